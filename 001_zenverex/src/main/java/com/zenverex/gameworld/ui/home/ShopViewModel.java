@@ -1,0 +1,6 @@
+package com.zenverex.gameworld.ui.home;
+
+import com.zenverex.gwlibrary.databinding.BasePresenter;
+
+public class ShopViewModel extends BasePresenter {
+}

@@ -1,0 +1,20 @@
+package com.zenverex.ota.utils;
+
+import android.content.Context;
+
+import androidx.annotation.aj;
+
+import java.io.File;
+
+public class FilePathUtils {
+
+    /**
+     * Only builds the path under the app's private files directory; it does not create the
+     * directory.
+     */
+    public static String getUpFilePath(@aj Context context) {
+        final String ROOT_PATH = context.getFilesDir().getAbsolutePath() + File.separator + "gamesirUpFile";
+        return ROOT_PATH;
+    }
+
+}

@@ -1,0 +1,346 @@
+package com.zenverex.sdk.bluetooth.ble;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.SystemClock;
+
+import com.zenverex.gwlibrary.BaseApplication;
+import com.zenverex.gwlibrary.log.Logger;
+import com.zenverex.gwlibrary.queue.QueueManager;
+import com.zenverex.gwlibrary.queue.QueueWorker;
+import com.zenverex.gwlibrary.utils.ActivityHelper;
+import com.zenverex.gwlibrary.utils.ByteUtils;
+import com.zenverex.gwlibrary.utils.SystemUtils;
+import com.zenverex.sdk.bluetooth.ble.task.BleWriteRetryTask;
+import com.zenverex.sdk.bluetooth.manager.BTDeviceManager;
+import com.zenverex.sdk.bluetooth.util.DeviceModel;
+import com.zenverex.sdk.usb.UsbDeviceHelper;
+
+import java.util.concurrent.LinkedBlockingQueue;
+
+public class BleCommandSender {
+	private static boolean inverted = false;
+	private static boolean paused = false;
+	private Context context;
+	BleUtils serviceManager;
+	private static BleCommandSender instance = null;
+
+	public static BleCommandSender getInstance(Context context) {
+		if (instance == null) {
+			synchronized (BleCommandSender.class) {
+				if (instance == null) {
+					instance = new BleCommandSender(context);
+				}
+			}
+		}
+		return instance;
+	}
+
+	private BleCommandSender(Context context) {
+		this.context = context;
+
+		serviceManager = BleUtils.getInstance(context);
+		QueueManager.getInstance().register("GTouchEventQueue", new QueueWorker(new LinkedBlockingQueue<Runnable>()) {
+			Runnable task;
+
+			@Override
+			public void run() {
+				try {
+					task = (Runnable) queue.take();
+					if (task != null) {
+						task.run();
+					}
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+
+	public static void setPaused(boolean pause) {
+		paused = pause;
+	}
+
+	public static boolean getInverted() {
+		return inverted;
+	}
+
+	public static boolean getPaused() {
+		return paused;
+	}
+
+	public static void toggleInverted(boolean inverted) {
+		setPaused(BleCommandSender.inverted != inverted);
+		BleCommandSender.inverted = inverted;
+	}
+
+	final boolean waitForConnected() {
+		for (int i = 0; i < 10; i++) {
+			if (getService().hasWriteCharacteristic()) {
+				break;
+			} else {
+				try {
+					Thread.sleep(1000L);
+				} catch (InterruptedException e1) {
+					e1.printStackTrace();
+				}
+			}
+			if (i == 9)
+				return false;
+		}
+		return true;
+	}
+
+	public BluetoothLeService getService() {
+		return serviceManager.getService();
+	}
+
+	public void sendProbe() {
+		QueueManager.getInstance().getQueue("GTouchEventQueue").add(new Runnable() {
+			@Override
+			public void run() {
+
+				if (DeviceModel.isX2TypeC()) {
+
+					byte[] data = new byte[]{};
+					UsbDeviceHelper.getInstance(context).sendData(data, 3, null);
+
+					Logger.e("", "");
+
+					return;
+				}
+				if (getService() == null)
+					return;
+				if (!waitForConnected())
+					return;
+				if (DeviceModel.isX1Family()) {
+					getService().writeExtra(new byte[]{});
+				} else {
+					getService().writeData(new byte[]{});
+				}
+			}
+		});
+	}
+
+	public interface ResultCallback {
+
+		void onResult(boolean success);
+	}
+
+	public void onReceive(byte[] value) {
+
+	}
+
+	public void sendIdle() {
+		QueueManager.getInstance().getQueue("GTouchEventQueue").add(new Runnable() {
+			@Override
+			public void run() {
+
+				if (DeviceModel.isX2TypeC()) {
+
+					byte[] data = new byte[]{};
+					UsbDeviceHelper.getInstance(context).sendData(data, 3, null);
+
+					Logger.e("", "");
+
+					return;
+				}
+				if (getService() == null)
+					return;
+				if (!waitForConnected())
+					return;
+
+				if (DeviceModel.isX1Family()) {
+					getService().writeExtra(new byte[]{});
+				} else {
+					getService().writeData(new byte[]{});
+				}
+
+			}
+		});
+	}
+
+	public void resetDevice() {
+
+		QueueManager.getInstance().getQueue("GTouchEventQueue").add(new Runnable() {
+			@Override
+			public void run() {
+
+				if (DeviceModel.isX2TypeC()) {
+
+					byte[] data = new byte[]{};
+					UsbDeviceHelper.getInstance(context).sendData(data, 3, null);
+
+					SystemClock.sleep(500);
+					UsbDeviceHelper.getInstance(context).stopRead3();
+
+					Logger.e("", "");
+					return;
+				}
+				if (getService() == null)
+					return;
+				if (!waitForConnected())
+					return;
+
+				if (DeviceModel.isX1Family()) {
+					getService().writeExtra(new byte[]{});
+				} else {
+					getService().writeData(new byte[]{});
+				}
+			}
+		});
+	}
+
+	public void reconnectDevice() {
+		QueueManager.getInstance().getQueue("GTouchEventQueue").add(new Runnable() {
+			@Override
+			public void run() {
+
+				if (DeviceModel.isX2TypeC()) {
+
+					byte[] data = new byte[]{};
+					UsbDeviceHelper.getInstance(context).sendData(data, 3, null);
+
+					SystemClock.sleep(500);
+					UsbDeviceHelper.getInstance(context).startRead2();
+
+					Logger.e("", "");
+
+					return;
+				}
+				if (getService() == null)
+					return;
+				if (!waitForConnected())
+					return;
+
+				if (DeviceModel.isX1Family()) {
+					getService().writeExtra(new byte[]{});
+				} else {
+					getService().writeData(new byte[]{});
+				}
+			}
+		});
+	}
+
+	public void sendVerified(final byte[] data, final ResultCallback callback) {
+		if (DeviceModel.isX2TypeC()) {
+			QueueManager.getInstance().getQueue("GTouchEventQueue").add(new Runnable() {
+				@Override
+				public void run() {
+					byte[] getData = new byte[]{};
+					UsbDeviceHelper.getInstance(context).sendData(getData, 3, new UsbDeviceHelper.ReadCallback() {
+						@Override
+						public void onRead(byte[] readData) {
+
+							if (readData[0] == 0x11) {
+
+								long paramLongValue = ByteUtils.readUInt32(readData, 2);
+
+								long longValue = 0L;
+
+								// checksum: sum of each byte times its 1-based position
+								for (int i = 0; i < data.length; i++) {
+									longValue += (data[i] & 0xFF) * (i + 1);
+								}
+
+								if ((longValue & 0xFFFFFFFFL) != paramLongValue) {
+
+									UsbDeviceHelper.getInstance(context).writeConfig(data, new UsbDeviceHelper.WriteCallback() {
+										@Override
+										public void onWriteResult(int i, String s, String s1) {
+
+											UsbDeviceHelper.getInstance(context).startRead2();
+
+											SystemClock.sleep(500);
+
+											if (callback != null) {
+												callback.onResult(i == 0);
+											}
+										}
+									});
+								} else {
+									if (callback != null) {
+										callback.onResult(true);
+									}
+								}
+							}
+						}
+					});
+				}
+			});
+			return;
+		}
+
+		QueueManager.getInstance().getQueue("GTouchEventQueue").add(new WriteTask(this, data, callback));
+	}
+
+	public void sendWithCallback(final byte[] data, final ResultCallback callback) {
+		QueueManager.getInstance().getQueue("GTouchEventQueue").add(new Runnable() {
+			@Override
+			public void run() {
+				if (getService() == null) {
+					if (callback != null) {
+						callback.onResult(false);
+					}
+					return;
+				}
+				if (!waitForConnected()) {
+					if (callback != null) {
+						callback.onResult(false);
+					}
+					return;
+				}
+
+				QueueManager.getInstance().getQueue("GTouchEventQueue").add(new BleWriteRetryTask(serviceManager, data, callback));
+			}
+		});
+
+	}
+
+	public static boolean isResetSupported() {
+		return false;
+	}
+
+	public static boolean isLegacyMode() {
+		return false;
+	}
+
+	public static boolean isSpecialHardware() {
+		if (Build.HARDWARE.matches("")) {
+			return true;
+		}
+		return false;
+	}
+
+	public static boolean isEnabled() {
+		return true;
+	}
+
+	public static boolean isDebugMode() {
+		return false;
+	}
+
+	public static boolean isGamepadName(String address) {
+		return ((!address.contains("") && address.contains("")) || (!address.contains("") && address.contains("")) || address
+				.toLowerCase().contains("") || address.toLowerCase()
+				.contains("GameSir-X2 Type-C".toLowerCase()) || address.toLowerCase()
+				.contains(
+						""
+								.toLowerCase()));
+	}
+
+	public static boolean isVersionSupported() {
+		return DeviceModel.isG6Device() && DeviceModel.isBleConnected() ? Float.valueOf(BTDeviceManager.getVersion()).floatValue() >= 1.04f : !DeviceModel.isG6Device();
+	}
+
+	public static boolean isVivoIotRunning() {
+		if (SystemUtils.isVivo()) {
+			int info = ActivityHelper.getAppFlags(BaseApplication.getContext(), "com.vivo.iotserver");
+			if ((info & 0x1) == 1 || (info & 0x80) == 0x80) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+}

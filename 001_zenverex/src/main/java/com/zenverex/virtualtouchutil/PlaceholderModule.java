@@ -1,0 +1,7 @@
+package com.zenverex.virtualtouchutil;
+
+/**
+ * Empty class with no fields, constructors or methods.
+ */
+public class PlaceholderModule {
+}
