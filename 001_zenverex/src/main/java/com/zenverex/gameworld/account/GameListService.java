@@ -11,7 +11,7 @@ import com.zenverex.gameworld.entity.HotWordRe;
 import com.zenverex.gameworld.entity.TagListResponse;
 import com.zenverex.gameworld.entity.WellPlayBean;
 import com.zenverex.gwlibrary.json.JsonCallback;
-import com.zenverex.gwlibrary.entity.AccountData;
+import com.zenverex.gwlibrary.account.AccountData;
 import com.zenverex.virtualtouchutil1.entity.BaseEntity;
 
 public interface GameListService {

@@ -138,10 +138,10 @@ public class AccountSettingDialogActivity extends Activity {
             case R.id.find_pic:
                 // The picked photo comes back to onActivityResult under REQUEST_PICK_PHOTO.
                 EasyPhotos.createAlbum(this, true, false, GlideEngine.getInstance())
-                        .b(false)
-                        .e(false)
-                        .a("com.zenverex.xtouch.fileprovider")
-                        .g(REQUEST_PICK_PHOTO);
+                        .setPuzzleMenu(false)
+                        .setCleanMenu(false)
+                        .setFileProviderAuthority("com.zenverex.xtouch.fileprovider")
+                        .start(REQUEST_PICK_PHOTO);
                 break;
         }
     }

@@ -168,7 +168,7 @@ public class EntryActivity extends BaseActivity {
 
     @Override
     protected void initEvents() {
-        EntryPermissions.requestStoragePermission(this);
+        EntryActivityPermissionsDispatcher.proceedWithPermissionsWithPermissionCheck(this);
     }
 
     @Override
@@ -358,7 +358,7 @@ public class EntryActivity extends BaseActivity {
 
                     @Override
                     public void onConfirm() {
-                        request.a();
+                        request.proceed();
                     }
                 })
                 .show();
@@ -370,7 +370,7 @@ public class EntryActivity extends BaseActivity {
     public void onPermissionDenied() {
         // A plain denial asks again, so the splash cannot proceed until the permissions are
         // granted or "never ask again" is chosen.
-        EntryPermissions.requestStoragePermission(this);
+        EntryActivityPermissionsDispatcher.proceedWithPermissionsWithPermissionCheck(this);
     }
 
     /**
@@ -403,8 +403,8 @@ public class EntryActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull
             String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // EntryPermissions dispatches the result to the annotated methods above.
-        EntryPermissions.handleStoragePermissionResult(this, requestCode, grantResults);
+        // EntryActivityPermissionsDispatcher dispatches the result to the annotated methods above.
+        EntryActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
 }

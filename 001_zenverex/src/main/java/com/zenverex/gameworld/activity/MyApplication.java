@@ -6,7 +6,9 @@ import android.webkit.WebView;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.facebook.FacebookSdk;
-import com.liulishuo.filedownloader.w;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
+import com.liulishuo.filedownloader.util.FileDownloadLog;
 import com.tencent.smtt.sdk.QbSdk;
 import com.zenverex.gameworld.account.AccountRepository;
 import com.zenverex.gameworld.db.DaoMaster;
@@ -129,16 +131,16 @@ public class MyApplication extends VtouchApplication {
      */
     public void initDatabase() {
         DaoMaster.DatabaseOpenHelper helper = new DaoMaster.DatabaseOpenHelper(this, "games_db");
-        org.greenrobot.greendao.c.a db = helper.getWritableDb();
+        org.greenrobot.greendao.database.Database db = helper.getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
         database = daoMaster.newSession();
 
-        com.liulishuo.filedownloader.f.e.a = true;
-        w.a(this)
-                .a(new com.liulishuo.filedownloader.a.c.b(new com.liulishuo.filedownloader.a.c.a()
-                        .b(15000)
-                        .a(15000)
-                )).a();
+        FileDownloadLog.NEED_LOG = true;
+        FileDownloader.setupOnApplicationOnCreate(this)
+                .connectionCreator(new FileDownloadUrlConnection.Creator(new FileDownloadUrlConnection.Configuration()
+                        .readTimeout(15000)
+                        .connectTimeout(15000)
+                )).commit();
 
         DownloadManager2.getInstance().bindService();
     }
@@ -150,7 +152,7 @@ public class MyApplication extends VtouchApplication {
                 .connectTimeout(10000L, TimeUnit.MILLISECONDS)
                 .readTimeout(10000L, TimeUnit.MILLISECONDS)
                 .build();
-        com.zhy.http.okhttp.b_2.a(client);
+        com.zhy.http.okhttp.OkHttpUtils.initClient(client);
     }
 
     /**
@@ -160,7 +162,7 @@ public class MyApplication extends VtouchApplication {
      * is.
      */
     public void refreshTokenIfExpired() {
-        List<Token> tokens = getDatabase().getTokenDao().queryBuilder().g();
+        List<Token> tokens = getDatabase().getTokenDao().queryBuilder().list();
         if (tokens.size() > 0) {
             Token token = tokens.get(0);
             long duration = 7 * 24 * 60 * 60 * 1000L; // default to 7 days
@@ -168,7 +170,7 @@ public class MyApplication extends VtouchApplication {
                 duration = token.getOvertime();
             }
             if (token.getToken() != null && System.currentTimeMillis() - token.getTime() > duration) { // duration expired
-                AccountRepository.getInstance(this).login(AccountData.getInstance(this).getUserId(), token.getToken(), new JsonCallback() {
+                AccountRepository.getInstance(this).getSession(AccountData.getInstance(this).getUserId(), token.getToken(), new JsonCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         
@@ -196,7 +198,7 @@ public class MyApplication extends VtouchApplication {
      * Returns the first token row, or null when the table is empty.
      */
     public Token getLocalToken() {
-        List<Token> tokens = getDatabase().getTokenDao().queryBuilder().g();
+        List<Token> tokens = getDatabase().getTokenDao().queryBuilder().list();
         if (tokens.size() > 0) {
             return tokens.get(0);
         }

@@ -308,10 +308,10 @@ public class RegisterActivity extends SmsHandleActivity {
 			final RegionPicker picker = new RegionPicker();
 			picker.setCountryId(regionCode);
 			picker.showForResult(RegisterActivity.this, null, fakeActivity);
-			picker.setRegionSelectListener(new RegionPicker.RegionSelectListener() {
+			picker.setOnRegionSelectListener(new RegionPicker.RegionSelectListener() {
 
 				@Override
-				public void onRegionPicked(HashMap<String, Object> cell) {
+				public void onRegionSelected(HashMap<String, Object> cell) {
 					if(cell != null) {
 						int page = (Integer)cell.get("page");
 						if (page == 1) {

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import androidx.annotation.ak;
+import androidx.annotation.Nullable;
 
 import com.zenverex.ota.BaseActivity;
 import com.zenverex.ota.R;
@@ -31,7 +31,7 @@ public class BluetoothBaseActivity extends BaseActivity {
     private BluetoothAdapter mBluetoothAdapter;
 
     @Override
-    protected void onCreate(@ak Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         final BluetoothManager bluetoothManager =

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.ak;
+import androidx.annotation.Nullable;
 
 import com.zenverex.ota.BaseActivity;
 import com.zenverex.ota.R;
@@ -34,7 +34,7 @@ public class ChangeLanguageActivity extends BaseActivity implements View.OnClick
     private String originalLanguage;
 
     @Override
-    protected void onCreate(@ak Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_language);
         initData();

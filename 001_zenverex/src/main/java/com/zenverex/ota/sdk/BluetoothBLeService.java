@@ -566,7 +566,7 @@ public class BluetoothBLeService extends Service {
         deviceInfo = new FirmwareInfo();
         deviceInfo.setVersion(bleDevice.getAddress());
         deviceInfo.setFileName(bleDevice.getName());
-        deviceInfo.setFilePath(DeviceNameUtils.getModelName(bleDevice.getName()));
+        deviceInfo.setFilePath(DeviceNameUtils.detectDeviceType(bleDevice.getName()));
     }
     /**
      * Retries up to 10 times 10 ms apart and stops early once the link is no longer connected. The
@@ -669,7 +669,7 @@ public class BluetoothBLeService extends Service {
                         // From version number 132 on with deviceState 2, frames 10,5 reread the
                         // characteristic unless byte 2 is 8; otherwise they reread unless byte 2
                         // is 6. Values of 6 bytes or fewer never trigger a reread.
-                        if (Integer.parseInt(VersionUtils.toVersionNumber(deviceInfo.getDescription())) >= 132 && deviceState == 2) {
+                        if (Integer.parseInt(VersionUtils.removeDots(deviceInfo.getDescription())) >= 132 && deviceState == 2) {
                             if (data.length > 6 && joyData[0] == 10 && joyData[1] == 5 && joyData[2] != 8) {
                                 readCharacteristic(characteristic);
                             }
@@ -794,7 +794,7 @@ public class BluetoothBLeService extends Service {
                     // event is sent at most once per connection.
                     if (connectReport) {
                         connectReport = false;
-                        UmengUtil.onEvent(this, "connect", UmengUtil.getDeviceLabel(deviceInfo.getFileName()), VersionUtils.toReportVersion(deviceInfo.getDescription()));
+                        UmengUtil.onEvent(this, "connect", UmengUtil.getDeviceLabel(deviceInfo.getFileName()), VersionUtils.removeDots(deviceInfo.getDescription()));
                     }
                     // The version read is what starts the notification chain. Until the chain
                     // finishes, initialized stays false, and each further version read restarts

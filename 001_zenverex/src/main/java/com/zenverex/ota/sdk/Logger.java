@@ -138,4 +138,43 @@ public class Logger {
             Log.e(TAG_PREFIX + tag, msg, tr);
         }
     }
+
+    /**
+     * Short names that the callers use; each goes to the matching level above.
+     */
+    public static void debug(String tag, String msg) {
+        logDebug(tag, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        logDebug(tag, msg);
+    }
+
+    public static void log(String tag, String msg) {
+        logDebug(tag, msg);
+    }
+
+    public static void info(String tag, String msg) {
+        logInfo(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        logInfo(tag, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        logWarn(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        logWarn(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        logError(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        logError(tag, msg);
+    }
 }

@@ -337,7 +337,7 @@ public class OTAUtils {
                                 // Config replies that arrive before it are dropped.
                                 if (stateVersion != null) {
                                     try {
-                                        int versionNum = Integer.parseInt(VersionUtils.normalize(stateVersion));
+                                        int versionNum = Integer.parseInt(VersionUtils.removeDots(stateVersion));
                                         Logger.debug(LOG_TAG, "get config currentVxProtocolsNum is " + vxProtocolNum
                                                 + " mIGamesirKeyBoardListener is null? " + (keyBoardListener == null));
                                         // A normalised version of 131 or later, combined with
@@ -783,7 +783,7 @@ public class OTAUtils {
                 }
             }
             if (keyBoardListener != null) {
-                keyBoardListener.onPageInfo(gamePadNum, VersionUtils.cleanName(gamePadName), gamePadId);
+                keyBoardListener.onPageInfo(gamePadNum, VersionUtils.removeSpaces(gamePadName), gamePadId);
             }
         }
 
@@ -1535,8 +1535,8 @@ public class OTAUtils {
             String currentVersion1 = deviceFirmware.split("-", 2)[0];
             String currentVersion2 = deviceFirmware.split("-", 2)[1];
 
-            boolean base = VersionUtils.compareVersions(upVersion1, currentVersion1) != 0;
-            boolean firmware = VersionUtils.compareVersions(upVersion2, currentVersion2) != 0;
+            boolean base = VersionUtils.compareDottedVersions(upVersion1, currentVersion1) != 0;
+            boolean firmware = VersionUtils.compareDottedVersions(upVersion2, currentVersion2) != 0;
 
             FirmwareSet obj = new FirmwareSet(upFilePath, firmware, upVersion2, base, upVersion1);
 
@@ -1580,7 +1580,7 @@ public class OTAUtils {
         int prefixIndex = upFilePath.lastIndexOf("/");
         int suffixIndex = upFilePath.lastIndexOf(".zip");
 
-        String prefPath = FilePathUtils.getSavePath(context);
+        String prefPath = FilePathUtils.getUpFilePath(context);
         this.upFilePath = upFilePath;
         upFileDir = prefPath + File.separator
                 + upFilePath.substring(prefixIndex, suffixIndex);
@@ -1714,7 +1714,7 @@ public class OTAUtils {
 
                 // Same version: switch to protocol 1 first, and extraction starts when that switch
                 // is reported back (sub-command 9). Otherwise extraction starts now.
-                if (VersionUtils.isSameVersion(upVersion, deviceFirmware)) {
+                if (VersionUtils.isVxUpdateRequired(deviceFirmware, upVersion, type)) {
                     sendVxProtocolSwitch((byte) 0x01);
                 } else {
                     new ZipExtractTask(this.upFilePath, upFileDir, true).execute();
@@ -2587,7 +2587,7 @@ public class OTAUtils {
                 // A Z1 without a valid version waits 5 s on calls other than the first. Other
                 // non-first calls wait 1 s, and first calls do not wait.
                 if (deviceInfo.getName2().contains("Gamesir-Z1") && !b
-                        && !VersionUtils.isValid(OTAUtils.getInstance().getConnectedDeviceVersion())) {
+                        && !VersionUtils.isUpdateSupported(deviceInfo.getName2(), OTAUtils.getInstance().getConnectedDeviceVersion())) {
                     try {
                         Thread.sleep(5000);
                     } catch (InterruptedException e) {
@@ -3722,7 +3722,7 @@ public class OTAUtils {
             this.device = device;
             this.name = name;
             this.address = address;
-            this.type = DeviceNameUtils.toDisplayName(name);
+            this.type = DeviceNameUtils.detectDeviceType(name);
         }
 
         public String getType() {
@@ -3999,12 +3999,12 @@ public class OTAUtils {
                 updateImage = "a";
             }
             // This overwrites the upVersion field with the shortened form.
-            upVersion = VersionUtils.normalize(upVersion).substring(0, 2);
+            upVersion = VersionUtils.removeDots(upVersion).substring(0, 2);
             Log.i(LOG_TAG, "getUpFilePath upVer is " + upVersion);
             for (String filePath : mTargetDirectory.list()) {
                 Logger.debug(LOG_TAG, "filePath: ");
                 String checkPath = upFilePrefix + "_" + updateImage + "_add_bd_crc_oad_V" + upVersion;
-                if (VersionUtils.normalize(filePath).toLowerCase().contains(checkPath.toLowerCase())) {
+                if (VersionUtils.removeDots(filePath).toLowerCase().contains(checkPath.toLowerCase())) {
                     return filePath;
                 }
             }

@@ -2,7 +2,7 @@ package com.zenverex.ota.utils;
 
 import android.content.Context;
 
-import androidx.annotation.aj;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 
@@ -12,7 +12,7 @@ public class FilePathUtils {
      * Only builds the path under the app's private files directory; it does not create the
      * directory.
      */
-    public static String getUpFilePath(@aj Context context) {
+    public static String getUpFilePath(@NonNull Context context) {
         final String ROOT_PATH = context.getFilesDir().getAbsolutePath() + File.separator + "gamesirUpFile";
         return ROOT_PATH;
     }

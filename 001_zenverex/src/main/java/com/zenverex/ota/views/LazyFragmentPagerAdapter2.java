@@ -78,7 +78,7 @@ public abstract class LazyFragmentPagerAdapter2 extends LazyPagerAdapter impleme
      */
     public void removeFragments(ViewGroup container) {
         if (currentTransaction == null) {
-            currentTransaction = fragmentManager.b();
+            currentTransaction = fragmentManager.beginTransaction();
         }
 
         for (int i = 0; i < getCount(); i++) {
@@ -106,7 +106,7 @@ public abstract class LazyFragmentPagerAdapter2 extends LazyPagerAdapter impleme
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         if (currentTransaction == null) {
-            currentTransaction = fragmentManager.b();
+            currentTransaction = fragmentManager.beginTransaction();
         }
 
         final long itemId = getPageId(position);
@@ -186,7 +186,7 @@ public abstract class LazyFragmentPagerAdapter2 extends LazyPagerAdapter impleme
     public void destroyItem(ViewGroup container, int position, Object object) {
         ItemInfo itemInfo = (ItemInfo) object;
         if (currentTransaction == null) {
-            currentTransaction = fragmentManager.b();
+            currentTransaction = fragmentManager.beginTransaction();
         }
         final long itemId = itemInfo.itemId;
         Logger.e(TAG, "destroyItem be called position is " + position + "itemId is " + itemId);
@@ -224,7 +224,7 @@ public abstract class LazyFragmentPagerAdapter2 extends LazyPagerAdapter impleme
         // twice.
         if (fragmentManager.c(name) == null) {
             if (currentTransaction == null) {
-                currentTransaction = fragmentManager.b();
+                currentTransaction = fragmentManager.beginTransaction();
             }
             currentTransaction.a(container.getId(), fragment, name);
             Logger.e(TAG, "addLazyItem be called add fragment position is " + position + " mCurrentItem is BaseFragment " + (fragment instanceof BaseFragment));

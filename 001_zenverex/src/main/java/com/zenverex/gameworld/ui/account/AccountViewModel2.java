@@ -16,7 +16,7 @@ import com.zenverex.gameworld.activity.WebViewActivity;
 import com.zenverex.gameworld.request.ShareLauncher;
 import com.zenverex.gameworld.request.UpdateChecker;
 import com.zenverex.gameworld.ui.settings.SettingsActivity;
-import com.zenverex.gwlibrary.account.AccountManager;
+import com.zenverex.gwlibrary.account.AccountData;
 import com.zenverex.gwlibrary.aop.ActivityAspectJ;
 import com.zenverex.gwlibrary.aop.XJNeedLogin;
 import com.zenverex.gwlibrary.databinding.BasePresenter;
@@ -43,7 +43,7 @@ public class AccountViewModel2 extends BasePresenter {
     /**
      * Set in onStart. While it is still null, onResume leaves every field unchanged.
      */
-    AccountManager account;
+    AccountData account;
 
     // The body (startAccountPage) runs through the login check of ActivityAspectJ
     @XJNeedLogin
@@ -73,7 +73,7 @@ public class AccountViewModel2 extends BasePresenter {
     @Override
     public void onStart() {
         // This must run before onResume, which reads account.
-        account = AccountManager.getInstance(getContext());
+        account = AccountData.getInstance(getContext());
         versionName.set(AppInfoUtils.getVersionName(getContext(),getContext().getPackageName()));
     }
 

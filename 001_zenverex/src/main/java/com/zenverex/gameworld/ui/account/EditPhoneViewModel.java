@@ -138,7 +138,7 @@ public class EditPhoneViewModel extends BasePresenter {
             return;
         }
         //绑定手机号
-        repository.updateAccount(phoneNumber, userManager.getUserId(), userManager.getSession(), verificationCode, new JsonCallback() {
+        repository.bindMobile(phoneNumber, userManager.getUserId(), userManager.getSession(), verificationCode, new JsonCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
             }

@@ -114,7 +114,7 @@ public class EditPswViewModel extends BasePresenter{
                     ToastUtils.show(getContext(),R.string.register_repassword_not_same);
                     return;
                 }
-                repository.updateAccount(NetUtil.md5(newPassword.get()),NetUtil.md5(password.get()),
+                repository.modifyPassword(NetUtil.md5(newPassword.get()),NetUtil.md5(password.get()),
                         userManager.getUserId(), userManager.getSession(), new JsonCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {

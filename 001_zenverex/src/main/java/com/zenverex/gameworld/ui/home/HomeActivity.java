@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.annotation.ak;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -63,7 +63,7 @@ public class HomeActivity extends StatusBarTransparentActivity implements Networ
     SimpleDraweeView popupImage;
 
     @Override
-    protected void onCreate(@ak Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         popupContainer = findViewById(R.id.wrap_popup);
@@ -135,7 +135,7 @@ public class HomeActivity extends StatusBarTransparentActivity implements Networ
     private void registerDownloadListener() {
         DownloadListenerHolder.setListener(new DownloadListenerHolder.DownloadListener2() {
             @Override
-            public void onDownloadComplete(com.liulishuo.filedownloader.a_2 task, final GameEntity game) {
+            public void onDownloadComplete(com.liulishuo.filedownloader.BaseDownloadTask task, final GameEntity game) {
                 // Only a finished download whose game id is -1 opens the install dialog. Other
                 // downloads do nothing here.
                 if (game.getGameId() == -1) {
@@ -182,14 +182,14 @@ public class HomeActivity extends StatusBarTransparentActivity implements Networ
                     if (fragment instanceof BaseFragment2) {
                         if (index == i) {
                             getSupportFragmentManager()
-                                    .b()
-                                    .c(fragment)
-                                    .h();
+                                    .beginTransaction()
+                                    .show(fragment)
+                                    .commitAllowingStateLoss();
                         } else {
                             getSupportFragmentManager()
-                                    .b()
-                                    .b(fragment)
-                                    .h();
+                                    .beginTransaction()
+                                    .hide(fragment)
+                                    .commitAllowingStateLoss();
                         }
                     }
                 }
@@ -217,9 +217,9 @@ public class HomeActivity extends StatusBarTransparentActivity implements Networ
         for (int i = 0; i < fragments.size(); i++) {
             Fragment fragment = fragments.get(i);
             getSupportFragmentManager()
-                    .b()
-                    .a(fragment)
-                    .g();
+                    .beginTransaction()
+                    .remove(fragment)
+                    .commit();
         }
         super.onSaveInstanceState(outState, outPersistentState);
     }
@@ -249,16 +249,16 @@ public class HomeActivity extends StatusBarTransparentActivity implements Networ
             // Each fragment is tagged with its class simple name, so the four classes must stay
             // distinct.
             getSupportFragmentManager()
-                    .b()
-                    .a(com.zenverex.ota.R.id.content, fragment, fragment.getClass().getSimpleName())
-                    .g();
+                    .beginTransaction()
+                    .add(com.zenverex.ota.R.id.content, fragment, fragment.getClass().getSimpleName())
+                    .commit();
             // Every fragment except index 0 gets a second transaction, matching the initial
             // selection of tab 0.
             if (i > 0)
                 getSupportFragmentManager()
-                        .b()
-                        .b(fragment)
-                        .g();
+                        .beginTransaction()
+                        .hide(fragment)
+                        .commit();
         }
     }
 

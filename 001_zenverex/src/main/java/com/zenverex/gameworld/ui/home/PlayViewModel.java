@@ -31,7 +31,7 @@ import com.zenverex.gameworld.ui.account.MineActivity;
 import com.zenverex.gameworld.ui.home.device.DeviceListActivity;
 import com.zenverex.gameworld.view.TipsDialog;
 import com.zenverex.gwlibrary.json.JsonCallback;
-import com.zenverex.gwlibrary.data.AccountData;
+import com.zenverex.gwlibrary.account.AccountData;
 import com.zenverex.gwlibrary.databinding.BasePresenter;
 import com.zenverex.gwlibrary.overlay.PermissionManager;
 import com.zenverex.gwlibrary.utils.ClickUtils;

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.ak;
+import androidx.annotation.Nullable;
 
 import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -62,7 +62,7 @@ public class SearchConfigActivity extends BaseActivity implements View.OnClickLi
     private EditText et_search_config;
     private Handler mHandler;
     @Override
-    protected void onCreate(@ak Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_searchconfig);
         init();

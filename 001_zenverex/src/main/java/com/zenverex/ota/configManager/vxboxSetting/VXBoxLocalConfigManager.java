@@ -3,7 +3,7 @@ package com.zenverex.ota.configManager.vxboxSetting;
 import android.content.Context;
 import android.widget.Toast;
 
-import androidx.annotation.aj;
+import androidx.annotation.NonNull;
 
 import com.google.gson.internal.LinkedTreeMap;
 import com.zenverex.ota.R;
@@ -71,7 +71,7 @@ public class VXBoxLocalConfigManager {
      * earlier in the list, is skipped, so the first copy wins. Everything is written once, after
      * the loop.
      */
-    public static boolean saveConfig(Context context, @aj List<GamepadConfig> configList) {
+    public static boolean saveConfig(Context context, @NonNull List<GamepadConfig> configList) {
         HashMap<String, LinkedTreeMap<String, String>> configMap = VXBoxSettingSharedPreferences.getInstance(context).getLocalConfig();
         if (configMap == null) {
             configMap = new HashMap<>();

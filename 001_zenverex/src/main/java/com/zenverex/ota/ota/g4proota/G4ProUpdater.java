@@ -295,7 +295,7 @@ public class G4ProUpdater extends FirmwareUpdateTask {
     private boolean loadFirmwareFile(@aj FirmwareItem firmwareItem, String unzipPath) {
         File f = new File(unzipPath);
         if (f.exists() && f.isDirectory()) {
-            byte[] version = VersionUtils.parseVersion(firmwareItem.getPath(), ".");
+            byte[] version = VersionUtils.splitToBytes(firmwareItem.getPath(), ".");
             File[] fwfiles = f.listFiles(new FirmwareFileFilter(version, firmwareItem.getType()));
             if (fwfiles != null && fwfiles.length > 0) {
                 firmwareItem.setSize(fwfiles[0].length());

@@ -262,24 +262,24 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                         upFileVersion = version;
                         showUpgradeMessage(null);
                         Toast.makeText(getApplicationContext(), getString(R.string.selected_firmware_ver) + version, Toast.LENGTH_SHORT).show();
-                        Logger.i(TAG, "firmwareCheckFinishCallback ver:" + version + " gamesirversion:" + gamesirVersion + " isNeedUpbluetooth:" + VersionUtils.compareMainVersion(gamesirVersion, version, OTAUtils.getInstance().getGamesirType()));
+                        Logger.i(TAG, "firmwareCheckFinishCallback ver:" + version + " gamesirversion:" + gamesirVersion + " isNeedUpbluetooth:" + VersionUtils.compareBleVersion(gamesirVersion, version, OTAUtils.getInstance().getGamesirType()));
                         // Same decision order as the server case in messageHandler. Equal main,
                         // MCU and sub versions mean there is nothing to do. A main difference
                         // selects update mode 0. A sub difference on the sub-version model selects
                         // mode 2. An MCU difference on any other model selects mode 1 and starts
                         // at once if notifications are ready. Anything else offers the update
                         // button.
-                        if (!TextUtils.isEmpty(gamesirVersion) && VersionUtils.compareMainVersion(gamesirVersion, version, OTAUtils.getInstance().getGamesirType()) == 0 && !VersionUtils.needMcuUpdate(gamesirVersion, version, OTAUtils.getInstance().getGamesirType()) && VersionUtils.compareSubVersion(gamesirVersion, version, OTAUtils.getInstance().getGamesirType()) == 0) {
+                        if (!TextUtils.isEmpty(gamesirVersion) && VersionUtils.compareBleVersion(gamesirVersion, version, OTAUtils.getInstance().getGamesirType()) == 0 && !VersionUtils.needsMcuUpdate(gamesirVersion, version, OTAUtils.getInstance().getGamesirType()) && VersionUtils.compareG5SubVersion(gamesirVersion, version, OTAUtils.getInstance().getGamesirType()) == 0) {
                             newVersionText.setText(getString(R.string.Is_the_latest_version));
                             setMoreEnabled(moreText, true);
                             upProgressView.setState(2);
                             upProgressView.setText(getString(R.string.dfu_not_update));
                             upgradeHintText.setVisibility(View.GONE);
-                        } else if (!TextUtils.isEmpty(gamesirVersion) && VersionUtils.compareMainVersion(gamesirVersion, version, OTAUtils.getInstance().getGamesirType()) != 0) {
+                        } else if (!TextUtils.isEmpty(gamesirVersion) && VersionUtils.compareBleVersion(gamesirVersion, version, OTAUtils.getInstance().getGamesirType()) != 0) {
                             OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 0);
                             // A compare result of 1 shows the upgrade label; any other non-zero
                             // result shows the downgrade label.
-                            if (VersionUtils.compareMainVersion(gamesirVersion, version, OTAUtils.getInstance().getGamesirType()) == 1) {
+                            if (VersionUtils.compareBleVersion(gamesirVersion, version, OTAUtils.getInstance().getGamesirType()) == 1) {
                                 setNewVersionText(getString(R.string.can_update), version);
                             } else {
                                 setNewVersionText(getString(R.string.reduce_the_version), version);
@@ -288,9 +288,9 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                             upProgressView.setState(0);
                             upProgressView.setText(getString(R.string.updfu));
                             upgradeHintText.setVisibility(View.GONE);
-                        } else if (OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && gamesirVersion != null && VersionUtils.compareSubVersion(gamesirVersion, version, OTAUtils.getInstance().getGamesirType()) != 0) {
+                        } else if (OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && gamesirVersion != null && VersionUtils.compareG5SubVersion(gamesirVersion, version, OTAUtils.getInstance().getGamesirType()) != 0) {
                             OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 2);
-                            if (VersionUtils.compareSubVersion(gamesirVersion, version, OTAUtils.getInstance().getGamesirType()) == 1) {
+                            if (VersionUtils.compareG5SubVersion(gamesirVersion, version, OTAUtils.getInstance().getGamesirType()) == 1) {
                                 setNewVersionText(getString(R.string.can_update), version);
                             } else {
                                 setNewVersionText(getString(R.string.reduce_the_version), version);
@@ -299,7 +299,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                             upProgressView.setState(0);
                             upProgressView.setText(getString(R.string.updfu));
                             upgradeHintText.setVisibility(View.GONE);
-                        } else if (!OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && gamesirVersion != null && VersionUtils.needMcuUpdate(gamesirVersion, version, OTAUtils.getInstance().getGamesirType()) && !mcuUpdating) {
+                        } else if (!OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && gamesirVersion != null && VersionUtils.needsMcuUpdate(gamesirVersion, version, OTAUtils.getInstance().getGamesirType()) && !mcuUpdating) {
                             OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 1);
                             setMoreEnabled(moreText, true);
                             newVersionText.setTextColor(getResources().getColor(R.color.colorblack));
@@ -375,17 +375,17 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                             firmwareInfo = buildFirmwareInfo(selectedFirmwareData);
                             Logger.i("version_service", firmwareVersion);
                             String currentVersion = OTAUtils.getInstance().getConnectedDeviceVersion();
-                            if (!TextUtils.isEmpty(currentVersion) && VersionUtils.compareMainVersion(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 0 && !VersionUtils.needMcuUpdate(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) && VersionUtils.compareSubVersion(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 0) {
+                            if (!TextUtils.isEmpty(currentVersion) && VersionUtils.compareBleVersion(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 0 && !VersionUtils.needsMcuUpdate(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) && VersionUtils.compareG5SubVersion(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 0) {
                                 showUpgradeMessage(null);
                                 newVersionText.setText(getString(R.string.Is_the_latest_version));
                                 setMoreEnabled(moreText, true);
                                 upProgressView.setState(2);
                                 upProgressView.setText(getString(R.string.dfu_not_update));
                                 upgradeHintText.setVisibility(View.GONE);
-                            } else if (!TextUtils.isEmpty(currentVersion) && VersionUtils.compareMainVersion(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
+                            } else if (!TextUtils.isEmpty(currentVersion) && VersionUtils.compareBleVersion(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
                                 OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 0);
                                 showUpgradeMessage(selectedFirmwareData.getUpgrade_msg());
-                                if (VersionUtils.compareMainVersion(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 1) {
+                                if (VersionUtils.compareBleVersion(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 1) {
                                     setNewVersionText(getString(R.string.can_update), firmwareVersion);
                                 } else {
                                     setNewVersionText(getString(R.string.reduce_the_version), firmwareVersion);
@@ -394,10 +394,10 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                                 upProgressView.setState(0);
                                 upProgressView.setText(getString(R.string.updfu));
                                 upgradeHintText.setVisibility(View.GONE);
-                            } else if (OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && !TextUtils.isEmpty(currentVersion) && VersionUtils.compareSubVersion(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
+                            } else if (OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && !TextUtils.isEmpty(currentVersion) && VersionUtils.compareG5SubVersion(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
                                 showUpgradeMessage(selectedFirmwareData.getUpgrade_msg());
                                 OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 2);
-                                if (VersionUtils.compareSubVersion(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 1) {
+                                if (VersionUtils.compareG5SubVersion(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 1) {
                                     setNewVersionText(getString(R.string.can_update), firmwareVersion);
                                 } else {
                                     setNewVersionText(getString(R.string.reduce_the_version), firmwareVersion);
@@ -406,7 +406,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                                 upProgressView.setState(0);
                                 upProgressView.setText(getString(R.string.updfu));
                                 upgradeHintText.setVisibility(View.GONE);
-                            } else if (!OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && !TextUtils.isEmpty(currentVersion) && VersionUtils.needMcuUpdate(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) && !mcuUpdating) {
+                            } else if (!OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && !TextUtils.isEmpty(currentVersion) && VersionUtils.needsMcuUpdate(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) && !mcuUpdating) {
                                 Logger.i(TAG, "upgradeWay is " + upgradeWay + " ver ==  " + (firmwareVersion == null ? "null" : firmwareVersion) + " upFileVer ==  " + (upFileVersion == null ? "null" : upFileVersion) + " device current ver == " + (currentVersion == null ? "null" : currentVersion) + " isMcuUping " + mcuUpdating);
                                 showUpgradeMessage(selectedFirmwareData.getUpgrade_msg());
                                 OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 1);
@@ -442,7 +442,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                         // The file name is the last URL path segment. With no '/', lastIndexOf
                         // gives -1 and the whole URL becomes the name.
                         String fileName = url.substring(url.lastIndexOf("/") + 1);
-                        String filePath = FilePathUtils.getFirmwareDir(getApplicationContext());
+                        String filePath = FilePathUtils.getUpFilePath(getApplicationContext());
                         if (!new File(filePath).exists()) {
                             Logger.i("dfu", "\u5347\u7ea7\u6587\u4ef6\u4e0d\u5b58\u5728");
                             dfuUpState = 1;
@@ -483,10 +483,10 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                     otherVersionLayout.setVisibility(View.VISIBLE);
                     setMoreEnabled(moreText, true);
                     String currentVersion = OTAUtils.getInstance().getConnectedDeviceVersion();
-                    if (firmwareVersion != null && VersionUtils.compareMainVersion(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
+                    if (firmwareVersion != null && VersionUtils.compareBleVersion(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
                         Logger.e(TAG, "gamesir version is " + currentVersion + " is new version");
                         OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 0);
-                        if (VersionUtils.compareMainVersion(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 1) {
+                        if (VersionUtils.compareBleVersion(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 1) {
                             setNewVersionText(getString(R.string.can_update), firmwareVersion);
                         } else {
                             setNewVersionText(getString(R.string.reduce_the_version), firmwareVersion);
@@ -495,10 +495,10 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                         upProgressView.setState(0);
                         upProgressView.setText(getString(R.string.updfu));
                         upgradeHintText.setVisibility(View.GONE);
-                    } else if (OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && firmwareVersion != null && VersionUtils.compareSubVersion(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
+                    } else if (OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && firmwareVersion != null && VersionUtils.compareG5SubVersion(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
                         OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 2);
                         Logger.e(TAG, "gamesir version is " + currentVersion + " is new version");
-                        if (VersionUtils.compareSubVersion(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 1) {
+                        if (VersionUtils.compareG5SubVersion(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 1) {
                             setNewVersionText(getString(R.string.can_update), firmwareVersion);
                         } else {
                             setNewVersionText(getString(R.string.reduce_the_version), firmwareVersion);
@@ -507,7 +507,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                         upProgressView.setState(0);
                         upProgressView.setText(getString(R.string.updfu));
                         upgradeHintText.setVisibility(View.GONE);
-                    } else if (firmwareVersion != null && VersionUtils.compareMainVersion(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 0 && !VersionUtils.needMcuUpdate(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) && VersionUtils.compareSubVersion(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 0) {
+                    } else if (firmwareVersion != null && VersionUtils.compareBleVersion(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 0 && !VersionUtils.needsMcuUpdate(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) && VersionUtils.compareG5SubVersion(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 0) {
                         Logger.i(TAG, "gamesir version is " + currentVersion + " is new version");
                         newVersionText.setTextColor(getResources().getColor(R.color.colorblack));
                         newVersionText.setText(getString(R.string.Is_the_latest_version));
@@ -574,10 +574,10 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                             if (upgradeWay == 0) {
                                 // While an MCU step is still due, the event is not reported here.
                                 // The MCU_UPDATE_RESULT branch reports it after that step.
-                                if (!VersionUtils.needMcuUpdate(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType())) {
+                                if (!VersionUtils.needsMcuUpdate(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType())) {
                                     UmengUtil.reportEvent(getApplicationContext(), "update", UmengUtil.parseControllerModel(deviceName), firmwareVersion);
                                 }
-                            } else if (!VersionUtils.needMcuUpdate(gamesirVersion, upFileVersion, OTAUtils.getInstance().getGamesirType())) {
+                            } else if (!VersionUtils.needsMcuUpdate(gamesirVersion, upFileVersion, OTAUtils.getInstance().getGamesirType())) {
                                 UmengUtil.reportEvent(getApplicationContext(), "update", UmengUtil.parseControllerModel(deviceName), upFileVersion);
                             }
                             upProgressView.setText(getString(R.string.firmware_updata_complete_hint1));
@@ -879,7 +879,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                 // difference on the sub-version model starts mode 2. Matching versions lead to the
                 // calibration prompt.
                 if (upgradeWay == 0) {
-                    if (!OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && firmwareVersion != null && gamesirVersion != null && VersionUtils.needMcuUpdate(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) && !mcuUpdating) {
+                    if (!OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && firmwareVersion != null && gamesirVersion != null && VersionUtils.needsMcuUpdate(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) && !mcuUpdating) {
                         OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 1);
                         newVersionText.setTextColor(getResources().getColor(R.color.colorblack));
                         setNewVersionText(getString(R.string.can_update), firmwareVersion);
@@ -889,14 +889,14 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                             Logger.e(TAG, "isSetNotifi \u6b63\u5728\u8fdb\u884cMCU\u5347\u7ea7...");
                             startMcuUpdate();
                         }
-                    } else if (vxUpdating && OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && firmwareVersion != null && gamesirVersion != null && VersionUtils.compareSubVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
+                    } else if (vxUpdating && OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && firmwareVersion != null && gamesirVersion != null && VersionUtils.compareG5SubVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
                         OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 2);
                         startUpdate();
-                    } else if (vxUpdating && (OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") || OTAUtils.getInstance().getGamesirType().equals("Gamesir-G6")) && firmwareVersion != null && gamesirVersion != null && VersionUtils.compareMainVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 0 && VersionUtils.compareSubVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 0) {
+                    } else if (vxUpdating && (OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") || OTAUtils.getInstance().getGamesirType().equals("Gamesir-G6")) && firmwareVersion != null && gamesirVersion != null && VersionUtils.compareBleVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 0 && VersionUtils.compareG5SubVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 0) {
                         showCalibrateHintDialog();
                     }
                 } else if (upgradeWay == 1) {
-                    if (!OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && upFileVersion != null && gamesirVersion != null && VersionUtils.needMcuUpdate(gamesirVersion, upFileVersion, OTAUtils.getInstance().getGamesirType()) && !mcuUpdating) {
+                    if (!OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && upFileVersion != null && gamesirVersion != null && VersionUtils.needsMcuUpdate(gamesirVersion, upFileVersion, OTAUtils.getInstance().getGamesirType()) && !mcuUpdating) {
                         OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 1);
                         newVersionText.setTextColor(getResources().getColor(R.color.colorblack));
                         setNewVersionText(getString(R.string.can_update), upFileVersion);
@@ -906,10 +906,10 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                             Logger.e(TAG, "isSetNotifi \u6b63\u5728\u8fdb\u884cMCU\u5347\u7ea7...");
                             startMcuUpdate();
                         }
-                    } else if (vxUpdating && OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && upFileVersion != null && gamesirVersion != null && VersionUtils.compareSubVersion(gamesirVersion, upFileVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
+                    } else if (vxUpdating && OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && upFileVersion != null && gamesirVersion != null && VersionUtils.compareG5SubVersion(gamesirVersion, upFileVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
                         OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 2);
                         startUpdate();
-                    } else if (vxUpdating && (OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") || OTAUtils.getInstance().getGamesirType().equals("Gamesir-G6")) && upFileVersion != null && gamesirVersion != null && VersionUtils.compareMainVersion(gamesirVersion, upFileVersion, OTAUtils.getInstance().getGamesirType()) == 0 && !VersionUtils.needMcuUpdate(gamesirVersion, upFileVersion, OTAUtils.getInstance().getGamesirType()) && VersionUtils.compareSubVersion(gamesirVersion, upFileVersion, OTAUtils.getInstance().getGamesirType()) == 0) {
+                    } else if (vxUpdating && (OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") || OTAUtils.getInstance().getGamesirType().equals("Gamesir-G6")) && upFileVersion != null && gamesirVersion != null && VersionUtils.compareBleVersion(gamesirVersion, upFileVersion, OTAUtils.getInstance().getGamesirType()) == 0 && !VersionUtils.needsMcuUpdate(gamesirVersion, upFileVersion, OTAUtils.getInstance().getGamesirType()) && VersionUtils.compareG5SubVersion(gamesirVersion, upFileVersion, OTAUtils.getInstance().getGamesirType()) == 0) {
                         showCalibrateHintDialog();
                     }
                 }
@@ -998,7 +998,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                     }
                     // A fresh connection matched by model type. All targets and versions from the
                     // previous device are cleared and the mode returns to server firmware.
-                    if (gamesirState != 11 && connectDeviceTypeFilter.equals(DeviceNameUtils.getDeviceType(device.getName()))) {
+                    if (gamesirState != 11 && connectDeviceTypeFilter.equals(DeviceNameUtils.detectDeviceType(device.getName()))) {
                         gamesirState = 1;
                         statusText.setText(getString(R.string.is_connecting));
                         OTAUtils.getInstance().stopScan();
@@ -1094,10 +1094,10 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
             if (percent == 100) {
                 dfuCompletedFlag = true;
                 if (upgradeWay == 0) {
-                    if (VersionUtils.compareSubVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 0) {
+                    if (VersionUtils.compareG5SubVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 0) {
                         UmengUtil.reportEvent(getApplicationContext(), "update", UmengUtil.parseControllerModel(OTAUtils.getInstance().getDeviceName()), firmwareVersion);
                     }
-                } else if (VersionUtils.compareSubVersion(gamesirVersion, upFileVersion, OTAUtils.getInstance().getGamesirType()) == 0) {
+                } else if (VersionUtils.compareG5SubVersion(gamesirVersion, upFileVersion, OTAUtils.getInstance().getGamesirType()) == 0) {
                     UmengUtil.reportEvent(getApplicationContext(), "update", UmengUtil.parseControllerModel(OTAUtils.getInstance().getDeviceName()), upFileVersion);
                 }
             }
@@ -1287,7 +1287,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
      * 0.
      */
     private FirmwareInfo buildFirmwareInfo(GameSirersionsState.DataBean dataBean) {
-        String firmwarePath = FilePathUtils.getFirmwareDir(getApplicationContext());
+        String firmwarePath = FilePathUtils.getUpFilePath(getApplicationContext());
         String firmwareUrl = dataBean.getPath();
         String firmwareName = firmwareUrl.substring(firmwareUrl.lastIndexOf("/") + 1);
         FirmwareInfo info = new FirmwareInfo();
@@ -1428,11 +1428,11 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                     if (upgradeWay == 0) {
                         if (newVersionText.getText() != null && (newVersionText.getText().toString().contains(getString(R.string.new_dfu)) || vxUpdating)) {
                             //获取到服务器版本号才进行接下来的操作
-                            if (firmwareVersion != null && VersionUtils.compareMainVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
+                            if (firmwareVersion != null && VersionUtils.compareBleVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
                                 setMoreEnabled(moreText, true);
                                 Logger.e(TAG, "gamesir version is " + version + " is new version");
                                 OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 0);
-                                if (VersionUtils.compareMainVersion(version, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 1) {
+                                if (VersionUtils.compareBleVersion(version, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 1) {
                                     setNewVersionText(getString(R.string.can_update), firmwareVersion);
                                 } else {
                                     setNewVersionText(getString(R.string.reduce_the_version), firmwareVersion);
@@ -1441,9 +1441,9 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                                 upProgressView.setState(0);
                                 upProgressView.setText(getString(R.string.updfu));
                                 upgradeHintText.setVisibility(View.GONE);
-                            } else if (OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && firmwareVersion != null && VersionUtils.compareSubVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
+                            } else if (OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && firmwareVersion != null && VersionUtils.compareG5SubVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
                                 OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 2);
-                                if (VersionUtils.compareSubVersion(version, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 1) {
+                                if (VersionUtils.compareG5SubVersion(version, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 1) {
                                     setNewVersionText(getString(R.string.can_update), firmwareVersion);
                                 } else {
                                     setNewVersionText(getString(R.string.reduce_the_version), firmwareVersion);
@@ -1454,7 +1454,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                                 upProgressView.setState(0);
                                 upProgressView.setText(getString(R.string.updfu));
                                 upgradeHintText.setVisibility(View.GONE);
-                            } else if (!OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && firmwareVersion != null && VersionUtils.needMcuUpdate(version, firmwareVersion, OTAUtils.getInstance().getGamesirType()) && !mcuUpdating) {
+                            } else if (!OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && firmwareVersion != null && VersionUtils.needsMcuUpdate(version, firmwareVersion, OTAUtils.getInstance().getGamesirType()) && !mcuUpdating) {
                                 OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 1);
                                 Logger.e(TAG, "gamesir version is " + version + " is new version");
                                 newVersionText.setTextColor(getResources().getColor(R.color.colorblack));
@@ -1465,7 +1465,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                                 if (notifySet) {
                                     startMcuUpdate();
                                 }
-                            } else if (firmwareVersion != null && VersionUtils.compareMainVersion(version, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 0 && !VersionUtils.needMcuUpdate(version, firmwareVersion, OTAUtils.getInstance().getGamesirType()) && VersionUtils.compareSubVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 0) {
+                            } else if (firmwareVersion != null && VersionUtils.compareBleVersion(version, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 0 && !VersionUtils.needsMcuUpdate(version, firmwareVersion, OTAUtils.getInstance().getGamesirType()) && VersionUtils.compareG5SubVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 0) {
                                 setMoreEnabled(moreText, true);
                                 Logger.e(TAG, "gamesir version is " + version + " is new version");
                                 newVersionText.setTextColor(getResources().getColor(R.color.colorblack));
@@ -1478,11 +1478,11 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                     } else if (upgradeWay == 1 && !TextUtils.isEmpty(newVersionText.getText())) {
                         // File mode mirrors the server-mode checks, comparing against
                         // upFileVersion instead of firmwareVersion.
-                        if (upFileVersion != null && VersionUtils.compareMainVersion(version, upFileVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
+                        if (upFileVersion != null && VersionUtils.compareBleVersion(version, upFileVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
                             OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 0);
                             setMoreEnabled(moreText, true);
                             Logger.e(TAG, "gamesir version is " + version + " is new version");
-                            if (VersionUtils.compareMainVersion(version, upFileVersion, OTAUtils.getInstance().getGamesirType()) == 1) {
+                            if (VersionUtils.compareBleVersion(version, upFileVersion, OTAUtils.getInstance().getGamesirType()) == 1) {
                                 setNewVersionText(getString(R.string.can_update), upFileVersion);
                             } else {
                                 newVersionText.setText(getString(R.string.reduce_the_version) + upFileVersion);
@@ -1491,11 +1491,11 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                             upProgressView.setState(0);
                             upProgressView.setText(getString(R.string.updfu));
                             upgradeHintText.setVisibility(View.GONE);
-                        } else if (OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && upFileVersion != null && VersionUtils.compareSubVersion(version, upFileVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
+                        } else if (OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && upFileVersion != null && VersionUtils.compareG5SubVersion(version, upFileVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
                             setMoreEnabled(moreText, true);
                             OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 2);
                             Logger.e(TAG, "gamesir version is " + version + " is new version");
-                            if (VersionUtils.compareSubVersion(version, upFileVersion, OTAUtils.getInstance().getGamesirType()) == 1) {
+                            if (VersionUtils.compareG5SubVersion(version, upFileVersion, OTAUtils.getInstance().getGamesirType()) == 1) {
                                 setNewVersionText(getString(R.string.can_update), upFileVersion);
                             } else {
                                 setNewVersionText(getString(R.string.reduce_the_version), upFileVersion);
@@ -1504,7 +1504,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                             upProgressView.setState(0);
                             upProgressView.setText(getString(R.string.updfu));
                             upgradeHintText.setVisibility(View.GONE);
-                        } else if (!OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && upFileVersion != null && VersionUtils.needMcuUpdate(version, upFileVersion, OTAUtils.getInstance().getGamesirType()) && !mcuUpdating) {
+                        } else if (!OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && upFileVersion != null && VersionUtils.needsMcuUpdate(version, upFileVersion, OTAUtils.getInstance().getGamesirType()) && !mcuUpdating) {
                             OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 1);
                             Logger.e(TAG, "gamesir version is " + version + " is new version");
                             newVersionText.setTextColor(getResources().getColor(R.color.colorblack));
@@ -1515,7 +1515,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                             if (notifySet) {
                                 startMcuUpdate();
                             }
-                        } else if (upFileVersion != null && VersionUtils.compareMainVersion(version, upFileVersion, OTAUtils.getInstance().getGamesirType()) == 0 && !VersionUtils.needMcuUpdate(version, upFileVersion, OTAUtils.getInstance().getGamesirType()) && VersionUtils.compareSubVersion(version, upFileVersion, OTAUtils.getInstance().getGamesirType()) == 0) {
+                        } else if (upFileVersion != null && VersionUtils.compareBleVersion(version, upFileVersion, OTAUtils.getInstance().getGamesirType()) == 0 && !VersionUtils.needsMcuUpdate(version, upFileVersion, OTAUtils.getInstance().getGamesirType()) && VersionUtils.compareG5SubVersion(version, upFileVersion, OTAUtils.getInstance().getGamesirType()) == 0) {
                             setMoreEnabled(moreText, true);
                             Logger.e(TAG, "gamesir version is " + version + " is new version");
                             newVersionText.setTextColor(getResources().getColor(R.color.colorblack));
@@ -1950,16 +1950,16 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                         firmwareVersion = selectedFirmwareData.getVer().trim();
                         firmwareInfo = buildFirmwareInfo(selectedFirmwareData);
                         Logger.i("version_service", firmwareVersion);
-                        if (gamesirVersion != null && VersionUtils.compareMainVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 0 && !VersionUtils.needMcuUpdate(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType())) {
+                        if (gamesirVersion != null && VersionUtils.compareBleVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 0 && !VersionUtils.needsMcuUpdate(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType())) {
                             showUpgradeMessage(null);
                             newVersionText.setText(getString(R.string.Is_the_latest_version));
                             upProgressView.setState(2);
                             upProgressView.setText(getString(R.string.dfu_not_update));
                             upgradeHintText.setVisibility(View.GONE);
-                        } else if (gamesirVersion != null && VersionUtils.compareMainVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
+                        } else if (gamesirVersion != null && VersionUtils.compareBleVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
                             showUpgradeMessage(selectedFirmwareData.getUpgrade_msg());
                             OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 0);
-                            if (VersionUtils.compareMainVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 1) {
+                            if (VersionUtils.compareBleVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 1) {
                                 setNewVersionText(getString(R.string.can_update), firmwareVersion);
                             } else {
                                 setNewVersionText(getString(R.string.reduce_the_version), firmwareVersion);
@@ -1968,10 +1968,10 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                             upProgressView.setState(0);
                             upProgressView.setText(getString(R.string.updfu));
                             upgradeHintText.setVisibility(View.GONE);
-                        } else if (OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && gamesirVersion != null && VersionUtils.compareSubVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
+                        } else if (OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && gamesirVersion != null && VersionUtils.compareG5SubVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
                             showUpgradeMessage(selectedFirmwareData.getUpgrade_msg());
                             OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 2);
-                            if (VersionUtils.compareSubVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 1) {
+                            if (VersionUtils.compareG5SubVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 1) {
                                 setNewVersionText(getString(R.string.can_update), firmwareVersion);
                             } else {
                                 setNewVersionText(getString(R.string.reduce_the_version), firmwareVersion);
@@ -1980,7 +1980,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                             upProgressView.setState(0);
                             upProgressView.setText(getString(R.string.updfu));
                             upgradeHintText.setVisibility(View.GONE);
-                        } else if (!OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && gamesirVersion != null && VersionUtils.needMcuUpdate(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) && !mcuUpdating) {
+                        } else if (!OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && gamesirVersion != null && VersionUtils.needsMcuUpdate(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) && !mcuUpdating) {
                             showUpgradeMessage(selectedFirmwareData.getUpgrade_msg());
                             OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 1);
                             newVersionText.setTextColor(getResources().getColor(R.color.colorblack));
@@ -2266,7 +2266,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                     Logger.i("dfuconnect", "connectToBle HID name" + device.getName() + " address " + device.getAddress());
                     OTAUtils.getInstance().connectDevice(getApplicationContext(), device);
                 }
-            } else if (gamesirState != 11 && connectDeviceTypeFilter.equals(DeviceNameUtils.getDeviceType(device.getName()))) {
+            } else if (gamesirState != 11 && connectDeviceTypeFilter.equals(DeviceNameUtils.detectDeviceType(device.getName()))) {
                 if (gamesirState != 2 && gamesirState != 1 && gamesirState != 3) {
                     notifySet = false;
                     gamesirVersion = null;
@@ -2358,7 +2358,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
      */
     private void updateVxLayouts() {
         if (OTAUtils.getInstance().isConnected()) {
-            calibrationRockerLayout.setVisibility(DeviceNameUtils.supportsCalibration(OTAUtils.getInstance().getGamesirType()) ? View.VISIBLE : View.GONE);
+            calibrationRockerLayout.setVisibility(DeviceNameUtils.isOtaSupportedLegacy(OTAUtils.getInstance().getGamesirType()) ? View.VISIBLE : View.GONE);
             vxHintLayout.setVisibility(!isVxDevice(OTAUtils.getInstance().getGamesirType()) ? View.GONE : View.VISIBLE);
         }
     }
@@ -2474,7 +2474,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
         if (upgradeWay == 0) {
             String url = selectedFirmwareData.getPath();
             String fileName = url.substring(url.lastIndexOf("/") + 1);
-            String filePath = FilePathUtils.getFirmwareDir(getApplicationContext());
+            String filePath = FilePathUtils.getUpFilePath(getApplicationContext());
             String md5 = selectedFirmwareData.getMd5file();
             File file = new File(filePath, fileName);
             if (!file.exists()) {
@@ -2582,12 +2582,12 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
             return false;
         }
         if (OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5")) {
-            if (VersionUtils.compareMainVersion(gamesirVersion, targetVersion, OTAUtils.getInstance().getGamesirType()) == 2) {
+            if (VersionUtils.compareBleVersion(gamesirVersion, targetVersion, OTAUtils.getInstance().getGamesirType()) == 2) {
                 return true;
             }
-            return VersionUtils.compareMainVersion(gamesirVersion, targetVersion, OTAUtils.getInstance().getGamesirType()) != 1 && VersionUtils.compareSubVersion(gamesirVersion, targetVersion, OTAUtils.getInstance().getGamesirType()) == 2;
+            return VersionUtils.compareBleVersion(gamesirVersion, targetVersion, OTAUtils.getInstance().getGamesirType()) != 1 && VersionUtils.compareG5SubVersion(gamesirVersion, targetVersion, OTAUtils.getInstance().getGamesirType()) == 2;
         }
-        return VersionUtils.compareMainVersion(gamesirVersion, targetVersion, OTAUtils.getInstance().getGamesirType()) == 2;
+        return VersionUtils.compareBleVersion(gamesirVersion, targetVersion, OTAUtils.getInstance().getGamesirType()) == 2;
     }
 
     public void showOpenGpsDialog() {
@@ -2758,7 +2758,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                         }
                         return;
                     }
-                    if (gamesirState != 11 && connectDeviceTypeFilter.equals(DeviceNameUtils.getDeviceType(device.getName()))) {
+                    if (gamesirState != 11 && connectDeviceTypeFilter.equals(DeviceNameUtils.detectDeviceType(device.getName()))) {
                         vxUpdating = false;
                         scanState = 0;
                         if (gamesirState != 2 && gamesirState != 1) {

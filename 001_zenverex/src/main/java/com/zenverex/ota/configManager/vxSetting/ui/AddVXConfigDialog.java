@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.aj;
+import androidx.annotation.NonNull;
 
 import com.zenverex.ota.R;
 import com.zenverex.ota.configManager.vxSetting.VXUtil;
@@ -161,7 +161,7 @@ public class AddVXConfigDialog extends Dialog{
 
 
     public interface AddVXConfigListener {
-        boolean addConfig(@aj String gameName, int console, int slot);
+        boolean addConfig(@NonNull String gameName, int console, int slot);
         void cancle();
     }
 }

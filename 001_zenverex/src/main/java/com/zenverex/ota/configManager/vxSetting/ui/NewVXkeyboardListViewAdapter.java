@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.aj;
+import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
@@ -57,7 +57,7 @@ public class NewVXkeyboardListViewAdapter extends BaseAdapter {
     }
 
 
-    public NewVXkeyboardListViewAdapter(ArrayList<HashMap<String, String>> db, @aj Context context, ListItemListener listItemStateListener) {
+    public NewVXkeyboardListViewAdapter(ArrayList<HashMap<String, String>> db, @NonNull Context context, ListItemListener listItemStateListener) {
         db_action_keyboardName = db;
         this.context = context;
         mListItemStateListener = listItemStateListener;

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.annotation.aj;
+import androidx.annotation.NonNull;
 
 import com.zenverex.ota.R;
 import com.zenverex.ota.utils.InputFilterUtils;
@@ -171,7 +171,7 @@ public class AddVXBoxConfigDialog extends Dialog {
          * Return true to close the dialog, or false to keep it open, for example to let the user
          * edit the name.
          */
-        boolean addConfig(@aj String configName, int consoleType);
+        boolean addConfig(@NonNull String configName, int consoleType);
         void cancle();
     }
 }

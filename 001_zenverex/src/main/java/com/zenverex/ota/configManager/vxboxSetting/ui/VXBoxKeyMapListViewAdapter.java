@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.aj;
+import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
@@ -37,7 +37,7 @@ public class VXBoxKeyMapListViewAdapter extends BaseAdapter {
     private boolean lock;
 
     public VXBoxKeyMapListViewAdapter(ArrayList<VXBoxKeyMapListViewItemData> list,
-                                      @aj Context context, ListItemListener mListItemStateListener) {
+                                      @NonNull Context context, ListItemListener mListItemStateListener) {
         super();
         this.mKeyMapList = list;
         this.context = context;

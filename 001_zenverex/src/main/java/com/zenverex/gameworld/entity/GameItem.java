@@ -1,0 +1,4 @@
+package com.zenverex.gameworld.entity;
+
+public class GameItem {
+}
