@@ -33,6 +33,10 @@ public class FakeActivity {
         this.result = result;
     }
 
+    public HashMap<String, Object> getResultMap() {
+        return result;
+    }
+
     public void onResult(HashMap<String, Object> data) {
     }
 

@@ -36,6 +36,7 @@ public final class StubServer {
             {"update-api.example", "com.zenverex.stubserver.StoreServer"},
             {"www.gameshare.example", "com.zenverex.stubserver.StoreServer"},
             {"img.gamehub.example", "com.zenverex.stubserver.StoreServer"},
+            {"api.gamehub.example", "com.zenverex.stubserver.StoreServer"},
             {"www.vendor.example", "com.zenverex.stubserver.FirmwareServer"},
             {"www.vendor-cn.example", "com.zenverex.stubserver.FirmwareServer"},
             {"www.help-portal.example", "com.zenverex.stubserver.FirmwareServer"},

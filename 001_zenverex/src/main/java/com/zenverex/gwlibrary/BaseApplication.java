@@ -5,8 +5,6 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.zenverex.sdk.util.ConfigUtil;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,10 +34,6 @@ public class BaseApplication extends Application {
      */
     public static boolean isAppReady() {
         return appReady;
-    }
-
-    public static void setEnhanced(boolean enhanced) {
-        ConfigUtil.setEnhanced(enhanced);
     }
 
     @Override

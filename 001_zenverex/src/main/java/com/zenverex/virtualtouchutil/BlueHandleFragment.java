@@ -9,7 +9,7 @@ import com.zenverex.gwlibrary.databinding.BasePresenter;
 import com.zenverex.sdk.bluetooth.ble.BleUtils;
 import com.zenverex.sdk.bluetooth.util.DeviceModel;
 import com.zenverex.virtualtouchutil1.entity.BlueHandle;
-import com.zenverex.virtualtouchutil1.gamepadtest.BlueTestActivity;
+import com.zenverex.virtualtouchutil1.gamepadtest.BlueTestActivity1;
 import com.zenverex.virtualtouchutil1.gamepadtest.BlueTestG5Activity;
 import com.zenverex.virtualtouchutil1.gamepadtest.BlueTestX1Activity;
 
@@ -60,7 +60,7 @@ public class BlueHandleFragment extends BasePresenter implements BlueHandleAdapt
             getContext().startActivity(intent);
             return;
         }
-        Intent intent = new Intent(getContext(), BlueTestActivity.class);
+        Intent intent = new Intent(getContext(), BlueTestActivity1.class);
         intent.putExtra("deviceName", deviceName);
         getContext().startActivity(intent);
     }

@@ -36,6 +36,12 @@ public class HandleSearchActivity extends BaseViewActivity implements BluetoothI
     }
 
     @Override
+    public void setPresenter(Object presenter)
+    {
+        this.presenter = (Presenter) presenter;
+    }
+
+    @Override
     protected int getLayoutId()
     {
         return com.zenverex.virtualtouchutil1.R.layout.activity_handle_search;
@@ -69,7 +75,7 @@ public class HandleSearchActivity extends BaseViewActivity implements BluetoothI
             }
         });
         listAdapter = new BlueHandleAdapter(this);
-        listAdapter.setItemListener((BlueHandleAdapter.OnHandleActionListener) presenter);
+        listAdapter.setListener((BlueHandleAdapter.OnHandleActionListener) presenter);
         ((HandleSearchBinding) binding).setSearchData(listAdapter);
 
         ((HandleSearchBinding) binding).closeImage.setOnClickListener(new View.OnClickListener()

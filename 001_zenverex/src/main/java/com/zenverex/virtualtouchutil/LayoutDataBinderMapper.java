@@ -305,7 +305,7 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
   public List<DataBinderMapper> collectDependencies() {
     List<DataBinderMapper> mappers = new ArrayList<DataBinderMapper>(4);
     mappers.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-    mappers.add(new com.zenverex.gwlibrary.GwLibraryModule());
+    mappers.add(new com.zenverex.gwlibrary.DataBinderMapperImpl());
     mappers.add(new com.zenverex.ota.DataBinderMapperImpl());
     mappers.add(new com.zenverex.virtualtouchutil1.VirtualTouchModule());
     return mappers;

@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import com.zenverex.sdk.bluetooth.util.DeviceModel;
 import com.zenverex.virtualtouchutil1.bluetooth.BluetoothInputManager;
-import com.zenverex.virtualtouchutil1.bluetooth.DeviceListAdapter;
-import com.zenverex.virtualtouchutil1.gamepadtest.BlueTestActivity;
+import com.zenverex.virtualtouchutil1.bluetooth.BlueHandleAdapter;
+import com.zenverex.virtualtouchutil1.gamepadtest.BlueTestActivity1;
 import com.zenverex.virtualtouchutil1.view.SearchDevicesView;
 import com.zenverex.virtualtouchutil1.view.ConnectingDialog;
 import com.zenverex.virtualtouchutil1.view.SearchTips;
@@ -191,7 +191,7 @@ public class BlueHandleActivity extends Activity implements View.OnClickListener
 		if (v.getId() == R.id.blue_handle_back) {
 			finish();
 		}else if (v.getId() == R.id.handle_test || v.getId() == R.id.handle_test1) {
-			startActivity(new Intent(BlueHandleActivity.this, BlueTestActivity.class));
+			startActivity(new Intent(BlueHandleActivity.this, BlueTestActivity1.class));
 		}else if (v.getId() == R.id.handle_help || v.getId() == R.id.handle_help1 || v.getId() == R.id.handle_help2) {
 			
 		}else if (v.getId() == R.id.handle_set) {
@@ -340,7 +340,7 @@ public class BlueHandleActivity extends Activity implements View.OnClickListener
 				 bluetoothAdapter.cancelDiscovery();
 			 }
 		 }	
-       DeviceListAdapter.setDevicesAdded(true);
+       BlueHandleAdapter.setSppDone(true);
        
 	}
 	

@@ -29,8 +29,8 @@ import com.zenverex.gwlibrary.utils.PreferenceHelper;
 import com.zenverex.gwlibrary.view.RoundButton;
 import com.zenverex.sdk.bluetooth.util.DeviceModel;
 import com.zenverex.virtualtouchutil1.bluetooth.BluetoothInputManager;
-import com.zenverex.virtualtouchutil1.bluetooth.DeviceListAdapter;
-import com.zenverex.virtualtouchutil1.gamepadtest.BlueTestActivity;
+import com.zenverex.virtualtouchutil1.bluetooth.BlueHandleAdapter;
+import com.zenverex.virtualtouchutil1.gamepadtest.BlueTestActivity1;
 import com.zenverex.virtualtouchutil1.util.LogUtil;
 import com.zenverex.virtualtouchutil1.view.ConnectingDialog;
 import com.zenverex.virtualtouchutil1.view.SearchTips;
@@ -361,7 +361,7 @@ public class BlueHandleDialog extends Activity implements View.OnClickListener, 
 		}
 		
 		if (v.getId() == R.id.handle_test || v.getId() == R.id.handle_test1) {
-			startActivity(new Intent(BlueHandleDialog.this, BlueTestActivity.class));
+			startActivity(new Intent(BlueHandleDialog.this, BlueTestActivity1.class));
 		}else if (v.getId() == R.id.blue_open_tooth) {
 			if (this.bluetoothAdapter != null) {
 				this.bluetoothAdapter.enable();
@@ -412,10 +412,10 @@ public class BlueHandleDialog extends Activity implements View.OnClickListener, 
 
 	@Override
 	protected void onPause() {
-		// Both DeviceListAdapter flags are set to true each time this screen leaves the
+		// Both BlueHandleAdapter flags are set to true each time this screen leaves the
 		// foreground.
-		DeviceListAdapter.setDevicesAdded(true);
-        DeviceListAdapter.setDevicesShown(true);
+		BlueHandleAdapter.setSppDone(true);
+        BlueHandleAdapter.setBleDone(true);
 		this.inputManager.unregister();
 		super.onPause();
 	}

@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zenverex.sdk.common.api.GameApi;
+import com.zenverex.sdk.net.api.GameApi;
 import com.zenverex.sdk.util.EventInjectUtil;
 
 public class HelpActivity extends BaseActivity implements View.OnClickListener {

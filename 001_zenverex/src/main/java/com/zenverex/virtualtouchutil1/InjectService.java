@@ -24,7 +24,7 @@ import com.zenverex.gwlibrary.BaseApplication;
 import com.zenverex.gwlibrary.task.GattTask;
 import com.zenverex.gwlibrary.task.TaskDispatcher;
 import com.zenverex.sdk.bluetooth.command.BluetoothCommand;
-import com.zenverex.sdk.bluetooth.util.GamepadDetector;
+import com.zenverex.sdk.bluetooth.util.GamesirDetector;
 import com.zenverex.sdk.bluetooth.util.InputDispatcher;
 import com.zenverex.sdk.input.WorkerManager;
 import com.zenverex.sdk.usb.UsbDeviceConnectBroadcast;
@@ -171,7 +171,7 @@ public class InjectService extends Service implements InputDispatcher.InputListe
 				throws RemoteException {
             KeyEvent keyevent = events;
             if (events.getDevice() != null && events.getDevice().getName() != null && !events.getDevice().getName().toLowerCase().contains("gamesir")
-                    && !GamepadDetector.isKnownGamepad(getApplicationContext(),events.getDevice())) {
+                    && !GamesirDetector.isKnownGamepad(getApplicationContext(),events.getDevice())) {
                 return false;
             }
             if (Build.VERSION.SDK_INT >= 19) {
@@ -269,7 +269,7 @@ public class InjectService extends Service implements InputDispatcher.InputListe
 		public boolean sendEventMotion(MotionEvent event)
 				throws RemoteException {
             if (event.getDevice() != null && event.getDevice().getName() != null && !event.getDevice().getName().toLowerCase().contains("gamesir")
-                    && !GamepadDetector.isKnownGamepad(getApplicationContext(),event.getDevice())) {
+                    && !GamesirDetector.isKnownGamepad(getApplicationContext(),event.getDevice())) {
                 return false;
             }
             if (event.getAxisValue(MotionEvent.AXIS_BRAKE) > 0) {
@@ -518,7 +518,7 @@ public class InjectService extends Service implements InputDispatcher.InputListe
             return;
         }
 
-		EventInjectUtil.sendAxisEvent(command);
+		EventInjectUtil.sendBluetoothCommand(command);
 
 		WorkerManager.getInstance().dispatchAxis(command);
 

@@ -23,10 +23,10 @@ import android.widget.Toast;
 import com.zenverex.gwlibrary.log.Logger;
 import com.zenverex.gwlibrary.utils.ActivityHelper;
 import com.zenverex.sdk.bluetooth.model.BTEventData;
-import com.zenverex.sdk.bluetooth.model.BluetoothCommand;
+import com.zenverex.sdk.bluetooth.command.BluetoothCommand;
 import com.zenverex.sdk.bluetooth.manager.BTDeviceManager;
 import com.zenverex.sdk.bluetooth.util.DeviceModel;
-import com.zenverex.sdk.key.ButtonIds;
+import com.zenverex.sdk.button.ButtonIds;
 import com.zenverex.sdk.input.listener.KeyEventListener;
 import com.zenverex.sdk.mode.ModeFlags;
 import com.zenverex.sdk.util.ConfigHelper;
@@ -223,10 +223,10 @@ public class KeyboardEditService extends Service implements FileHelper.Foregroun
         } else if (action.equals("com.zenverex.eventmonitor.action.HID_KEYDOWN_DATA")) {
             // A missing keycode extra is dispatched as 0.
             int keyCode = intent.getIntExtra("keycode", 0);
-            keyListener.onKeyEvent(KeyEvent.ACTION_DOWN, keyCode);
+            keyListener.onKey(KeyEvent.ACTION_DOWN, keyCode);
         } else if (action.equals("com.zenverex.eventmonitor.action.HID_KEYUP_DATA")) {
             int keyCode = intent.getIntExtra("keycode", 0);
-            keyListener.onKeyEvent(KeyEvent.ACTION_UP, keyCode);
+            keyListener.onKey(KeyEvent.ACTION_UP, keyCode);
         } else if (action.equals("com.zenverex.eventmonitor.action.HID_MOTION_DATA")) {
             String motion = intent.getStringExtra("motion");
             // "x,y" floats, e.g. "0.5,-1" gives X 0.5 and Y -1. Fewer than two fields are ignored
@@ -237,7 +237,7 @@ public class KeyboardEditService extends Service implements FileHelper.Foregroun
                     BluetoothCommand bluetoothCommand = new BluetoothCommand();
                     bluetoothCommand.setX(Float.valueOf(axis[0]));
                     bluetoothCommand.setY(Float.valueOf(axis[1]));
-                    keyListener.onMotionEvent(bluetoothCommand);
+                    keyListener.onCommand(bluetoothCommand);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -253,7 +253,7 @@ public class KeyboardEditService extends Service implements FileHelper.Foregroun
                     int relX = Integer.valueOf(axis[1]);
                     int relY = Integer.valueOf(axis[2]);
                     int wheel = Integer.valueOf(axis[3]);
-                    keyListener.onMouseEvent(buttons, relX, relY, wheel);
+                    keyListener.onMouse(buttons, relX, relY, wheel);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -306,7 +306,7 @@ public class KeyboardEditService extends Service implements FileHelper.Foregroun
             // The reset and disabling injection happen before either branch, even when the early
             // return below is taken.
             ButtonIds.reset();
-            EventInjectUtil.getInstance().setEnabled(false);
+            EventInjectUtil.getController().setInputEnabled(false);
             if (state) {
                 if (KeyboardManager.getInstance().getKeyboardView() != null)
                     return super.onStartCommand(intent, START_STICKY, startId);
@@ -443,7 +443,7 @@ public class KeyboardEditService extends Service implements FileHelper.Foregroun
                 ConfigUtil.detectScreenSize(KeyboardEditService.this);
                 EventInjectUtil.connectSocket();
                 EventInjectUtil.init(KeyboardEditService.this);
-                EventInjectUtil.start();
+                EventInjectUtil.start3();
                 EventInjectUtil.setMouseEnabled(false);
                 // The tag overlay is rebuilt on the main thread because window changes must happen
                 // there. It comes back only if showWindow saw it visible and the game is in the
@@ -492,7 +492,7 @@ public class KeyboardEditService extends Service implements FileHelper.Foregroun
             @Override
             public void onConnected() {
                 inputPaused = true;
-                EventInjectUtil.start();
+                EventInjectUtil.start3();
                 EventInjectUtil.setSensorEnabled(ConfigUtil.isEnableFuzzyClick());
                 EventInjectUtil.shutdown();
                 EventInjectUtil.setMouseEnabled(false);
@@ -526,7 +526,7 @@ public class KeyboardEditService extends Service implements FileHelper.Foregroun
 
                 // While no config is loaded and injection is usable, the edit view follows the
                 // foreground state: message 0 shows it and message 1 hides it.
-                if (!ConfigUtil.isLoaded() && (!ModeFlags.enabled || EventInjectUtil.getInstance().isConnected())) {
+                if (!ConfigUtil.isLoaded() && (!ModeFlags.enabled || EventInjectUtil.getController().isConnected())) {
                     if (FileHelper.isForeground() && KeyboardManager.getInstance().getKeyboardViewVisibility() == View.GONE) {
                         Message message = handler.obtainMessage();
                         message.what = 0;
@@ -540,7 +540,7 @@ public class KeyboardEditService extends Service implements FileHelper.Foregroun
                 } else {
                     // Otherwise the view is only ever re-shown, for cloud sessions or when
                     // ModeFlags is on without a connection.
-                    if ((formCloudApp || (ModeFlags.enabled && !EventInjectUtil.getInstance().isConnected())) && KeyboardManager.getInstance().getKeyboardViewVisibility() == View.GONE) {
+                    if ((formCloudApp || (ModeFlags.enabled && !EventInjectUtil.getController().isConnected())) && KeyboardManager.getInstance().getKeyboardViewVisibility() == View.GONE) {
                         Message message = handler.obtainMessage();
                         message.what = 0;
                         handler.sendMessage(message);
@@ -611,7 +611,7 @@ public class KeyboardEditService extends Service implements FileHelper.Foregroun
                     message.what = 2;
                     handler.sendMessage(message);
                 } else {
-                    if (!ModeFlags.enabled || EventInjectUtil.getInstance().isConnected()) {
+                    if (!ModeFlags.enabled || EventInjectUtil.getController().isConnected()) {
                         if (FileHelper.isForeground() && KeyboardManager.getInstance().getTagViewVisibility() == View.GONE) {
                             Message message = handler.obtainMessage();
                             message.what = 3;
@@ -642,18 +642,18 @@ public class KeyboardEditService extends Service implements FileHelper.Foregroun
 
     public KeyEventListener keyListener = new KeyEventListener() {
         @Override
-        public void onKeyEvent(final int action, final int keyCode) {
+        public void onKey(final int action, final int keyCode) {
             LogUtil.e("spp_onkey", keyCode + "dvc");
             // The window helper sees every event. The config and status holders get it only when
             // MODE_SWITCH is 2 on the X1 family.
             if (KeyboardManager.getInstance().getWindowHelper() != null) {
-                KeyboardManager.getInstance().getWindowHelper().onKeyEvent(action, keyCode);
+                KeyboardManager.getInstance().getWindowHelper().onKey(action, keyCode);
                 if (ConfigUtil.getBtnM(ButtonIds.MODE_SWITCH) == 2 && DeviceModel.isX1Family()) {
-                    KeyboardManager.getInstance().getConfigHolder().onKeyEvent(action, keyCode);
-                    KeyboardManager.getInstance().getStatusHolder().onKeyEvent(action, keyCode);
+                    KeyboardManager.getInstance().getConfigHolder().onKey(action, keyCode);
+                    KeyboardManager.getInstance().getStatusHolder().onKey(action, keyCode);
                 }
             }
-            KeyboardManager.getInstance().getViewBridge().onKeyEvent(action, keyCode);
+            KeyboardManager.getInstance().getViewBridge().onKey(action, keyCode);
             // Dispatch to the edit view happens only while it is attached and no mouse connection
             // has paused input.
             if (KeyboardManager.getInstance().getKeyboardView() != null && !inputPaused) {
@@ -667,28 +667,28 @@ public class KeyboardEditService extends Service implements FileHelper.Foregroun
         }
 
         @Override
-        public void onMotionEvent(BluetoothCommand bluetoothCommand) {
+        public void onCommand(BluetoothCommand bluetoothCommand) {
             if (KeyboardManager.getInstance().getWindowHelper() == null) {
                 return;
             }
-            KeyboardManager.getInstance().getWindowHelper().onMotionEvent(bluetoothCommand);
+            KeyboardManager.getInstance().getWindowHelper().onCommand(bluetoothCommand);
         }
 
         @Override
-        public void onMouseEvent(int buttons, int x, int y, int wheel) {
+        public void onMouse(int buttons, int x, int y, int wheel) {
             if (KeyboardManager.getInstance().getWindowHelper() != null) {
-                KeyboardManager.getInstance().getWindowHelper().onMouseEvent(buttons, x, y, wheel);
+                KeyboardManager.getInstance().getWindowHelper().onMouse(buttons, x, y, wheel);
                 if (ConfigUtil.getBtnM(ButtonIds.MODE_SWITCH) == 2 && DeviceModel.isX1Family()) {
-                    KeyboardManager.getInstance().getConfigHolder().onMouseEvent(buttons, x, y, wheel);
-                    KeyboardManager.getInstance().getStatusHolder().onMouseEvent(buttons, x, y, wheel);
+                    KeyboardManager.getInstance().getConfigHolder().onMouse(buttons, x, y, wheel);
+                    KeyboardManager.getInstance().getStatusHolder().onMouse(buttons, x, y, wheel);
                 }
             }
         }
 
         @Override
-        public void onMouseAction(int buttons, int state, int scrollY) {
+        public void onMotion(int buttons, int state, int scrollY) {
             if (KeyboardManager.getInstance().getWindowHelper() != null) {
-                KeyboardManager.getInstance().getWindowHelper().onMouseAction(buttons, state, scrollY);
+                KeyboardManager.getInstance().getWindowHelper().onMotion(buttons, state, scrollY);
             }
         }
     };

@@ -12,7 +12,7 @@ import com.zenverex.gameworld.entity.OpenPlatformLogin;
 import com.zenverex.gameworld.entity.UpdateApk;
 import com.zenverex.gameworld.entity.UserInfo;
 import com.zenverex.gwlibrary.json.JsonCallback;
-import com.zenverex.gwlibrary.utils.ActivityHelper;
+import com.zenverex.ota.utils.Md5Utils2;
 import com.zenverex.gwlibrary.utils.ClientParamsUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -27,7 +27,7 @@ public class AccountRepository implements AccountService {
 
     public static AccountRepository getInstance(Context context) {
         if (instance == null) {
-            synchronized (AppStoreServiceImpl.class) {
+            synchronized (AccountRepository.class) {
                 if (instance == null) {
                     instance = new AccountRepository();
                     appContext = context.getApplicationContext();
@@ -51,6 +51,7 @@ public class AccountRepository implements AccountService {
         params.put("sms", type+"");
         params.put("zone", zone);
         params.put("clientparams", ClientParamsUtils.getClientParams(appContext));
+        callback.setType(AccountRegister.class);
         OkHttpUtils.post()
                 .url("https://client-api.example/clientapi/")
                 .params(params)
@@ -66,6 +67,7 @@ public class AccountRepository implements AccountService {
         params.put("username", username);
         params.put("password", password);
         params.put("clientparams", ClientParamsUtils.getClientParams(appContext));
+        callback.setType(AccountLogin.class);
         OkHttpUtils.post()
                 .url("https://client-api.example/clientapi/")
                 .params(params)
@@ -83,6 +85,7 @@ public class AccountRepository implements AccountService {
         params.put("mobile", mobile);
         params.put("type", type+"");
         params.put("clientparams", ClientParamsUtils.getClientParams(appContext));
+        callback.setType(DefaultReturn.class);
         OkHttpUtils.post()
                 .url("https://client-api.example/clientapi/")
                 .params(params)
@@ -107,6 +110,7 @@ public class AccountRepository implements AccountService {
             params.put("zone", zone);
         }
         params.put("clientparams", ClientParamsUtils.getClientParams(appContext));
+        callback.setType(DefaultReturn.class);
         OkHttpUtils.post()
                 .url("https://client-api.example/clientapi/")
                 .params(params)
@@ -128,6 +132,7 @@ public class AccountRepository implements AccountService {
         params.put("sms", type+"");
         params.put("password", password);
         params.put("clientparams", ClientParamsUtils.getClientParams(appContext));
+        callback.setType(DefaultReturn.class);
         OkHttpUtils.post()
                 .url("https://client-api.example/clientapi/")
                 .params(params)
@@ -144,6 +149,7 @@ public class AccountRepository implements AccountService {
         params.put("channel", channel);
         params.put("agreement", agreement);
         params.put("language", language);
+        callback.setType(UpdateApk.class);
         OkHttpUtils.get()
                 .url("http://update-api.example/index.php")
                 .params(params)
@@ -166,6 +172,7 @@ public class AccountRepository implements AccountService {
         params.put("openkey",openKey);
         params.put("extinfo",extinfo);
         params.put("clientparams", ClientParamsUtils.getClientParams(appContext));
+        callback.setType(OpenPlatformLogin.class);
         OkHttpUtils.post()
                 .url("https://client-api.example/clientapi/")
                 .params(params)
@@ -183,8 +190,9 @@ public class AccountRepository implements AccountService {
         params.put("clientparams", ClientParamsUtils.getClientParams(appContext));
         params.put("model","user");
         params.put("uid",""+uid);
-        String av = ActivityHelper.getSign(params, sessionId);
+        String av = Md5Utils2.signParams(params, sessionId);
         params.put("sign",av);
+        callback.setType(AvatarUploadReturn.class);
         OkHttpUtils.post()
                 .url("https://client-api.example/clientapi/")
                 .addFile("avatarfile",avatarPath,new File(avatarPath))
@@ -200,8 +208,9 @@ public class AccountRepository implements AccountService {
         params.put("clientparams", ClientParamsUtils.getClientParams(appContext));
         params.put("model","user");
         params.put("uid",""+uid);
-        String av = ActivityHelper.getSign(params, sessionId);
+        String av = Md5Utils2.signParams(params, sessionId);
         params.put("sign",av);
+        callback.setType(GetSession.class);
         OkHttpUtils.post()
                 .url("https://client-api.example/clientapi/")
                 .params(params)
@@ -216,8 +225,9 @@ public class AccountRepository implements AccountService {
         params.put("clientparams", ClientParamsUtils.getClientParams(appContext));
         params.put("model","user");
         params.put("uid",""+uid);
-        String av = ActivityHelper.getSign(params, sessionId);
+        String av = Md5Utils2.signParams(params, sessionId);
         params.put("sign",av);
+        callback.setType(UserInfo.class);
         OkHttpUtils.post()
                 .url("https://client-api.example/clientapi/")
                 .params(params)
@@ -235,6 +245,7 @@ public class AccountRepository implements AccountService {
         params.put("model","user");
         params.put("type",capt);
         params.put("email",email);
+        callback.setType(DefaultReturn.class);
         OkHttpUtils.post()
                 .url("https://client-api.example/clientapi/")
                 .params(params)
@@ -251,8 +262,9 @@ public class AccountRepository implements AccountService {
         params.put("model","user");
         params.put("uid",""+uid);
         params.put("nickname",nickName);
-        String av = ActivityHelper.getSign(params, sessionId);
+        String av = Md5Utils2.signParams(params, sessionId);
         params.put("sign",av);
+        callback.setType(DefaultReturn.class);
         OkHttpUtils.post()
                 .url("https://client-api.example/clientapi/")
                 .params(params)
@@ -269,8 +281,9 @@ public class AccountRepository implements AccountService {
         params.put("model","user");
         params.put("uid",""+uid);
         params.put("username",userName);
-        String av = ActivityHelper.getSign(params, sessionId);
+        String av = Md5Utils2.signParams(params, sessionId);
         params.put("sign",av);
+        callback.setType(DefaultReturn.class);
         OkHttpUtils.post()
                 .url("https://client-api.example/clientapi/")
                 .params(params)
@@ -289,8 +302,9 @@ public class AccountRepository implements AccountService {
         params.put("uid",""+uid);
         params.put("smscode",smsCode);
         params.put("mobile",mobile);
-        String av = ActivityHelper.getSign(params, sessionId);
+        String av = Md5Utils2.signParams(params, sessionId);
         params.put("sign",av);
+        callback.setType(DefReturnTokenSession.class);
         OkHttpUtils.post()
                 .url("https://client-api.example/clientapi/")
                 .params(params)
@@ -307,8 +321,9 @@ public class AccountRepository implements AccountService {
         params.put("model","user");
         params.put("uid",""+uid);
         params.put("password",passWord);
-        String av = ActivityHelper.getSign(params, sessionId);
+        String av = Md5Utils2.signParams(params, sessionId);
         params.put("sign",av);
+        callback.setType(DefReturnTokenSession.class);
         OkHttpUtils.post()
                 .url("https://client-api.example/clientapi/")
                 .params(params)
@@ -326,8 +341,9 @@ public class AccountRepository implements AccountService {
         params.put("uid",""+uid);
         params.put("old_password",oldPassWord);
         params.put("new_password",newPassword);
-        String av = ActivityHelper.getSign(params, sessionId);
+        String av = Md5Utils2.signParams(params, sessionId);
         params.put("sign",av);
+        callback.setType(DefReturnTokenSession.class);
         OkHttpUtils.post()
                 .url("https://client-api.example/clientapi/")
                 .params(params)

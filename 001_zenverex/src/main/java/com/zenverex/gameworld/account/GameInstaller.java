@@ -109,7 +109,7 @@ public class GameInstaller implements GameInstallerApi {
 
     @Override
     public void onDownloadStart(String gameId) {
-        installingGameId = Integer.valueOf(installingGameId);
+        installingGameId = Integer.valueOf(gameId);
     }
 
     @Override

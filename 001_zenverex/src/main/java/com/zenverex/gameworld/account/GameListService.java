@@ -110,4 +110,25 @@ public interface GameListService {
     * 是否有手柄
     * */
     void hasController(AccountData accountData, JsonCallback<BaseEntity> callback);
+
+    /*
+    * 以下为商店页面所用的请求
+    * */
+    void getAppConfig(JsonCallback<BaseInfo> callback);
+
+    void getAppStatus(JsonCallback<BaseInfo> callback);
+
+    void getCategories(JsonCallback<CateGoryList> callback);
+
+    void getTags(JsonCallback<TagListResponse> callback);
+
+    void searchGames(String keyword, int page, int type, JsonCallback<GameListResult> callback);
+
+    void searchGames(int page, int tagid, String tagtype, JsonCallback<GameListResult> callback);
+
+    void getRecommendations(int page, String tabKey, JsonCallback<GameListResult> callback);
+
+    void getCategoryGames(int page, int type, JsonCallback<GameListResult> callback);
+
+    void getGameListByTag(int page, long uid, String token, JsonCallback<GameListResult> callback);
 }

@@ -127,7 +127,7 @@ public class AccountSettingDialogActivity extends Activity {
             // REFRESH_MEMORY broadcast goes out before finish so other screens can re-read the
             // account.
             case R.id.exit_account:
-                ((MyApplication) getApplication()).getDaoSession().getUserDao().deleteAll();
+                ((MyApplication) getApplication()).getDatabase().getTokenDao().deleteAll();
                 account.setTicket("");
                 account.setUid(0L);
                 account.setAvatarUrl("");

@@ -162,15 +162,15 @@ public class FindPWActivity extends SmsHandleActivity {
 			case R.id.complete:
 				// The reset request goes out only when both the phone number and the code pass
 				// validation.
-				if (InputValidator.checkPhone(this, phonenum,nationNum.getText().toString(), false)
-						&&  InputValidator.checkVerifyCode(this, verifycode)) {
+				if (InputValidator.validateMobile(this, phonenum,nationNum.getText().toString(), false)
+						&&  InputValidator.validateSmsCode(this, verifycode)) {
 					phoneNumber2 = phonenum.getText().toString().trim();
 					verifyCode = verifycode.getText().toString().trim();
-					smsType = ((MyApplication)getApplicationContext()).getAppConfig().getSms();
+					smsType = ((MyApplication)getApplicationContext()).getBaseInfo().getSms();
 					String password2 = "";
 					try {
 						// The new password is sent as a digest, not as the typed text.
-						password2 = NetUtil.digest(password.getText().toString());
+						password2 = NetUtil.md5(password.getText().toString());
 					} catch (NoSuchAlgorithmException e) {
 						e.printStackTrace();
 					} catch (UnsupportedEncodingException e) {
@@ -232,14 +232,14 @@ public class FindPWActivity extends SmsHandleActivity {
 				sendcode.setTextColor(Color.GRAY);
 				phoneNumber2 = phonenum.getText().toString().trim();
 				//是否是合法手机号
-				if (!InputValidator.checkPhone(this, phonenum,nationNum.getText().toString(), true)) {
+				if (!InputValidator.validateMobile(this, phonenum,nationNum.getText().toString(), true)) {
 					sendcode.setEnabled(true);
 					sendcode.setTextColor(getResources().getColor(R.color.zenverex_titlebar_bg_new));
 					return;
 				}else {
 					sendcode.setText(R.string.sending);
 				}
-				smsType = ((MyApplication)getApplicationContext()).getAppConfig().getSms();
+				smsType = ((MyApplication)getApplicationContext()).getBaseInfo().getSms();
 				// smsType 1 sends through SMSSDK, which answers in onSmsEvent. Any other value
 				// asks the account service, which answers in its own callback.
 				boolean useSmsCode = smsType == 1;

@@ -360,56 +360,56 @@ public class GameDetailActivity extends BaseActivity {
         DownloadCallback2 callback = new DownloadCallback2() {
 
             @Override
-            public void onError(Object objectid, Throwable arg1, int arg2, GameEntity rommia) {
+            public void onDownloadFailed(Object objectid, Throwable arg1, int arg2, GameEntity rommia) {
                 if (objectid.equals(instanceTag)) {
                     updateDownloadButton(rommia);
                 }
             }
 
             @Override
-            public void onProgress(Object objectid, GameEntity rommia, long arg2) {
+            public void onDownloadProgress(Object objectid, GameEntity rommia, long arg2) {
                 if (objectid.equals(instanceTag)) {
                     updateDownloadButton(rommia);
                 }
             }
 
             @Override
-            public void onStart(Object objectid, GameEntity rommia) {
+            public void onDownloadStarted(Object objectid, GameEntity rommia) {
                 if (objectid.equals(instanceTag)) {
                     updateDownloadButton(rommia);
                 }
             }
 
             @Override
-            public void onComplete(Object objectid, GameEntity rommia) {
+            public void onDownloadCompleted(Object objectid, GameEntity rommia) {
                 if (objectid.equals(instanceTag)) {
                     updateDownloadButton(rommia);
                 }
             }
 
             @Override
-            public void onPause(Object objectid, GameEntity rommia) {
+            public void onDownloadPaused(Object objectid, GameEntity rommia) {
                 if (objectid.equals(instanceTag)) {
                     updateDownloadButton(rommia);
                 }
             }
 
             @Override
-            public void onResume(Object objectid, GameEntity rommia) {
+            public void onDownloadWaiting(Object objectid, GameEntity rommia) {
                 if (objectid.equals(instanceTag)) {
                     updateDownloadButton(rommia);
                 }
             }
 
             @Override
-            public void onCancel(Object objectid, GameEntity rommia) {
+            public void onDownloadRemoved(Object objectid, GameEntity rommia) {
                 if (objectid.equals(instanceTag)) {
                     updateDownloadButton(rommia);
                 }
             }
 
             @Override
-            public void onRetry(Object objectid, GameEntity rommia) {
+            public void onDownloadFinished(Object objectid, GameEntity rommia) {
                 if (objectid.equals(instanceTag)) {
                     updateDownloadButton(rommia);
                 }

@@ -56,7 +56,7 @@ import com.zenverex.gwlibrary.utils.ToastUtils;
 import com.zenverex.gwlibrary.view.RoundButton;
 import com.zenverex.sdk.account.NetUtil;
 import com.zenverex.sdk.utils.JsonUtil;
-import com.zenverex.virtualtouchutil.MainActivity;
+import com.zenverex.gameworld.activity.MainActivity;
 import com.zenverex.virtualtouchutil1.util.SignatureTool;
 import com.zenverex.xtouch.R;
 
@@ -340,12 +340,12 @@ public class LoginActivity extends BaseActivity {
         String psd;
         switch (view.getId()) {
             case R.id.login:
-                if (!InputValidator.checkUsername(this, username)) {
+                if (!InputValidator.validateAccount(this, username)) {
                     usernameLine.setBackgroundColor(0xFFF74747);
                     btUsernameWarn.setVisibility(View.VISIBLE);
                     return;
                 }
-                if (!InputValidator.checkPassword(this, password)) {
+                if (!InputValidator.validatePassword(this, password)) {
                     passwordLine.setBackgroundColor(0xFFF74747);
                     return;
                 }
@@ -512,9 +512,9 @@ public class LoginActivity extends BaseActivity {
                             token.setToken(response.getToken());
                             token.setOvertime(response.getOvertime());
                             token.setTime(System.currentTimeMillis());
-                            ((MyApplication) getApplication()).initInjectServiceClient()
+                            ((MyApplication) getApplication()).getDatabase()
                                     .getTokenDao().deleteAll();
-                            ((MyApplication) getApplication()).initInjectServiceClient()
+                            ((MyApplication) getApplication()).getDatabase()
                                     .getTokenDao().insert(token);
                             userPreferences.setAvatar(response.getAvatar());
                             userPreferences.setBirthday(response.getBirthday());
@@ -549,9 +549,9 @@ public class LoginActivity extends BaseActivity {
         token.setToken(login.token);
         token.setOvertime(login.overtime);
         token.setTime(System.currentTimeMillis());
-        ((MyApplication) getApplication()).initInjectServiceClient()
+        ((MyApplication) getApplication()).getDatabase()
                 .getTokenDao().deleteAll();
-        ((MyApplication) getApplication()).initInjectServiceClient()
+        ((MyApplication) getApplication()).getDatabase()
                 .getTokenDao().insert(token);
         userPreferences.setUid(Long.parseLong(login.uid));
         userPreferences.setSession(login.session);

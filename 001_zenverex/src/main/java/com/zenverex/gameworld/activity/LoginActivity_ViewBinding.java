@@ -61,13 +61,13 @@ public class LoginActivity_ViewBinding implements Unbinder {
   public LoginActivity_ViewBinding(final LoginActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.username = Utils.b(source, R.id.username, "field 'username'", EditText.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.username = Utils.findRequiredViewAsType(source, R.id.username, "field 'username'", EditText.class);
     View view;
     // findRequiredView throws IllegalStateException naming this field and method when the id is
     // missing. A layout without this view therefore fails here, not at the first click.
     view = Utils.findRequiredView(source, R.id.bt_username_clear, "field 'btUsernameClear' and method 'onClick'");
-    target.btUsernameClear = Utils.c(view, R.id.bt_username_clear, "field 'btUsernameClear'", Button.class);
+    target.btUsernameClear = Utils.castView(view, R.id.bt_username_clear, "field 'btUsernameClear'", Button.class);
     // Kept so unbind can remove the listener later. The listener captures target, so leaving it
     // attached keeps the activity reachable from the view.
     btUsernameClearView = view;
@@ -79,10 +79,10 @@ public class LoginActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.usernameLayout = Utils.b(source, R.id.username_layout, "field 'usernameLayout'", FrameLayout.class);
-    target.password = Utils.b(source, R.id.password, "field 'password'", EditText.class);
+    target.usernameLayout = Utils.findRequiredViewAsType(source, R.id.username_layout, "field 'usernameLayout'", FrameLayout.class);
+    target.password = Utils.findRequiredViewAsType(source, R.id.password, "field 'password'", EditText.class);
     view = Utils.findRequiredView(source, R.id.bt_pwd_clear, "field 'btPwdClear' and method 'onClick'");
-    target.btPwdClear = Utils.c(view, R.id.bt_pwd_clear, "field 'btPwdClear'", Button.class);
+    target.btPwdClear = Utils.castView(view, R.id.bt_pwd_clear, "field 'btPwdClear'", Button.class);
     btPwdClearView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -90,9 +90,9 @@ public class LoginActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.usercodeLayout = Utils.b(source, R.id.usercode_layout, "field 'usercodeLayout'", FrameLayout.class);
+    target.usercodeLayout = Utils.findRequiredViewAsType(source, R.id.usercode_layout, "field 'usercodeLayout'", FrameLayout.class);
     view = Utils.findRequiredView(source, R.id.login, "field 'login' and method 'onClick'");
-    target.login = Utils.c(view, R.id.login, "field 'login'", RoundButton.class);
+    target.login = Utils.castView(view, R.id.login, "field 'login'", RoundButton.class);
     loginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -101,7 +101,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.login_forget, "field 'loginForget' and method 'onClick'");
-    target.loginForget = Utils.c(view, R.id.login_forget, "field 'loginForget'", Button.class);
+    target.loginForget = Utils.castView(view, R.id.login_forget, "field 'loginForget'", Button.class);
     loginForgetView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -110,7 +110,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.register, "field 'register' and method 'onClick'");
-    target.register = Utils.c(view, R.id.register, "field 'register'", Button.class);
+    target.register = Utils.castView(view, R.id.register, "field 'register'", Button.class);
     registerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -119,7 +119,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.net_qq_login_Layout, "field 'netQqLoginLayout' and method 'onClick'");
-    target.netQqLoginLayout = Utils.c(view, R.id.net_qq_login_Layout, "field 'netQqLoginLayout'", LinearLayout.class);
+    target.netQqLoginLayout = Utils.castView(view, R.id.net_qq_login_Layout, "field 'netQqLoginLayout'", LinearLayout.class);
     netQqLoginLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -128,7 +128,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.net_weixin_login_Layout, "field 'netWeixinLoginLayout' and method 'onClick'");
-    target.netWeixinLoginLayout = Utils.c(view, R.id.net_weixin_login_Layout, "field 'netWeixinLoginLayout'", LinearLayout.class);
+    target.netWeixinLoginLayout = Utils.castView(view, R.id.net_weixin_login_Layout, "field 'netWeixinLoginLayout'", LinearLayout.class);
     netWeixinLoginLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -137,7 +137,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.net_fackbook_login_Layout, "field 'netFackbookLoginLayout' and method 'onClick'");
-    target.netFackbookLoginLayout = Utils.c(view, R.id.net_fackbook_login_Layout, "field 'netFackbookLoginLayout'", LinearLayout.class);
+    target.netFackbookLoginLayout = Utils.castView(view, R.id.net_fackbook_login_Layout, "field 'netFackbookLoginLayout'", LinearLayout.class);
     netFackbookLoginLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -146,7 +146,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.back, "field 'back' and method 'onClick'");
-    target.back = Utils.c(view, R.id.back, "field 'back'", ImageView.class);
+    target.back = Utils.castView(view, R.id.back, "field 'back'", ImageView.class);
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -155,7 +155,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.skip, "field 'skip' and method 'onClick'");
-    target.skip = Utils.c(view, R.id.skip, "field 'skip'", TextView.class);
+    target.skip = Utils.castView(view, R.id.skip, "field 'skip'", TextView.class);
     skipView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -164,7 +164,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.bt_pwd_eye, "field 'btPwdEye' and method 'onClick'");
-    target.btPwdEye = Utils.c(view, R.id.bt_pwd_eye, "field 'btPwdEye'", Button.class);
+    target.btPwdEye = Utils.castView(view, R.id.bt_pwd_eye, "field 'btPwdEye'", Button.class);
     btPwdEyeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -175,14 +175,14 @@ public class LoginActivity_ViewBinding implements Unbinder {
     // These two fields are plain View, so no type is checked for them.
     target.usernameLine = Utils.findRequiredView(source, R.id.username_line, "field 'usernameLine'");
     target.passwordLine = Utils.findRequiredView(source, R.id.password_line, "field 'passwordLine'");
-    target.qqIv = Utils.b(source, R.id.qq_iv, "field 'qqIv'", ImageView.class);
-    target.qqTv = Utils.b(source, R.id.qq_tv, "field 'qqTv'", TextView.class);
-    target.weixinIv = Utils.b(source, R.id.weixin_iv, "field 'weixinIv'", ImageView.class);
-    target.weixinTv = Utils.b(source, R.id.weixin_tv, "field 'weixinTv'", TextView.class);
-    target.facebookIv = Utils.b(source, R.id.facebook_iv, "field 'facebookIv'", ImageView.class);
-    target.facebookTv = Utils.b(source, R.id.facebook_tv, "field 'facebookTv'", TextView.class);
-    target.btUsernameWarn = Utils.b(source, R.id.bt_username_warn, "field 'btUsernameWarn'", Button.class);
-    target.fbLoginButton = Utils.b(source, R.id.login_button, "field 'fbLoginButton'", LoginButton.class);
+    target.qqIv = Utils.findRequiredViewAsType(source, R.id.qq_iv, "field 'qqIv'", ImageView.class);
+    target.qqTv = Utils.findRequiredViewAsType(source, R.id.qq_tv, "field 'qqTv'", TextView.class);
+    target.weixinIv = Utils.findRequiredViewAsType(source, R.id.weixin_iv, "field 'weixinIv'", ImageView.class);
+    target.weixinTv = Utils.findRequiredViewAsType(source, R.id.weixin_tv, "field 'weixinTv'", TextView.class);
+    target.facebookIv = Utils.findRequiredViewAsType(source, R.id.facebook_iv, "field 'facebookIv'", ImageView.class);
+    target.facebookTv = Utils.findRequiredViewAsType(source, R.id.facebook_tv, "field 'facebookTv'", TextView.class);
+    target.btUsernameWarn = Utils.findRequiredViewAsType(source, R.id.bt_username_warn, "field 'btUsernameWarn'", Button.class);
+    target.fbLoginButton = Utils.findRequiredViewAsType(source, R.id.login_button, "field 'fbLoginButton'", LoginButton.class);
   }
 
   @Override

@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initEvents() {
-        MainActivityPermissionsDispatcher.requestPhoneStatePermissionWithCheck(this);//获取手机状态权限
+        MainActivityPermissionsDispatcher.requestStoragePermissionsWithPermissionCheck(this);//获取手机状态权限
         // Two of the monitor's callbacks call refreshDownloadBadge, so the badge also follows
         // download activity between resumes.
         FileDownloadMonitor.setGlobalMonitor(new FileDownloadMonitor.IMonitor() {
@@ -346,7 +346,7 @@ public class MainActivity extends BaseActivity {
                 }
                 break;
             case R.id.avatar_img:
-                drawerLayout.i(Gravity.LEFT);
+                drawerLayout.openDrawer(Gravity.LEFT);
                 break;
             case R.id.nav_search:
                 startActivity(new Intent(MainActivity.this, SearchActivity.class));
@@ -378,10 +378,10 @@ public class MainActivity extends BaseActivity {
                 // records the time. A press within 2000 ms finishes. For example, with a toast at
                 // t=10000, a press at 11500 finishes, and a press at 12500 shows the toast again.
                 if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-                    if (drawerLayout.k(Gravity.LEFT)) {
+                    if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
                         // This early return leaves lastBackPressTime unchanged, so the next press
                         // is still compared with the older time.
-                        drawerLayout.j(Gravity.LEFT);
+                        drawerLayout.closeDrawer(Gravity.LEFT);
                         return true;
                     }
 
@@ -518,7 +518,7 @@ public class MainActivity extends BaseActivity {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, 1);
             }
         } else {
-            MainActivityPermissionsDispatcher.requestInstallPermission(this);
+            MainActivityPermissionsDispatcher.showInstallPermissionRationaleWithPermissionCheck(this);
         }
     }
 

@@ -423,8 +423,8 @@ public class RegisterActivity extends SmsHandleActivity {
 				token.setOvertime(result.getOvertime());
 				token.setTime(System.currentTimeMillis());
 				
-				((MyApplication)getApplication()).initInjectServiceClient().getTokenDao().deleteAll();
-				((MyApplication)getApplication()).initInjectServiceClient().getTokenDao().insert(token);
+				((MyApplication)getApplication()).getDatabase().getTokenDao().deleteAll();
+				((MyApplication)getApplication()).getDatabase().getTokenDao().insert(token);
 				
 				userPrefs.setUsername(result.getUsername());
 				userPrefs.setTicket(result.getTicket());

@@ -52,9 +52,9 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     view = Utils.findRequiredView(source, R.id.region, "field 'region' and method 'onClick'");
-    target.region = Utils.c(view, R.id.region, "field 'region'", EditText.class);
+    target.region = Utils.castView(view, R.id.region, "field 'region'", EditText.class);
     regionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -63,7 +63,7 @@ public class RegisterActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.region_layout, "field 'regionLayout' and method 'onClick'");
-    target.regionLayout = Utils.c(view, R.id.region_layout, "field 'regionLayout'", FrameLayout.class);
+    target.regionLayout = Utils.castView(view, R.id.region_layout, "field 'regionLayout'", FrameLayout.class);
     regionLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -71,9 +71,9 @@ public class RegisterActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.phonenum = Utils.b(source, R.id.phonenum, "field 'phonenum'", EditText.class);
+    target.phonenum = Utils.findRequiredViewAsType(source, R.id.phonenum, "field 'phonenum'", EditText.class);
     view = Utils.findRequiredView(source, R.id.bt_phonenumber_clear, "field 'btPhonenumberClear' and method 'onClick'");
-    target.btPhonenumberClear = Utils.c(view, R.id.bt_phonenumber_clear, "field 'btPhonenumberClear'", Button.class);
+    target.btPhonenumberClear = Utils.castView(view, R.id.bt_phonenumber_clear, "field 'btPhonenumberClear'", Button.class);
     phonenumberClearView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -81,10 +81,10 @@ public class RegisterActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.phonenumLayout = Utils.b(source, R.id.phonenum_layout, "field 'phonenumLayout'", FrameLayout.class);
-    target.verifycode = Utils.b(source, R.id.verifycode, "field 'verifycode'", EditText.class);
+    target.phonenumLayout = Utils.findRequiredViewAsType(source, R.id.phonenum_layout, "field 'phonenumLayout'", FrameLayout.class);
+    target.verifycode = Utils.findRequiredViewAsType(source, R.id.verifycode, "field 'verifycode'", EditText.class);
     view = Utils.findRequiredView(source, R.id.sendcode, "field 'sendcode' and method 'onClick'");
-    target.sendcode = Utils.c(view, R.id.sendcode, "field 'sendcode'", TextView.class);
+    target.sendcode = Utils.castView(view, R.id.sendcode, "field 'sendcode'", TextView.class);
     sendcodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -92,9 +92,9 @@ public class RegisterActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.verifycodeLayout = Utils.b(source, R.id.verifycode_layout, "field 'verifycodeLayout'", FrameLayout.class);
+    target.verifycodeLayout = Utils.findRequiredViewAsType(source, R.id.verifycode_layout, "field 'verifycodeLayout'", FrameLayout.class);
     view = Utils.findRequiredView(source, R.id.next_register, "field 'nextRegister' and method 'onClick'");
-    target.nextRegister = Utils.c(view, R.id.next_register, "field 'nextRegister'", RoundButton.class);
+    target.nextRegister = Utils.castView(view, R.id.next_register, "field 'nextRegister'", RoundButton.class);
     nextRegisterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -102,10 +102,10 @@ public class RegisterActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.register1Layout = Utils.b(source, R.id.register1_layout, "field 'register1Layout'", RelativeLayout.class);
-    target.username = Utils.b(source, R.id.username, "field 'username'", EditText.class);
+    target.register1Layout = Utils.findRequiredViewAsType(source, R.id.register1_layout, "field 'register1Layout'", RelativeLayout.class);
+    target.username = Utils.findRequiredViewAsType(source, R.id.username, "field 'username'", EditText.class);
     view = Utils.findRequiredView(source, R.id.bt_username_clear, "field 'btUsernameClear' and method 'onClick'");
-    target.btUsernameClear = Utils.c(view, R.id.bt_username_clear, "field 'btUsernameClear'", Button.class);
+    target.btUsernameClear = Utils.castView(view, R.id.bt_username_clear, "field 'btUsernameClear'", Button.class);
     usernameClearView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -113,10 +113,10 @@ public class RegisterActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.usernameLayout = Utils.b(source, R.id.username_layout, "field 'usernameLayout'", FrameLayout.class);
-    target.password = Utils.b(source, R.id.password, "field 'password'", EditText.class);
+    target.usernameLayout = Utils.findRequiredViewAsType(source, R.id.username_layout, "field 'usernameLayout'", FrameLayout.class);
+    target.password = Utils.findRequiredViewAsType(source, R.id.password, "field 'password'", EditText.class);
     view = Utils.findRequiredView(source, R.id.bt_pwd_clear, "field 'btPwdClear' and method 'onClick'");
-    target.btPwdClear = Utils.c(view, R.id.bt_pwd_clear, "field 'btPwdClear'", Button.class);
+    target.btPwdClear = Utils.castView(view, R.id.bt_pwd_clear, "field 'btPwdClear'", Button.class);
     pwdClearView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -124,9 +124,9 @@ public class RegisterActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.usercodeLayout = Utils.b(source, R.id.usercode_layout, "field 'usercodeLayout'", FrameLayout.class);
+    target.usercodeLayout = Utils.findRequiredViewAsType(source, R.id.usercode_layout, "field 'usercodeLayout'", FrameLayout.class);
     view = Utils.findRequiredView(source, R.id.complete_registration, "field 'completeRegistration' and method 'onClick'");
-    target.completeRegistration = Utils.c(view, R.id.complete_registration, "field 'completeRegistration'", RoundButton.class);
+    target.completeRegistration = Utils.castView(view, R.id.complete_registration, "field 'completeRegistration'", RoundButton.class);
     completeRegistrationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -134,9 +134,9 @@ public class RegisterActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.register2Layout = Utils.b(source, R.id.register2_layout, "field 'register2Layout'", RelativeLayout.class);
+    target.register2Layout = Utils.findRequiredViewAsType(source, R.id.register2_layout, "field 'register2Layout'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.back, "field 'back' and method 'onClick'");
-    target.back = Utils.c(view, R.id.back, "field 'back'", ImageView.class);
+    target.back = Utils.castView(view, R.id.back, "field 'back'", ImageView.class);
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -144,7 +144,7 @@ public class RegisterActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.nationNum = Utils.b(source, R.id.nationNum, "field 'nationNum'", TextView.class);
+    target.nationNum = Utils.findRequiredViewAsType(source, R.id.nationNum, "field 'nationNum'", TextView.class);
     view = Utils.findRequiredView(source, R.id.goto_login, "field 'btnGoLogin' and method 'onClick'");
     target.btnGoLogin = view;
     gotoLoginView = view;
@@ -154,7 +154,7 @@ public class RegisterActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.titleTv = Utils.b(source, R.id.titleTv, "field 'titleTv'", TextView.class);
+    target.titleTv = Utils.findRequiredViewAsType(source, R.id.titleTv, "field 'titleTv'", TextView.class);
   }
 
   @Override

@@ -1,5 +1,7 @@
 package com.zenverex.gameworld.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -46,6 +48,10 @@ public class SettingsActivity extends BaseActivity {
 
     @BindView(R.id.tvUserGroup)
     TextView tvUserGroup;
+
+    public static void launch(Context context) {
+        context.startActivity(new Intent(context, SettingsActivity.class));
+    }
 
     @Override
     public int getLayoutId() {

@@ -165,7 +165,7 @@ public class DownloadTaskAdapter extends RecyclerView.Adapter {
                                     gameItem.setPackage_name(entity.getPackageName());
                                     gameItem.setShortdes(entity.getShortdes());
                                     gameItem.setIcon(entity.getIcon());
-                                    DownloadManager2.getInstance().startDownload(gameItem);
+                                    DownloadManager2.getInstance().isGameDownloaded(gameItem);
                                 }
 
                                 @Override
@@ -336,21 +336,21 @@ public class DownloadTaskAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onTaskError(Object tag, Throwable e, int erroCode, GameEntity entity) {
+        public void onDownloadFailed(Object tag, Throwable e, int erroCode, GameEntity entity) {
             if (tag.equals(requestTag)) {
                 updateEntity(entity);
             }
         }
 
         @Override
-        public void onTaskProgress(Object tag, GameEntity entity, long speed) {
+        public void onDownloadProgress(Object tag, GameEntity entity, long speed) {
             if (tag.equals(requestTag)) {
                 updateProgress(entity, speed);
             }
         }
 
         @Override
-        public void onTaskUpdate(Object tag, GameEntity entity) {
+        public void onDownloadCompleted(Object tag, GameEntity entity) {
             if (tag.equals(requestTag)) {
                 updateEntity(entity);
             }
@@ -358,28 +358,28 @@ public class DownloadTaskAdapter extends RecyclerView.Adapter {
 
 
         @Override
-        public void onTaskPaused(Object tag, GameEntity entity) {
+        public void onDownloadPaused(Object tag, GameEntity entity) {
             if (tag.equals(requestTag)) {
                 updateEntity(entity);
             }
         }
 
         @Override
-        public void onTaskResumed(Object tag, GameEntity entity) {
+        public void onDownloadWaiting(Object tag, GameEntity entity) {
             if (tag.equals(requestTag)) {
                 updateEntity(entity);
             }
         }
 
         @Override
-        public void onTaskStarted(Object tag, GameEntity entity) {
+        public void onDownloadStarted(Object tag, GameEntity entity) {
             if (tag.equals(requestTag)) {
                 updateEntity(entity);
             }
         }
 
         @Override
-        public void onTaskFinished(Object tag, GameEntity entity) {
+        public void onDownloadFinished(Object tag, GameEntity entity) {
             if (tag.equals(requestTag)) {
                 // A finished task is redrawn first, then reported to the listener for removal from
                 // the list.
@@ -391,7 +391,7 @@ public class DownloadTaskAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onTaskRemoved(Object tag, GameEntity entity) {
+        public void onDownloadRemoved(Object tag, GameEntity entity) {
             if (tag.equals(requestTag)) {
                 // Removal only notifies the listener. The row itself is not redrawn.
                 if (listener != null) {

@@ -78,11 +78,11 @@ public class FragmentPageAdapter extends PagerAdapter implements ViewPager.OnPag
         if (fragment ==null)return null;
 
         if (!fragment.isAdded()){
-            FragmentTransaction transcation = fragmentManager.b();
+            FragmentTransaction transcation = fragmentManager.beginTransaction();
             // Only a fragment not yet added is added, tagged with its simple class name.
             transcation.add(fragment,fragment.getClass().getSimpleName());
-            transcation.g();
-            fragmentManager.c();
+            transcation.commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
         }
         // Adds the view only when it has no parent, since a view already attached cannot be added
         // again.

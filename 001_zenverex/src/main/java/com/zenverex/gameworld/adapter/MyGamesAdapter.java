@@ -270,7 +270,7 @@ public class MyGamesAdapter extends RecyclerView.Adapter {
                 gameItem.setPackage_name(game.getPackageName());
                 gameItem.setShortdes(game.getShortdes());
                 gameItem.setIcon(game.getIcon());
-                DownloadManager2.getInstance().startDownload(gameItem);
+                DownloadManager2.getInstance().isGameDownloaded(gameItem);
             }
 
             @Override

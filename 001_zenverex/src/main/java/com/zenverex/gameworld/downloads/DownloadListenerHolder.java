@@ -1,6 +1,6 @@
 package com.zenverex.gameworld.downloads;
 
-import com.liulishuo.filedownloader.a_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.zenverex.gameworld.db.entity.GameEntity;
 
 /**
@@ -11,7 +11,7 @@ public class DownloadListenerHolder {
     private static DownloadListener2 listener;
 
     public interface DownloadListener2 {
-        void onTaskUpdate(a_2 task, GameEntity game);
+        void onTaskUpdate(BaseDownloadTask task, GameEntity game);
     }
 
     public static void setListener(DownloadListener2 l) {

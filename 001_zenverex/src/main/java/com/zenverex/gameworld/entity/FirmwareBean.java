@@ -1,5 +1,7 @@
 package com.zenverex.gameworld.entity;
 
+import android.graphics.drawable.Drawable;
+
 /**
  * An entry of the firmware/tools menu on the play tab.
  */
@@ -7,7 +9,7 @@ public class FirmwareBean {
 
     private int code;
     private String name;
-    private String imgSrc;
+    private Drawable imgSrc;
 
     public int getCode() {
         return code;
@@ -25,11 +27,11 @@ public class FirmwareBean {
         this.name = name;
     }
 
-    public String getImgSrc() {
+    public Drawable getImgSrc() {
         return imgSrc;
     }
 
-    public void setImgSrc(String imgSrc) {
+    public void setImgSrc(Drawable imgSrc) {
         this.imgSrc = imgSrc;
     }
 }

@@ -1,5 +1,7 @@
 package com.zenverex.gameworld.entity;
 
+import android.graphics.drawable.Drawable;
+
 /**
  * An entry of the game-config menu on the play tab.
  */
@@ -8,7 +10,7 @@ public class GameConfigBean {
     private int code;
     private String name;
     private String subTitle;
-    private String imgSrc;
+    private Drawable imgSrc;
 
     public int getCode() {
         return code;
@@ -34,11 +36,11 @@ public class GameConfigBean {
         this.subTitle = subTitle;
     }
 
-    public String getImgSrc() {
+    public Drawable getImgSrc() {
         return imgSrc;
     }
 
-    public void setImgSrc(String imgSrc) {
+    public void setImgSrc(Drawable imgSrc) {
         this.imgSrc = imgSrc;
     }
 }

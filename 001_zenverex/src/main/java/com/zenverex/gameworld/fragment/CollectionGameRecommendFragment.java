@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.ak;
+import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -158,7 +158,7 @@ public class CollectionGameRecommendFragment extends MainPageBaseFragment implem
     }
 
     @Override
-    public void onActivityCreated(@ak Bundle savedInstanceState, View view) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState, View view) {
 
         // 注册事件处理器
         EventBus.getDefault().register(this);

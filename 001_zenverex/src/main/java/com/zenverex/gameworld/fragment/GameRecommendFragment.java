@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ak;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -85,7 +85,7 @@ public class GameRecommendFragment extends MainPageBaseFragment implements OnIte
     }
 
     @Override
-    public void onActivityCreated(@ak Bundle savedInstanceState, View rootView) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState, View rootView) {
         EventBus.getDefault().register(this);
         gameItems = new ArrayList<>();
         mRefreshLayout = (RefreshLayout) rootView.findViewById(R.id.mRefreshLayout);

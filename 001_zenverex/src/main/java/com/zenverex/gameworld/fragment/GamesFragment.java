@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.annotation.ak;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -44,7 +44,7 @@ public class GamesFragment extends MainPageBaseFragment {
     private PageObserver mPageObserver;
 
     @Override
-    public void onActivityCreated(@ak Bundle savedInstanceState, View rootView) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState, View rootView) {
 
         gameItems = new ArrayList<>();
         rankTopItems = new ArrayList<>();

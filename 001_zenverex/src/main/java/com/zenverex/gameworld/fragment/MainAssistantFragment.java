@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.annotation.ak;
+import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 
@@ -62,7 +62,7 @@ public class MainAssistantFragment extends BaseFragment2 implements OnItemClickL
     }
 
     @Override
-    public void onActivityCreated(@ak Bundle savedInstanceState, View v) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState, View v) {
         // Banners come from the application's BaseInfo. If BaseInfo or its top list is null or
         // empty, the carousel starts with no pages.
         BaseInfo baseinfo = ((MyApplication)

@@ -7,7 +7,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.zenverex.gameworld.device.CodeHolder;
 import com.zenverex.gwlibrary.base.BaseTabFragment;
 import com.zenverex.gwlibrary.utils.AppUtils;
-import com.zenverex.gwlibrary.view.lazy.LazyViewPager;
+import com.zenverex.ota.views.LazyViewPager;
 import com.zenverex.xtouch.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -29,7 +29,7 @@ public class MainHomeFragment
     public void initViews() {
         mIndicator = (TabLayout) rootView.findViewById(R.id.id_stickynavlayout_indicator);
         mViewPager = (LazyViewPager) rootView.findViewById(R.id.id_stickynavlayout_viewpager);
-        mViewPager.setInitLazyItemOffset(3);
+        mViewPager.setLazyItemOffset(3);
         mViewPager.addOnPageChangeListener(this);
     }
 

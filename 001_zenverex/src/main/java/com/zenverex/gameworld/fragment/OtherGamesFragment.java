@@ -3,7 +3,7 @@ package com.zenverex.gameworld.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.annotation.ak;
+import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -50,7 +50,7 @@ public class OtherGamesFragment extends MainPageBaseFragment {
     }
 
     @Override
-    public void onActivityCreated(@ak Bundle savedInstanceState, View v) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState, View v) {
         infoSource = AppStoreServiceImpl.getInstance(getActivity());
         gameItems = new ArrayList<>();
         // Registered here and unregistered in onDestroy.

@@ -326,7 +326,7 @@ public class SearchGameRecommendFragment extends MainPageBaseFragment implements
     public void onPause() {
         // Download observers are keyed by this fragment's hashCode, and pause, resume and remove
         // must all use the same key.
-        DownloadManager2.getInstance().pauseObserver(Integer.valueOf(hashCode()));
+        DownloadManager2.getInstance().pauseTask(Integer.valueOf(hashCode()));
 
         convenientBanner.stopTurning();
         super.onPause();
@@ -337,7 +337,7 @@ public class SearchGameRecommendFragment extends MainPageBaseFragment implements
         // Downloads resume only while the page observer reports index 0. With no page observer
         // set, they stay paused here.
         if (mPageObserver != null && mPageObserver.getCurrentIndex() == 0) {
-            DownloadManager2.getInstance().resumeObserver(Integer.valueOf(hashCode()));
+            DownloadManager2.getInstance().resumeTask(Integer.valueOf(hashCode()));
         }
         // The banner advances every 3000 ms.
         convenientBanner.startTurning(3000);
@@ -350,10 +350,10 @@ public class SearchGameRecommendFragment extends MainPageBaseFragment implements
     @Subscribe
     public void onEvent(CodeHolder holder){
         if (holder.getCode() != 0) {
-            DownloadManager2.getInstance().pauseObserver(Integer.valueOf(hashCode()));
+            DownloadManager2.getInstance().pauseTask(Integer.valueOf(hashCode()));
             convenientBanner.stopTurning();
         } else {
-            DownloadManager2.getInstance().resumeObserver(Integer.valueOf(hashCode()));
+            DownloadManager2.getInstance().resumeTask(Integer.valueOf(hashCode()));
             convenientBanner.startTurning(3000);
         }
     }
@@ -361,7 +361,7 @@ public class SearchGameRecommendFragment extends MainPageBaseFragment implements
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        DownloadManager2.getInstance().removeObserver(Integer.valueOf(hashCode()));
+        DownloadManager2.getInstance().cancelTask(Integer.valueOf(hashCode()));
         // This clears Fresco's shared memory caches, which affects images shown anywhere in the
         // app, not only this banner.
         Fresco.getImagePipeline().clearMemoryCaches();

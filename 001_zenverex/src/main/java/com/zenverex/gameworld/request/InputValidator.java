@@ -1,7 +1,6 @@
 package com.zenverex.gameworld.request;
 
 import android.content.Context;
-import android.net.http.AndroidHttpClient;
 import android.text.TextUtils;
 import android.view.animation.Animation;
 import android.widget.EditText;
@@ -19,6 +18,7 @@ import java.util.regex.Pattern;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -361,7 +361,7 @@ public class InputValidator {
      * Blocking request; call it off the main thread.
      */
     public static String fetchUrlContent(String url) {
-        AndroidHttpClient client = AndroidHttpClient.newInstance(null);
+        DefaultHttpClient client = new DefaultHttpClient();
         HttpGet get = new HttpGet(url);
 
         String result;

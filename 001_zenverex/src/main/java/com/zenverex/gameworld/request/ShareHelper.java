@@ -15,7 +15,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.zenverex.gwlibrary.log.Logger;
-import com.zenverex.gwlibrary.thread.TaskDispatcher;
+import com.zenverex.gwlibrary.task.TaskDispatcher;
 import com.zenverex.gwlibrary.utils.ActivityHelper;
 import com.zenverex.gwlibrary.utils.ToastUtils;
 import com.zenverex.xtouch.R;

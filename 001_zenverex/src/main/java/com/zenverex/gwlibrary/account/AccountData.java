@@ -288,6 +288,19 @@ public class AccountData {
         put(KEY_NEED_MOBILE, need);
     }
 
+    /** The server sends the need_set_* flags as 0 or 1. */
+    public void setNeedSetMobile(int need) {
+        setNeedSetMobile(need != 0);
+    }
+
+    public void setNeedSetUsername(int need) {
+        setNeedSetUsername(need != 0);
+    }
+
+    public void setNeedSetPassword(int need) {
+        setNeedSetPassword(need != 0);
+    }
+
     public String getBindStatus() {
         return str(KEY_BIND_STATUS);
     }

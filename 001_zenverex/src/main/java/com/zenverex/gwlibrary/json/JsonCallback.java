@@ -6,6 +6,9 @@ import com.zhy.http.okhttp.callback.Callback;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
+import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.Response;
 
@@ -29,19 +32,37 @@ public abstract class JsonCallback<T> extends Callback<T> {
         this.type = type;
     }
 
+    /**
+     * The type given for JsonCallback's T by the class chain of clazz, following type variables
+     * through generic subclasses (e.g. ResponseCallback<T>); null for a raw callback.
+     */
     private static Type declaredType(Class<?> clazz) {
+        Map<TypeVariable<?>, Type> bindings = new HashMap<>();
         Class<?> c = clazz;
         while (c != null && c != JsonCallback.class) {
             Type superType = c.getGenericSuperclass();
-            if (superType instanceof ParameterizedType
-                    && ((ParameterizedType) superType).getRawType() == JsonCallback.class) {
-                Type arg = ((ParameterizedType) superType).getActualTypeArguments()[0];
-                if (arg instanceof Class || arg instanceof ParameterizedType) {
-                    return arg;
-                }
-                return null;
+            if (!(superType instanceof ParameterizedType)) {
+                c = c.getSuperclass();
+                continue;
             }
-            c = c.getSuperclass();
+            ParameterizedType p = (ParameterizedType) superType;
+            Class<?> raw = (Class<?>) p.getRawType();
+            TypeVariable<?>[] vars = raw.getTypeParameters();
+            Type[] args = p.getActualTypeArguments();
+            Map<TypeVariable<?>, Type> next = new HashMap<>();
+            for (int i = 0; i < vars.length; i++) {
+                Type a = args[i];
+                if (a instanceof TypeVariable && bindings.containsKey(a)) {
+                    a = bindings.get(a);
+                }
+                next.put(vars[i], a);
+            }
+            bindings = next;
+            if (raw == JsonCallback.class) {
+                Type t = bindings.get(vars[0]);
+                return (t instanceof Class || t instanceof ParameterizedType) ? t : null;
+            }
+            c = raw;
         }
         return null;
     }

@@ -42,8 +42,8 @@ public class ChangeLanguageActivity extends BaseActivity implements View.OnClick
 
     private void initData() {
         // Both start as the current language, so its row is checked and Confirm starts disabled.
-        originalLanguage = LocaleUtils.getLanguage(getApplicationContext());
-        selectedLanguage = LocaleUtils.getLanguage(getApplicationContext());
+        originalLanguage = LocaleUtils.getSavedLanguage(getApplicationContext());
+        selectedLanguage = LocaleUtils.getSavedLanguage(getApplicationContext());
         initLanguageLists();
 
         initViews();
@@ -109,12 +109,14 @@ public class ChangeLanguageActivity extends BaseActivity implements View.OnClick
      * Shows the hint and leaves the screen after setting the language.
      */
     private void applyLanguage(String languageCode) {
-        if (!LocaleUtils.isCurrentLanguage(this, languageCode)) {
-            LocaleUtils.setLanguage(this, languageCode);
+        if (!LocaleUtils.isSameLanguage(this, languageCode)) {
+            LocaleUtils.saveLanguage(this, languageCode);
+            LocaleUtils.setLocale(this, languageCode);
         } else {
-            LocaleUtils.setLanguage(this, languageCode);
+            LocaleUtils.saveLanguage(this, languageCode);
+            LocaleUtils.setLocale(this, languageCode);
         }
-        ToastUtil2.show(this,getString(R.string.set_language_hint), Toast.LENGTH_SHORT);
+        ToastUtil2.showToast(this,getString(R.string.set_language_hint), Toast.LENGTH_SHORT);
         onBackPressed();
     }
 

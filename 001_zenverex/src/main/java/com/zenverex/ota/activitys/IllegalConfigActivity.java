@@ -2,7 +2,7 @@ package com.zenverex.ota.activitys;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,18 +18,18 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenverex.ota.BaseActivity;
 import com.zenverex.ota.R;
-import com.zenverex.ota.VXKeyboardSettingActivity;
-import com.zenverex.ota.VXNewKeyboardSettingActivity;
+import com.zenverex.ota.configManager.vxSetting.ui.VXKeyboardSettingActivity;
+import com.zenverex.ota.configManager.vxSetting.ui.VXNewKeyboardSettingActivity;
 import com.zenverex.ota.UserSession;
-import com.zenverex.ota.http.ApiClient;
+import com.zenverex.ota.dns.HttpHandle;
 import com.zenverex.ota.entity.IllegalConfigCallback;
 import com.zenverex.ota.entity.MyShareConfig;
 import com.zenverex.ota.entity.StatusCallback;
 import com.zenverex.ota.sdk.OTAUtils;
 import com.zenverex.ota.sdk.Logger;
 import com.zenverex.ota.utils.VersionUtils;
-import com.zenverex.ota.utils.ConfigUtils;
-import com.zenverex.ota.utils.SignUtils;
+import com.zenverex.ota.utils.NewKeyboardConfigUtils;
+import com.zenverex.ota.utils.Md5Utils2;
 import com.zenverex.ota.utils.StringUtils;
 import com.zenverex.ota.utils.ToastUtils;
 
@@ -126,8 +126,8 @@ public class IllegalConfigActivity extends BaseActivity implements View.OnClickL
     }
 
     private void startKeyboardSetting(MyShareConfig.DataBean dataBean) {
-        if ((!StringUtils.isEmpty(dataBean.getType()) && !dataBean.getType().toLowerCase().equals("vx"))
-                || StringUtils.isEmpty(dataBean.getVersion())) {
+        if ((!StringUtils.isBlank(dataBean.getType()) && !dataBean.getType().toLowerCase().equals("vx"))
+                || StringUtils.isBlank(dataBean.getVersion())) {
             return;
         }
         String deviceName = OTAUtils.getInstance().getDeviceName();
@@ -143,12 +143,12 @@ public class IllegalConfigActivity extends BaseActivity implements View.OnClickL
         }
         if (OTAUtils.getInstance().getDeviceName().contains("Gamesir-VX_") ||
                 OTAUtils.getInstance().getDeviceName().toLowerCase().contains("GameSir-VX2_".toLowerCase())) {
-            int currentVersion = Integer.parseInt(VersionUtils.getVersionNumber(OTAUtils.getInstance().getFirmwareVersion()));
-            int configVersion = Integer.parseInt(VersionUtils.getVersionNumber(dataBean.getVersion()));
+            int currentVersion = Integer.parseInt(VersionUtils.removeDots(OTAUtils.getInstance().getConnectedDeviceVersion()));
+            int configVersion = Integer.parseInt(VersionUtils.removeDots(dataBean.getVersion()));
             String keyboardConfig = dataBean.getJson_config();
             if (OTAUtils.getInstance().getDeviceName().contains("Gamesir-VX_")) {
                 if (currentVersion >= 132 && configVersion <= 132) {
-                    keyboardConfig = ConfigUtils.convertConfig(keyboardConfig,0, 1, 2);
+                    keyboardConfig = NewKeyboardConfigUtils.convertConfigJson(keyboardConfig,0, 1, 2);
                 } else if (currentVersion < 132 && configVersion >= 132) {
                     ToastUtils.show(IllegalConfigActivity.this, getString(R.string.show_high_version_vx_setting_hint), Toast.LENGTH_SHORT);
                     return;
@@ -277,7 +277,7 @@ public class IllegalConfigActivity extends BaseActivity implements View.OnClickL
      * replies go through handleResponse, which moves to the UI thread on its own.
      */
     private void requestDelete(final String action) {
-        ApiClient.post(buildParams(action), new okhttp3.Callback() {
+        HttpHandle.postForm(buildParams(action), new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.debug(TAG, "onFailure be called deleteShare failure");
@@ -319,7 +319,7 @@ public class IllegalConfigActivity extends BaseActivity implements View.OnClickL
      * handleResponse, because that branch changes dataList and shows toasts directly.
      */
     private void loadRemovedList() {
-        ApiClient.post(buildParams("get_my_removed_list"), new okhttp3.Callback() {
+        HttpHandle.postForm(buildParams("get_my_removed_list"), new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.debug(TAG, "onFailure be called getIllegalConfig failure");
@@ -629,8 +629,8 @@ public class IllegalConfigActivity extends BaseActivity implements View.OnClickL
                 params.put("model", "vtouch");
                 params.put("action", action);
                 params.put("uid", String.valueOf(UserSession.getInstance(IllegalConfigActivity.this).getUid()));
-                params.put("clientparams", ApiClient.getClientParams(IllegalConfigActivity.this));
-                params.put("sign", SignUtils.sign(params, UserSession.getInstance(IllegalConfigActivity.this).getToken()));
+                params.put("clientparams", HttpHandle.buildClientParams(IllegalConfigActivity.this));
+                params.put("sign", Md5Utils2.signParams(params, UserSession.getInstance(IllegalConfigActivity.this).getSession()));
                 break;
             case "user_vx_delete": {
                 StringBuilder ids = new StringBuilder();
@@ -647,10 +647,10 @@ public class IllegalConfigActivity extends BaseActivity implements View.OnClickL
                 params.put("action", action);
                 params.put("id", ids.toString());
                 params.put("uid", String.valueOf(UserSession.getInstance(IllegalConfigActivity.this).getUid()));
-                params.put("clientparams", ApiClient.getClientParams(IllegalConfigActivity.this));
+                params.put("clientparams", HttpHandle.buildClientParams(IllegalConfigActivity.this));
                 // The sign is computed over the parameters already in the map, so it must be put
                 // last. Any parameter added after this line would not be covered by the sign.
-                params.put("sign", SignUtils.sign(params, UserSession.getInstance(IllegalConfigActivity.this).getToken()));
+                params.put("sign", Md5Utils2.signParams(params, UserSession.getInstance(IllegalConfigActivity.this).getSession()));
                 break;
             }
             case "vtouch_revoke": {
@@ -667,8 +667,8 @@ public class IllegalConfigActivity extends BaseActivity implements View.OnClickL
                 // The revoke action takes its ids under "vss_id", while the VX delete uses "id".
                 params.put("vss_id", ids.toString());
                 params.put("uid", String.valueOf(UserSession.getInstance(IllegalConfigActivity.this).getUid()));
-                params.put("clientparams", ApiClient.getClientParams(IllegalConfigActivity.this));
-                params.put("sign", SignUtils.sign(params, UserSession.getInstance(IllegalConfigActivity.this).getToken()));
+                params.put("clientparams", HttpHandle.buildClientParams(IllegalConfigActivity.this));
+                params.put("sign", Md5Utils2.signParams(params, UserSession.getInstance(IllegalConfigActivity.this).getSession()));
                 break;
             }
         }

@@ -60,8 +60,8 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
         userNameInput = (EditText) findViewById(R.id.et_user_name);
         // Emoji are filtered out as the user types, with a toast, so they never reach the length
         // checks or the request.
-        InputFilter[] filters = {InputFilterUtils.emojiFilter(this,getString(R.string.Not_support_emoticon_yet)),
-                InputFilterUtils.emojiSymbolFilter(this, getString(R.string.Not_support_emoticon_yet))};
+        InputFilter[] filters = {InputFilterUtils.createInvalidCharFilter(this,getString(R.string.Not_support_emoticon_yet)),
+                InputFilterUtils.createSpecialCharFilter(this, getString(R.string.Not_support_emoticon_yet))};
         userNameInput.setFilters(filters);
         findViewById(R.id.tv_confirm).setOnClickListener(this);
     }
@@ -98,7 +98,7 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
                             public void run() {
                                 Logger.error(TAG, "setUserNamefailure error: " + e.toString());
                                 hideLoading();
-                                ToastUtil2.show(getApplicationContext(), getString(R.string.set_user_name_failure_with_net_error),
+                                ToastUtil2.showToast(getApplicationContext(), getString(R.string.set_user_name_failure_with_net_error),
                                         Toast.LENGTH_SHORT);
                             }
                         });
@@ -136,14 +136,14 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
                                 // userName holds the value that was checked and sent, not whatever
                                 // is in the field now.
                                 UserPrefs.getInstance(SetUserNameActivity.this).setName(userName);
-                                ToastUtil2.show(getApplicationContext(), getString(R.string.set_user_name_successful), Toast.LENGTH_SHORT);
+                                ToastUtil2.showToast(getApplicationContext(), getString(R.string.set_user_name_successful), Toast.LENGTH_SHORT);
                                 onBackPressed();
                                 break;
                             case -8:
-                                ToastUtil2.show(getApplicationContext(), getString(R.string.set_user_name_failure_8), Toast.LENGTH_SHORT);
+                                ToastUtil2.showToast(getApplicationContext(), getString(R.string.set_user_name_failure_8), Toast.LENGTH_SHORT);
                                 break;
                             case -9:// 重新登陆
-                                ToastUtil2.show(getApplicationContext(), getString(R.string.set_user_name_failure_9), Toast.LENGTH_SHORT);
+                                ToastUtil2.showToast(getApplicationContext(), getString(R.string.set_user_name_failure_9), Toast.LENGTH_SHORT);
                                 UserPrefs.getInstance(SetUserNameActivity.this).clear();
                                 Intent intent = new Intent();
                                 // The login screen is looked up by class name at runtime, so
@@ -154,16 +154,16 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
                                 break;
                             // 修改失败
                             default:
-                                ToastUtil2.show(getApplicationContext(), getString(R.string.set_user_name_failure) + setPasswordState.getMsg(), Toast.LENGTH_SHORT);
+                                ToastUtil2.showToast(getApplicationContext(), getString(R.string.set_user_name_failure) + setPasswordState.getMsg(), Toast.LENGTH_SHORT);
                                 break;
                         }
                     } else {
                         Logger.error(TAG,"changePassword failure setPasswordState is null");
-                        ToastUtil2.show(getApplicationContext(), getString(R.string.set_user_name_failure), Toast.LENGTH_SHORT);
+                        ToastUtil2.showToast(getApplicationContext(), getString(R.string.set_user_name_failure), Toast.LENGTH_SHORT);
                     }
                 } catch (JsonSyntaxException e) {
                     Logger.error(TAG, "set password failure error: " + e.toString());
-                    ToastUtil2.show(getApplicationContext(), getString(R.string.set_user_name_failure), Toast.LENGTH_SHORT);
+                    ToastUtil2.showToast(getApplicationContext(), getString(R.string.set_user_name_failure), Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -176,17 +176,17 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
     public Map<String, String> validateAndBuildParams() {
         userName = userNameInput.getText().toString();
         if (TextUtils.isEmpty(userName)) {
-            ToastUtil2.show(this, getString(R.string.user_name_not_empty), Toast.LENGTH_SHORT);
+            ToastUtil2.showToast(this, getString(R.string.user_name_not_empty), Toast.LENGTH_SHORT);
             return null;
         }
 
         if (userName.length() < 2) {
-            ToastUtil2.show(this, getString(R.string.user_name_length_min_2), Toast.LENGTH_SHORT);
+            ToastUtil2.showToast(this, getString(R.string.user_name_length_min_2), Toast.LENGTH_SHORT);
             return null;
         }
 
         if (userName.length() > 16) {
-            ToastUtil2.show(this, getString(R.string.user_name_length_max_16), Toast.LENGTH_SHORT);
+            ToastUtil2.showToast(this, getString(R.string.user_name_length_max_16), Toast.LENGTH_SHORT);
             return null;
         }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.zenverex.ota.ota.g4proota.FirmwareFileFilter;
-import com.zenverex.ota.ota.g4proota.FirmwareTypeEnum;
+import com.zenverex.ota.ota.g4proota.FirmwareType;
 import com.zenverex.ota.ota.g4proota.FirmwareVersion;
 import com.zenverex.ota.sdk.Logger;
 import com.zenverex.ota.utils.FileUtils2;
@@ -105,15 +105,15 @@ public class FirmwareChecker {
         ZipUtils.unzip(localUrl, upFilePath);
         // If the folder does not exist after unzip, no callback is sent.
         if (upFilePathFile.exists()) {
-            File[] bleFirmwares = upFilePathFile.listFiles(new FirmwareFileFilter(null, FirmwareTypeEnum.BLEFIRMWARE));
-            File[] bredrFirmwares = upFilePathFile.listFiles(new FirmwareFileFilter(null, FirmwareTypeEnum.TRADITIONAL_BLUETOOTH));
+            File[] bleFirmwares = upFilePathFile.listFiles(new FirmwareFileFilter(null, FirmwareType.BLEFIRMWARE));
+            File[] bredrFirmwares = upFilePathFile.listFiles(new FirmwareFileFilter(null, FirmwareType.traditionalBluetooth));
 
             String bleVersion = "0.0", bredrVersion = "0.0";
             if (bleFirmwares != null && bleFirmwares.length > 0){
-                bleVersion = FirmwareVersion.readVersionFromFile(bleFirmwares[0], FirmwareTypeEnum.BLEFIRMWARE);
+                bleVersion = FirmwareVersion.readVersionFromFile(bleFirmwares[0], FirmwareType.BLEFIRMWARE);
             }
             if (bredrFirmwares != null && bredrFirmwares.length > 0){
-                bredrVersion = FirmwareVersion.readVersionFromFile(bredrFirmwares[0], FirmwareTypeEnum.TRADITIONAL_BLUETOOTH);
+                bredrVersion = FirmwareVersion.readVersionFromFile(bredrFirmwares[0], FirmwareType.traditionalBluetooth);
             }
             if ("0.0".equals(bleVersion) && "0.0".equals(bredrVersion)){
                 if (callback != null) callback.onResult(false, null, localUrl);

@@ -30,7 +30,7 @@ import com.zenverex.ota.thread.BaseTask;
 import com.zenverex.ota.thread.HandlerThreadManager;
 import com.zenverex.ota.thread.TaskManager;
 import com.zenverex.ota.utils.ArrayStringUtils;
-import com.zenverex.ota.utils.ByteUtils;
+import com.zenverex.sdk.bluetooth.util.ByteUtils;
 import com.zenverex.ota.utils.DeviceNameUtils;
 import com.zenverex.ota.utils.KeyMapper;
 import com.zenverex.ota.utils.SlotIdAllocator;
@@ -233,7 +233,7 @@ public class BluetoothBLeService extends Service {
                     // until it returns PRESS_ACK_VALUE, then report the fixed version "0.0-0.0".
                     // Polling stops once connectReport is false.
                     if ((deviceInfo.getFilePath().equals("Gamesir-G4pro") || deviceInfo.getFilePath().equals("Gamesir-X2")) && connectReport) {
-                        if (ByteUtils.matches(value, PRESS_ACK_VALUE)) {
+                        if (ByteUtils.equalsBytes(value, PRESS_ACK_VALUE)) {
                             connectReport = false;
                             deviceInfo.setDescription("0.0-0.0");
                             broadcastDeviceState("KEY_CODE_FROM_SERVICE");
@@ -284,7 +284,7 @@ public class BluetoothBLeService extends Service {
             writeCompleted = true;
             Logger.error(TAG, " onCharacteristicWrite be called data:" + ByteUtils.toHexString(characteristic.getValue(), " ") + " status:" + status);
             if(characteristic.getUuid().toString().equals("f000ffc2-0451-4000-b000-000000000000")&&status==0){
-                OTAUtils.setDataWritten(true);
+                OTAUtils.setWriteAllowed(true);
                 Logger.error(TAG, "get onCharacteristicWrite");
             }
             // 固件擦除指令的回调
@@ -294,15 +294,15 @@ public class BluetoothBLeService extends Service {
             }
             // 发送WRITE_END消息的回调
             if (writeEndSent && status == BluetoothGatt.GATT_SUCCESS) {
-                OTAUtils.writeEnded = true;
+                OTAUtils.checkDone = true;
                 Logger.error(TAG, "SendWriteEndCommand成功");
             }
             if(characteristic.getUuid().toString().equals("0000ffe1-0000-1000-8000-00805f9b34fb")&&status==0){
-                OTAUtils.setDataWritten(true);
+                OTAUtils.setWriteAllowed(true);
                 Logger.error(TAG, "数据接收成功");
             }
             if(characteristic.getUuid().toString().equals("0000865f-0000-1000-8000-00805f9b34fb")&&status==0){
-                OTAUtils.setDataWritten(true);
+                OTAUtils.setWriteAllowed(true);
                 Logger.error(TAG, "数据接收成功");
             }
             // Same single-use delivery as for reads. Completion of any write is reported to
@@ -554,7 +554,7 @@ public class BluetoothBLeService extends Service {
     }
 
     private FirmwareInfo deviceInfo = new FirmwareInfo();
-    BleCallback pendingCallback;
+    GattCallback pendingCallback;
 
     /**
      * filePath holds the model key that every model switch tests, and version holds the MAC
@@ -648,7 +648,7 @@ public class BluetoothBLeService extends Service {
         if (data != null && data.length > 0) {
             lastValue = data;
             int[] joyData = ByteUtils.toIntArray(data);
-            Logger.debug(TAG, uuid + " not decryJoyData is " + ArrayStringUtils.join(joyData, " "));
+            Logger.debug(TAG, uuid + " not decryJoyData is " + ArrayStringUtils.joinHex(joyData, " "));
             switch (uuid) {
                 case "0000ffe2-0000-1000-8000-00805f9b34fb":
                     handleMouseFrame(joyData);
@@ -688,7 +688,7 @@ public class BluetoothBLeService extends Service {
                         for(int i = 0; i<joyData.length; i++) {
                             joyData[i] &= 0xFF;
                         }
-                        Logger.debug(TAG, uuid + " decryJoyData is(10) " + ArrayStringUtils.join(joyData, " ") + "currentG5Model is " + String.format("%02x ",g5Model));
+                        Logger.debug(TAG, uuid + " decryJoyData is(10) " + ArrayStringUtils.joinHex(joyData, " ") + "currentG5Model is " + String.format("%02x ",g5Model));
                         dispatchFrame(joyData);
                     }
                     break;
@@ -696,7 +696,7 @@ public class BluetoothBLeService extends Service {
                     for(int i = 0; i<joyData.length; i++) {
                         joyData[i] &= 0xFF;
                     }
-                    Logger.debug(TAG, uuid + " decryJoyData is " + ArrayStringUtils.join(joyData, " "));
+                    Logger.debug(TAG, uuid + " decryJoyData is " + ArrayStringUtils.joinHex(joyData, " "));
                     // 169 is 0xA9, so only frames for the 0xA9 branch of dispatchFrame pass from
                     // this channel.
                     if(joyData[0] == 169) {
@@ -722,7 +722,7 @@ public class BluetoothBLeService extends Service {
                     break;
             }
             if(dataListener!=null){
-                dataListener.onData(joyData,uuid);
+                dataListener.onValuesReceived(joyData,uuid);
             }
             final Intent intent = new Intent(action);
             intent.putExtra(EXTRA_UUID, uuid);
@@ -739,7 +739,7 @@ public class BluetoothBLeService extends Service {
             lastValue = data;
             int[] joyData = ByteUtils.toIntArray(data);
             if(dataListener!=null){
-                dataListener.onData(joyData,uuid);
+                dataListener.onValuesReceived(joyData,uuid);
             }
             int model = -1;
             // deviceInfo.getVersion() holds the MAC address stored by initDeviceInfo. Java formats
@@ -794,7 +794,7 @@ public class BluetoothBLeService extends Service {
                     // event is sent at most once per connection.
                     if (connectReport) {
                         connectReport = false;
-                        UmengUtil.onEvent(this, "connect", UmengUtil.getDeviceLabel(deviceInfo.getFileName()), VersionUtils.removeDots(deviceInfo.getDescription()));
+                        UmengUtil.reportEvent(this, "connect", UmengUtil.parseControllerModel(deviceInfo.getFileName()), VersionUtils.removeDots(deviceInfo.getDescription()));
                     }
                     // The version read is what starts the notification chain. Until the chain
                     // finishes, initialized stays false, and each further version read restarts
@@ -835,7 +835,7 @@ public class BluetoothBLeService extends Service {
                     broadcastDeviceState(action);
                     if (connectReport) {
                         connectReport = false;
-                        UmengUtil.onEvent(this, "connect", UmengUtil.getDeviceLabel(deviceInfo.getFileName()), deviceInfo.getDescription());
+                        UmengUtil.reportEvent(this, "connect", UmengUtil.parseControllerModel(deviceInfo.getFileName()), deviceInfo.getDescription());
                     }
                     if (!initialized) {
                         enableInitialNotifications();
@@ -926,7 +926,7 @@ public class BluetoothBLeService extends Service {
                         buttonEvent.setEventTime(System.currentTimeMillis());
                         // The intent has no extras, so this always passes 10000; keyboard and
                         // mouse frames pass 100 instead.
-                        buttonEvent.setGamepadIndex(SlotIdAllocator.allocate(intent.getIntExtra("KEY_INDEX", 10000)));
+                        buttonEvent.setGamepadIndex(SlotIdAllocator.acquireSlot(intent.getIntExtra("KEY_INDEX", 10000)));
                         dispatchButtonEvents(buttonStates,buttonEvent,null);
                         break;
                     }
@@ -940,7 +940,7 @@ public class BluetoothBLeService extends Service {
                         if (g5Model == MODE_G5) {
                             ButtonEvent buttonEvent = new ButtonEvent();
                             buttonEvent.setEventTime(System.currentTimeMillis());
-                            buttonEvent.setGamepadIndex(SlotIdAllocator.allocate(intent.getIntExtra("KEY_INDEX", 10000)));
+                            buttonEvent.setGamepadIndex(SlotIdAllocator.acquireSlot(intent.getIntExtra("KEY_INDEX", 10000)));
                             dispatchButtonEvents(buttonStates, buttonEvent, null);
                         }
                         break;
@@ -953,13 +953,13 @@ public class BluetoothBLeService extends Service {
 
                             ButtonEvent buttonEvent = new ButtonEvent();
                             buttonEvent.setEventTime(System.currentTimeMillis());
-                            buttonEvent.setGamepadIndex(SlotIdAllocator.allocate(100));
+                            buttonEvent.setGamepadIndex(SlotIdAllocator.acquireSlot(100));
                             dispatchButtonEvents(buttonStates, buttonEvent, null);
                         }
                         break;
                     }
                     case 199: // 模式切换
-                        Logger.debug(TAG,"当前模式切换为 " + ArrayStringUtils.join(joyData, " "));
+                        Logger.debug(TAG,"当前模式切换为 " + ArrayStringUtils.joinHex(joyData, " "));
                         if (joyData.length < 5) {
                             break;
                         }
@@ -1056,7 +1056,7 @@ public class BluetoothBLeService extends Service {
             String mouseInfo = " mouseWheel: " + mouseEvent.getWheel() + " mouseX: " + mouseEvent.getX() + " mouseY: " + mouseEvent.getY();
             ButtonEvent buttonEvent = new ButtonEvent();
             buttonEvent.setEventTime(System.currentTimeMillis());
-            buttonEvent.setGamepadIndex(SlotIdAllocator.allocate(100));
+            buttonEvent.setGamepadIndex(SlotIdAllocator.acquireSlot(100));
             dispatchButtonEvents(buttonStates,buttonEvent,null);
         }
     }
@@ -1109,11 +1109,11 @@ public class BluetoothBLeService extends Service {
         int g5Model = 0;
         if(remoteDevice.getName().contains("Gamesir-G5")) g5Model = this.g5Model;
         if(dataListener!=null && action== KeyEvent.ACTION_DOWN){
-            dataListener.onKeyDown(KeyMapper.mapKey(deviceName, keyCode,g5Model),(String) KeyMapConfig.getKeyLabels(deviceName,this,g5Model).get(KeyMapper.mapKey(deviceName, keyCode,g5Model)));
+            dataListener.onPairInfo(KeyMapper.mapKeyCode(deviceName, keyCode,g5Model),(String) KeyMapConfig.getKeyLabels(deviceName,this,g5Model).get(KeyMapper.mapKeyCode(deviceName, keyCode,g5Model)));
         }
         String s = "Button: action=" + action + ", key:"
-                + (String) KeyMapConfig.getKeyLabels(deviceName,this,g5Model).get(KeyMapper.mapKey(deviceName, keyCode,g5Model))
-                + " " + KeyMapper.mapKey(deviceName, keyCode,g5Model) + " KeyCode is " + keyCode;
+                + (String) KeyMapConfig.getKeyLabels(deviceName,this,g5Model).get(KeyMapper.mapKeyCode(deviceName, keyCode,g5Model))
+                + " " + KeyMapper.mapKeyCode(deviceName, keyCode,g5Model) + " KeyCode is " + keyCode;
 
         Logger.debug(TAG, s);
     }
@@ -1399,7 +1399,7 @@ public class BluetoothBLeService extends Service {
             keyState.DPAD_RIGHT = 0;
         }
         if(dataListener!=null){
-            dataListener.onKeyState(keyState);
+            dataListener.onKeyStateChanged(keyState);
         }
         // This layout carries no touch position.
         hasTouchData = false;
@@ -1411,7 +1411,7 @@ public class BluetoothBLeService extends Service {
      * keyboard keys. mouseState is made 4 entries long to hold touch state.
      */
     private void parseG5Frame(int[] joyData) {
-        Logger.debug(TAG,"正在解析G5数据 " + ArrayStringUtils.join(joyData, " "));
+        Logger.debug(TAG,"正在解析G5数据 " + ArrayStringUtils.joinHex(joyData, " "));
         for (int i = 100; i < 200; i++) {
             buttonStates[i] = 0;
         }
@@ -1826,7 +1826,7 @@ public class BluetoothBLeService extends Service {
         }
 
         if(dataListener!=null){
-            dataListener.onKeyState(keyState);
+            dataListener.onKeyStateChanged(keyState);
         }
         Logger.error(TAG, "touch数据 x:" + mouseState[1] + ",y:" + mouseState[2]);
         Logger.error(TAG, "touch数据->右摇杆 x:" + axisValues[2] + ",y:" + axisValues[3]);
@@ -1837,7 +1837,7 @@ public class BluetoothBLeService extends Service {
      * 解析 X1 键鼠数据，offset 为鼠标按键字节所在位置
      */
     private void parseX1Frame(int[] joyData, int offset) {
-        Logger.debug(TAG,"正在解析X1数据 " + ArrayStringUtils.join(joyData, " "));
+        Logger.debug(TAG,"正在解析X1数据 " + ArrayStringUtils.joinHex(joyData, " "));
         for (int i = 100; i < 200; i++) {
             buttonStates[i] = 0;
         }
@@ -2289,7 +2289,7 @@ public class BluetoothBLeService extends Service {
     /**
      * When not connected, the callback gets onMessage(0, "") and no read is attempted.
      */
-    public boolean readDataCharacteristicWithCallback(BleCallback callback){
+    public boolean readDataCharacteristicWithCallback(GattCallback callback){
         if(connectionState == STATE_CONNECTED){
             return readCharacteristicWithCallback(dataCharacteristic,callback);
         }else{
@@ -2581,7 +2581,7 @@ public class BluetoothBLeService extends Service {
             // The firmware read waits for the battery read to complete, because BluetoothGatt
             // refuses a second read while the first is pending. The completion arrives through
             // pendingCallback on the blecallback thread.
-            readCharacteristicWithCallback(this.batteryCharacteristic, new BleCallback() {
+            readCharacteristicWithCallback(this.batteryCharacteristic, new GattCallback() {
                 @Override
                 public void onMessage(int what, String msg) {
 
@@ -2873,8 +2873,8 @@ public class BluetoothBLeService extends Service {
         return mac;
     }
 
-    private DataListener dataListener;
-    public void setDataListener(DataListener listener){
+    private InputListener dataListener;
+    public void setDataListener(InputListener listener){
         this.dataListener = listener;
     }
 
@@ -3013,7 +3013,7 @@ public class BluetoothBLeService extends Service {
      * onDone reports that the read was started, and onCharacteristicChanged reports its
      * completion. pendingCallback is a single slot shared with writes.
      */
-    public boolean readCharacteristicWithCallback(BluetoothGattCharacteristic characteristic,BleCallback callback) {
+    public boolean readCharacteristicWithCallback(BluetoothGattCharacteristic characteristic,GattCallback callback) {
         final boolean status = readCharacteristic(characteristic);
         if(status){
             pendingCallback = callback;
@@ -3038,7 +3038,7 @@ public class BluetoothBLeService extends Service {
         // Both steps are needed: setCharacteristicNotification only routes notifications locally,
         // while the descriptor write asks the device to send them.
         bluetoothGatt.setCharacteristicNotification(characteristic, enable);
-        BluetoothGattDescriptor descriptor = characteristic.getDescriptor(GattAttributes.CLIENT_CHARACTERISTIC_CONFIG);
+        BluetoothGattDescriptor descriptor = characteristic.getDescriptor(GattUuids.CLIENT_CONFIG_UUID);
         descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
         boolean status = bluetoothGatt.writeDescriptor(descriptor);
         int count = 1;
@@ -3076,14 +3076,14 @@ public class BluetoothBLeService extends Service {
         return writeCharacteristicData(oadImageCharacteristic, b, null);
     }
 
-    public boolean writeInfoCharacteristic(final byte[] b, BleCallback callback) {
+    public boolean writeInfoCharacteristic(final byte[] b, GattCallback callback) {
         return writeCharacteristicData(infoCharacteristic, b, callback);
     }
-    public boolean writeInfoCharacteristicWithType(final byte[] b, BleCallback callback,int type) {
+    public boolean writeInfoCharacteristicWithType(final byte[] b, GattCallback callback,int type) {
         return writeCharacteristicDataWithType(infoCharacteristic, b, callback,type);
     }
 
-    public boolean writeDataChannel(final byte[] b, BleCallback callback){
+    public boolean writeDataChannel(final byte[] b, GattCallback callback){
         return writeCharacteristicData(dataCharacteristic,b,callback);
     }
 
@@ -3109,7 +3109,7 @@ public class BluetoothBLeService extends Service {
         return writeCharacteristicData(commandCharacteristic, b, null);
     }
 
-    public boolean writeKey(final byte[] b, BleCallback callback) {
+    public boolean writeKey(final byte[] b, GattCallback callback) {
         return writeCharacteristicData(keyCharacteristic, b, null);
     }
     public boolean writeKeyData(byte[] b) {
@@ -3133,7 +3133,7 @@ public class BluetoothBLeService extends Service {
      * A null characteristic or a disconnected state fails at once and reports onMessage(0, "") to
      * the callback.
      */
-    public boolean writeCharacteristicData(BluetoothGattCharacteristic characteristic, final byte[] b, BleCallback callback) {
+    public boolean writeCharacteristicData(BluetoothGattCharacteristic characteristic, final byte[] b, GattCallback callback) {
         if(characteristic==null){
             Logger.debug(TAG,"bluetoothGattCharacteristic is null");
             if (callback!=null) callback.onMessage(0, "");
@@ -3192,7 +3192,7 @@ public class BluetoothBLeService extends Service {
      * Sets the write type only when a write can be attempted, then behaves like
      * writeCharacteristicData.
      */
-    public boolean writeCharacteristicDataWithType(BluetoothGattCharacteristic characteristic, final byte[] b, BleCallback callback,int type) {
+    public boolean writeCharacteristicDataWithType(BluetoothGattCharacteristic characteristic, final byte[] b, GattCallback callback,int type) {
         if(characteristic==null){
             Logger.debug(TAG,"bluetoothGattCharacteristic is null");
             if (callback!=null) callback.onMessage(0, "");

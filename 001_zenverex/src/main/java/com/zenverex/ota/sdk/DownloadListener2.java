@@ -1,10 +1,11 @@
 package com.zenverex.ota.sdk;
 
 /**
- * Codes passed to onResult and onFailed carry no fixed meaning here; the caller defines them.
+ * Codes passed to onResult (a state) and onFailed carry no fixed meaning here; the caller defines them.
+ * onSuccess ends a finished update.
  */
 public interface DownloadListener2 {
-    void onStart();
+    void onSuccess();
 
     void onProgress(float progress);
 

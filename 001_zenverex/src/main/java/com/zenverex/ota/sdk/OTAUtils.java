@@ -26,7 +26,7 @@ import com.zenverex.ota.ota.g4proota.FirmwareSet;
 import com.zenverex.ota.ota.g4proota.G4ProUpdater;
 import com.zenverex.ota.utils.ArrayStringUtils;
 import com.zenverex.ota.utils.ByteConvertUtils;
-import com.zenverex.ota.utils.ByteUtils;
+import com.zenverex.sdk.bluetooth.util.ByteUtils;
 import com.zenverex.ota.utils.DeviceNameUtils;
 import com.zenverex.ota.utils.FilePathUtils;
 import com.zenverex.ota.utils.FileUtils2;
@@ -69,7 +69,7 @@ import no.nordicsemi.android.dfu.DfuServiceInitiator;
 public class OTAUtils {
 
     /**
-     * Together with writeAllowed, this gates type-5 block writes in WriteLoopTask. startUpdate
+     * Together with writeAllowed, this gates type-5 block writes in WriteLoopTask. startFirmwareUpdate
      * clears it for each new run.
      */
     public static boolean sendReady;
@@ -110,7 +110,7 @@ public class OTAUtils {
      */
     public static final int PACKET_SIZE = 12;
     /**
-     * Codes kept in deviceType. They choose the update path in startUpdate, the file search in
+     * Codes kept in deviceType. They choose the update path in startFirmwareUpdate, the file search in
      * findDownloadFile and the follow-up step in onExtractFinished.
      */
     public static final int TYPE_NORDIC_DFU = 0;
@@ -121,7 +121,7 @@ public class OTAUtils {
     public static final int TYPE_KEY_CHANNEL = 5;
     public static final int TYPE_OTHER = 6;
     /**
-     * Static and shared by every caller. setDeviceTypeByName sets it, and it keeps its last value
+     * Static and shared by every caller. setUpdateMode sets it, and it keeps its last value
      * for name and type pairs that method does not list.
      */
     public static int deviceType;
@@ -366,7 +366,7 @@ public class OTAUtils {
                                     for (int i = 4; i < array.length - 1 && i < 10; i++) {
                                         values[i - 4] = array[i];
                                     }
-                                    keyBoardListener.onMouseSensity(array[3], values);
+                                    keyBoardListener.onValues(array[3], values);
                                 }
                                 break;
                             case 9:
@@ -534,7 +534,7 @@ public class OTAUtils {
                                         // 125, shown as 12.5.
                                         float progress = (int) ((float) iapCodeIndex / binFileLen * 500) / 10f;
                                         if (progressListener != null) {
-                                            progressListener.onProgressPercent(progress);
+                                            progressListener.onProgress(progress);
                                         }
 
                                         // The whole file has been written, so verification starts
@@ -605,7 +605,7 @@ public class OTAUtils {
                                         // one-decimal rounding as the program phase.
                                         float progress = (int) ((float) iapCodeIndex / binFileLen * 500) / 10f + 50;
                                         if (progressListener != null) {
-                                            progressListener.onProgressPercent(progress);
+                                            progressListener.onProgress(progress);
                                         }
 
                                         // The whole file has been verified, so ID2 is written
@@ -642,7 +642,7 @@ public class OTAUtils {
                                 if (iapState == IAP_CMD_EXIT && array[3] == 2 && array[4] == 0 && array[5] == 0) {
                                     Logger.debug(LOG_TAG, "IAP Exit Resp, Program Complete ");
                                     if (progressListener != null) {
-                                        progressListener.onStatus(6);
+                                        progressListener.onResult(6);
                                     }
                                     iapState = 0;
                                     iapRetry = 0;
@@ -679,7 +679,7 @@ public class OTAUtils {
                         if (readyUp) {
                             sendModeSwitchCommand((byte) 1, 0);
                             if (progressListener != null) {
-                                progressListener.onStatus(8);
+                                progressListener.onResult(8);
                             }
                         } else if (versionListener != null) {
                             versionListener.onError(array[0]);
@@ -691,7 +691,7 @@ public class OTAUtils {
                             // a second writer.
                             readyUp = false;
                             if (progressListener != null) {
-                                progressListener.onStatus(9);
+                                progressListener.onResult(9);
                             }
                             // The erase is written before the writer thread starts. That thread
                             // waits 1 s before its first block.
@@ -730,7 +730,7 @@ public class OTAUtils {
                     vxMouseData.size());
 
             Logger.debug(LOG_TAG, "disposeVXMouseData() be called mouse data is " +
-                    ByteUtils.toHexString(vxMouseData, " "));
+                    ByteUtils.toHexStringList(vxMouseData, " "));
 
             int gamePadNum = 0;
             String gamePadName = "- -";
@@ -788,14 +788,14 @@ public class OTAUtils {
         }
 
         @Override
-        public void onLog(String address, String type) {
+        public void onPairInfo(String address, String type) {
             if (keyBoardListener != null) {
                 keyBoardListener.onLog(address, type);
             }
         }
 
         @Override
-        public void onKeyState(InputKeyState state) {
+        public void onKeyStateChanged(InputKeyState state) {
             if (inputKeyListener != null) {
                 inputKeyListener.onKeyState(state);
             }
@@ -843,6 +843,13 @@ public class OTAUtils {
 
     public BluetoothBLeService getService2() {
         return service;
+    }
+
+    /**
+     * The mode the pad last reported (a G5's 197 or 198); 0 before any report.
+     */
+    public int getDeviceModel() {
+        return service == null ? 0 : service.g5Model;
     }
 
     public static boolean isWriteAllowed() {
@@ -1027,7 +1034,7 @@ public class OTAUtils {
      * Context.unbindService throws IllegalArgumentException when the connection is not bound. That
      * exception is caught and logged.
      */
-    public void unbindService() {
+    public void release() {
         Logger.debug(LOG_TAG, "unBound service mBluetoothLeService" + (service == null ? " is null" : " is not null"));
         try {
             if (service != null) {
@@ -1081,7 +1088,7 @@ public class OTAUtils {
         if (!isConnected()) {
             return false;
         }
-        return service.isReady();
+        return service.isInitialized();
     }
 
     public boolean isConnecting() {
@@ -1220,7 +1227,7 @@ public class OTAUtils {
      * Devices without a name or an address are ignored. The first call binds the service, and
      * onServiceConnected then connects. Later calls connect directly.
      */
-    public void connectToBle(Context context, final BluetoothDevice device) {
+    public void connect(Context context, final BluetoothDevice device) {
         if (device == null || device.getName() == null
                 || device.getAddress() == null) {
             return;
@@ -1228,7 +1235,7 @@ public class OTAUtils {
 
         this.context = context;
 
-        Logger.info("dfu", "BluetoothInstance -->connectToBle() id = " + Thread.currentThread().getId());
+        Logger.info("dfu", "BluetoothInstance -->connect() id = " + Thread.currentThread().getId());
 
         deviceInfo = new DeviceInfo(device, device.getName(),
                 device.getAddress());
@@ -1347,7 +1354,7 @@ public class OTAUtils {
         }).start();
     }
 
-    public void sendCalibrateModeCommand(final int mode) {
+    public void setMode(final int mode) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1363,7 +1370,7 @@ public class OTAUtils {
     /**
      * Writes 09 00, then reads the info characteristic 500 ms later.
      */
-    public void stopCalibrate() {
+    public void stopCalibrateThread() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1446,7 +1453,7 @@ public class OTAUtils {
     /**
      * Checksum 0x49 + 0x02 + 0x45 = 0x90.
      */
-    public void sendVxCommand() {
+    public void sendAuthCommand() {
         byte[] data = new byte[20];
         data[0] = (byte) 0XA9;
         data[1] = (byte) 0x9A;
@@ -1522,7 +1529,7 @@ public class OTAUtils {
      * Entry point for every update. The path taken depends on deviceType and on type, and most
      * paths finish asynchronously through extraction, scanning or device replies.
      */
-    public void startUpdate(final FirmwareInfo firmwareInfo, final Context context, final String upFilePath, String upVersion, String type, String deviceFirmware) {
+    public void startFirmwareUpdate(final FirmwareInfo firmwareInfo, final Context context, final String upFilePath, String upVersion, String type, String deviceFirmware) {
 
         // For G4pro and X2, upVersion and deviceFirmware must both look like "base-firmware".
         // Without a '-', the [1] index throws. Each half is flagged for update only when it
@@ -1571,7 +1578,7 @@ public class OTAUtils {
         if (!file.exists()) {
             Logger.debug("dfu", "升级文件不存在");
             if (progressListener != null) {
-                progressListener.onEvent(3);
+                progressListener.onFailed(3);
             }
             return;
         }
@@ -1878,7 +1885,7 @@ public class OTAUtils {
 
         if (iapCodeIndex == 0) {
             if (progressListener != null) {
-                progressListener.onStatus(5);
+                progressListener.onResult(5);
             }
         }
 
@@ -1951,7 +1958,7 @@ public class OTAUtils {
 
         if (iapCodeIndex == 0) {
             if (progressListener != null) {
-                progressListener.onStatus(4);
+                progressListener.onResult(4);
             }
         }
 
@@ -3037,7 +3044,7 @@ public class OTAUtils {
      */
     public int getBatteryLevel() {
         if (service != null && isConnected()) {
-            return service.batteryLevel;
+            return service.getDeviceInfo().getProgress();
         }
         return 0;
     }
@@ -3087,7 +3094,7 @@ public class OTAUtils {
      * Maps a model name and transport type to a deviceType code. Pairs that are not listed leave
      * deviceType unchanged.
      */
-    public static void setDeviceTypeByName(String deviceName, int type) {
+    public static void setUpdateMode(String deviceName, int type) {
 
         switch (deviceName) {
             case "Gamesir-G5":
@@ -3142,27 +3149,27 @@ public class OTAUtils {
         }
     }
 
-    public String getDeviceTypeName() {
+    public String getGamesirType() {
         return deviceInfo.getType();
     }
 
-    public void setVersionListener(OtaStateListener versionListener) {
+    public void setVersionCallback(OtaStateListener versionListener) {
         this.versionListener = versionListener;
     }
 
-    public void setKeyBoardListener(OtaStatusListener iGamesirKeyBoardListener) {
+    public void setKeyboardListener(OtaStatusListener iGamesirKeyBoardListener) {
         Logger.debug(LOG_TAG, "setIGamesirKeyBoardListener be called mIGamesirKeyBoardListener is null? " + (
                 iGamesirKeyBoardListener == null));
         this.keyBoardListener = iGamesirKeyBoardListener;
     }
 
-    public void setProgressListener(DownloadListener2 progressListener) {
+    public void setUpdateListener(DownloadListener2 progressListener) {
         this.progressListener = progressListener;
     }
 
     public void closeService() {
         if (service != null) {
-            service.close();
+            service.closeGatt();
         }
     }
 
@@ -3195,7 +3202,7 @@ public class OTAUtils {
                     Intent intent = new Intent(ACTION_UPDATA_START);
                     LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                     Logger.error(LOG_TAG, "开始更新");
-                    sendVxCommand();
+                    sendAuthCommand();
                     startIap(IAP_CMD_SET_ID1);
                     // Starts 500 ms later and polls about once per millisecond. iapSendTime counts
                     // ticks: a reply handler sets it to 1, so the next frame goes out on the next
@@ -3227,7 +3234,7 @@ public class OTAUtils {
                                                     + "mIAPRetry " + iapRetry);
                                             if (iapRetry <= 0) {
                                                 if (progressListener != null) {
-                                                    progressListener.onEvent(7);
+                                                    progressListener.onFailed(7);
                                                 }
                                                 Logger.error(LOG_TAG, "TimerOut ... ");
                                                 return;
@@ -3245,7 +3252,7 @@ public class OTAUtils {
                     }, 500);
                 } else {
                     if (progressListener != null) {
-                        progressListener.onEvent(3);
+                        progressListener.onFailed(3);
                     }
                 }
             }
@@ -3309,7 +3316,7 @@ public class OTAUtils {
                         sendFirstDataFfc1();
                     } else {
                         if (progressListener != null) {
-                            progressListener.onEvent(0);
+                            progressListener.onFailed(0);
                         }
                     }
                 }
@@ -3323,7 +3330,7 @@ public class OTAUtils {
         }
     }
 
-    public boolean isSendAuth(GattCallback gattCallback) {
+    public boolean setGattCallback(GattCallback gattCallback) {
         if (service != null) {
             return service.readDataCharacteristicWithCallback(gattCallback);
         }
@@ -3377,7 +3384,7 @@ public class OTAUtils {
         if (!file.exists() || file.isDirectory()) {
             Logger.error(LOG_TAG, "升级文件不存在");
             if (progressListener != null) {
-                progressListener.onEvent(3);
+                progressListener.onFailed(3);
             }
             return false;
         }
@@ -3393,7 +3400,7 @@ public class OTAUtils {
             Logger.debug(LOG_TAG, "binFileLen length is " + binFileLen);
         } catch (IOException ignored) {
             if (progressListener != null) {
-                progressListener.onEvent(3);
+                progressListener.onFailed(3);
             }
             return false;
         }
@@ -3484,7 +3491,7 @@ public class OTAUtils {
                 sendModeSwitchCommand((byte) 0x00, 100);
 
                 if (progressListener != null) {
-                    progressListener.onStatus(11);
+                    progressListener.onResult(11);
                 }
 
             } else {
@@ -3556,7 +3563,7 @@ public class OTAUtils {
             float total = (int) ((float) blockProgress.nBytes / blockProgress.nBlocks * 1000) / 10f;
 
             if (progressListener != null) {
-                progressListener.onProgressPercent(total);
+                progressListener.onProgress(total);
             }
             Logger.debug(LOG_TAG, "writer the" + blockProgress.nBytes
                     + " data: " + b + "success");
@@ -3608,11 +3615,11 @@ public class OTAUtils {
         writing = false;
         if (blockProgress.nBytes == blockProgress.nBlocks) {
             if (progressListener != null) {
-                progressListener.onStatus(6);
+                progressListener.onResult(6);
             }
         } else {
             if (progressListener != null) {
-                progressListener.onEvent(7);
+                progressListener.onFailed(7);
             }
         }
     }
@@ -3645,10 +3652,10 @@ public class OTAUtils {
     public void prepareUpdate(Context context, String path, String version, String type, String deviceFirmware) {
     }
 
-    public void attachContext(Context context) {
+    public void addListener(Context context) {
     }
 
-    public void detachContext(Context context) {
+    public void removeListener(Context context) {
     }
 
     /**
@@ -3906,7 +3913,7 @@ public class OTAUtils {
                     final String downloadFileName = findDownloadFile();
                     // A missing file returns with event 3 when a progressListener is set.
                     if ((downloadFileName == null || downloadFileName.equals("")) && progressListener != null) {
-                        progressListener.onEvent(3);
+                        progressListener.onFailed(3);
                         return;
                     }
                     Intent intentDfu = new Intent(ACTION_UPDATA_START);
@@ -3954,7 +3961,7 @@ public class OTAUtils {
                 case 3:
                     String downloadFile = findDownloadFile();
                     if ((downloadFile == null || downloadFile.equals("")) && progressListener != null) {
-                        progressListener.onEvent(3);
+                        progressListener.onFailed(3);
                         return;
                     }
                     checkUpdateImage(mTargetDirectory.getAbsolutePath() + "/" + findDownloadFile());
@@ -3982,7 +3989,7 @@ public class OTAUtils {
         protected void onPreExecute() {
             super.onPreExecute();
             if (progressListener != null) {
-                progressListener.onStatus(2);
+                progressListener.onResult(2);
             }
         }
 
@@ -4284,7 +4291,7 @@ public class OTAUtils {
                                             && deviceImageD.a != upgradeImage.a) {
                                         startWriteThread();
                                     } else if (progressListener != null) {
-                                        progressListener.onEvent(0);
+                                        progressListener.onFailed(0);
                                     }
                                 }
                             } else {
@@ -4355,7 +4362,7 @@ public class OTAUtils {
                                             && deviceImageD.a != upgradeImage.a) {
                                         startWriteThread();
                                     } else if (progressListener != null) {
-                                        progressListener.onEvent(0);
+                                        progressListener.onFailed(0);
                                     }
                                 }
                             } else {

@@ -22,7 +22,7 @@ public class UpdateService extends Service {
         String path = intent.getStringExtra("path");
         String toPath = intent.getStringExtra("topath");
         boolean replaceAll = intent.getBooleanExtra("replaceAll", true);
-        OTAUtils.UpdateTask task = OTAUtils.getInstance().new UpdateTask(path,toPath,replaceAll);
+        OTAUtils.ZipExtractTask task = OTAUtils.getInstance().new ZipExtractTask(path,toPath,replaceAll);
         task.execute();
         return super.onStartCommand(intent, flags, startId);
     }

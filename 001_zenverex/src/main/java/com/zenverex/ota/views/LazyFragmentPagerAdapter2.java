@@ -85,12 +85,12 @@ public abstract class LazyFragmentPagerAdapter2 extends LazyPagerAdapter impleme
             final long itemId = getPageId(i);
             final String name = makeFragmentTag(container.getId(), itemId);
             // Do we already have this fragment?
-            Fragment fragment = fragmentManager.c(name);
-            currentTransaction.a(fragment);
+            Fragment fragment = fragmentManager.findFragmentByTag(name);
+            currentTransaction.remove(fragment);
         }
-        currentTransaction.h();
+        currentTransaction.commitAllowingStateLoss();
         currentTransaction = null;
-        fragmentManager.c();
+        fragmentManager.executePendingTransactions();
     }
 
     @Override
@@ -114,10 +114,10 @@ public abstract class LazyFragmentPagerAdapter2 extends LazyPagerAdapter impleme
 
         // Do we already have this fragment?
         String name = makeFragmentTag(container.getId(), itemId);
-        Fragment fragment = fragmentManager.c(name);
+        Fragment fragment = fragmentManager.findFragmentByTag(name);
         fragmentTags.put(position, name);
         if (fragment != null) {
-            currentTransaction.f(fragment);
+            currentTransaction.attach(fragment);
             Logger.e(TAG, "attach fragment position is " + position + " tag is " + fragment.getTag());
         } else {
             fragment = (Fragment) createItem(container, position);
@@ -125,7 +125,7 @@ public abstract class LazyFragmentPagerAdapter2 extends LazyPagerAdapter impleme
                 lazyItems.put(position, fragment);
                 Logger.e(TAG, "mLazyItems put fragment position is " + position + " tag is " + fragment.getTag());
             } else {
-                currentTransaction.a(container.getId(), fragment, name);
+                currentTransaction.add(container.getId(), fragment, name);
                 Logger.e(TAG, "add fragment position is " + position + " tag is " + fragment.getTag());
             }
         }
@@ -158,7 +158,7 @@ public abstract class LazyFragmentPagerAdapter2 extends LazyPagerAdapter impleme
         Logger.e(TAG, "updataPrimaryItem be called position is " + position);
         // Do we already have this fragment?
         String name = makeFragmentTag(container.getId(), itemId);
-        currentFragment = fragmentManager.c(name);
+        currentFragment = fragmentManager.findFragmentByTag(name);
 
         if (currentFragment != null) {
             if (currentFragment instanceof VXMainboardSettingFragment) {
@@ -192,14 +192,14 @@ public abstract class LazyFragmentPagerAdapter2 extends LazyPagerAdapter impleme
         Logger.e(TAG, "destroyItem be called position is " + position + "itemId is " + itemId);
         String name = makeFragmentTag(container.getId(), itemId);
         fragmentTags.remove(position);
-        if (fragmentManager.c(name) != null) {
+        if (fragmentManager.findFragmentByTag(name) != null) {
             // Example: position 2 had page id 7 when created. After a data change, getPageId(2)
             // returns 9, so the first branch runs.
             if (getPageId(position) != itemInfo.itemId) {
-                currentTransaction.a(itemInfo.fragment);
+                currentTransaction.remove(itemInfo.fragment);
                 Logger.e(TAG, "destroyItem be called remove Fragment ");
             } else {
-                currentTransaction.d(itemInfo.fragment);
+                currentTransaction.detach(itemInfo.fragment);
                 Logger.e(TAG, "destroyItem be called detach Fragment ");
             }
         } else {
@@ -218,15 +218,15 @@ public abstract class LazyFragmentPagerAdapter2 extends LazyPagerAdapter impleme
         Fragment fragment = (Fragment) lazyItems.get(position);
         final long itemId = getPageId(position);
         String name = makeFragmentTag(container.getId(), itemId);
-        currentFragment = fragmentManager.c(name);
+        currentFragment = fragmentManager.findFragmentByTag(name);
         if (fragment == null) return null;
         // Adds only when no fragment owns the tag yet, so the same lazy fragment is never added
         // twice.
-        if (fragmentManager.c(name) == null) {
+        if (fragmentManager.findFragmentByTag(name) == null) {
             if (currentTransaction == null) {
                 currentTransaction = fragmentManager.beginTransaction();
             }
-            currentTransaction.a(container.getId(), fragment, name);
+            currentTransaction.add(container.getId(), fragment, name);
             Logger.e(TAG, "addLazyItem be called add fragment position is " + position + " mCurrentItem is BaseFragment " + (fragment instanceof BaseFragment));
             lazyItems.remove(position);
             currentFragment = fragment;
@@ -246,9 +246,9 @@ public abstract class LazyFragmentPagerAdapter2 extends LazyPagerAdapter impleme
     public void finishUpdate(ViewGroup container) {
         Logger.e(TAG, "finishUpdate be called");
         if (currentTransaction != null) {
-            currentTransaction.h();
+            currentTransaction.commitAllowingStateLoss();
             currentTransaction = null;
-            fragmentManager.c();
+            fragmentManager.executePendingTransactions();
             Logger.e(TAG, "finishUpdate be called mCurTransaction.commitAllowingStateLoss ");
             if (currentFragment != null) {
                 if (currentFragment instanceof VXMainboardSettingFragment) {
@@ -299,7 +299,7 @@ public abstract class LazyFragmentPagerAdapter2 extends LazyPagerAdapter impleme
      */
     private void saveFragmentData() {
         String name = fragmentTags.get(currentItem);
-        Fragment fragment = fragmentManager.c(name);
+        Fragment fragment = fragmentManager.findFragmentByTag(name);
         if (fragment != null) {
             if (fragment instanceof VXMainboardSettingFragment) {
                 ((VXMainboardSettingFragment) fragment).saveData();

@@ -18,6 +18,12 @@ public abstract class InputController {
 	protected boolean started = false;
     protected boolean enhanced = false;
     protected boolean ready = false;
+	protected boolean connected = false;
+	protected boolean enhanceInject = false;
+	protected Boolean cachedEnhance = null;
+	protected boolean restartPending = false;
+	protected boolean backgroundMode = false;
+	protected int state = 0;
 
 	public boolean isFirstEnhanceTipShown() {
 		 return SpUtils.getInstance("state", Context.MODE_MULTI_PROCESS).getBoolean("first_choose_enhance_tip_tag", false);
@@ -77,7 +83,7 @@ public abstract class InputController {
 
     public void setEnhanced(boolean enhanced) {
         this.enhanced = enhanced;
-        BaseApplication.setEnhanced(enhanced);
+        ConfigUtil.setEnhanced(enhanced);
     }
 
 	public void start() {
@@ -103,6 +109,57 @@ public abstract class InputController {
             BleCommandSender.getInstance(BaseApplication.getContext()).reconnectDevice();
         }
 	}
+
+	/** The link to the privileged injection helper is up. */
+	public boolean isConnected() {
+		return connected;
+	}
+
+	public boolean isServiceRunning() {
+		return connected;
+	}
+
+	/** Takes the pad state read by the game watch: bit 0 set while a pad is connected. */
+	public void refresh(int state) {
+		this.state = state;
+	}
+
+	public boolean hasGamepad() {
+		return (state & 1) == 1;
+	}
+
+	public boolean isEnhanceInject() {
+		return enhanceInject;
+	}
+
+	/** The user's enhanced-injection choice, kept for the next game launch. */
+	public void setEnhanceInject(boolean enhanceInject) {
+		this.enhanceInject = enhanceInject;
+		cachedEnhance = enhanceInject;
+	}
+
+	public boolean hasCachedEnhance() {
+		return cachedEnhance != null;
+	}
+
+	public boolean getCachedEnhance() {
+		return cachedEnhance != null && cachedEnhance;
+	}
+
+	public boolean isRestartPending() {
+		return restartPending;
+	}
+
+	public void setRestartPending(boolean restartPending) {
+		this.restartPending = restartPending;
+	}
+
+	public void setBackgroundMode(boolean backgroundMode) {
+		this.backgroundMode = backgroundMode;
+	}
+
+	/** Drops the helper link and sends the current key layout again on the next connect. */
+	public abstract void refresh();
 
 	public void releaseAll() {
 		release();

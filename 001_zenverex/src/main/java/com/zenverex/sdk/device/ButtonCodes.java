@@ -1,6 +1,6 @@
 package com.zenverex.sdk.device;
 
-import com.zenverex.sdk.input.ButtonIds;
+import com.zenverex.sdk.button.ButtonIds;
 import com.zenverex.sdk.model.BtnParams;
 
 public class ButtonCodes {

@@ -189,116 +189,116 @@ public class DefaultKeyIcons implements KeyIconProvider {
     	Bitmap bitmap = null;
     	switch(code) {
     	case 14:
-    	    bitmap = new BadgeBitmap(context, 0, -13710236, "L3", size).getBitmap2();
+    	    bitmap = new BadgeBitmap(context, 0, -13710236, "L3", size).getBitmap();
     	    break;
     	case 15:
-    	    bitmap = new BadgeBitmap(context, 0, -13710236, "R3", size).getBitmap2();
+    	    bitmap = new BadgeBitmap(context, 0, -13710236, "R3", size).getBitmap();
     	    break;
     	case 13:
-    	    bitmap = new BadgeBitmap(context, 0, -13710236, "R2", size).getBitmap2();
+    	    bitmap = new BadgeBitmap(context, 0, -13710236, "R2", size).getBitmap();
     	    break;
     	case 9:
-    	    bitmap = new BadgeBitmap(context, 0, -13710236, "R1", size).getBitmap2();
+    	    bitmap = new BadgeBitmap(context, 0, -13710236, "R1", size).getBitmap();
     	    break;
     	case 12:
-    	    bitmap = new BadgeBitmap(context, 0, -13710236, "L2", size).getBitmap2();
+    	    bitmap = new BadgeBitmap(context, 0, -13710236, "L2", size).getBitmap();
     	    break;
     	case 8:
-    	    bitmap = new BadgeBitmap(context, 0, -13710236, "L1", size).getBitmap2();
+    	    bitmap = new BadgeBitmap(context, 0, -13710236, "L1", size).getBitmap();
     	    break;
     	case 6:
-    	    bitmap = new BadgeBitmap(context, 0, -11711, "Y", size).getBitmap2();
+    	    bitmap = new BadgeBitmap(context, 0, -11711, "Y", size).getBitmap();
     	    break;
     	case 7:
-    	    bitmap = new BadgeBitmap(context, 0, -47054, "B", size).getBitmap2();
+    	    bitmap = new BadgeBitmap(context, 0, -47054, "B", size).getBitmap();
     	    break;
     	case 4:
-    	    bitmap = new BadgeBitmap(context, 0, -11680018, "X", size).getBitmap2();
+    	    bitmap = new BadgeBitmap(context, 0, -11680018, "X", size).getBitmap();
     	    break;
     	case 5:
-    	    bitmap = new BadgeBitmap(context, 0, -13710236, "A", size).getBitmap2();
+    	    bitmap = new BadgeBitmap(context, 0, -13710236, "A", size).getBitmap();
     	    break;
     	case 3:
-    	    bitmap = new BadgeBitmap(context, R.drawable.sp_right, 0, null, size).getBitmap2();
+    	    bitmap = new BadgeBitmap(context, R.drawable.sp_right, 0, null, size).getBitmap();
     	    break;
     	case 2:
-    	    bitmap = new BadgeBitmap(context, R.drawable.sp_left, 0, null, size).getBitmap2();
+    	    bitmap = new BadgeBitmap(context, R.drawable.sp_left, 0, null, size).getBitmap();
     	    break;
     	case 1:
-    	    bitmap = new BadgeBitmap(context, R.drawable.sp_down, 0, null, size).getBitmap2();
+    	    bitmap = new BadgeBitmap(context, R.drawable.sp_down, 0, null, size).getBitmap();
             break;
     	case 0:
-    	    bitmap = new BadgeBitmap(context, R.drawable.sp_up, 0, null, size).getBitmap2();
+    	    bitmap = new BadgeBitmap(context, R.drawable.sp_up, 0, null, size).getBitmap();
             break;
         case 11:
-            bitmap = new BadgeBitmap(context, R.drawable.sp_start_m, 0, null, size).getBitmap2();
+            bitmap = new BadgeBitmap(context, R.drawable.sp_start_m, 0, null, size).getBitmap();
             break;
         case 10:
-            bitmap = new BadgeBitmap(context, R.drawable.sp_select_m, 0, null, size).getBitmap2();
+            bitmap = new BadgeBitmap(context, R.drawable.sp_select_m, 0, null, size).getBitmap();
             break;
         case 23:
-        	bitmap = new BadgeBitmap(context, 0, -13710236, "A+", size).getBitmap2();
+        	bitmap = new BadgeBitmap(context, 0, -13710236, "A+", size).getBitmap();
         	break;
         case 24:
-        	bitmap = new BadgeBitmap(context, 0, -11680018, "X+", size).getBitmap2();
+        	bitmap = new BadgeBitmap(context, 0, -11680018, "X+", size).getBitmap();
         	break;
         case 25:
-        	bitmap = new BadgeBitmap(context, 0, -11711, "Y+", size).getBitmap2();
+        	bitmap = new BadgeBitmap(context, 0, -11711, "Y+", size).getBitmap();
         	break;
         case 26:
-        	bitmap = new BadgeBitmap(context, 0, -47054, "B+", size).getBitmap2();
+        	bitmap = new BadgeBitmap(context, 0, -47054, "B+", size).getBitmap();
         	break;
         case 27:
-        	bitmap = new BadgeBitmap(context, 0, -13710236, "1", size).getBitmap2();
+        	bitmap = new BadgeBitmap(context, 0, -13710236, "1", size).getBitmap();
         	break;
         case 28:
-        	bitmap = new BadgeBitmap(context, 0, -13710236, "2", size).getBitmap2();
+        	bitmap = new BadgeBitmap(context, 0, -13710236, "2", size).getBitmap();
         	break;
         case 29:
-        	bitmap = new BadgeBitmap(context, 0, -13710236, "3", size).getBitmap2();
+        	bitmap = new BadgeBitmap(context, 0, -13710236, "3", size).getBitmap();
         	break;
         case 30:
-        	bitmap = new BadgeBitmap(context, 0, -13710236, "4", size).getBitmap2();
+        	bitmap = new BadgeBitmap(context, 0, -13710236, "4", size).getBitmap();
         	break;
         case 31:
-        	bitmap = new BadgeBitmap(context, 0, -13710236, "L4", size).getBitmap2();
+        	bitmap = new BadgeBitmap(context, 0, -13710236, "L4", size).getBitmap();
         	break;
         case 32:
-        	bitmap = new BadgeBitmap(context, 0, -13710236, "R4", size).getBitmap2();
+        	bitmap = new BadgeBitmap(context, 0, -13710236, "R4", size).getBitmap();
         	break;
         case 33:
-        	bitmap = new BadgeBitmap(context, 0, -13710236, "L5", size).getBitmap2();
+        	bitmap = new BadgeBitmap(context, 0, -13710236, "L5", size).getBitmap();
         	break;
         case 34:
-        	bitmap = new BadgeBitmap(context, 0, -13710236, "R5", size).getBitmap2();
+        	bitmap = new BadgeBitmap(context, 0, -13710236, "R5", size).getBitmap();
         	break;
         case 35:
-        	bitmap = new BadgeBitmap(context, R.drawable.sp_bn13, 0, null, size).getBitmap2();
+        	bitmap = new BadgeBitmap(context, R.drawable.sp_bn13, 0, null, size).getBitmap();
         	break;
         case 36:
-        	bitmap = new BadgeBitmap(context, R.drawable.sp_bn14, 0, null, size).getBitmap2();
+        	bitmap = new BadgeBitmap(context, R.drawable.sp_bn14, 0, null, size).getBitmap();
         	break;
         case 37:
-        	bitmap = new BadgeBitmap(context, R.drawable.sp_bn15, 0, null, size).getBitmap2();
+        	bitmap = new BadgeBitmap(context, R.drawable.sp_bn15, 0, null, size).getBitmap();
         	break;
         case 38:
-        	bitmap = new BadgeBitmap(context, R.drawable.sp_bn16, 0, null, size).getBitmap2();
+        	bitmap = new BadgeBitmap(context, R.drawable.sp_bn16, 0, null, size).getBitmap();
         	break;
         case 41:
-        	bitmap = new BadgeBitmap(context, 0, -13710236, "E1", size).getBitmap2();
+        	bitmap = new BadgeBitmap(context, 0, -13710236, "E1", size).getBitmap();
         	break;
         case 42:
-        	bitmap = new BadgeBitmap(context, 0, -13710236, "E2", size).getBitmap2();
+        	bitmap = new BadgeBitmap(context, 0, -13710236, "E2", size).getBitmap();
         	break;
         case 43:
-        	bitmap = new BadgeBitmap(context, 0, -13710236, "E3", size).getBitmap2();
+        	bitmap = new BadgeBitmap(context, 0, -13710236, "E3", size).getBitmap();
         	break;
         case 44:
-        	bitmap = new BadgeBitmap(context, 0, -13710236, "E4", size).getBitmap2();
+        	bitmap = new BadgeBitmap(context, 0, -13710236, "E4", size).getBitmap();
         	break;
         default:
         	// any other code falls back to the "A" badge
-        	bitmap = new BadgeBitmap(context, 0, -13710236, "A", size).getBitmap2();
+        	bitmap = new BadgeBitmap(context, 0, -13710236, "A", size).getBitmap();
         	break;
     	}
     	

@@ -41,10 +41,10 @@ public class KeyboardCZIcons extends DefaultKeyIcons {
     	Bitmap bitmap;
     	switch (code) {
 		case 10:
-			bitmap = new BadgeBitmap(context, 0, -13710236, "C", size).getBitmap2();
+			bitmap = new BadgeBitmap(context, 0, -13710236, "C", size).getBitmap();
 			break;
 		case 11:
-			bitmap = new BadgeBitmap(context, 0, -13710236, "Z", size).getBitmap2();
+			bitmap = new BadgeBitmap(context, 0, -13710236, "Z", size).getBitmap();
 			break;
 		default:
 			return super.getKeyBitmap(context, code, size);

@@ -41,10 +41,10 @@ public class KeyboardGSIcons extends DefaultKeyIcons {
     	Bitmap bitmap;
     	switch (code) {
 		case 10:
-			bitmap = new BadgeBitmap(context, 0, -13710236, "G", size).getBitmap2();
+			bitmap = new BadgeBitmap(context, 0, -13710236, "G", size).getBitmap();
 			break;
 		case 11:
-			bitmap = new BadgeBitmap(context, 0, -13710236, "S", size).getBitmap2();
+			bitmap = new BadgeBitmap(context, 0, -13710236, "S", size).getBitmap();
 			break;
 		default:
 			return super.getKeyBitmap(context, code, size);

@@ -44,10 +44,10 @@ public class LeftTriggerIcons extends DefaultKeyIcons {
     	Bitmap bitmap;
     	switch (code) {
         case 8:
-            bitmap = new BadgeBitmap(context, R.drawable.sp_lb, -13710236, "A", size).getBitmap2();
+            bitmap = new BadgeBitmap(context, R.drawable.sp_lb, -13710236, "A", size).getBitmap();
     	    break;
     	case 12:
-    	    bitmap = new BadgeBitmap(context, R.drawable.sp_lt, -13710236, "A", size).getBitmap2();
+    	    bitmap = new BadgeBitmap(context, R.drawable.sp_lt, -13710236, "A", size).getBitmap();
     	    break;
     	default:
     		bitmap = super.getKeyBitmap(context, code, size);

@@ -53,16 +53,16 @@ public class PsButtonIcons extends DefaultKeyIcons {
     	Bitmap bitmap;
     	switch (code) {
         case 4:
-            bitmap = new BadgeBitmap(context, R.drawable.ps_square_sp, -13710236, "A", size).getBitmap2();
+            bitmap = new BadgeBitmap(context, R.drawable.ps_square_sp, -13710236, "A", size).getBitmap();
     	    break;
     	case 5:
-    	    bitmap = new BadgeBitmap(context, R.drawable.ps_x_sp, -13710236, "A", size).getBitmap2();
+    	    bitmap = new BadgeBitmap(context, R.drawable.ps_x_sp, -13710236, "A", size).getBitmap();
     	    break;
     	case 6:
-    	    bitmap = new BadgeBitmap(context, R.drawable.ps_triangle_sp, -13710236, "A", size).getBitmap2();
+    	    bitmap = new BadgeBitmap(context, R.drawable.ps_triangle_sp, -13710236, "A", size).getBitmap();
     	    break;
     	case 7:
-    	    bitmap = new BadgeBitmap(context, R.drawable.ps_round_sp, -13710236, "A", size).getBitmap2();
+    	    bitmap = new BadgeBitmap(context, R.drawable.ps_round_sp, -13710236, "A", size).getBitmap();
     	    break;
     	default:
     		bitmap = super.getKeyBitmap(context, code, size);

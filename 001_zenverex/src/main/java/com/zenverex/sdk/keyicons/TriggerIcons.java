@@ -46,16 +46,16 @@ public class TriggerIcons extends DefaultKeyIcons {
     	Bitmap bitmap;
     	switch (code) {
 		case 8:
-			bitmap = new BadgeBitmap(context, 0, -13710236, "LB", size).getBitmap2();
+			bitmap = new BadgeBitmap(context, 0, -13710236, "LB", size).getBitmap();
 			break;
 		case 12:
-			bitmap = new BadgeBitmap(context, 0, -13710236, "LT", size).getBitmap2();
+			bitmap = new BadgeBitmap(context, 0, -13710236, "LT", size).getBitmap();
 			break;
 		case 9:
-			bitmap = new BadgeBitmap(context, 0, -13710236, "RB", size).getBitmap2();
+			bitmap = new BadgeBitmap(context, 0, -13710236, "RB", size).getBitmap();
 			break;
 		case 13:
-			bitmap = new BadgeBitmap(context, 0, -13710236, "RT", size).getBitmap2();
+			bitmap = new BadgeBitmap(context, 0, -13710236, "RT", size).getBitmap();
 			break;
 		default:
 			return super.getKeyBitmap(context, code, size);

@@ -51,16 +51,16 @@ public class XboxButtonIcons extends DefaultKeyIcons {
     	Bitmap bitmap;
     	switch (code) {
         case 4:
-            bitmap = new BadgeBitmap(context, R.drawable.sp_y, -13710236, "A", size).getBitmap2();
+            bitmap = new BadgeBitmap(context, R.drawable.sp_y, -13710236, "A", size).getBitmap();
     	    break;
     	case 5:
-    	    bitmap = new BadgeBitmap(context, R.drawable.sp_b, -13710236, "A", size).getBitmap2();
+    	    bitmap = new BadgeBitmap(context, R.drawable.sp_b, -13710236, "A", size).getBitmap();
     	    break;
     	case 6:
-    	    bitmap = new BadgeBitmap(context, R.drawable.sp_x, -13710236, "A", size).getBitmap2();
+    	    bitmap = new BadgeBitmap(context, R.drawable.sp_x, -13710236, "A", size).getBitmap();
     	    break;
     	case 7:
-    	    bitmap = new BadgeBitmap(context, R.drawable.sp_a, -13710236, "A", size).getBitmap2();
+    	    bitmap = new BadgeBitmap(context, R.drawable.sp_a, -13710236, "A", size).getBitmap();
     	    break;
     	default:
     		bitmap = super.getKeyBitmap(context, code, size);

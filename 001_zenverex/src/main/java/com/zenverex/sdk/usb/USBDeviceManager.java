@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.hardware.usb.UsbManager;
 import android.os.Build;
 
-import com.zenverex.sdk.bluetooth.data.BTEventData;
+import com.zenverex.sdk.bluetooth.model.BTEventData;
 
 import java.util.Collections;
 import java.util.LinkedList;

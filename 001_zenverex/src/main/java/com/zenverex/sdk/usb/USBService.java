@@ -9,7 +9,7 @@ import android.os.IBinder;
 import androidx.annotation.Nullable;
 
 import com.zenverex.gwlibrary.log.Logger;
-import com.zenverex.sdk.bluetooth.data.BTEventData;
+import com.zenverex.sdk.bluetooth.model.BTEventData;
 
 public class USBService extends Service {
 
@@ -176,6 +176,18 @@ public class USBService extends Service {
 
     public void destroy() {
         disconnect();
+    }
+
+    /**
+     * Closes the held device and opens it again, so its state (and the version queries) start
+     * afresh.
+     */
+    public void reset() {
+        UsbHidDevice device = usbHidDevice;
+        if (device != null) {
+            disconnect();
+            connect(device);
+        }
     }
 
     /**

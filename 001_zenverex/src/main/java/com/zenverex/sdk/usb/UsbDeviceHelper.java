@@ -250,9 +250,9 @@ public class UsbDeviceHelper {
         public void run() {
             while (mReading) {
                 byte[] b = readData(64, 500);
-                if (!ByteUtils.isEmpty(b)){
-                    Log.e(TAG, "read_GCM_key:" + ByteUtils.toHexString(b));
-                    UsbDataHandler.getInstance().handle(b);
+                if (!ByteUtils.isAllZero(b)){
+                    Log.e(TAG, "read_GCM_key:" + ByteUtils.toHexString(b, " "));
+                    UsbGamepadReader.getInstance().onRawData(b);
                 }
             }
             // Clearing the field on exit is what allows startRead to create a new thread later.
@@ -553,21 +553,21 @@ public class UsbDeviceHelper {
             scanDevices(context, new UsbDeviceScanListener() {
                 @Override
                 public void onDevicesFound(List<UsbHidDevice> deviceList) {
-                    Logger.info(TAG, "onUsbHidDeviceScanCallback USBDeviceManager type:" + USBDeviceManager.getInstance().connectType);
+                    Logger.info(TAG, "onUsbHidDeviceScanCallback USBDeviceManager type:" + USBDeviceManager.getCurrent().connectType);
                     // An empty scan clears the connection only if one was recorded. A non-empty
                     // scan takes the first device only when nothing is connected yet.
                     if (deviceList == null || deviceList.size() == 0) {
-                        if (USBDeviceManager.getInstance().connectType != USBDeviceManager.ConnectType.NOT) {
+                        if (USBDeviceManager.getCurrent().connectType != USBDeviceManager.ConnectType.NOT) {
                             sConnectedDevice = null;
-                            USBDeviceManager.setConnection(sConnectedDevice, USBDeviceManager.ConnectType.NOT);
+                            USBDeviceManager.updateDevice(sConnectedDevice, USBDeviceManager.ConnectType.NOT);
                             UsbDeviceHelper.getInstance(context).stopRead();
                         }
-                    } else if (USBDeviceManager.getInstance().connectType == USBDeviceManager.ConnectType.NOT) {
+                    } else if (USBDeviceManager.getCurrent().connectType == USBDeviceManager.ConnectType.NOT) {
                         sConnectedDevice = deviceList.get(0);
-                        USBDeviceManager.setConnection(sConnectedDevice, USBDeviceManager.ConnectType.USB);
+                        USBDeviceManager.updateDevice(sConnectedDevice, USBDeviceManager.ConnectType.USB);
                         // The device is recorded as connected even when auto-connect is off. Only
                         // the service connect is skipped.
-                        if (USBDeviceManager.autoConnectEnabled) {
+                        if (USBDeviceManager.enabled) {
                             getInstance(context).connect(sConnectedDevice);
                         }
                     }

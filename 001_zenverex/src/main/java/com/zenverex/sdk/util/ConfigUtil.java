@@ -103,8 +103,49 @@ public class ConfigUtil {
         gamePackage = pkg;
     }
 
+    public static void setGamePackage(Context context, String pkg) {
+        setGamePackage2(context, pkg);
+    }
+
     public static String getGamePackage() {
         return gamePackage;
+    }
+
+    public static void setAppName(String name) {
+        setDescription(name);
+    }
+
+    private static boolean cloudApp = false;
+    private static int cloudVersionCode = 0;
+
+    /** The config was opened for a cloud-gaming app rather than a local game. */
+    public static void setCloudApp(boolean isCloudApp) {
+        cloudApp = isCloudApp;
+    }
+
+    public static boolean isCloudApp() {
+        return cloudApp;
+    }
+
+    public static void setCloudVersionCode(int versionCode) {
+        cloudVersionCode = versionCode;
+    }
+
+    public static int getCloudVersionCode() {
+        return cloudVersionCode;
+    }
+
+    public static int getScreenWidth() {
+        return screenWidth;
+    }
+
+    public static int getScreenHeight() {
+        return screenHeight;
+    }
+
+    /** Stores the in-memory key map into the current plan and saves the game's JSON config. */
+    public static void saveConfig(Context context) {
+        writeScreenSizeTo(context);
     }
 
     public static void setDescription(String descriptionT) {
@@ -444,12 +485,12 @@ public class ConfigUtil {
     }
 
     public static boolean isInjectEnabled() {
-        return EventInjectUtil.getInstance().isEnhanceInject();
+        return EventInjectUtil.getController().isEnhanceInject();
     }
 
     public static void setInjectEnabled(boolean injectEnabled) {
         if (isInjectEnabled() != injectEnabled) {
-            EventInjectUtil.getInstance().setEnhanceInject(injectEnabled);
+            EventInjectUtil.getController().setEnhanceInject(injectEnabled);
             setDirty(true);
         }
     }
@@ -648,7 +689,7 @@ public class ConfigUtil {
 
         com.zenverex.sdk.config.ConfigManager.getInstance().save(ConfigHelper.getConfigFile(context, false));
 
-        EventInjectUtil.getInstance().refresh();
+        EventInjectUtil.getController().refresh();
     }
 
     public static void clearButtons() {
@@ -1304,7 +1345,7 @@ public class ConfigUtil {
         configManager.getDeviceInfo().setMVersionName(ActivityHelper.getVersionName(context, context.getPackageName()));
         configManager.getDeviceInfo().setMVersionCode(String.valueOf(ActivityHelper.getVersionCode(context, context.getPackageName())));
         configManager.getDeviceInfo().setMGamePackageName(getGamePackage());
-        configManager.getDeviceInfo().setEnhanceInject(EventInjectUtil.getInstance().isEnhanceInject());
+        configManager.getDeviceInfo().setEnhanceInject(EventInjectUtil.getController().isEnhanceInject());
 
         configManager.getScreenInfo().setHeight(screenHeight);
         configManager.getScreenInfo().setWidth(screenWidth);
@@ -1313,7 +1354,7 @@ public class ConfigUtil {
         configManager.getDescriptor().setScreenHeight(Math.max(screenHeight, screenWidth));
         configManager.getDescriptor().setScreenWidth(Math.min(screenHeight, screenWidth));
         configManager.getDescriptor().getModels().clear();
-        configManager.getDescriptor().getModels().add(DeviceModel.isG6() ? "G6" : (DeviceModel.isFpsDock() ? "FPS-DOCK" : ""));
+        configManager.getDescriptor().getModels().add(DeviceModel.isG6() ? "G6" : (DeviceModel.isFpsDock(DeviceModel.getDeviceName()) ? "FPS-DOCK" : ""));
         configManager.getDescriptor().setDesc(getDescription());
     }
 

@@ -15,6 +15,7 @@ import com.zenverex.sdk.bluetooth.command.BluetoothCommand;
 import com.zenverex.sdk.bluetooth.util.DeviceModel;
 import com.zenverex.sdk.config.ConfigManager;
 import com.zenverex.sdk.config.ZhiWanXMLConfigUtil;
+import com.zenverex.sdk.control.DefaultInjectController;
 import com.zenverex.sdk.control.InputController;
 import com.zenverex.sdk.device.DeviceConfigLoader;
 import com.zenverex.sdk.lib.R;
@@ -33,7 +34,7 @@ import java.util.concurrent.Executors;
  * NAME:value text messages with a local service over a TCP socket or UDP on loopback.
  */
 public class EventInjectUtil {
-    private static final int LOCAL_PORT = 6789;
+    public static final int LOCAL_PORT = 6789;
 
     public static final int TYPE_NONE = 0;
     public static final int TYPE_ONE = 1;
@@ -106,6 +107,15 @@ public class EventInjectUtil {
         getController().setInputEnabled(sendEnabled);
     }
 
+    /**
+     * Takes the TCP link to the injection helper that the controller opened, and starts reading
+     * the helper's messages from it.
+     */
+    public static void attachSocket(Socket helperSocket) {
+        socket = helperSocket;
+        startSocketReader();
+    }
+
     private static void startSocketReader() {
         // Reader thread for the TCP socket; it parses length-prefixed messages and rebroadcasts
         // recognised ones as intents.
@@ -120,11 +130,9 @@ public class EventInjectUtil {
                             InputStream reader = socket.getInputStream();
                             byte[] wlen = new byte[4];
                             int rlen = reader.read(wlen);
-                            // A negative count means end of stream; nothing is parsed and the loop
-                            // goes round to read again.
+                            // A negative count means end of stream: the helper closed the link.
                             if (rlen < 0) {
-                                shouldListen = true;
-                                continue;
+                                break;
                             }
 
                             // The 4-byte prefix is ASCII hex text giving the payload length, so
@@ -625,6 +633,6 @@ public class EventInjectUtil {
             hex.append("0x"+Integer.toHexString(b&0xFF)+",");
         }
         Logger.debug("fenglin","lenght="+config.length+"byte-data:"+hex.toString());
-        BleCommandSender.getInstance(context).sendConfig(config,callback);
+        BleCommandSender.getInstance(context).sendVerified(config,callback);
     }
 }

@@ -14,7 +14,7 @@ import com.zenverex.gwlibrary.utils.ActivityHelper;
 import com.zenverex.gwlibrary.utils.PreferenceStore;
 import com.zenverex.sdk.DeviceFlags;
 import com.zenverex.sdk.bluetooth.util.DeviceModel;
-import com.zenverex.sdk.model.ButtonIds;
+import com.zenverex.sdk.button.ButtonIds;
 import com.zenverex.sdk.util.ConfigUtil;
 import com.zenverex.sdk.util.EventInjectUtil;
 import com.zenverex.virtualtouchutil1.listener.AxisListener;

@@ -13,7 +13,7 @@ import com.zenverex.gwlibrary.utils.ActivityHelper;
 import com.zenverex.sdk.DeviceFlags;
 import com.zenverex.sdk.bluetooth.util.DeviceModel;
 import com.zenverex.sdk.config.ConfigManager;
-import com.zenverex.sdk.model.ButtonIds;
+import com.zenverex.sdk.button.ButtonIds;
 import com.zenverex.sdk.util.ConfigUtil;
 
 import java.lang.reflect.Field;

@@ -29,7 +29,7 @@ import com.zenverex.sdk.bluetooth.util.DeviceModel;
 import com.zenverex.sdk.bluetooth.util.DeviceNameResolver;
 import com.zenverex.virtualtouchutil1.R;
 import com.zenverex.virtualtouchutil1.entity.BlueHandle;
-import com.zenverex.virtualtouchutil1.gamepadtest.BlueTestActivity;
+import com.zenverex.virtualtouchutil1.gamepadtest.BlueTestActivity1;
 import com.zenverex.virtualtouchutil1.gamepadtest.BlueTestG5Activity;
 import com.zenverex.virtualtouchutil1.gamepadtest.BlueTestX1Activity;
 import com.zenverex.virtualtouchutil1.util.LogUtil;
@@ -613,7 +613,7 @@ public class BlueHandleAdapter extends BaseAdapter implements View.OnClickListen
             holder.testLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    context.startActivity(new Intent(context, BlueTestActivity.class));
+                    context.startActivity(new Intent(context, BlueTestActivity1.class));
                 }
             });
         } else if (usbStatus.equals("usb_disconnect")) {
@@ -1004,7 +1004,7 @@ public class BlueHandleAdapter extends BaseAdapter implements View.OnClickListen
             intent.putExtra("deviceName", blueHandleName);
             context.startActivity(intent);
         } else {
-            Intent intent = new Intent(context, BlueTestActivity.class);
+            Intent intent = new Intent(context, BlueTestActivity1.class);
             intent.putExtra("deviceName", blueHandleName);
             context.startActivity(intent);
         }

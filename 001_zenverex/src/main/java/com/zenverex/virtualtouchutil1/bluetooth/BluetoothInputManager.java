@@ -22,7 +22,7 @@ import com.zenverex.sdk.bluetooth.ble.BleUtils;
 import com.zenverex.sdk.bluetooth.manager.BTDeviceManager;
 import com.zenverex.sdk.bluetooth.util.BluetoothDeviceHelper;
 import com.zenverex.sdk.bluetooth.util.DeviceModel;
-import com.zenverex.sdk.net.ResultCallback;
+import com.zenverex.sdk.collect.ResultCallback;
 import com.zenverex.sdk.net.api.GameApi;
 import com.zenverex.virtualtouchutil1.R;
 import com.zenverex.virtualtouchutil1.entity.BlueHandle;
@@ -46,7 +46,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 	private Boolean hidFlag = disabledFlag;
 	private Context context;
 	private TextView emptyView, hintView, footerView;
-	private DeviceListAdapter deviceAdapter;
+	private BlueHandleAdapter deviceAdapter;
 	private ListView listView;
 	private LinearLayout container;
 	private ConnectingDialog progressDialog;
@@ -82,7 +82,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 		// The list is replaced before the adapter is built, so the adapter and this class share
 		// one instance.
 		handles = new CopyOnWriteArrayList<BlueHandle>();
-		deviceAdapter = new DeviceListAdapter(this.listView, this.context, handles, this.hintView, this.progressDialog, this);
+		deviceAdapter = new BlueHandleAdapter(this.listView, this.context, handles, this.hintView, this.progressDialog, this);
 	}
 
 	public void startDiscovery(boolean enabled) {
@@ -194,7 +194,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 							}
 						}
 						// 每遍历完一个设备对deviceAdapter刷新
-						deviceAdapter.setHandles(handles);
+						deviceAdapter.refreshHandles(handles);
 						// 将deviceAdapter重新装填到listView中
 						listView.setAdapter(deviceAdapter);
 						// 通知deviceAdapter数据已经更改
@@ -220,7 +220,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 					}
 				}
 				// 每遍历完一个设备对deviceAdapter刷新
-				deviceAdapter.setHandles(handles);
+				deviceAdapter.refreshHandles(handles);
 				// 将deviceAdapter重新装填到listView中
 				listView.setAdapter(deviceAdapter);
 				// 通知deviceAdapter数据已经更改
@@ -269,7 +269,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 						e.printStackTrace();
 					}
 					// 每遍历完一个设备对deviceAdapter刷新
-					deviceAdapter.setHandles(handles);
+					deviceAdapter.refreshHandles(handles);
 					// 将deviceAdapter重新装填到listView中
 					listView.setAdapter(deviceAdapter);
 					// 通知deviceAdapter数据已经更改
@@ -282,7 +282,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 					// connect. The refresh below still runs while it remains unconnected.
 					if (eventDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
 						if (!isConnected(eventDevice)) {
-							deviceAdapter.connectBondedDevice(eventDevice);
+							deviceAdapter.startConnect(eventDevice);
 						}
 					}
 					if (!isConnected(eventDevice)) {
@@ -298,7 +298,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 						// 将设备添加到handle中
 						addDevice(eventDevice);
 						// 对deviceAdapter刷新
-						deviceAdapter.setHandles(handles);
+						deviceAdapter.refreshHandles(handles);
 						// 将deviceAdapter重新装填到listView中
 						listView.setAdapter(deviceAdapter);
 						// 通知deviceAdapter数据已经更改
@@ -309,7 +309,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 			// HID 连接建立
 			if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)) {
 				final String deviceAddress = eventDevice.getAddress();
-				BTDeviceManager.setConnectedDevice(eventDevice, BTDeviceManager.ConnectType.HID, mContext);
+				BTDeviceManager.updateConnection(eventDevice, BTDeviceManager.ConnectType.HID, mContext);
 
 				// 连接成功后上传设备信息
 				new Handler().postDelayed(new Runnable() {
@@ -322,7 +322,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 				}, 2000);
 
 
-				DeviceListAdapter.setClassicStateChanged(true);
+				BlueHandleAdapter.setSppDone(true);
 				connectedFlag = true;
 			}
 
@@ -333,7 +333,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 					.endsWith(action)
 					|| BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
 				updateHidStatus(macAddress, "hid_disconnect");
-				BTDeviceManager.clearConnectedDevice();
+				BTDeviceManager.disconnect();
 				DeviceModel.setUseInput(false);
 				DeviceModel.rawName = null;
 
@@ -364,7 +364,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 				// 将设备添加到handle中
 				addDevice(extra);
 				// 对deviceAdapter刷新
-				deviceAdapter.setHandles(handles);
+				deviceAdapter.refreshHandles(handles);
 				// 将deviceAdapter重新装填到listView中
 				listView.setAdapter(deviceAdapter);
 				// 通知deviceAdapter数据已经更改
@@ -373,7 +373,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 				// Auto-connect fires once per ble_find cycle. The flag is set back to true only by
 				// "ble_connect", and no auto-connect happens while DeviceModel.useFallback is set.
 				if (!DeviceModel.useFallback && autoConnectPending) {
-					deviceAdapter.autoConnect(extra);
+					deviceAdapter.startConnect(extra);
 					autoConnectPending = false;
 				}
 			}
@@ -415,7 +415,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 								}
 							}
 							// 每遍历完一个设备对deviceAdapter刷新
-							deviceAdapter.setHandles(handles);
+							deviceAdapter.refreshHandles(handles);
 							// 将deviceAdapter重新装填到listView中
 							listView.setAdapter(deviceAdapter);
 							// 通知deviceAdapter数据已经更改
@@ -448,7 +448,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 						}
 					}
 					// 每遍历完一个设备对deviceAdapter刷新
-					deviceAdapter.setHandles(handles);
+					deviceAdapter.refreshHandles(handles);
 					// 将deviceAdapter重新装填到listView中
 					listView.setAdapter(deviceAdapter);
 					// 通知deviceAdapter数据已经更改
@@ -473,7 +473,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 					listener.onDismissed();
 				}
 				; // 蓝牙关闭
-				DeviceListAdapter.setClassicStateChanged(true);
+				BlueHandleAdapter.setSppDone(true);
 				connectedFlag = true;
 				doNothing();
 			}
@@ -512,8 +512,8 @@ public class BluetoothInputManager extends BroadcastReceiver
 				}, 1000);
 			}
 
-			DeviceListAdapter.setBleStateChanged(true);
-			BTDeviceManager.setConnectedDevice(extra, BTDeviceManager.ConnectType.BLE, mContext);
+			BlueHandleAdapter.setBleDone(true);
+			BTDeviceManager.updateConnection(extra, BTDeviceManager.ConnectType.BLE, mContext);
 			// A BLE connection sets the fallback flag, which blocks further "ble_find"
 			// auto-connects until "ble_disconnect" clears it.
 			DeviceModel.setUseFallback(true);
@@ -542,7 +542,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 			updateBleStatus(macAddress, "ble_disconnect");
 
 
-			BTDeviceManager.clearConnectedDevice();
+			BTDeviceManager.disconnect();
 			DeviceModel.setUseFallback(false);
 			DeviceModel.setModelName(null);
 			DeviceModel.setVendorName(null);
@@ -559,7 +559,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 			;
 			BluetoothDevice extra = (BluetoothDevice) intent
 					.getParcelableExtra("DEVICE");
-			BTDeviceManager.setConnectedDevice(extra, BTDeviceManager.ConnectType.SPP, mContext);
+			BTDeviceManager.updateConnection(extra, BTDeviceManager.ConnectType.SPP, mContext);
 			// connect_driver is matched against the classic device address of each handle.
 			updateSppStatus(connect_driver, "spp_connect");
 
@@ -584,7 +584,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 
 			}
 
-			DeviceListAdapter.setClassicStateChanged(true);
+			BlueHandleAdapter.setSppDone(true);
 			connectedFlag = true;
 			DeviceModel.setUseDevice(true);
 			DeviceModel.setSerialName(connect_driver);
@@ -610,7 +610,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 			updateSppStatus(connect_driver, "spp_disconnect");
 			DeviceModel.setUseDevice(false);
 
-			BTDeviceManager.clearConnectedDevice();
+			BTDeviceManager.disconnect();
 			DeviceModel.setSerialName(null);
 			DeviceModel.setProductName(null);
 		}
@@ -662,7 +662,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 
 				}
 
-				DeviceListAdapter.setClassicStateChanged(true);
+				BlueHandleAdapter.setSppDone(true);
 				connectedFlag = true;
 				return;
 			}
@@ -679,7 +679,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 			// USB device was detached.
 			if (selectedHandle != null) {
 				handles.remove(selectedHandle);
-				deviceAdapter.setHandles(handles);
+				deviceAdapter.refreshHandles(handles);
 				listView.setAdapter(deviceAdapter);
 				deviceAdapter.notifyDataSetChanged();
 			}
@@ -763,7 +763,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 						selectedHandle.setSpp_status("spp_disconnect");
 						selectedHandle.setUsb_status("usb_disconnect");
 						handles.add(selectedHandle);
-						deviceAdapter.setHandles(handles);
+						deviceAdapter.refreshHandles(handles);
 						listView.setAdapter(deviceAdapter);
 						deviceAdapter.notifyDataSetChanged();
 					}
@@ -786,7 +786,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 				selectedHandle.setUsb_status("usb_disconnect");
 				try {
 					handles.add(selectedHandle);
-					deviceAdapter.setHandles(handles);
+					deviceAdapter.refreshHandles(handles);
 					listView.setAdapter(deviceAdapter);
 					deviceAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
@@ -832,7 +832,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 				selectedHandle2.setUsb_status("usb_connect");
 				selectedHandle2.setWhich_usb(usbMode);
 				handles.add(i, selectedHandle2);
-				deviceAdapter.setHandles(handles);
+				deviceAdapter.refreshHandles(handles);
 				listView.setAdapter(deviceAdapter);
 				deviceAdapter.notifyDataSetChanged();
 
@@ -1049,7 +1049,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 			}
 		}
 		try {
-			deviceAdapter.setHandles(handles);
+			deviceAdapter.refreshHandles(handles);
 			listView.setAdapter(deviceAdapter);
 			deviceAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
@@ -1077,7 +1077,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 			}
 		}
 		try {
-			deviceAdapter.setHandles(handles);
+			deviceAdapter.refreshHandles(handles);
 			listView.setAdapter(deviceAdapter);
 			deviceAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
@@ -1100,7 +1100,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 			}
 		}
 		try {
-			deviceAdapter.setHandles(handles);
+			deviceAdapter.refreshHandles(handles);
 			listView.setAdapter(deviceAdapter);
 			deviceAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
@@ -1125,7 +1125,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 
 			}
 		}
-		deviceAdapter.setHandles(handles);
+		deviceAdapter.refreshHandles(handles);
 		listView.setAdapter(deviceAdapter);
 		deviceAdapter.notifyDataSetChanged();
 

@@ -18,7 +18,7 @@ import com.zenverex.sdk.bluetooth.manager.BTDeviceManager;
 import com.zenverex.sdk.bluetooth.util.BluetoothDeviceHelper;
 import com.zenverex.sdk.bluetooth.util.DeviceModel;
 import com.zenverex.sdk.collect.ResultCallback;
-import com.zenverex.sdk.collect.api.GameApi;
+import com.zenverex.sdk.net.api.GameApi;
 import com.zenverex.virtualtouchutil1.entity.BlueHandle;
 import com.zenverex.virtualtouchutil1.entity.UploadHandle;
 import com.zenverex.virtualtouchutil1.util.LogUtil;

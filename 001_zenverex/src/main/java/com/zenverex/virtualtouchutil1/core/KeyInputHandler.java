@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.zenverex.gwlibrary.BaseApplication;
-import com.zenverex.gwlibrary.thread.TaskDispatcher;
+import com.zenverex.gwlibrary.task.TaskDispatcher;
 import com.zenverex.sdk.bluetooth.command.BluetoothCommand;
 import com.zenverex.sdk.bluetooth.util.DeviceModel;
 import com.zenverex.sdk.bluetooth.util.InputDispatcher;
-import com.zenverex.sdk.keys.ButtonIds;
+import com.zenverex.sdk.button.ButtonIds;
 import com.zenverex.sdk.mode.ModeFlags;
 import com.zenverex.sdk.util.ConfigUtil;
 import com.zenverex.sdk.util.EventInjectUtil;

@@ -29,8 +29,8 @@ import com.zenverex.virtualtouchutil1.util.LogUtil;
 import com.zenverex.vtouch.interaction.R;
 
 /**
- * Overlay cursor window. It is moved by mouse deltas (onMove), touch drags (onTouch) or sensor
- * tilt (onSensorData plus moveHandler frames). Key codes toggle it and send taps at its screen
+ * Overlay cursor window. It is moved by mouse deltas (onMouse), touch drags (onMotion) or sensor
+ * tilt (onCommand plus moveHandler frames). Key codes toggle it and send taps at its screen
  * position.
  */
 @SuppressLint("AppCompatCustomView")
@@ -148,7 +148,7 @@ public class MousePointerView extends ImageView implements KeyEventListener {
             windowManager.updateViewLayout(MousePointerView.this, layoutParams);
 
             // While a tap key is held, each frame sends action 2 so the press follows the cursor
-            // between the down and up sent in onKeyEvent.
+            // between the down and up sent in onKey.
             if(positionSync) {
                 int[] r = new int[2];
                 getLocationOnScreen(r);
@@ -360,7 +360,7 @@ public class MousePointerView extends ImageView implements KeyEventListener {
     }
 
 	@Override
-	public void onKeyEvent(int action, int code) {
+	public void onKey(int action, int code) {
         // 当用户正在输入键盘的时候，不对数据进行处理
         if(DeviceModel.isKeyboardMode() && !DeviceModel.isThumbKeyboard() && keyboardOpen) {
             return;
@@ -499,7 +499,7 @@ public class MousePointerView extends ImageView implements KeyEventListener {
 	}
 
 	@Override
-	public void onSensorData(BluetoothCommand command) {
+	public void onCommand(BluetoothCommand command) {
         // 当用户正在输入键盘的时候，不对数据进行处理
         if(DeviceModel.isKeyboardMode() && !DeviceModel.isThumbKeyboard() && keyboardOpen) {
             return;
@@ -517,7 +517,7 @@ public class MousePointerView extends ImageView implements KeyEventListener {
 
     private Handler callbackHandler = null;
 	@Override
-    public void onMove(int deltaX, int deltaY, int absX, int absY) {
+    public void onMouse(int deltaX, int deltaY, int absX, int absY) {
         // Mouse deltas are ignored while injection is ready.
         if(EventInjectUtil.isReady()) {
             return;
@@ -607,7 +607,7 @@ public class MousePointerView extends ImageView implements KeyEventListener {
 	 * stored for every action, so a down sets the anchor for the next move.
 	 */
 	@Override
-	public void onTouch(int action, int x, int y) {
+	public void onMotion(int action, int x, int y) {
 
         if(!shown) return;
 

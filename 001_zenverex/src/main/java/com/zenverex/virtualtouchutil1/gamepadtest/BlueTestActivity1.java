@@ -18,11 +18,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
-import com.zenverex.sdk.bluetooth.model.AxisState;
-import com.zenverex.sdk.bluetooth.ble.BleScanner;
-import com.zenverex.sdk.bluetooth.ble.BleConnector;
-import com.zenverex.sdk.bluetooth.util.GamepadEventManager;
-import com.zenverex.sdk.util.SdkSettings;
+import com.zenverex.sdk.bluetooth.command.BluetoothCommand;
+import com.zenverex.sdk.bluetooth.ble.BleUtils;
+import com.zenverex.sdk.bluetooth.util.InputDispatcher;
+import com.zenverex.sdk.SdkSettings;
 import com.zenverex.virtualtouchutil1.BaseActivity;
 import com.zenverex.virtualtouchutil1.R;
 import com.zenverex.virtualtouchutil1.util.LogUtil;
@@ -30,11 +29,11 @@ import com.zenverex.virtualtouchutil1.view.JoyStick;
 
 /**
  * Deprecated test screen that lights up views for gamepad input. Input arrives two ways: the
- * framework's key and motion callbacks, and GamepadEventManager callbacks, which are queued onto
+ * framework's key and motion callbacks, and InputDispatcher callbacks, which are queued onto
  * eventHandler and then drawn by the same code.
  */
 @Deprecated
-public class BlueTestActivity1 extends BaseActivity implements View.OnClickListener, GamepadEventManager.Listener {
+public class BlueTestActivity1 extends BaseActivity implements View.OnClickListener, InputDispatcher.InputListener {
     /**
      * These views are static so the static setKeySelected can reach them. They refer to whichever
      * instance last ran bindViews.
@@ -93,7 +92,7 @@ public class BlueTestActivity1 extends BaseActivity implements View.OnClickListe
         bindJoySticks();
         // Registered here and unregistered in onDestroy, so callbacks can arrive for the whole
         // life of the activity, including while it is paused.
-        GamepadEventManager.registerListener(this);
+        InputDispatcher.addListener(this);
         SdkSettings.setMappingEnabled(false);
         SdkSettings.setTestMode(true);
         // Scanning and connecting start 2000 ms after creation. Nothing removes this callback, so
@@ -101,8 +100,8 @@ public class BlueTestActivity1 extends BaseActivity implements View.OnClickListe
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                BleScanner.getInstance(BlueTestActivity1.this).start();
-                BleConnector.getInstance(BlueTestActivity1.this).connect();
+                BleUtils.getInstance(BlueTestActivity1.this).scanLeDevices(true);
+                BleUtils.getInstance(BlueTestActivity1.this).connect(BleUtils.getLastConnectionDevice(BlueTestActivity1.this));
             }
         }, 2000);
     }
@@ -413,7 +412,7 @@ public class BlueTestActivity1 extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onAxis(int deviceId, AxisState e) {
+    public void onAxis(int deviceId, BluetoothCommand e) {
         Message msg = eventHandler.obtainMessage();
         msg.arg1 = 2;
         msg.obj = e;
@@ -422,7 +421,7 @@ public class BlueTestActivity1 extends BaseActivity implements View.OnClickListe
 
     /**
      * Created while the activity is constructed on the main thread, so it handles messages there.
-     * Callbacks from GamepadEventManager therefore touch views only on the main thread.
+     * Callbacks from InputDispatcher therefore touch views only on the main thread.
      */
     Handler eventHandler = new Handler() {
         @Override
@@ -434,7 +433,7 @@ public class BlueTestActivity1 extends BaseActivity implements View.OnClickListe
                 KeyEvent event = (KeyEvent) msg.obj;
                 onKeyUp(event.getKeyCode(), event);
             } else if (msg.arg1 == 2) {
-                AxisState e = (AxisState) msg.obj;
+                BluetoothCommand e = (BluetoothCommand) msg.obj;
 
                 // Same one-time center setup as in onGenericMotionEvent; whichever input path
                 // comes first measures it.
@@ -450,7 +449,7 @@ public class BlueTestActivity1 extends BaseActivity implements View.OnClickListe
                 float rightY = e.getRightY();
                 e.getLeftTrigger();
                 e.getRightTrigger();
-                // AxisState has no event times, so the current uptime is used for both the down
+                // BluetoothCommand has no event times, so the current uptime is used for both the down
                 // and event time, with meta state 0. The coordinates are mapped exactly as for
                 // framework joystick events.
                 leftJoyStick.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
@@ -497,7 +496,7 @@ public class BlueTestActivity1 extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-        GamepadEventManager.unregisterListener(this);
+        InputDispatcher.removeListener(this);
         super.onDestroy();
     }
 

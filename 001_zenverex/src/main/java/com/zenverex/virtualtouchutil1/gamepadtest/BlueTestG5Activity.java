@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.zenverex.sdk.bluetooth.model.BTEventData;
-import com.zenverex.sdk.bluetooth.model.BluetoothCommand;
+import com.zenverex.sdk.bluetooth.command.BluetoothCommand;
 import com.zenverex.sdk.bluetooth.ble.BleCommandSender;
 import com.zenverex.sdk.bluetooth.ble.BleUtils;
 import com.zenverex.sdk.bluetooth.manager.BTDeviceManager;

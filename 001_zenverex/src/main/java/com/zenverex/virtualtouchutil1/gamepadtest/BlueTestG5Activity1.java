@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.umeng.analytics.MobclickAgent;
-import com.zenverex.sdk.bluetooth.data.BluetoothCommand;
+import com.zenverex.sdk.bluetooth.command.BluetoothCommand;
 import com.zenverex.sdk.bluetooth.ble.BleCommandSender;
 import com.zenverex.sdk.bluetooth.ble.BleUtils;
 import com.zenverex.sdk.bluetooth.util.DeviceModel;

@@ -13,8 +13,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.umeng.analytics.MobclickAgent;
-import com.zenverex.sdk.bluetooth.data.BluetoothCommand;
-import com.zenverex.sdk.bluetooth.data.BTEventData;
+import com.zenverex.sdk.bluetooth.command.BluetoothCommand;
+import com.zenverex.sdk.bluetooth.model.BTEventData;
 import com.zenverex.sdk.bluetooth.ble.BleCommandSender;
 import com.zenverex.sdk.bluetooth.ble.BleUtils;
 import com.zenverex.sdk.bluetooth.manager.BTDeviceManager;

@@ -10,7 +10,7 @@ import com.zenverex.gwlibrary.json.JsonCallback;
 import com.zenverex.sdk.bluetooth.ble.BleCommandSender;
 import com.zenverex.sdk.bluetooth.manager.G5TouchBtnsManager;
 import com.zenverex.sdk.bluetooth.util.DeviceModel;
-import com.zenverex.sdk.bluetooth.util.GamepadDetector;
+import com.zenverex.sdk.bluetooth.util.GamesirDetector;
 import com.zenverex.sdk.config.CloudConfigManager;
 import com.zenverex.sdk.config.entity.CloudConfigReturn;
 import com.zenverex.sdk.util.ConfigHelper;
@@ -83,7 +83,7 @@ public class AppWatchTask extends TimerTask {
         }
 
         if(!DeviceModel.isDeviceIdentified() && !DeviceModel.isThumbKeyboard()) {
-            GamepadDetector.detectConnectedGamepad(context);
+            GamesirDetector.detectConnectedGamepad(context);
         }
 
         // In inverted mode the rest of the run goes ahead even with no gamepad.
@@ -215,10 +215,10 @@ public class AppWatchTask extends TimerTask {
                                 // Game configs go to the per-package file and are reloaded right
                                 // away. Any other content replaces the general config file without
                                 // a reload.
-                                if (ConfigUtil.isGameConfig(ccr.getContent())) {
+                                if (ConfigUtil.isXmlContent(ccr.getContent())) {
                                     FileHelper.writeFile(ccr.getContent(), path);
-                                    ConfigUtil.loadGameConfig(AppWatchTask.this.context);
-                                    ConfigUtil.notifyConfigChanged(AppWatchTask.this.context);
+                                    ConfigUtil.loadConfigFile(AppWatchTask.this.context, ConfigUtil.getConfigPath());
+                                    ConfigUtil.saveConfig(AppWatchTask.this.context);
                                 } else {
                                     FileHelper.writeFile(ccr.getContent(), ConfigHelper.getConfigFile(AppWatchTask.this.context, false).getAbsolutePath());
                                 }

@@ -19,7 +19,7 @@ import android.view.WindowManager;
 
 import com.zenverex.gwlibrary.utils.AlertUtils;
 import com.zenverex.gwlibrary.utils.PreferenceHelper;
-import com.zenverex.sdk.bluetooth.ble.BleManager;
+import com.zenverex.sdk.bluetooth.ble.BleUtils;
 import com.zenverex.sdk.bluetooth.ble.BleStatus;
 import com.zenverex.sdk.bluetooth.util.BluetoothState;
 import com.zenverex.virtualtouchutil.HandleSearchActivity;
@@ -61,7 +61,7 @@ public class ArcMenuUtils extends BaseFloatMenu{
 	protected TipManager tipHelper;
 	protected Timer refreshTimer = null;
 	protected MenuRefreshTask refreshTask = null;
-	protected BleManager bleManager = null;
+	protected BleUtils bleManager = null;
 	protected boolean isMenuShown = false;
 	protected volatile boolean isToggling = false;
 	protected WindowManager windowManager;
@@ -109,7 +109,7 @@ public class ArcMenuUtils extends BaseFloatMenu{
 		this.context = context;
 		this.windowManager = windowManager;
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-		bleManager = new BleManager(bluetoothAdapter,this.context);
+		bleManager = new BleUtils(bluetoothAdapter,this.context);
 		arcMenuLayout = (ArcMenuLayout) LayoutInflater.from(context).inflate(R.layout.arcmenu, null);
 		floatIcon = new FWMoveImageView(context);
 		floatIcon.setImageResource(R.drawable.fw_icon);
@@ -187,8 +187,8 @@ public class ArcMenuUtils extends BaseFloatMenu{
 					}
 				}
 
-				bleManager.scan(false);
-				bleManager.scan(true);
+				bleManager.scanLeDevices(false);
+				bleManager.scanLeDevices(true);
 			}
 		}else{
 			Intent intentBluetooth = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
@@ -352,11 +352,11 @@ public class ArcMenuUtils extends BaseFloatMenu{
 					// With a bound device, startConnect is used. Otherwise a saved address is
 					// connected once and then cleared, so later ticks do not retry it.
 					if(BluetoothState.isDeviceBound()){
-						bleManager.startConnect();
+						bleManager.connect(BleUtils.getLastConnectionDevice(context));
 					}else{
-						if(BleManager.getSavedAddress(context).length() > 0){
-				    		bleManager.connect(BleManager.getSavedAddress(context));
-				    		BleManager.saveAddress(context,"");
+						if(BleUtils.getLastConnectionDevice(context).length() > 0){
+				    		bleManager.connect(BleUtils.getLastConnectionDevice(context));
+				    		BleUtils.saveLastConnectionDevice(context,"");
 				    	}
 					}
 				}
@@ -496,11 +496,11 @@ public class ArcMenuUtils extends BaseFloatMenu{
 			
 			if (bleManager != null) {
 				if(BluetoothState.isDeviceBound()){
-					bleManager.startConnect();
+					bleManager.connect(BleUtils.getLastConnectionDevice(context));
 				}else{
-					if(BleManager.getSavedAddress(context).length() > 0){
-			    		bleManager.connect(BleManager.getSavedAddress(context));
-			    		BleManager.saveAddress(context,"");
+					if(BleUtils.getLastConnectionDevice(context).length() > 0){
+			    		bleManager.connect(BleUtils.getLastConnectionDevice(context));
+			    		BleUtils.saveLastConnectionDevice(context,"");
 			    	}
 				}
 				

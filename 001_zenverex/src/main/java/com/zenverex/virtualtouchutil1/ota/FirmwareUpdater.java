@@ -3,7 +3,7 @@ package com.zenverex.virtualtouchutil1.ota;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.annotation.aj;
+import androidx.annotation.NonNull;
 
 import com.zenverex.gwlibrary.log.Logger;
 import com.zenverex.gwlibrary.utils.StringUtils;
@@ -57,7 +57,7 @@ public class FirmwareUpdater extends FirmwareUpgradeTask {
      */
     private int currentStage;
 
-    public FirmwareUpdater(@aj Context context, OtaInfo otaInfo, UpgradeListener listener) {
+    public FirmwareUpdater(@NonNull Context context, OtaInfo otaInfo, UpgradeListener listener) {
         super(context, otaInfo, listener);
     }
 

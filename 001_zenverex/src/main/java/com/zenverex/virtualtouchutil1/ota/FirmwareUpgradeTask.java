@@ -3,7 +3,7 @@ package com.zenverex.virtualtouchutil1.ota;
 import android.content.Context;
 import android.os.ConditionVariable;
 
-import androidx.annotation.aj;
+import androidx.annotation.NonNull;
 
 import com.zenverex.gwlibrary.log.Logger;
 import com.zenverex.virtualtouchutil1.http.DownloadListener2;
@@ -27,7 +27,7 @@ public abstract class FirmwareUpgradeTask implements Runnable {
     protected UpgradeListener listener;
     protected Context context;
 
-    public FirmwareUpgradeTask(@aj Context context, OtaInfo otaInfo, UpgradeListener listener) {
+    public FirmwareUpgradeTask(@NonNull Context context, OtaInfo otaInfo, UpgradeListener listener) {
         this.otaInfo = otaInfo;
         this.listener = listener;
         this.context = context;

@@ -2,12 +2,12 @@ package com.zenverex.virtualtouchutil1.ota;
 
 import android.content.Context;
 
-import androidx.annotation.aj;
+import androidx.annotation.NonNull;
 
 import com.zenverex.virtualtouchutil1.ota.firmware.VersionCompareUtil;
 
 public class UpgradeStarter {
-    public static void startUpgrade(@aj Context context, OtaInfo otaInfo, String type, UpgradeListener upgradeListener) {
+    public static void startUpgrade(@NonNull Context context, OtaInfo otaInfo, String type, UpgradeListener upgradeListener) {
         // The version is cut at the first "-". Versions at or above 128.0 use FirmwareUpdater2 and
         // lower ones use FirmwareUpdater, each on a new thread. Other types do nothing.
         switch (type) {

@@ -2,7 +2,7 @@ package com.zenverex.virtualtouchutil1.ota;
 
 import android.content.Context;
 
-import androidx.annotation.aj;
+import androidx.annotation.NonNull;
 
 import com.zenverex.gwlibrary.log.Logger;
 import com.zenverex.virtualtouchutil1.ota.firmware.VersionCompareUtil;
@@ -18,7 +18,7 @@ public class X2FirmwareChecker {
     /**
      * Only "GameSir-X2 Type-C" is checked. For other types the callback is never called.
      */
-    public static void checkFirmware(@aj Context context, String mUsbPath, @aj String mType,
+    public static void checkFirmware(@NonNull Context context, String mUsbPath, @NonNull String mType,
                                      String version, CheckCallback callback) {
         switch (mType) {
             case "GameSir-X2 Type-C":

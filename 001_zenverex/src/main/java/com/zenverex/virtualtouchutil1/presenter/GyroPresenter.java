@@ -3,7 +3,7 @@ package com.zenverex.virtualtouchutil1.presenter;
 import com.zenverex.gwlibrary.BaseApplication;
 import com.zenverex.gwlibrary.task.TaskDispatcher;
 import com.zenverex.gwlibrary.utils.ToastUtil2;
-import com.zenverex.sdk.keys.ButtonIds;
+import com.zenverex.sdk.button.ButtonIds;
 import com.zenverex.sdk.model.BtnParams;
 import com.zenverex.sdk.util.ConfigUtil;
 import com.zenverex.sdk.util.EventInjectUtil;

@@ -3,7 +3,7 @@ package com.zenverex.virtualtouchutil1.presenter;
 import com.zenverex.gwlibrary.log.Logger;
 import com.zenverex.sdk.bluetooth.command.BluetoothCommand;
 import com.zenverex.sdk.input.listener.KeyEventListener;
-import com.zenverex.sdk.keys.ButtonIds;
+import com.zenverex.sdk.button.ButtonIds;
 import com.zenverex.sdk.util.ConfigUtil;
 import com.zenverex.sdk.util.EventInjectUtil;
 import com.zenverex.virtualtouchutil1.core.KeyboardManager;

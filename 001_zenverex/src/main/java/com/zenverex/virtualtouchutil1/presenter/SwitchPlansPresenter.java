@@ -48,7 +48,7 @@ public class SwitchPlansPresenter extends MixBtnGamePadEventAdapter {
         if (index != -1) {
             // Pressing the key of the plan already active returns to plan 0. Any other plan key
             // selects its plan.
-            refreshTagIcon(ConfigManager.getInstance().getCurrentPlan() == index ? 0 : index);
+            refreshTagIcon(ConfigManager.getInstance().getSelectedPlan() == index ? 0 : index);
             // For a combo, the next key-down in onButtonEvent is consumed instead of dropping back
             // to plan 0.
             if (isMix) pendingSwitch = true;
@@ -69,8 +69,8 @@ public class SwitchPlansPresenter extends MixBtnGamePadEventAdapter {
     }
 
     @Override
-    public void onButtonEvent(int action, int keyCode) {
-        super.onButtonEvent(action, keyCode);
+    public void onKey(int action, int keyCode) {
+        super.onKey(action, keyCode);
 
         // On trigger devices these three key codes never cause a fallback.
         if ((keyCode == 100 || keyCode == 106 || keyCode == 273) && DeviceModel.isTriggerDevice())
@@ -89,7 +89,7 @@ public class SwitchPlansPresenter extends MixBtnGamePadEventAdapter {
         }
 
         // Plan 0 is the fallback target, so there is nothing to leave.
-        if (ConfigManager.getInstance().getCurrentPlan() == 0) {
+        if (ConfigManager.getInstance().getSelectedPlan() == 0) {
             return;
         }
 

@@ -6,9 +6,9 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 
 import com.zenverex.gwlibrary.log.Logger;
-import com.zenverex.gwlibrary.thread.GattTask;
-import com.zenverex.gwlibrary.thread.HandlerPool;
-import com.zenverex.gwlibrary.thread.QueuePool;
+import com.zenverex.gwlibrary.task.GattTask;
+import com.zenverex.gwlibrary.task.TaskDispatcher;
+import com.zenverex.gwlibrary.queue.QueueManager;
 import com.zenverex.sdk.bluetooth.ble.BleCommandSender;
 import com.zenverex.sdk.bluetooth.ble.BluetoothLeService;
 import com.zenverex.sdk.button.ButtonIds;
@@ -34,7 +34,7 @@ public class VibrationPresenter extends MixBtnGamePadEventAdapter {
 
     private HashMap<Integer, Runnable> pendingTasks = new HashMap<>();
 
-    Handler handler = HandlerPool.getInstance().getHandler("VibrationPresenter");
+    Handler handler = TaskDispatcher.getInstance().getHandler("VibrationPresenter");
 
     public VibrationPresenter(Context context) {
         this.context = context;
@@ -56,8 +56,8 @@ public class VibrationPresenter extends MixBtnGamePadEventAdapter {
     }
 
     @Override
-    public void onButtonEvent(int action, int keyCode) {
-        super.onButtonEvent(action, keyCode);
+    public void onKey(int action, int keyCode) {
+        super.onKey(action, keyCode);
 
         // No vibration is sent at all while BleCommandSender reports inverted.
         if (BleCommandSender.getInverted()) {
@@ -173,7 +173,7 @@ public class VibrationPresenter extends MixBtnGamePadEventAdapter {
 
         // The write is queued on the shared event queue and runs later. If that queue doesn't
         // exist the command is dropped.
-        BlockingQueue<Object> queue = QueuePool.getInstance().getQueue("GTouchEventQueue");
+        BlockingQueue<Object> queue = QueueManager.getInstance().getQueue("GTouchEventQueue");
         if (queue != null)
             queue.add(new Runnable() {
                 @Override

@@ -7,7 +7,7 @@ import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.KeyEvent;
 
-import com.zenverex.sdk.bluetooth.data.BluetoothCommand;
+import com.zenverex.sdk.bluetooth.command.BluetoothCommand;
 
 /**
  * 指令监听器

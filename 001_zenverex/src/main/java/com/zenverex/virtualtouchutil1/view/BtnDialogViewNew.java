@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zenverex.gwlibrary.utils.ActivityHelper;
 import com.zenverex.gwlibrary.view.RoundButton;
-import com.zenverex.sdk.entity.ButtonIds;
+import com.zenverex.sdk.button.ButtonIds;
 import com.zenverex.sdk.util.ConfigUtil;
 import com.zenverex.virtualtouchutil1.R;
 import com.zenverex.virtualtouchutil1.cloudconfig.ViewPagerAdapter;

@@ -39,7 +39,7 @@ import com.zenverex.gwlibrary.view.SeekBarRelativeLayout;
 import com.zenverex.sdk.bluetooth.ble.BleCommandSender;
 import com.zenverex.sdk.bluetooth.util.DeviceModel;
 import com.zenverex.sdk.config.ConfigManager;
-import com.zenverex.sdk.entity.ButtonIds;
+import com.zenverex.sdk.button.ButtonIds;
 import com.zenverex.sdk.net.api.GameApi;
 import com.zenverex.sdk.util.ConfigUtil;
 import com.zenverex.virtualtouchutil1.AppConfig;

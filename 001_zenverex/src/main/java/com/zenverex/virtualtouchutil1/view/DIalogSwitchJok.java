@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 
 import com.zenverex.gwlibrary.utils.ActivityHelper;
 import com.zenverex.sdk.bluetooth.util.DeviceModel;
-import com.zenverex.sdk.entity.ButtonIds;
+import com.zenverex.sdk.button.ButtonIds;
 import com.zenverex.sdk.util.ConfigUtil;
 import com.zenverex.virtualtouchutil1.R;
 import com.zenverex.virtualtouchutil1.dialog.FullScreenDialog;

@@ -14,7 +14,7 @@ import android.widget.Spinner;
 
 import com.zenverex.sdk.config.ConfigManager;
 import com.zenverex.sdk.config.JSONConfigEntry;
-import com.zenverex.sdk.buttons.ButtonIds;
+import com.zenverex.sdk.button.ButtonIds;
 import com.zenverex.sdk.util.ConfigUtil;
 import com.zenverex.gwlibrary.utils.ActivityHelper;
 import com.zenverex.virtualtouchutil1.R;

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.zenverex.gwlibrary.utils.ActivityHelper;
 import com.zenverex.gwlibrary.utils.ToastUtil2;
-import com.zenverex.sdk.buttons.ButtonIds;
+import com.zenverex.sdk.button.ButtonIds;
 import com.zenverex.sdk.util.ConfigUtil;
 import com.zenverex.virtualtouchutil1.R;
 import com.zenverex.virtualtouchutil1.dialog.FullScreenDialog;

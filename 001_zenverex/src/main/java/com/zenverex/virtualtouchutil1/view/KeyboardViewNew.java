@@ -53,7 +53,7 @@ import com.zenverex.gwlibrary.utils.ToastUtil2;
 import com.zenverex.gwlibrary.view.EditRectBox;
 import com.zenverex.gwlibrary.view.VerticalViewPagerTransformer;
 import com.zenverex.sdk.bluetooth.ble.BleCommandSender;
-import com.zenverex.sdk.bluetooth.event.BTEventData;
+import com.zenverex.sdk.bluetooth.model.BTEventData;
 import com.zenverex.sdk.bluetooth.manager.BTDeviceManager;
 import com.zenverex.sdk.bluetooth.manager.G5TouchBtnsManager;
 import com.zenverex.sdk.bluetooth.util.DeviceModel;
@@ -61,7 +61,7 @@ import com.zenverex.sdk.config.CloudConfigApi;
 import com.zenverex.sdk.config.ConfigManager;
 import com.zenverex.sdk.config.entity.CloudConfigReturn;
 import com.zenverex.virtualtouchutil1.dialog.FullScreenDialog;
-import com.zenverex.sdk.keymap.ButtonIds;
+import com.zenverex.sdk.button.ButtonIds;
 import com.zenverex.sdk.model.BtnParams;
 import com.zenverex.sdk.net.api.GameApi;
 import com.zenverex.sdk.util.ConfigHelper;
@@ -1957,7 +1957,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
         updateDeviceInfo();
 
         if (mouseCallback != null) {
-            mouseCallback.onShow();
+            mouseCallback.onConnected();
         }
     }
 
@@ -1995,7 +1995,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
     @Override
     public void hidePointerLocation() {
         if (mouseCallback != null) {
-            mouseCallback.onHide();
+            mouseCallback.onDisconnected();
         }
         menuFrame.setVisibility(VISIBLE);
         menuFrame.bringToFront();

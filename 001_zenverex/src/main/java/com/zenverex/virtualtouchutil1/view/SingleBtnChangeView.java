@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.zenverex.gwlibrary.utils.ActivityHelper;
-import com.zenverex.sdk.keymap.ButtonIds;
+import com.zenverex.sdk.button.ButtonIds;
 import com.zenverex.virtualtouchutil1.KeyboardEditService;
 import com.zenverex.virtualtouchutil1.R;
 import com.zenverex.virtualtouchutil1.dialog.FullScreenDialog;

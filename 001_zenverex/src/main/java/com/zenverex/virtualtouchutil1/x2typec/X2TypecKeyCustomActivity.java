@@ -8,7 +8,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 
 import com.zenverex.gwlibrary.log.Logger;
-import com.zenverex.sdk.bluetooth.event.BTEventData;
+import com.zenverex.sdk.bluetooth.model.BTEventData;
 import com.zenverex.sdk.bluetooth.ble.BleCommandSender;
 import com.zenverex.sdk.net.ResultCallback;
 import com.zenverex.sdk.usb.USBDeviceManager;

@@ -53,6 +53,9 @@ public interface BluetoothInterface
     public abstract String getBattery()
             throws RemoteException;
 
+    /** The name the callers use for BluetoothInterfaceStub. */
+    public static abstract class Stub extends BluetoothInterfaceStub {}
+
     public static abstract class BluetoothInterfaceStub
             extends Binder
             implements BluetoothInterface

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.zenverex.gwlibrary.databinding.BaseViewActivity;
-import com.zenverex.gwlibrary.databinding.Presenter;
 import com.zenverex.virtualtouchutil.databinding.ActivityAccountBinding;
 import com.zenverex.xtouch.R;
 
@@ -24,12 +23,12 @@ public class AccountActivity extends BaseViewActivity<AccountViewModel, Activity
     }
 
     @Override
-    protected Presenter createPresenter() {
+    protected AccountViewModel createPresenter() {
         return this.createViewModel();
     }
 
     @Override
-    public void bindViewModel(AccountViewModel viewModel) {
+    public void setPresenter(AccountViewModel viewModel) {
         binding.setAccount(viewModel);
         viewModel.setBinding(binding);
     }

@@ -27,10 +27,10 @@ import okhttp3.Call;
 public class AccountViewModel extends BasePresenter {
 
     public ObservableField<String> nickName = new ObservableField<>();
-    public ObservableField<String> account = new ObservableField<>();
+    public ObservableField<String> phoneHint = new ObservableField<>();
     public ObservableField<String> phone = new ObservableField<>();
-    public ObservableBoolean hasPassword = new ObservableBoolean();
-    public ObservableField<String> accountInfo = new ObservableField<>();
+    public ObservableBoolean pswSet = new ObservableBoolean();
+    public ObservableField<String> avatar = new ObservableField<>();
 
     private AccountRepository repository;
     private AccountData userManager;
@@ -59,18 +59,18 @@ public class AccountViewModel extends BasePresenter {
     }
 
 
-    public void openAccountSettings() {
+    public void onBannerClick() {
         Intent intent = new Intent(getContext(), AccountSettingDialogActivity.class);
         getContext().startActivity(intent);
     }
 
     private void login() {
-        account.set(binding.etInput.getText().toString());
-        if (StringUtil.isEmpty(account.get())) {
+        phoneHint.set(binding.etInput.getText().toString());
+        if (StringUtil.isEmpty(phoneHint.get())) {
             Toast.makeText(getContext(), getContext().getString(R.string.login_limit_tip_null), Toast.LENGTH_SHORT).show();
             return;
         }
-        repository.modifyNickname(account.get(), userManager.getUserId(), userManager.getSession(), new JsonCallback() {
+        repository.modifyNickname(phoneHint.get(), userManager.getUserId(), userManager.getSession(), new JsonCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
             }
@@ -87,7 +87,7 @@ public class AccountViewModel extends BasePresenter {
                     binding.tvPhone.setVisibility(View.VISIBLE);
                     binding.etInput.setVisibility(View.INVISIBLE);
                     binding.etInput.setEnabled(false);
-                    userManager.setAccount(account.get());
+                    userManager.setAccount(phoneHint.get());
                 }
             }
         });
@@ -95,7 +95,7 @@ public class AccountViewModel extends BasePresenter {
 
     @Override
     public void onResume() {
-        account.set(userManager.getAccount().isEmpty() ? getContext().getString(R.string.nothing) : userManager.getAccount());
+        phoneHint.set(userManager.getAccount().isEmpty() ? getContext().getString(R.string.nothing) : userManager.getAccount());
         nickName.set(userManager.getNickname().isEmpty() ? getContext().getString(R.string.nothing) : userManager.getNickname());
         if (userManager.isBindingPhoneEmpty()) {
             phone.set(getContext().getString(R.string.binding_phone_nothing));
@@ -104,8 +104,8 @@ public class AccountViewModel extends BasePresenter {
         } else {
             phone.set(((userManager.getPhone() != null) && !userManager.getPhone().isEmpty()) ? userManager.getPhone() : userManager.getEmail());
         }
-        hasPassword.set(userManager.hasPassword());
-        accountInfo.set(userManager.getPassword());
+        pswSet.set(userManager.hasPassword());
+        avatar.set(userManager.getAvatar());
 
         bindClickListeners();
     }
@@ -148,24 +148,24 @@ public class AccountViewModel extends BasePresenter {
 
     }
 
-    public void logout() {
+    public void onNickNameClick() {
         userManager.clear();
-        finishActivity();
+        onAvatarClick();
         LoginManager.getInstance().logOut();
     }
 
-    public void showInputMode() {
+    public void onPhoneClick() {
         binding.tvPhone.setVisibility(View.INVISIBLE);
         binding.etInput.setVisibility(View.VISIBLE);
         binding.etInput.setEnabled(true);
-        binding.etInput.setText(account.get());
+        binding.etInput.setText(phoneHint.get());
     }
 
-    public void finishActivity() {
+    public void onAvatarClick() {
         ((AccountActivity)viewRef.get()).finish();
     }
 
-    public void showProgressMode() {
+    public void onRootClick() {
         binding.etInput.setVisibility(View.INVISIBLE);
         binding.tvPhone.setVisibility(View.VISIBLE);
         binding.etInput.setEnabled(false);

@@ -15,7 +15,7 @@ import com.zenverex.gameworld.activity.DownloadListActivity;
 import com.zenverex.gameworld.activity.WebViewActivity;
 import com.zenverex.gameworld.request.ShareLauncher;
 import com.zenverex.gameworld.request.UpdateChecker;
-import com.zenverex.gameworld.ui.settings.SettingsActivity;
+import com.zenverex.gameworld.activity.SettingsActivity;
 import com.zenverex.gwlibrary.account.AccountData;
 import com.zenverex.gwlibrary.aop.ActivityAspectJ;
 import com.zenverex.gwlibrary.aop.XJNeedLogin;
@@ -129,7 +129,7 @@ public class AccountViewModel2 extends BasePresenter {
         }
     }
 
-    public void shareApp() {
+    public void openMessage() {
         ShareLauncher.shareTextImageLink(getContext(),getContext().getString(cn.smssdk.R.string.app_name),getContext().getString(R.string.share_content),"https://www.vendor.example/download/","");
     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.zenverex.gwlibrary.databinding.BaseViewActivity;
-import com.zenverex.gwlibrary.databinding.Presenter;
 import com.zenverex.virtualtouchutil.databinding.EditNameBinding;
 import com.zenverex.xtouch.R;
 
@@ -14,12 +13,12 @@ public class EditNameActivity extends BaseViewActivity<EditNameViewModel,EditNam
     }
 
     @Override
-    protected Presenter createPresenter() {
+    protected EditNameViewModel createPresenter() {
         return this.createViewModel();
     }
 
     @Override
-    public void bindViewModel(EditNameViewModel viewModel) {
+    public void setPresenter(EditNameViewModel viewModel) {
         binding.setViewModel(viewModel);
     }
 

@@ -13,7 +13,7 @@ import okhttp3.Call;
 
 public class EditNameViewModel extends BasePresenter {
 
-    public ObservableField<String> newName = new ObservableField<>();
+    public ObservableField<String> name = new ObservableField<>();
 
     private AccountRepository repository;
     private AccountData userManager;
@@ -24,12 +24,12 @@ public class EditNameViewModel extends BasePresenter {
         userManager = AccountData.getInstance(getContext());
     }
 
-    public void closeActivity() {
+    public void onClearClick() {
         ((EditNameActivity)viewRef.get()).finish();
     }
 
-    public void submit() {
-        repository.setUsername(newName.get(),userManager.getUserId(),userManager.getSession(), new JsonCallback() {
+    public void onConfirmClick() {
+        repository.setUsername(name.get(),userManager.getUserId(),userManager.getSession(), new JsonCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.show(getContext(),"error");
@@ -41,8 +41,8 @@ public class EditNameViewModel extends BasePresenter {
             }
             public void handleResult(DefaultReturn dr,int id){
                 if (dr.getStatus().equals("1")){
-                    userManager.setNickname(newName.get());
-                    closeActivity();
+                    userManager.setNickname(name.get());
+                    onClearClick();
                 } else {
                     ToastUtils.show(getContext(),dr.getMsg());
                 }

@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.zenverex.gwlibrary.databinding.BaseViewActivity;
-import com.zenverex.gwlibrary.databinding.Presenter;
 import com.zenverex.virtualtouchutil.databinding.EditPhoneBinding;
 import com.zenverex.xtouch.R;
 
@@ -27,7 +26,7 @@ public class EditPhoneActivity extends BaseViewActivity<EditPhoneViewModel, Edit
     };
 
     @Override
-    public void bindViewModel(EditPhoneViewModel viewModel) {
+    public void setPresenter(EditPhoneViewModel viewModel) {
         binding.setViewModel(viewModel);
         viewModel.setBinding(binding);
     }
@@ -37,7 +36,7 @@ public class EditPhoneActivity extends BaseViewActivity<EditPhoneViewModel, Edit
     }
 
     @Override
-    protected Presenter createPresenter() {
+    protected EditPhoneViewModel createPresenter() {
         return this.createViewModel();
     }
 

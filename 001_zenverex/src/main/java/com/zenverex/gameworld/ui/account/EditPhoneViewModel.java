@@ -21,8 +21,8 @@ import okhttp3.Call;
 
 public class EditPhoneViewModel extends BasePresenter {
 
-    public ObservableField<String> phoneObservable = new ObservableField<>();
-    public ObservableField<String> codeObservable = new ObservableField<>();
+    public ObservableField<String> phone = new ObservableField<>();
+    public ObservableField<String> code = new ObservableField<>();
     private String phoneNumber;
     private String verificationCode;
     private AccountRepository repository;
@@ -40,7 +40,7 @@ public class EditPhoneViewModel extends BasePresenter {
         userManager = AccountData.getInstance(getContext());
     }
 
-    public void onSendCodeClick() {
+    public void onLoginClick() {
         binding.loginButton.setEnabled(false);
         phoneNumber = binding.phoneInput.getText().toString().trim();
 
@@ -122,7 +122,7 @@ public class EditPhoneViewModel extends BasePresenter {
         ((EditPhoneActivity)viewRef.get()).startCountdown();
     }
 
-    public void submit() {
+    public void onConfirmClick() {
         boolean result = InputValidator.validateMobile(getContext(), binding.phoneInput, "", false);
         boolean result2 = InputValidator.validateEmail(getContext(), binding.phoneInput,false);
         if (!((result | result2) && InputValidator.validateSmsCode(getContext(), binding.codeInput))) {
@@ -149,8 +149,8 @@ public class EditPhoneViewModel extends BasePresenter {
             }
             public void handleResult(DefReturnTokenSession dt,int id){
                 if (dt.getStatus().equals("1")) {
-                    closeActivity();
-                    userManager.setPhone(phoneObservable.get());
+                    onClearClick();
+                    userManager.setPhone(phone.get());
                     userManager.setBindStatus("0");
                 } else if (dt.getStatus().equals("-1")){
                     ToastUtils.show(getContext(),dt.getMsg());
@@ -159,7 +159,7 @@ public class EditPhoneViewModel extends BasePresenter {
         });
     }
 
-    public void closeActivity() {
+    public void onClearClick() {
             ((EditPhoneActivity)viewRef.get()).finish();
     }
 
@@ -170,9 +170,9 @@ public class EditPhoneViewModel extends BasePresenter {
         t.setOvertime(604800000L);
         t.setTime(System.currentTimeMillis());
         EditPhoneActivity activity = ((EditPhoneActivity)viewRef.get());
-        ((MyApplication)activity.getApplication()).initInjectServiceClient()
+        ((MyApplication)activity.getApplication()).getDatabase()
                 .getTokenDao().deleteAll();
-        ((MyApplication)activity.getApplication()).initInjectServiceClient()
+        ((MyApplication)activity.getApplication()).getDatabase()
                 .getTokenDao().insert(t);
     }
 }

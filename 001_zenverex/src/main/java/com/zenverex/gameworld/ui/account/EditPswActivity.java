@@ -4,10 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.annotation.ak;
+import androidx.annotation.Nullable;
 
 import com.zenverex.gwlibrary.databinding.BaseViewActivity;
-import com.zenverex.gwlibrary.databinding.Presenter;
 import com.zenverex.virtualtouchutil.databinding.EditPswBinding;
 import com.zenverex.xtouch.R;
 
@@ -25,10 +24,10 @@ public class EditPswActivity extends BaseViewActivity<EditPswViewModel,EditPswBi
     }
 
     @Override
-    protected void onCreate(@ak Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        presenter.mode.set(getIntent().getIntExtra("type",1));
+        presenter.status.set(getIntent().getIntExtra("type",1));
     }
 
     protected EditPswViewModel createViewModel() {
@@ -36,7 +35,7 @@ public class EditPswActivity extends BaseViewActivity<EditPswViewModel,EditPswBi
     }
 
     @Override
-    protected Presenter createPresenter() {
+    protected EditPswViewModel createPresenter() {
         return this.createViewModel();
     }
 
@@ -46,7 +45,7 @@ public class EditPswActivity extends BaseViewActivity<EditPswViewModel,EditPswBi
     }
 
     @Override
-    public void bindViewModel(EditPswViewModel viewModel) {
+    public void setPresenter(EditPswViewModel viewModel) {
         binding.setViewModel(viewModel);
         viewModel.setBinding(binding);
     }

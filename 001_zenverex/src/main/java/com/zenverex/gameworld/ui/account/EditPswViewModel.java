@@ -25,10 +25,10 @@ import okhttp3.Call;
 
 public class EditPswViewModel extends BasePresenter{
 
+    public ObservableField<String> account = new ObservableField<>();
     public ObservableField<String> password = new ObservableField<>();
-    public ObservableField<String> newPassword = new ObservableField<>();
     public ObservableField<String> confirmPassword = new ObservableField<>();
-    public ObservableInt mode = new ObservableInt(1);
+    public ObservableInt status = new ObservableInt(1);
 
     private AccountRepository repository;
     private AccountData userManager;
@@ -46,7 +46,7 @@ public class EditPswViewModel extends BasePresenter{
         userManager = AccountData.getInstance(getContext());
     }
 
-    public void closeActivity() {
+    public void goBack() {
         ((EditPswActivity)viewRef.get()).finish();
     }
 
@@ -61,14 +61,14 @@ public class EditPswViewModel extends BasePresenter{
     public void submit() {
         hideKeyboard(((Activity)getContext()));
         try {
-            if (mode.get() == 2) {
-                boolean empty = newPassword.get() == null || confirmPassword.get() == null ||
-                        newPassword.get().isEmpty() || confirmPassword.get().isEmpty();
+            if (status.get() == 2) {
+                boolean empty = password.get() == null || confirmPassword.get() == null ||
+                        password.get().isEmpty() || confirmPassword.get().isEmpty();
                 if (empty) {
                     ToastUtils.show(getContext(), R.string.register_password_null);
                     return;
                 }
-                boolean strength = confirmPassword.get().equals(newPassword.get());
+                boolean strength = confirmPassword.get().equals(password.get());
                 if (strength) {
                     if (!InputValidator.validatePasswordStrength(getContext(), binding.passwordInput)) {
                         return;
@@ -77,7 +77,7 @@ public class EditPswViewModel extends BasePresenter{
                     ToastUtils.show(getContext(),R.string.register_repassword_not_same);
                     return;
                 }
-                repository.setPassword(NetUtil.md5(newPassword.get()), userManager.getUserId(), userManager.getSession(), new JsonCallback() {
+                repository.setPassword(NetUtil.md5(password.get()), userManager.getUserId(), userManager.getSession(), new JsonCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                     }
@@ -90,22 +90,22 @@ public class EditPswViewModel extends BasePresenter{
                     public void handleResult(DefReturnTokenSession dt,int id){
                         if (dt.getStatus().equals("1")) {
                             userManager.setSession(dt.getSession());
-                            userManager.setPassword(newPassword.get());
+                            userManager.setPassword(password.get());
                             saveToken(dt.getToken());
-                            closeActivity();
+                            goBack();
                         } else {
                             ToastUtils.show(getContext(),dt.getMsg());
                         }
                     }
                 });
             } else {
-                boolean empty = password.get() == null ||newPassword.get() == null || confirmPassword.get() == null ||
-                        password.get().isEmpty() || newPassword.get().isEmpty() || confirmPassword.get().isEmpty();
+                boolean empty = account.get() == null ||password.get() == null || confirmPassword.get() == null ||
+                        account.get().isEmpty() || password.get().isEmpty() || confirmPassword.get().isEmpty();
                 if (empty) {
                     ToastUtils.show(getContext(), R.string.register_password_null);
                     return;
                 }
-                boolean strength = confirmPassword.get().equals(newPassword.get());
+                boolean strength = confirmPassword.get().equals(password.get());
                 if (strength) {
                     if (!InputValidator.validatePasswordStrength(getContext(), binding.passwordInput)) {
                         return;
@@ -114,7 +114,7 @@ public class EditPswViewModel extends BasePresenter{
                     ToastUtils.show(getContext(),R.string.register_repassword_not_same);
                     return;
                 }
-                repository.modifyPassword(NetUtil.md5(newPassword.get()),NetUtil.md5(password.get()),
+                repository.modifyPassword(NetUtil.md5(password.get()),NetUtil.md5(account.get()),
                         userManager.getUserId(), userManager.getSession(), new JsonCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -129,7 +129,7 @@ public class EditPswViewModel extends BasePresenter{
                         if (dt.getStatus().equals("1")) {
                             userManager.setSession(dt.getSession());
                             saveToken(dt.getToken());
-                            closeActivity();
+                            goBack();
                         } else {
                             ToastUtils.show(getContext(),dt.getMsg());
                         }
@@ -149,9 +149,9 @@ public class EditPswViewModel extends BasePresenter{
         t.setOvertime(604800000L);
         t.setTime(System.currentTimeMillis());
         EditPswActivity activity = ((EditPswActivity)viewRef.get());
-        ((MyApplication)activity.getApplication()).initInjectServiceClient()
+        ((MyApplication)activity.getApplication()).getDatabase()
                 .getTokenDao().deleteAll();
-        ((MyApplication)activity.getApplication()).initInjectServiceClient()
+        ((MyApplication)activity.getApplication()).getDatabase()
                 .getTokenDao().insert(t);
     }
 }

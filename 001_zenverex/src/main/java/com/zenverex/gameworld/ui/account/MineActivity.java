@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.annotation.ak;
+import androidx.annotation.Nullable;
 
 import com.zenverex.baselib.StatusBarTransparentActivity;
 import com.zenverex.xtouch.R;
@@ -15,11 +15,11 @@ public class MineActivity extends StatusBarTransparentActivity {
         context.startActivity(intent);
     }
     @Override
-    protected void onCreate(@ak Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine);
         MineFragment fragment = new MineFragment();
-        fragment.bindViewModel(new AccountViewModel2());
-        getSupportFragmentManager().b().a(R.id.fragment, fragment, fragment.getClass().getSimpleName()).g();
+        fragment.setPresenter(new AccountViewModel2());
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment, fragment, fragment.getClass().getSimpleName()).commit();
     }
 }

@@ -13,7 +13,11 @@ public class MineFragment extends BaseFragment2<AccountViewModel2, FragHomeMineB
     }
 
     @Override
-    public void bindViewModel(AccountViewModel2 viewModel) {
+    public void setPresenter(AccountViewModel2 viewModel) {
+        super.setPresenter(viewModel);
+        if (binding == null) {
+            return;
+        }
         binding.setAccount(viewModel);
         binding.tvNickname.setText(Html.fromHtml(getText(R.string.protocol_mine_title).toString()));
         binding.ivBack.setColorFilter(getContext().getResources().getColor(R.color.white));

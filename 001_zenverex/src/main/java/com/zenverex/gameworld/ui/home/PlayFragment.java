@@ -48,7 +48,7 @@ import com.zenverex.ota.configManager.ui.BroadSettingActivity;
 import com.zenverex.ota.device.DeviceDocs;
 import com.zenverex.ota.sdk.KeyMapConfig;
 import com.zenverex.sdk.bluetooth.ble.BleCommandSender;
-import com.zenverex.sdk.network.api.GameApi;
+import com.zenverex.sdk.net.api.GameApi;
 import com.zenverex.sdk.util.EventInjectUtil;
 import com.zenverex.virtualtouchutil.HandleSearchActivity;
 import com.zenverex.virtualtouchutil.databinding.FragmentHomePlayBinding;
@@ -177,7 +177,7 @@ public class PlayFragment extends BaseFragment2<PlayViewModel, FragmentHomePlayB
             this.presenter = new PlayViewModel();
             this.setPresenter(this.presenter);
         }
-        this.binding.setViewModel(this.presenter);
+        this.binding.setPlayViewModel(this.presenter);
         this.presenter.setBinding(this.binding);
     }
 
@@ -777,9 +777,9 @@ public class PlayFragment extends BaseFragment2<PlayViewModel, FragmentHomePlayB
         if (gameAdapter == null) {
             gameAdapter = new GameAdapter(getContext());
             gameAdapter.setListener(this);
-            binding.setGameAdapter(gameAdapter);
+            binding.setPlayActionHandler(gameAdapter);
 
-            binding.gameList.setItemAnimator(null);
+            binding.bottomList.setItemAnimator(null);
         }
     }
 
@@ -816,7 +816,7 @@ public class PlayFragment extends BaseFragment2<PlayViewModel, FragmentHomePlayB
                     }
                 }
             });
-            binding.setFirmwareAdapter(firmwareAdapter);
+            binding.setPlayStateHolder(firmwareAdapter);
         }
 
         List<FirmwareBean> firmwareList = new ArrayList<>();
@@ -975,7 +975,7 @@ public class PlayFragment extends BaseFragment2<PlayViewModel, FragmentHomePlayB
                     }
                 }
             });
-            binding.setConfigAdapter(configAdapter);
+            binding.setPlayCallbacks(configAdapter);
         }
 
         List<GameConfigBean> configList = new ArrayList<>();
@@ -1166,8 +1166,8 @@ public class PlayFragment extends BaseFragment2<PlayViewModel, FragmentHomePlayB
                 boolean enhance;
 
                 // A cached enhance choice overrides the computed default on both paths.
-                if (EventInjectUtil.getInstance().hasCachedEnhance()) {
-                    enhance = EventInjectUtil.getInstance().getCachedEnhance();
+                if (EventInjectUtil.getController().hasCachedEnhance()) {
+                    enhance = EventInjectUtil.getController().getCachedEnhance();
                     Log.e("GameLaunch", "增强映射读取缓存: " + enhance);
                 } else {
                     // With no cached choice, enhanced mapping is off when the G-Touch path is

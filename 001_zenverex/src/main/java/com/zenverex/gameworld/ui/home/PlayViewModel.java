@@ -48,7 +48,7 @@ import com.zenverex.ota.utils.LocaleUtils2;
 import com.zenverex.ota.utils.VersionUtils;
 import com.zenverex.ota.utils.DeviceNameUtils;
 import com.zenverex.ota.web.WebUrls;
-import com.zenverex.sdk.bluetooth.entity.BTEventData;
+import com.zenverex.sdk.bluetooth.model.BTEventData;
 import com.zenverex.sdk.bluetooth.util.DeviceModel;
 import com.zenverex.sdk.net.api.GameApi;
 import com.zenverex.virtualtouchutil.databinding.FragmentHomePlayBinding;
@@ -355,9 +355,9 @@ public class PlayViewModel extends BasePresenter {
             if (info.getBattery() == 0xFF) {
                 batteryText.set(context.getString(R.string.Charging));
             } else if (info.getBattery() == 0) {
-                binding.tvBatteryLabel.setVisibility(View.GONE);
+                binding.infoText.setVisibility(View.GONE);
                 binding.batteryView.setVisibility(View.GONE);
-                binding.tvBattery.setVisibility(View.GONE);
+                binding.titleText.setVisibility(View.GONE);
             } else {
                 binding.batteryView.setBatteryLevel(info.getBattery());
                 batteryText.set(info.getBattery() + "%");
@@ -484,7 +484,7 @@ public class PlayViewModel extends BasePresenter {
                             // onResponse runs on an OkHttp worker thread, so view changes are
                             // posted to the UI thread. By the time the post runs, the page may
                             // have left state 3, which is why the dialog checks pageState again.
-                            binding.ivUpdateTip.post(new Runnable() {
+                            binding.rightImage.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     // The badge shows when any one of the three comparisons
@@ -492,9 +492,9 @@ public class PlayViewModel extends BasePresenter {
                                     if (VersionUtils.compareVersion(version, versionNew, deviceName) == 1
                                             || VersionUtils.compareSubVersion(version, versionNew, deviceName) == 1
                                             || VersionUtils.hasNewVersion(version, versionNew, deviceName)) {
-                                        binding.ivUpdateTip.setVisibility(View.VISIBLE);
+                                        binding.rightImage.setVisibility(View.VISIBLE);
                                     } else {
-                                        binding.ivUpdateTip.setVisibility(View.GONE);
+                                        binding.rightImage.setVisibility(View.GONE);
                                     }
                                     int status = state.getData().get(0).getUpdate_status();
                                     // Only update_status 1 or 2 opens the dialog. Other values
@@ -537,11 +537,11 @@ public class PlayViewModel extends BasePresenter {
 
     private void setDeviceViewsVisible(boolean visible) {
         if (visible) {
-            binding.tvBatteryLabel.setVisibility(View.VISIBLE);
+            binding.infoText.setVisibility(View.VISIBLE);
             binding.batteryView.setVisibility(View.VISIBLE);
-            binding.tvBattery.setVisibility(View.VISIBLE);
-            binding.deviceStatusLayout.setVisibility(View.VISIBLE);
-            binding.deviceVersionLayout.setVisibility(View.VISIBLE);
+            binding.titleText.setVisibility(View.VISIBLE);
+            binding.subtitleText.setVisibility(View.VISIBLE);
+            binding.dateText.setVisibility(View.VISIBLE);
         }
     }
 
@@ -808,11 +808,11 @@ public class PlayViewModel extends BasePresenter {
      * is already in state 3.
      */
     private void resetConnectButton() {
-        binding.tvConnect.setText(getContext().getResources().getString(R.string.cnt_handle));
-        binding.cvConnect.setEnabled(true);
-        binding.connectLoading.setVisibility(View.GONE);
-        binding.tvConnect.setTextColor(getContext().getResources().getColor(R.color.white));
-        binding.cvConnect.setCardBackgroundColor(getContext().getResources().getColor(com.zenverex.ota.R.color.colorPrimary));
+        binding.detailText.setText(getContext().getResources().getString(R.string.cnt_handle));
+        binding.topCard.setEnabled(true);
+        binding.loadingBar.setVisibility(View.GONE);
+        binding.detailText.setTextColor(getContext().getResources().getColor(R.color.white));
+        binding.topCard.setCardBackgroundColor(getContext().getResources().getColor(com.zenverex.ota.R.color.colorPrimary));
         if (TextUtils.isEmpty(currentDeviceName) || pageState.get() != 3) {
             pageState.set(4);
         }

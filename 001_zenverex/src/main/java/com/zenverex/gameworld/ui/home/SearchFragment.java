@@ -246,7 +246,7 @@ public class SearchFragment extends BaseFragment2<SearchViewModel, FragmentHomeS
 
     private void setupBanner() {
 
-        recommendBinding.swipeRefresh.a(false);
+        recommendBinding.swipeRefresh.setRefreshing(false);
 
         // 初始化广告
         binding.convenientBanner.setPages(new CBViewHolderCreator() {

@@ -79,7 +79,7 @@ public class LoginViewModel extends BasePresenter {
     //attributes:
     public ObservableField<String> account = new ObservableField<>("");
     public ObservableField<String> password = new ObservableField<>("");
-    public ObservableBoolean zenverexSigned = new ObservableBoolean(); //应用是否带有官方签名
+    public ObservableBoolean signedIn = new ObservableBoolean(); //应用是否带有官方签名
 
 
     private String countryId;
@@ -110,9 +110,9 @@ public class LoginViewModel extends BasePresenter {
         initFacebookLogin();
 
         if(SignatureTool.isZenverexSign(getContext(), getContext().getPackageName())) {
-            zenverexSigned.set(true);
+            signedIn.set(true);
         } else {
-            zenverexSigned.set(false);
+            signedIn.set(false);
         }
     }
 
@@ -294,8 +294,8 @@ public class LoginViewModel extends BasePresenter {
                                     token.setToken(result.getToken());
                                     token.setOvertime(result.getOvertime());
                                     token.setTime(System.currentTimeMillis());
-                                    MyApplication.getInstance().initInjectServiceClient().getTokenDao().deleteAll();
-                                    MyApplication.getInstance().initInjectServiceClient().getTokenDao().insert(token);
+                                    MyApplication.getInstance().getDatabase().getTokenDao().deleteAll();
+                                    MyApplication.getInstance().getDatabase().getTokenDao().insert(token);
 
                                     userStore.setUsername(result.getUsername());
                                     userStore.setTicket(result.getTicket());
@@ -585,8 +585,8 @@ public class LoginViewModel extends BasePresenter {
                     token.setToken(result.getToken());
                     token.setOvertime(result.getOvertime());
                     token.setTime(System.currentTimeMillis());
-                    MyApplication.getInstance().initInjectServiceClient().getTokenDao().deleteAll();
-                    MyApplication.getInstance().initInjectServiceClient().getTokenDao().insert(token);
+                    MyApplication.getInstance().getDatabase().getTokenDao().deleteAll();
+                    MyApplication.getInstance().getDatabase().getTokenDao().insert(token);
                     userStore.setAvatar(result.getAvatar());
                     userStore.setBirthday(result.getBirthday());
                     userStore.setProhibited(result.isProhibited());
@@ -749,8 +749,8 @@ public class LoginViewModel extends BasePresenter {
         token.setToken(result.token);
         token.setOvertime(result.overtime);
         token.setTime(System.currentTimeMillis());
-        MyApplication.getInstance().initInjectServiceClient().getTokenDao().deleteAll();
-        MyApplication.getInstance().initInjectServiceClient().getTokenDao().insert(token);
+        MyApplication.getInstance().getDatabase().getTokenDao().deleteAll();
+        MyApplication.getInstance().getDatabase().getTokenDao().insert(token);
         userStore.setUid(Long.valueOf(result.uid).longValue());
         userStore.setSession(result.session);
         userStore.setUsername(result.username);

@@ -124,7 +124,7 @@ public class BroadSettingActivity extends BluetoothBaseActivity implements View.
                     // arrives cannot inherit the previous model's values.
                     serchMainframeModel = serchMainframeModel + 1;
                     mouseParameters_search = new int[6];
-                    OTAUtils.getInstance().requestMouseParameters(true,500, (byte) serchMainframeModel,mouseParameters);
+                    OTAUtils.getInstance().sendMouseAndKeyBoardDelayed(true,500, (byte) serchMainframeModel,mouseParameters);
                 }
             }
         }
@@ -139,7 +139,7 @@ public class BroadSettingActivity extends BluetoothBaseActivity implements View.
             // The normalized version string must parse as an integer, or parseInt throws. A backup
             // runs only for step 1 on version 134 or later; in every other case the tabs are built
             // right away.
-            int version = Integer.parseInt(VersionUtils.normalizeVersion(OTAUtils.getInstance().getConnectedDeviceVersion()));
+            int version = Integer.parseInt(VersionUtils.removeDots(OTAUtils.getInstance().getConnectedDeviceVersion()));
             if (state == 1 && version>=134){
                 saveOldVXKeyboardConfig();
             } else {
@@ -216,11 +216,11 @@ public class BroadSettingActivity extends BluetoothBaseActivity implements View.
         vx_machine_config = new LinkedTreeMap<>();;
         // Only model 1 is requested here; models 2 to 4 are requested from onListLoaded after the
         // previous model has been stored.
-        OTAUtils.getInstance().requestMouseParametersNow(true,(byte) serchMainframeModel,mouseParameters);
+        OTAUtils.getInstance().sendMouseSensityAndKeyBoardAfterDelay(true,(byte) serchMainframeModel,mouseParameters);
     }
 
     private void saveOldVXConfig(int function, String connectedAddress, LinkedTreeMap<String, String> content) {
-        String fileName = KeyMapConfig.getConfigFileName(function);
+        String fileName = KeyMapConfig.buildMachineConfigKey(function);
         HashMap gamepadConfig = SharedPreferencesUtil.getMap(fileName);
         if (gamepadConfig == null) {
             gamepadConfig = new HashMap<>();
@@ -364,7 +364,7 @@ public class BroadSettingActivity extends BluetoothBaseActivity implements View.
     @Override
     public void onResume() {
         Logger.debug(TAG + "+lifeCycle", "onResume be called");
-        OTAUtils.getInstance().setInputKeyListener(mIGamesirKeyBoardListener);
+        OTAUtils.getInstance().setKeyboardListener(mIGamesirKeyBoardListener);
         // Closes only if the device dropped after this screen had a state. A new screen with no
         // connection stays open in STATE_NOTCONNECTED.
         if (OTAUtils.getInstance().isDisconnected() && state != STATE_NOTCONNECTED) {
@@ -378,7 +378,7 @@ public class BroadSettingActivity extends BluetoothBaseActivity implements View.
             // A G5 first gets a protocol query. Its config is loaded only after the model-change
             // broadcast or the matching data notification arrives.
             if (OTAUtils.getInstance().getDeviceName().contains("Gamesir-G5")) {
-                OTAUtils.getInstance().sendVxProtocolQuery();
+                OTAUtils.getInstance().sendVxModeQuery();
             } else {
                 upUI(STATE_READY_GET_CONFIG);
             }
@@ -454,7 +454,7 @@ public class BroadSettingActivity extends BluetoothBaseActivity implements View.
             } else if ("com.example.bluetooth.le.ACTION_GATT_INITIALIZE_COMPLETE".equals(action)) {
                 upUI(STATE_HAS_BEEN_SET_NOTIFY);
                 if (OTAUtils.getInstance().getDeviceName().contains("Gamesir-G5")) {
-                    OTAUtils.getInstance().sendVxProtocolQuery();
+                    OTAUtils.getInstance().sendVxModeQuery();
                 } else {
                     upUI(STATE_READY_GET_CONFIG);
                 }
@@ -546,7 +546,7 @@ public class BroadSettingActivity extends BluetoothBaseActivity implements View.
                 return pageId;
             }
 
-            protected Fragment resolveItem(ViewGroup container, int position) {
+            public Fragment resolveItem(ViewGroup container, int position) {
                 return getFragment(position);
             }
 
@@ -612,9 +612,9 @@ public class BroadSettingActivity extends BluetoothBaseActivity implements View.
     private void showConnectHelp() {
         String lang = getResources().getConfiguration().locale.getLanguage();
         if (lang.endsWith("zh")) {
-            BrowserUtils.openUrl(getApplicationContext(), "http://www.vendor.example/url/gcrux-keys-help");
+            BrowserUtils.openWebView(getApplicationContext(), "http://www.vendor.example/url/gcrux-keys-help");
         } else {
-            BrowserUtils.openUrl(getApplicationContext(), "http://www.vendor.example/url/tutorials-manuals");
+            BrowserUtils.openWebView(getApplicationContext(), "http://www.vendor.example/url/tutorials-manuals");
         }
     }
 
@@ -624,7 +624,7 @@ public class BroadSettingActivity extends BluetoothBaseActivity implements View.
         // entry, ignoring case.
         if (device != null && !TextUtils.isEmpty(device.getAddress()) && !TextUtils.isEmpty(device.getName())) {
             String deviceName = device.getName();
-            for (String s : KeyMapConfig.SUPPORTED_DEVICES_B) {
+            for (String s : KeyMapConfig.SUPPORTED_DEVICES_EXTENDED) {
                 if (deviceName.toLowerCase().contains(s.toLowerCase())) {
                     return true;
                 }

@@ -103,7 +103,7 @@ public class BroadSettingFragment extends Fragment implements View.OnClickListen
 
     private OtaStatusListener mIGamesirKeyBoardListener = new OtaStatusListener() {
         @Override
-        public void currentCjKeyboardMapCallback(List<String> curGamesirKeys, boolean isSettingNewMode) {
+        public void onListLoaded(List<String> curGamesirKeys, boolean isSettingNewMode) {
             Logger.info(TAG,"currentCjKeyboardMapCallback be called serchMainframeModel is " + serchMainframeModel + " isSaveOldVXKeyboardConfig " + isSaveOldVXKeyboardConfig);
             // Only key-map callbacks that belong to the mode sweep started by
             // saveOldVXKeyboardConfig are handled; all others are ignored here.
@@ -157,22 +157,22 @@ public class BroadSettingFragment extends Fragment implements View.OnClickListen
                     mouseParameters_search = new int[6];
                     // The next mode is requested only after this mode's callback, 500 ms later, so
                     // the requests never overlap.
-                    OTAUtils.getInstance().requestModeConfigWithDelay(true, 500, (byte) serchMainframeModel, mouseParameters);
+                    OTAUtils.getInstance().sendMouseAndKeyBoardDelayed(true, 500, (byte) serchMainframeModel, mouseParameters);
                 }
             }
 
         }
 
         @Override
-        public void onMouseParametersCallback(int mode, int[] parameters) {
+        public void onValues(int mode, int[] parameters) {
             mouseParameters_search = parameters;
         }
 
         @Override
-        public void onCurrentModeCallback(int mode) {
+        public void onStep(int mode) {
             // The normalized version must parse as a plain integer; anything else throws
             // NumberFormatException.
-            int currentVersion = Integer.parseInt(VersionUtils.normalizeVersion(OTAUtils.getInstance().getConnectedDeviceVersion()));
+            int currentVersion = Integer.parseInt(VersionUtils.removeDots(OTAUtils.getInstance().getConnectedDeviceVersion()));
             // Only mode 1 at or above this version starts the per-mode read. In that case the tabs
             // are rebuilt when the read ends, not here.
             if (mode == 1 && currentVersion >= 134) {
@@ -206,42 +206,42 @@ public class BroadSettingFragment extends Fragment implements View.OnClickListen
         }
 
         @Override
-        public void onPageKeysCallback(int id, String pageName, int keys) {
+        public void onPageInfo(int id, String pageName, int keys) {
 
         }
 
         @Override
-        public void onDataCallback(String msg, String pk) {
+        public void onLog(String msg, String pk) {
 
         }
 
         @Override
-        public void onPageTypeKeysCallback(HashMap<Integer, List<String>> pageTypeGamesirKeys) {
+        public void onGroupsLoaded(HashMap<Integer, List<String>> pageTypeGamesirKeys) {
 
         }
 
         @Override
-        public void onUpdateFlagCallback(boolean isUpdateFlag) {
+        public void onResult(boolean isUpdateFlag) {
 
         }
 
         @Override
-        public void onComplete() {
+        public void onFinish() {
 
         }
 
         @Override
-        public void onProgressCallback(int progress) {
+        public void onProgress(int progress) {
 
         }
 
         @Override
-        public void onModeChangedCallback(int mode) {
+        public void onError(int mode) {
 
         }
 
         @Override
-        public void onTimeCountCallback(int timeCount) {
+        public void onRetry(int timeCount) {
 
         }
     };
@@ -258,7 +258,7 @@ public class BroadSettingFragment extends Fragment implements View.OnClickListen
         serchMainframeModel = 1;
         // A fresh map per sweep, so modes from an earlier sweep are not carried over.
         vx_machine_config = new LinkedTreeMap<>();
-        OTAUtils.getInstance().requestModeConfig(true, (byte) (serchMainframeModel), mouseParameters);
+        OTAUtils.getInstance().sendMouseSensityAndKeyBoardAfterDelay(true, (byte) (serchMainframeModel), mouseParameters);
     }
 
     private void saveOldVXConfig(int mMode, String mAddress, LinkedTreeMap<String, String> vx_machine_config) {
@@ -514,7 +514,7 @@ public class BroadSettingFragment extends Fragment implements View.OnClickListen
 
 
         // Set on every resume so this fragment is the key-map listener whenever it is in front.
-        OTAUtils.getInstance().setInputKeyListener(mIGamesirKeyBoardListener);
+        OTAUtils.getInstance().setKeyboardListener(mIGamesirKeyBoardListener);
         // The screen counts as disconnected only when neither the SDK nor connect() is still
         // searching. mScanning covers the gap while connect() waits for the HID query.
         if (OTAUtils.getInstance().isDisconnected() && !OTAUtils.getInstance().isScanning() && !mScanning) {
@@ -532,7 +532,7 @@ public class BroadSettingFragment extends Fragment implements View.OnClickListen
                     if (mNeedGotoFirstPage) {
                         upUI(STATE_HAS_BEEN_SET_NOTIFY);
                         if (OTAUtils.getInstance().getDeviceName().contains("Gamesir-G5")) {
-                            OTAUtils.getInstance().sendVxProtocolQuery();
+                            OTAUtils.getInstance().sendVxModeQuery();
                         } else {
                             upUI(STATE_READY_GET_CONFIG);
                         }
@@ -683,12 +683,12 @@ public class BroadSettingFragment extends Fragment implements View.OnClickListen
         lazyFragmentPagerAdapter = new LazyFragmentPagerAdapter2(getChildFragmentManager()) {
 
             @Override
-            protected Object getItem(ViewGroup container, int position) {
+            protected Object createItem(ViewGroup container, int position) {
                 return getFragmentItem(container, position);
             }
 
             @Override
-            public int getItemTag(int position) {
+            public int getPageId(int position) {
                 // -1 for a position outside the current tabs.
                 if (null != mViewPagerDatas && position < mViewPagerDatas.size()) {
                     return Integer.parseInt(mViewPagerDatas.get(position).get("tag"));
@@ -773,9 +773,9 @@ public class BroadSettingFragment extends Fragment implements View.OnClickListen
         // A language code ending in "zh" opens one help page; every other language opens the
         // other.
         if (language.endsWith("zh")) {
-            BrowserUtils.openUrl(getActivity(), "http://www.vendor.example/url/gcrux-keys-help");
+            BrowserUtils.openWebView(getActivity(), "http://www.vendor.example/url/gcrux-keys-help");
         } else {
-            BrowserUtils.openUrl(getActivity(), "http://www.vendor.example/url/tutorials-manuals");
+            BrowserUtils.openWebView(getActivity(), "http://www.vendor.example/url/tutorials-manuals");
         }
     }
 
@@ -826,7 +826,7 @@ public class BroadSettingFragment extends Fragment implements View.OnClickListen
                                     OTAUtils.getInstance().stopScan();
                                     Logger.info("dfuconnect", "connectToBle HID name" + device.getName() + " address " + device.getAddress());
 
-                                    OTAUtils.getInstance().connectToDevice(getActivity(), device);
+                                    OTAUtils.getInstance().connect(getActivity(), device);
                                 }
                             }
 
@@ -855,7 +855,7 @@ public class BroadSettingFragment extends Fragment implements View.OnClickListen
         String name = bleDevice.getName();
 
 
-        for (String supportName : KeyMapConfig.SUPPORTED_DEVICES_B) {
+        for (String supportName : KeyMapConfig.SUPPORTED_DEVICES_EXTENDED) {
             // Case-insensitive substring match, so any name containing a listed entry qualifies.
             boolean isSupport = bleDevice.getName().toLowerCase().contains(supportName.toLowerCase());
             if (isSupport) {
@@ -888,7 +888,7 @@ public class BroadSettingFragment extends Fragment implements View.OnClickListen
                         mTvConnect.setText(getString(R.string.is_connecting));
                         OTAUtils.getInstance().stopScan();
                         Logger.info("dfuconnect", "connectToBle " + device.getName() + " " + currentFoundDevice.getRssi());
-                        OTAUtils.getInstance().connectToDevice(getActivity(), device);
+                        OTAUtils.getInstance().connect(getActivity(), device);
                         // Only the first supported device is connected; the rest of this batch is
                         // skipped.
                         break;
@@ -1054,7 +1054,7 @@ public class BroadSettingFragment extends Fragment implements View.OnClickListen
                 // arrives as ACTION_DATA_NOTIFY or ACTION_G5MODEL_CHANGED. Other devices show the
                 // tabs right away.
                 if (OTAUtils.getInstance().getDeviceName().contains("Gamesir-G5")) {
-                    OTAUtils.getInstance().sendVxProtocolQuery();
+                    OTAUtils.getInstance().sendVxModeQuery();
                 } else {
                     upUI(STATE_READY_GET_CONFIG);
                 }

@@ -207,14 +207,14 @@ public class MyConfigFragment extends BaseFragment implements View.OnClickListen
     private void toConfigSettingActivity(Config config) {
 
         String mainframeName = OTAUtils.getInstance().getDeviceName();
-        String ver = OTAUtils.getInstance().getFirmwareVersion();
+        String ver = OTAUtils.getInstance().getConnectedDeviceVersion();
         if (config instanceof VXConfiguration) {
             VXConfiguration configuration = (VXConfiguration) config;
             toVXConfigSettingActivity(configuration, mainframeName, ver);
         } else if (config instanceof VXBoxConfiguration) {
             toVXBoxConfigSettingActivity((VXBoxConfiguration) config);
         } else {
-            if (VersionUtils.isKeyboardSettingSupported(mainframeName, ver)) {
+            if (VersionUtils.isVersionSupported(mainframeName, ver)) {
                 // Names that contain the first string but not the "_A_" variant get a hint instead
                 // of the screen.
                 if (mainframeName.contains("Gamesir-G6") && !mainframeName.contains("Gamesir-G6_A_")) {
@@ -223,7 +223,7 @@ public class MyConfigFragment extends BaseFragment implements View.OnClickListen
                 }
                 toCJConfigSettingPage(config);
             } else {
-                String deviceModel = VersionUtils.getDeviceModelName(OTAUtils.getInstance().getDeviceName());
+                String deviceModel = VersionUtils.getDefaultVersion(OTAUtils.getInstance().getDeviceName());
                 showUpgradeHintDialog(getString(R.string.notSupport_keyboard_setting_hint_1) + deviceModel + getString(R.string.notSupport_keyboard_setting_hint_2));
             }
         }
@@ -236,14 +236,14 @@ public class MyConfigFragment extends BaseFragment implements View.OnClickListen
      */
     private void toVXConfigSettingActivity(VXConfiguration configuration, String mainframeName, String ver) {
         Intent intent = null;
-        if (Integer.parseInt(VersionUtils.getVersionNumber(ver)) > 130 || !mainframeName.contains("Gamesir-VX_")) {
+        if (Integer.parseInt(VersionUtils.removeDots(ver)) > 130 || !mainframeName.contains("Gamesir-VX_")) {
             intent = new Intent(getContext(), VXNewKeyboardSettingActivity.class);
         } else {
             intent = new Intent(getContext(), VXKeyboardSettingActivity.class);
         }
         intent.putExtra("openSTSensity", 10);
         intent.putExtra("mainframeMode", configuration.getConsoleType());
-        intent.putExtra("blue_address", OTAUtils.getInstance().getConnectedDevice().getAddress());
+        intent.putExtra("blue_address", OTAUtils.getInstance().getDeviceInfoBluetooth().getAddress());
         intent.putExtra("game_name", configuration.getConfigName());
         intent.putExtra("slot", configuration.getSlot());
         intent.putExtra("config_model", configuration.getConfigurationSource());
@@ -310,7 +310,7 @@ public class MyConfigFragment extends BaseFragment implements View.OnClickListen
      * When not connected, the host activity is finished instead of opening the upgrade screen.
      */
     private void toOTAActivity() {
-        BluetoothDevice device = OTAUtils.getInstance().getConnectedDevice();
+        BluetoothDevice device = OTAUtils.getInstance().getDeviceInfoBluetooth();
         if (OTAUtils.getInstance().isConnected() && device != null) {
             String mac = device.getAddress();
             Intent intent = new Intent(getContext(), OTAActivity.class);
@@ -495,7 +495,7 @@ public class MyConfigFragment extends BaseFragment implements View.OnClickListen
     private void toVXBoxConfigSettingActivity(VXBoxConfiguration configuration) {
         Intent intent = new Intent(getContext(), VXBoxConfigurationSettingActivity.class);
         intent.putExtra("mainframeMode", configuration.getConsoleType());
-        intent.putExtra("blue_address", OTAUtils.getInstance().getConnectedDevice().getAddress());
+        intent.putExtra("blue_address", OTAUtils.getInstance().getDeviceInfoBluetooth().getAddress());
         intent.putExtra("game_name", configuration.getConfigName());
         intent.putExtra("config_model", configuration.getConfigurationSource());
         intent.putExtra("keyboard_action", configuration.getConfigContent());
@@ -607,11 +607,11 @@ public class MyConfigFragment extends BaseFragment implements View.OnClickListen
             getConfigList();
         } else if (deviceMainfram.contains("Gamesir-VX_")) {
 
-            String ver = OTAUtils.getInstance().getFirmwareVersion();
-            int version = Integer.parseInt(VersionUtils.getVersionNumber(ver));//获取Integer转型后的版本号
+            String ver = OTAUtils.getInstance().getConnectedDeviceVersion();
+            int version = Integer.parseInt(VersionUtils.removeDots(ver));//获取Integer转型后的版本号
             // Firmware below 131 also triggers a server check that can show the upgrade prompt.
             if (version < 131) {
-                requestFirmware(OTAUtils.getInstance().getFirmwareVersion(), "Gamesir-VX_");
+                requestFirmware(OTAUtils.getInstance().getConnectedDeviceVersion(), "Gamesir-VX_");
             }
 
             getConfigList();
@@ -746,7 +746,7 @@ public class MyConfigFragment extends BaseFragment implements View.OnClickListen
                 && configurationSource != 4) {
             return false;
         }
-        int ver = Integer.parseInt(VersionUtils.getVersionNumber(OTAUtils.getInstance().getFirmwareVersion()));
+        int ver = Integer.parseInt(VersionUtils.removeDots(OTAUtils.getInstance().getConnectedDeviceVersion()));
         if (ver > 130) {
             if (configurationSource == 2) {
                 return renameKeyboardConfig(configuration, newName, 2);
@@ -976,7 +976,7 @@ public class MyConfigFragment extends BaseFragment implements View.OnClickListen
 
         switch (configurationSource) {
             case 2: {
-                int ver = Integer.parseInt(VersionUtils.getVersionNumber(OTAUtils.getInstance().getFirmwareVersion()));
+                int ver = Integer.parseInt(VersionUtils.removeDots(OTAUtils.getInstance().getConnectedDeviceVersion()));
                 String configListKey = "config_type_2" + mainframeMode;
                 if (ver <= 130) {
                     configListKey = "" + mainframeMode;
@@ -1313,7 +1313,7 @@ public class MyConfigFragment extends BaseFragment implements View.OnClickListen
                     vxViewHolder.tv_gameName.setText(endName);
                     vxViewHolder.tv_mainframeName.setText(mainframeName);
                     // Throws NumberFormatException if the version text is not a plain number.
-                    int ver = Integer.parseInt(VersionUtils.getVersionNumber(OTAUtils.getInstance().getFirmwareVersion()));
+                    int ver = Integer.parseInt(VersionUtils.removeDots(OTAUtils.getInstance().getConnectedDeviceVersion()));
                     if (ver > 130) {
                         vxViewHolder.tv_slot.setVisibility(View.VISIBLE);
                         vxViewHolder.tv_gameCard.setVisibility(View.VISIBLE);
@@ -1409,7 +1409,7 @@ public class MyConfigFragment extends BaseFragment implements View.OnClickListen
 
         } else if (OTAUtils.getInstance().getDeviceName().contains("Gamesir-VX_")) {
 
-            int ver = Integer.parseInt(VersionUtils.getVersionNumber(OTAUtils.getInstance().getFirmwareVersion()));
+            int ver = Integer.parseInt(VersionUtils.removeDots(OTAUtils.getInstance().getConnectedDeviceVersion()));
             if (ver > 130) {//如果版本比这个号大，有新版键位配置方案，则把原有手柄本地存的键位全部方案都释放到新键位存储方案中
                 // Migration must run before addlocalityKeyboardSetting(2) so that entries copied
                 // into the mode-2 lists show up in this same load.
@@ -1449,7 +1449,7 @@ public class MyConfigFragment extends BaseFragment implements View.OnClickListen
             }
             // The floating add and backup buttons appear for firmware above 130 or for the other
             // two families. Older firmware on the first family gets only the filter bar.
-            int ver = Integer.parseInt(VersionUtils.getVersionNumber(OTAUtils.getInstance().getFirmwareVersion()));
+            int ver = Integer.parseInt(VersionUtils.removeDots(OTAUtils.getInstance().getConnectedDeviceVersion()));
             if (ver > 130 || OTAUtils.getInstance().getDeviceName().toLowerCase().contains("GameSir-VX2_".toLowerCase())
                     || OTAUtils.getInstance().getDeviceName().toLowerCase().contains("GameSir-VX Box".toLowerCase())) {
                 mRlSuspensionButtons.setVisibility(View.VISIBLE);
@@ -1845,7 +1845,7 @@ public class MyConfigFragment extends BaseFragment implements View.OnClickListen
                     GameSirersionsState versionState = gson.fromJson(data, GameSirersionsState.class);
                     if (versionState.getData() != null && versionState.getData().size() > 0) {
                         String ver = versionState.getData().get(0).getVer();
-                        int version = Integer.parseInt(VersionUtils.getVersionNumber(ver));//获取Integer转型后的版本号
+                        int version = Integer.parseInt(VersionUtils.removeDots(ver));//获取Integer转型后的版本号
                         if (version >= 134) {
                             runOnUiThread(new Runnable() {
                                 @Override

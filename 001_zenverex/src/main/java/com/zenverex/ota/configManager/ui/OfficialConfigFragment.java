@@ -182,7 +182,7 @@ public class OfficialConfigFragment extends BaseFragment implements LazyFragment
 	 */
 	private void toConfigSettingActivity(KeyBoardMap.DataBean keyBoardMap) {
 		String deviceName = OTAUtils.getInstance().getDeviceName();
-		String deviceVersion = OTAUtils.getInstance().getFirmwareVersion();
+		String deviceVersion = OTAUtils.getInstance().getConnectedDeviceVersion();
 
 		// Order matters. The VX and VX2 checks come before VX Box. The "Gamesir-VX_" test is
 		// case-sensitive, while the VX2 and VX Box tests ignore case.
@@ -190,7 +190,7 @@ public class OfficialConfigFragment extends BaseFragment implements LazyFragment
 			toVXConfigSettingActivity(keyBoardMap,deviceName,deviceVersion);
 		}else if(OTAUtils.getInstance().getDeviceName().toLowerCase().contains("Gamesir-vx box_".toLowerCase())){
 			toVXBoxConfigSettingActivity(keyBoardMap);
-		}else if (VersionUtils.isKeyboardSettingSupported(deviceName, deviceVersion) ) {
+		}else if (VersionUtils.isVersionSupported(deviceName, deviceVersion) ) {
 			// G6 names other than Gamesir-G6_A_ are stopped here with a hint toast, even when
 			// their firmware is supported.
 			if(deviceName.contains("Gamesir-G6") && !(deviceName.contains("Gamesir-G6_A_")) ) {
@@ -202,7 +202,7 @@ public class OfficialConfigFragment extends BaseFragment implements LazyFragment
 		}else {
 			// Unsupported firmware: the required version is placed between two string resources,
 			// and the dialog offers to open the update page.
-			String f = VersionUtils.getRequiredVersion(OTAUtils.getInstance().getDeviceName());
+			String f = VersionUtils.getDefaultVersion(OTAUtils.getInstance().getDeviceName());
 			showGoToUpPageDialog(getString(R.string.notSupport_keyboard_setting_hint_1) + f+ getString(R.string.notSupport_keyboard_setting_hint_2));
 		}
 	}
@@ -213,7 +213,7 @@ public class OfficialConfigFragment extends BaseFragment implements LazyFragment
 		// The mode is derived from the host console name stored with the config entry.
 		int mainframeMode = VXBoxUtil.serviceMainframeNameToMainframeMode(mainframeName);
 		intent.putExtra("mainframeMode", mainframeMode);
-		intent.putExtra("blue_address", OTAUtils.getInstance().getBluetoothDevice().getAddress());
+		intent.putExtra("blue_address", OTAUtils.getInstance().getDeviceInfoBluetooth().getAddress());
 		intent.putExtra("config_model", 1);
 		intent.putExtra("keyboard_action", dataBean.getJson_config());
 		intent.putExtra("package", dataBean.getPackageX());
@@ -230,7 +230,7 @@ public class OfficialConfigFragment extends BaseFragment implements LazyFragment
 		Intent intent = null;
 		// The old page is used only for Gamesir-VX_ names whose firmware digits are below 132,
 		// which the note above gives as 1.32. VX2 always gets the new page.
-		if( ((Integer.parseInt(VersionUtils.getVersionDigits(OTAUtils.getInstance().getFirmwareVersion())) < 132)) && (OTAUtils.getInstance().getDeviceName().contains("Gamesir-VX_") )) {
+		if( ((Integer.parseInt(VersionUtils.removeDots(OTAUtils.getInstance().getConnectedDeviceVersion())) < 132)) && (OTAUtils.getInstance().getDeviceName().contains("Gamesir-VX_") )) {
 			intent = new Intent(getActivity(),VXKeyboardSettingActivity.class);
 		}else {
 			intent = new Intent(getActivity(),VXNewKeyboardSettingActivity.class);
@@ -280,7 +280,7 @@ public class OfficialConfigFragment extends BaseFragment implements LazyFragment
 			String deviceName = OTAUtils.getInstance().getDeviceName();
 			if(deviceName.contains("Gamesir-G6") && !(deviceName.contains("Gamesir-G6_A_")) ) {
 				new HintDialog(getActivity())
-						.setMessageRes(R.string.switch_g6_mode_hint)
+						.setMessage(R.string.switch_g6_mode_hint)
 						.show();
 			}
 			mIsNeedShowG6ModeHint = false;
@@ -314,7 +314,7 @@ public class OfficialConfigFragment extends BaseFragment implements LazyFragment
 	}
 
 	private void toOTAActivity() {
-		BluetoothDevice device = OTAUtils.getInstance().getBluetoothDevice();
+		BluetoothDevice device = OTAUtils.getInstance().getDeviceInfoBluetooth();
 		// If the controller is gone, a toast is shown and the host activity is finished instead of
 		// opening the update page.
 		if (OTAUtils.getInstance().isConnected()&&device!=null && getContext()!=null){
@@ -411,7 +411,7 @@ public class OfficialConfigFragment extends BaseFragment implements LazyFragment
 		Logger.debug(TAG,"upData be called");
 		// Loads only when connected and ready. isNeedUP is already false by then, so a skipped
 		// load is not retried by the next call.
-		if(OTAUtils.getInstance().isConnected() && OTAUtils.getInstance().isReady()) {
+		if(OTAUtils.getInstance().isConnected() && OTAUtils.getInstance().isDeviceReady()) {
 			getKeyboardConfig(OTAUtils.getInstance().getDeviceModel());
 		}
 
@@ -437,7 +437,7 @@ public class OfficialConfigFragment extends BaseFragment implements LazyFragment
 	@Override
 	public void onPause() {
 		Logger.debug(TAG,"onPause be called");
-		OTAUtils.getInstance().pause();
+		OTAUtils.getInstance().stopScan();
 		super.onPause();
 	}
 
@@ -455,26 +455,26 @@ public class OfficialConfigFragment extends BaseFragment implements LazyFragment
 				getVXKeyboardConfiguration(deviceName);
 				return;
 			} else  if (deviceName.contains("Gamesir-Z1")){
-				defaultKeyboard = KeyMapConfig.getZ1KeyMaps();
+				defaultKeyboard = KeyMapConfig.getPresetConfigB();
 			} else  if (deviceName.contains("Gamesir-Z2")){
-				defaultKeyboard = KeyMapConfig.getZ2KeyMaps();
+				defaultKeyboard = KeyMapConfig.getPresetConfigC();
 			}else if(deviceName.contains("Gamesir-X1") || deviceName.contains("GS-B05") || deviceName.contains("DELUX-S2")) {
-				defaultKeyboard = KeyMapConfig.getX1KeyMaps();
+				defaultKeyboard = KeyMapConfig.getPresetConfigA();
 			} else if(deviceName.contains("Gamesir-G5")) {
 
 				// For G5 the model picks the map: 197 gives the G5 maps and 198 the G5X1 maps. Any
 				// other model keeps the previous list.
 				if (deviceModle==197){
-					defaultKeyboard= KeyMapConfig.getG5KeyMaps();
+					defaultKeyboard= KeyMapConfig.getPresetConfigD();
 					Logger.info(TAG,"get G5 setting defaultKeyboard size is " + defaultKeyboard.size());
 				}else if (deviceModle==198){
 					Logger.info(TAG,"get G5X1 setting defaultKeyboard size is " + defaultKeyboard.size());
-					defaultKeyboard= KeyMapConfig.getG5X1KeyMaps();
+					defaultKeyboard= KeyMapConfig.getPresetConfigE();
 				}
 			}else if (deviceName.contains("Gamesir-G6")) {
-				defaultKeyboard = KeyMapConfig.getG6KeyMaps();
+				defaultKeyboard = KeyMapConfig.getPresetConfigF();
 			}else if (deviceName.contains("Gamesir-T6")) {
-				defaultKeyboard = KeyMapConfig.getT6KeyMaps();
+				defaultKeyboard = KeyMapConfig.getPresetConfigG();
 			}
 				Logger.info(TAG,"defaultKeyboard modle is " + deviceModle + defaultKeyboard.size());
 				mouseSensity = 10;

@@ -185,7 +185,7 @@ public class SearchConfigActivity extends BaseActivity implements View.OnClickLi
         if (OTAUtils.getInstance().getDeviceName().contains("Gamesir-VX_")
                 || OTAUtils.getInstance().getDeviceName().toLowerCase().contains("GameSir-VX2_".toLowerCase())) {
             Intent intent = null;
-            int vxVersion = Integer.parseInt(VersionUtils.getMajorVersion(OTAUtils.getInstance().getConnectedDeviceVersion()));
+            int vxVersion = Integer.parseInt(VersionUtils.removeDots(OTAUtils.getInstance().getConnectedDeviceVersion()));
             // A VX2, or a VX whose firmware major version is 132 or higher, gets the new keyboard
             // editor. Older VX firmware gets the old one.
             if (vxVersion >= 132 || !OTAUtils.getInstance().getDeviceName().contains("Gamesir-VX_")) {
@@ -222,7 +222,7 @@ public class SearchConfigActivity extends BaseActivity implements View.OnClickLi
                 lv_friends_sharing.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        lv_friends_sharing.m();
+                        lv_friends_sharing.onRefreshComplete();
                     }
                 }, 1000);
                 return;
@@ -244,8 +244,8 @@ public class SearchConfigActivity extends BaseActivity implements View.OnClickLi
                         // adapter, the dialog and the list.
                         disposeCallBack(config, refresh);
                         dismissProgressDialog();
-                        if (lv_friends_sharing.k()) {
-                            lv_friends_sharing.m();
+                        if (lv_friends_sharing.isRefreshing()) {
+                            lv_friends_sharing.onRefreshComplete();
                         }
                     }
                 });
@@ -259,8 +259,8 @@ public class SearchConfigActivity extends BaseActivity implements View.OnClickLi
                     public void run() {
                         ToastUtil2.showToast(SearchConfigActivity.this, getString(R.string.get_share_config_failure), Toast.LENGTH_SHORT);
                         dismissProgressDialog();
-                        if (lv_friends_sharing.k()) {
-                            lv_friends_sharing.m();
+                        if (lv_friends_sharing.isRefreshing()) {
+                            lv_friends_sharing.onRefreshComplete();
                         }
                     }
                 });

@@ -211,7 +211,7 @@ public class UsersShareConfigFragment extends BaseFragment implements View.OnCli
         if (OTAUtils.getInstance().getDeviceName().contains("Gamesir-VX_")
                 || OTAUtils.getInstance().getDeviceName().toLowerCase().contains("GameSir-VX2_".toLowerCase())) {
             Intent intent;
-            int version = Integer.parseInt(VersionUtils.toVersionCode(OTAUtils.getInstance().getConnectedDeviceVersion()));
+            int version = Integer.parseInt(VersionUtils.removeDots(OTAUtils.getInstance().getConnectedDeviceVersion()));
             // The original VX below version code 132 uses the old setting screen. Every other
             // matching device uses the new one. parseInt throws if toVersionCode returns a
             // non-numeric string.

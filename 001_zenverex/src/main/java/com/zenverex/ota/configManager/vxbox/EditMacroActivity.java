@@ -377,9 +377,9 @@ public class EditMacroActivity extends StatusBarTransparentActivity {
      */
     private void showVxBoxMacroKeyEditDialog(VXBoxFuncKey func, int index) {
         if (mVxBoxMacroKeyEditDialog == null) {
-            mVxBoxMacroKeyEditDialog = new VXBoxMacroKeyEditDialog(this, new VXBoxMacroKeyEditDialog.EditListener(){
+            mVxBoxMacroKeyEditDialog = new VXBoxMacroKeyEditDialog(this, new VXBoxMacroKeyEditDialog.KeyEditListener(){
                 @Override
-                public void editConfirm(VXBoxFuncKey original, VXBoxFuncKey func, int index) {
+                public void keyEditConfirm(VXBoxFuncKey original, VXBoxFuncKey func, int index) {
                     // A null original means the dialog was opened for a new action. Otherwise
                     // index is the slot it replaces.
                     if (original == null) {

@@ -26,7 +26,7 @@ import com.zenverex.ota.sdk.InputListener;
 import com.zenverex.ota.sdk.KeyMapConfig;
 import com.zenverex.ota.sdk.Logger;
 import com.zenverex.ota.utils.ble.Arrays;
-import com.zenverex.ota.utils.ble.BLEDataPackage;
+import com.zenverex.ota.utils.ble.McuUpdater;
 import com.zenverex.ota.utils.ble.BleNotifyCallback;
 import com.zenverex.ota.utils.ble.BluetoothLeUtils;
 import com.zenverex.ota.utils.ble.VariableData;
@@ -1035,7 +1035,7 @@ public enum ParseDataUtil {
 			body[2] = (byte)0xc8;
 			body[3] = (byte) (i+1);
 			System.arraycopy(data, i*15, body, 4, body.length-4);
-			byte[] send_bytes = BLEDataPackage.addsum(body);
+			byte[] send_bytes = McuUpdater.addsum(body);
 			boolean ok = bleUtils.sendbledata(xBox.getAddress(), send_bytes);
 			Log.e("c111",ok+" "+Arrays.toHexString(send_bytes)+" "+send_bytes.length);
 			// A failed send stops the remaining packets but still falls through to the wait.
@@ -1109,7 +1109,7 @@ public enum ParseDataUtil {
 						}
 					});
 					// The request is a5 05 c5 followed by the console type, finished by addsum.
-					byte[] send_bytes = BLEDataPackage.addsum(new byte[]{(byte) 0xa5, (byte) 0x05, (byte) 0xc5,(byte) ( consoleType&0xff )});
+					byte[] send_bytes = McuUpdater.addsum(new byte[]{(byte) 0xa5, (byte) 0x05, (byte) 0xc5,(byte) ( consoleType&0xff )});
 					bleUtils.sendbledata(xBox.getAddress(), send_bytes);
 					Log.e("c111","写入指令："+Arrays.toHexString(send_bytes)+" "+send_bytes.length);
 					Log.e("c111","写入完毕-开始等待notify回调");

@@ -196,7 +196,7 @@ public class VXBoxOtaActivity extends StatusBarTransparentActivity {
 
             Thread thread = new Thread(new FirmwareUpdateTask(this, otaInfo, new DownloadListener2() {
                 @Override
-                public void onStart() {
+                public void onSuccess() {
 
                 }
 

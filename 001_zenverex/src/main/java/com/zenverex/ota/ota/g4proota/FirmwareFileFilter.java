@@ -18,7 +18,7 @@ public class FirmwareFileFilter implements FilenameFilter {
     private byte[] expectedHeader = new byte[4];
 
     //构造函数,将固件对应的版本和对应的文件类型
-    public FirmwareFileFilter(byte[] version, FirmwareTypeEnum type) {
+    public FirmwareFileFilter(byte[] version, FirmwareType type) {
         // A null version, or one not exactly two bytes long, turns the version check off (see
         // matchesVersion).
         expectedVersion = version;
@@ -26,7 +26,7 @@ public class FirmwareFileFilter implements FilenameFilter {
         expectedHeader = new byte[]{0, 0, 2, 0};
         // Each type's marker equals the target pattern that sendEraseRequest puts in its erase
         // command for that type.
-        if (type != FirmwareTypeEnum.BLEFIRMWARE) {
+        if (type != FirmwareType.BLEFIRMWARE) {
             //如果不是蓝牙固件,修改头部
             expectedHeader = new byte[]{0, 0, 8, 0};
         }

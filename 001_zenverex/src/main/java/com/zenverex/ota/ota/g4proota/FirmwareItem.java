@@ -11,7 +11,7 @@ public class FirmwareItem {
     private static final int MAX_FIRMWARE_SIZE = 262144;
 
     //定义一个固件类型,默认是蓝牙类型
-    FirmwareTypeEnum type = FirmwareTypeEnum.BLEFIRMWARE;
+    FirmwareType type = FirmwareType.BLEFIRMWARE;
     //固件版本号字符串,用于匹配固件文件
     private String path;
 
@@ -21,11 +21,11 @@ public class FirmwareItem {
     //缓存数组,用于存放固件数据
     private byte[] data = new byte[MAX_FIRMWARE_SIZE];
 
-    public void setType(FirmwareTypeEnum firmwareTypeEnum) {
+    public void setType(FirmwareType firmwareTypeEnum) {
         type = firmwareTypeEnum;
     }
 
-    public FirmwareTypeEnum getType() {
+    public FirmwareType getType() {
         return type;
     }
 

@@ -26,7 +26,7 @@ public class FirmwareSet {
 
         if (hasUsbUp) {
             FirmwareItem firmwareItem = new FirmwareItem();
-            firmwareItem.setType(FirmwareTypeEnum.TRADITIONAL_BLUETOOTH);
+            firmwareItem.setType(FirmwareType.traditionalBluetooth);
             firmwareItem.setPath(usbfirmwarePath);
             items.add(firmwareItem);
         }

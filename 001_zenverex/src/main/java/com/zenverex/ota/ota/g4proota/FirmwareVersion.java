@@ -12,9 +12,9 @@ public class FirmwareVersion {
      * Formats byte 37, then byte 36, as hex, e.g. 0x01 and 0x05 give "1.05". Returns null if the
      * marker at bytes 48 to 51 does not match the type or the read fails.
      */
-    public static String readVersionFromFile(File file, FirmwareTypeEnum type) {
+    public static String readVersionFromFile(File file, FirmwareType type) {
         byte[] header;
-        if (type == FirmwareTypeEnum.BLEFIRMWARE) {
+        if (type == FirmwareType.BLEFIRMWARE) {
             header = new byte[]{0, 0, 2, 0};
         } else {
             header = new byte[]{0, 0, 8, 0};
@@ -39,7 +39,7 @@ public class FirmwareVersion {
         return null;
     }
 
-    public static String readVersionFromPath(String filePath, FirmwareTypeEnum type) {
+    public static String readVersionFromPath(String filePath, FirmwareType type) {
         if(!TextUtils.isEmpty(filePath)) {
             File file = new File(filePath);
             return readVersionFromFile(file, type);

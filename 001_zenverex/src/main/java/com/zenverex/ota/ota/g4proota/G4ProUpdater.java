@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.annotation.aj;
+import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zenverex.ota.ota.FirmwareInfo;
@@ -17,7 +17,7 @@ import com.zenverex.ota.sdk.FoundDevice;
 import com.zenverex.ota.sdk.GattCallback;
 import com.zenverex.ota.sdk.Logger;
 import com.zenverex.ota.sdk.OTAUtils;
-import com.zenverex.ota.utils.ByteUtils;
+import com.zenverex.sdk.bluetooth.util.ByteUtils;
 import com.zenverex.ota.utils.KeyCodeUtils;
 import com.zenverex.ota.utils.SharedPreferencesUtil;
 import com.zenverex.ota.utils.VersionUtils;
@@ -109,7 +109,7 @@ public class G4ProUpdater extends FirmwareUpdateTask {
      * Timings and the response mode come from stored preferences, with the constants above as
      * defaults. They are read once here, so later changes only reach a new updater.
      */
-    public G4ProUpdater(FirmwareInfo info, @aj Context context, @aj FirmwareSet firmwareList, DownloadListener2 callback) {
+    public G4ProUpdater(FirmwareInfo info, @NonNull Context context, @NonNull FirmwareSet firmwareList, DownloadListener2 callback) {
         super(context, info, callback);
         //初始化写入缓存
         progress = new WriteProgress(0);
@@ -150,7 +150,7 @@ public class G4ProUpdater extends FirmwareUpdateTask {
                 Logger.warn(TAG, "send read work area command failure");
                 workAreaState = STATE_ERROR;
                 if (callback != null) {
-                    callback.onError(7);
+                    callback.onFailed(7);
                 }
             }
 
@@ -173,7 +173,7 @@ public class G4ProUpdater extends FirmwareUpdateTask {
                             Logger.warn(TAG, "read work area callback work area is 2,switch to 1 work area failure");
                             workAreaState = STATE_ERROR;
                             if (callback != null) {
-                                callback.onError(7);
+                                callback.onFailed(7);
                             }
                         } else {
                             Logger.info(TAG, "read work area callback work area is 2 ready switch to 1");
@@ -184,14 +184,14 @@ public class G4ProUpdater extends FirmwareUpdateTask {
                         Logger.info(TAG, "read work area callback work area is 1 ready start write firmware");
                         workAreaState = STATE_WRITE;
                         if (callback != null) {
-                            callback.onStatus(9);
+                            callback.onResult(9);
                         }
                     }
 
                 } else {
                     Logger.warn(TAG, "read work area callback work area get failure");
                     if (callback != null) {
-                        callback.onError(7);
+                        callback.onFailed(7);
                     }
                 }
                 // Released after every reply, whether it succeeded or not.
@@ -202,7 +202,7 @@ public class G4ProUpdater extends FirmwareUpdateTask {
             Logger.info(TAG, "Start write switch area 1 command");
             sendSwitchArea((byte) 1);
             if (callback != null) {
-                callback.onStatus(8);
+                callback.onResult(8);
             }
             waitForSignalTimeout(13000L);
             // Re-entry installs a fresh handler, then acts on the state the reply set.
@@ -220,7 +220,7 @@ public class G4ProUpdater extends FirmwareUpdateTask {
      */
     private BluetoothDevice downloadFirmware() {
         final BluetoothDevice[] device = {null};
-        OTAUtils.getInstance().scanForDevices(context, new DeviceScanListener() {
+        OTAUtils.getInstance().startScan(context, new DeviceScanListener() {
             @Override
             public void onScanStarted() {
                 Logger.info(TAG, "Scan start");
@@ -258,7 +258,7 @@ public class G4ProUpdater extends FirmwareUpdateTask {
     private boolean connectDevice() {
         BluetoothDevice bledevice = downloadFirmware();
         if (bledevice != null) {
-            OTAUtils.getInstance().connectToDevice(context, bledevice);
+            OTAUtils.getInstance().connect(context, bledevice);
 
             return true;
         }
@@ -292,7 +292,7 @@ public class G4ProUpdater extends FirmwareUpdateTask {
      * several files match, the first in listFiles order is used, and its length becomes the item
      * size.
      */
-    private boolean loadFirmwareFile(@aj FirmwareItem firmwareItem, String unzipPath) {
+    private boolean loadFirmwareFile(@NonNull FirmwareItem firmwareItem, String unzipPath) {
         File f = new File(unzipPath);
         if (f.exists() && f.isDirectory()) {
             byte[] version = VersionUtils.splitToBytes(firmwareItem.getPath(), ".");
@@ -320,7 +320,7 @@ public class G4ProUpdater extends FirmwareUpdateTask {
             } catch (IOException e) {
                 e.printStackTrace();
                 if (callback != null) {
-                    callback.onError(3);
+                    callback.onFailed(3);
                 }
             }
         } else {
@@ -344,7 +344,7 @@ public class G4ProUpdater extends FirmwareUpdateTask {
         if (!loadAllFirmware(firmwareList, unzipPath)) {
             Logger.warn(TAG, "Up fail:not find up file");
             if (callback != null) {
-                callback.onError(3);
+                callback.onFailed(3);
             }
             return;
         }
@@ -355,7 +355,7 @@ public class G4ProUpdater extends FirmwareUpdateTask {
 
     /**
      * Writes items in list order, pausing between them. A failed item returns at once, without the
-     * final area command or onComplete. An empty list goes straight to the area command.
+     * final area command or onSuccess. An empty list goes straight to the area command.
      */
     private void writeAllFirmware() {
         running = true;
@@ -384,7 +384,7 @@ public class G4ProUpdater extends FirmwareUpdateTask {
         }
         Logger.info(TAG, "write firmware complete,start write switch work area 2 command");
         // Area 0 is sent after a 100 ms delay. A fixed ERASE_WAIT_MS pause then comes before
-        // onComplete.
+        // onSuccess.
         sendSwitchAreaWithDelay((byte) 0, 100, null);
         try {
             Thread.sleep(ERASE_WAIT_MS);
@@ -392,7 +392,7 @@ public class G4ProUpdater extends FirmwareUpdateTask {
             e.printStackTrace();
         }
         if (callback != null) {
-            callback.onComplete();
+            callback.onSuccess();
         }
     }
 
@@ -415,11 +415,11 @@ public class G4ProUpdater extends FirmwareUpdateTask {
      * The erase must succeed before any block is sent. eraseWaitMs then passes before the first
      * block.
      */
-    private boolean writeFirmware(@aj FirmwareItem firmwareItem) {
+    private boolean writeFirmware(@NonNull FirmwareItem firmwareItem) {
         if (!eraseFirmware(firmwareItem)) {
             Logger.warn(TAG, "Write earse command failure");
             if (callback != null) {
-                callback.onError(7);
+                callback.onFailed(7);
             }
             return false;
         }
@@ -438,16 +438,16 @@ public class G4ProUpdater extends FirmwareUpdateTask {
      * waits for OTAUtils to allow a write, polling every 3 ms. waitCount counts those milliseconds
      * and is reset after each block.
      */
-    private boolean writeBlocks(@aj FirmwareItem firmwareItem) {
+    private boolean writeBlocks(@NonNull FirmwareItem firmwareItem) {
         pendingBytes = 0;
         writeCount = 0;
         waitCount = 0;
-        OTAUtils.setReadyUp(true);
+        OTAUtils.getInstance().setReadyUp(true);
         // A size of 0 gives 0 blocks, so the loop is skipped and the end command follows directly.
         while (running && progress.written < progress.totalBlocks) {
             if (respEnabled) {
                 if (OTAUtils.isWriteAllowed() && waitCount <= 500) {
-                    OTAUtils.setReadyUp(false);
+                    OTAUtils.getInstance().setReadyUp(false);
                     if (!waitAndWriteBlock(firmwareItem)) {
                         return false;
                     }
@@ -482,12 +482,12 @@ public class G4ProUpdater extends FirmwareUpdateTask {
         }
         // 未完成，表示出错
         if (callback != null) {
-            callback.onError(7);
+            callback.onFailed(7);
         }
         return false;
     }
 
-    private boolean eraseFirmware(@aj FirmwareItem firmwareItem) {
+    private boolean eraseFirmware(@NonNull FirmwareItem firmwareItem) {
         Logger.info(TAG, "start write earse command");
         return sendEraseRequest(firmwareItem.getType(), new GattCallback() {
 
@@ -514,7 +514,7 @@ public class G4ProUpdater extends FirmwareUpdateTask {
      * the length and the target, 15 bytes in all. With responses on, three more bytes are
      * appended.
      */
-    private boolean sendEraseRequest(FirmwareTypeEnum fwType, GattCallback gattCallback, long fsize) {
+    private boolean sendEraseRequest(FirmwareType fwType, GattCallback gattCallback, long fsize) {
         byte[] erase_command;
         //根据实际的固件大小确定擦除块参数
         byte[] blockSize;
@@ -526,7 +526,7 @@ public class G4ProUpdater extends FirmwareUpdateTask {
             blockSize = new byte[]{0, 0, 4, 0};
         }
         erase_command = KeyCodeUtils.concat(CMD_PREFIX, ZERO_PARAM, blockSize, PARAM_AREA_2);
-        if (fwType == FirmwareTypeEnum.TRADITIONAL_BLUETOOTH) {
+        if (fwType == FirmwareType.traditionalBluetooth) {
             erase_command = KeyCodeUtils.concat(CMD_PREFIX, ZERO_PARAM, blockSize, PARAM_AREA_8);
         }
 
@@ -645,7 +645,7 @@ public class G4ProUpdater extends FirmwareUpdateTask {
      * sums to 256 and is sent as 00 01 00 00. The largest sum, 262144 × 255 = 66846720, fits in an
      * int.
      */
-    private boolean sendWriteEndCommand(@aj FirmwareItem firmwareItem) {
+    private boolean sendWriteEndCommand(@NonNull FirmwareItem firmwareItem) {
         writeSuccess = false;
         BluetoothBLeService.writeCompleted = false;
         byte[] data = firmwareItem.getData();
@@ -683,12 +683,12 @@ public class G4ProUpdater extends FirmwareUpdateTask {
         running = false;
         if (progress.written == progress.totalBlocks) {
             if (callback != null) {
-                callback.onStatus(6);
+                callback.onResult(6);
             }
         } else {
             // 按照逻辑，直接返回错误
             if (callback != null) {
-                callback.onError(7);
+                callback.onFailed(7);
             }
         }
     }

@@ -2,7 +2,7 @@ package com.zenverex.ota.ota.generic;
 
 import android.content.Context;
 
-import androidx.annotation.aj;
+import androidx.annotation.NonNull;
 
 import com.zenverex.ota.ota.FirmwareInfo;
 import com.zenverex.ota.ota.FirmwareUpdateTask;
@@ -14,7 +14,7 @@ import com.zenverex.ota.sdk.DownloadListener2;
  */
 public class GenericUpdater extends FirmwareUpdateTask {
 
-    public GenericUpdater(@aj Context context, FirmwareInfo info, DownloadListener2 callback) {
+    public GenericUpdater(@NonNull Context context, FirmwareInfo info, DownloadListener2 callback) {
         super(context, info, callback);
     }
 

@@ -443,7 +443,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                         // gives -1 and the whole URL becomes the name.
                         String fileName = url.substring(url.lastIndexOf("/") + 1);
                         String filePath = FilePathUtils.getUpFilePath(getApplicationContext());
-                        if (!new File(filePath).exists()) {
+                        if (!new File(filePath, fileName).exists()) {
                             Logger.i("dfu", "\u5347\u7ea7\u6587\u4ef6\u4e0d\u5b58\u5728");
                             dfuUpState = 1;
                             upProgressView.setText(getString(R.string.is_downloading_firmware));
@@ -542,7 +542,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
 
     DownloadListener2 updateListener = new DownloadListener2() {
         @Override
-        public void onUpState(int state) {
+        public void onResult(int state) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -650,7 +650,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onFail(int code) {
+        public void onFailed(int code) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -992,7 +992,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                             deviceAddress = device.getAddress();
                             gameSirNameFilter = device.getName();
                             Logger.i("dfuconnect", "connectToBle HID name" + device.getName() + " address " + device.getAddress());
-                            OTAUtils.getInstance().connectDevice(getApplicationContext(), device);
+                            OTAUtils.getInstance().connect(getApplicationContext(), device);
                         }
                         continue;
                     }
@@ -1022,7 +1022,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                         firmwareVersion = null;
                         gameSirVersionState = null;
                         Logger.i("dfuconnect", "connectToBle " + device.getName() + " " + foundDevice.getRssi());
-                        OTAUtils.getInstance().connectDevice(getApplicationContext(), device);
+                        OTAUtils.getInstance().connect(getApplicationContext(), device);
                         continue;
                     }
                     // A reconnect after an update matches by saved address only. vxUpdating marks
@@ -1036,7 +1036,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                         gamesirVersion = null;
                         gameSirNameFilter = device.getName();
                         Logger.i("dfuconnect", "connectToBle " + device.getName() + " " + foundDevice.getRssi());
-                        OTAUtils.getInstance().connectDevice(getApplicationContext(), device);
+                        OTAUtils.getInstance().connect(getApplicationContext(), device);
                     }
                 }
             }
@@ -1380,7 +1380,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
         initViews();
         HttpHandle.getInstance().setDownloadListener(new TransferListener() {
             @Override
-            public void onProgress(int progress) {
+            public void onStep(int progress) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1394,12 +1394,12 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
             }
         });
         OTAUtils.getInstance().setVersionCallback(new OtaStateListener() {
             @Override
-            public void onVersion(String version) {
+            public void onMessage(String version) {
                 Logger.i(TAG, "versionCallback be called gamesirState is " + gamesirState + " updataMode is " + OTAUtils.deviceType);
                 // Version reports during an update on deviceType 5 are ignored until the state
                 // leaves 3.
@@ -1529,7 +1529,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onBattery(int power) {
+            public void onProgress(int power) {
                 batteryView.setLevel(power);
                 // 255 is shown as charging; any other value is shown as a percentage.
                 if (power == 255) {
@@ -1541,7 +1541,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onWorkArea(int workArea) {
+            public void onError(int workArea) {
                 Logger.i(TAG, "vx workArea is " + workArea);
                 String model = OTAUtils.getInstance().getGamesirType();
                 if (vxUpdating && !model.equals("Gamesir-VX") && !model.equals("GameSir-Z3")) {
@@ -1550,7 +1550,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onImageInfo(OTAUtils.ImageInfo2 imageInfo) {
+            public void onStageChanged(OTAUtils.ImageInfo2 imageInfo) {
             }
         });
         OTAUtils.getInstance().setUpdateListener(updateListener);
@@ -1656,7 +1656,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
     public void onResume() {
         resumed = true;
         Logger.i(TAG, "onResume be called");
-        OTAUtils.getInstance().setKeyStateListener(inputKeyCallback);
+        OTAUtils.getInstance().setInputKeyListener(inputKeyCallback);
         DfuServiceListenerHelper.registerProgressListener(this, dfuProgressListener);
         // The connection state is checked 500 ms after resume rather than at once.
         new Handler().postDelayed(new Runnable() {
@@ -2157,7 +2157,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
     }
 
     private void openUpdateQuestions() {
-        BrowserUtils.openUrl(this, DeviceDocs.buildDocUrl(LocaleUtils2.getLanguage(this), KeyMapConfig.toVxAimBoxKey(OTAUtils.getInstance().getDeviceName()), 3));
+        BrowserUtils.openWebView(this, DeviceDocs.buildDocUrl(LocaleUtils2.getLanguage(this), KeyMapConfig.toVxAimBoxKey(OTAUtils.getInstance().getDeviceName()), 3));
     }
 
     private void openTestActivity() {
@@ -2183,14 +2183,14 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
         switch (OTAUtils.getInstance().getGamesirType()) {
             case "Gamesir-VX":
                 if (languageCode.endsWith("zh"))
-                    BrowserUtils.openUrl(this, "http://www.vendor-cn.example/help/gcrux/2106.html");
+                    BrowserUtils.openWebView(this, "http://www.vendor-cn.example/help/gcrux/2106.html");
                 else if (languageCode.endsWith("ja"))
-                    BrowserUtils.openUrl(this, "https://www.vendor-intl.example/pages/vx-2-4ghz2-4ghz");
+                    BrowserUtils.openWebView(this, "https://www.vendor-intl.example/pages/vx-2-4ghz2-4ghz");
                 else
-                    BrowserUtils.openUrl(this, "https://www.vendor-intl.example/pages/vx-dongle-upgrade-tutorial");
+                    BrowserUtils.openWebView(this, "https://www.vendor-intl.example/pages/vx-dongle-upgrade-tutorial");
                 break;
             case "GameSir-VX2":
-                BrowserUtils.openUrl(this, DeviceDocs.buildDocUrl(languageCode, OTAUtils.getInstance().getDeviceName(), 7));
+                BrowserUtils.openWebView(this, DeviceDocs.buildDocUrl(languageCode, OTAUtils.getInstance().getDeviceName(), 7));
                 break;
             default:
                 break;
@@ -2201,14 +2201,14 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
         switch (OTAUtils.getInstance().getGamesirType()) {
             case "Gamesir-VX":
                 if (languageCode.endsWith("zh"))
-                    BrowserUtils.openUrl(this, "http://www.vendor-cn.example/help/gcrux/2104.html");
+                    BrowserUtils.openWebView(this, "http://www.vendor-cn.example/help/gcrux/2104.html");
                 else if (languageCode.endsWith("ja")) {
-                    BrowserUtils.openUrl(this, "https://www.vendor-intl.example/pages/vxupdate");
+                    BrowserUtils.openWebView(this, "https://www.vendor-intl.example/pages/vxupdate");
                 } else
-                    BrowserUtils.openUrl(this, "https://www.vendor-intl.example/pages/vx-keyboard-upgrade-tutorial");
+                    BrowserUtils.openWebView(this, "https://www.vendor-intl.example/pages/vx-keyboard-upgrade-tutorial");
                 break;
             case "GameSir-VX2":
-                BrowserUtils.openUrl(this, DeviceDocs.buildDocUrl(languageCode, OTAUtils.getInstance().getDeviceName(), 6));
+                BrowserUtils.openWebView(this, DeviceDocs.buildDocUrl(languageCode, OTAUtils.getInstance().getDeviceName(), 6));
                 break;
             default:
                 break;
@@ -2223,11 +2223,11 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                 break;
             case "Gamesir-T6":
                 if (languageCode.endsWith("zh"))
-                    BrowserUtils.openUrl(this, "http://www.vendor-cn.example/help/T6/1872.html");
+                    BrowserUtils.openWebView(this, "http://www.vendor-cn.example/help/T6/1872.html");
                 else if (languageCode.endsWith("ja")) {
-                    BrowserUtils.openUrl(this, "https://www.vendor-intl.example/pages/t6-jp");
+                    BrowserUtils.openWebView(this, "https://www.vendor-intl.example/pages/t6-jp");
                 } else
-                    BrowserUtils.openUrl(this, "https://www.vendor-intl.example/pages/correct-t6-joystick");
+                    BrowserUtils.openWebView(this, "https://www.vendor-intl.example/pages/correct-t6-joystick");
                 break;
             default:
                 break;
@@ -2252,7 +2252,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                     deviceAddress = device.getAddress();
                     Logger.i("dfuconnect", "connectToBle HID name" + device.getName() + " address " + device.getAddress());
                     setConnectVisible(true);
-                    OTAUtils.getInstance().connectDevice(getApplicationContext(), device);
+                    OTAUtils.getInstance().connect(getApplicationContext(), device);
                 }
             } else if (gamesirState == 3 && OTAUtils.deviceType == 5 && lastUpState == 8 && (device.getName().contains(gameSirNameFilter) && device.getAddress().equals(deviceAddress)
                     || device.getName().equals("Gamesir-G4pro_OTA") && gameSirNameFilter.toLowerCase().contains("Gamesir-G4pro".toLowerCase())
@@ -2264,7 +2264,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                     deviceAddress = device.getAddress();
                     gameSirNameFilter = device.getName();
                     Logger.i("dfuconnect", "connectToBle HID name" + device.getName() + " address " + device.getAddress());
-                    OTAUtils.getInstance().connectDevice(getApplicationContext(), device);
+                    OTAUtils.getInstance().connect(getApplicationContext(), device);
                 }
             } else if (gamesirState != 11 && connectDeviceTypeFilter.equals(DeviceNameUtils.detectDeviceType(device.getName()))) {
                 if (gamesirState != 2 && gamesirState != 1 && gamesirState != 3) {
@@ -2290,7 +2290,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                     deviceAddress = device.getAddress();
                     Logger.i("dfuconnect", "connectToBle HID name" + device.getName() + " address " + device.getAddress());
                     setConnectVisible(true);
-                    OTAUtils.getInstance().connectDevice(getApplicationContext(), device);
+                    OTAUtils.getInstance().connect(getApplicationContext(), device);
                 }
             }
         }
@@ -2740,7 +2740,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                             deviceAddress = device.getAddress();
                             gameSirNameFilter = device.getName();
                             Logger.i("dfuconnect", "connectToBle HID name" + device.getName() + " address " + device.getAddress());
-                            OTAUtils.getInstance().connectDevice(getApplicationContext(), device);
+                            OTAUtils.getInstance().connect(getApplicationContext(), device);
                         }
                         return;
                     }
@@ -2754,7 +2754,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                             deviceAddress = device.getAddress();
                             gameSirNameFilter = device.getName();
                             Logger.i("dfuconnect", "connectToBle HID name" + device.getName() + " address " + device.getAddress());
-                            OTAUtils.getInstance().connectDevice(getApplicationContext(), device);
+                            OTAUtils.getInstance().connect(getApplicationContext(), device);
                         }
                         return;
                     }
@@ -2781,13 +2781,13 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                                 gameSirNameFilter = device.getName();
                             }
                             Logger.i("dfuconnect", "connectToBle HID name" + device.getName() + " address " + device.getAddress());
-                            OTAUtils.getInstance().connectDevice(getApplicationContext(), device);
+                            OTAUtils.getInstance().connect(getApplicationContext(), device);
                         }
                         return;
                     }
                 }
                 // Reached only when no connected HID device matched.
-                OTAUtils.getInstance().scanBleDevices(getApplicationContext(), deviceScanListener, connectDeviceTypeFilter);
+                OTAUtils.getInstance().startScan(getApplicationContext(), deviceScanListener, connectDeviceTypeFilter);
             }
         });
     }

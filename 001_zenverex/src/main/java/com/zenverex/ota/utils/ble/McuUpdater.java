@@ -63,7 +63,7 @@ public class McuUpdater {
 		bk_new_ota86[5] = (byte)sum;
 		bk_new_ota86[6] = (byte)(newMcuData.length>>8);
 		bk_new_ota86[7] = (byte)newMcuData.length;
-		bk_new_ota86 = BLEDataPackage.addsum(bk_new_ota86);
+		bk_new_ota86 = addsum(bk_new_ota86);
 		boolean flag = bleutils.sendbledata(device.getAddress(), bk_new_ota86);
 		synchronized (this) {
 			try {

@@ -1,5 +1,7 @@
 package com.zenverex.sdk.bluetooth.ble;
 
+import android.bluetooth.BluetoothGattCharacteristic;
+
 import com.zenverex.sdk.bluetooth.interfaces.CharacteristicCallback;
 
 /**
@@ -20,4 +22,11 @@ public abstract class BaseBleDevice implements CharacteristicCallback{
 	public BaseBleDevice(String name){
 		this.name =name;
 	}
+
+	@Override
+	public void onResult(BluetoothGattCharacteristic characteristic, boolean isPrimary) {
+		onCharacteristicChanged(characteristic, isPrimary);
+	}
+
+	public abstract void onCharacteristicChanged(BluetoothGattCharacteristic characteristic, boolean isPrimary);
 }

@@ -92,7 +92,7 @@ public class BleCommandSender {
 	}
 
 	public BluetoothLeService getService() {
-		return serviceManager.getService();
+		return serviceManager.getBleService();
 	}
 
 	public void sendProbe() {
@@ -172,7 +172,7 @@ public class BleCommandSender {
 					UsbDeviceHelper.getInstance(context).sendData(data, 3, null);
 
 					SystemClock.sleep(500);
-					UsbDeviceHelper.getInstance(context).stopRead3();
+					UsbDeviceHelper.getInstance(context).stopRead();
 
 					Logger.e("", "");
 					return;
@@ -202,7 +202,7 @@ public class BleCommandSender {
 					UsbDeviceHelper.getInstance(context).sendData(data, 3, null);
 
 					SystemClock.sleep(500);
-					UsbDeviceHelper.getInstance(context).startRead2();
+					UsbDeviceHelper.getInstance(context).startRead();
 
 					Logger.e("", "");
 
@@ -249,7 +249,7 @@ public class BleCommandSender {
 										@Override
 										public void onWriteResult(int i, String s, String s1) {
 
-											UsbDeviceHelper.getInstance(context).startRead2();
+											UsbDeviceHelper.getInstance(context).startRead();
 
 											SystemClock.sleep(500);
 

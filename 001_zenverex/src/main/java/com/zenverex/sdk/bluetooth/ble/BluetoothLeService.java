@@ -24,12 +24,13 @@ import com.zenverex.gwlibrary.utils.FileUtils;
 import com.zenverex.gwlibrary.utils.StringUtils;
 import com.zenverex.sdk.Constants;
 import com.zenverex.sdk.bluetooth.interfaces.CharacteristicCallback;
-import com.zenverex.sdk.bluetooth.le.Gamesir;
+import com.xj.gamesir.sdk.bluetooth.ble.Gamesir;
 import com.zenverex.sdk.bluetooth.manager.BTDeviceManager;
 import com.zenverex.sdk.bluetooth.model.BTEventData;
 import com.zenverex.sdk.bluetooth.util.ByteUtils;
 import com.zenverex.sdk.bluetooth.util.DeviceModel;
 import com.zenverex.sdk.bluetooth.util.InputDispatcher;
+import com.zenverex.sdk.bluetooth.command.StickData;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;

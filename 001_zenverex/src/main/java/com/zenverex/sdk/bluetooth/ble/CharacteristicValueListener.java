@@ -15,7 +15,7 @@ class CharacteristicValueListener implements CharacteristicCallback {
 	}
 
 	@Override
-	public void onCharacteristic(BluetoothGattCharacteristic characteristic, boolean isWrite) {
+	public void onResult(BluetoothGattCharacteristic characteristic, boolean isWrite) {
 		if (characteristic.getUuid().toString().equals(GattUuids.notifyUuid)) {
 			byte[] result = characteristic.getValue();
 			if (result[0] == 0x11) {

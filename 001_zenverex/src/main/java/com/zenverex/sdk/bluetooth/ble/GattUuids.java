@@ -26,6 +26,13 @@ public class GattUuids {
 	public static String gattUuidH = "";
 	public static String gattUuidI = "";
 	public static String gattUuidJ = "";
+	public static String prefixUuid = "";
+	public static String hidUuid = "";
+	public static String touchServiceUuid = "";
+	public static String touchUuid = "";
+	public static String extraUuid = "";
+	public static String infoServiceUuid = "";
+	public static String deviceIdUuid = "";
 
 	static {
 		gattNames.put("", "Generic Access Profile");

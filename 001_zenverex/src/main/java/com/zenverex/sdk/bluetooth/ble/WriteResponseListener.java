@@ -14,7 +14,7 @@ class WriteResponseListener implements CharacteristicCallback {
 
 	@SuppressLint("NewApi")
 	@Override
-	public void onCharacteristic(BluetoothGattCharacteristic characteristic, boolean isWrite) {
+	public void onResult(BluetoothGattCharacteristic characteristic, boolean isWrite) {
 		if (characteristic.getValue()[0] == 0x11) {
 			writeTask.sender.getService().clearChangedCallback(new CharacteristicValueListener(this));
 		} else {

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.view.InputDevice;
 
-import com.zenverex.sdk.bluetooth.data.BTEventData;
+import com.zenverex.sdk.bluetooth.model.BTEventData;
 import com.zenverex.sdk.bluetooth.ble.BleUtils;
 import com.zenverex.sdk.bluetooth.entity.HandDeviceInfo;
 import com.zenverex.sdk.bluetooth.util.GamesirDetector;

@@ -307,4 +307,170 @@ public class DeviceModel {
 
         return deviceNameContainsG;
     }
+
+    /** A pad this app serves: a Gamesir name, or one of BTDeviceManager's name patterns. */
+    public static boolean isSupportedDevice(String name) {
+        return name != null && (containsGamesir(name) || isFpsDock(name));
+    }
+
+    /** Whether the named pad reports its keys over the BLE HID characteristic. */
+    public static boolean isHidDevice(String name) {
+        return name != null && (isNewNameFormat(name) || isG5Name(name)
+                || name.toLowerCase().contains("-g6") || name.toLowerCase().contains("GameSir-X2_".toLowerCase()));
+    }
+
+    public static boolean isHidConnected() {
+        return BTDeviceManager.getCurrentDevice().type == BTDeviceManager.ConnectType.HID;
+    }
+
+    public static boolean hasDevice() {
+        return isConnected();
+    }
+
+    public static boolean getUseDevice() {
+        return useDevice;
+    }
+
+    public static boolean isSupported() {
+        return !isUnsupported();
+    }
+
+    /** A connect is refused while the app does not support the pad. */
+    public static boolean isConnectBlocked() {
+        return isUnsupported();
+    }
+
+    /** The G6 family may connect over BLE only once the app reports it is ready. */
+    public static boolean requiresAppReady() {
+        return isG6Device();
+    }
+
+    /** X1-family pads take their commands on the extra characteristic. */
+    public static boolean usesExtraChannel() {
+        return isX1Family();
+    }
+
+    /** The X1 family's right stick is driven by the touchpad, so its stick bytes are ignored. */
+    public static boolean isRightStickDisabled() {
+        return isX1Family() && !isG5();
+    }
+
+    public static boolean isGamepad(String name) {
+        return name != null && containsGamesir(name);
+    }
+
+    public static boolean isBleGamepad(String name) {
+        return name != null && (isNewNameFormat(name) || isG5Name(name));
+    }
+
+    public static boolean isBleModel() {
+        return isBleConnected() || isX1Family();
+    }
+
+    public static boolean isDeviceIdentified() {
+        return isConnected() && getDeviceType() != DEVICE_UNKNOWN;
+    }
+
+    public static boolean isG6() {
+        return isG6Device();
+    }
+
+    public static boolean isG6Series() {
+        return isG6Family() || isX2TypeC();
+    }
+
+    public static boolean isX2() {
+        return isX2Family() || isX2Standard() || isX2TypeC();
+    }
+
+    /** Pads with a touchpad mouse (G5) or a mouse mode (X1 family). */
+    public static boolean isMouseMode() {
+        return isG5() || isX1Family();
+    }
+
+    public static boolean hasMouseButton() {
+        return isG5();
+    }
+
+    public static boolean isMouseKeyModifier() {
+        return isG5();
+    }
+
+    public static boolean isKeyboardMode() {
+        return isC1();
+    }
+
+    public static boolean isThumbKeyboard() {
+        return isC1() && isX1Family();
+    }
+
+    public static boolean isMinimalLayout() {
+        return isT1();
+    }
+
+    public static boolean isNoDpadModel() {
+        return isZ1();
+    }
+
+    public static boolean isModeLocked() {
+        return isVxBox();
+    }
+
+    public static boolean isTriggerDevice() {
+        return isG4Pro() || isG6Device();
+    }
+
+    public static boolean supportsTouchBtns() {
+        return isG5();
+    }
+
+    public static boolean supportsFuzzyClick() {
+        return isNewFamily() || isX1Family();
+    }
+
+    public static boolean supportsEnhance() {
+        return isG6Device();
+    }
+
+    public static boolean lacksMouseMode() {
+        return !isMouseMode();
+    }
+
+    public static boolean lacksCursorMode() {
+        return isT1();
+    }
+
+    public static boolean lacksPointerMode() {
+        return isZ1();
+    }
+
+    /** X1-family pads move the touch in steps of 100 rather than 10. */
+    public static boolean usesLargeStep() {
+        return isX1Family();
+    }
+
+    /** Names of pads whose key map is given as XML content rather than JSON. */
+    public static boolean isXmlContent(String name) {
+        return name != null && (isNewNameFormat(name) || name.toLowerCase().contains("GameSir-X2".toLowerCase()));
+    }
+
+    public static String getDeviceId() {
+        return String.valueOf(BTDeviceManager.getDeviceIndex());
+    }
+
+    public static String getModel() {
+        return modelName.isEmpty() ? getDeviceName() : modelName;
+    }
+
+    public static String getGcmName() {
+        return getDeviceName();
+    }
+
+    public static String getSppName() {
+        return getDeviceName();
+    }
+
+    public static String getHidName() {
+        return getDisplayName();
+    }
 }

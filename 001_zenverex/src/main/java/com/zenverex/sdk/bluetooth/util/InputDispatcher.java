@@ -8,12 +8,12 @@ import android.util.SparseIntArray;
 import android.view.KeyEvent;
 
 import com.zenverex.gwlibrary.log.Logger;
-import com.zenverex.gwlibrary.thread.TaskDispatcher;
+import com.zenverex.gwlibrary.task.TaskDispatcher;
 import com.zenverex.sdk.bluetooth.entity.TouchPoint;
-import com.zenverex.sdk.bluetooth.le.Gamesir;
+import com.xj.gamesir.sdk.bluetooth.ble.Gamesir;
 import com.zenverex.sdk.bluetooth.manager.G5TouchBtnsManager;
 import com.zenverex.sdk.bluetooth.manager.G5TouchBtnsManager.G5BtnID;
-import com.zenverex.sdk.bluetooth.model.BluetoothCommand;
+import com.zenverex.sdk.bluetooth.command.BluetoothCommand;
 import com.zenverex.sdk.bluetooth.model.TouchMultiEvent;
 
 import java.util.List;
@@ -173,7 +173,7 @@ public class InputDispatcher {
 		}
 
 	}
-    public static void setBtnsManager(G5TouchBtnsManager manager){
+    public static void setTouchBtnsManager(G5TouchBtnsManager manager){
     	btnsManager = manager;
     }
 	/**

@@ -2,7 +2,7 @@ package com.zenverex.sdk.protocol.packet;
 
 import com.zenverex.gwlibrary.utils.ByteUtils;
 import com.zenverex.sdk.bluetooth.manager.G5TouchBtnsManager;
-import com.zenverex.sdk.input.ButtonIds;
+import com.zenverex.sdk.button.ButtonIds;
 import com.zenverex.sdk.model.BtnParams;
 import com.zenverex.sdk.model.ButtonGroupParams;
 import com.zenverex.sdk.device.ButtonCodes;

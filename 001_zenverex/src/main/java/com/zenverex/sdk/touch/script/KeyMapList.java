@@ -1,7 +1,7 @@
 package com.zenverex.sdk.touch.script;
 
 import com.zenverex.gwlibrary.utils.ByteUtils;
-import com.zenverex.sdk.key.ButtonIds;
+import com.zenverex.sdk.button.ButtonIds;
 import com.zenverex.sdk.model.config.ButtonConfig;
 import com.zenverex.sdk.device.ButtonValueCodec;
 import com.zenverex.sdk.touch.script.codec.Encodable;

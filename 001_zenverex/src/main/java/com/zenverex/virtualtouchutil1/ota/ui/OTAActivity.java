@@ -38,7 +38,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.zenverex.gwlibrary.log.Logger;
 import com.zenverex.gwlibrary.utils.ActivityHelper;
-import com.zenverex.sdk.bluetooth.event.BTEventData;
+import com.zenverex.sdk.bluetooth.model.BTEventData;
 import com.zenverex.sdk.usb.USBDeviceManager;
 import com.zenverex.sdk.usb.UsbDeviceHelper;
 import com.zenverex.sdk.usb.UsbDeviceListener;

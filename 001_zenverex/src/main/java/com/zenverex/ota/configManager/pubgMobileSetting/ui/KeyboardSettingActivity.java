@@ -27,7 +27,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zenverex.ota.BaseActivity;
 import com.zenverex.ota.R;
-import com.zenverex.ota.configManager.ui.HelpActivity;
+import com.zenverex.virtualtouchutil1.HelpActivity;
 import com.zenverex.ota.sdk.KeyMapConfig;
 import com.zenverex.ota.sdk.Logger;
 import com.zenverex.ota.sdk.OTAUtils;
@@ -136,7 +136,7 @@ public class KeyboardSettingActivity extends BaseActivity implements View.OnClic
                         // of the editing session.
                         if (VersionUtils.isUpdateSupported(mBluetoothDevice.getName(), OTAUtils.getInstance().getConnectedDeviceVersion())) {
                             Logger.logInfo(TAG, "正在设置设备为GCM模式");
-                            OTAUtils.getInstance().setDeviceMode(DEVICEMODE_NORMAL);
+                            OTAUtils.getInstance().sendModeSwitchCommand((byte) DEVICEMODE_NORMAL, 0);
                         }
                     }
                 });
@@ -275,7 +275,7 @@ public class KeyboardSettingActivity extends BaseActivity implements View.OnClic
                         if (OTAUtils.getInstance().isConnected()){
                             getMyKeyBoardSetting(AIM_ISSETTIGNKEYBOARD_SUCCESSFUL, getString(R.string.keyboard_setting_sarch));
                         }else {
-                            OTAUtils.getInstance().queryConnectedDevices(KeyboardSettingActivity.this, mBluetoothDevice);
+                            OTAUtils.getInstance().connect(KeyboardSettingActivity.this, mBluetoothDevice);
                         }
                     }
                 };
@@ -336,7 +336,7 @@ public class KeyboardSettingActivity extends BaseActivity implements View.OnClic
         if (msg != null && !msg.equals("")) {
             showProgressDialog(msg);
         }
-        OTAUtils.getInstance().requestKeyboardMap(getCjKeyboardMapAim == AIM_GETCJKEYBOARDMAP, deviceModel);
+        OTAUtils.getInstance().startKeyBoardSend(getCjKeyboardMapAim == AIM_GETCJKEYBOARDMAP, deviceModel);
     }
 
     /**
@@ -354,7 +354,7 @@ public class KeyboardSettingActivity extends BaseActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
         Logger.logInfo(TAG+"lifeCycle", "onResume be called");
-        OTAUtils.getInstance().setInputKeyListener(mIGamesirKeyBoardListener);
+        OTAUtils.getInstance().setKeyboardListener(mIGamesirKeyBoardListener);
         // Registered here and unregistered in onPause, so broadcasts arrive only while the screen
         // is in front.
         LocalBroadcastManager.getInstance(this).registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
@@ -391,7 +391,7 @@ public class KeyboardSettingActivity extends BaseActivity implements View.OnClic
         // to mode 0. onPause switches them back to mode 1.
         if ((progressDialog ==null || !progressDialog.isShowing()) && VersionUtils.isUpdateSupported(mBluetoothDevice.getName(), OTAUtils.getInstance().getConnectedDeviceVersion())) {
             Logger.logInfo(TAG, "正在设置设备为GCM模式");
-            OTAUtils.getInstance().setDeviceMode(DEVICEMODE_NORMAL);
+            OTAUtils.getInstance().sendModeSwitchCommand((byte) DEVICEMODE_NORMAL, 0);
         }
     }
 
@@ -440,7 +440,7 @@ public class KeyboardSettingActivity extends BaseActivity implements View.OnClic
         // currentDeviceMode is set from onProgress. The switch back is skipped if the device
         // already reported mode 1.
         if (currentDeviceMode !=DEVICEMODE_CJ && VersionUtils.isUpdateSupported(mBluetoothDevice.getName(), OTAUtils.getInstance().getConnectedDeviceVersion())) {
-            OTAUtils.getInstance().setDeviceMode(DEVICEMODE_CJ);
+            OTAUtils.getInstance().sendModeSwitchCommand((byte) DEVICEMODE_CJ, 0);
         }
             // Must stay paired with the registration in onResume.
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mGattUpdateReceiver);
@@ -484,10 +484,10 @@ public class KeyboardSettingActivity extends BaseActivity implements View.OnClic
             if (keyboardSettingType == SETTINGKEYBOARD) {
                 // The sensitivity is cast to byte, so only its low 8 bits are sent. For example,
                 // progress 200 goes out as 0xC8.
-                OTAUtils.getInstance().sendKeyboardSettings((byte) et_rl_mouseSensity_number.getProgress(), keyboard_action, deviceModel);
+                OTAUtils.getInstance().setMouseSensityAndKeyBoard((byte) et_rl_mouseSensity_number.getProgress(), keyboard_action, deviceModel);
                 Logger.logInfo(TAG, "setting keyboard_action  is " + StringUtils.join(keyboard_action, " "));
             } else if (keyboardSettingType == RESTOREDKEYBOARD) {
-                OTAUtils.getInstance().sendKeyboardSettings((byte) restoredMouseSensity, restoredkeyboard_action, deviceModel);
+                OTAUtils.getInstance().setMouseSensityAndKeyBoard((byte) restoredMouseSensity, restoredkeyboard_action, deviceModel);
             }
         }else {
            showSetKeyboardHintDialog(aimValue);
@@ -521,9 +521,9 @@ public class KeyboardSettingActivity extends BaseActivity implements View.OnClic
                 showProgressDialog(getString(R.string.keyboard_setting_hint));
                 issettingKeyBoard = true;
                 if (keyboardSettingType == SETTINGKEYBOARD) {
-                    OTAUtils.getInstance().sendKeyboardSettings((byte) et_rl_mouseSensity_number.getProgress(), keyboard_action, deviceModel);
+                    OTAUtils.getInstance().setMouseSensityAndKeyBoard((byte) et_rl_mouseSensity_number.getProgress(), keyboard_action, deviceModel);
                 } else if (keyboardSettingType == RESTOREDKEYBOARD) {
-                    OTAUtils.getInstance().sendKeyboardSettings((byte) restoredMouseSensity, restoredkeyboard_action, deviceModel);
+                    OTAUtils.getInstance().setMouseSensityAndKeyBoard((byte) restoredMouseSensity, restoredkeyboard_action, deviceModel);
                 }
                 if (setKeyboardHintDialog.isShowing()) {
                     setKeyboardHintDialog.dismiss();

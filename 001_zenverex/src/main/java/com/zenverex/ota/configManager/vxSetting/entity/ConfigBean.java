@@ -1,7 +1,5 @@
 package com.zenverex.ota.configManager.vxSetting.entity;
 
-import com.zenverex.ota.configManager.vxSetting.entity.VXkeyboardConfigContent.ContentBean;
-
 import java.util.List;
 
 /**
@@ -36,8 +34,7 @@ public class ConfigBean {
     private List<Integer> mouse_curve;
     private List<Integer> ads_curve;
     /**
-     * Entries use VXkeyboardConfigContent.ContentBean, so they match on btn, gamepadbtn1 and
-     * gamepadbtn2 only; describe plays no part in equality.
+     * Entries are ContentBean keys (b1/b2 to g1/g2, with a description).
      */
     private List<ContentBean> composite_key;
     private List<ContentBean> single_key;

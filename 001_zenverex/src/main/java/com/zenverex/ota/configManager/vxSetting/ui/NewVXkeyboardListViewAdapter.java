@@ -90,7 +90,7 @@ public class NewVXkeyboardListViewAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        ((SwipeMenuLayout)convertView).a(!lock);
+        ((SwipeMenuLayout)convertView).setSwipeEnable(!lock);
 
         HashMap<String, String> data = db_action_keyboardName.get(position);
 
@@ -130,7 +130,7 @@ public class NewVXkeyboardListViewAdapter extends BaseAdapter {
         viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((SwipeMenuLayout) viewHolder.itemView).h();
+                ((SwipeMenuLayout) viewHolder.itemView).quickClose();
                 // Refuses to delete the last row, so the list is never emptied through this
                 // button.
                 if (getCount() == 1) {

@@ -43,7 +43,7 @@ import com.zenverex.ota.BaseActivity;
 import com.zenverex.ota.ConfigSaveConstants;
 import com.zenverex.ota.R;
 import com.zenverex.ota.UserPrefs;
-import com.zenverex.ota.configManager.ui.HelpActivity;
+import com.zenverex.virtualtouchutil1.HelpActivity;
 import com.zenverex.ota.configManager.ui.MyConfigFragment;
 import com.zenverex.ota.configManager.vxSetting.VXUtil;
 import com.zenverex.ota.configManager.vxSetting.entity.VXkeyboardConfigContent;
@@ -380,12 +380,12 @@ public class VXKeyboardSettingActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        public void onStatusChanged(int status) {
+        public void onError(int status) {
 
         }
 
         @Override
-        public void onMessage(int what, String message, int arg) {
+        public void onPageInfo(int what, String message, int arg) {
 
         }
 
@@ -431,7 +431,7 @@ public class VXKeyboardSettingActivity extends BaseActivity implements View.OnCl
                 // mode 1, so every entry here has a matching exit.
                 if(VersionUtils.isUpdateSupported(mBluetoothDevice.getName(), OTAUtils.getInstance().getConnectedDeviceVersion())){
                     Logger.logInfo(TAG,"正在设置设备为GCM模式");
-                    OTAUtils.getInstance().setDeviceMode(0);
+                    OTAUtils.getInstance().sendModeSwitchCommand((byte) 0, 0);
                 }
                 return;
             }else{
@@ -796,7 +796,7 @@ public class VXKeyboardSettingActivity extends BaseActivity implements View.OnCl
         // or the restore point; passing a boolean or an int picks a different one.
         setMouseParameters(true);
         // true only for the first read.
-        OTAUtils.getInstance().queryKeyboardMap(this.getCjKeyboardMapAim == AIM_GETCJKEYBOARDMAP ? true : false,(byte) mainframeMode,mouseParameters);
+        OTAUtils.getInstance().sendMouseSensityAndKeyBoardAfterDelay(this.getCjKeyboardMapAim == AIM_GETCJKEYBOARDMAP ? true : false,(byte) mainframeMode,mouseParameters);
     }
 
     private void UpKeyboardUI() {
@@ -853,7 +853,7 @@ public class VXKeyboardSettingActivity extends BaseActivity implements View.OnCl
         // progress is not interrupted.
         if((progressDialog == null || !progressDialog.isShowing()) && VersionUtils.isUpdateSupported(OTAUtils.getInstance().getDeviceName(), OTAUtils.getInstance().getConnectedDeviceVersion())){
             Logger.logInfo(TAG,"正在设置设备为GCM模式");
-            OTAUtils.getInstance().setDeviceMode(0);
+            OTAUtils.getInstance().sendModeSwitchCommand((byte) 0, 0);
         }
     }
 
@@ -1040,7 +1040,7 @@ public class VXKeyboardSettingActivity extends BaseActivity implements View.OnCl
         }
         // Sets mode 1 on pause unless the device last reported DEVICEMODE_CJ through onProgress.
         if(currentDeviceMode != DEVICEMODE_CJ && VersionUtils.isUpdateSupported(OTAUtils.getInstance().getDeviceName(), OTAUtils.getInstance().getConnectedDeviceVersion())){
-            OTAUtils.getInstance().setDeviceMode(1);
+            OTAUtils.getInstance().sendModeSwitchCommand((byte) 1, 0);
         }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mGattUpdateReceiver);
     }
@@ -1051,7 +1051,7 @@ public class VXKeyboardSettingActivity extends BaseActivity implements View.OnCl
         if(progressDialog == null){
             progressDialog = DialogUtils.createProgressDialog(this,false);
         }
-        progressDialog.setHintText(message);
+        progressDialog.setMessage(message);
         if(!progressDialog.isShowing()){
             Logger.logInfo("lifeCycle","progressDialog is showing");
             progressDialog.show();
@@ -1101,7 +1101,7 @@ public class VXKeyboardSettingActivity extends BaseActivity implements View.OnCl
             holder2.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((SwipeMenuLayout)holder2.rootView).h();
+                    ((SwipeMenuLayout)holder2.rootView).quickClose();
                     // At least one row must remain.
                     if(KeyboardActionAdapter.this.getCount() == 1){
                         ToastUtil2.showToast(VXKeyboardSettingActivity.this,getString(R.string.Reserve_at_least_one_key_layout),Toast.LENGTH_SHORT);
@@ -1682,11 +1682,11 @@ public class VXKeyboardSettingActivity extends BaseActivity implements View.OnCl
             if (type == SETTINGKEYBOARD) {
                 // Remarks are saved before the write, so the read after the write finds them.
                 saveDescribe(type);
-                OTAUtils.getInstance().setKeyboardMap((byte) mainframeMode,
+                OTAUtils.getInstance().sendVxConfigAll((byte) mainframeMode,
                         mouseParameters, keyboard_action);
             } else if (type == RESTOREDKEYBOARD) {
                 saveDescribe(type);
-                OTAUtils.getInstance().setKeyboardMap((byte) mainframeMode,
+                OTAUtils.getInstance().sendVxConfigAll((byte) mainframeMode,
                         mouseParameters, restoredkeyboard_action);
             }
         }
@@ -1765,10 +1765,10 @@ public class VXKeyboardSettingActivity extends BaseActivity implements View.OnCl
                 if (keyboardSettingType == SETTINGKEYBOARD) {
                     // The legacy write sends only mouse sensitivity, the flat list and
                     // deviceModel; the other five parameters are not sent.
-                    OTAUtils.getInstance().setLegacyKeyboardMap((byte) et_rl_mouseSensity_number.getProgress(),
+                    OTAUtils.getInstance().setMouseSensityAndKeyBoard((byte) et_rl_mouseSensity_number.getProgress(),
                             keyboard_action, deviceModel);
                 } else if (keyboardSettingType == RESTOREDKEYBOARD) {
-                    OTAUtils.getInstance().setLegacyKeyboardMap((byte) restoredMouseSensity,
+                    OTAUtils.getInstance().setMouseSensityAndKeyBoard((byte) restoredMouseSensity,
                              restoredkeyboard_action, deviceModel);
                 }
                 if (setKeyboardHintDialog.isShowing())

@@ -505,11 +505,11 @@ public class VXMainboardSettingFragment extends Fragment implements View.OnClick
         listViewList.add(tv_ads_shortcut_key);
         listViewList.add(tv_setting_shortcut_key);
 
-        CheckedTextUtils.setUncheckOnTouch(layout_main_keyboard_setting_tittle, getActivity(), listViewList);
-        CheckedTextUtils.setUncheckOnTouch(layout_vx_mouse_setting, getActivity(), listViewList);
-        CheckedTextUtils.setUncheckOnTouch(layout_vx_ads_setting, getActivity(), listViewList);
-        CheckedTextUtils.setUncheckOnTouch(layout_rocker_dead_zone_setting, getActivity(), listViewList);
-        CheckedTextUtils.setUncheckOnTouch(view, getActivity(), listViewList);
+        CheckedTextUtils.attachTouchListeners(layout_main_keyboard_setting_tittle, getActivity(), listViewList);
+        CheckedTextUtils.attachTouchListeners(layout_vx_mouse_setting, getActivity(), listViewList);
+        CheckedTextUtils.attachTouchListeners(layout_vx_ads_setting, getActivity(), listViewList);
+        CheckedTextUtils.attachTouchListeners(layout_rocker_dead_zone_setting, getActivity(), listViewList);
+        CheckedTextUtils.attachTouchListeners(view, getActivity(), listViewList);
     }
 
     /**
@@ -866,7 +866,7 @@ public class VXMainboardSettingFragment extends Fragment implements View.OnClick
         // mode 1 is hold, 2 is lock and anything else is switch. On older firmware the lock button
         // is hidden and any non-zero mode is shown as hold. The parsed version must be numeric, or
         // parseInt throws.
-        if (Integer.parseInt(VersionUtils.parseVersion(OTAUtils.getInstance().getConnectedDeviceVersion())) > 134) {
+        if (Integer.parseInt(VersionUtils.removeDots(OTAUtils.getInstance().getConnectedDeviceVersion())) > 134) {
             rb_lock_ads.setVisibility(View.VISIBLE);
             if (keyboard_config.getAds_shutcut_mode() == 1) {
                 rg_switch_ads_btn.check(R.id.rb_hold_to_ads);
@@ -1065,11 +1065,11 @@ public class VXMainboardSettingFragment extends Fragment implements View.OnClick
             // language using the default page.
             String language = LocaleUtils2.getLanguage(getActivity());
             if (language.endsWith("zh")) {
-                BrowserUtils.openUrl(getActivity(), "http://www.vendor.example/url/gcrux");
+                BrowserUtils.openWebView(getActivity(), "http://www.vendor.example/url/gcrux");
             } else if (language.endsWith("ja")) {
-                BrowserUtils.openUrl(getActivity(), "http://www.vendor.example/url/vx-aimswitch-jp");
+                BrowserUtils.openWebView(getActivity(), "http://www.vendor.example/url/vx-aimswitch-jp");
             } else {
-                BrowserUtils.openUrl(getActivity(), "http://www.vendor.example/url/vx-button-customization");
+                BrowserUtils.openWebView(getActivity(), "http://www.vendor.example/url/vx-button-customization");
             }
         }
     }

@@ -59,7 +59,7 @@ import java.util.Map;
  * config5 of the shared VXNewkeyboardConfigContent, and config1 is the main configuration that the
  * "extend" checkboxes copy from. Sections are list headers above the key-mapping rows.
  */
-public class VXSonboardSettingFragment extends Fragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, ListItemListener, CanPitchOnTextView.OnCheckedChangeListener2, LazyFragmentPagerAdapter2.LazyItem {
+public class VXSonboardSettingFragment extends Fragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, ListItemListener, CanPitchOnTextView.OnCheckedChangeListener, LazyFragmentPagerAdapter2.LazyItem {
 	private String TAG = "VXSonboardSettingFragment";
 	private static boolean printLog = true;
 
@@ -219,15 +219,15 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 			// The maps are built before initViews, because the frame-adaptation spinners in the
 			// mouse and ADS headers read mouseFramesValue.get(0). An empty frames map would throw
 			// there.
-			gamepadImageMap = KeyMapConfig.getImageMap(((VXNewKeyboardSettingActivity) getActivity()).getMainframeMode());
+			gamepadImageMap = KeyMapConfig.getIconMapForDevice(((VXNewKeyboardSettingActivity) getActivity()).getMainframeMode());
 			// A device name containing "GameSir-VX2_" (compared case-insensitively) picks the
 			// other button image map.
 			if (OTAUtils.getInstance().getDeviceName().toLowerCase().contains("GameSir-VX2_".toLowerCase())) {
-				vxBtnImageMap = KeyMapConfig.getImageMap(24);
+				vxBtnImageMap = KeyMapConfig.getIconMapForDevice(24);
 			} else {
-				vxBtnImageMap = KeyMapConfig.getImageMap(23);
+				vxBtnImageMap = KeyMapConfig.getIconMapForDevice(23);
 			}
-			mouseFramesAdaptationMap = KeyMapConfig.getMouseFramesMap(getActivity());
+			mouseFramesAdaptationMap = KeyMapConfig.getRefreshRateLabels(getActivity());
 			getMapKeyAndValueList();
 			initViews();
 		}
@@ -237,7 +237,7 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 		View view = getView();
 		lv_keyboard_setting = (CustomListView) view.findViewById(R.id.lv_keyboard_setting);
 		ll_content = (LinearLayout) view.findViewById(R.id.ll_content);
-		lv_keyboard_setting.setContentLayout(ll_content);
+		lv_keyboard_setting.setFocusView(ll_content);
 		et_setting_name = (EditText) view.findViewById(R.id.et_setting_name);
 		// Names are capped at 20 characters. The two extra filters reject input and show the given
 		// message.
@@ -260,12 +260,12 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 		List<KeyboardListenerView> list = new ArrayList<>();
 		list.add(tv_ads_shortcut_key);
 		list.add(tv_setting_shortcut_key);
-		CheckedTextUtils.uncheckAll(layout_main_keyboard_setting_tittle,getActivity(),list);
-		CheckedTextUtils.uncheckAll(layout_vx_main_setting_name,getActivity(),list);
-		CheckedTextUtils.uncheckAll(layout_vx_mouse_setting,getActivity(),list);
-		CheckedTextUtils.uncheckAll(layout_vx_ads_setting,getActivity(),list);
-		CheckedTextUtils.uncheckAll(layout_rocker_dead_zone_setting,getActivity(),list);
-		CheckedTextUtils.uncheckAll(view,getActivity(),list);
+		CheckedTextUtils.attachTouchListeners(layout_main_keyboard_setting_tittle,getActivity(),list);
+		CheckedTextUtils.attachTouchListeners(layout_vx_main_setting_name,getActivity(),list);
+		CheckedTextUtils.attachTouchListeners(layout_vx_mouse_setting,getActivity(),list);
+		CheckedTextUtils.attachTouchListeners(layout_vx_ads_setting,getActivity(),list);
+		CheckedTextUtils.attachTouchListeners(layout_rocker_dead_zone_setting,getActivity(),list);
+		CheckedTextUtils.attachTouchListeners(view,getActivity(),list);
 	}
 
 	private void setViewCanNotEnable() {
@@ -288,7 +288,7 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 			et_setting_name.setEnabled(false);
 			cb_isEnabled.setEnabled(false);
 			cb_long_press_switch.setClickable(false);
-			tv_setting_shortcut_key.setLocked(true);
+			tv_setting_shortcut_key.setDisabled(true);
 			setVXKeyboardSettingTitleLock(true);
 			setVXMouseSettingViewLock(true);
 			setVXADSSettingViewLock(true);
@@ -344,9 +344,9 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 		cb_extend_main_setting_keyboard.setOnCheckedChangeListener(this);
 		et_gamepad_delay = (CustomProgressView1) layout_main_keyboard_setting_tittle.findViewById(R.id.et_gamepad_delay);
 		// The gamepad delay ranges from 8 to 40 ms.
-		et_gamepad_delay.setMaxValue(40);
-		et_gamepad_delay.setMinValue(8);
-		et_gamepad_delay.setUnit("ms");
+		et_gamepad_delay.setMax(40);
+		et_gamepad_delay.setMin(8);
+		et_gamepad_delay.setSuffix("ms");
 		lv_keyboard_setting.addHeaderView(layout_main_keyboard_setting_tittle);
 	}
 
@@ -372,7 +372,7 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 		rb_lock_ads = (RadioButton) layout_vx_ads_setting.findViewById(R.id.rb_lock_ads);
 		et_ads_sensitivity = (CustomProgressView1) layout_vx_ads_setting.findViewById(R.id.et_ads_sensitivity);
 		et_ads_delay_time = (CustomProgressView1) layout_vx_ads_setting.findViewById(R.id.et_ads_delay_time);
-		et_ads_sensitivity.setStepValue(1);
+		et_ads_sensitivity.setStep(1);
 		rl_ads_more_setting_open = (RelativeLayout) layout_vx_ads_setting.findViewById(R.id.rl_ads_more_setting_open);
 		rl_ads_more_setting_open.setOnClickListener(this);
 		fl_ads_frames_adaptation = (FrameLayout) layout_vx_ads_setting.findViewById(R.id.fl_ads_frames_adaptation);
@@ -381,8 +381,8 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 		et_ads_x = (CustomProgressView1) layout_vx_ads_setting.findViewById(R.id.et_ads_x);
 		et_ads_y = (CustomProgressView1) layout_vx_ads_setting.findViewById(R.id.et_ads_y);
 		// The ADS X and Y values are capped at 200. The mouse values use the same cap.
-		et_ads_x.setMaxValue(200);
-		et_ads_y.setMaxValue(200);
+		et_ads_x.setMax(200);
+		et_ads_y.setMax(200);
 		ll_ads_more_setting = (LinearLayout) layout_vx_ads_setting.findViewById(R.id.ll_ads_more_setting);
 		cb_extend_main_setting_ads = (CheckBox) layout_vx_ads_setting.findViewById(R.id.cb_extend_main_setting_ads);
 		cb_extend_main_setting_ads.setVisibility(View.VISIBLE);
@@ -395,15 +395,15 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 	private void initTv_ads_shortcut_key() {
 		tv_ads_shortcut_key = (CanPitchOnTextView) layout_vx_ads_setting.findViewById(R.id.tv_ads_shortcut_key);
 		tv_ads_shortcut_key.setOnClickListener(this);
-		tv_ads_shortcut_key.setNormalBackgroundRes(R.drawable.spinner_gamepad_shape);
-		tv_ads_shortcut_key.setCheckedBackgroundRes(R.drawable.tv_checked_shape);
-		tv_ads_shortcut_key.setNormalHint(getString(R.string.Click_to_set_the_hotkeys));
+		tv_ads_shortcut_key.setUncheckedBackground(R.drawable.spinner_gamepad_shape);
+		tv_ads_shortcut_key.setCheckedBackground(R.drawable.tv_checked_shape);
+		tv_ads_shortcut_key.setUncheckedHint(getString(R.string.Click_to_set_the_hotkeys));
 		if (OTAUtils.getInstance().getDeviceName().toLowerCase().contains("GameSir-VX2_".toLowerCase())) {
 			tv_ads_shortcut_key.setCheckedHint(getString(R.string.Press_any_VX2_button));
 		} else {
 			tv_ads_shortcut_key.setCheckedHint(getString(R.string.Press_any_VX_button));
 		}
-		tv_ads_shortcut_key.setOnCheckedChangeListener2(this);
+		tv_ads_shortcut_key.setOnCheckedChangeListener(this);
 	}
 
 	private void addVXMouseSettingView(LayoutInflater from) {
@@ -415,7 +415,7 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 		tv_mouse_name = (TextView) layout_vx_mouse_setting.findViewById(R.id.tv_mouse_name);
 		tv_mouse_reportRate = (TextView) layout_vx_mouse_setting.findViewById(R.id.tv_mouse_reportRate);
 		et_mouse_sensitivity = (CustomProgressView1) layout_vx_mouse_setting.findViewById(R.id.et_mouse_sensitivity);
-		et_mouse_sensitivity.setStepValue(1);
+		et_mouse_sensitivity.setStep(1);
 		ll_mouse_more_setting = (LinearLayout) layout_vx_mouse_setting.findViewById(R.id.ll_mouse_more_setting);
 		rl_mouse_more_setting_open = (RelativeLayout) layout_vx_mouse_setting.findViewById(R.id.rl_mouse_more_setting_open);
 		rl_mouse_more_setting_open.setOnClickListener(this);
@@ -424,8 +424,8 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 		et_mouse_smooth_rate = (CustomProgressView1) layout_vx_mouse_setting.findViewById(R.id.et_mouse_smooth_rate);
 		et_mouse_x = (CustomProgressView1) layout_vx_mouse_setting.findViewById(R.id.et_mouse_x);
 		et_mouse_y = (CustomProgressView1) layout_vx_mouse_setting.findViewById(R.id.et_mouse_y);
-		et_mouse_x.setMaxValue(200);
-		et_mouse_y.setMaxValue(200);
+		et_mouse_x.setMax(200);
+		et_mouse_y.setMax(200);
 		cb_inversion = (CheckBox) layout_vx_mouse_setting.findViewById(R.id.cb_inversion);
 		cb_extend_main_setting_mouse = (CheckBox) layout_vx_mouse_setting.findViewById(R.id.cb_extend_main_setting_mouse);
 		cb_extend_main_setting_mouse.setVisibility(View.VISIBLE);
@@ -482,16 +482,16 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 
 	private void initTv_setting_shortcut_key() {
 		tv_setting_shortcut_key = (CanPitchOnTextView) layout_vx_main_setting_name.findViewById(R.id.tv_setting_shortcut_key);
-		tv_setting_shortcut_key.setNormalBackgroundRes(R.drawable.spinner_gamepad_shape);
-		tv_setting_shortcut_key.setCheckedBackgroundRes(R.drawable.tv_checked_shape);
-		tv_setting_shortcut_key.setNormalHint(getString(R.string.Setting_ADS_button));
+		tv_setting_shortcut_key.setUncheckedBackground(R.drawable.spinner_gamepad_shape);
+		tv_setting_shortcut_key.setCheckedBackground(R.drawable.tv_checked_shape);
+		tv_setting_shortcut_key.setUncheckedHint(getString(R.string.Setting_ADS_button));
 		if (OTAUtils.getInstance().getDeviceName().toLowerCase().contains("GameSir-VX2_".toLowerCase())) {
 			tv_setting_shortcut_key.setCheckedHint(getString(R.string.Press_any_VX2_button));
 		} else {
 			tv_setting_shortcut_key.setCheckedHint(getString(R.string.Press_any_VX_button));
 		}
 		tv_setting_shortcut_key.setOnClickListener(this);
-		tv_setting_shortcut_key.setOnCheckedChangeListener2(this);
+		tv_setting_shortcut_key.setOnCheckedChangeListener(this);
 	}
 
 	// 更新Adapter数据
@@ -560,7 +560,7 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 				String config_name = keyboard_config.getConfig_name();
 
 				et_setting_name.setText(config_name);
-				et_gamepad_delay.setCurrentValue(keyboard_config.getGamepad_delay());
+				et_gamepad_delay.setProgress(keyboard_config.getGamepad_delay());
 				tv_setting_shortcut_key.setText(getConfig_shutcut_key());
 				Logger.log(TAG,"cb_isEnabled setChecked 2"+(keyboard_config.getEnabled()!=0));
 				cb_isEnabled.setChecked(keyboard_config.getEnabled() != 0);
@@ -569,13 +569,13 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 				tv_mouse_reportRate.setText(((VXNewKeyboardSettingActivity) getActivity()).getReportRate());
 				// The mouse sensitivity is stored as a hexadecimal string: "1a" is shown as 26.
 				// saveData writes it back with %02x, so 26 becomes "1a" and 5 becomes "05".
-				et_mouse_sensitivity.setCurrentValue(Integer.parseInt(keyboard_config.getMouse_sensitivity(), 16));
+				et_mouse_sensitivity.setProgress(Integer.parseInt(keyboard_config.getMouse_sensitivity(), 16));
 				// Mouse_AC layout: [0] frame-adaptation key, [1] smooth rate, [2] X, [3] Y, [4]
 				// inversion flag (non-zero means checked). The same order is written by saveData.
-				mouse_frames_adaptation.setShowText(mouseFramesAdaptationMap.get(keyboard_config.getMouse_AC().get(0)));
-				et_mouse_smooth_rate.setCurrentValue(keyboard_config.getMouse_AC().get(1));
-				et_mouse_x.setCurrentValue(keyboard_config.getMouse_AC().get(2));
-				et_mouse_y.setCurrentValue(keyboard_config.getMouse_AC().get(3));
+				mouse_frames_adaptation.selectText(mouseFramesAdaptationMap.get(keyboard_config.getMouse_AC().get(0)));
+				et_mouse_smooth_rate.setProgress(keyboard_config.getMouse_AC().get(1));
+				et_mouse_x.setProgress(keyboard_config.getMouse_AC().get(2));
+				et_mouse_y.setProgress(keyboard_config.getMouse_AC().get(3));
 				cb_inversion.setChecked(keyboard_config.getMouse_AC().get(4) != 0);
 				// Only the first ADS key is shown; the second entry is passed but not used.
 				String ads = getShortcutKeyStr(keyboard_config.getAds_key().get(0), keyboard_config.getAds_key().get(1));
@@ -583,7 +583,7 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 				// Firmware above 134 supports three ADS modes: 1 hold, 2 lock, anything else
 				// switch. Older firmware hides lock, shows 0 as switch and any other value as
 				// hold, so saveData then writes hold as 1.
-				if (Integer.parseInt(VersionUtils.getVersionNumber(OTAUtils.getInstance().getFirmwareVersion())) > 134) {
+				if (Integer.parseInt(VersionUtils.removeDots(OTAUtils.getInstance().getConnectedDeviceVersion())) > 134) {
 					rb_lock_ads.setVisibility(View.VISIBLE);
 					if (keyboard_config.getAds_shutcut_mode() == 1) {
 						rg_switch_ads_btn.check(R.id.rb_hold_to_ads);
@@ -602,16 +602,16 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 				}
 
 				// Ads_parameters layout: [0] sensitivity, [1] delay time.
-				et_ads_sensitivity.setCurrentValue(keyboard_config.getAds_parameters().get(0));
-				et_ads_delay_time.setCurrentValue(keyboard_config.getAds_parameters().get(1));
+				et_ads_sensitivity.setProgress(keyboard_config.getAds_parameters().get(0));
+				et_ads_delay_time.setProgress(keyboard_config.getAds_parameters().get(1));
 				// Ads_AC layout: [0] frame-adaptation key, [1] smooth rate, [2] X, [3] Y. A key
 				// missing from mouseFramesAdaptationMap gives null text.
-				ads_frames_adaptation.setShowText(mouseFramesAdaptationMap.get(keyboard_config.getAds_AC().get(0)));
-				et_ads_smooth_rate.setCurrentValue(keyboard_config.getAds_AC().get(1));
-				et_ads_x.setCurrentValue(keyboard_config.getAds_AC().get(2));
-				et_ads_y.setCurrentValue(keyboard_config.getAds_AC().get(3));
-				et_left_rocker_sensitivity.setCurrentValue(keyboard_config.getL_dead_rate());
-				et_right_rocker_sensitivity.setCurrentValue(keyboard_config.getR_dead_rate());
+				ads_frames_adaptation.selectText(mouseFramesAdaptationMap.get(keyboard_config.getAds_AC().get(0)));
+				et_ads_smooth_rate.setProgress(keyboard_config.getAds_AC().get(1));
+				et_ads_x.setProgress(keyboard_config.getAds_AC().get(2));
+				et_ads_y.setProgress(keyboard_config.getAds_AC().get(3));
+				et_left_rocker_sensitivity.setProgress(keyboard_config.getL_dead_rate());
+				et_right_rocker_sensitivity.setProgress(keyboard_config.getR_dead_rate());
 				//    获取Action_keyboardName 并更新ListView
 				setAction_keyboardName();
 				mVXkeyboardListAdapter.notifyDataSetChanged();
@@ -714,7 +714,7 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 	private String getShortcutKeyStr(String s, String s1) {
 		String face = null;
 		if (keyboard_config != null) {
-			face = (String) KeyMapConfig.getKeyNameMap(OTAUtils.getInstance().getDeviceName(), getActivity(),0).get(s);
+			face = (String) KeyMapConfig.getKeyLabels(OTAUtils.getInstance().getDeviceName(), getActivity(),0).get(s);
 		}
 		return face;
 	}
@@ -740,15 +740,15 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 		} else if (id == R.id.tv_setting_shortcut_key) {
 			// The two shortcut fields are mutually exclusive: opening one closes the other, so a
 			// key press has only one target.
-			if (tv_ads_shortcut_key.isPitchedOn()){
+			if (tv_ads_shortcut_key.isCheckedState()){
 				tv_ads_shortcut_key.setChecked(false);
 			}
-			tv_setting_shortcut_key.setChecked(!tv_setting_shortcut_key.isPitchedOn());
+			tv_setting_shortcut_key.setChecked(!tv_setting_shortcut_key.isCheckedState());
 		} else if (id == R.id.tv_ads_shortcut_key) {
-			if (tv_setting_shortcut_key.isPitchedOn()){
+			if (tv_setting_shortcut_key.isCheckedState()){
 				tv_setting_shortcut_key.setChecked(false);
 			}
-			tv_ads_shortcut_key.setChecked(!tv_ads_shortcut_key.isPitchedOn());
+			tv_ads_shortcut_key.setChecked(!tv_ads_shortcut_key.isCheckedState());
 		} else if (id == R.id.ll_add_btn_gamepad_map) {
 			if (keyboard_config != null) {
 				// A toast appears only when both lists are full (30 single plus 10 composite). If
@@ -771,11 +771,11 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 			// The help page is chosen by the language suffix. Any other language gets the default
 			// page.
 			if(language.endsWith("zh")){
-				BrowserUtils.openUrl(getActivity(),"http://www.vendor.example/url/gcrux");
+				BrowserUtils.openWebView(getActivity(),"http://www.vendor.example/url/gcrux");
 			}else if(language.endsWith("ja")){
-				BrowserUtils.openUrl(getActivity(),"http://www.vendor.example/url/vx-aimswitch-jp");
+				BrowserUtils.openWebView(getActivity(),"http://www.vendor.example/url/vx-aimswitch-jp");
 			}else {
-				BrowserUtils.openUrl(getActivity(),"http://www.vendor.example/url/vx-button-customization");
+				BrowserUtils.openWebView(getActivity(),"http://www.vendor.example/url/vx-button-customization");
 			}
 		}
 	}
@@ -826,22 +826,22 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 			}
 			keyboard_config.setConfig_shutcut_mode(this.cb_long_press_switch.isChecked() ? 1 : 0);
 
-			keyboard_config.setGamepad_delay(et_gamepad_delay.getCurrentValue());
+			keyboard_config.setGamepad_delay(et_gamepad_delay.getProgress());
 
 			// 获取自定义配置数据
 			// mouse
-			keyboard_config.setMouse_sensitivity(String.format("%02x", et_mouse_sensitivity.getCurrentValue()));
+			keyboard_config.setMouse_sensitivity(String.format("%02x", et_mouse_sensitivity.getProgress()));
 			ArrayList<Integer> mouse_AC = new ArrayList<Integer>();
 			if (printLog) {
-				Logger.log(TAG, "mouse_frames_adaptation showText is " + mouse_frames_adaptation.getShowText() + " index is " + mouseFramesValue.indexOf(mouse_frames_adaptation.getShowText()));
+				Logger.log(TAG, "mouse_frames_adaptation showText is " + mouse_frames_adaptation.getText() + " index is " + mouseFramesValue.indexOf(mouse_frames_adaptation.getText()));
 			}
 			// The spinner holds display text, so it is mapped back to its key by position. With
 			// keys [k0, k1] and labels [t0, t1], text t1 gives index 1 and stores k1. The text
 			// must be one of mouseFramesValue, or indexOf returns -1 and get throws.
-			mouse_AC.add(mouseFramesKey.get(mouseFramesValue.indexOf(mouse_frames_adaptation.getShowText())));
-			mouse_AC.add(et_mouse_smooth_rate.getCurrentValue());
-			mouse_AC.add(et_mouse_x.getCurrentValue());
-			mouse_AC.add(et_mouse_y.getCurrentValue());
+			mouse_AC.add(mouseFramesKey.get(mouseFramesValue.indexOf(mouse_frames_adaptation.getText())));
+			mouse_AC.add(et_mouse_smooth_rate.getProgress());
+			mouse_AC.add(et_mouse_x.getProgress());
+			mouse_AC.add(et_mouse_y.getProgress());
 			mouse_AC.add(cb_inversion.isChecked() ? 1 : 0);
 			keyboard_config.setMouse_AC(mouse_AC);
 
@@ -857,19 +857,19 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 			}
 			keyboard_config.setAds_shutcut_mode(shutcut_mode);
 			ArrayList<Integer> ads_parameters = new ArrayList<Integer>();
-			ads_parameters.add(et_ads_sensitivity.getCurrentValue());
-			ads_parameters.add(et_ads_delay_time.getCurrentValue());
+			ads_parameters.add(et_ads_sensitivity.getProgress());
+			ads_parameters.add(et_ads_delay_time.getProgress());
 			keyboard_config.setAds_parameters(ads_parameters);
 
 
 			ArrayList<Integer> ads_AC = new ArrayList<Integer>();
-			ads_AC.add(mouseFramesKey.get(mouseFramesValue.indexOf(ads_frames_adaptation.getShowText())));
-			ads_AC.add(et_ads_smooth_rate.getCurrentValue());
-			ads_AC.add(et_ads_x.getCurrentValue());
-			ads_AC.add(et_ads_y.getCurrentValue());
+			ads_AC.add(mouseFramesKey.get(mouseFramesValue.indexOf(ads_frames_adaptation.getText())));
+			ads_AC.add(et_ads_smooth_rate.getProgress());
+			ads_AC.add(et_ads_x.getProgress());
+			ads_AC.add(et_ads_y.getProgress());
 			keyboard_config.setAds_AC(ads_AC);
-			keyboard_config.setL_dead_rate(et_left_rocker_sensitivity.getCurrentValue());
-			keyboard_config.setR_dead_rate(et_right_rocker_sensitivity.getCurrentValue());
+			keyboard_config.setL_dead_rate(et_left_rocker_sensitivity.getProgress());
+			keyboard_config.setR_dead_rate(et_right_rocker_sensitivity.getProgress());
 		}
 	}
 
@@ -959,9 +959,9 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 				public boolean onItemSelected(int position) {
 					if(levelSpinner2 != null){
 						if (printLog) {
-							Logger.log(TAG, "levelSpinner2 selectedPosition is " +levelSpinner2.getSelectedPosition()+" levelSpinner selectedPosition is "+position);
+							Logger.log(TAG, "levelSpinner2 selectedPosition is " +levelSpinner2.getSelectedIndex()+" levelSpinner selectedPosition is "+position);
 						}
-						if(levelSpinner2.getSelectedPosition() != -1 && levelSpinner2.getSelectedPosition() == position){
+						if(levelSpinner2.getSelectedIndex() != -1 && levelSpinner2.getSelectedIndex() == position){
 							ToastUtil2.showToast(getActivity(), getString(R.string.Choose_different_keys_for_combination), Toast.LENGTH_SHORT);
 							return false;
 						}
@@ -981,9 +981,9 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 				public boolean onItemSelected(int position) {
 					if(levelSpinner != null){
 						if (printLog) {
-							Logger.log(TAG, "levelSpinner selectedPosition is " +levelSpinner.getSelectedPosition()+" levelSpinner2 selectedPosition is "+position);
+							Logger.log(TAG, "levelSpinner selectedPosition is " +levelSpinner.getSelectedIndex()+" levelSpinner2 selectedPosition is "+position);
 						}
-						if(levelSpinner.getSelectedPosition() != -1 && position == levelSpinner.getSelectedPosition()){
+						if(levelSpinner.getSelectedIndex() != -1 && position == levelSpinner.getSelectedIndex()){
 							ToastUtil2.showToast(getActivity(), getString(R.string.Choose_different_keys_for_combination), Toast.LENGTH_SHORT);
 							return false;
 						}
@@ -1064,8 +1064,8 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 				if (printLog) {
 					Logger.log(TAG, "checkedRadioButton is " + checkedRadioButton + (rg_setting.getCheckedRadioButtonId() == R.id.rb_normalKeyboard) + " pressedSingleKey is " + pressedSingleKey + " pressedKeyboard1Value is " + pressedKeyboard1Value + " pressedKeyboard2Value is " + pressedKeyboard2Value);
 				}
-				int selectedPosition1 = levelSpinner.getSelectedPosition();
-				int selectedPosition2 = levelSpinner2.getSelectedPosition();
+				int selectedPosition1 = levelSpinner.getSelectedIndex();
+				int selectedPosition2 = levelSpinner2.getSelectedIndex();
 				// "00" stands for no gamepad key. At least one of the two must be chosen.
 				String gamepad_1 = "00";
 				String gamepad_2 = "00";
@@ -1327,8 +1327,8 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 	}
 
 	private void initkeyboardSettingDialog(boolean isConfig, int keyType, int keyIndex) {
-		levelSpinner.clearSelection();
-		levelSpinner2.clearSelection();
+		levelSpinner.reset();
+		levelSpinner2.reset();
 		et_set_describe.setText(null);
 		pressedKeyboard1Value = null;
 		pressedKeyboard2Value = null;
@@ -1452,7 +1452,7 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 	}
 
 	public void onKeyboardData(String keyboardValue, String keyboardName) {
-		String key = KeyMapConfig.getKeyCode(OTAUtils.getInstance().getDeviceName(), ((VXNewKeyboardSettingActivity)getActivity()).getDeviceModel(), keyboardValue);
+		String key = KeyMapConfig.normalizeKeyCode(OTAUtils.getInstance().getDeviceName(), ((VXNewKeyboardSettingActivity)getActivity()).getDeviceModel(), keyboardValue);
 		// A key press goes to only one target, in this priority: the mapping dialog, then the ADS
 		// shortcut field, then the config shortcut field. With none of them open, the press is
 		// ignored.
@@ -1467,7 +1467,7 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 					setPressedKeyboard(key, keyboardName);
 				}
 			}
-		} else if(tv_ads_shortcut_key.isPitchedOn()){
+		} else if(tv_ads_shortcut_key.isCheckedState()){
 			if (key.equals("24")||key.equals("25")||key.equals("26")||key.equals("27")){
 				ToastUtil2.showToast(getContext(),this.getString(R.string.This_key_has_been_set_hint), Toast.LENGTH_SHORT);
 			}else{
@@ -1477,7 +1477,7 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 					setAdsShortcutKey(key, keyboardName);
 				}
 			}
-		}else if (tv_setting_shortcut_key.isPitchedOn()){
+		}else if (tv_setting_shortcut_key.isCheckedState()){
 			if (key.equals("24")||key.equals("25")||key.equals("26")||key.equals("27")){
 				ToastUtil2.showToast(getContext(),this.getString(R.string.This_key_has_been_set_hint), Toast.LENGTH_SHORT);
 			}else{
@@ -1539,7 +1539,7 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 
 	private String getAds_shortcut_key() {
 		if (NewKeyboardConfigUtils.isValidConfig(keyboard_config)) {
-			return (String) KeyMapConfig.getKeyNameMap(OTAUtils.getInstance().getDeviceName(), getActivity(),0).get(keyboard_config.getAds_key().get(0));
+			return (String) KeyMapConfig.getKeyLabels(OTAUtils.getInstance().getDeviceName(), getActivity(),0).get(keyboard_config.getAds_key().get(0));
 		}
 		return null;
 	}
@@ -1549,8 +1549,8 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 	 */
 	private String getConfig_shutcut_key() {
 		if (NewKeyboardConfigUtils.isValidConfig(keyboard_config)) {
-			String str = (String) KeyMapConfig.getKeyNameMap(OTAUtils.getInstance().getDeviceName(), getActivity(),0).get(keyboard_config.getConfig_shutcut_key().get(0));
-			String str2 = (String) KeyMapConfig.getKeyNameMap(OTAUtils.getInstance().getDeviceName(), getActivity(),0).get(keyboard_config.getConfig_shutcut_key().get(1));
+			String str = (String) KeyMapConfig.getKeyLabels(OTAUtils.getInstance().getDeviceName(), getActivity(),0).get(keyboard_config.getConfig_shutcut_key().get(0));
+			String str2 = (String) KeyMapConfig.getKeyLabels(OTAUtils.getInstance().getDeviceName(), getActivity(),0).get(keyboard_config.getConfig_shutcut_key().get(1));
 			if (str == null && str2 == null) {
 				return null;
 			}
@@ -1648,25 +1648,25 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 		ll_add_btn_gamepad_map.setVisibility(isChecked?View.INVISIBLE:View.VISIBLE);
 		// Locking also hides the add button and locks the list's rows through the adapter.
 		mVXkeyboardListAdapter.setLock(isChecked);
-		et_gamepad_delay.setLocked(isChecked);
+		et_gamepad_delay.setDisabled(isChecked);
 		mVXkeyboardListAdapter.notifyDataSetChanged();
 	}
 
 	private void setVXRockerSettingViewLock(boolean isChecked) {
 		layout_rocker_dead_zone_setting.setEnabled(isChecked);
-		et_left_rocker_sensitivity.setLocked(isChecked);
-		et_right_rocker_sensitivity.setLocked(isChecked);
+		et_left_rocker_sensitivity.setDisabled(isChecked);
+		et_right_rocker_sensitivity.setDisabled(isChecked);
 	}
 
 	private void setVXADSSettingViewLock(boolean isChecked) {
-		crl_ads_setting_content.setLocked(isChecked);
-		tv_ads_shortcut_key.setLocked(isChecked);
-		et_ads_delay_time.setLocked(isChecked);
-		et_ads_sensitivity.setLocked(isChecked);
-		et_ads_smooth_rate.setLocked(isChecked);
-		et_ads_x.setLocked(isChecked);
-		et_ads_y.setLocked(isChecked);
-		ads_frames_adaptation.setLocked(isChecked);
+		crl_ads_setting_content.setInterceptLocked(isChecked);
+		tv_ads_shortcut_key.setDisabled(isChecked);
+		et_ads_delay_time.setDisabled(isChecked);
+		et_ads_sensitivity.setDisabled(isChecked);
+		et_ads_smooth_rate.setDisabled(isChecked);
+		et_ads_x.setDisabled(isChecked);
+		et_ads_y.setDisabled(isChecked);
+		ads_frames_adaptation.setDimmed(isChecked);
 		// Locking forces the "more" panel open and hides its close control, so every inherited
 		// value stays visible. Unlocking does not collapse it again.
 		rl_ads_more_setting_close.setVisibility(isChecked?View.GONE:View.VISIBLE);
@@ -1677,13 +1677,13 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 	}
 
 	private void setVXMouseSettingViewLock(boolean isChecked) {
-		crl_mouse_setting_content.setLocked(isChecked);
-		et_mouse_sensitivity.setLocked(isChecked);
-		et_mouse_smooth_rate.setLocked(isChecked);
-		et_mouse_x.setLocked(isChecked);
-		et_mouse_y.setLocked(isChecked);
+		crl_mouse_setting_content.setInterceptLocked(isChecked);
+		et_mouse_sensitivity.setDisabled(isChecked);
+		et_mouse_smooth_rate.setDisabled(isChecked);
+		et_mouse_x.setDisabled(isChecked);
+		et_mouse_y.setDisabled(isChecked);
 		rl_mouse_more_setting_close.setVisibility(isChecked?View.GONE:View.VISIBLE);
-		mouse_frames_adaptation.setLocked(isChecked);
+		mouse_frames_adaptation.setDimmed(isChecked);
 		if(isChecked){
 			ll_mouse_more_setting.setVisibility(View.VISIBLE);
 			rl_mouse_more_setting_open.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ public class EditMacroAdapter extends BaseAdapter<MacroScriptEntity> {
 
     @Override
     protected void bindData(BaseViewHolder holder, MacroScriptEntity data, int position, int length) {
-        binding = DataBindingUtil.a(holder.itemView);
+        binding = DataBindingUtil.bind(holder.itemView);
         binding.setEntity(data);
         // Visibility is set in both branches because a recycled view may still show the other kind
         // of row. infoView is INVISIBLE rather than GONE, so the add row keeps its space.

@@ -28,7 +28,7 @@ public class MacroListAdapter extends BaseAdapter<MacroModel> {
 
     @Override
     protected void bindData(BaseViewHolder holder, MacroModel data, int position, int length) {
-        binding = DataBindingUtil.a(holder.itemView);
+        binding = DataBindingUtil.bind(holder.itemView);
         binding.setModel(data);
         if(position==0){
             binding.dividerView.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ public class RecoilListAdapter extends BaseAdapter<RecoilModel> {
 
     @Override
     protected void bindData(BaseViewHolder holder, RecoilModel data, int position, int length) {
-        binding = DataBindingUtil.a(holder.itemView);
+        binding = DataBindingUtil.bind(holder.itemView);
         binding.setModel(data);
         if(position==0){
             binding.dividerView.setVisibility(View.GONE);

@@ -94,7 +94,7 @@ public class VXBoxKeyMapListViewAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        ((SwipeMenuLayout) convertView).a(!lock);
+        ((SwipeMenuLayout) convertView).setSwipeEnable(!lock);
 
         // 点击编辑
         holder.contentLayout.setOnClickListener(new View.OnClickListener() {
@@ -107,7 +107,7 @@ public class VXBoxKeyMapListViewAdapter extends BaseAdapter {
         holder.btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((SwipeMenuLayout) holder.itemView).h();
+                ((SwipeMenuLayout) holder.itemView).quickClose();
 
                 // When only one row remains, delete is refused with a toast, so at least one
                 // layout is always kept.

@@ -452,12 +452,12 @@ public class VXBoxSubConfigSettingFragment extends Fragment implements View.OnCl
 		View view = this.getView();
 		List<KeyboardListenerView> canPitchOnTitles = new ArrayList<>();
 		canPitchOnTitles.add(mTvSettingShortcutKey);
-		CheckedTextUtils.setCanPitchOnTextViewUnChecked(mLayoutKeyMapSettingTittle, this.getActivity(), canPitchOnTitles);
-		CheckedTextUtils.setCanPitchOnTextViewUnChecked(mLayoutSubConfigSwitch, this.getActivity(), canPitchOnTitles);
-		CheckedTextUtils.setCanPitchOnTextViewUnChecked(mLayoutMouseSetting, this.getActivity(), canPitchOnTitles);
-		CheckedTextUtils.setCanPitchOnTextViewUnChecked(mLayoutAdsSetting, this.getActivity(), canPitchOnTitles);
-		CheckedTextUtils.setCanPitchOnTextViewUnChecked(mLayoutRockerSetting, this.getActivity(), canPitchOnTitles);
-		CheckedTextUtils.setCanPitchOnTextViewUnChecked(view, this.getActivity(), canPitchOnTitles);
+		CheckedTextUtils.attachTouchListeners(mLayoutKeyMapSettingTittle, this.getActivity(), canPitchOnTitles);
+		CheckedTextUtils.attachTouchListeners(mLayoutSubConfigSwitch, this.getActivity(), canPitchOnTitles);
+		CheckedTextUtils.attachTouchListeners(mLayoutMouseSetting, this.getActivity(), canPitchOnTitles);
+		CheckedTextUtils.attachTouchListeners(mLayoutAdsSetting, this.getActivity(), canPitchOnTitles);
+		CheckedTextUtils.attachTouchListeners(mLayoutRockerSetting, this.getActivity(), canPitchOnTitles);
+		CheckedTextUtils.attachTouchListeners(view, this.getActivity(), canPitchOnTitles);
 	}
 
 	/**
@@ -1089,21 +1089,21 @@ public class VXBoxSubConfigSettingFragment extends Fragment implements View.OnCl
 		String lang = LocaleUtils2.getLanguage(getContext());
 		String deviceCode = KeyMapConfig.toVxAimBoxKey(OTAUtils.getInstance().getDeviceName());
 		String url = DeviceDocs.buildDocUrl(lang,deviceCode,4);
-		BrowserUtils.openUrl(getContext(), url);
+		BrowserUtils.openWebView(getContext(), url);
 	}
 
 	private void toRockerSettingHelpPage() {
 		String lang = LocaleUtils2.getLanguage(getContext());
 		String deviceCode = KeyMapConfig.toVxAimBoxKey(OTAUtils.getInstance().getDeviceName());
 		String url = DeviceDocs.buildDocUrl(lang,deviceCode,5);
-		BrowserUtils.openUrl(getContext(), url);
+		BrowserUtils.openWebView(getContext(), url);
 	}
 
 	private void toMouseSettingHelpPage() {
 		String lang = LocaleUtils2.getLanguage(getContext());
 		String deviceCode = KeyMapConfig.toVxAimBoxKey(OTAUtils.getInstance().getDeviceName());
 		String url = DeviceDocs.buildDocUrl(lang,deviceCode,11);
-		BrowserUtils.openUrl(getContext(), url);
+		BrowserUtils.openWebView(getContext(), url);
 	}
 
 	/**

@@ -1,8 +1,8 @@
-package com.zenverex.ota.activitys;
+package com.zenverex.ota.configManager.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,19 +20,20 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenverex.ota.R;
 import com.zenverex.ota.UserSession;
-import com.zenverex.ota.VXKeyboardSettingActivity;
-import com.zenverex.ota.VXNewKeyboardSettingActivity;
-import com.zenverex.ota.network.ApiClient;
+import com.zenverex.ota.activitys.IllegalConfigActivity;
+import com.zenverex.ota.configManager.vxSetting.ui.VXKeyboardSettingActivity;
+import com.zenverex.ota.configManager.vxSetting.ui.VXNewKeyboardSettingActivity;
+import com.zenverex.ota.dns.HttpHandle;
 import com.zenverex.ota.entity.CheckIllegalConfigCallback;
 import com.zenverex.ota.entity.MyShareConfig;
 import com.zenverex.ota.entity.StatusCallback;
-import com.zenverex.ota.sample.BluetoothBaseActivity;
+import com.zenverex.ota.activitys.BluetoothBaseActivity;
 import com.zenverex.ota.sdk.OTAUtils;
 import com.zenverex.ota.sdk.Logger;
 import com.zenverex.ota.utils.VersionUtils;
-import com.zenverex.ota.utils.ConfigUtils;
+import com.zenverex.ota.utils.NewKeyboardConfigUtils;
 import com.zenverex.ota.utils.MathUtils;
-import com.zenverex.ota.utils.SignUtils;
+import com.zenverex.ota.utils.Md5Utils2;
 import com.zenverex.ota.utils.StringUtils;
 import com.zenverex.ota.utils.ToastUtils;
 
@@ -159,7 +160,7 @@ public class MyShareVxSettingActivity extends BluetoothBaseActivity implements V
         // A config counts as VX when its type is empty or equals "vx" in any case, and it has a
         // version. Any other type, or an empty version, is only allowed when the type is exactly
         // "vx2" (case-sensitive).
-        if ((StringUtils.isEmpty(dataBean.getType()) == false && dataBean.getType().toLowerCase().equals("vx") == false) || StringUtils.isEmpty(vxVersion) == true) {
+        if ((StringUtils.isBlank(dataBean.getType()) == false && dataBean.getType().toLowerCase().equals("vx") == false) || StringUtils.isBlank(vxVersion) == true) {
             if ("vx2".equals(dataBean.getType()) == false) {
                 ToastUtils.show(MyShareVxSettingActivity.this,
                         getString(R.string.show_other_config_hint), Toast.LENGTH_SHORT);
@@ -186,18 +187,18 @@ public class MyShareVxSettingActivity extends BluetoothBaseActivity implements V
         }
 
         // Only configs with a version open an editor.
-        if(!StringUtils.isEmpty(vxVersion)){
+        if(!StringUtils.isBlank(vxVersion)){
 
             String jsonConfig = dataBean.getJson_config();
             Intent intent = null;
             if(OTAUtils.getInstance().getDeviceName().contains("Gamesir-VX_")) {
                 // Both version strings must reduce to plain integer strings, or parseInt throws
                 // NumberFormatException.
-                int deviceIntVersion = Integer.parseInt(VersionUtils.toVersionNumber(OTAUtils.getInstance().getFirmwareVersion()));
-                int configIntVersion = Integer.parseInt(VersionUtils.toVersionNumber(vxVersion));
+                int deviceIntVersion = Integer.parseInt(VersionUtils.removeDots(OTAUtils.getInstance().getConnectedDeviceVersion()));
+                int configIntVersion = Integer.parseInt(VersionUtils.removeDots(vxVersion));
                 // Firmware 132 and later uses the new keyboard setting; older configs are converted for it
                 if (deviceIntVersion >= 132 && configIntVersion <= 132) {
-                    jsonConfig = ConfigUtils.convertKeyConfig(jsonConfig, 0, 1, 2);
+                    jsonConfig = NewKeyboardConfigUtils.convertConfigJson(jsonConfig, 0, 1, 2);
                 } else if (deviceIntVersion < 132 && configIntVersion >= 132) {
                     ToastUtils.show(MyShareVxSettingActivity.this,
                             getString(R.string.show_high_version_vx_setting_hint), Toast.LENGTH_SHORT);
@@ -284,7 +285,7 @@ public class MyShareVxSettingActivity extends BluetoothBaseActivity implements V
     }
 
     private  void deleteShare() {
-        ApiClient.request(buildParams("user_vx_delete"), new Callback() {
+        HttpHandle.postForm(buildParams("user_vx_delete"), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.log(tag, "onFailure be called deleteShare failure");
@@ -308,9 +309,9 @@ public class MyShareVxSettingActivity extends BluetoothBaseActivity implements V
         else {
             page ++;
             // The page is advanced before the bound check. Once it passes
-            // MathUtils.pageCount(totalCount, PAGE_SIZE), no request is made and only the spinner
+            // MathUtils.ceilDiv(totalCount, PAGE_SIZE), no request is made and only the spinner
             // is closed, one second later. Before the first reload returns, totalCount is 0.
-            if (page > MathUtils.pageCount(totalCount, PAGE_SIZE)) {
+            if (page > MathUtils.ceilDiv(totalCount, PAGE_SIZE)) {
                 Logger.log(tag, "onRefreshComplete with ");
                 listView.postDelayed(new Runnable() {
                     @Override
@@ -322,7 +323,7 @@ public class MyShareVxSettingActivity extends BluetoothBaseActivity implements V
             }
         }
 
-        ApiClient.request(buildParams("vx_user_share_list"), new Callback() {
+        HttpHandle.postForm(buildParams("vx_user_share_list"), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.log(tag, "onFailure be called getMyShareVxConfig failure");
@@ -366,7 +367,7 @@ public class MyShareVxSettingActivity extends BluetoothBaseActivity implements V
 
             Map<String,String> paramMap = buildParams("check_my_removed");
             checkingRemoved = true;
-            ApiClient.request(paramMap, new Callback() {
+            HttpHandle.postForm(paramMap, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Logger.log(tag, "onFailure be called getMyShareVxConfig failure");
@@ -542,11 +543,11 @@ public class MyShareVxSettingActivity extends BluetoothBaseActivity implements V
             case "check_my_removed":
                 params.put("model", "vtouch");
                 params.put("action", action);
-                params.put("clientparams", ApiClient.getClientParams(this));
+                params.put("clientparams", HttpHandle.buildClientParams(this));
 
                 params.put("uid", String.valueOf(UserSession.getInstance(MyShareVxSettingActivity.this).getUid()));
 
-                params.put("sign", "vtouch");
+                params.put("sign", Md5Utils2.signParams(params, UserSession.getInstance(this).getSession()));
                 break;
             case  "vx_user_share_list":
                 params.put("model", "vtouch");
@@ -554,7 +555,7 @@ public class MyShareVxSettingActivity extends BluetoothBaseActivity implements V
                 params.put("type", "all");
 
                 params.put("uid", String.valueOf(UserSession.getInstance(MyShareVxSettingActivity.this).getUid()));
-                params.put("clientparams", ApiClient.getClientParams(getApplicationContext()));
+                params.put("clientparams", HttpHandle.buildClientParams(getApplicationContext()));
                 // Pages are 1-based; a reload always asks for page 1.
                 params.put("page", String.valueOf(page));
                 params.put("pagesize", String.valueOf(PAGE_SIZE));
@@ -574,11 +575,11 @@ public class MyShareVxSettingActivity extends BluetoothBaseActivity implements V
                 params.put("id", id.toString());
                 params.put("uid", String.valueOf(UserSession.getInstance(MyShareVxSettingActivity.this).getUid()));
 
-                params.put("clientparams", ApiClient.getClientParams(getApplicationContext()));
+                params.put("clientparams", HttpHandle.buildClientParams(getApplicationContext()));
                 // The sign is computed over every param put above it, so it must stay the last
                 // put; a param added after this line goes out unsigned. The other actions send no
                 // signature, or the literal "vtouch".
-                params.put("sign", SignUtils.sign(params, UserSession.getInstance(this).getToken()));
+                params.put("sign", Md5Utils2.signParams(params, UserSession.getInstance(this).getSession()));
                 break;
             }
             default:
@@ -704,7 +705,7 @@ public class MyShareVxSettingActivity extends BluetoothBaseActivity implements V
             holder.gameNameView.setText(configs.get(position).getGame_name());
 
             // The device column appears only for type exactly "vx", compared case-sensitively.
-            if (StringUtils.equals(configs.get(position).getType(), "vx")) {
+            if (StringUtils.isEqual(configs.get(position).getType(), "vx")) {
 
                 holder.deviceView.setText(configs.get(position).getDevice());
                 holder.deviceView.setVisibility(View.VISIBLE);

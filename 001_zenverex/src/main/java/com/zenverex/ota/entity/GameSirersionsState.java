@@ -1,0 +1,37 @@
+package com.zenverex.ota.entity;
+
+import java.util.List;
+
+/**
+ * The firmware server's answer to a version query: the firmware entries for the pad, newest first.
+ */
+public class GameSirersionsState {
+    private List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String ver;
+        private String path;
+        private String md5file;
+        private String upgrade_msg;
+
+        public String getVer() {
+            return ver;
+        }
+
+        public String getPath() {
+            return path;
+        }
+
+        public String getMd5file() {
+            return md5file;
+        }
+
+        public String getUpgrade_msg() {
+            return upgrade_msg;
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.zenverex.gameworld.activity;
+
+import static com.zenverex.testutil.AccountSteps.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.huantansheng.easyphotos.EasyPhotos;
+import com.huantansheng.easyphotos.models.album.entity.Photo;
+import com.zenverex.gwlibrary.account.AccountData;
+import com.zenverex.testutil.AccountSteps;
+import com.zenverex.xtouch.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountSettingDialogActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void aPickedPictureIsUploadedAsTheAvatar() throws Exception {
+        AccountSteps.signInWithQq();
+        AccountSettingDialogActivity activity = Robolectric.buildActivity(AccountSettingDialogActivity.class).setup().get();
+        File picture = new File(app.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<Photo> picked = new ArrayList<>();
+        picked.add(new Photo("picked.jpg", Uri.fromFile(picture), picture.getAbsolutePath(), 0, 8, 8, picture.length(), 0, "image/jpeg"));
+        Intent result = new Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, picked);
+
+        ReflectionHelpers.callInstanceMethod(activity, "onActivityResult",
+                ClassParameter.from(int.class, 4097), ClassParameter.from(int.class, Activity.RESULT_OK),
+                ClassParameter.from(Intent.class, result));
+        await(activity::isFinishing);
+
+        assertTrue(AccountData.getInstance(app).getAvatarUrl().startsWith("https://client-api.example/avatar/"));
+    }
+
+    @Test
+    public void logoutForgetsTheUserAndTheToken() {
+        AccountSteps.signIn();
+        AccountSettingDialogActivity activity = Robolectric.buildActivity(AccountSettingDialogActivity.class).setup().get();
+
+        activity.findViewById(R.id.exit_account).performClick();
+
+        assertFalse(AccountData.getInstance(app).isLoggedIn());
+        assertEquals(0, MyApplication.getInstance().getDatabase().getTokenDao().loadAll().size());
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,54 @@
+package com.zenverex.gameworld.request;
+
+import static com.zenverex.testutil.AccountSteps.await;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.zenverex.gameworld.activity.ShareActivity;
+import com.zenverex.xtouch.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareLauncherTest {
+
+    private ShareActivity openShare() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareLauncher.shareTitledLink(host, "A title", "Some text", "https://www.vendor.example/download/", "");
+        Intent next = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(ShareActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void aLinkSharedToQqIsConfirmed() {
+        ShareActivity share = openShare();
+        share.findViewById(R.id.share_to_qq).performClick();
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(share.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void weChatGetsTheLinkWhenItIsInstalled() {
+        ShareActivity share = openShare();
+        share.findViewById(R.id.share_to_weixin).performClick();
+        assertEquals(share.getString(R.string.install_wx_first), ShadowToast.getTextOfLatestToast());
+
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        share.findViewById(R.id.share_to_friend).performClick();
+        Intent sent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getPackage());
+        assertEquals("https://www.vendor.example/download/", sent.getStringExtra("_wxwebpageobject_webpageUrl"));
+    }
+}

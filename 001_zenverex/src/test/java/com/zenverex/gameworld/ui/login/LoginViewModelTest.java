@@ -1,0 +1,136 @@
+package com.zenverex.gameworld.ui.login;
+
+import static com.zenverex.testutil.AccountSteps.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.zenverex.gameworld.activity.MyApplication;
+import com.zenverex.gameworld.db.entity.Token;
+import com.zenverex.gameworld.entity.BaseInfo;
+import com.zenverex.gwlibrary.account.AccountData;
+import com.zenverex.gwlibrary.utils.AppActions;
+import com.zenverex.stubserver.AccountServer;
+import com.zenverex.testutil.AccountSteps;
+import com.zenverex.virtualtouchutil.databinding.ActivityLogin2Binding;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginViewModelTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        BaseInfo config = new BaseInfo();
+        config.setSms(0); // codes come from the client API, not from the SMS SDK
+        MyApplication.getInstance().setBaseInfo(config);
+    }
+
+    @Test
+    public void passwordLoginKeepsTokenAndUserAndTellsTheApp() {
+        Login2Activity activity = AccountSteps.signIn(AccountSteps.USER, AccountSteps.PASSWORD);
+        await(activity::isFinishing);
+
+        AccountData account = AccountData.getInstance(app);
+        assertTrue(account.isLoggedIn());
+        assertEquals(AccountSteps.USER, account.getUsername());
+        List<Token> tokens = MyApplication.getInstance().getDatabase().getTokenDao().loadAll();
+        assertEquals(1, tokens.size());
+        assertEquals(account.getSession(), tokens.get(0).getSession());
+        boolean told = false;
+        for (Intent i : Shadows.shadowOf(app).getBroadcastIntents()) {
+            told |= AppActions.BroadcastActions.ACTION_LOGIN_SUCCESS.equals(i.getAction());
+        }
+        assertTrue(told);
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessage() {
+        Login2Activity activity = AccountSteps.signIn(AccountSteps.USER, "Wrong1234");
+        await(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals("Wrong user name or password", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertFalse(AccountData.getInstance(app).isLoggedIn());
+    }
+
+    @Test
+    public void registerWithTextedCode() {
+        String phone = "137" + String.valueOf(System.nanoTime()).substring(0, 8);
+        Login2Activity activity = AccountSteps.openLogin(1);
+        ActivityLogin2Binding b = AccountSteps.binding(activity);
+        LoginViewModel viewModel = AccountSteps.viewModel(activity);
+        b.forgotTextView.performClick(); // "Register"
+        assertEquals(2, viewModel.pageState.get());
+
+        b.codeEditText.setText(phone);
+        b.agreementTextView.performClick(); // "Get code"
+        await(() -> AccountServer.lastMessageTo(phone) != null);
+        b.passwordEditText.setText("000000".equals(AccountServer.lastMessageTo(phone)) ? "111111" : "000000");
+        b.titleTextView.performClick();
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Wrong or expired verification code", ShadowToast.getTextOfLatestToast());
+
+        b.passwordEditText.setText(AccountServer.lastMessageTo(phone));
+        b.titleTextView.performClick();
+        await(() -> viewModel.pageState.get() == 3);
+        b.phoneEditText.setText("u" + phone);
+        b.captchaEditText.setText("Secret123");
+        b.titleTextView.performClick();
+        await(activity::isFinishing);
+
+        assertEquals("u" + phone, AccountData.getInstance(app).getUsername());
+        assertEquals(phone, AccountData.getInstance(app).getMobile());
+    }
+
+    @Test
+    public void resetPasswordByCodeThenSignInWithTheNewOne() {
+        resetPassword("13800138000", "Renewed12"); // player1's number
+        Login2Activity again = AccountSteps.signIn(AccountSteps.USER, "Renewed12");
+        await(again::isFinishing);
+        assertTrue(AccountData.getInstance(app).isLoggedIn());
+
+        resetPassword("13800138000", AccountSteps.PASSWORD); // the other tests sign in with it
+    }
+
+    private void resetPassword(String phone, String newPassword) {
+        Login2Activity activity = AccountSteps.openLogin(1);
+        ActivityLogin2Binding b = AccountSteps.binding(activity);
+        LoginViewModel viewModel = AccountSteps.viewModel(activity);
+        viewModel.startForgotPassword(); // what the "Forgot password" link does
+        assertEquals(4, viewModel.pageState.get());
+        String before = AccountServer.lastMessageTo(phone);
+        b.codeEditText.setText(phone);
+        b.agreementTextView.performClick();
+        await(() -> AccountServer.lastMessageTo(phone) != null && !AccountServer.lastMessageTo(phone).equals(before));
+        b.passwordEditText.setText(AccountServer.lastMessageTo(phone));
+        b.captchaEditText.setText(newPassword);
+        b.titleTextView.performClick();
+        await(() -> viewModel.pageState.get() == 1);
+    }
+
+    @Test
+    public void qqLoginBindsTheQqAccountAndSignsIn() {
+        Login2Activity activity = AccountSteps.openLogin(1);
+        AccountSteps.viewModel(activity).loginWithQq();
+        await(activity::isFinishing);
+
+        AccountData account = AccountData.getInstance(app);
+        assertTrue(account.isLoggedIn());
+        assertTrue(account.getUsername().startsWith("qq_"));
+        assertEquals(1, MyApplication.getInstance().getDatabase().getTokenDao().loadAll().size());
+    }
+}
