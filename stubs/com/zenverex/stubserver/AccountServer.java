@@ -55,6 +55,24 @@ public class AccountServer implements HttpHandler {
         }
     }
 
+    /** The session of a signed-in user, or null when there is none or it has run out (the config cloud checks signatures with it). */
+    public synchronized String sessionOf(long uid) {
+        JsonObject u = users.get(uid);
+        if (u == null || !u.has("session") || System.currentTimeMillis() > u.get("session_expiry").getAsLong()) {
+            return null;
+        }
+        return str(u, "session");
+    }
+
+    /** A user's nick name (or user name), or null for an unknown uid. */
+    public synchronized String nickNameOf(long uid) {
+        JsonObject u = users.get(uid);
+        if (u == null) {
+            return null;
+        }
+        return str(u, "nick_name").isEmpty() ? str(u, "username") : str(u, "nick_name");
+    }
+
     /** The last text or mail sent to this number or address, or null. */
     public static String lastMessageTo(String to) {
         synchronized (OUTBOX) {

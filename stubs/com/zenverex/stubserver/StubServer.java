@@ -37,6 +37,7 @@ public final class StubServer {
             {"www.gameshare.example", "com.zenverex.stubserver.StoreServer"},
             {"img.gamehub.example", "com.zenverex.stubserver.StoreServer"},
             {"api.gamehub.example", "com.zenverex.stubserver.StoreServer"},
+            {"api.padhub.example", "com.zenverex.stubserver.GameApiServer"},
             {"www.vendor.example", "com.zenverex.stubserver.FirmwareServer"},
             {"www.vendor-cn.example", "com.zenverex.stubserver.FirmwareServer"},
             {"www.help-portal.example", "com.zenverex.stubserver.FirmwareServer"},

@@ -37,6 +37,13 @@ public class BaseApplication extends Application {
     }
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Set as early as possible, so code run during the subclasses' start already finds it.
+        instance = this;
+    }
+
+    @Override
     public void onCreate() {
         instance = this;
         super.onCreate();

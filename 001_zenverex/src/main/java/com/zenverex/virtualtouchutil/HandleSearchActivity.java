@@ -24,7 +24,6 @@ public class HandleSearchActivity extends BaseViewActivity implements BluetoothI
     private BlueHandleAdapter listAdapter;
     private boolean connected = false;
 
-    @Override
     public void onItemSelected(Object item)
     {
         onItemSelected((BlueHandleFragment) item);
@@ -62,8 +61,6 @@ public class HandleSearchActivity extends BaseViewActivity implements BluetoothI
         inputManager = new BluetoothInputManager2(this, this);
         inputManager.initialize(bluetoothAdapter);
 
-        inputManager.reconnectBondedDevices();
-
         ((HandleSearchBinding) binding).retryButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -77,6 +74,9 @@ public class HandleSearchActivity extends BaseViewActivity implements BluetoothI
         listAdapter = new BlueHandleAdapter(this);
         listAdapter.setListener((BlueHandleAdapter.OnHandleActionListener) presenter);
         ((HandleSearchBinding) binding).setSearchData(listAdapter);
+        // From API 28 the bonded pads are reported before this call returns, so the list adapter
+        // has to exist first.
+        inputManager.reconnectBondedDevices();
 
         ((HandleSearchBinding) binding).closeImage.setOnClickListener(new View.OnClickListener()
         {

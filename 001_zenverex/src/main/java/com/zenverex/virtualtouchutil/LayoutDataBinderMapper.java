@@ -307,7 +307,7 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
     mappers.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     mappers.add(new com.zenverex.gwlibrary.DataBinderMapperImpl());
     mappers.add(new com.zenverex.ota.DataBinderMapperImpl());
-    mappers.add(new com.zenverex.virtualtouchutil1.VirtualTouchModule());
+    mappers.add(new com.zenverex.virtualtouchutil1.DataBinderMapperImpl());
     return mappers;
   }
 

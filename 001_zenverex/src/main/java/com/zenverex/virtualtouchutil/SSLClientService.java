@@ -18,9 +18,9 @@ import com.tencent.tpgbox.dex_ui.handjoy.client.TPGClient;
 import com.tencent.tpgbox.dex_ui.handjoy.client.TPGClientListenerInterface;
 import com.zenverex.sdk.bluetooth.command.BluetoothCommand;
 import com.zenverex.sdk.common.SdkContext;
-import com.zenverex.sdk.input.InputEventDispatcher;
+import com.zenverex.sdk.input.WorkerManager;
 import com.zenverex.sdk.input.listener.KeyEventListener;
-import com.zenverex.sdk.tpg.ModeFlags;
+import com.zenverex.sdk.mode.ModeFlags;
 import com.zenverex.sdk.util.AppNameStore;
 import com.zenverex.sdk.util.ConfigLoader;
 import com.zenverex.virtualtouchutil.ssl.SslKeyData;
@@ -36,7 +36,7 @@ public class SSLClientService extends Service implements TPGClientListenerInterf
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             injectService = ((InjectService.InjectEventClient) iBinder).getService();
-            InputEventDispatcher.getInstance().register(SSLClientService.this);
+            WorkerManager.getInstance().addWorker(SSLClientService.this);
         }
 
         @Override
@@ -175,7 +175,7 @@ public class SSLClientService extends Service implements TPGClientListenerInterf
     }
 
     @Override
-    public void onAxis(int keyCode, int axisValue, int deviceId) {
+    public void onMotion(int keyCode, int axisValue, int deviceId) {
     }
 
     @Override
@@ -184,7 +184,7 @@ public class SSLClientService extends Service implements TPGClientListenerInterf
     }
 
     @Override
-    public void onMotion(int x0, int y0, int x1, int y1) {
+    public void onMouse(int x0, int y0, int x1, int y1) {
         ModeFlags.sendRawEvent(this.tpgClient, x1, x0, y0, y1);
     }
 

@@ -6,7 +6,9 @@ public class AppConfig {
     }
 
     /**
-     * Not final, so any code can change these defaults for the whole process.
+     * Not final, so any code can change these defaults for the whole process. The server's shoot
+     * limit sets the first three: enabled turns the recoil (pressing-gun) mode on, autoConnect the
+     * macro mode, retryCount is the limit type; autoReconnect tells whether the key tags show.
      */
     public static class SettingDefaults {
         public static boolean autoConnect = true;

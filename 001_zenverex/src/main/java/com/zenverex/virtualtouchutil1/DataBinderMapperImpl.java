@@ -7,8 +7,8 @@ import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.zenverex.virtualtouchutil1.databinding.ActivityHandleSearchBinding;
-import com.zenverex.virtualtouchutil1.databinding.ItemHandleSearchBinding;
+import com.zenverex.virtualtouchutil1.bindings.HandleSearchBindingImpl;
+import com.zenverex.virtualtouchutil1.bindings.ConnectStatusBinding;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,13 +47,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       switch(localizedLayoutId) {
         case  LAYOUT_ACTIVITYHANDLESEARCH: {
           if ("layout/activity_handle_search_0".equals(tag)) {
-            return new ActivityHandleSearchBinding(component, view);
+            return new HandleSearchBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_handle_search is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMHANDLESEARCH: {
           if ("layout/item_handle_search_0".equals(tag)) {
-            return new ItemHandleSearchBinding(component, view);
+            return new ConnectStatusBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_handle_search is invalid. Received: " + tag);
         }

@@ -39,6 +39,7 @@ import com.zenverex.virtualtouchutil1.monitor.AppWatchTask;
 import com.zenverex.virtualtouchutil1.presenter.GyroPresenter;
 import com.zenverex.virtualtouchutil1.presenter.SwitchPlansPresenter;
 import com.zenverex.virtualtouchutil1.presenter.VibrationPresenter;
+import com.zenverex.virtualtouchutil1.receiver.CodeReceiverHelper;
 import com.zenverex.virtualtouchutil1.receiver.StateReceiver;
 import com.zenverex.virtualtouchutil1.util.LogUtil;
 
@@ -104,6 +105,23 @@ public class InjectService extends Service implements InputDispatcher.InputListe
         bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 
         InputDispatcher.addListener(this);
+        // Pad reports that the device service broadcasts go through the same mapping.
+        CodeReceiverHelper.setListener(new CodeReceiverHelper.KeyEventListener() {
+            @Override
+            public void onDataReceived(int deviceId, BluetoothCommand data) {
+                onAxis(deviceId, data);
+            }
+
+            @Override
+            public void onKeyDown(int deviceId, KeyEvent event) {
+                onKeyDown2(deviceId, event);
+            }
+
+            @Override
+            public void onKeyUp(int deviceId, KeyEvent event) {
+                onKeyUp2(deviceId, event);
+            }
+        });
 
         new Thread() {
             @Override
@@ -370,6 +388,7 @@ public class InjectService extends Service implements InputDispatcher.InputListe
 		unregisterReceivers();
 
 		InputDispatcher.removeListener(this);
+		CodeReceiverHelper.setListener(null);
 
 		WorkerManager.getInstance().clearWorkers();
 

@@ -152,7 +152,9 @@ public class KeyboardEditService extends Service implements FileHelper.Foregroun
 
         KeyboardManager.getInstance().init(this, windowManager);
         floatingMenu = KeyboardManager.getInstance().getArcMenu();
-        floatingMenu.setLayoutParams(getWindowLayoutParams());
+        // KeyboardManager leaves the arc menu null when its class cannot be made.
+        if (floatingMenu != null)
+            floatingMenu.setLayoutParams(getWindowLayoutParams());
         if (!FileHelper.isServiceRunning(this, InjectService.class.getName()))
             startService(new Intent(this, InjectService.class));
         FileHelper.addForegroundListener((FileHelper.ForegroundListener) this);
@@ -349,9 +351,10 @@ public class KeyboardEditService extends Service implements FileHelper.Foregroun
             // resets it.
             if (isShow && !ConfigUtil.getGamePackage().equals("")){
                 menuHidden = false;
-                floatingMenu.setTouchable(isTouchable);
+                if (floatingMenu != null)
+                    floatingMenu.setTouchable(isTouchable);
             }else {
-                if (!menuHidden){
+                if (!menuHidden && floatingMenu != null){
                     floatingMenu.show();
                     menuHidden = true;
                 }
@@ -359,7 +362,8 @@ public class KeyboardEditService extends Service implements FileHelper.Foregroun
             // Returns before the setActive refresh at the end.
             return super.onStartCommand(intent, START_STICKY, startId);
         }else if (action.equals("com.zenverex.eventmonitor.action.SHOW_HIDE_BLUE_ICON")){
-            floatingMenu.update();
+            if (floatingMenu != null)
+                floatingMenu.update();
         }else if (action.equals("com.zenverex.action.ACTION_REFRESH_TAG_ICON")){
             if (KeyboardManager.getInstance().getTagInteraction() != null)
                 KeyboardManager.getInstance().getTagInteraction().refresh();
@@ -400,7 +404,7 @@ public class KeyboardEditService extends Service implements FileHelper.Foregroun
         ActivityHelper.applyImmersive(KeyboardManager.getInstance().getKeyboardView());
         registerCallbacks();
         windowManager.addView(KeyboardManager.getInstance().getKeyboardView(), getWindowLayoutParams());
-        KeyboardManager.getInstance().getWindowHelper().reset();
+        KeyboardManager.getInstance().getWindowHelper().hide();
         EventInjectUtil.setMouseEnabled(true);
     }
 
@@ -555,21 +559,21 @@ public class KeyboardEditService extends Service implements FileHelper.Foregroun
                     handler.postAtTime(new Runnable() {
                         @Override
                         public void run() {
-                            KeyboardManager.getInstance().getKeyboardView().refresh();
+                            KeyboardManager.getInstance().getKeyboardView().reloadState();
                         }
                     }, 500);
                 } else if (ConfigUtil.showHints) {
                     handler.postAtTime(new Runnable() {
                         @Override
                         public void run() {
-                            KeyboardManager.getInstance().getKeyboardView().refreshLayout();
+                            KeyboardManager.getInstance().getKeyboardView().reloadState();
                         }
                     }, 500);
                 } else if (ConfigUtil.swapPorts) {
                     handler.postAtTime(new Runnable() {
                         @Override
                         public void run() {
-                            KeyboardManager.getInstance().getKeyboardView().release();
+                            KeyboardManager.getInstance().getKeyboardView().clearState();
                         }
                     }, 500);
                 }

@@ -1,6 +1,7 @@
 package com.zenverex.testutil;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -8,11 +9,14 @@ import com.facebook.FacebookSdk;
 import com.zenverex.gameworld.ui.login.Login2Activity;
 import com.zenverex.gameworld.ui.login.LoginViewModel;
 import com.zenverex.stubserver.StubServer;
+import com.zenverex.virtualtouchutil1.ipc.BinderPoolService;
+import com.zenverex.virtualtouchutil1.ipc.ServiceConnector;
 import com.zenverex.virtualtouchutil.databinding.ActivityLogin2Binding;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
@@ -30,7 +34,7 @@ public final class AccountSteps {
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -43,9 +47,39 @@ public final class AccountSteps {
         throw new AssertionError("timed out");
     }
 
-    public static Login2Activity openLogin(int page) {
+    /**
+     * The stub servers, and the app's binder pool service bound as Android binds it (Robolectric hands out no
+     * binder by itself); the app starts the Facebook SDK on a thread of its own, so this waits for it.
+     */
+    public static void startApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        BinderPoolService pool = Robolectric.setupService(BinderPoolService.class);
+        Intent bind = new Intent().setClassName(app, BinderPoolService.class.getName());
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, BinderPoolService.class), pool.onBind(bind));
         StubServer.start();
-        await(FacebookSdk::isInitialized); // the app starts the Facebook SDK on a thread of its own
+        // The app starts its SDKs on a thread of its own: first it binds the pool, then it starts the Facebook SDK.
+        long end = System.currentTimeMillis() + 15000;
+        while (!FacebookSdk.isInitialized() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        try {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        } catch (NullPointerException e) {
+            // That bind came before a test could hand out the binder, and Robolectric connected it with none.
+            // Only that case is let through.
+            if (!e.getStackTrace()[0].getClassName().startsWith(ServiceConnector.class.getName())) {
+                throw e;
+            }
+        }
+    }
+
+    public static Login2Activity openLogin(int page) {
+        startApp();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, Login2Activity.class).putExtra(Login2Activity.EXTRA_PAGE, page);
         return Robolectric.buildActivity(Login2Activity.class, intent).setup().get();
@@ -79,5 +113,10 @@ public final class AccountSteps {
         Login2Activity activity = openLogin(1);
         viewModel(activity).loginWithQq();
         await(activity::isFinishing);
+    }
+
+    /** Waits for a toast with this text (the screens show the server's messages as toasts). */
+    public static void awaitToast(String text) {
+        await(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 }

@@ -38,7 +38,7 @@ import com.zenverex.gwlibrary.utils.SpUtils;
 import com.zenverex.gwlibrary.view.CircularProgressBar;
 import com.zenverex.sdk.net.api.GameApi;
 import com.zenverex.sdk.util.ConfigUtil;
-import com.zenverex.sdk.utils.ChannelUtil;
+import com.zenverex.gwlibrary.utils.ChannelUtils;
 import com.zenverex.xtouch.R;
 
 import okhttp3.Call;
@@ -319,7 +319,7 @@ public class EntryActivity extends BaseActivity {
             Manifest.permission.ACCESS_FINE_LOCATION})
     public void proceedWithPermissions() {
         MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, ActivityHelper
-                .getMetaData(this, "UMENG_APPKEY"), ChannelUtil.getChannel(this)));
+                .getMetaData(this, "UMENG_APPKEY"), ChannelUtils.getChannel(this)));
         String version = GameApi.getVersionName(EntryActivity.this);
         String hisVersion = SpUtils.getInstance("FirstBoot").getString("version", "");
         try {

@@ -229,21 +229,21 @@ public class MainActivity extends BaseActivity {
         // download activity between resumes.
         FileDownloadMonitor.setGlobalMonitor(new FileDownloadMonitor.IMonitor() {
             @Override
-            public void a(BaseDownloadTask task) {
+            public void onRequestStart(BaseDownloadTask task) {
                 refreshDownloadBadge();
             }
 
             @Override
-            public void c(BaseDownloadTask task) {
+            public void onTaskStarted(BaseDownloadTask task) {
             }
 
             @Override
-            public void b(BaseDownloadTask task) {
+            public void onTaskBegin(BaseDownloadTask task) {
 
             }
 
             @Override
-            public void d(BaseDownloadTask task) {
+            public void onTaskOver(BaseDownloadTask task) {
                 refreshDownloadBadge();
 
             }
@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity {
         DownloadListenerHolder.setListener(new DownloadListenerHolder.DownloadListener2() {
 
             @Override
-            public void onDownloadCompleted(BaseDownloadTask task, final GameEntity entity) {
+            public void onDownloadComplete(BaseDownloadTask task, final GameEntity entity) {
                 // Only entities with game id -1 prompt an install dialog. Every other completion
                 // is ignored here.
                 if (entity.getGameId() == -1){

@@ -35,7 +35,7 @@ public class DeviceResolver {
             // The first two tests stop at the first hit. The third keeps scanning, so the last
             // matching entry wins unless the name carries one of the two prefixes checked below.
             for (DeviceListBean.DataBean dataBean : dataList) {
-                if (KeyMapConfig.resolveDeviceName(name).toLowerCase().contains(dataBean.getDevice_fullname().toLowerCase())) {
+                if (KeyMapConfig.toGameSirAimBoxName(name).toLowerCase().contains(dataBean.getDevice_fullname().toLowerCase())) {
                     this.device = dataBean;
                     break;
                 } else if (name.toLowerCase().contains("Gamesir-X2_".toLowerCase())) {

@@ -11,7 +11,7 @@ public class DownloadListenerHolder {
     private static DownloadListener2 listener;
 
     public interface DownloadListener2 {
-        void onTaskUpdate(BaseDownloadTask task, GameEntity game);
+        void onDownloadComplete(BaseDownloadTask task, GameEntity game);
     }
 
     public static void setListener(DownloadListener2 l) {

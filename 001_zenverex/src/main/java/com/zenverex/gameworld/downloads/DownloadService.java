@@ -66,7 +66,10 @@ public class DownloadService extends Service {
         app.bindService(new Intent(app, DownloadService.class), new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
-                callback.onServiceConnected(((LocalBinder) binder).getService());
+                // A host that hands out no binder leaves the service unconnected; the next call binds again.
+                if (binder instanceof LocalBinder) {
+                    callback.onServiceConnected(((LocalBinder) binder).getService());
+                }
             }
 
             @Override
@@ -509,19 +512,18 @@ public class DownloadService extends Service {
                     entity.setCurrentBytes(soFar);
                 }
                 dao.update(entity);
-                report(task, entity);
                 return entity;
             }
         }
 
-        /** Hands the change to the listener the home screen keeps in DownloadListenerHolder. */
+        /** Hands a finished download to the listener the home screen keeps in DownloadListenerHolder. */
         private void report(final BaseDownloadTask task, final GameEntity entity) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     DownloadListenerHolder.DownloadListener2 listener = DownloadListenerHolder.getListener();
                     if (listener != null) {
-                        listener.onTaskUpdate(task, entity);
+                        listener.onDownloadComplete(task, entity);
                     }
                 }
             });
@@ -570,6 +572,7 @@ public class DownloadService extends Service {
             showNotification(gameId(task), -3, total, total);
             if (entity != null) {
                 notifyState(entity);
+                report(task, entity);
             }
         }
 
@@ -602,7 +605,6 @@ public class DownloadService extends Service {
                     entity.setDownloadStatus(STATUS_ERROR);
                     entity.setCode(code);
                     dao.update(entity);
-                    report(task, entity);
                 }
             }
             showNotification(gameId(task), -1, task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes());

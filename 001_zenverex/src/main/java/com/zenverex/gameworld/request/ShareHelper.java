@@ -59,7 +59,7 @@ public class ShareHelper {
         params.putString("targetUrl", url);
         params.putString("summary", desc);
         params.putString("imageUrl", iconPath.toString());
-        params.putString("appName", activity.getString(cn.smssdk.R.string.app_name));
+        params.putString("appName", activity.getString(R.string.app_name));
         params.putInt("req_type", 1);
 
         doShareToQQ(params);
@@ -75,7 +75,7 @@ public class ShareHelper {
         params.putString("targetUrl", "http://www.gameshare.example/share/" + gameId + "-" + name);
         params.putString("summary", desc);
         params.putString("imageLocalUrl", iconPath.toString());
-        params.putString("appName", activity.getString(cn.smssdk.R.string.app_name));
+        params.putString("appName", activity.getString(R.string.app_name));
         params.putInt("req_type", 1);
 
         doShareToQQ(params);
@@ -91,7 +91,7 @@ public class ShareHelper {
         params.putString("targetUrl", "http://www.gameshare.example/share/" + id + "/f_" + name);
         params.putString("summary", desc);
         params.putString("imageLocalUrl", iconPath.toString());
-        params.putString("appName", activity.getString(cn.smssdk.R.string.app_name));
+        params.putString("appName", activity.getString(R.string.app_name));
         params.putInt("req_type", 1);
 
         doShareToQQ(params);

@@ -5,8 +5,9 @@ import android.os.Bundle;
 import butterknife.ButterKnife;
 
 /**
- * Screen template: onCreate sets the layout from getLayoutId, then runs initViews, initData and
- * initEvents in that order. Page statistics come from the app's BaseActivity.
+ * Screen template: onCreate sets the layout from getLayoutId and binds its ButterKnife views,
+ * then runs initViews, initData and initEvents in that order. Page statistics come from the
+ * app's BaseActivity.
  */
 public abstract class BaseActivity extends com.zenverex.virtualtouchutil1.BaseActivity {
 

@@ -21,11 +21,13 @@ public class ImageFileUtils {
         return out.toByteArray();
     }
 
-    public static void writeBytes(String path, byte[] data) throws IOException {
+    public static void writeBytes(String path, byte[] data) {
         File f = new File(path);
         if (f.getParentFile() != null) f.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(f)) {
             out.write(data);
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 

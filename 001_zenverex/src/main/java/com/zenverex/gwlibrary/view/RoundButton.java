@@ -1,15 +1,22 @@
 package com.zenverex.gwlibrary.view;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.Button;
 
 /**
- * A button with rounded corners (a rounded rectangle background in the given colour).
+ * A button with rounded corners (a rounded rectangle background in the given colour). While
+ * pressed it dims, unless the click effect is switched off; a red dot in its corner can mark news.
  */
 public class RoundButton extends Button {
     private GradientDrawable background;
+    private boolean clickEffect = true;
+    private boolean redDot = false;
+    private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public RoundButton(Context context) {
         this(context, null);
@@ -22,17 +29,75 @@ public class RoundButton extends Button {
         background.setColor(0xFF3F7FBF);
         setBackground(background);
         setTextColor(0xFFFFFFFF);
+        dotPaint.setColor(0xFFE53935);
     }
 
     /** Fills the button with the colour resource. */
     public void setRoundButtonBackgroundRes(int colorRes) {
-        background.setColor(getResources().getColor(colorRes));
-        setBackground(background);
+        setRoundButtonBackground(getResources().getColor(colorRes));
     }
 
     /** Draws the button's rim in the colour resource. */
     public void setRoundButtonCircleColorRes(int colorRes) {
-        background.setStroke((int) (2 * getResources().getDisplayMetrics().density), getResources().getColor(colorRes));
+        setRoundButtonCircleColor(getResources().getColor(colorRes));
+    }
+
+    /** Fills the button with the colour. */
+    public void setRoundButtonBackground(int color) {
+        background.setColor(color);
         setBackground(background);
+    }
+
+    /** Draws the button's rim in the colour. */
+    public void setRoundButtonCircleColor(int color) {
+        background.setStroke((int) (2 * getResources().getDisplayMetrics().density), color);
+        setBackground(background);
+    }
+
+    /** Whether the button dims while pressed. */
+    public void setClickEffect(boolean enable) {
+        clickEffect = enable;
+        if (!enable) {
+            setAlpha(1f);
+        }
+    }
+
+    public void setRedDot(boolean visible) {
+        if (redDot != visible) {
+            redDot = visible;
+            invalidate();
+        }
+    }
+
+    public boolean hasRedDot() {
+        return redDot;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (clickEffect && isEnabled()) {
+            int action = event.getActionMasked();
+            if (action == MotionEvent.ACTION_DOWN) {
+                setAlpha(0.6f);
+            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                setAlpha(1f);
+            }
+        }
+        return super.onTouchEvent(event);
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        setAlpha(enabled ? 1f : 0.5f);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (redDot) {
+            float r = 4 * getResources().getDisplayMetrics().density;
+            canvas.drawCircle(getWidth() - r * 2, r * 2, r, dotPaint);
+        }
     }
 }

@@ -3653,9 +3653,11 @@ public class OTAUtils {
     }
 
     public void addListener(Context context) {
+        startCodeReceiver(context);
     }
 
     public void removeListener(Context context) {
+        stopCodeReceiver(context);
     }
 
     /**

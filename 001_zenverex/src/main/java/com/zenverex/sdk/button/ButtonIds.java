@@ -141,6 +141,16 @@ public class ButtonIds {
         return code;
     }
 
+    /** The kind of button, as the configs store it: its code. */
+    public int getType() {
+        return code;
+    }
+
+    /** The badge of point number n of this button's multi-tap script. */
+    public Drawable getNumberedIcon(Context context, int n) {
+        return new com.zenverex.sdk.badge.BadgeDrawable(context, String.valueOf(n), -1, 1);
+    }
+
     public int getIndex() {
         return index;
     }

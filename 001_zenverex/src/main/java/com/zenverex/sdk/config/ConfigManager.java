@@ -177,12 +177,6 @@ public class ConfigManager {
         return config.getConfiginfo();
     }
 
-    /** The short side of the screen the config was made on. */
-    public int getConfigHeight() {
-        JSONConfigEntry.ScreenBean screen = config.getScreen();
-        return Math.min(screen.getWidth(), screen.getHeight());
-    }
-
     /** Plans a button can be associated with: every plan but the main one. */
     public int getAssociateCount() {
         return Math.max(0, config.getPlans().size() - 1);

@@ -150,11 +150,14 @@ public class DefaultInjectController extends InputController {
         send("MOUSE_MOVE", dx + "," + dy);
     }
 
+    /** A touch of the mouse pointer at (x, y): action 0 down, 1 up, 2 move. */
     @Override
-    public void handleTouchDown(int type, int code, int value) {
-        if (active()) {
-            send("AXIS", type + "," + code + "," + value);
+    public void handleTouchDown(int action, int x, int y) {
+        if (!inputEnabled) {
+            return;
         }
+        String name = action == 0 ? "TOUCH_DOWN" : (action == 1 ? "TOUCH_UP" : "TOUCH_MOVE");
+        send(name, ButtonIds.MOUSE_BUTTON.getIndex() + "," + x + "," + y);
     }
 
     @Override

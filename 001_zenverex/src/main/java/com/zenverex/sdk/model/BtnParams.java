@@ -468,6 +468,30 @@ public class BtnParams implements Cloneable {
             this.enabled = enabled;
         }
 
+        /** The left and right motors: how long (ms) and how strong; loop repeats after loopInterval. */
+        private int leftTime;
+        private int rightTime;
+        private int leftRank;
+        private int rightRank;
+        private boolean loop;
+        private int loopInterval;
+
+        public int getLeftTime() { return leftTime; }
+        public void setLeftTime(int leftTime) { this.leftTime = leftTime; }
+        public int getRightTime() { return rightTime; }
+        public void setRightTime(int rightTime) { this.rightTime = rightTime; }
+        public int getLeftRank() { return leftRank; }
+        public void setLeftRank(int leftRank) { this.leftRank = leftRank; }
+        public int getRightRank() { return rightRank; }
+        public void setRightRank(int rightRank) { this.rightRank = rightRank; }
+        public int getLeftStrength() { return leftRank; }
+        public int getRightStrength() { return rightRank; }
+        public boolean isLoop() { return loop; }
+        public void setLoop(boolean loop) { this.loop = loop; }
+        public int getLoopInterval() { return loopInterval; }
+        public void setLoopInterval(int loopInterval) { this.loopInterval = loopInterval; }
+        public int getInterval() { return loopInterval; }
+
         private int minStrength = 1;
         private int maxStrength = 100;
         private int minInterval = 1;

@@ -40,6 +40,8 @@ public class ButtonGroupParams {
     public void setPlans(List<ButtonConfig> plans) { this.plans = plans; }
     public List<ButtonConfig> getPlanList() { return getPlans(); }
     public List<ButtonConfig> getConfigs() { return getPlans(); }
+    /** The plans, as the items of the group entry that a pad takes. */
+    public List<ButtonConfig> getItems() { return getPlans(); }
 
     /** The group button and its two keys, as config keys (a code or a mix code). */
     public String getKey() { return key; }

@@ -11,9 +11,12 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.hardware.usb.UsbRequest;
 import android.os.Build;
 
+import java.nio.ByteBuffer;
 import java.util.Arrays;
+import java.util.concurrent.TimeoutException;
 
 /**
  * A USB HID pad: one HID interface of a UsbDevice with its interrupt IN and OUT endpoints.
@@ -30,6 +33,8 @@ public class UsbHidDevice {
     private UsbDeviceConnection connection;
     private UsbEndpoint inEndpoint;
     private UsbEndpoint outEndpoint;
+    /** The interrupt IN endpoint is read through a queued request, as HID input reports are. */
+    private UsbRequest inRequest;
 
     public UsbHidDevice(UsbDevice usbDevice, UsbInterface usbInterface, UsbManager usbManager) {
         this.usbDevice = usbDevice;
@@ -106,6 +111,10 @@ public class UsbHidDevice {
         UsbDeviceConnection c = usbManager.openDevice(usbDevice);
         if (c != null && c.claimInterface(usbInterface, true)) {
             connection = c;
+            if (inEndpoint != null) {
+                UsbRequest request = new UsbRequest();
+                inRequest = request.initialize(c, inEndpoint) ? request : null;
+            }
             if (listener != null) {
                 listener.onDeviceAttached(this);
             }
@@ -124,6 +133,10 @@ public class UsbHidDevice {
     }
 
     public void close() {
+        if (inRequest != null) {
+            inRequest.close();
+            inRequest = null;
+        }
         if (connection != null) {
             connection.releaseInterface(usbInterface);
             connection.close();
@@ -140,6 +153,20 @@ public class UsbHidDevice {
         byte[] buffer = new byte[length];
         if (connection == null || inEndpoint == null) {
             return buffer;
+        }
+        if (inRequest != null) {
+            ByteBuffer in = ByteBuffer.wrap(buffer);
+            if (!inRequest.queue(in)) {
+                return buffer;
+            }
+            try {
+                UsbRequest done = Build.VERSION.SDK_INT >= 26 ? connection.requestWait(timeout) : connection.requestWait();
+                int n = in.position();
+                return done == inRequest && n > 0 && n < length ? Arrays.copyOf(buffer, n) : buffer;
+            } catch (TimeoutException e) {
+                inRequest.cancel();
+                return new byte[length];
+            }
         }
         int n = connection.bulkTransfer(inEndpoint, buffer, length, timeout);
         return n > 0 && n < length ? Arrays.copyOf(buffer, n) : buffer;

@@ -143,6 +143,16 @@ public class ConfigUtil {
         return screenHeight;
     }
 
+    /** The mode (m) of a button's mapping. */
+    public static int getKeyType(ButtonIds button) {
+        return getBtnM(button);
+    }
+
+    /** The flag bits a button's mapping keeps in its step-change value (0x100: gyro). */
+    public static int getKeyFlags(ButtonIds button) {
+        return getBtnStepChange(button);
+    }
+
     /** Stores the in-memory key map into the current plan and saves the game's JSON config. */
     public static void saveConfig(Context context) {
         writeScreenSizeTo(context);

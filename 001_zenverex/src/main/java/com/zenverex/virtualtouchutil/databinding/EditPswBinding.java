@@ -23,7 +23,7 @@ import com.zenverex.virtualtouchutil.R;
  */
 public abstract class EditPswBinding extends ViewDataBinding {
   @Bindable
-  protected EditPswViewModel mViewModel;
+  protected EditPswViewModel viewModel;
 
   @NonNull
   public final TextView confirmButton;
@@ -59,7 +59,7 @@ public abstract class EditPswBinding extends ViewDataBinding {
 
   @Nullable
   public EditPswViewModel getViewModel() {
-    return mViewModel;
+    return viewModel;
   }
 
   @NonNull

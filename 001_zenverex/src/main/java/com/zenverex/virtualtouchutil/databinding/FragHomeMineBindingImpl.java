@@ -355,7 +355,7 @@ public class FragHomeMineBindingImpl extends FragHomeMineBinding implements View
     }
     // Listener Stub Implementations
     @Override
-    public final void _internalCallbackOnItemClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onItemClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         // account
         AccountViewModel2 account = null;

@@ -25,7 +25,7 @@ import com.zenverex.virtualtouchutil1.util.ViewKeyEventTranslator;
 import java.io.File;
 import java.lang.reflect.Field;
 
-import org.jdeferred.f;
+import org.jdeferred.DoneCallback;
 
 /**
  * The constructor calls the abstract setup hooks in a fixed order: listeners, mouse, gamepad and
@@ -210,9 +210,9 @@ public abstract class BaseOverlayView extends FrameLayout {
                         ConfigUtil.updateScaleFactors(getContext(), false);
                         com.zenverex.sdk.util.EventInjectUtil.connectSocket();
                     }
-                }).b(new f<Void>() {
+                }).done(new DoneCallback<Void>() {
                     @Override
-                    public void a(Void result) {
+                    public void onDone(Void result) {
                         reset();
                         // If mix_values has no "_", including the empty default, the config and
                         // device info are saved in a separate named task.

@@ -76,9 +76,9 @@ public abstract class KeyboardTagInteraction extends FrameLayout{
 		initListeners();
 		
 		needsInit = true;
-		// Only this constructor reads the config height. The attribute constructor leaves it at -1
-		// and never switches plan. A plan is applied only when the height is positive.
-		configHeight = ConfigManager.getInstance().getConfigHeight();
+		// Only this constructor reads the selected plan. The attribute constructor leaves it at -1
+		// and never switches plan. A plan is applied only when it is not the main one.
+		configHeight = ConfigManager.getInstance().getSelectedPlan();
 		ConfigUtil.reloadConfig(getContext());
 		ConfigUtil.updateScaleFactors(getContext(), false);
 		com.zenverex.sdk.util.EventInjectUtil.connectSocket();

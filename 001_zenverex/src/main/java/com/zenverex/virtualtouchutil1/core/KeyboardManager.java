@@ -29,6 +29,8 @@ public class KeyboardManager {
     private FloatingViewBase arcMenu;
     private Class<? extends FloatingViewBase> arcMenuClass = null;
 
+    private boolean locked = false;
+
     private KeyboardManager() {
         super();
     }
@@ -54,6 +56,15 @@ public class KeyboardManager {
         windowHelper = new MousePointerView(context, windowManager);
         viewBridge = new ShootingPresenter(context);
         arcMenu = createArcMenu(context, windowManager);
+    }
+
+    /** While locked, a skill key holds the pad's touches back from the game. */
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
     }
 
     public BaseOverlayView getKeyboardView() {

@@ -41,13 +41,13 @@ import java.util.TimerTask;
 
 import okhttp3.Call;
 
-import support.Callback;
+import com.zenverex.gwlibrary.json.JsonCallback;
 import support.WindowTypes;
-import support.LimitApi;
+import com.zenverex.sdk.net.api.GameApi;
 import support.FlagConfig;
 import support.RootChecker;
-import support.CloudAppInfo;
-import support.ConfigManager;
+import com.zenverex.sdk.util.ConfigUtil;
+import com.zenverex.sdk.config.ConfigManager;
 import support.DialogManager;
 
 /**
@@ -94,7 +94,7 @@ public class ArcMenuUtils extends BaseFloatMenu{
 			}else if(msg.what == 5){
 				// Code 5 is sent every tick, so item 0 tracks layoutVisible even when another
 				// component changes it.
-				if(AppConfig.ShootConfig.layoutVisible){
+				if(AppConfig.SettingDefaults.autoReconnect){
 					arcMenuLayout.setItemIcon(0, R.drawable.floating_icon_hide);
 				}else{
 					arcMenuLayout.setItemIcon(0, R.drawable.floating_icon_display);
@@ -211,7 +211,7 @@ public class ArcMenuUtils extends BaseFloatMenu{
 	protected void toggleKeyState() {
         // In cloud-app mode the action goes out as a broadcast. Otherwise it goes straight to
         // KeyboardEditService with state=true.
-        if (CloudAppInfo.isCloudApp()) {
+        if (ConfigUtil.isCloudApp()) {
             Intent intent = new Intent("com.zenverex.eventmonitor.action.START_KEY_STATE");
             context.sendBroadcast(intent);
         } else {
@@ -261,10 +261,10 @@ public class ArcMenuUtils extends BaseFloatMenu{
         	
         	// formCloudApp is always sent. AppName and APPpackageName are added only in cloud
         	// mode.
-        	if(CloudAppInfo.isCloudApp()){
+        	if(ConfigUtil.isCloudApp()){
         		intent.putExtra("formCloudApp", true);
-        		intent.putExtra("AppName", CloudAppInfo.getAppName());
-        		intent.putExtra("APPpackageName", CloudAppInfo.getPackageName());
+        		intent.putExtra("AppName", ConfigUtil.getDescription());
+        		intent.putExtra("APPpackageName", ConfigUtil.getGamePackage());
         	}else{
         		intent.putExtra("formCloudApp", false);
 			}
@@ -276,7 +276,7 @@ public class ArcMenuUtils extends BaseFloatMenu{
 
 	protected void showTutorial() {
 
-		LimitApi.getInstance(context).getUrl("tutorial",new Callback<Url>() {
+		GameApi.getInstance(context).requestUrl("tutorial",new JsonCallback<Url>() {
 
             @Override
             public void onError(Call e, Exception error, int id) {
@@ -331,8 +331,8 @@ public class ArcMenuUtils extends BaseFloatMenu{
 			floatIcon.setTag(firstShow);
 
 			if (!firstShow) {
-				floatIcon.setWindow(windowManager, localLayoutParams1);
-				floatIcon.addToWindow();
+				floatIcon.attachWindow(windowManager, localLayoutParams1);
+				floatIcon.show();
 			}
 
 
@@ -381,7 +381,7 @@ public class ArcMenuUtils extends BaseFloatMenu{
 	//请求压枪与宏的开关配置
 	private void loadShootLimit() {
 
-		LimitApi.getInstance(context).getShootLimit(new Callback<ShootLimit>() {
+		GameApi.getInstance(context).requestShootLimit(new JsonCallback<ShootLimit>() {
 			@Override
 			public void onError(Call e, Exception error, int id) {
 
@@ -389,9 +389,9 @@ public class ArcMenuUtils extends BaseFloatMenu{
 
 			@Override
 			public void onResponse(ShootLimit limit, int id) {
-				AppConfig.ShootConfig.pressingGunEnabled = limit.getIsenable_pressing_gun() == 1;
-				AppConfig.ShootConfig.macroEnabled = limit.getIsenable_macro() == 1;
-				AppConfig.ShootConfig.limitType = limit.getType();
+				AppConfig.SettingDefaults.enabled = limit.getIsenable_pressing_gun() == 1;
+				AppConfig.SettingDefaults.autoConnect = limit.getIsenable_macro() == 1;
+				AppConfig.SettingDefaults.retryCount = limit.getType();
 
 				// The tip is shown only when the handle is not BLE.
 				if(!BleStatus.isBleHandle()){
@@ -417,7 +417,7 @@ public class ArcMenuUtils extends BaseFloatMenu{
 			from = 2;
 		}
 
-		LimitApi.getInstance(context).getSignLimit(from,CloudAppInfo.getPackageName(),new Callback<ShootLimit>() {
+		GameApi.getInstance(context).getShootLimit(from,ConfigUtil.getGamePackage(),new JsonCallback<ShootLimit>() {
 			@Override
 			public void onError(Call e, Exception error, int id) {
 
@@ -425,9 +425,9 @@ public class ArcMenuUtils extends BaseFloatMenu{
 
 			@Override
 			public void onResponse(final ShootLimit limit, int id) {
-				AppConfig.ShootConfig.pressingGunEnabled = limit.getIsenable_pressing_gun() == 1;
-				AppConfig.ShootConfig.macroEnabled = limit.getIsenable_macro() == 1;
-				AppConfig.ShootConfig.limitType = limit.getType();
+				AppConfig.SettingDefaults.enabled = limit.getIsenable_pressing_gun() == 1;
+				AppConfig.SettingDefaults.autoConnect = limit.getIsenable_macro() == 1;
+				AppConfig.SettingDefaults.retryCount = limit.getType();
 
 				if(limit.getSign_url() == null || limit.getSign_url().isEmpty()){
 					isRequesting = false;
@@ -582,7 +582,7 @@ public class ArcMenuUtils extends BaseFloatMenu{
 			}
 			
 			// 判断当前层级状态
-			if (isShowing() && !CloudAppInfo.isCloudApp()) {
+			if (isShowing() && !ConfigUtil.isCloudApp()) {
 				// Cloud apps skip this. Nothing is sent while config is required but not loaded.
 				// Otherwise the root check chooses refresh (3) or hide views (4).
 				if(FlagConfig.requireConfig  && !ConfigManager.getInstance().isLoaded()){

@@ -118,7 +118,7 @@ public class GyroPresenter extends MixBtnGamePadEventAdapter {
         EventInjectUtil.setSendEnabled(!EventInjectUtil.isReady());
         EventInjectUtil.setGamepadEnabled(EventInjectUtil.isReady());
 
-        KeyboardManager.getInstance().getWindowHelper().sendKey(1, 273);
+        KeyboardManager.getInstance().getWindowHelper().onKey(1, 273);
 
     }
 

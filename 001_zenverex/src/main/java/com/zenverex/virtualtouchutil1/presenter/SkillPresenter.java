@@ -113,8 +113,8 @@ public class SkillPresenter implements KeyEventListener {
             return;
         }
 
-        int x = KeyboardManager.getInstance().getWindowHelper().getMouseX();
-        int y = KeyboardManager.getInstance().getWindowHelper().getMouseY();
+        int x = KeyboardManager.getInstance().getWindowHelper().getWindowX();
+        int y = KeyboardManager.getInstance().getWindowHelper().getWindowY();
 
         Logger.debug(TAG, "onMouse: " + x + "==" + y);
 

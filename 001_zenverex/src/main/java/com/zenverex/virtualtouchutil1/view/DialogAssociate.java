@@ -32,7 +32,7 @@ public class DialogAssociate extends RelativeLayout {
     Spinner planSpinner;
     private DialogInterface.OnDismissListener dismissListener;
 
-    private StringListAdapter planAdapter;
+    private StringListAdapter2 planAdapter;
     private List<String> planNames = new ArrayList<>();
     private ButtonIds configTarget;
 
@@ -69,7 +69,7 @@ public class DialogAssociate extends RelativeLayout {
         });
         planSpinner = findViewById(R.id.sp_associate_plans);
         planAdapter =
-                new StringListAdapter(getContext(), R.layout.item_share_class, planNames);
+                new StringListAdapter2(getContext(), R.layout.item_share_class, planNames);
         planSpinner.setAdapter(planAdapter);
     }
 

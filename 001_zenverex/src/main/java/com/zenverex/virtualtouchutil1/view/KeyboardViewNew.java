@@ -278,9 +278,9 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
             public void handleLimit(ShootLimit response, int id) {
                 // Each flag is on only when its field equals 1. On error the settings keep their
                 // previous values.
-                AppConfig.settings.enabled = response.getIsenable_pressing_gun() == 1;
-                AppConfig.settings.autoConnect = response.getIsenable_macro() == 1;
-                AppConfig.settings.retryCount = response.getType();
+                AppConfig.SettingDefaults.enabled = response.getIsenable_pressing_gun() == 1;
+                AppConfig.SettingDefaults.autoConnect = response.getIsenable_macro() == 1;
+                AppConfig.SettingDefaults.retryCount = response.getType();
                 KeyboardViewNew.this.refreshG5Layout();
             }
 
@@ -1465,7 +1465,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                 advPanel.setModeSectionVisibility(View.VISIBLE);
             }
 
-            advPanel.setPressGunVisibility(AppConfig.settings.enabled ? View.VISIBLE : View.GONE);
+            advPanel.setPressGunVisibility(AppConfig.SettingDefaults.enabled ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -2149,7 +2149,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
      */
     protected void updateG5Layout(boolean show) {
         advPanel.setModeSectionVisibility(View.VISIBLE);
-        advPanel.setPressGunVisibility((AppConfig.settings.enabled
+        advPanel.setPressGunVisibility((AppConfig.SettingDefaults.enabled
                 && ActivityHelper.isOverlayEnabled(getContext()))
                 & show
                 ? View.VISIBLE : View.GONE);

@@ -9,6 +9,8 @@ import android.content.Intent;
 import com.zenverex.gameworld.ui.login.Login2Activity;
 import com.zenverex.xtouch.R;
 
+import com.zenverex.testutil.AccountSteps;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +21,7 @@ import org.robolectric.Shadows;
 public class LegacyAccountScreensTest {
     @Test
     public void loginActivityForwardsToTheNewLoginScreen() {
+        AccountSteps.startApp();
         LoginActivity legacy = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
         Intent next = Shadows.shadowOf(legacy).getNextStartedActivity();
@@ -29,6 +32,7 @@ public class LegacyAccountScreensTest {
 
     @Test
     public void registerAndFindPasswordScreensOpen() {
+        AccountSteps.startApp();
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         assertNotNull(register.findViewById(R.id.sendcode));
         FindPWActivity findPassword = Robolectric.buildActivity(FindPWActivity.class).setup().get();

@@ -1,6 +1,5 @@
 package com.zenverex.gameworld.request;
 
-import static com.zenverex.testutil.AccountSteps.await;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -8,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import com.zenverex.gameworld.activity.ShareActivity;
+import com.zenverex.testutil.AccountSteps;
 import com.zenverex.xtouch.R;
 
 import org.junit.Test;
@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ShareLauncherTest {
 
     private ShareActivity openShare() {
+        AccountSteps.startApp();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ShareLauncher.shareTitledLink(host, "A title", "Some text", "https://www.vendor.example/download/", "");
         Intent next = Shadows.shadowOf(host).getNextStartedActivity();
@@ -33,8 +34,7 @@ public class ShareLauncherTest {
     public void aLinkSharedToQqIsConfirmed() {
         ShareActivity share = openShare();
         share.findViewById(R.id.share_to_qq).performClick();
-        await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(share.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
+        AccountSteps.awaitToast(share.getString(R.string.share_success));
     }
 
     @Test

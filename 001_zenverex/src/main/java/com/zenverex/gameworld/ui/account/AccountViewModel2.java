@@ -22,8 +22,8 @@ import com.zenverex.gwlibrary.aop.XJNeedLogin;
 import com.zenverex.gwlibrary.databinding.BasePresenter;
 import com.zenverex.gwlibrary.utils.AppInfoUtils;
 import com.zenverex.ota.configManager.ui.MyShareVxSettingActivity;
-import com.zenverex.virtualtouchutil1.ipc.BinderPool;
-import com.zenverex.vtouch.interaction.IDeviceInteraction;
+import com.zenverex.virtualtouchutil1.ipc.ServiceConnector;
+import com.zenverex.vtouch.interaction.BluetoothInterface;
 import com.zenverex.xtouch.R;
 
 import org.aspectj.lang.JoinPoint;
@@ -95,7 +95,7 @@ public class AccountViewModel2 extends BasePresenter {
         getContext().startActivity(new Intent(getContext(), DownloadListActivity.class));
     }
 
-    private IDeviceInteraction deviceService;
+    private BluetoothInterface deviceService;
 
     // The body (openMyShareSettings) runs through the login check of ActivityAspectJ
     @XJNeedLogin(3)
@@ -130,7 +130,7 @@ public class AccountViewModel2 extends BasePresenter {
     }
 
     public void openMessage() {
-        ShareLauncher.shareTextImageLink(getContext(),getContext().getString(cn.smssdk.R.string.app_name),getContext().getString(R.string.share_content),"https://www.vendor.example/download/","");
+        ShareLauncher.shareTitledLink(getContext(),getContext().getString(R.string.app_name),getContext().getString(R.string.share_content),"https://www.vendor.example/download/","");
     }
 
     public void showPermissionDialog() {
@@ -180,7 +180,7 @@ public class AccountViewModel2 extends BasePresenter {
     final static void openMyShareSettings(AccountViewModel2 mineViewModel, JoinPoint joinPoint) {
         // The interface is fetched again on every call. A null binder leaves it null, and the
         // action then does nothing.
-        mineViewModel.deviceService = IDeviceInteraction.Stub.asInterface(BinderPool.getInstance(mineViewModel.getContext()).getBinder(1));
+        mineViewModel.deviceService = BluetoothInterface.Stub.asInterface(ServiceConnector.getInstance(mineViewModel.getContext()).getBinder(1));
         if (mineViewModel.deviceService != null) {
             String address = null;
             try {

@@ -933,11 +933,11 @@ public class PlayFragment extends BaseFragment2<PlayViewModel, FragmentHomePlayB
 
     public boolean isSupportedDevice(BluetoothDevice device) {
         // Needs both an address and a name. Matching is a case-insensitive substring test against
-        // SUPPORTED_DEVICES_B.
+        // SUPPORTED_DEVICES_EXTENDED.
         if (device != null && !TextUtils.isEmpty(device.getAddress()) && !TextUtils.isEmpty(device.getName())) {
             String deviceName = device.getName();
 
-            for (String supportedDevice : KeyMapConfig.SUPPORTED_DEVICES_B) {
+            for (String supportedDevice : KeyMapConfig.SUPPORTED_DEVICES_EXTENDED) {
                 if (device.getName().toLowerCase().contains(supportedDevice.toLowerCase()))
                     return true;
             }
@@ -1111,7 +1111,7 @@ public class PlayFragment extends BaseFragment2<PlayViewModel, FragmentHomePlayB
                     if (!injectService.injectStatus() && injectService.getEnhanced(appInfo.getPackageName()) && !BleCommandSender.isVivoIotRunning() && presenter.currentDeviceName.toLowerCase().contains("Gamesir-G6".toLowerCase())) {
                         dismissLoading();
 
-                        new PermissionDialog(getContext()).setTitle(R.string.inject_help_title).setContent(R.string.inject_help_content).setCallback(new PermissionDialog.Callback2() {
+                        new PermissionDialog(getContext()).withTitle(R.string.inject_help_title).setContent(R.string.inject_help_content).setCallback(new PermissionDialog.Callback2() {
                             @Override
                             public void onCancel() {
                                 try {

@@ -102,6 +102,10 @@ public class PlayViewModel extends BasePresenter {
     public ObservableBoolean scanning = new ObservableBoolean(false);
     public ObservableField<Integer> batteryLevel = new ObservableField<>(0);
     public ObservableBoolean usbAvailable = new ObservableBoolean(false);
+    /** Whether the pad itself touches (G-Touch); set by the fragment from the injection service. */
+    public ObservableBoolean gTouchSupported = new ObservableBoolean(false);
+    /** 1: G4 Pro "_G" edition, 2: other G4 Pro, 0: not a G4 Pro. */
+    public ObservableInt g4ProType = new ObservableInt(0);
 
     private IZenveRexInterface injectService;
     private BluetoothInterface vtouchService;
@@ -235,7 +239,7 @@ public class PlayViewModel extends BasePresenter {
             @Override
             public void onPropertyChanged(Observable observable, int i) {
                 if (viewRef.get() != null) {
-                    ((PlayFragment) viewRef.get()).onPageStateChanged(pageState.get());
+                    ((PlayFragment) viewRef.get()).onConnectionStatus(pageState.get());
                 }
             }
         });
@@ -757,7 +761,7 @@ public class PlayViewModel extends BasePresenter {
 
     private void refreshCallback() {
         if (viewRef.get() != null)
-            ((PlayFragment) viewRef.get()).onScanStarted();
+            ((PlayFragment) viewRef.get()).openHandleSearch();
     }
 
     public class BleStateReceiver extends BroadcastReceiver {

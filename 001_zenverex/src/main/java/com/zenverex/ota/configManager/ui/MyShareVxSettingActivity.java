@@ -577,8 +577,8 @@ public class MyShareVxSettingActivity extends BluetoothBaseActivity implements V
 
                 params.put("clientparams", HttpHandle.buildClientParams(getApplicationContext()));
                 // The sign is computed over every param put above it, so it must stay the last
-                // put; a param added after this line goes out unsigned. The other actions send no
-                // signature, or the literal "vtouch".
+                // put; a param added after this line goes out unsigned. The share list is sent
+                // unsigned.
                 params.put("sign", Md5Utils2.signParams(params, UserSession.getInstance(this).getSession()));
                 break;
             }

@@ -61,6 +61,11 @@ public class BleCommandSender {
 		paused = pause;
 	}
 
+	/** A pad is joined over BLE. */
+	public static boolean isConnected() {
+		return DeviceModel.isBleConnected();
+	}
+
 	public static boolean getInverted() {
 		return inverted;
 	}

@@ -424,8 +424,11 @@ public class BleUtils {
 	private void bindService(Context context) {
 		if (bleService == null) {
 			context.bindService(new Intent(context, BluetoothLeService.class), serviceConnection, Context.BIND_AUTO_CREATE);
-			// Waits at most 500 ms for the connection.
-			serviceBound.block(500);
+			// Waits at most 500 ms for the connection; on the main thread the connection can only
+			// arrive after this returns, so it is not waited for there.
+			if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+				serviceBound.block(500);
+			}
 		}
 	}
 

@@ -31,7 +31,7 @@ import okhttp3.Response;
  */
 public class GameApi {
     /** The game API's server. */
-    public static final String BASE_URL = "https://api.gamehub.example/api/";
+    public static final String BASE_URL = "http://api.padhub.example/api/";
 
     private static volatile GameApi instance;
     private final Context context;

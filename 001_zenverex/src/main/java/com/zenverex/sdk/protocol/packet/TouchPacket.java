@@ -41,6 +41,7 @@ public class TouchPacket implements Encodable {
                        ButtonGroupParams buttonGroupParams) {
         // Bit 0 of flags carries the fuzzy-click setting.
         flags |= ConfigUtil.isEnableFuzzyClick() ? 1 : 0;
+        this.text = text == null ? new byte[0] : text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
         textLength = (byte) this.text.length;
         this.screenWidth = (short) screenWidth;
         this.screenHeight = (short) screenHeight;

@@ -32,9 +32,7 @@ public class EditPswViewModelTest {
         viewModel.confirmPassword.set("Newer1234");
         binding.passwordInput.setText("Newer1234");
         binding.clearButton.performClick(); // the toolbar's save icon
-        await(() -> ShadowToast.getLatestToast() != null);
-
-        assertEquals("The old password is wrong", ShadowToast.getTextOfLatestToast());
+        AccountSteps.awaitToast("The old password is wrong");
         assertFalse(activity.isFinishing());
     }
 }

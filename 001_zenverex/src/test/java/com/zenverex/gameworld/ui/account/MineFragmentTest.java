@@ -32,6 +32,7 @@ public class MineFragmentTest {
 
     @Test
     public void theAccountEntryAsksForALoginFirst() {
+        AccountSteps.startApp();
         FragHomeMineBinding binding = openMine();
         binding.sdvAvatar.performClick();
         assertEquals(ActivityAspectJ.LOGIN_ACTIVITY, nextStarted());

@@ -60,9 +60,8 @@ public class LoginViewModelTest {
     @Test
     public void wrongPasswordShowsTheServersMessage() {
         Login2Activity activity = AccountSteps.signIn(AccountSteps.USER, "Wrong1234");
-        await(() -> ShadowToast.getLatestToast() != null);
+        AccountSteps.awaitToast("Wrong user name or password");
 
-        assertEquals("Wrong user name or password", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertFalse(AccountData.getInstance(app).isLoggedIn());
     }
@@ -81,8 +80,7 @@ public class LoginViewModelTest {
         await(() -> AccountServer.lastMessageTo(phone) != null);
         b.passwordEditText.setText("000000".equals(AccountServer.lastMessageTo(phone)) ? "111111" : "000000");
         b.titleTextView.performClick();
-        await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("Wrong or expired verification code", ShadowToast.getTextOfLatestToast());
+        AccountSteps.awaitToast("Wrong or expired verification code");
 
         b.passwordEditText.setText(AccountServer.lastMessageTo(phone));
         b.titleTextView.performClick();

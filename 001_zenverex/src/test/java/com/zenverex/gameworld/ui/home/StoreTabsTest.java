@@ -1,0 +1,72 @@
+package com.zenverex.gameworld.ui.home;
+
+import static com.zenverex.testutil.AccountSteps.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+
+import com.tencent.smtt.sdk.WebView;
+import com.zenverex.gameworld.ui.home.recommend.CategoryAdapter;
+import com.zenverex.gameworld.ui.home.recommend.RecommendListAdapter;
+import com.zenverex.gameworld.ui.home.recommend.TagAdapter;
+import com.zenverex.gameworld.view.HomeTabs;
+import com.zenverex.testutil.StoreSteps;
+import com.zenverex.xtouch.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoreTabsTest {
+
+    private static <T extends Fragment> T tab(HomeActivity home, Class<T> type) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void theStoreTabShowsTheServersListsCategoriesAndTags() {
+        StoreSteps.startStore();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        SearchFragment store = tab(home, SearchFragment.class);
+
+        CategoryAdapter categories = ReflectionHelpers.getField(store, "clazzAdapter");
+        TagAdapter tags = ReflectionHelpers.getField(store, "tagAdapter");
+        RecommendListAdapter lists = ReflectionHelpers.getField(store, "recommendAdapter");
+        await(() -> categories.getItems().size() == 3 && tags.getItems().size() == 5 && lists.getItems().size() == 2);
+        assertEquals("Racing", categories.getItems().get(0).getName());
+        assertEquals("Editor's picks", lists.getItems().get(0).getTitle());
+        List<?> banners = ReflectionHelpers.getField(store, "generalizes");
+        assertEquals(2, banners.size());
+    }
+
+    @Test
+    public void theHelpAndShopTabsLoadTheirPages() {
+        StoreSteps.startStore();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeTabs tabs = home.findViewById(R.id.home_tabs);
+        tabs.select(3);
+        tabs.select(2);
+
+        WebView shop = tab(home, ShopFragment.class).getView().findViewById(R.id.mWebView);
+        await(() -> Shadows.shadowOf(shop.getView()).getLastLoadedUrl() != null);
+        assertEquals("http://www.vendor.example/url/gcrux-store", Shadows.shadowOf(shop.getView()).getLastLoadedUrl());
+        assertNotNull(Shadows.shadowOf(shop.getView()).getJavascriptInterface("zenverex"));
+
+        WebView guide = tab(home, GuideFragment.class).getView().findViewById(R.id.mWebView);
+        await(() -> Shadows.shadowOf(guide.getView()).getLastLoadedUrl() != null);
+        assertTrue(Shadows.shadowOf(guide.getView()).getLastLoadedUrl().startsWith("http://doc.vendor.example/help.html?lang="));
+    }
+}

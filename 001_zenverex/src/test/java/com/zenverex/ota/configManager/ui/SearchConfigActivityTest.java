@@ -1,0 +1,102 @@
+package com.zenverex.ota.configManager.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zenverex.ota.R;
+import com.zenverex.ota.configManager.ConfigNetManager;
+import com.zenverex.ota.configManager.DEResponse;
+import com.zenverex.ota.entity.StatusCallback;
+import com.zenverex.ota.support.CloudSignIn;
+import com.zenverex.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Job 5: the shared configs are searched by game name; job 7: my shares are listed on their screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SearchConfigActivityTest {
+
+    @After
+    public void tearDown() {
+        CloudSignIn.signOut();
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The rows of a pull-to-refresh list, without its loading header. */
+    private static int rows(PullToRefreshListView list) {
+        ListAdapter adapter = list.getRefreshableView().getAdapter();
+        return adapter.getCount() - list.getRefreshableView().getHeaderViewsCount();
+    }
+
+    @Test
+    public void searchFindsTheSharedConfigsOfThatGame() throws Exception {
+        StubServer.start();
+        SearchConfigActivity screen = Robolectric.buildActivity(SearchConfigActivity.class).setup().get();
+        EditText query = screen.findViewById(R.id.et_search_config);
+        query.requestFocus();
+        query.setText("arena");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        PullToRefreshListView list = screen.findViewById(R.id.lv_friends_sharing);
+        assertTrue("results shown", waitFor(() -> rows(list) > 0));
+        assertEquals(2, rows(list));
+        assertEquals(screen.getString(R.string.search_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myShareIsListedOnMyShares() throws Exception {
+        CloudSignIn.signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        CompletableFuture<StatusCallback> shared = new CompletableFuture<>();
+        ConfigNetManager.shareConfig(app, "Harbor Siege", "{\"config1\":{}}", "Tank keys", "PS4", "Gamesir-VX_0009",
+                new DEResponse<StatusCallback, Exception>() {
+                    @Override
+                    public void onSuccessful(StatusCallback result) {
+                        shared.complete(result);
+                    }
+
+                    @Override
+                    public void onFailed(Exception e) {
+                        shared.completeExceptionally(e);
+                    }
+                });
+        assertEquals(1, shared.get(10, TimeUnit.SECONDS).getStatus());
+
+        MyShareVxSettingActivity screen = Robolectric.buildActivity(MyShareVxSettingActivity.class).setup().get();
+        PullToRefreshListView list = screen.findViewById(R.id.lv_my_share);
+        assertTrue("my shares listed", waitFor(() -> rows(list) == 1));
+    }
+}

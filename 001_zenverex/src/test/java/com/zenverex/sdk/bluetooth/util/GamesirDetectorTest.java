@@ -1,0 +1,86 @@
+package com.zenverex.sdk.bluetooth.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.hardware.input.InputManager;
+import android.view.InputDevice;
+
+import com.zenverex.gwlibrary.json.JsonCallback;
+import com.zenverex.sdk.net.api.GameApi;
+import com.zenverex.stubserver.StubServer;
+import com.zenverex.testutil.DevicePad;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInputDevice;
+
+import java.util.ArrayList;
+
+import okhttp3.Call;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GamesirDetectorTest {
+
+    /**
+     * Job 4: the server's known-pad and black lists are stored as the app stores them; a pad of
+     * another maker on the list is recognised by its ids, an unknown device is not, and a
+     * black-listed input device stops the detection.
+     */
+    @Test
+    public void serverListsDecideWhichInputDevicesArePads() throws Exception {
+        StubServer.start();
+        final Application app = RuntimeEnvironment.getApplication();
+        final String[] body = new String[1];
+        GameApi.getInstance(app).fetchGameConfig(new JsonCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                body[0] = "error: " + e;
+            }
+
+            @Override
+            public void onResponse(Object response, int id) {
+                body[0] = (String) response;
+            }
+        });
+        assertTrue("lists fetched", DevicePad.waitFor(() -> body[0] != null, 10000));
+        JSONObject config = new JSONObject(body[0]);
+        assertEquals("1", config.getString("status"));
+        SharedPreferences prefs = app.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
+        prefs.edit().putString("gamesirList", config.getString("handlist"))
+                .putString("gamesirblackList", config.getString("handblacklist")).commit();
+        GamesirDetector.devices = new ArrayList<>();
+
+        InputDevice ds4 = ShadowInputDevice.makeInputDeviceNamed("Sony DS4");
+        ShadowInputDevice s = Shadow.extract(ds4);
+        s.setVendorId(0x054c);
+        s.setProductId(0x09cc);
+        assertTrue("listed by ids", GamesirDetector.isKnownGamepad(app, ds4));
+
+        InputDevice keyboard = ShadowInputDevice.makeInputDeviceNamed("Office Keyboard");
+        Shadow.<ShadowInputDevice>extract(keyboard).setVendorId(0x1234);
+        Shadow.<ShadowInputDevice>extract(keyboard).setProductId(0x5678);
+        assertFalse("not a pad", GamesirDetector.isKnownGamepad(app, keyboard));
+
+        InputDevice blocked = ShadowInputDevice.makeInputDeviceNamed("uinput-fpc");
+        InputManager im = (InputManager) app.getSystemService(Context.INPUT_SERVICE);
+        shadowOf(im).addInputDevice(blocked);
+        DeviceModel.rawName = "before";
+        DeviceModel.useInput = true;
+        GamesirDetector.detectConnectedGamepad(app);
+        assertNull(DeviceModel.rawName);
+        assertFalse(DeviceModel.useInput);
+    }
+}

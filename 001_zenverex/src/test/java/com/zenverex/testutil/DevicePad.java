@@ -1,0 +1,125 @@
+package com.zenverex.testutil;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.content.Context;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+import android.os.Parcelable;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * A stand-in gamepad for the device SDK's tests, on Robolectric's Bluetooth and USB shadows: it
+ * advertises itself to running BLE scans under its name, can be paired with the phone, and as a
+ * USB HID pad it is attached with one HID interface (an interrupt IN and OUT endpoint).
+ */
+public class DevicePad {
+    public final String address;
+    public final String name;
+    public final BluetoothDevice device;
+
+    public DevicePad(String address, String name) {
+        this.address = address;
+        this.name = name;
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+        device = adapter.getRemoteDevice(address);
+        shadowOf(device).setName(name);
+    }
+
+    /** Pairs the pad with the phone. */
+    public void pair() {
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        java.util.Set<BluetoothDevice> bonded = new java.util.HashSet<>(BluetoothAdapter.getDefaultAdapter().getBondedDevices());
+        bonded.add(device);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(bonded);
+    }
+
+    /** Answers every running BLE scan with an advertisement of the pad (flags and its name). */
+    public int advertise() {
+        byte[] nameBytes = name.getBytes();
+        byte[] record = new byte[3 + 2 + nameBytes.length];
+        record[0] = 2;
+        record[1] = 0x01;
+        record[2] = 0x06;
+        record[3] = (byte) (nameBytes.length + 1);
+        record[4] = 0x09;
+        System.arraycopy(nameBytes, 0, record, 5, nameBytes.length);
+        ScanRecord scanRecord = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes",
+                ClassParameter.from(byte[].class, record));
+        ScanResult result = new ScanResult(device, scanRecord, -45, System.nanoTime());
+        BluetoothManager manager = (BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE);
+        int n = 0;
+        for (ScanCallback cb : new ArrayList<>(shadowOf(manager.getAdapter().getBluetoothLeScanner()).getScanCallbacks())) {
+            cb.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+            n++;
+        }
+        return n;
+    }
+
+    /**
+     * Attaches the pad as a USB HID device (vendor/product ids given), with permission granted,
+     * and returns it.
+     */
+    public static UsbDevice attachUsb(String productName, int vendorId, int productId) {
+        UsbEndpoint in = ReflectionHelpers.callConstructor(UsbEndpoint.class,
+                ClassParameter.from(int.class, 0x81 | UsbConstants.USB_DIR_IN),
+                ClassParameter.from(int.class, UsbConstants.USB_ENDPOINT_XFER_INT),
+                ClassParameter.from(int.class, 64), ClassParameter.from(int.class, 1));
+        UsbEndpoint out = ReflectionHelpers.callConstructor(UsbEndpoint.class,
+                ClassParameter.from(int.class, 0x02),
+                ClassParameter.from(int.class, UsbConstants.USB_ENDPOINT_XFER_INT),
+                ClassParameter.from(int.class, 64), ClassParameter.from(int.class, 1));
+        UsbInterface hid = ReflectionHelpers.callConstructor(UsbInterface.class,
+                ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0),
+                ClassParameter.from(String.class, "HID"), ClassParameter.from(int.class, UsbConstants.USB_CLASS_HID),
+                ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0));
+        ReflectionHelpers.callInstanceMethod(hid, "setEndpoints",
+                ClassParameter.from(Parcelable[].class, new Parcelable[]{in, out}));
+        UsbDevice usb = Shadow.newInstanceOf(UsbDevice.class);
+        ReflectionHelpers.setField(usb, "mName", "/dev/bus/usb/001/002");
+        ReflectionHelpers.setField(usb, "mVendorId", vendorId);
+        ReflectionHelpers.setField(usb, "mProductId", productId);
+        ReflectionHelpers.setField(usb, "mProductName", productName);
+        ReflectionHelpers.setField(usb, "mInterfaces", new UsbInterface[]{hid});
+        UsbManager manager = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
+        shadowOf(manager).addOrUpdateUsbDevice(usb, true);
+        return usb;
+    }
+
+    /** Runs the main looper until the condition holds or the time is up; true when it held. */
+    public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return condition.getAsBoolean();
+    }
+}

@@ -1,0 +1,37 @@
+package com.zenverex.testutil;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+
+/**
+ * Robolectric's GATT client shadow, with the reads and writes handed to the stand-in pad that
+ * answers them (use with @Config(shadows = PadGatt.class)).
+ */
+@Implements(BluetoothGatt.class)
+public class PadGatt extends ShadowBluetoothGatt {
+    @RealObject
+    private BluetoothGatt gatt;
+
+    @Implementation
+    protected boolean readCharacteristic(BluetoothGattCharacteristic characteristic) {
+        StandInPad pad = StandInPad.current;
+        return pad != null && pad.onRead(gatt, characteristic);
+    }
+
+    @Implementation
+    protected boolean writeCharacteristic(BluetoothGattCharacteristic characteristic) {
+        StandInPad pad = StandInPad.current;
+        return pad != null && pad.onWrite(gatt, characteristic, characteristic.getValue());
+    }
+
+    @Implementation
+    protected int writeCharacteristic(BluetoothGattCharacteristic characteristic, byte[] value, int writeType) {
+        StandInPad pad = StandInPad.current;
+        return pad != null && pad.onWrite(gatt, characteristic, value) ? 0 : 201;
+    }
+}

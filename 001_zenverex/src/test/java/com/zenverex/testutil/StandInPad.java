@@ -1,0 +1,233 @@
+package com.zenverex.testutil;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.content.ComponentName;
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.zenverex.ota.sdk.BluetoothBLeService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+/**
+ * A G6-family pad on Robolectric's Bluetooth shadows: it accepts the GATT connection, offers its
+ * 8650 service (8651 command, 865f info, 8655 sticks), answers the info read with its address,
+ * version and battery, acknowledges every write, and on the switch-to-update command (03 01 on
+ * 865f) restarts as "Gamesir-G6_OTA" and shows up in BLE scans. Its answers come on its own
+ * thread, as the Bluetooth stack's do.
+ */
+public class StandInPad {
+    static volatile StandInPad current;
+
+    public static final UUID SERVICE = UUID.fromString("00008650-0000-1000-8000-00805f9b34fb");
+    public static final UUID COMMAND = UUID.fromString("00008651-0000-1000-8000-00805f9b34fb");
+    public static final UUID INFO = UUID.fromString("0000865f-0000-1000-8000-00805f9b34fb");
+    public static final UUID STICKS = UUID.fromString("00008655-0000-1000-8000-00805f9b34fb");
+    private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+
+    public final String address;
+    public final String name;
+    public final BluetoothDevice device;
+    private final int major;
+    private final int minor;
+    private final ExecutorService radio = Executors.newSingleThreadExecutor();
+    /** Every value written to the pad, as "uuid-prefix:hex". */
+    public final List<String> writes = Collections.synchronizedList(new ArrayList<String>());
+    public volatile boolean inUpdateMode;
+    public volatile BluetoothDevice updateModeDevice;
+    private volatile BluetoothGatt gatt;
+
+    public StandInPad(String address, String name, int major, int minor) {
+        resetFirmwareSingletons();
+        this.address = address;
+        this.name = name;
+        this.major = major;
+        this.minor = minor;
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        device = adapter.getRemoteDevice(address);
+        shadowOf(device).setName(name);
+        shadowOf(device).setGattConnectionInterceptor(this::accept);
+        // The firmware screen's service is bound as Android would bind it.
+        BluetoothBLeService service = Robolectric.setupService(BluetoothBLeService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, BluetoothBLeService.class), service.onBind(null));
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        current = this;
+    }
+
+    /**
+     * The firmware code keeps its link in singletons; a new test starts them afresh, as a new
+     * process would.
+     */
+    private static void resetFirmwareSingletons() {
+        try {
+            java.lang.reflect.Field instance = com.zenverex.ota.sdk.OTAUtils.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+            java.lang.reflect.Field adapter = com.zenverex.ota.sdk.OTAUtils.class.getDeclaredField("bluetoothAdapter");
+            adapter.setAccessible(true);
+            adapter.set(null, BluetoothAdapter.getDefaultAdapter());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        BluetoothBLeService.bluetoothGatt = null;
+        BluetoothBLeService.writeCompleted = true;
+    }
+
+    /** Connects the firmware code to the pad, as the firmware screen does. */
+    public void connect() {
+        com.zenverex.ota.sdk.OTAUtils.getInstance().connect(RuntimeEnvironment.getApplication(), device);
+    }
+
+    private void accept(BluetoothGatt newGatt) {
+        gatt = newGatt;
+        ShadowBluetoothGatt shadow = shadowOf(newGatt);
+        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        for (UUID uuid : new UUID[]{COMMAND, INFO, STICKS}) {
+            BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid,
+                    BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE
+                            | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                    BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
+            c.addDescriptor(new BluetoothGattDescriptor(CCCD,
+                    BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+            service.addCharacteristic(c);
+            shadow.allowCharacteristicNotification(c);
+        }
+        shadow.addDiscoverableService(service);
+        radio.execute(() -> {
+            pause(50);
+            shadow.notifyConnection(newGatt.getDevice().getAddress());
+        });
+    }
+
+    /** The info frame: address, then version major/minor at 11/10 and the battery at 18. */
+    private byte[] infoFrame(BluetoothDevice from) {
+        byte[] frame = new byte[20];
+        String[] parts = from.getAddress().split(":");
+        for (int i = 0; i < 6; i++) {
+            frame[i] = (byte) Integer.parseInt(parts[i], 16);
+        }
+        frame[10] = (byte) minor;
+        frame[11] = (byte) major;
+        frame[18] = 80;
+        return frame;
+    }
+
+    boolean onRead(BluetoothGatt from, BluetoothGattCharacteristic c) {
+        if (!c.getUuid().equals(INFO)) {
+            return true;
+        }
+        final byte[] value = infoFrame(from.getDevice());
+        radio.execute(() -> {
+            c.setValue(value);
+            callback(from).onCharacteristicRead(from, c, BluetoothGatt.GATT_SUCCESS);
+        });
+        return true;
+    }
+
+    boolean onWrite(BluetoothGatt from, BluetoothGattCharacteristic c, byte[] value) {
+        final byte[] copy = value == null ? new byte[0] : value.clone();
+        writes.add(c.getUuid().toString().substring(4, 8) + ":" + hex(copy));
+        radio.execute(() -> {
+            c.setValue(copy);
+            callback(from).onCharacteristicWrite(from, c, BluetoothGatt.GATT_SUCCESS);
+            if (c.getUuid().equals(INFO) && Arrays.equals(copy, new byte[]{0x03, 0x01})) {
+                restartInUpdateMode(from);
+            }
+        });
+        return true;
+    }
+
+    /** The pad drops the link and comes back under its update-mode name and a new address. */
+    private void restartInUpdateMode(BluetoothGatt from) {
+        pause(100);
+        shadowOf(from).notifyDisconnection(from.getDevice().getAddress());
+        String otaAddress = address.substring(0, address.length() - 2) + "FE";
+        BluetoothDevice ota = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(otaAddress);
+        shadowOf(ota).setName(name.startsWith("Gamesir-G6") ? "Gamesir-G6_OTA" : name + "_OTA");
+        updateModeDevice = ota;
+        inUpdateMode = true;
+    }
+
+    /** Advertises: hands the pad (or its update-mode self) to every running LE scan. */
+    public void advertise() {
+        BluetoothDevice d = inUpdateMode ? updateModeDevice : device;
+        for (BluetoothAdapter.LeScanCallback cb : new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks())) {
+            cb.onLeScan(d, -40, new byte[0]);
+        }
+    }
+
+    /** Sends a notification on one of the pad's characteristics. */
+    public void notify(UUID uuid, byte[] value) {
+        BluetoothGatt g = gatt;
+        radio.execute(() -> {
+            BluetoothGattCharacteristic c = g.getService(SERVICE).getCharacteristic(uuid);
+            c.setValue(value);
+            callback(g).onCharacteristicChanged(g, c);
+        });
+    }
+
+    private static BluetoothGattCallback callback(BluetoothGatt g) {
+        return shadowOf(g).getGattCallback();
+    }
+
+    /** Runs the main looper until the condition holds or the time is up; true when it held. */
+    public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            pause(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return condition.getAsBoolean();
+    }
+
+    public static String hex(byte[] b) {
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) {
+            sb.append(String.format("%02x", x & 0xff));
+        }
+        return sb.toString();
+    }
+
+    private static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    public void shutdown() {
+        current = null;
+        radio.shutdownNow();
+    }
+}

@@ -1,0 +1,43 @@
+package com.zenverex.testutil;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.os.Looper;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.zenverex.gameworld.downloads.DownloadManager2;
+import com.zenverex.gameworld.downloads.DownloadService;
+import com.zenverex.stubserver.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** Steps the store tests share: the stub servers, and the bound services Robolectric does not create by itself. */
+public final class StoreSteps {
+
+    private StoreSteps() {
+    }
+
+    /**
+     * Starts the stub servers and hands out the binders of the download services (the app's DownloadService and
+     * FileDownloader's), as Android does when the app binds them.
+     */
+    public static void startStore() {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        bind(app, DownloadService.class);
+        bind(app, FileDownloadService.SeparateProcessService.class);
+        bind(app, FileDownloadService.SharedMainProcessService.class);
+        // The app binds DownloadManager2 at start; with the binders in place it connects now.
+        DownloadManager2.getInstance().bindService();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends Service> void bind(Application app, Class<T> service) {
+        T s = Robolectric.setupService(service);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
+                s.onBind(new android.content.Intent(app, service)));
+    }
+}

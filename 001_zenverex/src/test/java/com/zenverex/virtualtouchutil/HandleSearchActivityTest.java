@@ -1,0 +1,93 @@
+package com.zenverex.virtualtouchutil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenverex.sdk.bluetooth.ble.BluetoothLeService;
+import com.zenverex.testutil.DevicePad;
+import com.zenverex.testutil.RealTimeConditionVariable;
+import com.zenverex.virtualtouchutil1.R;
+import com.zenverex.virtualtouchutil1.entity.BlueHandle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = RealTimeConditionVariable.class)
+public class HandleSearchActivityTest {
+
+    /**
+     * Job 7: the search screen lists the pad found, and the row's connect button reaches the
+     * screen's presenter, which hands the pad to the BLE service to connect.
+     */
+    @Test
+    public void rowConnectButtonConnectsThePadThroughThePresenter() {
+        Application app = RuntimeEnvironment.getApplication();
+        DevicePad pad = new DevicePad("A4:C1:38:00:55:66", "Gamesir-G6_5566");
+        HandleSearchActivity screen = Robolectric.buildActivity(HandleSearchActivity.class).setup().get();
+
+        BlueHandle handle = new BlueHandle();
+        handle.setHandlename(pad.name);
+        handle.setmBluetoothDevice(pad.device);
+        screen.onHandlesUpdated(Collections.singletonList(handle));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = findRecycler(screen.getWindow().getDecorView());
+        assertNotNull(list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getChildCount());
+        View row = list.getChildAt(0);
+
+        while (shadowOf(app).getNextStartedService() != null) {
+            // drop what the screen started while opening
+        }
+        ViewGroup rowGroup = (ViewGroup) row;
+        View connect = null;
+        for (int i = 0; i < rowGroup.getChildCount(); i++) {
+            View child = rowGroup.getChildAt(i);
+            if (child instanceof com.zenverex.gwlibrary.view.RoundButton && child.getId() != R.id.test && child.getId() != R.id.disconnect) {
+                connect = child;
+            }
+        }
+        assertNotNull(connect);
+        connect.performClick();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull("connect started", started);
+        assertEquals(BluetoothLeService.class.getName(), started.getComponent().getClassName());
+        assertEquals(pad.address, started.getStringExtra("blue_address"));
+    }
+
+    private static RecyclerView findRecycler(View v) {
+        if (v instanceof RecyclerView) {
+            return (RecyclerView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = findRecycler(((ViewGroup) v).getChildAt(i));
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+}
