@@ -7,29 +7,29 @@ import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.zenverex.virtualtouchutil.databinding.ActivityAccountBinding;
-import com.zenverex.virtualtouchutil.databinding.ActivityChooseStartBinding;
-import com.zenverex.virtualtouchutil.databinding.ActivityDeviceListBinding;
-import com.zenverex.virtualtouchutil.databinding.ActivityEditNameBinding;
-import com.zenverex.virtualtouchutil.databinding.ActivityEditPhoneBinding;
-import com.zenverex.virtualtouchutil.databinding.ActivityEditPswBinding;
-import com.zenverex.virtualtouchutil.databinding.ActivityLogin2Binding;
-import com.zenverex.virtualtouchutil.databinding.ActivitySettings2Binding;
-import com.zenverex.virtualtouchutil.databinding.FragHomeGuideBinding;
-import com.zenverex.virtualtouchutil.databinding.FragHomeMineBinding;
-import com.zenverex.virtualtouchutil.databinding.FragHomePlayBinding;
-import com.zenverex.virtualtouchutil.databinding.FragHomeSearchBinding;
-import com.zenverex.virtualtouchutil.databinding.FragHomeShopBinding;
-import com.zenverex.virtualtouchutil.databinding.ItemDeviceTypeBinding;
-import com.zenverex.virtualtouchutil.databinding.ItemHomeClazzCategoryBinding;
-import com.zenverex.virtualtouchutil.databinding.ItemHomeClazzTagBinding;
-import com.zenverex.virtualtouchutil.databinding.ItemHomePlayFirmwareBinding;
-import com.zenverex.virtualtouchutil.databinding.ItemHomePlayGameBinding;
-import com.zenverex.virtualtouchutil.databinding.ItemHomePlayGameConfigBinding;
-import com.zenverex.virtualtouchutil.databinding.ItemHomeRecommendHBinding;
-import com.zenverex.virtualtouchutil.databinding.ItemHomeRecommendVBinding;
-import com.zenverex.virtualtouchutil.databinding.ViewHomeClazzBinding;
-import com.zenverex.virtualtouchutil.databinding.ViewHomeRecommendBinding;
+import com.zenverex.virtualtouchutil.databinding.AccountInfoBinding;
+import com.zenverex.virtualtouchutil.databinding.StartPageBinding;
+import com.zenverex.virtualtouchutil.databinding.DeviceListBindingImpl;
+import com.zenverex.virtualtouchutil.databinding.EditNameBindingImpl;
+import com.zenverex.virtualtouchutil.databinding.EditPhoneBindingImpl;
+import com.zenverex.virtualtouchutil.databinding.AccountActivityBindingImpl;
+import com.zenverex.virtualtouchutil.databinding.LoginBinding;
+import com.zenverex.virtualtouchutil.databinding.InstallBinding;
+import com.zenverex.virtualtouchutil.databinding.DeviceTypeBindingImpl;
+import com.zenverex.virtualtouchutil.databinding.FragHomeMineBindingImpl;
+import com.zenverex.virtualtouchutil.databinding.PlayFragmentBinding;
+import com.zenverex.virtualtouchutil.databinding.FragmentHomeSearchBindingImpl;
+import com.zenverex.virtualtouchutil.databinding.FragmentHomeShopBindingImpl;
+import com.zenverex.virtualtouchutil.databinding.ItemDeviceTypeBindingImpl;
+import com.zenverex.virtualtouchutil.databinding.ItemHomeClazzCategoryBindingImpl;
+import com.zenverex.virtualtouchutil.databinding.ItemHomeClazzTagBindingImpl;
+import com.zenverex.virtualtouchutil.databinding.ItemHomePlayFirmwareBindingImpl;
+import com.zenverex.virtualtouchutil.databinding.ItemHomePlayGameBindingImpl;
+import com.zenverex.virtualtouchutil.databinding.ItemHomePlayGameConfigBindingImpl;
+import com.zenverex.virtualtouchutil.databinding.ItemHomeRecommendHBindingImpl;
+import com.zenverex.virtualtouchutil.databinding.ItemHomeRecommendVBindingImpl;
+import com.zenverex.virtualtouchutil.databinding.ScrollRecyclerBinding;
+import com.zenverex.virtualtouchutil.databinding.SwipeRecyclerBinding;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -143,139 +143,139 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           // Only the exact tag string is accepted. Any other tag object throws, so the view must
           // come from this very layout.
           if("layout/activity_account_0".equals(tag)) {
-            return new ActivityAccountBinding(component, view);
+            return new AccountInfoBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_account is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYCHOOSESTART: {
           if("layout/activity_choose_start_0".equals(tag)) {
-            return new ActivityChooseStartBinding(component, view);
+            return new StartPageBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_choose_start is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYDEVICELIST: {
           if("layout/activity_device_list_0".equals(tag)) {
-            return new ActivityDeviceListBinding(component, view);
+            return new DeviceListBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_device_list is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYEDITNAME: {
           if("layout/activity_edit_name_0".equals(tag)) {
-            return new ActivityEditNameBinding(component, view);
+            return new EditNameBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_edit_name is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYEDITPHONE: {
           if("layout/activity_edit_phone_0".equals(tag)) {
-            return new ActivityEditPhoneBinding(component, view);
+            return new EditPhoneBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_edit_phone is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYEDITPSW: {
           if("layout/activity_edit_psw_0".equals(tag)) {
-            return new ActivityEditPswBinding(component, view);
+            return new AccountActivityBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_edit_psw is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYLOGIN2: {
           if("layout/activity_login2_0".equals(tag)) {
-            return new ActivityLogin2Binding(component, view);
+            return new LoginBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_login2 is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYSETTINGS2: {
           if("layout/activity_settings2_0".equals(tag)) {
-            return new ActivitySettings2Binding(component, view);
+            return new InstallBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_settings2 is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGHOMEGUIDE: {
           if("layout/frag_home_guide_0".equals(tag)) {
-            return new FragHomeGuideBinding(component, view);
+            return new DeviceTypeBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for frag_home_guide is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGHOMEMINE: {
           if("layout/frag_home_mine_0".equals(tag)) {
-            return new FragHomeMineBinding(component, view);
+            return new FragHomeMineBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for frag_home_mine is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGHOMEPLAY: {
           if("layout/frag_home_play_0".equals(tag)) {
-            return new FragHomePlayBinding(component, view);
+            return new PlayFragmentBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for frag_home_play is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGHOMESEARCH: {
           if("layout/frag_home_search_0".equals(tag)) {
-            return new FragHomeSearchBinding(component, view);
+            return new FragmentHomeSearchBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for frag_home_search is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGHOMESHOP: {
           if("layout/frag_home_shop_0".equals(tag)) {
-            return new FragHomeShopBinding(component, view);
+            return new FragmentHomeShopBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for frag_home_shop is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMDEVICETYPE: {
           if("layout/item_device_type_0".equals(tag)) {
-            return new ItemDeviceTypeBinding(component, view);
+            return new ItemDeviceTypeBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for item_device_type is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMHOMECLAZZCATEGORY: {
           if("layout/item_home_clazz_category_0".equals(tag)) {
-            return new ItemHomeClazzCategoryBinding(component, view);
+            return new ItemHomeClazzCategoryBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for item_home_clazz_category is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMHOMECLAZZTAG: {
           if("layout/item_home_clazz_tag_0".equals(tag)) {
-            return new ItemHomeClazzTagBinding(component, view);
+            return new ItemHomeClazzTagBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for item_home_clazz_tag is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMHOMEPLAYFIRMWARE: {
           if("layout/item_home_play_firmware_0".equals(tag)) {
-            return new ItemHomePlayFirmwareBinding(component, view);
+            return new ItemHomePlayFirmwareBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for item_home_play_firmware is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMHOMEPLAYGAME: {
           if("layout/item_home_play_game_0".equals(tag)) {
-            return new ItemHomePlayGameBinding(component, view);
+            return new ItemHomePlayGameBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for item_home_play_game is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMHOMEPLAYGAMECONFIG: {
           if("layout/item_home_play_game_config_0".equals(tag)) {
-            return new ItemHomePlayGameConfigBinding(component, view);
+            return new ItemHomePlayGameConfigBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for item_home_play_game_config is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMHOMERECOMMENDH: {
           if("layout/item_home_recommend_h_0".equals(tag)) {
-            return new ItemHomeRecommendHBinding(component, view);
+            return new ItemHomeRecommendHBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for item_home_recommend_h is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMHOMERECOMMENDV: {
           if("layout/item_home_recommend_v_0".equals(tag)) {
-            return new ItemHomeRecommendVBinding(component, view);
+            return new ItemHomeRecommendVBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for item_home_recommend_v is invalid. Received: " + tag);
         }
         case  LAYOUT_VIEWHOMECLAZZ: {
           if("layout/view_home_clazz_0".equals(tag)) {
-            return new ViewHomeClazzBinding(component, view);
+            return new ScrollRecyclerBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for view_home_clazz is invalid. Received: " + tag);
         }
         case  LAYOUT_VIEWHOMERECOMMEND: {
           if("layout/view_home_recommend_0".equals(tag)) {
-            return new ViewHomeRecommendBinding(component, view);
+            return new SwipeRecyclerBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for view_home_recommend is invalid. Received: " + tag);
         }

@@ -19,6 +19,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.util.function.BooleanSupplier;
 
 /** Steps the account tests share: open the login screen, sign in the stand-in server's user, wait for replies. */
@@ -48,17 +50,14 @@ public final class AccountSteps {
     }
 
     /**
-     * The stub servers, and the app's binder pool service bound as Android binds it (Robolectric hands out no
-     * binder by itself); the app starts the Facebook SDK on a thread of its own, so this waits for it.
+     * The stub servers, the app's SDKs started (the app starts them on a thread of its own: first it binds its
+     * binder pool, then it starts the Facebook SDK), and the pool's binder handed out as Android does.
      */
     public static void startApp() {
-        Application app = RuntimeEnvironment.getApplication();
-        BinderPoolService pool = Robolectric.setupService(BinderPoolService.class);
-        Intent bind = new Intent().setClassName(app, BinderPoolService.class.getName());
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, BinderPoolService.class), pool.onBind(bind));
+        // ButterKnife takes no click until a posted task re-enables clicks; a test that ended right after a
+        // click (its main looper dropped then) leaves them off.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         StubServer.start();
-        // The app starts its SDKs on a thread of its own: first it binds the pool, then it starts the Facebook SDK.
         long end = System.currentTimeMillis() + 15000;
         while (!FacebookSdk.isInitialized() && System.currentTimeMillis() < end) {
             try {
@@ -67,11 +66,16 @@ public final class AccountSteps {
                 throw new AssertionError(e);
             }
         }
+        Application app = RuntimeEnvironment.getApplication();
         try {
+            BinderPoolService pool = Robolectric.setupService(BinderPoolService.class);
+            Intent bind = new Intent().setClassName(app, BinderPoolService.class.getName());
+            Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                    new ComponentName(app, BinderPoolService.class), pool.onBind(bind));
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         } catch (NullPointerException e) {
-            // That bind came before a test could hand out the binder, and Robolectric connected it with none.
-            // Only that case is let through.
+            // The pool was bound while the app started, before a test could hand out the binder, and
+            // Robolectric connected it with none. Only that case is let through.
             if (!e.getStackTrace()[0].getClassName().startsWith(ServiceConnector.class.getName())) {
                 throw e;
             }
@@ -113,6 +117,12 @@ public final class AccountSteps {
         Login2Activity activity = openLogin(1);
         viewModel(activity).loginWithQq();
         await(activity::isFinishing);
+    }
+
+    /** A click, and the main looper run as the frames after it do. */
+    public static void click(android.view.View view) {
+        view.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for a toast with this text (the screens show the server's messages as toasts). */

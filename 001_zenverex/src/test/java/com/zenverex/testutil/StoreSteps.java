@@ -3,12 +3,14 @@ package com.zenverex.testutil;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.zenverex.gameworld.downloads.DownloadManager2;
 import com.zenverex.gameworld.downloads.DownloadService;
 import com.zenverex.stubserver.StubServer;
+import com.zenverex.virtualtouchutil1.ipc.BinderPoolService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +29,7 @@ public final class StoreSteps {
     public static void startStore() {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        bind(app, BinderPoolService.class); // the app also binds its binder pool at start
         bind(app, DownloadService.class);
         bind(app, FileDownloadService.SeparateProcessService.class);
         bind(app, FileDownloadService.SharedMainProcessService.class);
@@ -37,7 +40,8 @@ public final class StoreSteps {
 
     private static <T extends Service> void bind(Application app, Class<T> service) {
         T s = Robolectric.setupService(service);
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
-                s.onBind(new android.content.Intent(app, service)));
+        Intent intent = new Intent(app, service);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, service),
+                s.onBind(intent));
     }
 }

@@ -39,6 +39,9 @@ public class HandleSearchActivityTest {
     @Test
     public void rowConnectButtonConnectsThePadThroughThePresenter() {
         Application app = RuntimeEnvironment.getApplication();
+        // The BLE service stops at its blank (hidden) UUIDs, so it is never bound here.
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new android.content.ComponentName(RuntimeEnvironment.getApplication(), com.zenverex.sdk.bluetooth.ble.BluetoothLeService.class));
         DevicePad pad = new DevicePad("A4:C1:38:00:55:66", "Gamesir-G6_5566");
         HandleSearchActivity screen = Robolectric.buildActivity(HandleSearchActivity.class).setup().get();
 

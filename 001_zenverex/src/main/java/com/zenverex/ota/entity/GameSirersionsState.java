@@ -17,6 +17,8 @@ public class GameSirersionsState {
         private String path;
         private String md5file;
         private String upgrade_msg;
+        /** 1 or 2: the play tab offers the update in a dialog. */
+        private int update_status;
 
         public String getVer() {
             return ver;
@@ -32,6 +34,10 @@ public class GameSirersionsState {
 
         public String getUpgrade_msg() {
             return upgrade_msg;
+        }
+
+        public int getUpdate_status() {
+            return update_status;
         }
     }
 }

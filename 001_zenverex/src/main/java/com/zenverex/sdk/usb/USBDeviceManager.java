@@ -99,6 +99,10 @@ public class USBDeviceManager extends BroadcastReceiver {
         public UsbHidDevice device;
         String productName = "";
 
+        public String getProductName2() {
+            return productName;
+        }
+
         @Override
         public boolean equals(Object o) {
             if (this == o) return true;

@@ -13,7 +13,7 @@ import com.zenverex.virtualtouchutil.R;
  * layouts to the model.
  */
 @SuppressWarnings("unchecked")
-public class FragmentHomeSearchBindingImpl extends FragmentHomeSearchBinding implements com.zenverex.virtualtouchutil.generated.callback.OnClickListener.Listener {
+public class FragmentHomeSearchBindingImpl extends FragmentHomeSearchBinding implements com.zenverex.virtualtouchutil.listener.ViewClickListener.ClickCallback {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -72,8 +72,8 @@ public class FragmentHomeSearchBindingImpl extends FragmentHomeSearchBinding imp
         // Links the root view to this binding so later bind calls on it return this instance.
         setRootTag(root);
         // listeners
-        mCallback1 = new com.zenverex.virtualtouchutil.generated.callback.OnClickListener(this, 1);
-        mCallback2 = new com.zenverex.virtualtouchutil.generated.callback.OnClickListener(this, 2);
+        mCallback1 = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 1);
+        mCallback2 = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 2);
         // The first pass must set the click listeners and the image visibility.
         invalidateAll();
     }

@@ -132,6 +132,10 @@ public class ServiceConnector {
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
+            if (service == null) {
+                // The service gave no binder: stay unconnected, as before the bind.
+                return;
+            }
             pool = VTouchIpc.VTouchIpcStub.asInterface(service);
             try {
                 service.linkToDeath(deathRecipient, 0);

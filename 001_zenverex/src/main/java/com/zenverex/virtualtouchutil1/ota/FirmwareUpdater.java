@@ -66,9 +66,9 @@ public class FirmwareUpdater extends FirmwareUpgradeTask {
         // Auto-connect is held off while super.run() executes, so the manager does not reconnect
         // on its own while the device re-enumerates between IDs. It is switched back on
         // afterwards.
-        USBDeviceManager.autoConnectEnabled=false;
+        USBDeviceManager.enabled=false;
         super.run();
-        USBDeviceManager.autoConnectEnabled=true;
+        USBDeviceManager.enabled=true;
     }
 
     @Override
@@ -413,7 +413,7 @@ public class FirmwareUpdater extends FirmwareUpgradeTask {
      */
     private boolean downloadFirmware(){
         boolean isSuccess=true;
-        USBDeviceManager.DeviceInfo info = USBDeviceManager.getDeviceInfo();
+        USBDeviceManager.DeviceWrap info = USBDeviceManager.getCurrent();
         if(this.isBootloaderDeviceConnected()){
             return true;
         }else if(info.connectType == USBDeviceManager.ConnectType.USB &&!info.isConnected() && info.productId == 0x3b06 && info.vendorId == VENDOR_ID){
@@ -489,7 +489,7 @@ public class FirmwareUpdater extends FirmwareUpgradeTask {
      * checks the connection again.
      */
     private boolean ensureFirmwareDevice() {
-        USBDeviceManager.DeviceInfo info = USBDeviceManager.getDeviceInfo();
+        USBDeviceManager.DeviceWrap info = USBDeviceManager.getCurrent();
         if (info.connectType == USBDeviceManager.ConnectType.USB && info.isConnected()) {
             if (info.productId == FIRMWARE_PRODUCT_ID && info.vendorId == VENDOR_ID) {
                 return true;
@@ -531,12 +531,12 @@ public class FirmwareUpdater extends FirmwareUpgradeTask {
     }
 
     private boolean isFirmwareDeviceConnected() {
-        USBDeviceManager.DeviceInfo info = USBDeviceManager.getDeviceInfo();
+        USBDeviceManager.DeviceWrap info = USBDeviceManager.getCurrent();
         return info.connectType == USBDeviceManager.ConnectType.USB && info.isConnected() && info.productId == FIRMWARE_PRODUCT_ID && info.vendorId == VENDOR_ID;
     }
 
     private boolean isBootloaderDeviceConnected() {
-        USBDeviceManager.DeviceInfo info = USBDeviceManager.getDeviceInfo();
+        USBDeviceManager.DeviceWrap info = USBDeviceManager.getCurrent();
         return info.connectType == USBDeviceManager.ConnectType.USB && info.isConnected() && info.productId == BOOTLOADER_PRODUCT_ID && info.vendorId == VENDOR_ID;
     }
 

@@ -69,9 +69,9 @@ public class FirmwareUpdater2 extends FirmwareUpgradeTask{
         // Automatic reconnection stays off while the task runs, because the device drops off the
         // bus and comes back under other product ids during switching and resets. It is switched
         // back on after the task returns.
-        USBDeviceManager.autoConnect = false;
+        USBDeviceManager.enabled = false;
         super.run();
-        USBDeviceManager.autoConnect = true;
+        USBDeviceManager.enabled = true;
     }
 
     @Override
@@ -426,7 +426,7 @@ public class FirmwareUpdater2 extends FirmwareUpgradeTask{
 
     //check pd mode
     private boolean ensurePdAppMode(){
-        final USBDeviceManager.ConnectInfo info = USBDeviceManager.getConnectInfo();
+        final USBDeviceManager.DeviceWrap info = USBDeviceManager.getCurrent();
 
         // A connect is tried only for a USB device that shows the PD app ids and is not yet
         // connected. Any other state gives false without trying.
@@ -531,7 +531,7 @@ public class FirmwareUpdater2 extends FirmwareUpgradeTask{
 
     private boolean switchToPdOta() {
         Logger.debug(TAG,"Switch device to PDOta");
-        final USBDeviceManager.ConnectInfo info = USBDeviceManager.getConnectInfo();
+        final USBDeviceManager.DeviceWrap info = USBDeviceManager.getCurrent();
 
         if (info.connectType != USBDeviceManager.ConnectType.USB) {
             return false;
@@ -587,7 +587,7 @@ public class FirmwareUpdater2 extends FirmwareUpgradeTask{
     }
 
     private boolean isPdOtaMode() {
-        final USBDeviceManager.ConnectInfo info = USBDeviceManager.getConnectInfo();
+        final USBDeviceManager.DeviceWrap info = USBDeviceManager.getCurrent();
         return info.connectType == USBDeviceManager.ConnectType.USB && info.isConnected() && info.productId == PD_OTA_PID && info.vendorId == VENDOR_ID_2;
     }
 
@@ -630,7 +630,7 @@ public class FirmwareUpdater2 extends FirmwareUpgradeTask{
     }
 
     private boolean switchToOta() {
-        final USBDeviceManager.ConnectInfo info = USBDeviceManager.getConnectInfo();
+        final USBDeviceManager.DeviceWrap info = USBDeviceManager.getCurrent();
 
         if (info.connectType != USBDeviceManager.ConnectType.USB) {
             return false;
@@ -685,12 +685,12 @@ public class FirmwareUpdater2 extends FirmwareUpgradeTask{
     }
 
     private boolean isOtaMode() {
-        final USBDeviceManager.ConnectInfo info = USBDeviceManager.getConnectInfo();
+        final USBDeviceManager.DeviceWrap info = USBDeviceManager.getCurrent();
         return info.connectType == USBDeviceManager.ConnectType.USB && info.isConnected() && info.productId == OTA_PID && info.vendorId == VENDOR_ID;
     }
 
     private boolean isPdAppMode() {
-        final USBDeviceManager.ConnectInfo info = USBDeviceManager.getConnectInfo();
+        final USBDeviceManager.DeviceWrap info = USBDeviceManager.getCurrent();
         return info.connectType == USBDeviceManager.ConnectType.USB && info.isConnected() && info.productId == PD_APP_PID && info.vendorId == VENDOR_ID;
     }
 

@@ -6,12 +6,12 @@ import android.os.ConditionVariable;
 import androidx.annotation.NonNull;
 
 import com.zenverex.gwlibrary.log.Logger;
-import com.zenverex.virtualtouchutil1.http.DownloadListener2;
-import com.zenverex.virtualtouchutil1.http.HttpHandle;
-import com.zenverex.virtualtouchutil1.util.FileUtil;
-import com.zenverex.virtualtouchutil1.util.Md5Utils;
-import com.zenverex.virtualtouchutil1.util.UpdataGameSirUtil;
-import com.zenverex.virtualtouchutil1.util.ZipExtractorUtil;
+import com.zenverex.ota.dns.HttpHandle;
+import com.zenverex.ota.sdk.TransferListener;
+import com.zenverex.ota.utils.FilePathUtils;
+import com.zenverex.ota.utils.FileUtils2;
+import com.zenverex.ota.utils.Md5Utils2;
+import com.zenverex.ota.utils.ZipUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -111,7 +111,7 @@ public abstract class FirmwareUpgradeTask implements Runnable {
             if (new File(path).exists()) {
                 String md5 = null;
                 try {
-                    md5 = Md5Utils.fileMD5(path);
+                    md5 = Md5Utils2.fileMd5(path);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -133,22 +133,22 @@ public abstract class FirmwareUpgradeTask implements Runnable {
     private boolean downloadFirmware() {
         final Boolean[] done = {false};
         String url = otaInfo.getUrl();
-        FileUtil.delFolder(otaInfo.getLocalPath());
+        FileUtils2.deleteFile(otaInfo.getLocalPath());
         final String fileName = url.substring(url.lastIndexOf("/") + 1);
-        HttpHandle.getInstance().downloadFile(new DownloadListener2() {
+        HttpHandle.getInstance().downloadFirmware(new TransferListener() {
             @Override
-            public void onProgress(int percent) {
+            public void onStep(int percent) {
 
             }
 
             @Override
-            public void onFailed() {
+            public void onStart() {
                 signalResult();
 
             }
 
             @Override
-            public void onSuccess() {
+            public void onFinish() {
                 done[0] = true;
                 signalResult();
             }
@@ -175,14 +175,14 @@ public abstract class FirmwareUpgradeTask implements Runnable {
         }
         Logger.info(tag, "start unZip");
         //得到升级文件根目录 带 / 符号
-        fileRootPath = UpdataGameSirUtil.getUpFileRootPath(context)
+        fileRootPath = FilePathUtils.getUpFilePath(context)
                 + filePath.substring(filePath.lastIndexOf("/"), filePath.lastIndexOf(".zip"));
         unzip(filePath, fileRootPath);
         return fileRootPath;
     }
 
     private long unzip(String filePath, String fileRootPath) {
-        return ZipExtractorUtil.unzip(filePath, fileRootPath);
+        return ZipUtils.unzip(filePath, fileRootPath);
     }
 
     /**

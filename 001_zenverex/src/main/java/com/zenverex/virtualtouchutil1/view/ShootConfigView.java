@@ -20,7 +20,7 @@ import com.zenverex.gwlibrary.utils.ActivityHelper;
 import com.zenverex.gwlibrary.view.RoundButton;
 import com.zenverex.sdk.button.ButtonIds;
 import com.zenverex.sdk.model.ButtonGroupParams;
-import com.zenverex.sdk.model.group.ButtonConfig;
+import com.zenverex.sdk.model.shoot.ButtonConfig;
 import com.zenverex.sdk.util.ConfigUtil;
 import com.zenverex.virtualtouchutil1.R;
 import com.zenverex.virtualtouchutil1.core.KeyboardManager;
@@ -134,7 +134,7 @@ public class ShootConfigView extends RelativeLayout implements View.OnClickListe
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
 
-                if(viewHolder instanceof BlueHandleAdapter || target instanceof BlueHandleAdapter){
+                if(viewHolder instanceof ShootSettingAdapter.AddHolder || target instanceof ShootSettingAdapter.AddHolder){
                     return true;
                 }
 
@@ -211,7 +211,7 @@ public class ShootConfigView extends RelativeLayout implements View.OnClickListe
     public void onClick(View view) {
 
         // Every click hides the keyboard manager's window first, including the help button.
-        KeyboardManager.getInstance().getWindowHelper().hideWindow();
+        KeyboardManager.getInstance().getWindowHelper().hide();
 
         if(view.getId() == R.id.btn_shoot_add_new){
 
@@ -330,7 +330,7 @@ public class ShootConfigView extends RelativeLayout implements View.OnClickListe
             planView.setPlanIndex(pos-1);
             planView.show();
 
-            KeyboardManager.getInstance().getWindowHelper().hideWindow();
+            KeyboardManager.getInstance().getWindowHelper().hide();
         }
     }
 

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import com.zenverex.gwlibrary.utils.ActivityHelper;
 import com.zenverex.gwlibrary.view.SeekBarRelativeLayout;
 import com.zenverex.sdk.button.ButtonIds;
-import com.zenverex.sdk.model.group.ButtonConfig;
+import com.zenverex.sdk.model.shoot.ButtonConfig;
 import com.zenverex.sdk.util.ConfigUtil;
 import com.zenverex.virtualtouchutil1.R;
 import com.zenverex.virtualtouchutil1.core.KeyboardManager;
@@ -176,7 +176,7 @@ public class ShootPlanView extends RelativeLayout implements View.OnClickListene
         helpDialog.show();
 
         // The keyboard manager's window is hidden while the help dialog is up.
-        KeyboardManager.getInstance().getWindowHelper().hideWindow();
+        KeyboardManager.getInstance().getWindowHelper().hide();
     }
 
     @Override
@@ -196,7 +196,7 @@ public class ShootPlanView extends RelativeLayout implements View.OnClickListene
             });
             changeView.show();
 
-            KeyboardManager.getInstance().getWindowHelper().hideWindow();
+            KeyboardManager.getInstance().getWindowHelper().hide();
 
         } else if (view.getId() == R.id.btn_save) {
 

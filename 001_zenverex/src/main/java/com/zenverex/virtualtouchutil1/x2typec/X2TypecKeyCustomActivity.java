@@ -227,7 +227,7 @@ public class X2TypecKeyCustomActivity extends BaseActivity {
      * 移除设备监听
      */
     private void unregisterDeviceListener() {
-        USBDeviceManager.notifyInfo(deviceListener);
+        USBDeviceManager.removeDeviceListener(deviceListener);
     }
 
     /**

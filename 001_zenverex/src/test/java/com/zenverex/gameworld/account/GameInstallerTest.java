@@ -66,6 +66,9 @@ public class GameInstallerTest {
         assertEquals(8, DownloadManager2.getInstance().getTaskStatus(202)); // unpacking
 
         Intent start = Shadows.shadowOf(app).getNextStartedService();
+        while (start != null && !InstallService.class.getName().equals(start.getComponent().getClassName())) {
+            start = Shadows.shadowOf(app).getNextStartedService(); // the app's own services started before
+        }
         assertEquals(InstallService.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(InstallService.class, start).create().startCommand(0, 1);
 

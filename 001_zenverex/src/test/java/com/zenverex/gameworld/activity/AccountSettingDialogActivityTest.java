@@ -58,7 +58,7 @@ public class AccountSettingDialogActivityTest {
         AccountSteps.signIn();
         AccountSettingDialogActivity activity = Robolectric.buildActivity(AccountSettingDialogActivity.class).setup().get();
 
-        activity.findViewById(R.id.exit_account).performClick();
+        AccountSteps.click(activity.findViewById(R.id.exit_account));
 
         assertFalse(AccountData.getInstance(app).isLoggedIn());
         assertEquals(0, MyApplication.getInstance().getDatabase().getTokenDao().loadAll().size());

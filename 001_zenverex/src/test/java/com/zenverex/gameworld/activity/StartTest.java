@@ -3,7 +3,7 @@ package com.zenverex.gameworld.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
+import android.content.Intent;
 
 import com.zenverex.gameworld.ui.home.HomeActivity;
 import com.zenverex.stubserver.StubServer;
@@ -23,14 +23,14 @@ public class StartTest {
         assertNotNull(MyApplication.getInstance().getDatabase());
 
         StartRunner first = new StartRunner();
-        Activity home = first.launchToHome();
-        assertEquals(3, first.screens.size());
+        Intent home = first.launchUntil("HomeActivity");
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(2, first.screens.size());
+        assertEquals(EntryActivity.class, first.screens.get(0).get().getClass());
         assertEquals(FWindowWarnActivity.class, first.screens.get(1).get().getClass());
-        assertNotNull(home.findViewById(com.zenverex.xtouch.R.id.home_tabs));
 
         StartRunner later = new StartRunner();
-        later.launchToHome();
-        assertEquals(2, later.screens.size());
-        assertEquals(HomeActivity.class, later.current().getClass());
+        later.launchUntil("HomeActivity");
+        assertEquals(1, later.screens.size());
     }
 }

@@ -33,20 +33,20 @@ public class ShareLauncherTest {
     @Test
     public void aLinkSharedToQqIsConfirmed() {
         ShareActivity share = openShare();
-        share.findViewById(R.id.share_to_qq).performClick();
+        AccountSteps.click(share.findViewById(R.id.share_to_qq));
         AccountSteps.awaitToast(share.getString(R.string.share_success));
     }
 
     @Test
     public void weChatGetsTheLinkWhenItIsInstalled() {
         ShareActivity share = openShare();
-        share.findViewById(R.id.share_to_weixin).performClick();
+        AccountSteps.click(share.findViewById(R.id.share_to_weixin));
         assertEquals(share.getString(R.string.install_wx_first), ShadowToast.getTextOfLatestToast());
 
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-        share.findViewById(R.id.share_to_friend).performClick();
+        AccountSteps.click(share.findViewById(R.id.share_to_friend));
         Intent sent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.tencent.mm", sent.getPackage());
         assertEquals("https://www.vendor.example/download/", sent.getStringExtra("_wxwebpageobject_webpageUrl"));

@@ -2,6 +2,7 @@ package com.zenverex.gwlibrary.databinding;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,9 +12,11 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 import com.zenverex.gwlibrary.BaseApplication;
 import com.zenverex.gameworld.ui.account.EditNameViewModel;
+import com.zenverex.ota.binding.ItemMacroBinding;
 import com.zenverex.virtualtouchutil.R;
 import com.zenverex.virtualtouchutil.databinding.EditNameBindingImpl;
 
@@ -48,5 +51,16 @@ public class ViewDataBindingTest {
 
         input.setText("typed");
         assertEquals("typed", viewModel.name.get());
+    }
+
+    @Test
+    public void bindFindsTheBindingOfALayoutThroughTheModulesMappers() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // as the macro list's adapter binds its rows
+        View row = LayoutInflater.from(activity).inflate(com.zenverex.ota.R.layout.item_macro, null);
+        ViewDataBinding binding = DataBindingUtil.bind(row);
+
+        assertTrue(binding instanceof ItemMacroBinding);
+        assertSame(binding, DataBindingUtil.bind(row));
     }
 }

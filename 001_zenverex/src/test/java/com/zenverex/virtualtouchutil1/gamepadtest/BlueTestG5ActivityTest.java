@@ -2,6 +2,7 @@ package com.zenverex.virtualtouchutil1.gamepadtest;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.KeyEvent;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +38,9 @@ public class BlueTestG5ActivityTest {
     @Test
     public void padKeysLightUpAndTheScreenClosesOnDisconnect() {
         DevicePad pad = new DevicePad("A4:C1:38:00:77:88", "Gamesir-G5_7788");
+        // The BLE service stops at its blank (hidden) UUIDs, so it is never bound here.
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new android.content.ComponentName(RuntimeEnvironment.getApplication(), com.zenverex.sdk.bluetooth.ble.BluetoothLeService.class));
         BTDeviceManager.updateConnection(pad.device, BTDeviceManager.ConnectType.BLE, null);
         BlueTestG5Activity screen = Robolectric.buildActivity(BlueTestG5Activity.class).setup().get();
         View start = screen.findViewById(R.id.tv_Start);

@@ -123,6 +123,11 @@ public class GuideFragment extends BaseFragment2<GuideViewModel, HomeGuideBindin
             setPresenter(this.presenter);
             return;
         }
+        // HomeActivity hands the presenter in before the view exists; onCreateView binds it then.
+        this.presenter = presenter;
+        if (binding == null) {
+            return;
+        }
         binding.setViewModel(presenter);
     }
 

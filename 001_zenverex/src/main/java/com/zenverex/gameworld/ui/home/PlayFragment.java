@@ -177,6 +177,11 @@ public class PlayFragment extends BaseFragment2<PlayViewModel, FragmentHomePlayB
             this.presenter = new PlayViewModel();
             this.setPresenter(this.presenter);
         }
+        // HomeActivity hands the presenter in before the view exists; onCreateView binds it then.
+        this.presenter = presenter == null ? this.presenter : presenter;
+        if (this.binding == null) {
+            return;
+        }
         this.binding.setPlayViewModel(this.presenter);
         this.presenter.setBinding(this.binding);
     }

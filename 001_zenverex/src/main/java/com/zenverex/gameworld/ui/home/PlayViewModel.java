@@ -142,7 +142,7 @@ public class PlayViewModel extends BasePresenter {
 
     public void openUpdateWebPage() {
         String url = WebUrls.buildUrl(EnvUtils.getLanguage(getContext()), DeviceTypes.getDeviceType(deviceModel.get()), 1);
-        WebViewActivity.a(getContext(), "", url);
+        WebViewActivity.startWebView(getContext(), "", url);
     }
 
     /**
@@ -363,15 +363,15 @@ public class PlayViewModel extends BasePresenter {
                 binding.batteryView.setVisibility(View.GONE);
                 binding.titleText.setVisibility(View.GONE);
             } else {
-                binding.batteryView.setBatteryLevel(info.getBattery());
+                binding.batteryView.setLevel(info.getBattery());
                 batteryText.set(info.getBattery() + "%");
             }
 
             String deviceVersion;
-            if (DeviceNameUtils.getStandardName(currentDeviceName).equals("Gamesir-G5")
-                    || DeviceNameUtils.getStandardName(currentDeviceName).equals("Gamesir-G4pro")
-                    || DeviceNameUtils.getStandardName(currentDeviceName).equals("GameSir-X2 Type-C")
-                    || DeviceNameUtils.getStandardName(currentDeviceName).equals("Gamesir-X2")) {
+            if (DeviceNameUtils.detectDeviceType(currentDeviceName).equals("Gamesir-G5")
+                    || DeviceNameUtils.detectDeviceType(currentDeviceName).equals("Gamesir-G4pro")
+                    || DeviceNameUtils.detectDeviceType(currentDeviceName).equals("GameSir-X2 Type-C")
+                    || DeviceNameUtils.detectDeviceType(currentDeviceName).equals("Gamesir-X2")) {
                 // For these four standard names the version is composed as "version-subVersion".
                 // For example, "1.07" and "3" give "1.07-3", the form isVersionSupported splits on
                 // "-".
@@ -443,7 +443,7 @@ public class PlayViewModel extends BasePresenter {
     }
 
     private void checkFirmwareUpdate(String name, final String version, int sequence) {
-        final String deviceName = DeviceNameUtils.getStandardName(name);
+        final String deviceName = DeviceNameUtils.detectDeviceType(name);
         // An empty name sends no request, and the sequence already taken is simply skipped.
         if (TextUtils.isEmpty(name)) {
             return;
@@ -483,7 +483,7 @@ public class PlayViewModel extends BasePresenter {
                         final String versionNew = state.getData().get(0).getVer();
                         // Only apply the result if it still belongs to the latest request for the connected device
                         if (sequence == requestSeq
-                                && deviceName.equals(DeviceNameUtils.getStandardName(currentDeviceName))
+                                && deviceName.equals(DeviceNameUtils.detectDeviceType(currentDeviceName))
                                 && pageState.get() == 3 && version.equals(firmwareVersion.get())) {
                             // onResponse runs on an OkHttp worker thread, so view changes are
                             // posted to the UI thread. By the time the post runs, the page may
@@ -493,9 +493,9 @@ public class PlayViewModel extends BasePresenter {
                                 public void run() {
                                     // The badge shows when any one of the three comparisons
                                     // reports a newer version; otherwise it is hidden.
-                                    if (VersionUtils.compareVersion(version, versionNew, deviceName) == 1
-                                            || VersionUtils.compareSubVersion(version, versionNew, deviceName) == 1
-                                            || VersionUtils.hasNewVersion(version, versionNew, deviceName)) {
+                                    if (VersionUtils.compareBleVersion(version, versionNew, deviceName) == 1
+                                            || VersionUtils.compareG5SubVersion(version, versionNew, deviceName) == 1
+                                            || VersionUtils.needsMcuUpdate(version, versionNew, deviceName)) {
                                         binding.rightImage.setVisibility(View.VISIBLE);
                                     } else {
                                         binding.rightImage.setVisibility(View.GONE);
@@ -528,14 +528,14 @@ public class PlayViewModel extends BasePresenter {
     private void showUpgradeDialog(String version, String upgradeMsg) {
         upgradeDialog = new HintDialog(getContext());
         upgradeDialog.setCancelable(false);
-        upgradeDialog.setNegativeButton(R.string.cancle, v -> upgradeDialog.dismiss());
-        upgradeDialog.setPositiveButton(R.string.To_Update, v -> {
+        upgradeDialog.setCancelText(R.string.cancle, v -> upgradeDialog.dismiss());
+        upgradeDialog.setConfirmText(R.string.To_Update, v -> {
             upgradeDialog.dismiss();
             openOtaPage();
         });
         String msg = getContext().getString(R.string.str_upgrade_hint_start) + version + "\n\n"
                 + (TextUtils.isEmpty(upgradeMsg) ? "" : getContext().getString(R.string.str_updata_particulars_colon)) + "\n" + upgradeMsg;
-        upgradeDialog.setMessage(msg);
+        upgradeDialog.setHint(msg);
         upgradeDialog.show();
     }
 
@@ -617,7 +617,7 @@ public class PlayViewModel extends BasePresenter {
                 }
                 break;
             case R.id.tv_download_version:
-                WebViewActivity.a(getContext(), "", "http://www.vendor.example/gsw/download/old-version-list.html");
+                WebViewActivity.startWebView(getContext(), "", "http://www.vendor.example/gsw/download/old-version-list.html");
                 break;
             case R.id.rb_inject_help:
                 // The URL request is skipped while injectHelpBusy is set.
@@ -629,7 +629,7 @@ public class PlayViewModel extends BasePresenter {
                                 Toast.makeText(getContext(), R.string.havnt_url, Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                            WebViewActivity.a(getContext(), "", url.getUrl());
+                            WebViewActivity.startWebView(getContext(), "", url.getUrl());
                         }
 
                         @Override
@@ -701,7 +701,7 @@ public class PlayViewModel extends BasePresenter {
             }
 
             public void handleUrl(Url url, int tag) {
-                WebViewActivity.a(getContext(), "", url.getUrl());
+                WebViewActivity.startWebView(getContext(), "", url.getUrl());
             }
         });
     }
@@ -755,7 +755,7 @@ public class PlayViewModel extends BasePresenter {
     }
 
     public void openHelpPage() {
-        WebViewActivity.a(getContext(), "",
+        WebViewActivity.startWebView(getContext(), "",
                 "http://m.vendor.example/help/a1/685.html");
     }
 

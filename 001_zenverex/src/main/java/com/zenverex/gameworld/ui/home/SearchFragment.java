@@ -63,6 +63,11 @@ public class SearchFragment extends BaseFragment2<SearchViewModel, FragmentHomeS
             setPresenter(this.presenter);
             return;
         }
+        // HomeActivity hands the presenter in before the view exists; onCreateView binds it then.
+        this.presenter = presenter;
+        if (binding == null) {
+            return;
+        }
         binding.setSearchModel(presenter);
     }
 

@@ -121,6 +121,11 @@ public class ShopFragment extends BaseFragment2<ShopViewModel, FragmentHomeShopB
             setPresenter(this.presenter);
             return;
         }
+        // HomeActivity hands the presenter in before the view exists; onCreateView binds it then.
+        this.presenter = presenter;
+        if (binding == null) {
+            return;
+        }
         binding.setViewModel(presenter);
     }
 

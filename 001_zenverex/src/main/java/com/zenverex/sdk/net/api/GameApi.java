@@ -97,6 +97,13 @@ public class GameApi {
         return configKey + ".json";
     }
 
+    /** Makes the game's key map the current one before the game starts. */
+    public void load(Context context, String packageName) {
+        com.zenverex.sdk.util.ConfigUtil.setGamePackage(context, packageName);
+        com.zenverex.sdk.util.ConfigUtil.detectScreenSize(context);
+        com.zenverex.sdk.util.ConfigUtil.reloadConfig(context);
+    }
+
     // ---- requests ----
 
     private String url(String path) {

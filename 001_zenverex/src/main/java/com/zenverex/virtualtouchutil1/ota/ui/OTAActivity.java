@@ -47,14 +47,15 @@ import com.zenverex.views.HintDialog;
 import com.zenverex.views.UpProgressView;
 import com.zenverex.virtualtouchutil1.BaseActivity;
 import com.zenverex.virtualtouchutil1.R;
-import com.zenverex.virtualtouchutil1.http.HttpHandle;
+import com.zenverex.ota.dns.HttpHandle;
 import com.zenverex.virtualtouchutil1.ota.CheckCallback;
-import com.zenverex.virtualtouchutil1.ota.GameSirX2Checker;
+import com.zenverex.virtualtouchutil1.ota.X2FirmwareChecker;
 import com.zenverex.virtualtouchutil1.ota.OtaInfo;
 import com.zenverex.virtualtouchutil1.ota.UpgradeListener;
 import com.zenverex.virtualtouchutil1.ota.UpgradeStarter;
-import com.zenverex.virtualtouchutil1.ota.entity.GameSirersionsState;
-import com.zenverex.virtualtouchutil1.ota.entity.GameSirersionsState.DataBean;
+import com.zenverex.ota.entity.GameSirersionsState;
+import com.zenverex.ota.entity.GameSirersionsState.DataBean;
+import com.zenverex.ota.ota.ui.FileActivity;
 import com.zenverex.virtualtouchutil1.ota.firmware.FirmwarePaths;
 import com.zenverex.virtualtouchutil1.ota.firmware.VersionCompareUtil;
 import com.zenverex.virtualtouchutil1.util.ToastUtil;
@@ -126,7 +127,7 @@ public class OTAActivity extends BaseActivity implements View.OnClickListener {
     USBDeviceManager.DeviceListener usbListener = new USBDeviceManager.DeviceListener(OTAActivity.class.getSimpleName()) {
 
         @Override
-        public void onConnectStateChanged(USBDeviceManager.ConnectState stateData) {
+        public void onDevice(USBDeviceManager.DeviceWrap stateData) {
             if (stateData.connectType == USBDeviceManager.ConnectType.NOT) {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -138,7 +139,7 @@ public class OTAActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onEventData(BTEventData btEventData) {
+        public void onInfo(BTEventData btEventData) {
 
         }
     };
@@ -401,7 +402,7 @@ public class OTAActivity extends BaseActivity implements View.OnClickListener {
         params.put("name", deviceState.getDeviceName());
         params.put("appver", ActivityHelper.getVersionName(getApplicationContext(), getApplicationContext().getPackageName()));
 
-        HttpHandle.request("https://www.vendor.example/firmware/update/x1/", params, new okhttp3.Callback() {
+        HttpHandle.getRequest("https://www.vendor.example/firmware/update/x1/", params, new okhttp3.Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {
@@ -452,15 +453,15 @@ public class OTAActivity extends BaseActivity implements View.OnClickListener {
      * the main and sub version joined by '-', e.g. 3 and 7 give "3-7".
      */
     private void refreshDeviceState() {
-        USBDeviceManager.ConnectState currentDeviceInfo = USBDeviceManager.getCurrentState();
+        USBDeviceManager.DeviceWrap currentDeviceInfo = USBDeviceManager.getCurrent();
         if (currentDeviceInfo != null
                 && currentDeviceInfo.connectType == USBDeviceManager.ConnectType.USB
                 && currentDeviceInfo.isConnected()) {
             deviceState.setConnected(true);
-            deviceState.setConnectedName(USBDeviceManager.getCurrentState().getConnectName());
-            deviceState.setDeviceName(USBDeviceManager.getCurrentState().getDeviceName());
-            BTEventData btEventData = USBDeviceManager.getCurrentState().getEventData();
-            String version = btEventData.getMainVersion() + "-" + btEventData.getSubVersion();
+            deviceState.setConnectedName(USBDeviceManager.getCurrent().getProductName());
+            deviceState.setDeviceName(USBDeviceManager.getCurrent().getDisplayName());
+            BTEventData btEventData = USBDeviceManager.getCurrent().getInfo();
+            String version = btEventData.getVersion() + "-" + btEventData.getSubVersion();
             deviceState.setVersion(version);
         } else {
             deviceState = new DeviceState();
@@ -478,13 +479,13 @@ public class OTAActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_device_ota);
         initViews();
         registerUsbListener();
-        USBDeviceManager.ConnectState currentDeviceInfo = USBDeviceManager.getCurrentState();
+        USBDeviceManager.DeviceWrap currentDeviceInfo = USBDeviceManager.getCurrent();
         Logger.log(TAG, "onCreate be called connect type:" + currentDeviceInfo.connectType
-                + " connect name:" + currentDeviceInfo.getConnectName());
+                + " connect name:" + currentDeviceInfo.getProductName());
         if (currentDeviceInfo.connectType == USBDeviceManager.ConnectType.USB
                 && !currentDeviceInfo.isConnected()) {
             UsbDeviceHelper.getInstance(getApplicationContext()).connect(
-                    USBDeviceManager.getCurrentState().usbDevice, new UsbDeviceListener() {
+                    USBDeviceManager.getCurrent().device, new UsbDeviceListener() {
                         @Override
                         public void onDeviceDetached(UsbHidDevice usbHidDevice) {
                             finish();
@@ -503,7 +504,7 @@ public class OTAActivity extends BaseActivity implements View.OnClickListener {
                             });
                         }
                     });
-        } else if (USBDeviceManager.getCurrentState().connectType == USBDeviceManager.ConnectType.NOT) {
+        } else if (USBDeviceManager.getCurrent().connectType == USBDeviceManager.ConnectType.NOT) {
             ToastUtil.showToast(getApplicationContext(), "设备未连接", Toast.LENGTH_SHORT);
             finish();
         } else {
@@ -523,7 +524,7 @@ public class OTAActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void unregisterUsbListener() {
-        USBDeviceManager.removeListener(usbListener);
+        USBDeviceManager.removeDeviceListener(usbListener);
     }
 
     /**
@@ -1040,7 +1041,7 @@ public class OTAActivity extends BaseActivity implements View.OnClickListener {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    GameSirX2Checker.checkFirmware(getApplicationContext(), filePath,
+                    X2FirmwareChecker.checkFirmware(getApplicationContext(), filePath,
                             deviceState.getDeviceName(), deviceState.getVersion(),
                             firmwareDownloadCallback);
                 }

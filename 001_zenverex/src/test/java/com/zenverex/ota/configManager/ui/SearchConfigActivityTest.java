@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
@@ -67,10 +66,10 @@ public class SearchConfigActivityTest {
         StubServer.start();
         SearchConfigActivity screen = Robolectric.buildActivity(SearchConfigActivity.class).setup().get();
         EditText query = screen.findViewById(R.id.et_search_config);
-        query.requestFocus();
         query.setText("arena");
-        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // Pulling the result list down searches for what the field holds.
         PullToRefreshListView list = screen.findViewById(R.id.lv_friends_sharing);
+        list.pull(true);
         assertTrue("results shown", waitFor(() -> rows(list) > 0));
         assertEquals(2, rows(list));
         assertEquals(screen.getString(R.string.search_success), ShadowToast.getTextOfLatestToast());

@@ -40,8 +40,8 @@ public class GamesirT6TestActivityTest {
         assertTrue("test mode on: " + pad.writes, StandInPad.waitFor(() -> pad.writes.contains("865f:0900"), 3000));
         TextView a = c.get().findViewById(R.id.tv_A);
         TextView b = c.get().findViewById(R.id.tv_B);
-        // Stick frame: left stick right, A held.
-        pad.notify(StandInPad.STICKS, new byte[]{(byte) 0xA1, (byte) 0xC4, (byte) 0xFF, (byte) 0x80, (byte) 0x80, (byte) 0x80, 0, 0, 0x01, 0, 0x0F});
+        // 16-byte stick frame: left stick right, A held.
+        pad.notify(StandInPad.STICKS, new byte[]{(byte) 0xA1, (byte) 0xC4, (byte) 0xFF, (byte) 0x80, (byte) 0x80, (byte) 0x80, 0, 0, 0x01, 0, 0x0F, 0, 0, 0, 0, 0});
         assertTrue("A lit", StandInPad.waitFor(a::isSelected, 3000));
         assertFalse(b.isSelected());
 

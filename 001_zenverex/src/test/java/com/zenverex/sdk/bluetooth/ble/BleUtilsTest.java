@@ -32,6 +32,9 @@ public class BleUtilsTest {
     public void scanConnectsTheFirstSupportedPadAndRemembersIt() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowApplication shadowApp = shadowOf(app);
+        // The BLE service stops at its blank (hidden) UUIDs, so it is never bound here.
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new android.content.ComponentName(RuntimeEnvironment.getApplication(), com.zenverex.sdk.bluetooth.ble.BluetoothLeService.class));
         BleUtils ble = new BleUtils(android.bluetooth.BluetoothAdapter.getDefaultAdapter(), app);
 
         DevicePad other = new DevicePad("11:22:33:44:55:66", "Keyboard K1");
