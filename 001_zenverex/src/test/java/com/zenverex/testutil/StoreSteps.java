@@ -29,6 +29,9 @@ public final class StoreSteps {
     public static void startStore() {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        // BluetoothLeService can't start here (its GATT UUIDs are hidden): binding it is refused, not answered with no binder.
+        Shadows.shadowOf(app).declareComponentUnbindable(
+                new ComponentName(app, "com.zenverex.sdk.bluetooth.ble.BluetoothLeService"));
         bind(app, BinderPoolService.class); // the app also binds its binder pool at start
         bind(app, DownloadService.class);
         bind(app, FileDownloadService.SeparateProcessService.class);
