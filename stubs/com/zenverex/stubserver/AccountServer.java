@@ -64,6 +64,12 @@ public class AccountServer implements HttpHandler {
         return str(u, "session");
     }
 
+    /** The ticket handed out with a user's sign-in, or null when there is none. */
+    public synchronized String ticketOf(long uid) {
+        JsonObject u = users.get(uid);
+        return u == null || !u.has("ticket") ? null : str(u, "ticket");
+    }
+
     /** A user's nick name (or user name), or null for an unknown uid. */
     public synchronized String nickNameOf(long uid) {
         JsonObject u = users.get(uid);

@@ -45,6 +45,13 @@ public class ConfigCloudServer implements HttpHandler {
     /** Key maps the overlay fetches for a game when it has none: {package, version, content}. */
     private final List<JsonObject> recommended = new ArrayList<>();
     private final List<String> sensitiveWords = new ArrayList<>();
+    /** The overlay's shared key maps of games: {vss_id, uid, package, title, description, category, gsw, digg_count, content...}. */
+    private final List<JsonObject> overlayShares = new ArrayList<>();
+    /** Likes given, as "uid:vss_id". */
+    private final Set<String> likes = new HashSet<>();
+    private JsonObject overlayClasses = new JsonObject();
+    private JsonObject overlayClassIcons = new JsonObject();
+    private JsonObject gameLogos = new JsonObject();
     private long nextId = 6000;
 
     public ConfigCloudServer() throws IOException {
@@ -66,6 +73,15 @@ public class ConfigCloudServer implements HttpHandler {
             for (JsonElement e : data.getAsJsonArray("recommended")) {
                 recommended.add(e.getAsJsonObject());
             }
+        }
+        if (data.has("overlay_shares")) {
+            for (JsonElement e : data.getAsJsonArray("overlay_shares")) {
+                overlayShares.add(e.getAsJsonObject());
+                nextId = Math.max(nextId, Long.parseLong(str(e.getAsJsonObject(), "vss_id")) + 1);
+            }
+            overlayClasses = data.getAsJsonObject("overlay_classes");
+            overlayClassIcons = data.getAsJsonObject("overlay_class_icons");
+            gameLogos = data.getAsJsonObject("game_logos");
         }
         for (JsonElement e : data.getAsJsonArray("sensitive_words")) {
             sensitiveWords.add(e.getAsString().toLowerCase(Locale.ROOT));
@@ -98,11 +114,28 @@ public class ConfigCloudServer implements HttpHandler {
                 return shareList(p);
             case "vtouch_getconfig":
                 return recommendedConfig(p);
+            case "vtouch_sharelist":
+                return overlayShareList(p);
+            case "vtouch_sharecontent":
+                return overlayShareContent(p);
+            case "vtouch_shareclass":
+                return overlayClasses(p);
+            case "vtouch_shareclassicon":
+                return overlayClassIcons(p);
+            case "vtouch_gamelogo":
+                return gameLogo(p);
+            case "vtouch_statelist":
+                return stateList(p);
             default:
                 break;
         }
         // Everything else acts on the user's own data and must carry the user's signature.
         if (!signedIn(p)) {
+            if ("vtouch_digg".equals(action)) {
+                JsonObject answer = fail(-9, "Your session has expired, please sign in again");
+                answer.addProperty("message", str(answer, "msg"));
+                return answer;
+            }
             return "user_vx_upload".equals(action) || "user_vx_delete".equals(action) || "vtouch_revoke".equals(action)
                     || "get_my_removed_list".equals(action)
                     ? fail(-9, "Your session has expired, please sign in again")
@@ -125,6 +158,12 @@ public class ConfigCloudServer implements HttpHandler {
                 answer.add("data", toArray(removedOf(p.get("uid"))));
                 return answer;
             }
+            case "vtouch_digg":
+                return like(p);
+            case "vtouch_share":
+                return overlayShare(p);
+            case "vtouch_delshare":
+                return overlayDelete(p);
             case "vtouch_getcloudconfiglist":
                 return backupList(p);
             case "vtouch_uploadconfig":
@@ -149,6 +188,194 @@ public class ConfigCloudServer implements HttpHandler {
             }
         }
         return failText("-1", "no config for " + pkg);
+    }
+
+    // ---- the overlay's shared key maps ----
+
+    /**
+     * A page of a game's shares: classid "-1" the official ones, "0" the players'; type "hot" (most
+     * liked first), "new" (newest first) or "myconfig" (the signed-in user's own); one category or
+     * all. Round 1 holds every match; round 2 (configs of other pads) is empty here.
+     */
+    private JsonObject overlayShareList(Map<String, String> p) {
+        String type = nz(p.get("type"));
+        boolean mine = "myconfig".equals(type);
+        if (mine && !signedIn(p)) {
+            return failText("-9", "Your session has expired, please sign in again");
+        }
+        String pkg = nz(p.get("package"));
+        String classId = nz(p.get("classid"));
+        String category = nz(p.get("category"));
+        List<JsonObject> found = new ArrayList<>();
+        if (!"2".equals(p.get("round"))) {
+            for (JsonObject s : overlayShares) {
+                if (!pkg.equals(str(s, "package"))) {
+                    continue;
+                }
+                if (mine) {
+                    if (!nz(p.get("uid")).equals(str(s, "uid"))) {
+                        continue;
+                    }
+                } else if ("-1".equals(classId) != "1".equals(str(s, "gsw"))) {
+                    continue;
+                }
+                if (!category.isEmpty() && !category.equals(str(s, "category"))) {
+                    continue;
+                }
+                found.add(s);
+            }
+        }
+        if ("hot".equals(type)) {
+            found.sort((a, b) -> Long.compare(b.get("digg_count").getAsLong(), a.get("digg_count").getAsLong()));
+        } else {
+            found.sort((a, b) -> str(b, "create_time").compareTo(str(a, "create_time")));
+        }
+        int page = Math.max(1, parseInt(p.get("page"), 1));
+        int size = Math.max(1, parseInt(p.get("pagesize"), 20));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < found.size() && i < page * size; i++) {
+            JsonObject item = found.get(i).deepCopy();
+            item.remove("content");
+            item.addProperty("isdigg", likes.contains(nz(p.get("uid")) + ":" + str(item, "vss_id")) ? 1 : 0);
+            list.add(item);
+        }
+        JsonObject answer = okText();
+        answer.addProperty("count", found.size());
+        answer.add("list", list);
+        return answer;
+    }
+
+    /** A page of a game's shares for the share list: all of them, or ("mydown") those of the ids given. */
+    private JsonObject stateList(Map<String, String> p) {
+        String pkg = nz(p.get("package"));
+        boolean mine = "mydown".equals(p.get("category"));
+        Set<String> ids = new HashSet<>(Arrays.asList(nz(p.get("vids")).split("\\|")));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject s : overlayShares) {
+            if (pkg.equals(str(s, "package")) && (!mine || ids.contains(str(s, "vss_id")))) {
+                found.add(s);
+            }
+        }
+        int page = Math.max(1, parseInt(p.get("page"), 1));
+        int size = Math.max(1, parseInt(p.get("pagesize"), 20));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < found.size() && i < page * size; i++) {
+            JsonObject s = found.get(i);
+            JsonObject item = new JsonObject();
+            item.addProperty("vss_id", Integer.parseInt(str(s, "vss_id")));
+            item.addProperty("title", str(s, "title"));
+            item.addProperty("nickname", str(s, "nickname"));
+            item.addProperty("mobile_model", str(s, "mobile_model"));
+            item.addProperty("create_time", str(s, "create_time"));
+            item.addProperty("digg_count", s.get("digg_count").getAsInt());
+            item.addProperty("pkg", pkg);
+            item.addProperty("isdigg", likes.contains(nz(p.get("uid")) + ":" + str(s, "vss_id")) ? 1 : 0);
+            list.add(item);
+        }
+        JsonObject answer = ok();
+        answer.addProperty("count", found.size());
+        answer.add("list", list);
+        return answer;
+    }
+
+    private JsonObject overlayShareOf(String vssId) {
+        for (JsonObject s : overlayShares) {
+            if (str(s, "vss_id").equals(vssId)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject overlayShareContent(Map<String, String> p) {
+        JsonObject s = overlayShareOf(nz(p.get("vss_id")));
+        if (s == null) {
+            return fail(-2, "No such shared config");
+        }
+        JsonObject answer = ok();
+        answer.addProperty("content", str(s, "content"));
+        return answer;
+    }
+
+    /** Likes a share once per user; the answer's text is under "message". */
+    private JsonObject like(Map<String, String> p) {
+        JsonObject s = overlayShareOf(nz(p.get("vss_id")));
+        JsonObject answer;
+        if (s == null) {
+            answer = fail(-2, "No such shared config");
+        } else if (!likes.add(p.get("uid") + ":" + str(s, "vss_id"))) {
+            answer = fail(-3, "Already liked");
+        } else {
+            s.addProperty("digg_count", s.get("digg_count").getAsLong() + 1);
+            answer = ok();
+        }
+        answer.addProperty("message", str(answer, "msg"));
+        return answer;
+    }
+
+    private JsonObject overlayShare(Map<String, String> p) {
+        String title = nz(p.get("title")).trim();
+        if (title.isEmpty() || nz(p.get("content")).isEmpty() || nz(p.get("package")).isEmpty()) {
+            return fail(-1, "The game, the title and the config are needed");
+        }
+        for (String word : sensitiveWords) {
+            if (title.toLowerCase(Locale.ROOT).contains(word)) {
+                return fail(-11, "The title contains a word that may not be shared");
+            }
+        }
+        JsonObject s = new JsonObject();
+        s.addProperty("vss_id", String.valueOf(nextId++));
+        s.addProperty("uid", p.get("uid"));
+        String nick = accounts() == null ? null : callString(accounts(), "nickNameOf", Long.parseLong(p.get("uid")));
+        s.addProperty("nickname", nick == null ? p.get("uid") : nick);
+        s.addProperty("package", p.get("package"));
+        s.addProperty("title", title);
+        s.addProperty("description", nz(p.get("description")));
+        s.addProperty("category", "");
+        s.addProperty("gsw", "0");
+        s.addProperty("config_ver", "1");
+        s.addProperty("mobile_model", nz(p.get("mobile_model")));
+        s.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
+        s.addProperty("digg_count", 0);
+        s.addProperty("content", p.get("content"));
+        overlayShares.add(s);
+        JsonObject answer = ok();
+        answer.addProperty("vss_id", str(s, "vss_id"));
+        return answer;
+    }
+
+    /** Takes one of the user's own overlay shares down. */
+    private JsonObject overlayDelete(Map<String, String> p) {
+        JsonObject s = overlayShareOf(nz(p.get("vss_id")));
+        if (s == null || !nz(p.get("uid")).equals(str(s, "uid"))) {
+            return failText("-1", "No such config of yours");
+        }
+        overlayShares.remove(s);
+        return okText();
+    }
+
+    private JsonObject overlayClasses(Map<String, String> p) {
+        JsonObject answer = ok();
+        JsonElement classes = overlayClasses.get(nz(p.get("package")));
+        answer.add("classification", classes == null ? new JsonArray() : classes.deepCopy());
+        return answer;
+    }
+
+    private JsonObject overlayClassIcons(Map<String, String> p) {
+        JsonObject answer = ok();
+        JsonElement tabs = overlayClassIcons.get(nz(p.get("package")));
+        answer.add("tablist", tabs == null ? new JsonArray() : tabs.deepCopy());
+        return answer;
+    }
+
+    private JsonObject gameLogo(Map<String, String> p) {
+        JsonElement icon = gameLogos.get(nz(p.get("package")));
+        if (icon == null) {
+            return fail(-1, "No icon for this game");
+        }
+        JsonObject answer = ok();
+        answer.addProperty("icon", icon.getAsString());
+        return answer;
     }
 
     // ---- official configs ----
@@ -357,7 +584,8 @@ public class ConfigCloudServer implements HttpHandler {
         }
         Object accounts = accounts();
         String session = accounts == null ? null : callString(accounts, "sessionOf", uid);
-        return AccountServer.signatureOk(p, session);
+        String ticket = accounts == null || session == null ? null : callString(accounts, "ticketOf", uid);
+        return AccountServer.signatureOk(p, session) || AccountServer.signatureOk(p, ticket);
     }
 
     /** The sign-in server's instance that StubServer runs for client-api.example, whose sessions are the app's. */

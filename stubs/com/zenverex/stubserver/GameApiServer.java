@@ -89,6 +89,52 @@ public class GameApiServer implements HttpHandler {
                 out.add("list", list);
                 break;
             }
+            case "recommend_games": {
+                // A page of the recommended games (without their download links).
+                JsonArray games = data.has("recommendGames") ? data.getAsJsonArray("recommendGames") : new JsonArray();
+                int page = Math.max(1, Integer.parseInt(p.getOrDefault("page", "1")));
+                int size = Math.max(1, Integer.parseInt(p.getOrDefault("pagesize", "12")));
+                JsonArray list = new JsonArray();
+                for (int i = (page - 1) * size; i < games.size() && i < page * size; i++) {
+                    JsonObject g = games.get(i).getAsJsonObject().deepCopy();
+                    g.remove("fileurl");
+                    list.add(g);
+                }
+                out.addProperty("status", 1);
+                out.addProperty("count", games.size());
+                out.add("list", list);
+                break;
+            }
+            case "download_path": {
+                // Only for a signed-in user: the ticket must be the one the sign-in server handed out.
+                String ticket = null;
+                try {
+                    java.lang.reflect.Method m = StubServer.class.getDeclaredMethod("handler", String.class);
+                    m.setAccessible(true);
+                    Object accounts = m.invoke(null, "client-api.example");
+                    ticket = (String) accounts.getClass().getMethod("ticketOf", long.class)
+                            .invoke(accounts, Long.parseLong(p.getOrDefault("uid", "0")));
+                } catch (Exception e) {
+                    ticket = null;
+                }
+                if (ticket == null || !ticket.equals(p.get("ticket"))) {
+                    out.addProperty("status", -9);
+                    out.addProperty("fileurl", "");
+                    break;
+                }
+                out.addProperty("status", -1);
+                out.addProperty("fileurl", "");
+                if (data.has("recommendGames")) {
+                    for (JsonElement e : data.getAsJsonArray("recommendGames")) {
+                        JsonObject g = e.getAsJsonObject();
+                        if (g.get("gameid").getAsString().equals(p.getOrDefault("gameid", ""))) {
+                            out.addProperty("status", 1);
+                            out.addProperty("fileurl", g.get("fileurl").getAsString());
+                        }
+                    }
+                }
+                break;
+            }
             case "disable_games":
                 out.addProperty("status", 1);
                 out.add("list", data.getAsJsonArray("disableGames"));

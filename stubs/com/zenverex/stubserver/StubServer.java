@@ -43,20 +43,30 @@ public final class StubServer {
             {"www.help-portal.example", "com.zenverex.stubserver.FirmwareServer"},
     };
     private static final Map<String, HttpHandler> handlers = new ConcurrentHashMap<>();
+    /** This machine's loopback address that stubs/hosts maps the hosts to (another one lets two runs share a machine). */
+    private static final String ADDRESS = System.getProperty("stub.address", "127.0.0.1");
     private static HttpServer http;
     private static HttpsServer https;
 
     private StubServer() {
     }
 
-    /** Starts both listeners once; later calls do nothing. */
+    /** Starts both listeners once; later calls in the same sandbox do nothing. */
     public static synchronized void start() {
-        if (http != null) {
+        // Robolectric loads this class once per sandbox: the listeners of another sandbox's copy are
+        // stopped, so that this copy's handlers (and their data) answer.
+        Object running = System.getProperties().get("stub.server.running");
+        if (http != null && running instanceof HttpServer[] && ((HttpServer[]) running)[0] == http) {
             return;
         }
+        if (running instanceof HttpServer[]) {
+            for (HttpServer s : (HttpServer[]) running) {
+                s.stop(0);
+            }
+        }
         try {
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.http.port", 80)), 50);
-            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.https.port", 443)), 50);
+            http = HttpServer.create(new InetSocketAddress(ADDRESS, Integer.getInteger("stub.http.port", 80)), 50);
+            https = HttpsServer.create(new InetSocketAddress(ADDRESS, Integer.getInteger("stub.https.port", 443)), 50);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             for (HttpServer s : new HttpServer[]{http, https}) {
                 s.createContext("/", StubServer::dispatch);
@@ -67,6 +77,7 @@ public final class StubServer {
                 }));
                 s.start();
             }
+            System.getProperties().put("stub.server.running", new HttpServer[]{http, https});
         } catch (Exception e) {
             http = null;
             throw new IllegalStateException("stub server: " + e, e);

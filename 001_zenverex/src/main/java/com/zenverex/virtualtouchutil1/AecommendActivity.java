@@ -49,7 +49,7 @@ import com.tencent.connect.common.Constants;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
-import com.zenverex.sdk.net.ResultCallback;
+import com.zenverex.sdk.collect.ResultCallback;
 import com.zenverex.sdk.net.api.GameApi;
 import com.zenverex.sdk.utils.JsonUtil;
 import com.zenverex.sdk.utils.NetworkChecker;
@@ -67,7 +67,7 @@ import com.zenverex.virtualtouchutil1.util.UIStatusUtil;
 import com.zenverex.virtualtouchutil1.view.PullToRefreshView;
 import com.zenverex.virtualtouchutil1.view.PullToRefreshView.OnFooterRefreshListener;
 import com.zenverex.virtualtouchutil1.view.PullToRefreshView.OnHeaderRefreshListener;
-import com.zenverex.virtualtouchutil1.view.RoundedImageView;
+import com.zenverex.gwlibrary.view.RoundedImageView;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -51,6 +51,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
         tv_version.setText("版本　v" + GameApi.getVersionName(this));
 
         iv_btn_back.setOnClickListener(this);
+        iv_about_tools.setOnClickListener(this);
         tv_website.setOnClickListener(this);
         cb_save_log.setOnClickListener(this);
     }

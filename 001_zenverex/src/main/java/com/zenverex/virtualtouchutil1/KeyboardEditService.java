@@ -53,6 +53,8 @@ import java.util.TimerTask;
 
 public class KeyboardEditService extends Service implements FileHelper.ForegroundListener {
     public static boolean editViewActive = false;
+    /** Set by the edit view when a key it refused (F10 to F12) must not reach it again. */
+    public static boolean skipNextKey = false;
     private static final String TAG = "KeyboardEditService";
     /**
      * Static, so dialogs registered here are dismissed by whichever closeWindow runs next.
@@ -724,7 +726,9 @@ public class KeyboardEditService extends Service implements FileHelper.Foregroun
                 }
             });
         }
-        if (action == KeyEvent.ACTION_DOWN) {
+        if (action == KeyEvent.ACTION_DOWN && skipNextKey) {
+            skipNextKey = false;
+        } else if (action == KeyEvent.ACTION_DOWN) {
             try {
                 // With no keyboard view attached this call throws, and the exception is only
                 // logged, so the listener calls below still run.

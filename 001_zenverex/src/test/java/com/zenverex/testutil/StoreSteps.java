@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.facebook.FacebookSdk;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.zenverex.gameworld.downloads.DownloadManager2;
 import com.zenverex.gameworld.downloads.DownloadService;
@@ -15,6 +16,7 @@ import com.zenverex.virtualtouchutil1.ipc.BinderPoolService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Steps the store tests share: the stub servers, and the bound services Robolectric does not create by itself. */
 public final class StoreSteps {
@@ -29,6 +31,8 @@ public final class StoreSteps {
     public static void startStore() {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        // One process runs one application: the Facebook SDK, set up once in this JVM, holds the running one, as on a device.
+        ReflectionHelpers.setStaticField(FacebookSdk.class, "applicationContext", app);
         // BluetoothLeService can't start here (its GATT UUIDs are hidden): binding it is refused, not answered with no binder.
         Shadows.shadowOf(app).declareComponentUnbindable(
                 new ComponentName(app, "com.zenverex.sdk.bluetooth.ble.BluetoothLeService"));
@@ -39,6 +43,23 @@ public final class StoreSteps {
         // The app binds DownloadManager2 at start; with the binders in place it connects now.
         DownloadManager2.getInstance().bindService();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view under {@code v} that shows {@code text} (a dialog's button, a row's name), or null. */
+    public static android.view.View byText(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.view.View f = byText(g.getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
     }
 
     private static <T extends Service> void bind(Application app, Class<T> service) {

@@ -146,8 +146,8 @@ public class GameDetailActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         appContext = getApplicationContext();
+        super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
     }
 

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import com.zenverex.gwlibrary.BaseApplication;
+
 /**
  * The signed-in user's data, kept in the "account" SharedPreferences file so that every screen
  * and process reads the same values. A user counts as signed in while the stored uid is above 0;
@@ -43,9 +45,14 @@ public class AccountData {
         this.prefs = this.context.getSharedPreferences(PREFS, Context.MODE_MULTI_PROCESS);
     }
 
+    /**
+     * The store of the running application: bound to BaseApplication's instance where there is one (a
+     * holder of an older context, e.g. another singleton, then still reaches the current application's store).
+     */
     public static synchronized AccountData getInstance(Context context) {
-        if (instance == null) {
-            instance = new AccountData(context);
+        Context app = BaseApplication.getContext();
+        if (instance == null || (app != null && app != instance.context)) {
+            instance = new AccountData(app != null ? app : context);
         }
         return instance;
     }

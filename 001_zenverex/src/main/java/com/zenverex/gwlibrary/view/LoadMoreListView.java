@@ -80,5 +80,9 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // The end of the list is in sight (on the first layout: the empty list), so the next page is asked for.
+        if (getAdapter() != null && firstVisibleItem + visibleItemCount >= totalItemCount) {
+            post(this::loadMoreIfAllowed);
+        }
     }
 }

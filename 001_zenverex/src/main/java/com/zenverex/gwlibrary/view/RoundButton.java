@@ -18,6 +18,8 @@ public class RoundButton extends Button {
     private boolean redDot = false;
     private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
+    private int rimWidth = (int) (2 * android.content.res.Resources.getSystem().getDisplayMetrics().density);
+
     public RoundButton(Context context) {
         this(context, null);
     }
@@ -50,8 +52,17 @@ public class RoundButton extends Button {
 
     /** Draws the button's rim in the colour. */
     public void setRoundButtonCircleColor(int color) {
-        background.setStroke((int) (2 * getResources().getDisplayMetrics().density), color);
+        background.setStroke(rimWidth, color);
         setBackground(background);
+    }
+
+    /** Draws the rim this many dp wide. */
+    public void setRoundButtonCornerWidth(int widthDp) {
+        rimWidth = (int) (widthDp * getResources().getDisplayMetrics().density);
+    }
+
+    public void setTextRes(int resId) {
+        setText(resId);
     }
 
     /** Whether the button dims while pressed. */

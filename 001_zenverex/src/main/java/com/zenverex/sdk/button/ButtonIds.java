@@ -283,6 +283,19 @@ public class ButtonIds {
         return null;
     }
 
+    /** The two keys of a mix button (its mix code is "code_code"); none for a plain button. */
+    public ButtonIds[] getSubKeys() {
+        if (mixCode == null || !mixCode.contains("_")) {
+            return new ButtonIds[0];
+        }
+        String[] codes = mixCode.split("_");
+        ButtonIds[] keys = new ButtonIds[codes.length];
+        for (int i = 0; i < codes.length; i++) {
+            keys[i] = fromCode(Integer.parseInt(codes[i]));
+        }
+        return keys;
+    }
+
     public static ButtonIds fromMixCode(String mixCode) {
         return new ButtonIds(mixCode);
     }

@@ -1449,6 +1449,43 @@ public class ConfigUtil {
         keyButtons.put(button, new BtnParams());
     }
 
+    /** Takes a button out of the key map (a mix button by its mix code); its place is freed. */
+    public static void removeButton(ButtonIds button) {
+        if (button == null) {
+            return;
+        }
+        if (button.getCode() == 100 && removeMixButton(button.getMixCode())) {
+            dirty = true;
+            return;
+        }
+        if (keyButtons.remove(button) != null) {
+            dirty = true;
+        }
+    }
+
+    /** A key that already has a placed button of its own cannot also be part of a mix. */
+    public static boolean isMixConflict(ButtonIds button) {
+        return button != null && hasKeyButton(button) && keyButtons.get(button).getRow_x() > 0;
+    }
+
+    /** A cloud answer that holds the config itself as JSON rather than a link to it. */
+    public static boolean isJsonContent(String content) {
+        if (content == null) {
+            return false;
+        }
+        String text = content.trim();
+        return text.startsWith("{") || text.startsWith("[");
+    }
+
+    /**
+     * Writes the current config also as the device layout file that BaseOverlayView.loadConfig
+     * reads, and hands it to the injection controller.
+     */
+    public static void exportConfig(Context context, boolean template) {
+        com.zenverex.sdk.config.ConfigManager.getInstance().save(ConfigHelper.getDeviceLayoutFile(context, template));
+        EventInjectUtil.getController().refresh();
+    }
+
     public static boolean hasKeyButton(ButtonIds button) {
         return keyButtons.containsKey(button);
     }

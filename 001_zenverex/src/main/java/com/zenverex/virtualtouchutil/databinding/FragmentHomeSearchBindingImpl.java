@@ -230,7 +230,7 @@ public class FragmentHomeSearchBindingImpl extends FragmentHomeSearchBinding imp
                 if (viewModelJavaLangObjectNull) {
 
 
-                    viewModel.onDownloadClick();
+                    viewModel.openDownloads();
                 }
                 break;
             }
@@ -242,7 +242,7 @@ public class FragmentHomeSearchBindingImpl extends FragmentHomeSearchBinding imp
                 if (viewModelJavaLangObjectNull) {
 
 
-                    viewModel.onSearchClick();
+                    viewModel.openSearch();
                 }
                 break;
             }

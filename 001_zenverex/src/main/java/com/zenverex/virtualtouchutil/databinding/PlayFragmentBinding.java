@@ -191,7 +191,7 @@ public class PlayFragmentBinding extends FragmentHomePlayBinding implements View
         this.searchView.setTag(null);
         this.statusText.setTag(null);
         this.actionText.setTag(null);
-        this.injectStatusText.setTag(null);
+        this.remarkText.setTag(null);
         this.linkText.setTag(null);
         this.captionText.setTag(null);
         this.sideLayout.setTag(null);
@@ -533,10 +533,10 @@ public class PlayFragmentBinding extends FragmentHomePlayBinding implements View
         if ((dirtyFlags & 0x8ffffL) != 0L) {
             // Each block tests its own field bit together with 0x4000 (view model replaced) and
             // 0x80000 (full rebind). For example, 0x84001 = 0x80000 | 0x4000 | 0x1, so
-            // statusVisible is re-read when it fires, when a new view model is set, or after
+            // isBluetoothOn is re-read when it fires, when a new view model is set, or after
             // invalidateAll.
             if ((dirtyFlags & 0x84001L) != 0L) {
-                ObservableBoolean viewModelStatusVisible = playViewModel != null ? playViewModel.statusVisible : null;
+                ObservableBoolean viewModelStatusVisible = playViewModel != null ? playViewModel.isBluetoothOn : null;
                 // Points slot 0 at the current view model's field, or at nothing when there is no
                 // view model, so a field of a replaced view model stops triggering rebinds.
                 updateRegistration(0, viewModelStatusVisible);
@@ -549,7 +549,7 @@ public class PlayFragmentBinding extends FragmentHomePlayBinding implements View
                 statusVisibility = 0;
             }
             if ((dirtyFlags & 0x84002L) != 0L) {
-                ObservableField<String> viewModelDeviceNameField = playViewModel != null ? playViewModel.deviceName : null;
+                ObservableField<String> viewModelDeviceNameField = playViewModel != null ? playViewModel.batteryText : null;
                 updateRegistration(1, viewModelDeviceNameField);
                 viewModelDeviceName = viewModelDeviceNameField != null ? viewModelDeviceNameField.get() : null;
             } else {
@@ -568,7 +568,7 @@ public class PlayFragmentBinding extends FragmentHomePlayBinding implements View
                 viewModelOnClick = null;
             }
             if ((dirtyFlags & 0x84008L) != 0L) {
-                ObservableField<Boolean> viewModelDeviceOnline = playViewModel != null ? playViewModel.deviceOnline : null;
+                ObservableField<Boolean> viewModelDeviceOnline = playViewModel != null ? playViewModel.updateAvailable : null;
                 updateRegistration(3, viewModelDeviceOnline);
                 // safeUnbox treats a null Boolean as false, so an unset field hides the bottom
                 // card.
@@ -579,24 +579,24 @@ public class PlayFragmentBinding extends FragmentHomePlayBinding implements View
                 deviceOnlineVisibility = 0;
             }
             if ((dirtyFlags & 0x84010L) != 0L) {
-                ObservableField<String> viewModelDeviceTypeField = playViewModel != null ? playViewModel.deviceType : null;
+                ObservableField<String> viewModelDeviceTypeField = playViewModel != null ? playViewModel.firmwareVersion : null;
                 updateRegistration(4, viewModelDeviceTypeField);
                 viewModelDeviceType = viewModelDeviceTypeField != null ? viewModelDeviceTypeField.get() : null;
             } else {
                 viewModelDeviceType = null;
             }
             if ((dirtyFlags & 0x84020L) != 0L) {
-                ObservableField<String> viewModelImageUrlField = playViewModel != null ? playViewModel.imageUrl : null;
+                ObservableField<String> viewModelImageUrlField = playViewModel != null ? playViewModel.versionText : null;
                 updateRegistration(5, viewModelImageUrlField);
                 viewModelImageUrl = viewModelImageUrlField != null ? viewModelImageUrlField.get() : null;
             } else {
                 viewModelImageUrl = null;
             }
             // The connect state feeds four outputs, so it is re-read on any of their triggers.
-            // 0x844c4 joins its own bit 0x80 with primaryToggle 0x4, connectionMode 0x40 and
-            // firmwareFlag 0x400.
+            // 0x844c4 joins its own bit 0x80 with scanning 0x4, g4ProType 0x40 and
+            // gTouchSupported 0x400.
             if ((dirtyFlags & 0x844c4L) != 0L) {
-                ObservableInt viewModelConnectStateField = playViewModel != null ? playViewModel.connectState : null;
+                ObservableInt viewModelConnectStateField = playViewModel != null ? playViewModel.pageState : null;
                 updateRegistration(7, viewModelConnectStateField);
                 viewModelConnectState = viewModelConnectStateField != null ? viewModelConnectStateField.get() : 0;
                 // 3 is the only ready value here. Everything derived below treats any other value
@@ -629,14 +629,14 @@ public class PlayFragmentBinding extends FragmentHomePlayBinding implements View
                 stateNotReady = false;
             }
             if ((dirtyFlags & 0x84100L) != 0L) {
-                ObservableField<String> viewModelConnectLabelField = playViewModel != null ? playViewModel.connectLabel : null;
+                ObservableField<String> viewModelConnectLabelField = playViewModel != null ? playViewModel.deviceNameText : null;
                 updateRegistration(8, viewModelConnectLabelField);
                 viewModelConnectLabel = viewModelConnectLabelField != null ? viewModelConnectLabelField.get() : null;
             } else {
                 viewModelConnectLabel = null;
             }
             if ((dirtyFlags & 0x84200L) != 0L) {
-                ObservableBoolean viewModelFooterVisible = playViewModel != null ? playViewModel.footerVisible : null;
+                ObservableBoolean viewModelFooterVisible = playViewModel != null ? playViewModel.showUsbTips : null;
                 updateRegistration(9, viewModelFooterVisible);
                 boolean footerVisibleValue = viewModelFooterVisible != null && viewModelFooterVisible.get();
                 dirtyFlags |= footerVisibleValue ? 140737488355328L : 70368744177664L;
@@ -645,7 +645,7 @@ public class PlayFragmentBinding extends FragmentHomePlayBinding implements View
                 footerVisibility = 0;
             }
             if ((dirtyFlags & 0x84800L) != 0L) {
-                ObservableBoolean viewModelUsbVisible = playViewModel != null ? playViewModel.usbVisible : null;
+                ObservableBoolean viewModelUsbVisible = playViewModel != null ? playViewModel.showFwTips : null;
                 updateRegistration(11, viewModelUsbVisible);
                 boolean usbVisibleValue = viewModelUsbVisible != null && viewModelUsbVisible.get();
                 dirtyFlags |= usbVisibleValue ? 2097152L : 1048576L;
@@ -654,7 +654,7 @@ public class PlayFragmentBinding extends FragmentHomePlayBinding implements View
                 usbVisibility = 0;
             }
             if ((dirtyFlags & 0x85000L) != 0L) {
-                ObservableBoolean viewModelInjectActive = playViewModel != null ? playViewModel.injectActive : null;
+                ObservableBoolean viewModelInjectActive = playViewModel != null ? playViewModel.injectHelpBusy : null;
                 updateRegistration(12, viewModelInjectActive);
                 boolean injectActiveValue = viewModelInjectActive != null && viewModelInjectActive.get();
                 dirtyFlags |= injectActiveValue ? 8796093022208L : 4398046511104L;
@@ -669,9 +669,9 @@ public class PlayFragmentBinding extends FragmentHomePlayBinding implements View
                 }
                 injectInactiveVisibility = injectNotActive ? View.VISIBLE : View.INVISIBLE;
                 if (injectNotActive) {
-                    injectStatusString = injectStatusText.getResources().getString(R.string.tv_inject_not_active);
+                    injectStatusString = remarkText.getResources().getString(R.string.tv_inject_not_active);
                 } else {
-                    injectStatusString = injectStatusText.getResources().getString(R.string.tv_inject_active_ok);
+                    injectStatusString = remarkText.getResources().getString(R.string.tv_inject_active_ok);
                 }
             } else {
                 injectStatusString = null;
@@ -679,7 +679,7 @@ public class PlayFragmentBinding extends FragmentHomePlayBinding implements View
                 injectInactiveVisibility = 0;
             }
             if ((dirtyFlags & 0x86000L) != 0L) {
-                ObservableField<Boolean> viewModelConnectPanelVisible = playViewModel != null ? playViewModel.connectPanelVisible : null;
+                ObservableField<Boolean> viewModelConnectPanelVisible = playViewModel != null ? playViewModel.connectFailed : null;
                 updateRegistration(13, viewModelConnectPanelVisible);
                 // A null Boolean counts as false here, which hides the connect panel.
                 boolean connectPanelVisibleValue = ViewDataBinding.safeUnbox(viewModelConnectPanelVisible != null ? viewModelConnectPanelVisible.get() : null);
@@ -689,7 +689,7 @@ public class PlayFragmentBinding extends FragmentHomePlayBinding implements View
                 connectPanelVisibility = 0;
             }
             if ((dirtyFlags & 0x8c000L) != 0L) {
-                ObservableBoolean viewModelContentVisible = playViewModel != null ? playViewModel.contentVisible : null;
+                ObservableBoolean viewModelContentVisible = playViewModel != null ? playViewModel.showHelpTips : null;
                 updateRegistration(15, viewModelContentVisible);
                 boolean contentVisibleValue = viewModelContentVisible != null && viewModelContentVisible.get();
                 dirtyFlags |= contentVisibleValue ? 35184372088832L : 17592186044416L;
@@ -720,20 +720,20 @@ public class PlayFragmentBinding extends FragmentHomePlayBinding implements View
             statusVisibility = 0;
         }
         boolean primaryToggleValue;
-        // The toggle is read only when connectState was 3 (bit 0x400000). Any other state decides
+        // The scanning flag is read only when pageState was 3 (bit 0x400000). Any other state decides
         // the result without it.
         if ((dirtyFlags & 0x400000L) != 0L) {
-            ObservableBoolean viewModelPrimaryToggle = playViewModel != null ? playViewModel.primaryToggle : null;
+            ObservableBoolean viewModelPrimaryToggle = playViewModel != null ? playViewModel.scanning : null;
             updateRegistration(2, viewModelPrimaryToggle);
             primaryToggleValue = viewModelPrimaryToggle != null && viewModelPrimaryToggle.get();
         } else {
             primaryToggleValue = false;
         }
         boolean firmwareFlagValue;
-        // The firmware flag is read only when connectState was 3 (bit 0x10000000000). Any other
+        // The G-Touch flag is read only when pageState was 3 (bit 0x10000000000). Any other
         // state hides the panel regardless of it.
         if ((dirtyFlags & 0x10000000000L) != 0L) {
-            ObservableBoolean viewModelFirmwareFlag = playViewModel != null ? playViewModel.firmwareFlag : null;
+            ObservableBoolean viewModelFirmwareFlag = playViewModel != null ? playViewModel.gTouchSupported : null;
             updateRegistration(10, viewModelFirmwareFlag);
             firmwareFlagValue = viewModelFirmwareFlag != null && viewModelFirmwareFlag.get();
         } else {
@@ -767,7 +767,7 @@ public class PlayFragmentBinding extends FragmentHomePlayBinding implements View
         // Connection mode is read only when the toggle branch above recorded false (bit
         // 0x40000000), because otherwise its value cannot change the result.
         if ((dirtyFlags & 0x40000000L) != 0L) {
-            ObservableField<Integer> viewModelConnectionMode = playViewModel != null ? playViewModel.connectionMode : null;
+            ObservableField<Integer> viewModelConnectionMode = playViewModel != null ? playViewModel.g4ProType : null;
             updateRegistration(6, viewModelConnectionMode);
             // safeUnbox turns a null Integer into 0, which never equals 2.
             connectionModeIsTwo = ViewDataBinding.safeUnbox(viewModelConnectionMode != null ? viewModelConnectionMode.get() : null) == 2;
@@ -775,8 +775,8 @@ public class PlayFragmentBinding extends FragmentHomePlayBinding implements View
             connectionModeIsTwo = false;
         }
         int injectContainerVisibility;
-        // The inject container is VISIBLE only when connectState is 3, primaryToggle is false and
-        // connectionMode is not 2. Any one of those switches it to GONE. Each later test is read
+        // The inject container is VISIBLE only when pageState is 3, scanning is false and
+        // g4ProType is not 2. Any one of those switches it to GONE. Each later test is read
         // only if the earlier ones came out false, so a field that can no longer change the result
         // is neither read nor observed in that pass.
         if ((dirtyFlags & 0x840c4L) != 0L) {
@@ -789,7 +789,7 @@ public class PlayFragmentBinding extends FragmentHomePlayBinding implements View
             injectContainerVisibility = 0;
         }
         int rightPanelVisibility;
-        // The right panel is VISIBLE only when connectState is 3 and firmwareFlag is false. In
+        // The right panel is VISIBLE only when pageState is 3 and gTouchSupported is false. In
         // every other case it is GONE.
         if ((dirtyFlags & 0x84480L) != 0L) {
             if (firmwareFlagValue) {
@@ -864,7 +864,7 @@ public class PlayFragmentBinding extends FragmentHomePlayBinding implements View
         if ((dirtyFlags & 0x85000L) != 0L) {
             this.priceText.setVisibility(injectInactiveVisibility);
             this.countText.setVisibility(injectActiveVisibility);
-            TextViewBindingAdapter.setText(this.injectStatusText, injectStatusString);
+            TextViewBindingAdapter.setText(this.remarkText, injectStatusString);
         }
         // Adapter variables are not observed. Each list is reconfigured only when its own setter
         // runs or on a full rebind. A null adapter is passed through unchanged.
@@ -912,7 +912,7 @@ public class PlayFragmentBinding extends FragmentHomePlayBinding implements View
 
     /**
      * With no view model every click does nothing, and an id outside 1 to 10 also does nothing.
-     * Ids 6 and 8 both lead to onAvatarClick.
+     * Ids 6 and 8 both lead to openMineActivity.
      */
     @Override
     public final void onItemClick(int id, android.view.View view) {
@@ -922,70 +922,70 @@ public class PlayFragmentBinding extends FragmentHomePlayBinding implements View
             case 9: {
                 viewModelNotNull = viewModel != null;
                 if (viewModelNotNull) {
-                    viewModel.onTopCardClick();
+                    viewModel.connectDevice();
                 }
                 break;
             }
             case 2: {
                 viewModelNotNull = viewModel != null;
                 if (viewModelNotNull) {
-                    viewModel.onPrimaryClick();
+                    viewModel.onPrimaryAction();
                 }
                 break;
             }
             case 1: {
                 viewModelNotNull = viewModel != null;
                 if (viewModelNotNull) {
-                    viewModel.onStatusClick();
+                    viewModel.openHelpPage();
                 }
                 break;
             }
             case 7: {
                 viewModelNotNull = viewModel != null;
                 if (viewModelNotNull) {
-                    viewModel.onOverlayClick();
+                    viewModel.openDeviceList();
                 }
                 break;
             }
             case 10: {
                 viewModelNotNull = viewModel != null;
                 if (viewModelNotNull) {
-                    viewModel.onConnectClick();
+                    viewModel.openDevicesWeb();
                 }
                 break;
             }
             case 8: {
                 viewModelNotNull = viewModel != null;
                 if (viewModelNotNull) {
-                    viewModel.onAvatarClick();
+                    viewModel.openMineActivity();
                 }
                 break;
             }
             case 5: {
                 viewModelNotNull = viewModel != null;
                 if (viewModelNotNull) {
-                    viewModel.onBottomCardClick();
+                    viewModel.openUpdateWebPage();
                 }
                 break;
             }
             case 6: {
                 viewModelNotNull = viewModel != null;
                 if (viewModelNotNull) {
-                    viewModel.onAvatarClick();
+                    viewModel.openMineActivity();
                 }
                 break;
             }
             case 3: {
                 viewModelNotNull = viewModel != null;
                 if (viewModelNotNull) {
-                    viewModel.onSecondaryClick();
+                    viewModel.onSecondaryAction();
                 }
                 break;
             }
             case 4: {
                 viewModelNotNull = viewModel != null;
                 if (viewModelNotNull) {
-                    viewModel.onSettingsClick();
+                    viewModel.disconnectDevice();
                 }
                 break;
             }

@@ -47,7 +47,7 @@ public class StartPageBinding extends ActivityChooseStartBinding implements View
         public void onChange() {
             // Two-way path from the checkbox into presenter.rememberChoice. If the presenter or
             // that field is null, the user's change is dropped.
-            boolean checked = firstCheckBox.isChecked();
+            boolean checked = checkBox.isChecked();
             ChooseViewModel mPresenter = StartPageBinding.this.mPresenter;
             boolean presenterNotNull = false;
             presenterNotNull = (mPresenter != null ? true : false);
@@ -67,7 +67,7 @@ public class StartPageBinding extends ActivityChooseStartBinding implements View
         public void onChange() {
             // Same as the checkbox path, but writes the switch state into
             // presenter.enhanceChecked.
-            boolean checked = secondSwitch.isChecked();
+            boolean checked = switchView.isChecked();
             ChooseViewModel mPresenter = StartPageBinding.this.mPresenter;
             boolean presenterNotNull = false;
             presenterNotNull = (mPresenter != null ? true : false);
@@ -111,10 +111,10 @@ public class StartPageBinding extends ActivityChooseStartBinding implements View
             );
         // Clears the tags mapBindings used to locate each view, so they no longer carry those
         // markers.
-        this.titleView.setTag(null);
-        this.injectText.setTag(null);
-        this.helpText.setTag(null);
-        this.firstCheckBox.setTag(null);
+        this.textOne.setTag(null);
+        this.textTwo.setTag(null);
+        this.textThree.setTag(null);
+        this.checkBox.setTag(null);
         this.scrollView = (androidx.core.widget.NestedScrollView) bindings[0];
         this.scrollView.setTag(null);
         this.titleText = (android.widget.TextView) bindings[11];
@@ -125,12 +125,12 @@ public class StartPageBinding extends ActivityChooseStartBinding implements View
         this.downloadVersionText.setTag(null);
         this.launchText = (android.widget.TextView) bindings[8];
         this.launchText.setTag(null);
-        this.containerLayout.setTag(null);
-        this.topPanel.setTag(null);
-        this.bottomPanel.setTag(null);
-        this.secondSwitch.setTag(null);
-        this.secondaryText.setTag(null);
-        this.footerView.setTag(null);
+        this.frameLayout.setTag(null);
+        this.layoutOne.setTag(null);
+        this.layoutTwo.setTag(null);
+        this.switchView.setTag(null);
+        this.textFive.setTag(null);
+        this.linearContainer.setTag(null);
         // Ties this binding to the root view so it can be looked up from that view later.
         setRootTag(root);
         // listeners
@@ -358,8 +358,8 @@ public class StartPageBinding extends ActivityChooseStartBinding implements View
                     // read Presenter.promptShown
                     PresenterPromptShown = Presenter.promptShown;
                 }
-                // promptShown feeds two opposite visibilities, so exactly one of bottomPanel and
-                // footerView is shown.
+                // promptShown feeds two opposite visibilities, so exactly one of layoutTwo and
+                // linearContainer is shown.
                 updateRegistration(1, PresenterPromptShown);
 
                 boolean androidxDatabindingViewDataBindingSafeUnboxPresenterPromptShown = false;
@@ -390,8 +390,8 @@ public class StartPageBinding extends ActivityChooseStartBinding implements View
                 }
                 updateRegistration(2, PresenterDialogType);
 
-                // A missing field reads as 0, so helpText shows. Any value other than 0 or 1 hides
-                // both helpText and downloadVersionText.
+                // A missing field reads as 0, so textThree shows. Any value other than 0 or 1 hides
+                // both textThree and downloadVersionText.
                 int PresenterDialogVersionTypeInt = 0;
                 if (PresenterDialogType != null) {
                     // read Presenter.dialogType.get()
@@ -461,7 +461,7 @@ public class StartPageBinding extends ActivityChooseStartBinding implements View
                 // read Presenter.busy.get() ? VISIBLE : GONE
                 PresenterBusyVISIBLEGONE = ((androidxDatabindingViewDataBindingSafeUnboxPresenterBusy) ? (View.VISIBLE) : (View.GONE));
             }
-            // injectActive picks the injectText string and shows titleText, while secondaryText
+            // injectActive picks the textTwo string and shows titleText, while textFive
             // gets the opposite visibility.
             if ((dirtyFlags & 0x1a0L) != 0) {
                 ObservableBoolean PresenterInjectActive = null;
@@ -493,7 +493,7 @@ public class StartPageBinding extends ActivityChooseStartBinding implements View
                 // read Presenter.injectActive.get() ? GONE : VISIBLE
                 PresenterInjectActiveGONEVISIBLE = ((androidxDatabindingViewDataBindingSafeUnboxPresenterInjectActive) ? (View.GONE) : (View.VISIBLE));
                 // read Presenter.injectActive.get() ? @string/launch_inject : @string/launch_inject2
-                PresenterInjectActiveInjectTextAndroidStringLaunchInjectInjectTextAndroidStringLaunchInject2 = ((androidxDatabindingViewDataBindingSafeUnboxPresenterInjectActive) ? (injectText.getResources().getString(R.string.launch_inject)) : (injectText.getResources().getString(R.string.launch_inject2)));
+                PresenterInjectActiveInjectTextAndroidStringLaunchInjectInjectTextAndroidStringLaunchInject2 = ((androidxDatabindingViewDataBindingSafeUnboxPresenterInjectActive) ? (textTwo.getResources().getString(R.string.launch_inject)) : (textTwo.getResources().getString(R.string.launch_inject2)));
             }
             if ((dirtyFlags & 0x1c0L) != 0) {
                 ObservableBoolean PresenterRememberChoice = null;
@@ -512,12 +512,12 @@ public class StartPageBinding extends ActivityChooseStartBinding implements View
         // Listeners are attached only on a full rebind. The click callbacks read mPresenter at
         // click time, so swapping the presenter needs no re-attach.
         if ((dirtyFlags & 0x100L) != 0) {
-            this.titleView.setOnClickListener(mCallback5);
-            this.injectText.setOnClickListener(mCallback7);
-            this.helpText.setOnClickListener(mCallback2);
+            this.textOne.setOnClickListener(mCallback5);
+            this.textTwo.setOnClickListener(mCallback7);
+            this.textThree.setOnClickListener(mCallback2);
             // No plain checked-change listener is set; only the inverse listener is, and it writes
             // the state back to the presenter.
-            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.firstCheckBox
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.checkBox
                                     , (CompoundButton.OnCheckedChangeListener) null
                                     , firstCheckListener
             );
@@ -525,39 +525,39 @@ public class StartPageBinding extends ActivityChooseStartBinding implements View
             this.versionLayout.setOnClickListener(mCallback8);
             this.downloadVersionText.setOnClickListener(mCallback3);
             this.launchText.setOnClickListener(mCallback4);
-            this.containerLayout.setOnClickListener(mCallback1);
-            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.secondSwitch
+            this.frameLayout.setOnClickListener(mCallback1);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.switchView
                                     , (CompoundButton.OnCheckedChangeListener) null
                                     , secondCheckListener
             );
         }
         if ((dirtyFlags & 0x1a0L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.injectText, PresenterInjectActiveInjectTextAndroidStringLaunchInjectInjectTextAndroidStringLaunchInject2);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textTwo, PresenterInjectActiveInjectTextAndroidStringLaunchInjectInjectTextAndroidStringLaunchInject2);
             this.titleText.setVisibility(PresenterInjectActiveVISIBLEGONE);
-            this.secondaryText.setVisibility(PresenterInjectActiveGONEVISIBLE);
+            this.textFive.setVisibility(PresenterInjectActiveGONEVISIBLE);
         }
         if ((dirtyFlags & 0x184L) != 0) {
-            this.helpText.setVisibility(PresenterDialogVersionTypeInt0);
+            this.textThree.setVisibility(PresenterDialogVersionTypeInt0);
             this.downloadVersionText.setVisibility(PresenterDialogVersionTypeInt1);
         }
         if ((dirtyFlags & 0x1c0L) != 0) {
             // The adapter writes only when the state differs, so the value the inverse listener
             // just stored does not bounce back and forth.
-            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.firstCheckBox, androidxDatabindingViewDataBindingSafeUnboxPresenterRememberChoice);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.checkBox, androidxDatabindingViewDataBindingSafeUnboxPresenterRememberChoice);
         }
         if ((dirtyFlags & 0x190L) != 0) {
             this.versionLayout.setVisibility(PresenterBusyVISIBLEGONE);
         }
         if ((dirtyFlags & 0x181L) != 0) {
-            this.topPanel.setVisibility(PresenterTouchVisibleViewManagerVISIBLEGONE);
+            this.layoutOne.setVisibility(PresenterTouchVisibleViewManagerVISIBLEGONE);
         }
         if ((dirtyFlags & 0x182L) != 0) {
-            // Shown when promptShown is false; footerView is shown when it is true.
-            this.bottomPanel.setVisibility(PresenterPromptShownGONEVISIBLE);
-            this.footerView.setVisibility(PresenterPromptShownVISIBLEGONE);
+            // Shown when promptShown is false; linearContainer is shown when it is true.
+            this.layoutTwo.setVisibility(PresenterPromptShownGONEVISIBLE);
+            this.linearContainer.setVisibility(PresenterPromptShownVISIBLEGONE);
         }
         if ((dirtyFlags & 0x188L) != 0) {
-            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.secondSwitch, androidxDatabindingViewDataBindingSafeUnboxPresenterEnhanceChecked);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.switchView, androidxDatabindingViewDataBindingSafeUnboxPresenterEnhanceChecked);
         }
     }
     // Listener Stub Implementations
@@ -565,8 +565,8 @@ public class StartPageBinding extends ActivityChooseStartBinding implements View
     public final void onItemClick(int index, android.view.View variableFromBaseClassViewOnClick) {
         ChooseViewModel Presenter = null;
 
-        // Index to view mapping: 1 containerLayout, 2 helpText, 3 downloadVersionText, 4
-        // launchText, 5 titleView, 6 titleText, 7 injectText, 8 versionLayout. A click while the
+        // Index to view mapping: 1 frameLayout, 2 textThree, 3 downloadVersionText, 4
+        // launchText, 5 textOne, 6 titleText, 7 textTwo, 8 versionLayout. A click while the
         // presenter is null does nothing. Indexes 3 and 5 both call onStartClicked, and 2 and 7
         // both call onInjectButtonClicked.
         switch (index) {

@@ -334,7 +334,7 @@ public class ShareListView extends LinearLayout implements View.OnClickListener,
         } else {
             // Other categories ask the server for 20 items per page. "mydown" also sends the
             // joined vssids saved for this game.
-            GameApi.getInstance(context).getShareList(accountManager.getUid(), accountManager.getToken(), ConfigUtil.getGamePackage(), category, category.equals("mydown") ? shareDao.joinVssids(ConfigUtil.getGamePackage()) : "", new JsonCallback() {
+            GameApi.getInstance(context).getShareList(accountManager.getUid(), accountManager.getTicket(), ConfigUtil.getGamePackage(), category, category.equals("mydown") ? shareDao.joinVssids(ConfigUtil.getGamePackage()) : "", new JsonCallback() {
                 @Override
                 public void onResponse(Object response, int id) {
                     handleResponse((VtouchShareList) response, id);

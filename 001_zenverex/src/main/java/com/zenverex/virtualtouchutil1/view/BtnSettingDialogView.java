@@ -180,7 +180,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
         this.dragView = dragView;
 
         btnInfo = (ButtonIds) dragView.getTag();
-        btnName = btnInfo.getName(this.context);
+        btnName = btnInfo.name();
         // Snapshot of the values that closing the dialog puts back.
         originalMode = getMode(btnInfo);
         originalReverse = getReverseDirection(btnInfo);
@@ -238,7 +238,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
     public void bindDragView(DragImageView dragView) {
         this.dragView = dragView;
         btnInfo = (ButtonIds) dragView.getTag();
-        btnName = btnInfo.getName(context);
+        btnName = btnInfo.name();
         originalMode = getMode(btnInfo);
         originalReverse = getReverseDirection(btnInfo);
         originalSpeed = getSpeed(btnInfo);
@@ -307,7 +307,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
                     return;
                 }
                 showSwitchDialog();
-                KeyboardManager.getInstance().getWindowHelper().refresh();
+                KeyboardManager.getInstance().getWindowHelper().rebuildWindow();
             }
         });
 
@@ -1258,7 +1258,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
             scriptDialog.setButtonCount(scriptButtonCount);
             scriptDialog.setConfig(btnInfo);
             scriptDialog.show();
-            KeyboardManager.getInstance().getWindowHelper().refresh();
+            KeyboardManager.getInstance().getWindowHelper().rebuildWindow();
             return;
         } else if (id == R.id.btn_script_record_time) {
             ToastUtil2.makeText(context, R.string.record_btn_tip, 3000L).show();
@@ -1293,7 +1293,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
                     }
                 });
                 associate.show();
-                KeyboardManager.getInstance().getWindowHelper().refresh();
+                KeyboardManager.getInstance().getWindowHelper().rebuildWindow();
         } else if (id == R.id.vibrate_btn || id == R.id.vibrate_btn2) {
             DialogVibrateSetting mVibrateSetting = new DialogVibrateSetting(context);
             mVibrateSetting.setTarget(btnInfo);
@@ -1304,7 +1304,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
                     refreshFromBtn(btnInfo);
                 }
             });
-            KeyboardManager.getInstance().getWindowHelper().refresh();
+            KeyboardManager.getInstance().getWindowHelper().rebuildWindow();
             return;
         }
         // Every click that does not return above re-reads the button so the page shows what was
@@ -1642,7 +1642,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
     private void refreshIcons() {
         for (int i = 0; i < scriptIcons.size(); i++) {
             scriptIcons.get(i).setTag(i);
-            scriptIcons.get(i).setImageDrawable(btnInfo.getScriptIcon(getContext(), i + 1));
+            scriptIcons.get(i).setImageDrawable(btnInfo.getNumberedIcon(getContext(), i + 1));
         }
     }
 

@@ -20,7 +20,7 @@ import com.zenverex.sdk.util.SdkJsonUtil;
 import com.zenverex.virtualtouchutil1.R;
 import com.zenverex.virtualtouchutil1.adapter.ConfigNetAdapter;
 import com.zenverex.virtualtouchutil1.cloudconfig.CloudConfigPrefs;
-import com.zenverex.virtualtouchutil1.entity.DefaultReturn;
+import com.zenverex.gameworld.entity.DefaultReturn;
 import com.zenverex.virtualtouchutil1.entity.NetConfigItem;
 import com.zenverex.virtualtouchutil1.entity.ShareClass2;
 import com.zenverex.virtualtouchutil1.entity.StateAllInfo;
@@ -104,7 +104,7 @@ public class ConfigNetController {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int currentLastItem = layoutManager.p();
+                    int currentLastItem = layoutManager.findLastVisibleItemPosition();
                     if (!loading && (currentLastItem > (configs.size()-2))) {
                         loadConfigs();
                     }
@@ -192,14 +192,14 @@ public class ConfigNetController {
     private void loadConfigs() {
         if (reachedEnd) return;
         loading = true;
-        GameApi.getInstance(recyclerView.getContext()).getConfigList(ConfigUtil.getGameId(),
+        GameApi.getInstance(recyclerView.getContext()).getConfigList(ConfigUtil.getGamePackage(),
                 "0",
                 page,
                 tabType,
                 getLocalConfigVids(),
                 firstRound?1:2,
                 userSession.getUid(),
-                userSession.getToken(),
+                userSession.getTicket(),
                 category,
                 new JsonCallback() {
                     @Override
@@ -259,7 +259,7 @@ public class ConfigNetController {
                             emptyView.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.GONE);
                             userSession.setUid(0);
-                            userSession.setToken("");
+                            userSession.setTicket("");
                             userSession.setAccountName("");
                         }
                     }
@@ -267,13 +267,13 @@ public class ConfigNetController {
     }
 
     /**
-     * Reads the saved list under the key "<gameId>_<model>_MyConfigList" and writes each entry's
+     * Reads the saved list under the key "<game package>_<device type>_MyConfigList" and writes each entry's
      * vss id followed by '|'. For example, ids 12 and 34 give "12|34|". Returns "" when
      * deserialization yields null.
      */
     private String getLocalConfigVids() {
-        SharedPreferences sharedPreferences = CloudConfigPrefs.get(recyclerView.getContext());
-        String key = ConfigUtil.getGameId() + "_" + DeviceModel.getModel() + "_MyConfigList";
+        SharedPreferences sharedPreferences = CloudConfigPrefs.getPreferences(recyclerView.getContext());
+        String key = ConfigUtil.getGamePackage() + "_" + DeviceModel.getDeviceType() + "_MyConfigList";
         String json = sharedPreferences.getString(key, "");
         final StateAllInfoList infoList = (StateAllInfoList) SdkJsonUtil.deserialize(json);
         if (infoList != null) {
@@ -346,7 +346,7 @@ public class ConfigNetController {
      * server's text. A reply that is not valid JSON shows nothing.
      */
     private void digg(final NetConfigItem.ConfigItem item) {
-        GameApi.getInstance(context).diggConfig(userSession.getUid(), userSession.getToken(), (int) item.getVss_id(), "good", new JsonCallback() {
+        GameApi.getInstance(context).diggConfig(userSession.getUid(), userSession.getTicket(), (int) item.getVss_id(), "good", new JsonCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtil2.makeRes(context, R.string.network_fail, 3000L).show();
@@ -418,7 +418,7 @@ public class ConfigNetController {
                     public void onOk() {
                         GameApi.getInstance(context).deleteConfig(item.getVss_id(),
                                 userSession.getUid(),
-                                userSession.getToken(),
+                                userSession.getTicket(),
                                 new JsonCallback() {
 
                                     @Override
@@ -490,7 +490,7 @@ public class ConfigNetController {
      */
     private void loadCategories() {
         categoryContainer.setVisibility(View.GONE);
-        GameApi.getInstance(context).getShareClasses(ConfigUtil.getGameId(), new JsonCallback() {
+        GameApi.getInstance(context).getShareClassification(ConfigUtil.getGamePackage(), new JsonCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 

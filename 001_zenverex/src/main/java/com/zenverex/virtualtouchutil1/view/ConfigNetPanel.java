@@ -31,7 +31,7 @@ import com.zenverex.sdk.util.SdkJsonUtil;
 import com.zenverex.virtualtouchutil1.R;
 import com.zenverex.virtualtouchutil1.adapter.ConfigNetAdapter;
 import com.zenverex.virtualtouchutil1.cloudconfig.CloudConfigPrefs;
-import com.zenverex.virtualtouchutil1.entity.DefaultReturn;
+import com.zenverex.gameworld.entity.DefaultReturn;
 import com.zenverex.virtualtouchutil1.entity.NetConfigItem;
 import com.zenverex.virtualtouchutil1.entity.ShareClass2;
 import com.zenverex.virtualtouchutil1.entity.StateAllInfo;
@@ -208,7 +208,7 @@ public class ConfigNetPanel {
             adapter = new ConfigNetAdapter();
             adapter.setPositionListener(new ConfigNetAdapter.OnPositionClickListener() {
                 @Override
-                public void onPositionClick(int position) {
+                public void onMoreClick(int position) {
                     // Tapping a row swaps the list for the description panel. Its close listener
                     // swaps them back.
                     moreDesView.setTitle(configItems.get(position).getTitle());
@@ -228,7 +228,7 @@ public class ConfigNetPanel {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     if (newState==RecyclerView.SCROLL_STATE_IDLE) {
-                        int lastVisibleItem = layoutManager.p();
+                        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                         int totalItemCount = configItems.size();
                         // 滚动到接近末尾时加载下一页
                         if (!loading && lastVisibleItem > totalItemCount - 2) {
@@ -400,7 +400,7 @@ public class ConfigNetPanel {
         private String getLocalConfigVids() {
             // The stored list key combines the game package, the device type and "_MyConfigList".
             // A missing or unparsable entry yields "".
-            StateAllInfoList localList = (StateAllInfoList) SdkJsonUtil.fromJson(CloudConfigPrefs.getPrefs(context).getString(ConfigUtil.getGamePackage() + "_" + DeviceModel.getDeviceType() + "_MyConfigList", ""));
+            StateAllInfoList localList = (StateAllInfoList) SdkJsonUtil.fromJson(CloudConfigPrefs.getPreferences(context).getString(ConfigUtil.getGamePackage() + "_" + DeviceModel.getDeviceType() + "_MyConfigList", ""));
             if (localList != null) {
                 StringBuilder vids = new StringBuilder();
                 for (StateAllInfo item : localList.getList()) {
@@ -584,7 +584,7 @@ public class ConfigNetPanel {
                                             .getString("content");
 
                                     ConfigDownloader downloadUtil = new ConfigDownloader(recyclerView.getContext());
-                                    downloadUtil.saveConfig(contentdata, item.getConfig_ver(), item
+                                    downloadUtil.importConfig(contentdata, item.getConfig_ver(), item
                                             .getTitle(), String.valueOf(item.getVss_id()));
                                     ToastUtil2.makeText(context, R.string.loading, 3000L).cancel();
                                 } else {

@@ -13,7 +13,7 @@ import com.zenverex.gwlibrary.utils.ToastUtil2;
 import com.zenverex.sdk.net.api.GameApi;
 import com.zenverex.sdk.util.ConfigUtil;
 import com.zenverex.virtualtouchutil1.R;
-import com.zenverex.virtualtouchutil1.adapter.GridSpacingDecoration;
+import com.zenverex.virtualtouchutil1.adapter.GridSpacingItemDecoration;
 import com.zenverex.virtualtouchutil1.adapter.OfficialConfigAdapter;
 import com.zenverex.virtualtouchutil1.adapter.OfficialLeftTabAdapter;
 import com.zenverex.virtualtouchutil1.entity.NetConfigItem;
@@ -43,7 +43,7 @@ public class ConfigOfficialController implements
     RecyclerView recyclerView;
     View emptyView;
     OfficialConfigAdapter adapter;
-    public GridSpacingDecoration gridDecoration;
+    public GridSpacingItemDecoration gridDecoration;
 
     /**
      * Each loaded page is appended here. Both reset and tab selection clear it.
@@ -85,7 +85,7 @@ public class ConfigOfficialController implements
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int currentLastItem = layoutManager.p();
+                    int currentLastItem = layoutManager.findLastVisibleItemPosition();
                     if (!loading && (currentLastItem > (configs.size()-2))) {
                         loadConfigs();
                     }
@@ -134,7 +134,7 @@ public class ConfigOfficialController implements
      * 加载官方配置分类图标
      */
     public void loadTabs() {
-        GameApi.getInstance(context).getShareClassIcons(ConfigUtil.getGameId(), new JsonCallback() {
+        GameApi.getInstance(context).getShareClassIcons(ConfigUtil.getGamePackage(), new JsonCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 
@@ -154,7 +154,7 @@ public class ConfigOfficialController implements
                         classifications = tabs.get(0).getClassification();
                         showTabs();
                     } else {
-                        dialogView.moreView.setVisibility(View.GONE);
+                        dialogView.allTabWrap.setVisibility(View.GONE);
                     }
                 }
             }
@@ -163,13 +163,13 @@ public class ConfigOfficialController implements
 
     private void showTabs() {
         // The "more" button appears only when there are more than 8 classifications.
-        dialogView.moreView.setVisibility(classifications.size() > 8 ? View.VISIBLE : View.GONE);
-        RecyclerView tabsRV = dialogView.getTabRecyclerView();
+        dialogView.allTabWrap.setVisibility(classifications.size() > 8 ? View.VISIBLE : View.GONE);
+        RecyclerView tabsRV = dialogView.getLeftTabList();
         tabAdapter.setTabs(classifications);
         tabsRV.setAdapter(tabAdapter);
         // Two-column grid. The spacing decoration is created once and then reused.
         gridLayoutManager = new GridLayoutManager(context, 2);
-        if (gridDecoration == null) gridDecoration = new GridSpacingDecoration(context);
+        if (gridDecoration == null) gridDecoration = new GridSpacingItemDecoration(2, (int) (8 * context.getResources().getDisplayMetrics().density), false);
         tabsRV.addItemDecoration(gridDecoration);
         tabsRV.setLayoutManager(gridLayoutManager);
         tabAdapter.notifyDataSetChanged();
@@ -181,14 +181,14 @@ public class ConfigOfficialController implements
     private void loadConfigs() {
         if (reachedEnd) return;
         loading = true;
-        GameApi.getInstance(recyclerView.getContext()).getConfigList(ConfigUtil.getGameId(),
+        GameApi.getInstance(recyclerView.getContext()).getConfigList(ConfigUtil.getGamePackage(),
                 "-1",
                 page,
                 "hot",
                 "",
                 1,
                 userSession.getUid(),
-                userSession.getToken(),
+                userSession.getTicket(),
                 category,
                 new JsonCallback() {
                     @Override

@@ -57,7 +57,7 @@ import com.zenverex.sdk.bluetooth.model.BTEventData;
 import com.zenverex.sdk.bluetooth.manager.BTDeviceManager;
 import com.zenverex.sdk.bluetooth.manager.G5TouchBtnsManager;
 import com.zenverex.sdk.bluetooth.util.DeviceModel;
-import com.zenverex.sdk.config.CloudConfigApi;
+import com.zenverex.sdk.config.CloudConfigManager;
 import com.zenverex.sdk.config.ConfigManager;
 import com.zenverex.sdk.config.entity.CloudConfigReturn;
 import com.zenverex.virtualtouchutil1.dialog.FullScreenDialog;
@@ -76,7 +76,6 @@ import com.zenverex.virtualtouchutil1.abstracts.BaseOverlayView;
 import com.zenverex.virtualtouchutil1.cloudconfig.CloudConfigPrefs;
 import com.zenverex.virtualtouchutil1.cloudconfig.ShareController;
 import com.zenverex.virtualtouchutil1.cloudconfig.ViewPagerAdapter;
-import com.zenverex.virtualtouchutil1.dialog.LayoutDialog;
 import com.zenverex.virtualtouchutil1.entity.ShootLimit;
 import com.zenverex.virtualtouchutil1.entity.StateAllInfo;
 import com.zenverex.virtualtouchutil1.entity.StateAllInfoList;
@@ -203,6 +202,8 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
      */
     private int switchAttemptCount = 0;
     private boolean sortModeActive; // 标记是否处于排序模式
+    // A missing or empty config is fetched from the cloud when the editor opens.
+    private boolean autoLoadConfig = true;
     private View sortHideBtn;//按键排序面板的收起按钮
 
     FrameLayout menuFrame;
@@ -250,6 +251,57 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
 
     public KeyboardViewNew(Context context) {
         super(context);
+    }
+
+    // The overlay's contract (BaseOverlayView) names these jobs differently from this view.
+    @Override
+    public void setMode(int keyCode) {
+        handleKeyDown(keyCode);
+    }
+
+    @Override
+    public void pause() {
+        open();
+    }
+
+    @Override
+    public void exitEdit() {
+        hideGestureView();
+    }
+
+    @Override
+    public void showHelp() {
+        showGameConfigDialog();
+    }
+
+    @Override
+    public void hideHelp() {
+        hideGameConfigDialog();
+    }
+
+    @Override
+    public void switchMode() {
+        hidePointerLocation();
+    }
+
+    @Override
+    public boolean isMouseMode() {
+        return isPointerLocationShown();
+    }
+
+    @Override
+    public boolean isEditing() {
+        return isGestureViewShown();
+    }
+
+    @Override
+    public void onStart() {
+        dismissBtnDialog();
+    }
+
+    @Override
+    public void stop() {
+        destroy();
     }
 
     @Override
@@ -419,7 +471,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
     protected void setupSensors() {
 
         Log.d("kbview111111111111111", "switchShowView  ");
-        if (ConfigUtil.isEmptyConfig()) {
+        if (ConfigUtil.isConfigEmpty()) {
             Log.d("kbview111111111111111", "switchShowView  11111111111");
             //空方案时直接显示完整菜单
             switchShowFlag = false;
@@ -523,7 +575,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                         }
 
                         @Override
-                        public void onConfirm() {
+                        public void onOk() {
                         }
                     }).showFloating();
             return;
@@ -542,7 +594,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                         }
 
                         @Override
-                        public void onConfirm() {
+                        public void onOk() {
                         }
                     }).showFloating();
             return;
@@ -566,36 +618,36 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                 shortMenuView.setVisibility(View.VISIBLE);
 
                 //兼容切换增强模式
-                if (!EventInjectUtil.getController().isEnhanced() && switchEnhance.isChecked() != ConfigUtil.isEnhanceInject()) {
+                if (!EventInjectUtil.getController().isEnhanced() && switchEnhance.isChecked() != ConfigUtil.isInjectEnabled()) {
                     // Reached when the controller is not enhanced and the switch differs from the
                     // saved setting. The switch state itself is saved just below.
                     EventInjectUtil.getController().setEnhanced(true);
                 }
-                ConfigUtil.setEnhanceInject(switchEnhance.isChecked());
+                ConfigUtil.setInjectEnabled(switchEnhance.isChecked());
 
-                Log.e("kbmode", "fb package:" + ConfigUtil.getGamePackage() + "  mode:" + ConfigUtil.getTouchMode() + "  isGTouch:" + BleCommandSender.getInverted());
+                Log.e("kbmode", "fb package:" + ConfigUtil.getGamePackage() + "  mode:" + ConfigUtil.getInjectMode() + "  isGTouch:" + BleCommandSender.getInverted());
                 // Touch mode -1 means the user has not chosen. It stays -1 when it is still -1
                 // with fewer than 2 mode clicks counted, or when the device name is not a gamepad
                 // name. Otherwise 1 saves G-Touch (inverted) and 2 saves V-Touch. The count
                 // includes the programmatic click made when the panel opens, and nothing in this
                 // class resets it.
-                if ((ConfigUtil.getTouchMode() == -1 && switchAttemptCount < 2) || !BleCommandSender.isGamepadName(DeviceModel.getDeviceName())) {
-                    ConfigUtil.setTouchMode(-1);
+                if ((ConfigUtil.getInjectMode() == -1 && switchAttemptCount < 2) || !BleCommandSender.isGamepadName(DeviceModel.getDeviceName())) {
+                    ConfigUtil.setInjectMode(-1);
                     Log.e("kbmode", "您没有修改过模mGamePkgName式，使用默认配置");
                 } else {
                     Log.e("kbmode", "您修改过模式，使用您的配置");
                     if (BleCommandSender.getInverted()) {
-                        ConfigUtil.setTouchMode(1);
+                        ConfigUtil.setInjectMode(1);
                     } else {
-                        ConfigUtil.setTouchMode(2);
+                        ConfigUtil.setInjectMode(2);
                     }
 
                     // A modified config is saved on close. In G-Touch mode it stays marked
                     // modified afterwards.
-                    if (ConfigUtil.isModified()) {
+                    if (ConfigUtil.isDirty()) {
                         ConfigUtil.saveConfig(getContext());
                         if (BleCommandSender.getInverted()) {
-                            ConfigUtil.setModified(true);
+                            ConfigUtil.setDirty(true);
                         }
                     }
                 }
@@ -605,17 +657,17 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
             @Override
             public void onClick(View view) {
                 AlertDialogBig dialog = new AlertDialogBig(getContext());
-                dialog.setTitleRes(R.string.enhance_inject2);
-                dialog.setMessageRes(R.string.enhance_inject_tip1);
-                dialog.setTipRes(R.string.enhance_inject_tip2);
+                dialog.setTitle(R.string.enhance_inject2);
+                dialog.setFirstTip(R.string.enhance_inject_tip1);
+                dialog.setSecondTip(R.string.enhance_inject_tip2);
                 dialog.showDialog();
             }
         });
         //判断是否支持注入增强模式
-        ((ViewGroup) findViewById(R.id.vg_adv_enhance)).setVisibility(!BleCommandSender.isVendorMode() && FileHelper.isInjectAvailable() ? View.VISIBLE : View.GONE);
+        ((ViewGroup) findViewById(R.id.vg_adv_enhance)).setVisibility(!BleCommandSender.isVivoIotRunning() && FileHelper.isInjectAvailable() ? View.VISIBLE : View.GONE);
 
         //设置注入增强模式是否打开
-        switchEnhance.setChecked(ConfigUtil.isEnhanceInject());
+        switchEnhance.setChecked(ConfigUtil.isInjectEnabled());
         ImageView gTouchCheck = (ImageView) findViewById(R.id.iv_g_touch_checklist);
         ImageView vTouchCheck = (ImageView) findViewById(R.id.iv_v_touch_checklist);
         TextView noInjectTip = (TextView) findViewById(R.id.tv_no_inject_tip);
@@ -642,13 +694,13 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                                 }
 
                                 @Override
-                                public void onConfirm() {
+                                public void onOk() {
                                 }
                             }).showFloating();
                     return;
                 }
                 //切换为gtouch模式
-                if (BleCommandSender.isGamepadName(DeviceModel.getDeviceName()) && !BleCommandSender.isMtMode()) {
+                if (BleCommandSender.isGamepadName(DeviceModel.getDeviceName()) && !BleCommandSender.isLegacyMode()) {
                     // Only gamepad-name devices outside MT mode switch to G-Touch here.
                     switchAttemptCount++;
                     BleCommandSender.toggleInverted(true);
@@ -669,9 +721,9 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                 // the close logic.
                 int resId;
                 if (DeviceModel.isG6()) {
-                    resId = BleCommandSender.isMtMode() ? R.string.alert_swtich_g6_mt_tips : R.string.alert_swtich_g6_touch_tips;
+                    resId = BleCommandSender.isLegacyMode() ? R.string.alert_swtich_g6_mt_tips : R.string.alert_swtich_g6_touch_tips;
                 } else if (DeviceModel.isG5()) {
-                    resId = BleCommandSender.isMtMode() ? R.string.alert_swtich_g5_mt_tips : R.string.alert_swtich_g5_touch_tips;
+                    resId = BleCommandSender.isLegacyMode() ? R.string.alert_swtich_g5_mt_tips : R.string.alert_swtich_g5_touch_tips;
                 } else {
                     resId = R.string.alert_swtich_mtk_tips;
                     findViewById(R.id.iv_switch_mode_close).performClick();
@@ -686,7 +738,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                             }
 
                             @Override
-                            public void onConfirm() {
+                            public void onOk() {
                             }
                         }).showFloating();
             }
@@ -709,7 +761,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                                 }
 
                                 @Override
-                                public void onConfirm() {
+                                public void onOk() {
                                 }
                             }).showFloating();
                     return;
@@ -724,7 +776,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                             .setCancelTextRes(R.string.alert_no_switch)
                             .setListener(new AlertDialogView.AlertListener() {
                                 @Override
-                                public void onConfirm() {
+                                public void onOk() {
                                     DialogWebView dialog = new DialogWebView(getContext());
                                     dialog.setUrl("http://m.gamepad-help.example/help/gw/2274.html");
                                     dialog.showDialog();
@@ -742,7 +794,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
 
                 // && binds tighter than ||. The G-Touch option is hidden for models other than G4
                 // Pro, G5 and G6, and in MT mode.
-                if (!DeviceModel.isG6() && !DeviceModel.isG5() && !DeviceModel.isG4Pro() || BleCommandSender.isMtMode()) {
+                if (!DeviceModel.isG6() && !DeviceModel.isG5() && !DeviceModel.isG4Pro() || BleCommandSender.isLegacyMode()) {
                     gtouchLayout.setVisibility(View.GONE);
                 } else {
                     gtouchLayout.setVisibility(View.VISIBLE);
@@ -761,10 +813,10 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
         });
 
         //判断是否修改过模式
-        ConfigUtil.loadConfig(getContext());
+        ConfigUtil.reloadConfig(getContext());
         // A saved choice of 1 or 2 overrides the current inverted state before the panel syncs.
-        if (ConfigUtil.getTouchMode() != -1) {
-            switch (ConfigUtil.getTouchMode()) {
+        if (ConfigUtil.getInjectMode() != -1) {
+            switch (ConfigUtil.getInjectMode()) {
                 case 1:
                     BleCommandSender.toggleInverted(true);
                     break;
@@ -800,7 +852,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
             if (BleCommandSender.getInverted()) {
                 BleCommandSender.getInstance(context).resetDevice();
                 FileHelper.setInjectStarted(true);
-                if (BleCommandSender.isVendorMode()) {
+                if (BleCommandSender.isVivoIotRunning()) {
                     Intent intentLaunchGame = new Intent("gamepad.vendor.launch.game");
                     intentLaunchGame.putExtra("vendorPkg", context.getPackageName());
                     intentLaunchGame.putExtra("gamePkg", ConfigUtil.getGamePackage());
@@ -893,8 +945,8 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
 
                 int location[] = new int[2];
                 v.getLocationOnScreen(location);
-                ConfigUtil.setScreenX((ButtonIds) v.getTag(), location[0] + v.getWidth() / 2);
-                ConfigUtil.setScreenY((ButtonIds) v.getTag(), location[1] + v.getHeight() / 2);
+                ConfigUtil.setBtnRowX2((ButtonIds) v.getTag(), location[0] + v.getWidth() / 2);
+                ConfigUtil.setBtnRowY((ButtonIds) v.getTag(), location[1] + v.getHeight() / 2);
             }
         });
 
@@ -914,7 +966,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                 contentPager.setCurrentItem(tabIndex);
 
                 if (tabIndex == 1) {
-                    recommendPanel.refresh();
+                    recommendPanel.reload();
                 } else if (tabIndex == 2) {
                     minePanel.refresh();
                 }
@@ -1052,12 +1104,12 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
     }
 
     protected void refreshBtnIcons() {
-        leftRockerView.setImageDrawable(ButtonIds.LEFT_STICK.getDrawable(getContext()));
-        tenBtnView.setImageDrawable(ButtonIds.DPAD.getDrawable(getContext()));
-        e1View.setImageDrawable(ButtonIds.E1.getDrawable(getContext()));
-        e2View.setImageDrawable(ButtonIds.E2.getDrawable(getContext()));
-        e3View.setImageDrawable(ButtonIds.E3.getDrawable(getContext()));
-        e4View.setImageDrawable(ButtonIds.E4.getDrawable(getContext()));
+        leftRockerView.setImageDrawable(ButtonIds.LEFT_STICK.getIcon(getContext()));
+        tenBtnView.setImageDrawable(ButtonIds.DPAD.getIcon(getContext()));
+        e1View.setImageDrawable(ButtonIds.E1.getIcon(getContext()));
+        e2View.setImageDrawable(ButtonIds.E2.getIcon(getContext()));
+        e3View.setImageDrawable(ButtonIds.E3.getIcon(getContext()));
+        e4View.setImageDrawable(ButtonIds.E4.getIcon(getContext()));
     }
 
 
@@ -1090,12 +1142,12 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                 // Mix buttons are drawn by addMixBtns. With version info in the config they need
                 // version code 39 or higher. Without it they need non-inverted mode, or an
                 // inverted device that supports mix.
-                if (ConfigUtil.hasVersionInfo()) {
-                    if (ConfigUtil.getVersionCode() >= 39) {
+                if (ConfigUtil.isCloudApp()) {
+                    if (ConfigUtil.getCloudVersionCode() >= 39) {
                         addMixBtns();
                     }
                 } else {
-                    if (!BleCommandSender.getInverted() || BleCommandSender.getInverted() && BleCommandSender.supportsMix()) {
+                    if (!BleCommandSender.getInverted() || BleCommandSender.getInverted() && BleCommandSender.isEnabled()) {
                         addMixBtns();
                     }
                 }
@@ -1131,25 +1183,25 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
             int dvc = sScreenShortSide - ConfigUtil.getBtnY(btnIds) + (screenFullSize ? 0 : sStatusBarHeight);
 
             int x = ConfigUtil.getBtnX(btnIds);
-            LogUtil.d("loadUi", "dvc~~~" + dvc + ":" + x + " " + btnIds.getIndex() + " " + btnIds.getName());
+            LogUtil.d("loadUi", "dvc~~~" + dvc + ":" + x + " " + btnIds.getIndex() + " " + btnIds.name());
             draggingImageView = new DragImageView(getContext());
             draggingImageView.setScreenSize(sScreenLongSide, sScreenShortSide);
-            Drawable btnDrawable = btnIds.getDrawable(context);
+            Drawable btnDrawable = btnIds.getIcon(context);
 
-            if (ConfigUtil.getBtnMode(btnIds) == 7) { //组合按键
+            if (ConfigUtil.getBtnM(btnIds) == 7) { //组合按键
                 // Two-part buttons are skipped entirely in inverted mode on an older gamepad.
-                if (BleCommandSender.getInverted() && !BleCommandSender.isNewGamepad()) {
+                if (BleCommandSender.getInverted() && !BleCommandSender.isVersionSupported()) {
                     continue;
                 }
                 // Part 0 goes on the main view, tagged BOTTOM. Part 1 gets its own view, tagged
                 // TOP, at the second position. That happens only when both second coordinates are
                 // 0 or more and a part-1 drawable exists.
-                btnDrawable = btnIds.getPartDrawable(context, 0);
+                btnDrawable = btnIds.getNumberedIcon(context, 0);
                 draggingImageView.setTag(R.id.tag_mode, Gravity.BOTTOM);
 
-                if (ConfigUtil.getSecondX(btnIds) >= 0 && ConfigUtil.getSecondY(btnIds) >= 0) {
+                if (ConfigUtil.getBtnUpRowX(btnIds) >= 0 && ConfigUtil.getBtnUpRowY(btnIds) >= 0) {
                     DragImageView iv = new DragImageView(getContext());
-                    Drawable btnDrawable2 = btnIds.getPartDrawable(context, 1);
+                    Drawable btnDrawable2 = btnIds.getNumberedIcon(context, 1);
                     if (btnDrawable2 != null) {
                         iv.setImageDrawable(btnDrawable2);
                         iv.setTag(btnIds);
@@ -1157,10 +1209,10 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                         iv.setDragListener(this);
                         iv.setZoomListener(this);
                         iv.setDoubleTapListener(this);
-                        int dvc1 = sScreenShortSide - ConfigUtil.getSecondY(btnIds) + (screenFullSize ? 0 : sStatusBarHeight);
+                        int dvc1 = sScreenShortSide - ConfigUtil.getBtnUpRowY(btnIds) + (screenFullSize ? 0 : sStatusBarHeight);
 
-                        int x1 = ConfigUtil.getSecondX(btnIds);
-                        int r1 = ConfigUtil.getRadius(btnIds);
+                        int x1 = ConfigUtil.getBtnUpRowX(btnIds);
+                        int r1 = ConfigUtil.getBtnR(btnIds);
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         params.leftMargin = x1;
                         params.topMargin = sScreenShortSide - dvc1;
@@ -1194,7 +1246,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
             params1.leftMargin = x;
             params1.topMargin = sScreenShortSide - dvc;
 
-            int r = ConfigUtil.getRadius(btnIds);
+            int r = ConfigUtil.getBtnR(btnIds);
             // A positive radius makes the stored point the view's centre. The view becomes a 2r
             // square, and both margins move back by r and by the frame's screen offset. Example: r
             // 50, x 700, offset (0, 40) gives width 100, leftMargin 650 and topMargin 240 - 50 -
@@ -1258,18 +1310,18 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
             int dvc = sScreenShortSide - ConfigUtil.getBtnY(btnIds) + (screenFullSize ? 0 : sStatusBarHeight);
 
             int x = ConfigUtil.getBtnX(btnIds);
-            LogUtil.d("loadmixbtn", "dvc~~~" + dvc + ":" + x + " " + btnIds.getIndex() + " " + btnIds.getName());
+            LogUtil.d("loadmixbtn", "dvc~~~" + dvc + ":" + x + " " + btnIds.getIndex() + " " + btnIds.name());
             DragImageView draggingImageView = new DragImageView(getContext());
             draggingImageView.setScreenSize(sScreenLongSide, sScreenShortSide);
 
-            Drawable btnDrawable = btnIds.getDrawable(context);
+            Drawable btnDrawable = btnIds.getIcon(context);
 
-            if (ConfigUtil.getBtnMode(btnIds) == 7) { //组合按键
-                btnDrawable = btnIds.getPartDrawable(context, 0);
+            if (ConfigUtil.getBtnM(btnIds) == 7) { //组合按键
+                btnDrawable = btnIds.getNumberedIcon(context, 0);
 
-                if (ConfigUtil.getSecondX(btnIds) >= 0 && ConfigUtil.getSecondY(btnIds) >= 0) {
+                if (ConfigUtil.getBtnUpRowX(btnIds) >= 0 && ConfigUtil.getBtnUpRowY(btnIds) >= 0) {
                     DragImageView iv = new DragImageView(getContext());
-                    Drawable btnDrawable2 = btnIds.getPartDrawable(context, 1);
+                    Drawable btnDrawable2 = btnIds.getNumberedIcon(context, 1);
                     if (btnDrawable2 != null) {
                         iv.setImageDrawable(btnDrawable2);
                         iv.setTag(btnIds);
@@ -1277,10 +1329,10 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                         iv.setDragListener(this);
                         iv.setZoomListener(this);
                         iv.setDoubleTapListener(this);
-                        int dvc1 = sScreenShortSide - ConfigUtil.getSecondY(btnIds) + (screenFullSize ? 0 : sStatusBarHeight);
+                        int dvc1 = sScreenShortSide - ConfigUtil.getBtnUpRowY(btnIds) + (screenFullSize ? 0 : sStatusBarHeight);
 
-                        int x1 = ConfigUtil.getSecondX(btnIds);
-                        int r1 = ConfigUtil.getRadius(btnIds);
+                        int x1 = ConfigUtil.getBtnUpRowX(btnIds);
+                        int r1 = ConfigUtil.getBtnR(btnIds);
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         params.leftMargin = x1;
                         params.topMargin = sScreenShortSide - dvc1;
@@ -1294,7 +1346,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
 
                         if (params.leftMargin != -1 && params.topMargin != -1) {
                             mainFrame.addView(iv, params);
-                            mixBtnViewMap.put(btnIds.getName(), iv);
+                            mixBtnViewMap.put(btnIds.name(), iv);
                             bindDragListeners(iv);
                         }
 
@@ -1315,7 +1367,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
             params1.leftMargin = x;
             params1.topMargin = sScreenShortSide - dvc;
 
-            int r = ConfigUtil.getRadius(btnIds);
+            int r = ConfigUtil.getBtnR(btnIds);
             if (r > 0) {
                 params1.width = r * 2;
                 params1.height = params1.width;
@@ -1324,7 +1376,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
             }
             if (params1.leftMargin != -1 && params1.topMargin != -1) {
                 mainFrame.addView(draggingImageView, params1);
-                btnViewMap.put(btnIds.getName(), draggingImageView);
+                btnViewMap.put(btnIds.name(), draggingImageView);
                 bindDragListeners(draggingImageView);
             }
         }
@@ -1353,8 +1405,8 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
 
         final String gamePkg = ConfigUtil.getGamePackage();
 
-        CloudConfigApi.getInstance(context1)
-                .requestConfig(context1, gamePkg, new JsonCallback<CloudConfigReturn>() {
+        CloudConfigManager.getInstance(context1)
+                .fetchConfig(context1, gamePkg, new JsonCallback<CloudConfigReturn>() {
 
                     @Override
                     public void onResponse(CloudConfigReturn response, int id) {
@@ -1381,14 +1433,14 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                             }
 
                             KeyboardViewNew.this.onInit(getContext());
-                            KeyboardViewNew.this.applyConfig();
+                            KeyboardViewNew.this.reloadState();
 
                             ToastUtil2.make(getContext(), R.string.loadconfig_succress, 3000).show();
 
                             KeyboardViewNew.this.unlock();
                             shortMenuView.setVisibility(View.VISIBLE);
                             switchShowFlag = true;
-                            ConfigUtil.setModified(true);
+                            ConfigUtil.setDirty(true);
                         } else {
                             ToastUtil2.make(getContext(), R.string.havenot_config, 3000).show();
                             shortMenuView.setVisibility(View.INVISIBLE);
@@ -1428,7 +1480,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
 
         updateG5Layout(DeviceModel.isMouseMode());
         updateG5BtnStyle2((DeviceModel.hasDevice() && DeviceModel.isG5())
-                | (DeviceModel.isHidConnected().booleanValue() && DeviceModel.isMinimalLayout()));
+                | (DeviceModel.isHidConnected() && DeviceModel.isMinimalLayout()));
         updateAddMixLayout(DeviceModel.isG6() | DeviceModel.isG6Series());
         //十字键
         updateTenBtnLayout(DeviceModel.isNoDpadModel());
@@ -1436,7 +1488,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
 
         // This runs after hideUsedBtns, so the mix icon's visibility ends up decided by mode
         // support alone.
-        if (BleCommandSender.getInverted() && !BleCommandSender.supportsMix()) {
+        if (BleCommandSender.getInverted() && !BleCommandSender.isEnabled()) {
             addMixView.setVisibility(GONE);
         } else {
             addMixView.setVisibility(View.VISIBLE);
@@ -1460,7 +1512,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
             tenBtnView.setVisibility(GONE);
             rightRockerView.setVisibility(GONE);
             if (BleCommandSender.getInverted()) {
-                advPanel.setModeSectionVisibility(BleCommandSender.supportsAdvanced() ? View.VISIBLE : View.GONE);
+                advPanel.setModeSectionVisibility(BleCommandSender.isEnabled() ? View.VISIBLE : View.GONE);
             } else {
                 advPanel.setModeSectionVisibility(View.VISIBLE);
             }
@@ -1543,26 +1595,26 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
             return;
         }
 
-        Log.e("KeyboardViewNew", "removeBtn: index=" + selectIdentify.getType() + " name=" + selectIdentify.getName());
+        Log.e("KeyboardViewNew", "removeBtn: index=" + selectIdentify.getType() + " name=" + selectIdentify.name());
         // Type 100 views are found by name in the maps, others by index. Mode 7 also has a second
         // view to remove. The mode is read while the config entry still exists, before
         // removeButton.
         if (selectIdentify.getType() == 100) {
-            ImageView iv = btnViewMap.get(selectIdentify.getName());
+            ImageView iv = btnViewMap.get(selectIdentify.name());
             mainFrame.removeView(iv);
-            btnViewMap.remove(selectIdentify.getName());
+            btnViewMap.remove(selectIdentify.name());
 
-            if (ConfigUtil.getBtnMode(selectIdentify) == 7) {
-                iv = mixBtnViewMap.get(selectIdentify.getName());
+            if (ConfigUtil.getBtnM(selectIdentify) == 7) {
+                iv = mixBtnViewMap.get(selectIdentify.name());
                 mainFrame.removeView(iv);
-                LogUtil.i(LOG_TAG, "removeBtn: remove" + selectIdentify.getName());
-                mixBtnViewMap.remove(selectIdentify.getName());
+                LogUtil.i(LOG_TAG, "removeBtn: remove" + selectIdentify.name());
+                mixBtnViewMap.remove(selectIdentify.name());
             }
         } else {
             mainFrame.removeView(btnViews[selectIdentify.getIndex()]);
             btnViews[selectIdentify.getIndex()] = null;
 
-            if (ConfigUtil.getBtnMode(selectIdentify) == 7) {
+            if (ConfigUtil.getBtnM(selectIdentify) == 7) {
                 mainFrame.removeView(mixBtnViews[selectIdentify.getIndex()]);
                 mixBtnViews[selectIdentify.getIndex()] = null;
             }
@@ -1583,21 +1635,21 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
         }
 
         if (selectIdentify.getType() == 100) {
-            ImageView iv = btnViewMap.get(selectIdentify.getName());
+            ImageView iv = btnViewMap.get(selectIdentify.name());
             mainFrame.removeView(iv);
-            btnViewMap.remove(selectIdentify.getName());
+            btnViewMap.remove(selectIdentify.name());
 
-            if (ConfigUtil.getBtnMode(selectIdentify) == 7) {
-                iv = mixBtnViewMap.get(selectIdentify.getName());
+            if (ConfigUtil.getBtnM(selectIdentify) == 7) {
+                iv = mixBtnViewMap.get(selectIdentify.name());
                 mainFrame.removeView(iv);
-                LogUtil.i(LOG_TAG, "removeBtn: remove" + selectIdentify.getBitValue());
-                mixBtnViewMap.remove(selectIdentify.getName());
+                LogUtil.i(LOG_TAG, "removeBtn: remove" + selectIdentify.getMask());
+                mixBtnViewMap.remove(selectIdentify.name());
             }
         } else {
             mainFrame.removeView(btnViews[selectIdentify.getIndex()]);
             btnViews[selectIdentify.getIndex()] = null;
 
-            if (ConfigUtil.getBtnMode(selectIdentify) == 7) {
+            if (ConfigUtil.getBtnM(selectIdentify) == 7) {
                 mainFrame.removeView(mixBtnViews[selectIdentify.getIndex()]);
                 mixBtnViews[selectIdentify.getIndex()] = null;
             }
@@ -1629,7 +1681,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
         // 隐藏编辑选中框及菜单
         editRectBox.gone();
 
-        ConfigUtil.clearConfig();
+        ConfigUtil.clearButtons();
 
         hideEditOverlay();
     }
@@ -1679,7 +1731,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
      */
     @Override
     public void onReady(Context context) {
-        String sid = ConfigUtil.getConfigName();
+        String sid = ConfigUtil.getDescription();
         String configName = sid + ".xml";
         String configSaveName = sid + "_template.xml";
         String src = getContext().getFilesDir().getAbsolutePath() + "/../shared_prefs";
@@ -1725,7 +1777,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
 
         ButtonIds interacterBtn = (ButtonIds) v.getTag();
 
-        Logger.info(LOG_TAG, "showBtnDialog: " + interacterBtn.getName());
+        Logger.info(LOG_TAG, "showBtnDialog: " + interacterBtn.name());
 
         if (interacterBtn == null) {
             return;
@@ -1743,10 +1795,10 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
 
         // Sticks, D-pad and aim use the wrap-content rocker dialog, and type 22 the wheel dialog.
         // All others use the full-size button dialog.
-        if (interacterBtn.getName().equals(ButtonIds.LEFT_STICK.getName())
-                || interacterBtn.getName().equals(ButtonIds.RIGHT_STICK.getName())
-                || interacterBtn.getName().equals(ButtonIds.DPAD.getName())
-                || interacterBtn.getName().equals(ButtonIds.MOUSE_AIM.getName())) {
+        if (interacterBtn.name().equals(ButtonIds.LEFT_STICK.name())
+                || interacterBtn.name().equals(ButtonIds.RIGHT_STICK.name())
+                || interacterBtn.name().equals(ButtonIds.DPAD.name())
+                || interacterBtn.name().equals(ButtonIds.MOUSE_AIM.name())) {
             btnDialogView = new RockerBtnDialog(context, v);
         } else if (interacterBtn.getType() == 22) {
             btnDialogView = new WheelSettingDialogView(context, v);
@@ -1768,15 +1820,13 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
         }
 
         layoutParams.gravity = Gravity.CENTER;
-        btnDialog = new FullScreenDialog(context, R.style.dialog_full);
-        btnDialog.addContentView(btnDialogView, layoutParams);
+        btnDialog = new FullScreenDialog(context, btnDialogView, layoutParams);
         // Uses the overlay window type so the dialog can show above other apps.
         btnDialog.getWindow().setType(PermissionManager.getOverlayWindowType());
         btnDialog.show();
-        KeyboardManager.getInstance().getFloatView().refresh();
+        KeyboardManager.getInstance().getArcMenu().update();
     }
 
-    @Override
     public void dismissBtnDialog() {
         btnDialog.dismiss();
         reset();
@@ -1796,8 +1846,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
-        mixDialog = new FullScreenDialog(context, R.style.dialog_full);
-        mixDialog.addContentView(View.inflate(context, R.layout.create_mixbtn_view, null), params);
+        mixDialog = new FullScreenDialog(context, View.inflate(context, R.layout.create_mixbtn_view, null), params);
 
         mixSlotOneView = (ImageView) mixDialog.findViewById(R.id.btn1);
         mixSlotTwoView = (ImageView) mixDialog.findViewById(R.id.btn2);
@@ -1863,14 +1912,14 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
             if (index == 0) {
                 if (mixSlotOneView.getTag() == null) {
                     mixSlotOneView.setTag(mouseMapBtn);
-                    mixSlotOneView.setImageDrawable(mouseMapBtn.getDrawable(context));
+                    mixSlotOneView.setImageDrawable(mouseMapBtn.getIcon(context));
                     if (checkMixConflict(mouseMapBtn)) {
                         stopTest = true;
                     }
-                } else if (!((ButtonIds) mixSlotOneView.getTag()).isSameKey(mouseMapBtn)) {
+                } else if (!((ButtonIds) mixSlotOneView.getTag()).equals(mouseMapBtn)) {
                     if (mixSlotTwoView.getTag() == null) {
                         mixSlotTwoView.setTag(mouseMapBtn);
-                        mixSlotTwoView.setImageDrawable(mouseMapBtn.getDrawable(context));
+                        mixSlotTwoView.setImageDrawable(mouseMapBtn.getIcon(context));
                         if (checkMixConflict((ButtonIds) mixSlotOneView.getTag())
                                 || checkMixConflict((ButtonIds) mixSlotTwoView.getTag())) {
                             stopTest = true;
@@ -1890,11 +1939,11 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                             return;
                         }
                         String key = ButtonIds.mixName((ButtonIds) KeyboardViewNew.this.mixSlotOneView.getTag(), (ButtonIds) KeyboardViewNew.this.mixSlotTwoView.getTag());
-                        if (ConfigUtil.canAddMix(key)) {
-                            ConfigUtil.addMix(key);
+                        if (!ConfigUtil.hasMixButton(key)) {
+                            ConfigUtil.addMixButton(key);
                             reset();
                             //保存
-                            ConfigUtil.setModified(true);
+                            ConfigUtil.setDirty(true);
                         } else {
                             ToastUtil2.make(context, R.string.mixten_ishad_tips, 3000).show();
                         }
@@ -1924,21 +1973,18 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
     }
 
 
-    @Override
     public void showGameConfigDialog() {
         if (gameConfigDialog != null) {
             ((GameConfigDialogView) gameConfigDialog).showDialog();
         }
     }
 
-    @Override
     public void hideGameConfigDialog() {
         if (gameConfigDialog != null) {
             ((GameConfigDialogView) gameConfigDialog).dismissDialog();
         }
     }
 
-    @Override
     public boolean isPointerLocationShown() {
         return pointerLocationView.getVisibility() == VISIBLE;
     }
@@ -1984,7 +2030,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
 
             if (DeviceModel.isG5()) {
                 g5TouchPadTipView.setVisibility(View.VISIBLE);
-                g5TouchPadTipView.setText(getContext().getString(R.string.g5_touchpad_tip, ConfigUtil.getTouchPadConfig().getMode() == 2 ? "TouchPad" : "Button"));
+                g5TouchPadTipView.setText(getContext().getString(R.string.g5_touchpad_tip, ConfigUtil.getTouchBtnsManager().getMode() == 2 ? "TouchPad" : "Button"));
             } else {
                 g5TouchPadTipView.setVisibility(View.GONE);
             }
@@ -1992,7 +2038,6 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
         }
     }
 
-    @Override
     public void hidePointerLocation() {
         if (mouseCallback != null) {
             mouseCallback.onDisconnected();
@@ -2007,7 +2052,6 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
         resume();
     }
 
-    @Override
     public boolean isGestureViewShown() {
         return gestureTestView.getVisibility() == View.VISIBLE;
     }
@@ -2028,13 +2072,12 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
         gestureTestView.startTest();
         // An existing gesture turns the clear button into a change button; hideGestureView
         // restores its label.
-        if (ConfigUtil.getGesture(buttonIds).length() > 0) {
+        if (ConfigUtil.getBtnScript(buttonIds).length() > 0) {
             clearButton.setText(getResources().getString(R.string.dialog_item_change_txt));
         }
 
     }
 
-    @Override
     public void hideGestureView() {
         menuFrame.setVisibility(VISIBLE);
         menuFrame.bringToFront();
@@ -2083,12 +2126,12 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
         // back is the value stored by the previous call. It alone decides E1 to E4 visibility, the
         // G5 section and filter1. The new value is stored only when it differs and a device is
         // present, so a change shows on the next call.
-        boolean back = settingsStore.getBoolean("key_g5_first_connect");
+        boolean back = configStore.getBoolean("key_g5_first_connect");
 
         Logger.debug(LOG_TAG, "updateG5BtnStyle() called with: connect2G5 = [" + connect2G5 + "] back=[" + back + "]");
 
         if ((back != connect2G5) && DeviceModel.hasDevice()) {
-            settingsStore.put("key_g5_first_connect", Boolean.valueOf(connect2G5));
+            configStore.put("key_g5_first_connect", Boolean.valueOf(connect2G5));
         }
 
         ColorMatrix colorMatrix = new ColorMatrix();
@@ -2107,7 +2150,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
         colorMatrix.setSaturation(connect2G5 ? 0 : 1);
         ColorMatrixColorFilter filter2 = new ColorMatrixColorFilter(colorMatrix);
 
-        isMode2 = ConfigUtil.getTouchPadConfig().getMode() == 2;
+        isMode2 = ConfigUtil.getTouchBtnsManager().getMode() == 2;
         boolean G5Boolean = connect2G5 | back;
 
         // In touchpad mode 2 the right stick takes filter1 and E1 to E4 take filter2. In every
@@ -2178,7 +2221,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
             return;
         }
         // The saved radius is half the width after zooming.
-        ConfigUtil.setRadius((ButtonIds) v.getTag(), v.getWidth() / 2);
+        ConfigUtil.setBtnR((ButtonIds) v.getTag(), v.getWidth() / 2);
     }
 
     @Override
@@ -2231,12 +2274,12 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
         } else {
             // The second icon of a two-part button (tag_mode TOP) updates only the second screen
             // position. It returns before the main position is written.
-            if (ConfigUtil.getBtnMode((ButtonIds) v.getTag()) == 7
+            if (ConfigUtil.getBtnM((ButtonIds) v.getTag()) == 7
                     && (int) v.getTag(R.id.tag_mode) == Gravity.TOP) {//保存组合按键第二个图标的位置
                 int[] location = new int[2];
                 v.getLocationOnScreen(location);
-                ConfigUtil.setSecondScreenX((ButtonIds) v.getTag(), location[0] + (v.getWidth() / 2));
-                ConfigUtil.setSecondScreenY((ButtonIds) v.getTag(), location[1] + (v.getHeight() / 2));
+                ConfigUtil.setBtnUpRowX((ButtonIds) v.getTag(), location[0] + (v.getWidth() / 2));
+                ConfigUtil.setBtnUpRowY((ButtonIds) v.getTag(), location[1] + (v.getHeight() / 2));
                 return;
             }
 
@@ -2251,9 +2294,9 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
 
             int location[] = new int[2];
             v.getLocationOnScreen(location);
-            ConfigUtil.setScreenX((ButtonIds) v.getTag(), location[0] + v.getWidth() / 2);
-            ConfigUtil.setScreenY((ButtonIds) v.getTag(), location[1] + v.getHeight() / 2);
-            ConfigUtil.setModified(true);
+            ConfigUtil.setBtnRowX2((ButtonIds) v.getTag(), location[0] + v.getWidth() / 2);
+            ConfigUtil.setBtnRowY((ButtonIds) v.getTag(), location[1] + v.getHeight() / 2);
+            ConfigUtil.setDirty(true);
         }
     }
 
@@ -2267,7 +2310,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
             return;
         }
 
-        if (BleCommandSender.getInverted() && !BleCommandSender.isNewGamepad()) {
+        if (BleCommandSender.getInverted() && !BleCommandSender.isVersionSupported()) {
             return;
         }
 
@@ -2312,7 +2355,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
         } else if (v.getId() == R.id.clear_btn || v.getId() == R.id.sort_btn_clean) {
             AlertDialogView.create(v.getContext()).setMessageRes(R.string.if_clear).setListener(new AlertDialogView.AlertListener() {
                 @Override
-                public void onConfirm() {
+                public void onOk() {
                     //清空配置
                     ConfigUtil.setTouchBtnsManager(new G5TouchBtnsManager());
                     adjustView.setVisibility(INVISIBLE);
@@ -2323,7 +2366,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                 public void onCancel() {
                 }
             }).showFloating();
-            KeyboardManager.getInstance().getFloatView().refresh();
+            KeyboardManager.getInstance().getArcMenu().update();
 
         } else if (v.getId() == R.id.defualt_btn_1) {
             onAttach(getContext());
@@ -2369,9 +2412,9 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
             // Disabled for one second to block repeat taps while the upload starts.
             actionSaveView.setClickable(false);
             ToastUtil2.make(getContext(), R.string.saveto_md_tips_process, 10000).show();
-            if (ConfigUtil.isModified()) {
+            if (ConfigUtil.isDirty()) {
                 ConfigUtil.saveConfig(getContext());
-                ConfigUtil.saveGlobalConfig(getContext());
+                ConfigUtil.saveConfig(getContext());
             }
             EventInjectUtil.sendDeviceConfig(getContext(), true, new BleCommandSender.ResultCallback() {
                 @Override
@@ -2385,7 +2428,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                             } else {
                                 // On failure the config is marked modified again, so exit still
                                 // offers to save it.
-                                ConfigUtil.setModified(true);
+                                ConfigUtil.setDirty(true);
                                 ToastUtil2.make(getContext(), R.string.saveto_md_tips_error, 3000).show();
                             }
                         }
@@ -2431,13 +2474,13 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
     private void startTestMode() {
         hideEditOverlay();
         // A device that needs sync in G-Touch mode is forced through the upload path.
-        if (BleCommandSender.needsSync() && BleCommandSender.getInverted()) {
-            ConfigUtil.setModified(true);
+        if (BleCommandSender.isResetSupported() && BleCommandSender.getInverted()) {
+            ConfigUtil.setDirty(true);
         }
 
         // In G-Touch mode, unsaved changes are uploaded first and the test screen opens only on
         // success. Otherwise the config is saved locally and the test opens at once.
-        if (ConfigUtil.isModified() && BleCommandSender.getInverted()) {
+        if (ConfigUtil.isDirty() && BleCommandSender.getInverted()) {
             ToastUtil2.make(getContext(), R.string.saveto_md_tips_process, 10000).show();
             ConfigUtil.saveConfig(getContext());
             EventInjectUtil.sendDeviceConfig(getContext(), true, new BleCommandSender.ResultCallback() {
@@ -2454,10 +2497,10 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                                     e.printStackTrace();
                                 }
                                 showPointerLocation();
-                                ConfigUtil.setModified(false);
+                                ConfigUtil.setDirty(false);
                                 BleCommandSender.setPaused(false);
                             } else {
-                                ConfigUtil.setModified(true);
+                                ConfigUtil.setDirty(true);
                                 ToastUtil2.make(getContext(), R.string.saveto_md_tips_error, 3000).show();
                             }
                         }
@@ -2505,12 +2548,12 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
      * CloudConfigPrefs, per game and per device.
      */
     protected void saveConfigName() {
-        if (ConfigUtil.isEmptyConfig()) {
+        if (ConfigUtil.isConfigEmpty()) {
             ToastUtil2.make(context, R.string.empty_config, 3000).show();
             return;
         }
 
-        final LayoutDialog dialog = new LayoutDialog(context, R.layout.dialog_edit_configname);
+        final FullScreenDialog dialog = new FullScreenDialog(context, R.layout.dialog_edit_configname);
         ActivityHelper.setImmersive(dialog.getWindow().getDecorView());
         final SharedPreferences preferences = CloudConfigPrefs.getPreferences(getContext());
 
@@ -2608,7 +2651,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
             }
         });
 
-        KeyboardManager.getInstance().getFloatView().refresh();
+        KeyboardManager.getInstance().getArcMenu().update();
     }
 
     /**
@@ -2673,8 +2716,8 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
             } else if (dragSourceView.getId() == R.id.kb_wheel) {//滚轮
                 btnIds = ButtonIds.MOUSE_WHEEL;
                 // A new wheel button starts with these preset extra and param values.
-                ConfigUtil.setExtra(btnIds, "true");
-                ConfigUtil.setParam(btnIds, 35);
+                ConfigUtil.setBtnReverse(btnIds, "true");
+                ConfigUtil.setBtnF(btnIds, 35);
             } else if (dragSourceView.getId() == R.id.rocker_left
                     || dragSourceView.getId() == R.id.kb_rock) {//左摇杆
                 btnIds = ButtonIds.LEFT_STICK;
@@ -2698,12 +2741,12 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                 btnIds = (ButtonIds) dragSourceView.getTag();
             }
 
-            ConfigUtil.addButton(btnIds);
+            ConfigUtil.addKeyButton(btnIds);
             // A new D-pad gets sub mode 4; every other new button gets 0.
             if (btnIds == ButtonIds.DPAD) {
-                ConfigUtil.setSubMode(btnIds, 4);
+                ConfigUtil.setBtnSMode(btnIds, 4);
             } else {
-                ConfigUtil.setSubMode(btnIds, 0);
+                ConfigUtil.setBtnSMode(btnIds, 0);
             }
             float x = event.getX();
             float y = event.getY();
@@ -2725,7 +2768,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
             // Type 100 buttons are tracked by name in btnViewMap, all others by index in btnViews.
             // Removal looks them up the same way.
             if (btnIds.getType() == 100) {
-                btnViewMap.put(btnIds.getName(), draggingImageView);
+                btnViewMap.put(btnIds.name(), draggingImageView);
             } else {
                 btnViews[btnIds.getIndex()] = draggingImageView;
             }
@@ -2734,10 +2777,10 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
             // frame's offset.
             ConfigUtil.setBtnY(btnIds, KeyboardViewNew.sScreenShortSide - (int) y);
             ConfigUtil.setBtnX(btnIds, (int) x);
-            ConfigUtil.setScreenX(btnIds, screenOffset[0] + (int) x);
-            ConfigUtil.setScreenY(btnIds, (int) y);
-            ConfigUtil.setRadius(btnIds, r);
-            Drawable btnDrawable = ((ButtonIds) draggingImageView.getTag()).getDrawable(context);
+            ConfigUtil.setBtnRowX2(btnIds, screenOffset[0] + (int) x);
+            ConfigUtil.setBtnRowY(btnIds, (int) y);
+            ConfigUtil.setBtnR(btnIds, r);
+            Drawable btnDrawable = ((ButtonIds) draggingImageView.getTag()).getIcon(context);
             if (btnDrawable != null) {
                 draggingImageView.setImageDrawable(btnDrawable);
             }
@@ -2776,9 +2819,9 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
 
     protected void showFirstAddTip() {
         // Shown once; the flag is stored after the first toast.
-        if (!settingsStore.getBoolean("first_x1_add")) {
+        if (!configStore.getBoolean("first_x1_add")) {
             ToastUtil2.make(context, R.string.please_down_key, 3000).show();
-            settingsStore.put("first_x1_add", Boolean.valueOf(true));
+            configStore.put("first_x1_add", Boolean.valueOf(true));
         }
     }
 
@@ -2828,10 +2871,10 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                     continue;
                 }
 
-                if (ConfigUtil.getBtnMode(ids) == 1
-                        || ConfigUtil.getBtnMode(ids) == 2
-                        || ConfigUtil.getBtnMode(ids) == 5
-                        || ConfigUtil.getBtnMode(ids) == 12) {
+                if (ConfigUtil.getBtnM(ids) == 1
+                        || ConfigUtil.getBtnM(ids) == 2
+                        || ConfigUtil.getBtnM(ids) == 5
+                        || ConfigUtil.getBtnM(ids) == 12) {
                     int r = btnView.getWidth() / 2;
                     int x = btnView.getLeft() + r;
                     int y = btnView.getTop() + r;
@@ -2840,7 +2883,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                     paint.setAntiAlias(true);
                     paint.setColor(getResources().getColor(R.color.color_filter_btn_radio));
 
-                    if (ConfigUtil.getBtnMode(ids) == 12) {
+                    if (ConfigUtil.getBtnM(ids) == 12) {
                         paint.setColor(getResources().getColor(R.color.color_filter_btn_radio_discrete));
                     }
 
@@ -2851,7 +2894,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                     // The ring radius scales the button radius by range out of ten. The product is
                     // formed before dividing: r 80 and range 7 give 560 / 10 = 56, and range 10
                     // draws on the button's edge.
-                    int a = r * ConfigUtil.getRange(ids) / 10;
+                    int a = r * ConfigUtil.getBtnRadiusRatio(ids) / 10;
                     canvas.drawCircle(x, y, a, paint);
                 }
             }
@@ -2919,7 +2962,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
         int drivingGameKeyCount = 0;
         int tenBtnCount = 0;
         ButtonIds[] drivingGameBtns = new ButtonIds[]{ButtonIds.DPAD_LEFT, ButtonIds.DPAD_UP, ButtonIds.DPAD_RIGHT, ButtonIds.DPAD_DOWN};
-        for (Map.Entry entry : ConfigUtil.getButtonTable().entrySet()) {
+        for (Map.Entry entry : ConfigUtil.getKeyButtons().entrySet()) {
             // 跳过已移除的按键
             if (entry.getValue() != null
                     && ((BtnParams) entry.getValue()).getX() == -1
@@ -2934,7 +2977,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                 tenBtnCount++;
             }
 
-            Logger.error(LOG_TAG, "keyName:" + ((ButtonIds) entry.getKey()).getName() + " keCode:" + ((ButtonIds) entry.getKey()).getKeyCode() + " value:" + entry.getValue() + " keyCount:" + drivingGameKeyCount + " tenCount:" + tenBtnCount);
+            Logger.error(LOG_TAG, "keyName:" + ((ButtonIds) entry.getKey()).name() + " keCode:" + ((ButtonIds) entry.getKey()).getKeyCode() + " value:" + entry.getValue() + " keyCount:" + drivingGameKeyCount + " tenCount:" + tenBtnCount);
         }
 
         Iterator<Map.Entry<String, BtnParams>> iterator = ConfigUtil.getMixButtonTable().entrySet().iterator();
@@ -2962,7 +3005,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                         mixBtnSlot = mixKey;
                     }
 
-                    Logger.error(LOG_TAG, "isMixBtn:" + containDrivingGameKey + " keyName:" + value1.getName() + " keyCode:" + value1.getKeyCode() + " bitValue:" + value1.getBitValue() + " value:" + entry.getValue() + " keyCount:" + drivingGameKeyCount);
+                    Logger.error(LOG_TAG, "isMixBtn:" + containDrivingGameKey + " keyName:" + value1.name() + " keyCode:" + value1.getKeyCode() + " bitValue:" + value1.getMask() + " value:" + entry.getValue() + " keyCount:" + drivingGameKeyCount);
                 }
             }
         }
@@ -2976,7 +3019,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                     .hideCancelButton()
                     .setListener(new AlertDialogView.AlertListener() {
                         @Override
-                        public void onConfirm() {
+                        public void onOk() {
                             if (conflictKey != null) {
                                 onDeviceReady(conflictKey);
                             }
@@ -2997,7 +3040,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
             int g4KeyCount = 0;
             int sKeyCount = 0;
             ButtonIds[] g4ConflictBtns = new ButtonIds[]{ButtonIds.DPAD_LEFT, ButtonIds.DPAD_UP, ButtonIds.DPAD_RIGHT, ButtonIds.DPAD_DOWN, ButtonIds.DPAD};
-            for (Map.Entry entry : ConfigUtil.getButtonTable().entrySet()) {
+            for (Map.Entry entry : ConfigUtil.getKeyButtons().entrySet()) {
                 if (entry.getValue() != null
                         && ((BtnParams) entry.getValue()).getX() == -1
                         && ((BtnParams) entry.getValue()).getY() == -1
@@ -3011,7 +3054,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                     sKeyCount++;
                 }
 
-                Logger.error(LOG_TAG, "g4pro keyName:" + ((ButtonIds) entry.getKey()).getName() + " keCode:" + ((ButtonIds) entry.getKey()).getKeyCode() + " value:" + entry.getValue() + " keyCount:" + g4KeyCount + " SKeyCount:" + sKeyCount);
+                Logger.error(LOG_TAG, "g4pro keyName:" + ((ButtonIds) entry.getKey()).name() + " keCode:" + ((ButtonIds) entry.getKey()).getKeyCode() + " value:" + entry.getValue() + " keyCount:" + g4KeyCount + " SKeyCount:" + sKeyCount);
             }
 
             for (Map.Entry entry : ConfigUtil.getMixButtonTable().entrySet()) {
@@ -3030,7 +3073,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                         g4KeyCount++;
                     }
 
-                    Logger.error(LOG_TAG, "isMixBtn:" + containDrivingGameKey + " keyName:" + value1.getName() + " keyCode:" + value1.getKeyCode() + " bitValue:" + value1.getBitValue() + " value:" + entry.getValue() + " keyCount:" + g4KeyCount);
+                    Logger.error(LOG_TAG, "isMixBtn:" + containDrivingGameKey + " keyName:" + value1.name() + " keyCode:" + value1.getKeyCode() + " bitValue:" + value1.getMask() + " value:" + entry.getValue() + " keyCount:" + g4KeyCount);
                 }
             }
 
@@ -3045,7 +3088,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                             }
 
                             @Override
-                            public void onConfirm() {
+                            public void onOk() {
                             }
                         })
                         .showFloating();
@@ -3057,7 +3100,6 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
         return false;
     }
 
-    @Override
     public void handleKeyDown(int keycode) {
         Logger.debug(LOG_TAG, "handleKeyDown() called with: keycode = [" + keycode + "]");
         // F10~F12 不可作为按键
@@ -3075,7 +3117,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
             }
             return;
         }
-        int mappedKeyCode = ConfigUtil.mapKeyCode(keycode, true);
+        int mappedKeyCode = ConfigUtil.mapMouseKey(keycode, true);
         // Other keys are mapped first and are used only while an ADD_KEY placeholder exists.
         if (btnViews[ButtonIds.ADD_KEY.getIndex()] != null) {
             replaceNotSureBtn(mappedKeyCode);
@@ -3087,7 +3129,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
         // The steps run in order. The placeholder's entry is handed to the pressed key, and the
         // placeholder is dropped from config and screen. The new key is then checked for
         // conflicts, and reset draws it as a real button.
-        ConfigUtil.replaceButton(ButtonIds.ADD_KEY, ButtonIds.fromKeyCode(keycode));
+        ConfigUtil.swapButtons(ButtonIds.ADD_KEY, ButtonIds.fromKeyCode(keycode));
         ConfigUtil.removeButton(ButtonIds.ADD_KEY);
         onDeviceReady(ButtonIds.ADD_KEY);
         checkKeyConflict(ButtonIds.fromKeyCode(keycode));
@@ -3098,7 +3140,6 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
      * Leaves sort mode, opens the menu and loads a config. The config comes from the cloud when
      * needed and auto-load is on, otherwise from the saved plan.
      */
-    @Override
     public void open() {
         if (sortModeActive) {
             sortBtnsWrapper.removeView(mainBtnsFlexbox);
@@ -3108,11 +3149,11 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
         }
         extraBtnsFlexbox.setVisibility(VISIBLE);
         lock();
-        if (ConfigUtil.needsCloudConfig(context) && autoLoadConfig) {
+        if (ConfigUtil.shouldReloadConfig(context) && autoLoadConfig) {
             onAttach(getContext());
         } else {
             int plan = ConfigManager.getInstance().getSelectedPlan();
-            ConfigUtil.loadConfig(context);
+            ConfigUtil.reloadConfig(context);
             reset();
             // The selected plan is 1-based, with 0 meaning none; plan 3 selects index 2.
             if (plan > 0) {
@@ -3131,7 +3172,6 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
      * Unregisters under the same name used in setupView and drops references. After this, most
      * methods hit null fields, so the instance cannot be opened again.
      */
-    @Override
     public void destroy() {
         super.onDetachedFromWindow();
         BTDeviceManager.removeListener("keyboardView");
@@ -3198,8 +3238,8 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
      */
     private void confirmExit() {
         startInjectService(getContext());
-        if (ConfigUtil.isModified() && BleCommandSender.getInverted()) {
-            final LayoutDialog dialog = new LayoutDialog(context, R.layout.dialog_alert);
+        if (ConfigUtil.isDirty() && BleCommandSender.getInverted()) {
+            final FullScreenDialog dialog = new FullScreenDialog(context, R.layout.dialog_alert);
             ((TextView) dialog.findViewById(R.id.tv_alert_dialog_text)).setText(R.string.if_saveback);
             TextView cancelView = (TextView) dialog.findViewById(R.id.btn_alert_dialog_cancel);
             cancelView.setText(R.string.still_exit);
@@ -3208,8 +3248,8 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
             cancelView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ConfigUtil.setModified(false);
-                    exitCallback.onExit();
+                    ConfigUtil.setDirty(false);
+                    keyCallback.execute();
                     dialog.dismiss();
                 }
             });
@@ -3226,10 +3266,10 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                                 public void run() {
                                     if (result) {
                                         ToastUtil2.make(getContext(), R.string.saveto_md_tips, 3000).show();
-                                        exitCallback.onExit();
+                                        keyCallback.execute();
                                         dialog.dismiss();
                                     } else {
-                                        ConfigUtil.setModified(true);
+                                        ConfigUtil.setDirty(true);
                                         ToastUtil2.make(getContext(), R.string.saveto_md_tips_error, 3000).show();
                                     }
                                 }
@@ -3241,7 +3281,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
             dialog.show();
         } else {
             ConfigUtil.saveConfig(getContext());
-            exitCallback.onExit();
+            keyCallback.execute();
         }
     }
 
@@ -3269,7 +3309,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
     }
 
     @Override
-    public void onZoom(View v) {
+    public void onDoubleTap(View v) {
     }
 
     /**

@@ -2,7 +2,7 @@ package com.zenverex.ota.configManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.content.Context;
@@ -65,6 +65,7 @@ public class ConfigCloudTest {
     @Test
     public void sharedConfigIsFoundBySearchAndDeletedByItsOwner() throws Exception {
         CloudSignIn.signIn();
+        int mineBefore = myShareCount();
         CompletableFuture<StatusCallback> shared = new CompletableFuture<>();
         ConfigNetManager.shareConfig(context, "Night Raid", "{\"config1\":{}}", "Sniper keys", "PS4", "Gamesir-VX_0009", into(shared));
         assertEquals(1, shared.get(10, TimeUnit.SECONDS).getStatus());
@@ -80,9 +81,14 @@ public class ConfigCloudTest {
         CompletableFuture<StatusCallback> deleted = new CompletableFuture<>();
         ConfigNetManager.deleteVXSharedConfig(context, bean.getId(), into(deleted));
         assertEquals(1, deleted.get(10, TimeUnit.SECONDS).getStatus());
+        assertEquals(mineBefore, myShareCount());
+    }
+
+    /** How many shares the signed-in user has, as the "my shares" screen asks (other tests may have left some). */
+    private int myShareCount() throws Exception {
         CompletableFuture<MyShareConfig> mine = new CompletableFuture<>();
         ConfigNetManager.getMySharedConfigList(context, 1, 10, into(mine));
-        assertEquals(0, mine.get(10, TimeUnit.SECONDS).getCount());
+        return mine.get(10, TimeUnit.SECONDS).getCount();
     }
 
     /** Job 6: without a sign-in the cloud refuses a share (-9, the app then opens the login). */
@@ -110,17 +116,25 @@ public class ConfigCloudTest {
 
         CompletableFuture<BackupsConfigCallback> listed = new CompletableFuture<>();
         ConfigNetManager.getCloudBackupConfig(context, "Gamesir-VX_0009", into(listed));
-        List<GamepadConfig> restored = listed.get(10, TimeUnit.SECONDS).getConfiglist();
-        assertEquals(1, restored.size());
-        assertEquals("Arena", restored.get(0).getName());
-        assertEquals("{\"config1\":{}}", restored.get(0).getContent());
-        assertNotNull(restored.get(0).getVss_id());
+        GamepadConfig restored = named("Arena", listed.get(10, TimeUnit.SECONDS).getConfiglist());
+        assertNotNull("Arena restored", restored);
+        assertEquals("{\"config1\":{}}", restored.getContent());
+        assertNotNull(restored.getVss_id());
 
         CompletableFuture<BackupsConfigCallback> deleted = new CompletableFuture<>();
-        ConfigNetManager.deleteBackupConfig(context, restored.get(0).getVss_id(), into(deleted));
+        ConfigNetManager.deleteBackupConfig(context, restored.getVss_id(), into(deleted));
         assertEquals("1", deleted.get(10, TimeUnit.SECONDS).getStatus());
         CompletableFuture<BackupsConfigCallback> after = new CompletableFuture<>();
         ConfigNetManager.getCloudBackupConfig(context, "Gamesir-VX_0009", into(after));
-        assertTrue(after.get(10, TimeUnit.SECONDS).getConfiglist().isEmpty());
+        assertNull(named("Arena", after.get(10, TimeUnit.SECONDS).getConfiglist()));
+    }
+
+    private static GamepadConfig named(String name, List<GamepadConfig> configs) {
+        for (GamepadConfig c : configs == null ? new ArrayList<GamepadConfig>() : configs) {
+            if (name.equals(c.getName())) {
+                return c;
+            }
+        }
+        return null;
     }
 }

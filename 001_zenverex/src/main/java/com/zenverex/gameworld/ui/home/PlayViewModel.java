@@ -105,7 +105,7 @@ public class PlayViewModel extends BasePresenter {
     /** Whether the pad itself touches (G-Touch); set by the fragment from the injection service. */
     public ObservableBoolean gTouchSupported = new ObservableBoolean(false);
     /** 1: G4 Pro "_G" edition, 2: other G4 Pro, 0: not a G4 Pro. */
-    public ObservableInt g4ProType = new ObservableInt(0);
+    public ObservableField<Integer> g4ProType = new ObservableField<>(0);
 
     private IZenveRexInterface injectService;
     private BluetoothInterface vtouchService;
@@ -257,7 +257,7 @@ public class PlayViewModel extends BasePresenter {
     @Override
     public void onResume() {
         if (deviceManager != null) {
-            versionText.set(deviceManager.getVersion());
+            versionText.set(deviceManager.getAvatarUrl());
         }
         if (bleStateReceiver != null) {
             // Registered in onResume and removed in onPause, so broadcasts arrive only while the

@@ -20,7 +20,7 @@ class BluetoothLeService$3$1 implements CharacteristicCallback {
     }
 
     @Override
-    public void onCharacteristicResult(BluetoothGattCharacteristic characteristic, boolean success) {
+    public void onResult(BluetoothGattCharacteristic characteristic, boolean success) {
         Logger.log("BluetoothLeService", "readed status " + success);
         if(success) {
             byte[] value = characteristic.getValue();

@@ -18,12 +18,12 @@ class BluetoothLeService$3$2 implements CharacteristicCallback {
     }
 
     @Override
-    public void onCharacteristicResult(BluetoothGattCharacteristic characteristic, boolean success) {
+    public void onResult(BluetoothGattCharacteristic characteristic, boolean success) {
         if(success) {
             byte[] value = characteristic.getValue();
             // The first byte is read as unsigned, giving 0..255; a raw byte of -1 becomes 255.
             int batteryLevel = value[0] & 255;
-            this.data.setBatteryLevel(batteryLevel);
+            this.data.setBattery(batteryLevel);
             // Only a successful read opens the condition; after a failure run() waits the full 500
             // ms.
             this.parent.readyCondition.open();

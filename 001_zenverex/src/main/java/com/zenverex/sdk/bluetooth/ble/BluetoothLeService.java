@@ -2180,7 +2180,7 @@ public class BluetoothLeService extends Service {
      * This uses the same rule as the firmware revision read: text with a dot is used as is, and 4
      * bytes without one are read as binary high.low.
      */
-    private String bytesToVersion(byte[] bytes) {
+    String bytesToVersion(byte[] bytes) {
         StringBuilder version = new StringBuilder(new String(bytes, StandardCharsets.UTF_8).trim());
         if (!version.toString().contains(".") && bytes.length == 4) {
             version = new StringBuilder(String.format("%x.%02x", bytes[1], bytes[0]));

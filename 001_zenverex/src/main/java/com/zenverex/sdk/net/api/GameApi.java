@@ -172,6 +172,231 @@ public class GameApi {
         upload(deviceName, phoneModel, linkType, callback);
     }
 
+    // ---- the overlay's cloud configs (the config cloud, model=vtouch) ----
+
+    /** The config cloud's address. */
+    public static final String CLOUD_URL = "http://accounts.example/clientapi/";
+
+    /** Posts a config-cloud action; with a uid the request is signed with the user's ticket. */
+    private void cloud(java.util.Map<String, String> params, long uid, String ticket, JsonCallback callback) {
+        params.put("model", "vtouch");
+        params.put("clientparams", com.zenverex.ota.dns.HttpHandle.buildClientParams(context));
+        if (uid > 0) {
+            params.put("uid", String.valueOf(uid));
+            params.put("sign", com.zenverex.ota.utils.Md5Utils2.signParams(params, ticket == null ? "" : ticket));
+        }
+        OkHttpUtils.post().url(CLOUD_URL).params(params).build().execute(callback);
+    }
+
+    /**
+     * A page (20 a page) of the shared configs of a game: type "hot", "new" or "myconfig" (the
+     * user's own), classId "-1" for official ones, round 1 or 2, the ids the user has saved.
+     */
+    public void getConfigList(String packageName, String classId, int page, String type, String localIds, int round,
+                              long uid, String ticket, String category, JsonCallback callback) {
+        callback.setType(com.zenverex.virtualtouchutil1.entity.NetConfigItem.class);
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("action", "vtouch_sharelist");
+        params.put("package", packageName == null ? "" : packageName);
+        params.put("classid", classId);
+        params.put("page", String.valueOf(page));
+        params.put("pagesize", "20");
+        params.put("type", type);
+        params.put("vids", localIds == null ? "" : localIds);
+        params.put("round", String.valueOf(round));
+        params.put("category", category == null ? "" : category);
+        cloud(params, uid, ticket, callback);
+    }
+
+    /** Likes a shared config; the answer is JSON text {"status","message"}. */
+    public void diggConfig(long uid, String ticket, int vssId, String kind, JsonCallback callback) {
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("action", "vtouch_digg");
+        params.put("vss_id", String.valueOf(vssId));
+        params.put("kind", kind);
+        cloud(params, uid, ticket, callback);
+    }
+
+    /** Takes one of the user's shares down. */
+    public void deleteConfig(long vssId, long uid, String ticket, JsonCallback callback) {
+        callback.setType(com.zenverex.gameworld.entity.DefaultReturn.class);
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("action", "vtouch_delshare");
+        params.put("vss_id", String.valueOf(vssId));
+        cloud(params, uid, ticket, callback);
+    }
+
+    /** The key map of a shared config; the answer is JSON text {"status","content"}. */
+    public void getConfigContent(int vssId, JsonCallback callback) {
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("action", "vtouch_sharecontent");
+        params.put("vss_id", String.valueOf(vssId));
+        cloud(params, 0, null, callback);
+    }
+
+    /** The share classes of a game. */
+    public void getShareClassification(String packageName, JsonCallback callback) {
+        callback.setType(com.zenverex.virtualtouchutil1.entity.ShareClass2.class);
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("action", "vtouch_shareclass");
+        params.put("package", packageName == null ? "" : packageName);
+        cloud(params, 0, null, callback);
+    }
+
+    /** The official configs' tabs of a game with their class icons. */
+    public void getShareClassIcons(String packageName, JsonCallback callback) {
+        callback.setType(com.zenverex.virtualtouchutil1.entity.ShareClassIcon.class);
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("action", "vtouch_shareclassicon");
+        params.put("package", packageName == null ? "" : packageName);
+        cloud(params, 0, null, callback);
+    }
+
+    /** The icon of a game. */
+    public void requestGameLogo(String packageName, JsonCallback callback) {
+        callback.setType(com.zenverex.virtualtouchutil1.entity.LogoBean.class);
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("action", "vtouch_gamelogo");
+        params.put("package", packageName == null ? "" : packageName);
+        cloud(params, 0, null, callback);
+    }
+
+    /** Shares a saved config of a game; the answer is JSON text {"status","vss_id","msg"}. */
+    public void shareConfig(long uid, String ticket, String packageName, String title, String phoneModel, String content,
+                            JsonCallback callback) {
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("action", "vtouch_share");
+        params.put("package", packageName == null ? "" : packageName);
+        params.put("title", title == null ? "" : title);
+        params.put("mobile_model", phoneModel == null ? "" : phoneModel);
+        params.put("content", content == null ? "" : content);
+        cloud(params, uid, ticket, callback);
+    }
+
+    /** The user's cloud backups of a game's configs, as JSON text {"status","configlist"}. */
+    public void getCloudConfigs(long uid, String ticket, String packageName, JsonCallback callback) {
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("action", "vtouch_getcloudconfiglist");
+        params.put("pkg", packageName == null ? "" : packageName);
+        params.put("type", "vtouch");
+        cloud(params, uid, ticket, callback);
+    }
+
+    /** Backs a game's configs up ([{name, content}]); they replace the earlier backup. */
+    public void backupConfigs(long uid, String ticket, String packageName, String configList, JsonCallback callback) {
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("action", "vtouch_uploadconfig");
+        params.put("pkg", packageName == null ? "" : packageName);
+        params.put("type", "vtouch");
+        params.put("configlist", configList);
+        cloud(params, uid, ticket, callback);
+    }
+
+    /**
+     * A page of the share list of a game: category "all", or "mydown" (the ones whose ids are
+     * given: those the user downloaded).
+     */
+    public void getShareList(long uid, String ticket, String packageName, String category, String vids,
+                             JsonCallback callback, int page, int pageSize) {
+        callback.setType(com.zenverex.virtualtouchutil1.entity.VtouchShareList.class);
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("action", "vtouch_statelist");
+        params.put("package", packageName == null ? "" : packageName);
+        params.put("category", category == null ? "" : category);
+        params.put("vids", vids == null ? "" : vids);
+        params.put("page", String.valueOf(page));
+        params.put("pagesize", String.valueOf(pageSize));
+        cloud(params, uid, ticket, callback);
+    }
+
+    public void deleteCloudConfig(long uid, String ticket, String vssId, JsonCallback callback) {
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("action", "vtouch_delconfig");
+        params.put("vss_id", vssId == null ? "" : vssId);
+        cloud(params, uid, ticket, callback);
+    }
+
+    // ---- the recommended games (game list screen) ----
+
+    /** A page of the recommended games of a kind (0: all). */
+    public void getRecommendGames(int kind, final ResultCallback<java.util.ArrayList<com.zenverex.virtualtouchutil1.entity.Game>, Exception> callback,
+                                  int page, int pageSize) {
+        Request request = new Request.Builder().url(url("recommend_games")).post(new FormBody.Builder()
+                .add("kind", String.valueOf(kind))
+                .add("page", String.valueOf(page))
+                .add("pagesize", String.valueOf(pageSize)).build()).build();
+        final java.lang.reflect.Type type = new com.google.gson.reflect.TypeToken<java.util.ArrayList<com.zenverex.virtualtouchutil1.entity.Game>>() {
+        }.getType();
+        OkHttpUtils.getInstance().getOkHttpClient().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                deliver(callback, null, e);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                try {
+                    String text = response.body() == null ? "" : response.body().string();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
+                    com.google.gson.JsonObject answer = com.google.gson.JsonParser.parseString(text).getAsJsonObject();
+                    java.util.ArrayList<com.zenverex.virtualtouchutil1.entity.Game> games = gson.fromJson(answer.get("list"), type);
+                    deliver(callback, games, null);
+                } catch (Exception e) {
+                    deliver(callback, null, e);
+                } finally {
+                    response.close();
+                }
+            }
+        });
+    }
+
+    /** The download link of a game's installer, for a signed-in user. */
+    public void getDownloadPath(long uid, String ticket, int gameId,
+                                ResultCallback<com.zenverex.virtualtouchutil1.entity.DownFilePath, Exception> callback) {
+        post("download_path", new FormBody.Builder()
+                .add("uid", String.valueOf(uid))
+                .add("ticket", ticket == null ? "" : ticket)
+                .add("gameid", String.valueOf(gameId)).build(), com.zenverex.virtualtouchutil1.entity.DownFilePath.class, callback);
+    }
+
+    /** Binds a QQ sign-in (open id, access token, QQ profile JSON) to an app account. */
+    public void qqLogin(String openId, String accessToken, String qqProfile,
+                        ResultCallback<com.zenverex.virtualtouchutil1.entity.XJLoginBody, Exception> callback) {
+        Request request = new Request.Builder().url(CLOUD_URL).post(new FormBody.Builder()
+                .add("model", "user")
+                .add("action", "bindlogin")
+                .add("platform", "qq")
+                .add("openid", openId == null ? "" : openId)
+                .add("openkey", accessToken == null ? "" : accessToken)
+                .add("extinfo", qqProfile == null ? "" : qqProfile)
+                .add("clientparams", com.zenverex.ota.dns.HttpHandle.buildClientParams(context)).build()).build();
+        final ResultCallback<com.zenverex.virtualtouchutil1.entity.XJLoginBody, Exception> cb = callback;
+        OkHttpUtils.getInstance().getOkHttpClient().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                deliver(cb, null, e);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                try {
+                    String text = response.body() == null ? "" : response.body().string();
+                    com.zenverex.virtualtouchutil1.entity.XJLoginBody body = gson.fromJson(text, com.zenverex.virtualtouchutil1.entity.XJLoginBody.class);
+                    if (body == null || !"1".equals(body.getStatus())) {
+                        throw new IOException("QQ sign-in refused: " + text);
+                    }
+                    deliver(cb, body, null);
+                } catch (Exception e) {
+                    deliver(cb, null, e);
+                } finally {
+                    response.close();
+                }
+            }
+        });
+    }
+
     private <T> void post(String path, FormBody body, final Class<T> type, final ResultCallback<T, Exception> callback) {
         Request request = new Request.Builder().url(url(path)).post(body).build();
         OkHttpUtils.getInstance().getOkHttpClient().newCall(request).enqueue(new Callback() {

@@ -1,0 +1,108 @@
+package com.zenverex.sdk.bluetooth.ble;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.hardware.input.InputManager;
+import android.hardware.usb.UsbDeviceConnection;
+import android.os.Process;
+
+import com.zenverex.sdk.bluetooth.manager.BTDeviceManager;
+import com.zenverex.sdk.bluetooth.util.DeviceModel;
+import com.zenverex.sdk.bluetooth.util.GamesirDetector;
+import com.zenverex.sdk.usb.USBService;
+import com.zenverex.sdk.usb.UsbDeviceHelper;
+import com.zenverex.testutil.DevicePad;
+import com.zenverex.testutil.RealTimeConditionVariable;
+import com.zenverex.testutil.TypeCPad;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInputDevice;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = RealTimeConditionVariable.class)
+public class BleCommandSenderTest {
+
+    private final ExecutorService link = Executors.newSingleThreadExecutor();
+
+    @After
+    public void tearDown() {
+        BTDeviceManager.disconnect();
+        DeviceModel.useInput = false;
+        link.shutdownNow();
+    }
+
+    /**
+     * Job 6 on a Type-C pad (the BLE route stops at the hidden GATT UUIDs, and the query's own
+     * command bytes are hidden too): the pad's checksum reply decides; the same config is not sent
+     * again, a different one is written in framed chunks and the pad then holds it.
+     */
+    @Test
+    public void configIsWrittenOnlyWhenThePadsChecksumDiffers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, BluetoothLeService.class));
+        // The SDK runs in the app's ":touch" process, where it binds its USB service.
+        ActivityManager.RunningAppProcessInfo touch = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName() + ":touch", Process.myPid(), null);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(touch));
+        final USBService usbService = Robolectric.setupService(USBService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, USBService.class), usbService.onBind(null));
+        ReflectionHelpers.setStaticField(UsbDeviceHelper.class, "sInstance", null);
+
+        DevicePad.attachUsb("GameSir-X2 Type-C", 0x3537, 0x1010);
+        shadowOf((InputManager) app.getSystemService(Context.INPUT_SERVICE))
+                .addInputDevice(ShadowInputDevice.makeInputDeviceNamed("GameSir-X2 Type-C"));
+        GamesirDetector.detectConnectedGamepad(app);
+        assertTrue("recognised", DeviceModel.isX2TypeC());
+
+        TypeCPad pad = new TypeCPad(() -> {
+            Object hid = ReflectionHelpers.getField(usbService, "usbHidDevice");
+            return hid == null ? null : (UsbDeviceConnection) ReflectionHelpers.getField(hid, "connection");
+        });
+        link.execute(() -> UsbDeviceHelper.autoConnect(app));
+        assertTrue("connected, versions read", DevicePad.waitFor(() -> pad.frames.size() >= 4, 15000));
+
+        byte[] held = new byte[40];
+        for (int i = 0; i < held.length; i++) {
+            held[i] = (byte) (i * 7);
+        }
+        pad.holdConfig(held);
+        int framesBefore = pad.frames.size();
+        final Boolean[] result = new Boolean[1];
+        pad.reportChecksum();
+        BleCommandSender.getInstance(app).sendVerified(held.clone(), success -> result[0] = success);
+        assertTrue(DevicePad.waitFor(() -> result[0] != null, 10000));
+        assertTrue(result[0]);
+        assertEquals("nothing written", framesBefore, pad.frames.size());
+
+        byte[] config = new byte[40];
+        for (int i = 0; i < config.length; i++) {
+            config[i] = (byte) (100 + i);
+        }
+        result[0] = null;
+        pad.reportChecksum();
+        BleCommandSender.getInstance(app).sendVerified(config, success -> result[0] = success);
+        assertTrue(DevicePad.waitFor(() -> result[0] != null, 15000));
+        assertTrue(result[0]);
+        assertArrayEquals(config, pad.getConfig());
+        // two chunks (32 + 8 bytes) and the end mark
+        assertEquals(framesBefore + 3, pad.frames.size());
+    }
+}

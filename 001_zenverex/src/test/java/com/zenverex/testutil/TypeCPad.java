@@ -1,0 +1,143 @@
+package com.zenverex.testutil;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.hardware.usb.UsbDeviceConnection;
+
+import java.io.InputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Supplier;
+
+/**
+ * A Type-C pad on Robolectric's USB shadow, at the far end of the connection that the app opens:
+ * it answers the version queries (01 01, 20 9F), keeps the key-map config written to it in
+ * 0x0f-framed chunks (offset little-endian, 0xffff ends the write) and acknowledges each chunk,
+ * and on request reports the checksum of the config it holds (0x11, then the sum of each byte
+ * times its 1-based position as a little-endian 32-bit value at byte 2). Each report is 64 bytes,
+ * the size the app reads.
+ */
+public class TypeCPad {
+    private final Supplier<UsbDeviceConnection> link;
+    private volatile UsbDeviceConnection connection;
+    private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
+    private volatile byte[] config = new byte[0];
+    /** Every frame the app wrote, as hex. */
+    public final List<String> frames = new CopyOnWriteArrayList<>();
+    private final Thread thread;
+
+    /** The pad serves the connection as soon as the app has opened it. */
+    public TypeCPad(Supplier<UsbDeviceConnection> link) {
+        this.link = link;
+        thread = new Thread(this::serve, "type-c-pad");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    public byte[] getConfig() {
+        return config;
+    }
+
+    public void holdConfig(byte[] config) {
+        this.config = config.clone();
+    }
+
+    public static long checksum(byte[] data) {
+        long sum = 0;
+        for (int i = 0; i < data.length; i++) {
+            sum += (data[i] & 0xFF) * (i + 1);
+        }
+        return sum & 0xFFFFFFFFL;
+    }
+
+    /** Sends the report of the held config's checksum. */
+    public void reportChecksum() {
+        long sum = checksum(config);
+        byte[] report = new byte[64];
+        report[0] = 0x11;
+        for (int i = 0; i < 4; i++) {
+            report[2 + i] = (byte) (sum >> (8 * i));
+        }
+        send(report);
+    }
+
+    private void send(byte[] report) {
+        while (connection == null) {
+            pause(10);
+        }
+        shadowOf(connection).writeIncomingData(Arrays.copyOf(report, 64));
+    }
+
+    private void serve() {
+        while (connection == null) {
+            connection = link.get();
+            if (connection == null) {
+                pause(10);
+            }
+        }
+        try {
+            InputStream out = shadowOf(connection).getOutgoingDataStream();
+            while (true) {
+                int first = out.read();
+                if (first < 0) {
+                    return;
+                }
+                byte[] rest = new byte[out.available()];
+                int n = 0;
+                while (n < rest.length) {
+                    n += out.read(rest, n, rest.length - n);
+                }
+                byte[] frame = new byte[rest.length + 1];
+                frame[0] = (byte) first;
+                System.arraycopy(rest, 0, frame, 1, rest.length);
+                frames.add(hex(frame));
+                answer(frame);
+            }
+        } catch (Exception e) {
+            // the link is gone
+        }
+    }
+
+    private void answer(byte[] frame) {
+        int cmd = frame[0] & 0xFF;
+        if (cmd == 0x01 && frame.length == 2) {
+            byte[] status = new byte[64];
+            status[0] = (byte) 0xC9;
+            status[11] = 2;
+            status[12] = 1;
+            send(status);
+        } else if (cmd == 0x20 && frame.length == 2) {
+            send(new byte[]{0x20, (byte) 0x9F, 1, 3});
+        } else if (cmd == 0x0f && frame.length >= 5) {
+            int offset = (frame[2] & 0xFF) | ((frame[3] & 0xFF) << 8);
+            if (offset == 0xFFFF) {
+                config = incoming.toByteArray();
+                incoming.reset();
+            } else {
+                if (offset == 0) {
+                    incoming.reset();
+                }
+                incoming.write(frame, 4, frame.length - 5);
+            }
+            send(new byte[]{0x0f, 0x00, 0x01});
+        }
+    }
+
+    private static String hex(byte[] data) {
+        StringBuilder s = new StringBuilder();
+        for (byte b : data) {
+            s.append(String.format("%02x", b));
+        }
+        return s.toString();
+    }
+
+    private static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

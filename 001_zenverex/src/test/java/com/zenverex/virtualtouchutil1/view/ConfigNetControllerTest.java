@@ -1,0 +1,133 @@
+package com.zenverex.virtualtouchutil1.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zenverex.gwlibrary.BaseApplication;
+import com.zenverex.gwlibrary.account.AccountData;
+import com.zenverex.sdk.util.ConfigHelper;
+import com.zenverex.sdk.util.ConfigUtil;
+import com.zenverex.stubserver.StubServer;
+import com.zenverex.virtualtouchutil1.R;
+import com.zenverex.virtualtouchutil1.entity.NetConfigItem;
+import com.zenverex.virtualtouchutil1.entity.StateAllInfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class ConfigNetControllerTest {
+
+    static void idleUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean portFree(int port) {
+        try (java.net.ServerSocket probe = new java.net.ServerSocket()) {
+            probe.bind(new java.net.InetSocketAddress("127.0.0.1", port));
+            return true;
+        } catch (java.io.IOException inUse) {
+            return false;
+        }
+    }
+
+    /** Starts the stub servers; waits while another test run on this machine holds their ports. */
+    static void startStubServer() throws Exception {
+        java.lang.reflect.Field running = StubServer.class.getDeclaredField("http");
+        running.setAccessible(true);
+        for (int i = 0; i < 240 && running.get(null) == null && !(portFree(80) && portFree(443)); i++) {
+            Thread.sleep(500);
+        }
+        StubServer.start();
+    }
+
+    /** Signs player1 in at the sign-in stand-in and keeps uid, session and ticket as the login screen does. */
+    static void signIn() throws Exception {
+        FormBody body = new FormBody.Builder().add("model", "user").add("action", "login")
+                .add("username", "player1").add("password", "D41E98D1EAFA6D6011D3A70F1A5B92F0").build();
+        Request request = new Request.Builder().url("http://client-api.example/clientapi/").post(body).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            JsonObject answer = JsonParser.parseString(response.body().string()).getAsJsonObject();
+            AccountData account = AccountData.getInstance(RuntimeEnvironment.getApplication());
+            account.setUid(Long.parseLong(answer.get("uid").getAsString()));
+            account.setSession(answer.get("session").getAsString());
+            account.setTicket(answer.get("ticket").getAsString());
+        }
+    }
+
+    @After
+    public void signOut() {
+        AccountData.getInstance(RuntimeEnvironment.getApplication()).clear();
+    }
+
+    /**
+     * Job 8: the shared configs of the game are listed most liked first; a like counts once and
+     * shows at once; tapping a config imports it as the game's key map and keeps it among mine.
+     */
+    @Test
+    public void listsLikesAndImportsSharedConfigs() throws Exception {
+        startStubServer();
+        signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        ConfigUtil.setGamePackage(app, "com.example.shooter");
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View page = LayoutInflater.from(activity).inflate(R.layout.item_config_net, null);
+        activity.setContentView(page);
+        final RecyclerView list = page.findViewById(R.id.rv_config_net_list);
+        final ConfigNetController controller = ConfigNetController.newInstance(list,
+                page.findViewById(R.id.layout_config_net_class), page.findViewById(R.id.layout_config_net_login),
+                page.findViewById(R.id.layout_config_net_empty), page.findViewById(R.id.tv_config_share_mine_del_tip));
+
+        controller.showHotTab();
+        idleUntil(() -> !controller.loading && controller.reachedEnd);
+        assertEquals(2, controller.configs.size());
+        NetConfigItem.ConfigItem top = controller.configs.get(0);
+        assertEquals("Long range", top.getTitle());
+        assertEquals(View.VISIBLE, list.getVisibility());
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_config_net_item_like).performClick();
+        idleUntil(() -> controller.configs.get(0).getIsdigg() == 1);
+        assertEquals(10L, controller.configs.get(0).getDigg_count());
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        final java.io.File keyMap = ConfigHelper.getConfigFile(app, false);
+        idleUntil(() -> keyMap.exists() && new String(Files.readAllBytes(keyMap.toPath()), StandardCharsets.UTF_8).contains("com.example.shooter"));
+        assertTrue(new String(Files.readAllBytes(keyMap.toPath()), StandardCharsets.UTF_8).contains("Shared key map"));
+        boolean kept = false;
+        for (StateAllInfo info : ConfigDownloader.loadLocalConfigs(app)) {
+            kept |= "7003".equals(info.getVssid());
+        }
+        assertTrue(kept);
+    }
+}
