@@ -60,7 +60,9 @@ public class Tencent {
      * access token to the listener on the main thread, as the SDK does after its login page.
      */
     public int login(Activity activity, String scope, final IUiListener listener) {
-        final SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        // the device's account is kept with the application that signs in now (this object may outlive it)
+        Context device = activity != null ? activity.getApplicationContext() : context;
+        final SharedPreferences prefs = device.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String openId = prefs.getString("openid", null);
         if (openId == null) {
             openId = UUID.randomUUID().toString().replace("-", "").toUpperCase();

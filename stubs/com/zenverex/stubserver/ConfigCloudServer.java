@@ -193,8 +193,8 @@ public class ConfigCloudServer implements HttpHandler {
     // ---- the overlay's shared key maps ----
 
     /**
-     * A page of a game's shares: classid "-1" the official ones, "0" the players'; type "hot" (most
-     * liked first), "new" (newest first) or "myconfig" (the signed-in user's own); one category or
+     * A page of a game's shares: classid "-1" the official ones, "0" the players'; type "hot" or
+     * "useddigg" (most liked first), "new" (newest first) or "myconfig" (the signed-in user's own); one category or
      * all. Round 1 holds every match; round 2 (configs of other pads) is empty here.
      */
     private JsonObject overlayShareList(Map<String, String> p) {
@@ -225,7 +225,7 @@ public class ConfigCloudServer implements HttpHandler {
                 found.add(s);
             }
         }
-        if ("hot".equals(type)) {
+        if ("hot".equals(type) || "useddigg".equals(type)) {
             found.sort((a, b) -> Long.compare(b.get("digg_count").getAsLong(), a.get("digg_count").getAsLong()));
         } else {
             found.sort((a, b) -> str(b, "create_time").compareTo(str(a, "create_time")));

@@ -28,6 +28,8 @@ public final class AccountSteps {
     /** The user of stubs/server/accounts.json. */
     public static final String USER = "player1";
     public static final String PASSWORD = "Passw0rd";
+    /** player1's phone number: the login takes it as well as the name (which another test may change). */
+    public static final String PHONE = "13800138000";
 
     private AccountSteps() {
     }
@@ -108,7 +110,7 @@ public final class AccountSteps {
     }
 
     public static void signIn() {
-        Login2Activity activity = signIn(USER, PASSWORD);
+        Login2Activity activity = signIn(PHONE, PASSWORD);
         await(activity::isFinishing);
     }
 

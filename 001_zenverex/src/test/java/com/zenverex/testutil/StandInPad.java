@@ -45,6 +45,8 @@ public class StandInPad {
     public static final UUID COMMAND = UUID.fromString("00008651-0000-1000-8000-00805f9b34fb");
     public static final UUID INFO = UUID.fromString("0000865f-0000-1000-8000-00805f9b34fb");
     public static final UUID STICKS = UUID.fromString("00008655-0000-1000-8000-00805f9b34fb");
+    /** The touch channel that a G5 has besides the others. */
+    public static final UUID TOUCH = UUID.fromString("00008656-0000-1000-8000-00805f9b34fb");
     private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     public final String address;
@@ -108,7 +110,8 @@ public class StandInPad {
         gatt = newGatt;
         ShadowBluetoothGatt shadow = shadowOf(newGatt);
         BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        for (UUID uuid : new UUID[]{COMMAND, INFO, STICKS}) {
+        UUID[] channels = name.startsWith("Gamesir-G5") ? new UUID[]{COMMAND, INFO, STICKS, TOUCH} : new UUID[]{COMMAND, INFO, STICKS};
+        for (UUID uuid : channels) {
             BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid,
                     BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE
                             | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
@@ -158,6 +161,11 @@ public class StandInPad {
             callback(from).onCharacteristicWrite(from, c, BluetoothGatt.GATT_SUCCESS);
             if (c.getUuid().equals(INFO) && Arrays.equals(copy, new byte[]{0x03, 0x01})) {
                 restartInUpdateMode(from);
+            }
+            // A G5 answers the mode query (0A 04 04) with its 5-byte mode report (0A 04 05, G5 mode 197, sum).
+            if (c.getUuid().equals(INFO) && name.startsWith("Gamesir-G5") && Arrays.equals(copy, new byte[]{0x0a, 0x04, 0x04, 0x12})) {
+                c.setValue(new byte[]{0x0a, 0x04, 0x05, (byte) 0xc5, (byte) 0xd8});
+                callback(from).onCharacteristicChanged(from, c);
             }
         });
         return true;

@@ -112,8 +112,9 @@ public class AccountData {
         put(KEY_SESSION, session);
     }
 
+    /** The client API's token of the signed-in user: its session (the store calls it "clientsession"). */
     public String getToken() {
-        return str(KEY_TOKEN);
+        return str(KEY_SESSION);
     }
 
     public void setToken(String token) {

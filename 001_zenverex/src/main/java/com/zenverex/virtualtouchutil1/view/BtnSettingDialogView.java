@@ -1083,7 +1083,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
                     // If the button is already in separate mode, the dialog just closes, so the
                     // release position set earlier is not overwritten.
                     if (getMode(btnInfo) == 7) {
-                        keyboardView.toggleKeyboard();
+                        keyboardView.dismissBtnDialog();
                         return;
                     }
                     ConfigUtil.setBtnM(btnInfo, 7);
@@ -1153,7 +1153,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
                 ConfigUtil.setBtnF(btnInfo, slideFSeekBar.getProgress());
                 ConfigUtil.setBtnStepX(btnInfo, slideLSeekBar.getProgress());
             }
-            keyboardView.toggleKeyboard();
+            keyboardView.dismissBtnDialog();
 
         } else if (id == R.id.close_btn | id == R.id.close_wrap) {
             // just close dialog
@@ -1163,7 +1163,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
             setRadiusRatio(btnInfo, originalRatio);
             // Brings the up/down radio back in line with the restored mode.
             syncSepGroup(btnInfo);
-            keyboardView.toggleKeyboard();
+            keyboardView.dismissBtnDialog();
         } else if (id == R.id.speed_edit_decrease) {
             setMode(btnInfo, 4);
             int speed = getSpeed(btnInfo) - 1;
@@ -1230,7 +1230,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
             return;
         } else if (id==R.id.gesture_tvbtn|id==R.id.re_gesture_tvbtn) {
             keyboardView.showGestureView2(btnInfo);
-            keyboardView.toggleKeyboard();
+            keyboardView.dismissBtnDialog();
         } else if (id == R.id.tutorial_tv) {
             GameApi.getInstance(context).requestUrl("gtvideo", new JsonCallback<Url>() {
                 @Override
@@ -1243,7 +1243,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
                     Uri uri = Uri.parse(response.getUrl());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     context.startActivity(intent);
-                    keyboardView.toggleKeyboard();
+                    keyboardView.dismissBtnDialog();
                 }
 
                 @Override

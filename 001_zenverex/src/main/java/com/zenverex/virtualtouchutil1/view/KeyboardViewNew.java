@@ -296,7 +296,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
 
     @Override
     public void onStart() {
-        dismissBtnDialog();
+        lock();
     }
 
     @Override
@@ -2573,7 +2573,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
         okView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                StateAllInfoList mls = (StateAllInfoList) SdkJsonUtil.fromJson(preferences.getString(ConfigUtil.getGamePackage() + "_" + DeviceModel.getDeviceId() + "_MyConfigList", ""));
+                StateAllInfoList mls = (StateAllInfoList) SdkJsonUtil.fromJson(preferences.getString(ConfigUtil.getGamePackage() + "_" + DeviceModel.getDeviceType() + "_MyConfigList", ""));
                 List<StateAllInfo> list = null;
                 if (mls != null) {
                     list = mls.getList();
@@ -2643,7 +2643,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                 list.add(sa);
                 mls.setList(list);
                 SharedPreferences.Editor editor = preferences.edit();
-                editor.putString(ConfigUtil.getGamePackage() + "_" + DeviceModel.getDeviceId() + "_MyConfigList", SdkJsonUtil.toJson(mls));
+                editor.putString(ConfigUtil.getGamePackage() + "_" + DeviceModel.getDeviceType() + "_MyConfigList", SdkJsonUtil.toJson(mls));
                 // commit writes synchronously, before the success toast.
                 editor.commit();
                 ToastUtil2.make(context, R.string.save_success, 3000).show();

@@ -72,8 +72,7 @@ public class RockerBtnDialog extends FrameLayout {
 
     private void close() {
         if (keyboardView != null) {
-            keyboardView.unlock();
-            keyboardView.onStart();
+            keyboardView.dismissBtnDialog();
         }
     }
 }

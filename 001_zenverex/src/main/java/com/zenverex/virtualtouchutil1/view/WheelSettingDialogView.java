@@ -81,8 +81,7 @@ public class WheelSettingDialogView extends FrameLayout {
 
     private void close() {
         if (keyboardView != null) {
-            keyboardView.unlock();
-            keyboardView.onStart();
+            keyboardView.dismissBtnDialog();
         }
     }
 }

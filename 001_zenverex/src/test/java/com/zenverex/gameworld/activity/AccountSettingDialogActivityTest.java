@@ -22,8 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,9 +44,9 @@ public class AccountSettingDialogActivityTest {
         picked.add(new Photo("picked.jpg", Uri.fromFile(picture), picture.getAbsolutePath(), 0, 8, 8, picture.length(), 0, "image/jpeg"));
         Intent result = new Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, picked);
 
-        ReflectionHelpers.callInstanceMethod(activity, "onActivityResult",
-                ClassParameter.from(int.class, 4097), ClassParameter.from(int.class, Activity.RESULT_OK),
-                ClassParameter.from(Intent.class, result));
+        AccountSteps.click(activity.findViewById(R.id.find_pic)); // opens the photo picker for a result
+        Intent picker = Shadows.shadowOf(activity).getNextStartedActivity();
+        Shadows.shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, result);
         await(activity::isFinishing);
 
         assertTrue(AccountData.getInstance(app).getAvatarUrl().startsWith("https://client-api.example/avatar/"));

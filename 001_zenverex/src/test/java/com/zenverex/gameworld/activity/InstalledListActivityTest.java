@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -47,6 +48,7 @@ public class InstalledListActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((CheckBox) dialog.findViewById(R.id.uninstall_cbox)).setChecked(true);
         StoreSteps.byText(dialog.getWindow().getDecorView(), installed.getString(R.string.dialog_sure)).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         Intent uninstall = Shadows.shadowOf(installed).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.example.skyracer", uninstall.getDataString());

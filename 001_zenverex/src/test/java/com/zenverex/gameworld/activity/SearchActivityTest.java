@@ -40,4 +40,15 @@ public class SearchActivityTest {
         assertEquals("Street Racer X", games.get(1).getGamename());
         assertTrue(Arrays.asList(activity.getHistory()).contains("racer"));
     }
+
+    @Test
+    public void typingSuggestsTheGamesWhoseNamesMatch() {
+        StoreSteps.startStore();
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        AutoCompleteTextView input = activity.findViewById(R.id.search_edittext);
+        input.performClick(); // a tap on the field turns suggestions on
+        input.setText("knight");
+        await(() -> input.getAdapter() != null && input.getAdapter().getCount() == 1);
+        assertEquals("Dungeon Knights", input.getAdapter().getItem(0));
+    }
 }

@@ -14,7 +14,8 @@ import okhttp3.Response;
 
 /**
  * Signs player1 in at the sign-in stand-in and keeps uid and session where the app's login keeps
- * them (AccountData), as the login screen does.
+ * them (AccountData), as the login screen does. It signs in with player1's phone number, which a
+ * test that renames the user (SetUserNameActivityTest) leaves as it is.
  */
 public final class CloudSignIn {
     private CloudSignIn() {
@@ -23,7 +24,7 @@ public final class CloudSignIn {
     public static void signIn() throws Exception {
         StubServer.start();
         FormBody body = new FormBody.Builder().add("model", "user").add("action", "login")
-                .add("username", "player1").add("password", "D41E98D1EAFA6D6011D3A70F1A5B92F0").build();
+                .add("username", "13800138000").add("password", "D41E98D1EAFA6D6011D3A70F1A5B92F0").build();
         Request request = new Request.Builder().url("http://client-api.example/clientapi/").post(body).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             JsonObject answer = JsonParser.parseString(response.body().string()).getAsJsonObject();

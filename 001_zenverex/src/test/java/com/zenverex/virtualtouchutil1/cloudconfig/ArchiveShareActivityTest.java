@@ -42,32 +42,13 @@ public class ArchiveShareActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static boolean portFree(int port) {
-        try (java.net.ServerSocket probe = new java.net.ServerSocket()) {
-            probe.bind(new java.net.InetSocketAddress("127.0.0.1", port));
-            return true;
-        } catch (java.io.IOException inUse) {
-            return false;
-        }
-    }
-
-    /** Starts the stub servers; waits while another test run on this machine holds their ports. */
-    static void startStubServer() throws Exception {
-        java.lang.reflect.Field running = StubServer.class.getDeclaredField("http");
-        running.setAccessible(true);
-        for (int i = 0; i < 240 && running.get(null) == null && !(portFree(80) && portFree(443)); i++) {
-            Thread.sleep(500);
-        }
-        StubServer.start();
-    }
-
     /**
      * Job 11: the share screen lists the shares of the current game from the config cloud; using
      * one downloads it into the state table and makes it the game's key map.
      */
     @Test
     public void listsTheGamesSharesAndUsesOne() throws Exception {
-        startStubServer();
+        StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         ConfigUtil.setGamePackage(app, "com.example.shooter");
 

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -30,6 +31,7 @@ public class PadToolsTest {
     @After
     public void tearDown() {
         BTDeviceManager.disconnect();
+        ReflectionHelpers.setStaticField(ServiceConnector.class, "instance", null);
     }
 
     /**
@@ -44,6 +46,8 @@ public class PadToolsTest {
         BinderPoolService service = Robolectric.setupService(BinderPoolService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, BinderPoolService.class), service.onBind(null));
+        // A new process: the connector binds this application's pool.
+        ReflectionHelpers.setStaticField(ServiceConnector.class, "instance", null);
         ServiceConnector.initialize(app);
         shadowOf(Looper.getMainLooper()).idle();
         BluetoothInterface pad = BluetoothInterface.Stub.asInterface(ServiceConnector.getInstance(app).getBinder(1));

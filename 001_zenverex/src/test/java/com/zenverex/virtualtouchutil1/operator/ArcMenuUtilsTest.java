@@ -23,6 +23,7 @@ import com.zenverex.stubserver.StubServer;
 import com.zenverex.virtualtouchutil.HandleSearchActivity;
 import com.zenverex.virtualtouchutil1.AppConfig;
 import com.zenverex.virtualtouchutil1.KeyboardEditService;
+import com.zenverex.virtualtouchutil1.R;
 import com.zenverex.virtualtouchutil1.core.KeyboardManager;
 import com.zenverex.virtualtouchutil1.view.ArcMenuLayout;
 
@@ -33,7 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.concurrent.Callable;
 
@@ -49,28 +53,9 @@ public class ArcMenuUtilsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static boolean portFree(int port) {
-        try (java.net.ServerSocket probe = new java.net.ServerSocket()) {
-            probe.bind(new java.net.InetSocketAddress("127.0.0.1", port));
-            return true;
-        } catch (java.io.IOException inUse) {
-            return false;
-        }
-    }
-
-    /** Starts the stub servers; waits while another test run on this machine holds their ports. */
-    static void startStubServer() throws Exception {
-        java.lang.reflect.Field running = StubServer.class.getDeclaredField("http");
-        running.setAccessible(true);
-        for (int i = 0; i < 240 && running.get(null) == null && !(portFree(80) && portFree(443)); i++) {
-            Thread.sleep(500);
-        }
-        StubServer.start();
-    }
-
     private ArcMenuLayout shownMenu(Application app) {
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        for (View v : shadowOf(wm).getViews()) {
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
             if (v instanceof ArcMenuLayout) {
                 return (ArcMenuLayout) v;
             }
@@ -80,7 +65,7 @@ public class ArcMenuUtilsTest {
 
     /**
      * Job 5: the editor service puts up the arc menu; its items hide or show the key layout,
-     * open handle search and open the key-map editor.
+     * open handle search, open the key-map editor and show the tutorial page.
      */
     @Test
     public void arcMenuItemsRunTheirActions() throws Exception {
@@ -109,14 +94,22 @@ public class ArcMenuUtilsTest {
         menu.expand();
         ((ViewGroup) menu).getChildAt(2).performClick();
         assertEquals("com.zenverex.eventmonitor.action.OPEN_CLOSE_KEYBOARD_EDITVIEW", apps.getNextStartedService().getAction());
+
+        StubServer.start();
+        menu.expand();
+        ((ViewGroup) menu).getChildAt(3).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        com.tencent.smtt.sdk.WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.web_view);
+        assertEquals("http://www.help-portal.example/help/tutorial.html", page.getUrl());
         service.destroy();
     }
 
     /** Job 9: the server's shoot limit of the game turns the recoil and macro modes off, or on. */
     @Test
     public void shootLimitTurnsRecoilAndMacroModes() throws Exception {
-        startStubServer();
+        StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, BluetoothLeService.class));
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         // The one-time start tip (which asks for the limit of all games) was shown before.
         PreferenceHelper settings = new PreferenceHelper(app);

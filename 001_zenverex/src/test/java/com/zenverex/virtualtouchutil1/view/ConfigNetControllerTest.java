@@ -52,29 +52,10 @@ public class ConfigNetControllerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static boolean portFree(int port) {
-        try (java.net.ServerSocket probe = new java.net.ServerSocket()) {
-            probe.bind(new java.net.InetSocketAddress("127.0.0.1", port));
-            return true;
-        } catch (java.io.IOException inUse) {
-            return false;
-        }
-    }
-
-    /** Starts the stub servers; waits while another test run on this machine holds their ports. */
-    static void startStubServer() throws Exception {
-        java.lang.reflect.Field running = StubServer.class.getDeclaredField("http");
-        running.setAccessible(true);
-        for (int i = 0; i < 240 && running.get(null) == null && !(portFree(80) && portFree(443)); i++) {
-            Thread.sleep(500);
-        }
-        StubServer.start();
-    }
-
-    /** Signs player1 in at the sign-in stand-in and keeps uid, session and ticket as the login screen does. */
+    /** Signs player1 in (by phone: another test renames the user) and keeps uid, session and ticket as the login screen does. */
     static void signIn() throws Exception {
         FormBody body = new FormBody.Builder().add("model", "user").add("action", "login")
-                .add("username", "player1").add("password", "D41E98D1EAFA6D6011D3A70F1A5B92F0").build();
+                .add("username", "13800138000").add("password", "D41E98D1EAFA6D6011D3A70F1A5B92F0").build();
         Request request = new Request.Builder().url("http://client-api.example/clientapi/").post(body).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             JsonObject answer = JsonParser.parseString(response.body().string()).getAsJsonObject();
@@ -96,7 +77,7 @@ public class ConfigNetControllerTest {
      */
     @Test
     public void listsLikesAndImportsSharedConfigs() throws Exception {
-        startStubServer();
+        StubServer.start();
         signIn();
         Application app = RuntimeEnvironment.getApplication();
         ConfigUtil.setGamePackage(app, "com.example.shooter");
@@ -108,6 +89,11 @@ public class ConfigNetControllerTest {
         final ConfigNetController controller = ConfigNetController.newInstance(list,
                 page.findViewById(R.id.layout_config_net_class), page.findViewById(R.id.layout_config_net_login),
                 page.findViewById(R.id.layout_config_net_empty), page.findViewById(R.id.tv_config_share_mine_del_tip));
+
+        // The game's share classes arrive first (the spinner's first selection loads the list once).
+        final View classes = page.findViewById(R.id.layout_config_net_class);
+        idleUntil(() -> classes.getVisibility() == View.VISIBLE);
+        idleUntil(() -> !controller.loading && controller.reachedEnd);
 
         controller.showHotTab();
         idleUntil(() -> !controller.loading && controller.reachedEnd);
@@ -129,5 +115,55 @@ public class ConfigNetControllerTest {
             kept |= "7003".equals(info.getVssid());
         }
         assertTrue(kept);
+    }
+
+    /** Job 8: on "my shares" a share of mine is taken down once the delete is confirmed. */
+    @Test
+    public void ownShareIsDeletedAfterConfirming() throws Exception {
+        StubServer.start();
+        signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        // A game without share classes: its list has no class filter to pick.
+        ConfigUtil.setGamePackage(app, "com.example.racer");
+        AccountData account = AccountData.getInstance(app);
+        final java.util.concurrent.CompletableFuture<String> shared = new java.util.concurrent.CompletableFuture<>();
+        com.zenverex.sdk.net.api.GameApi.getInstance(app).shareConfig(account.getUid(), account.getTicket(),
+                "com.example.racer", "Short lived", "Pixel 8", "{\"plans\":[]}", new com.zenverex.gwlibrary.json.JsonCallback<String>() {
+                    @Override
+                    public void onError(okhttp3.Call call, Exception e, int id) {
+                        shared.completeExceptionally(e);
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+                        shared.complete(response);
+                    }
+                });
+        idleUntil(shared::isDone);
+        String newId = JsonParser.parseString(shared.get()).getAsJsonObject().get("vss_id").getAsString();
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View page = LayoutInflater.from(activity).inflate(R.layout.item_config_net, null);
+        activity.setContentView(page);
+        final RecyclerView list = page.findViewById(R.id.rv_config_net_list);
+        final ConfigNetController controller = ConfigNetController.newInstance(list,
+                page.findViewById(R.id.layout_config_net_class), page.findViewById(R.id.layout_config_net_login),
+                page.findViewById(R.id.layout_config_net_empty), page.findViewById(R.id.tv_config_share_mine_del_tip));
+
+        // The net page opens on the popular list, then the user picks "my shares".
+        controller.showHotTab();
+        idleUntil(() -> !controller.loading && controller.reachedEnd);
+        controller.showMyConfigTab();
+        idleUntil(() -> !controller.loading && controller.reachedEnd);
+        assertEquals(1, controller.configs.size());
+        assertEquals(newId, String.valueOf(controller.configs.get(0).getVss_id()));
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_config_net_item_action).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        final View empty = page.findViewById(R.id.layout_config_net_empty);
+        idleUntil(() -> controller.reachedEnd && controller.configs.isEmpty() && empty.getVisibility() == View.VISIBLE);
+        assertTrue(controller.configs.isEmpty());
+        assertEquals(View.VISIBLE, empty.getVisibility());
     }
 }

@@ -257,7 +257,7 @@ public class PlayViewModel extends BasePresenter {
     @Override
     public void onResume() {
         if (deviceManager != null) {
-            versionText.set(deviceManager.getAvatarUrl());
+            versionText.set(deviceManager.getVersion());
         }
         if (bleStateReceiver != null) {
             // Registered in onResume and removed in onPause, so broadcasts arrive only while the

@@ -533,7 +533,7 @@ public class BroadSettingActivity extends BluetoothBaseActivity implements View.
 
             @Override
             protected Object createItem(ViewGroup container, int position) {
-                return resolveItem(container, position);
+                return getItem(container, position);
             }
 
             @Override
@@ -546,7 +546,7 @@ public class BroadSettingActivity extends BluetoothBaseActivity implements View.
                 return pageId;
             }
 
-            public Fragment resolveItem(ViewGroup container, int position) {
+            protected Fragment getItem(ViewGroup container, int position) {
                 return getFragment(position);
             }
 

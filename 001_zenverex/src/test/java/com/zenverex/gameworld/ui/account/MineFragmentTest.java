@@ -4,9 +4,18 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+
+import com.zenverex.gameworld.ui.home.HomeActivity;
+import com.zenverex.gameworld.ui.home.PlayFragment;
+import com.zenverex.gameworld.view.HomeTabs;
 import com.zenverex.gwlibrary.aop.ActivityAspectJ;
 import com.zenverex.testutil.AccountSteps;
+import com.zenverex.testutil.StoreSteps;
 import com.zenverex.virtualtouchutil.databinding.FragHomeMineBinding;
+import com.zenverex.virtualtouchutil.databinding.FragmentHomePlayBinding;
+import com.zenverex.xtouch.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +28,20 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 
+    /** The "mine" page as a person reaches it: the avatar on the home screen's play tab. */
     private FragHomeMineBinding openMine() {
-        MineActivity activity = Robolectric.buildActivity(MineActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((HomeTabs) home.findViewById(R.id.home_tabs)).select(1);
+        FragmentHomePlayBinding play = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PlayFragment) {
+                play = DataBindingUtil.findBinding(f.getView());
+            }
+        }
+        play.avatarImage.performClick();
+        Intent mine = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(MineActivity.class.getName(), mine.getComponent().getClassName());
+        MineActivity activity = Robolectric.buildActivity(MineActivity.class, mine).setup().get();
         MineFragment fragment = (MineFragment) activity.getSupportFragmentManager().findFragmentByTag("MineFragment");
         return ReflectionHelpers.getField(fragment, "binding");
     }
@@ -32,7 +53,7 @@ public class MineFragmentTest {
 
     @Test
     public void theAccountEntryAsksForALoginFirst() {
-        AccountSteps.startApp();
+        StoreSteps.startStore();
         FragHomeMineBinding binding = openMine();
         binding.sdvAvatar.performClick();
         assertEquals(ActivityAspectJ.LOGIN_ACTIVITY, nextStarted());

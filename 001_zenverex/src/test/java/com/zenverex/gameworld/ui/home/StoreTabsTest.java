@@ -69,4 +69,41 @@ public class StoreTabsTest {
         await(() -> Shadows.shadowOf(guide.getView()).getLastLoadedUrl() != null);
         assertTrue(Shadows.shadowOf(guide.getView()).getLastLoadedUrl().startsWith("http://doc.vendor.example/help.html?lang="));
     }
+
+    @Test
+    public void aBannerOfTheStoreTabOpensTheGameItPromotes() {
+        StoreSteps.startStore();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        SearchFragment store = tab(home, SearchFragment.class);
+        List<?> banners = ReflectionHelpers.getField(store, "generalizes");
+        await(() -> banners.size() == 2);
+        com.zenverex.gwlibrary.view.convenientbanner.ConvenientBanner<?> banner = home.findViewById(R.id.convenientBanner);
+        banner.stopTurning();
+        banner.setCurrentItem(0); // the first promotion of the server's recommendtop: game 101
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        androidx.viewpager.widget.ViewPager pages = first(banner, androidx.viewpager.widget.ViewPager.class);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).getLeft() == pages.getScrollX()) {
+                pages.getChildAt(i).performClick();
+            }
+        }
+        android.content.Intent detail = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(com.zenverex.gameworld.activity.GameDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(101L, detail.getLongExtra("id", 0));
+    }
+
+    private static <V> V first(android.view.View v, Class<V> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                V f = first(((android.view.ViewGroup) v).getChildAt(i), type);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
 }

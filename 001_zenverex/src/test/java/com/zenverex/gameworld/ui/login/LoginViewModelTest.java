@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import com.zenverex.gameworld.activity.MyApplication;
 import com.zenverex.gameworld.db.entity.Token;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -41,12 +45,12 @@ public class LoginViewModelTest {
 
     @Test
     public void passwordLoginKeepsTokenAndUserAndTellsTheApp() {
-        Login2Activity activity = AccountSteps.signIn(AccountSteps.USER, AccountSteps.PASSWORD);
+        Login2Activity activity = AccountSteps.signIn(AccountSteps.PHONE, AccountSteps.PASSWORD);
         await(activity::isFinishing);
 
         AccountData account = AccountData.getInstance(app);
         assertTrue(account.isLoggedIn());
-        assertEquals(AccountSteps.USER, account.getUsername());
+        assertEquals(AccountSteps.PHONE, account.getMobile());
         List<Token> tokens = MyApplication.getInstance().getDatabase().getTokenDao().loadAll();
         assertEquals(1, tokens.size());
         assertEquals(account.getSession(), tokens.get(0).getSession());
@@ -95,13 +99,30 @@ public class LoginViewModelTest {
     }
 
     @Test
+    public void whereTheAppConfigSaysSoTheSmsSdkSendsTheCodeAfterConsent() {
+        BaseInfo config = new BaseInfo();
+        config.setSms(1);
+        MyApplication.getInstance().setBaseInfo(config);
+        String phone = "136" + String.valueOf(System.nanoTime()).substring(0, 8);
+        Login2Activity activity = AccountSteps.openLogin(1);
+        ActivityLogin2Binding b = AccountSteps.binding(activity);
+        b.forgotTextView.performClick(); // "Register"
+        b.codeEditText.setText(phone);
+        b.agreementTextView.performClick(); // "Get code": first the SMS SDK's consent dialog
+
+        AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
+        consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> AccountServer.lastMessageTo(phone) != null);
+    }
+
+    @Test
     public void resetPasswordByCodeThenSignInWithTheNewOne() {
-        resetPassword("13800138000", "Renewed12"); // player1's number
-        Login2Activity again = AccountSteps.signIn(AccountSteps.USER, "Renewed12");
+        resetPassword(AccountSteps.PHONE, "Renewed12");
+        Login2Activity again = AccountSteps.signIn(AccountSteps.PHONE, "Renewed12");
         await(again::isFinishing);
         assertTrue(AccountData.getInstance(app).isLoggedIn());
 
-        resetPassword("13800138000", AccountSteps.PASSWORD); // the other tests sign in with it
+        resetPassword(AccountSteps.PHONE, AccountSteps.PASSWORD); // the other tests sign in with it
     }
 
     private void resetPassword(String phone, String newPassword) {
@@ -118,6 +139,20 @@ public class LoginViewModelTest {
         b.captchaEditText.setText(newPassword);
         b.titleTextView.performClick();
         await(() -> viewModel.pageState.get() == 1);
+    }
+
+    /** Nothing in the app takes WeChat's answer (it has no WeChat callback screen): the job ends at the request. */
+    @Test
+    public void weChatLoginAsksTheWeChatAppForTheUser() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        Shadows.shadowOf(app.getPackageManager()).installPackage(weChat);
+        Login2Activity activity = AccountSteps.openLogin(1);
+        activity.findViewById(com.zenverex.xtouch.R.id.acct_wechat_login).performClick();
+
+        Intent request = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals("com.tencent.mm", request.getPackage());
+        assertEquals("snsapi_userinfo", request.getStringExtra("_wxapi_sendauth_req_scope"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.zenverex.ota.R;
@@ -25,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = PadGatt.class)
 public class MyConfigFragmentTest {
@@ -38,17 +41,19 @@ public class MyConfigFragmentTest {
     }
 
     /**
-     * Issue 8 job 8: the key map of a T6 on firmware older than key maps need (0.9) is not opened;
+     * Issue 8 job 8: the key map of a G5 on firmware older than key maps need (3.10-3.05) is not opened;
      * the library offers the update instead and leads to the firmware screen for that pad.
      */
     @Test
     public void oldFirmwarePromptsTheUpdateAndOpensTheFirmwareScreen() {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        pad = new StandInPad("A4:C1:38:12:34:5A", "Gamesir-T6_345A", 0, 8);
+        pad = new StandInPad("A4:C1:38:12:34:5A", "Gamesir-G5_345A", 1, 10);
         Intent intent = new Intent(app, BroadSettingActivity.class).putExtra("blue_address", pad.address);
         BroadSettingActivity screen = Robolectric.buildActivity(BroadSettingActivity.class, intent).setup().get();
+        // The pager lays its pages out on the next frames, so the clock moves on while waiting.
         assertTrue("my configs listed", StandInPad.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             ListView list = screen.findViewById(R.id.lv_config);
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
         }, 10000));

@@ -13,6 +13,7 @@ import android.hardware.input.InputManager;
 import android.hardware.usb.UsbDeviceConnection;
 import android.os.Process;
 
+import com.zenverex.gwlibrary.queue.QueueManager;
 import com.zenverex.sdk.bluetooth.manager.BTDeviceManager;
 import com.zenverex.sdk.bluetooth.util.DeviceModel;
 import com.zenverex.sdk.bluetooth.util.GamesirDetector;
@@ -47,6 +48,8 @@ public class BleCommandSenderTest {
         BTDeviceManager.disconnect();
         DeviceModel.useInput = false;
         link.shutdownNow();
+        ReflectionHelpers.setStaticField(BleCommandSender.class, "instance", null);
+        ReflectionHelpers.setStaticField(UsbDeviceHelper.class, "sInstance", null);
     }
 
     /**
@@ -64,7 +67,10 @@ public class BleCommandSenderTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(touch));
         final USBService usbService = Robolectric.setupService(USBService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, USBService.class), usbService.onBind(null));
+        // A new process: the SDK's singletons start afresh with this application.
         ReflectionHelpers.setStaticField(UsbDeviceHelper.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(BleCommandSender.class, "instance", null);
+        QueueManager.getInstance().unregister("GTouchEventQueue");
 
         DevicePad.attachUsb("GameSir-X2 Type-C", 0x3537, 0x1010);
         shadowOf((InputManager) app.getSystemService(Context.INPUT_SERVICE))

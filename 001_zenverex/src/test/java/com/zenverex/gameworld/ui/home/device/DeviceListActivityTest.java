@@ -2,8 +2,10 @@ package com.zenverex.gameworld.ui.home.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,7 +50,7 @@ public class DeviceListActivityTest {
         ActivityController<DeviceListActivity> controller = Robolectric.buildActivity(DeviceListActivity.class, intent).create();
         DeviceListActivity screen = controller.get();
         RecyclerView list = ((DeviceListBinding) ReflectionHelpers.getField(screen, "binding")).deviceList;
-        final DeviceTypeAdapter adapter = (DeviceTypeAdapter) list.getAdapter();
+        final DeviceTypeAdapter adapter = ReflectionHelpers.getField(screen, "adapter");
         assertEquals("T1", adapter.getItems().get(0).getDevice_name());
 
         assertTrue("server list", DevicePad.waitFor(() -> adapter.getItems().size() == 2, 10000));
@@ -56,6 +58,8 @@ public class DeviceListActivityTest {
         assertTrue(SpUtils.getInstance("config").getString("gamesirListJson").contains("G6 Controller"));
 
         controller.start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(adapter, list.getAdapter());
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

@@ -33,38 +33,42 @@ public class KeyboardSettingActivityTest {
         }
     }
 
-    /** Job 3: a T6 key map opened from the library is sent to the pad in 14-entry frames. */
+    /** Job 3: a G5 key map opened from the library is sent to the pad in 14-entry frames. */
     @Test
     public void keyMapIsSentToThePadInFrames() {
         Application app = RuntimeEnvironment.getApplication();
-        pad = new StandInPad("A4:C1:38:12:34:59", "Gamesir-T6_3459", 1, 10);
+        pad = new StandInPad("A4:C1:38:12:34:59", "Gamesir-G5_3459", 1, 10);
         pad.connect();
         assertTrue("pad ready", StandInPad.waitFor(() -> OTAUtils.getInstance().isDeviceReady(), 10000));
 
         StringBuilder map = new StringBuilder();
-        for (int i = 0; i < 120; i++) {
+        for (int i = 0; i < 180; i++) {
             map.append(i == 0 ? "" : " ").append(String.format("%02x", i));
         }
-        // As MyConfigFragment opens a T6 config.
+        // As MyConfigFragment opens a G5 config.
+        int page = OTAUtils.getInstance().getDeviceModel();
         Intent intent = new Intent(app, KeyboardSettingActivity.class)
                 .putExtra("keyboard_action", map.toString())
                 .putExtra("mouseSensity", 0)
-                .putExtra("deviceModel", 0);
+                .putExtra("deviceModel", page);
         KeyboardSettingActivity screen = Robolectric.buildActivity(KeyboardSettingActivity.class, intent).setup().get();
+        // The screen's own mode query goes out first; the key map is sent after it.
+        StandInPad.waitFor(() -> false, 1000);
         screen.findViewById(R.id.tv_keyboard_setting).performClick();
 
-        // Page 0, entries 0..13 first; the ninth frame holds the last 8 entries (112..119).
-        assertTrue("first frame: " + pad.writes, StandInPad.waitFor(() -> pad.writes.contains(
-                "865f:0a06140000000102030405060708090a0b0c0d" + checksum("0a06140000000102030405060708090a0b0c0d")), 10000));
-        assertTrue("last frame: " + pad.writes, StandInPad.waitFor(() -> pad.writes.contains(
-                "865f:0a060e00707071727374757677" + checksum("0a060e00707071727374757677")), 10000));
+        // Entries 0..13 first; the thirteenth frame holds the last 12 entries (168..179).
+        String p = String.format("%02x", page & 0xff);
+        String first = "0a0614" + p + "00000102030405060708090a0b0c0d";
+        String last = "0a0612" + p + "a8a8a9aaabacadaeafb0b1b2b3";
+        assertTrue("first frame: " + pad.writes, StandInPad.waitFor(() -> pad.writes.contains("865f:" + first + checksum(first)), 10000));
+        assertTrue("last frame: " + pad.writes, StandInPad.waitFor(() -> pad.writes.contains("865f:" + last + checksum(last)), 10000));
         List<String> frames = new ArrayList<>();
         for (String w : new ArrayList<>(pad.writes)) {
             if (w.startsWith("865f:0a06")) {
                 frames.add(w);
             }
         }
-        assertTrue("nine frames: " + frames, frames.size() == 9);
+        assertTrue("thirteen frames: " + frames, frames.size() == 13);
     }
 
     /** The frame's last byte: the low byte of the sum of the others. */

@@ -1,0 +1,116 @@
+package com.zenverex.gameworld.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.zenverex.gameworld.view.HomeTabs;
+import com.zenverex.sdk.bluetooth.manager.BTDeviceManager;
+import com.zenverex.sdk.util.EventInjectUtil;
+import com.zenverex.testutil.DevicePad;
+import com.zenverex.testutil.RealTimeConditionVariable;
+import com.zenverex.testutil.StoreSteps;
+import com.zenverex.virtualtouchutil1.appconfig.AppInfo;
+import com.zenverex.virtualtouchutil1.ipc.ServiceConnector;
+import com.zenverex.vtouch.interaction.IZenveRexInterface;
+import com.zenverex.xtouch.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealTimeConditionVariable.class)
+public class PlayGameLaunchTest {
+
+    @After
+    public void tearDown() {
+        BTDeviceManager.disconnect();
+        EventInjectUtil.setSendEnabled(false);
+        ReflectionHelpers.setStaticField(ServiceConnector.class, "instance", null);
+    }
+
+    private static void installGame(Application app, String pkg) {
+        ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
+    private static Intent nextLaunchOf(Application app, String pkg) {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            if (started.getComponent() != null && pkg.equals(started.getComponent().getPackageName())) {
+                return started;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Job 9: a game tapped on the play tab asks for the overlay permission first; with it and a
+     * pad connected the game starts with key mapping; with injection running and the game's mode
+     * 2 the server's shoot limit is asked first.
+     */
+    @Test
+    public void gameStartsAfterPermissionPadAndShootLimit() throws Exception {
+        StoreSteps.startStore();
+        Application app = RuntimeEnvironment.getApplication();
+        installGame(app, "com.example.racer");
+        // The pool was bound at the application's start, before the test answered binds (or by an
+        // earlier test's application): bind it again, as the start does.
+        ReflectionHelpers.setStaticField(ServiceConnector.class, "instance", null);
+        ServiceConnector.initialize(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((HomeTabs) home.findViewById(R.id.home_tabs)).select(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        PlayFragment play = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PlayFragment) {
+                play = (PlayFragment) f;
+            }
+        }
+        final PlayFragment tab = play;
+        final PlayViewModel model = ReflectionHelpers.getField(tab, "presenter");
+        AppInfo game = new AppInfo("com.example.racer", "com.example.racer.MainActivity", "Racer");
+
+        ShadowSettings.setCanDrawOverlays(false);
+        tab.onGameClick(game);
+        Intent permission = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.zenverex.gameworld.ui.start.FwPermissionActivity", permission.getComponent().getClassName());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        DevicePad pad = new DevicePad("A4:C1:38:00:77:99", "Gamesir-G5_7799");
+        BTDeviceManager.updateConnection(pad.device, BTDeviceManager.ConnectType.BLE, null);
+        assertTrue("pad shown", DevicePad.waitFor(() -> model.pageState.get() == 3, 10000));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drop what the set-up started
+        }
+        tab.onGameClick(game);
+        assertTrue("game started", DevicePad.waitFor(() -> nextLaunchOf(app, "com.example.racer") != null, 5000));
+
+        IZenveRexInterface inject = IZenveRexInterface.Stub.asInterface(ServiceConnector.getInstance(app).getBinder(2));
+        EventInjectUtil.setSendEnabled(true);
+        inject.setInjectMode("com.example.racer", 2);
+        tab.onGameClick(game);
+        assertNull("not before the server answered", nextLaunchOf(app, "com.example.racer"));
+        assertTrue("started after the shoot limit", DevicePad.waitFor(() -> nextLaunchOf(app, "com.example.racer") != null, 10000));
+    }
+}
