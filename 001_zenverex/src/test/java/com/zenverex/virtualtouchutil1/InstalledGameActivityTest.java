@@ -56,6 +56,9 @@ public class InstalledGameActivityTest {
     @Test
     public void pickerListsNewAppsAndStoresTheTickedOnes() {
         Application app = RuntimeEnvironment.getApplication();
+        // BluetoothLeService can't start here (its GATT UUIDs are hidden): its bind is refused, as in the other tests.
+        shadowOf(app).declareComponentUnbindable(
+                new android.content.ComponentName(app, com.zenverex.sdk.bluetooth.ble.BluetoothLeService.class));
         Fresco.initialize(app);
         install("com.example.racer", "Racer");
         install("com.example.puzzle", "Puzzle");

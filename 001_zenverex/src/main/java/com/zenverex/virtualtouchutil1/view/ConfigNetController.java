@@ -517,7 +517,7 @@ public class ConfigNetController {
                         // their positions aligned.
                         classification.add(0, classAll);
                         categories = classification;
-                        categorySpinner.setAdapter(new ShareClassAdapter(context,
+                        categorySpinner.setAdapter(new ConfigNetPanel.ClassificationAdapter(context,
                                 R.layout.item_share_class, classification));
                     } else {
                         categoryContainer.setVisibility(View.GONE);

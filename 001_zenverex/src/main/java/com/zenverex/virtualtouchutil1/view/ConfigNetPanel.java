@@ -640,7 +640,7 @@ public class ConfigNetPanel {
         }
     }
 
-    class ClassificationAdapter extends BaseAdapter {
+    static class ClassificationAdapter extends BaseAdapter {
         int layoutResId;
         Context context;
         List<ShareClass2.ClassificationBean> classes;
