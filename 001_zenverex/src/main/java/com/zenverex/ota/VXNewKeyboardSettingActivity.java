@@ -33,37 +33,38 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.internal.LinkedTreeMap;
-import com.zenverex.ota.Views.CanPitchOnTextView;
-import com.zenverex.ota.Views.ConfigPagerAdapter;
+import com.zenverex.ota.views.KeyboardListenerView;
+import com.zenverex.ota.views.LazyFragmentPagerAdapter2;
 import com.zenverex.ota.Views.ConfigPopup;
-import com.zenverex.ota.Views.LazyViewPager;
-import com.zenverex.ota.Views.LoadingDialog;
+import com.zenverex.ota.views.LazyViewPager;
+import com.zenverex.ota.views.ProgressDialog2;
 import com.zenverex.ota.fragment.ConfigStateHolder;
-import com.zenverex.ota.fragment.KeyboardFragment;
-import com.zenverex.ota.fragment.MouseFragment;
-import com.zenverex.ota.net.ApiClient;
-import com.zenverex.ota.entity.ConfigBean;
-import com.zenverex.ota.entity.ContentBean;
+import com.zenverex.ota.configManager.vxSetting.ui.VXMainboardSettingFragment;
+import com.zenverex.ota.configManager.vxSetting.ui.VXSonboardSettingFragment;
+import com.zenverex.ota.dns.HttpHandle;
+import com.zenverex.ota.configManager.vxSetting.entity.ConfigBean;
+import com.zenverex.ota.configManager.vxSetting.entity.ContentBean;
 import com.zenverex.ota.entity.State;
 import com.zenverex.ota.entity.StatusCallback;
-import com.zenverex.ota.entity.VXNewkeyboardConfigContent;
-import com.zenverex.ota.entity.VXkeyboardConfigContent;
+import com.zenverex.ota.configManager.vxSetting.entity.VXNewkeyboardConfigContent;
+import com.zenverex.ota.configManager.vxSetting.entity.VXkeyboardConfigContent;
 import com.zenverex.ota.sdk.BluetoothBLeService;
-import com.zenverex.ota.sdk.KeyboardCallback;
-import com.zenverex.ota.sdk.KeyboardMappingUtils;
+import com.zenverex.ota.sdk.OtaStatusListener;
+import com.zenverex.ota.sdk.KeyMapConfig;
+import com.zenverex.ota.configManager.vxSetting.VXUtil;
 import com.zenverex.ota.sdk.Logger;
 import com.zenverex.ota.sdk.OTAUtils;
 import com.zenverex.ota.utils.BrowserUtils;
-import com.zenverex.ota.utils.CacheUtils;
-import com.zenverex.ota.utils.ConfigUtils;
-import com.zenverex.ota.utils.DensityUtils;
+import com.zenverex.ota.utils.SharedPreferencesUtil;
+import com.zenverex.ota.utils.NewKeyboardConfigUtils;
+import com.zenverex.ota.utils.DensityUtil;
 import com.zenverex.ota.utils.DialogUtils;
 import com.zenverex.ota.utils.InputFilterUtils;
 import com.zenverex.ota.utils.JsonUtils;
-import com.zenverex.ota.utils.LocaleUtils;
-import com.zenverex.ota.utils.SignUtils;
+import com.zenverex.ota.utils.LocaleUtils2;
+import com.zenverex.ota.utils.Md5Utils2;
 import com.zenverex.ota.utils.StringUtils;
-import com.zenverex.ota.utils.TouchHelper;
+import com.zenverex.ota.utils.CheckedTextUtils;
 import com.zenverex.ota.utils.ToastUtils;
 import com.zenverex.ota.utils.VersionUtils;
 
@@ -194,7 +195,7 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
     private String keyboardActionJson;
     private ArrayList<String> searchKeys;
     private LazyViewPager viewPager;
-    private ConfigPagerAdapter pagerAdapter;
+    private LazyFragmentPagerAdapter2 pagerAdapter;
     private String gameName;
     private TabLayout tabLayout;
     private TextView restoreButton;
@@ -211,7 +212,7 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
     private View saveDialogView;
     private TextView cancelSaveButton;
     private ConfigPopup popupView;
-    private LoadingDialog progressDialog;
+    private ProgressDialog2 progressDialog;
     private TextView hintText;
     private View shareIcon;
     private TextView saveButton;
@@ -223,9 +224,9 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
     private String mainframeName;
     private String mouseName = "- -";
     private String reportRate = "- -";
-    private KeyboardCallback keyboardCallback = new KeyboardCallback() {
+    private OtaStatusListener keyboardCallback = new OtaStatusListener() {
         @Override
-        public void onKeyboardMapReceived(HashMap<Integer, List<String>> map) {
+        public void onGroupsLoaded(HashMap<Integer, List<String>> map) {
             // Cached mode is used only for the first load after the protocol switch. It flips back
             // to live at once, so the next map from the device is treated as confirmation of a
             // write.
@@ -238,10 +239,10 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
                 currentKeyMap.putAll(map);
                 originalKeyMap = new HashMap<>();
                 originalKeyMap.putAll(map);
-                remarkMap = CacheUtils.getMap(
-                        KeyboardMappingUtils.getRemarkKey(mainframeMode,currentSlot, BluetoothBLeService.getDeviceVersion()));
+                remarkMap = SharedPreferencesUtil.getMap(
+                        KeyMapConfig.buildRemark(mainframeMode,currentSlot, BluetoothBLeService.getConnectedAddress()));
                 Logger.debug(TAG + "_remarkMap", "currentCjKeyboardMapCallback be called key is " +
-                        KeyboardMappingUtils.getRemarkKey(mainframeMode,slot, BluetoothBLeService.getDeviceVersion()) +
+                        KeyMapConfig.buildRemark(mainframeMode,slot, BluetoothBLeService.getConnectedAddress()) +
                         " remarkMap size is " + remarkMap.size());
                 for(int i=0;i<5;i++) {
                     LinkedTreeMap<String, String> temp = remarkMap.get("" + i);
@@ -256,8 +257,8 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
                 }
                 // Read again rather than copied from remarkMap, so that the two maps are separate
                 // objects.
-                originalRemarkMap = CacheUtils.getMap(
-                        KeyboardMappingUtils.getRemarkKey(mainframeMode,currentSlot, BluetoothBLeService.getDeviceVersion()));
+                originalRemarkMap = SharedPreferencesUtil.getMap(
+                        KeyMapConfig.buildRemark(mainframeMode,currentSlot, BluetoothBLeService.getConnectedAddress()));
                 // buildKeyConfig replaces currentConfig. The slot and remarks must be applied
                 // after it, not before.
                 buildKeyConfig(map);
@@ -308,41 +309,41 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
                         if (configNameMap == null) {
                             configNameMap = new HashMap<>();
                         }
-                        configNameMap.put(buildSlotKey(mainframeMode, currentSlot, BluetoothBLeService.getDeviceVersion()),
+                        configNameMap.put(buildSlotKey(mainframeMode, currentSlot, BluetoothBLeService.getConnectedAddress()),
                                 gameName);
                         if(currentConfig!=null){
                             if(currentConfig.getConfig2() != null) {
                                 String config2 = currentConfig.getConfig2().getConfig_name();
-                                if (currentConfig.getConfig2().getEnabled() != 0 && !StringUtils.isEmpty(config2)) {
+                                if (currentConfig.getConfig2().getEnabled() != 0 && !StringUtils.isBlank(config2)) {
                                     configNameMap.put(buildConfigKey(mainframeMode, currentSlot, 1,
-                                            BluetoothBLeService.getDeviceVersion()), config2);
+                                            BluetoothBLeService.getConnectedAddress()), config2);
                                 }
                             }
                             if(currentConfig.getConfig3() != null) {
                                 String config3 = currentConfig.getConfig3().getConfig_name();
                                 Logger.debug(TAG, "Config3 name is " + config3);
-                                if (currentConfig.getConfig3().getEnabled() != 0&&!StringUtils.isEmpty(config3)) {
+                                if (currentConfig.getConfig3().getEnabled() != 0&&!StringUtils.isBlank(config3)) {
                                     configNameMap.put(buildConfigKey(mainframeMode, currentSlot,
-                                            2, BluetoothBLeService.getDeviceVersion()), config3);
+                                            2, BluetoothBLeService.getConnectedAddress()), config3);
                                 }
                             }
                             if(currentConfig.getConfig4() != null) {
                                 String config4 = currentConfig.getConfig4().getConfig_name();
-                                if (currentConfig.getConfig4().getEnabled() != 0&&!StringUtils.isEmpty(config4)) {
+                                if (currentConfig.getConfig4().getEnabled() != 0&&!StringUtils.isBlank(config4)) {
                                     configNameMap.put(buildConfigKey(mainframeMode, currentSlot,
-                                            3, BluetoothBLeService.getDeviceVersion()), config4);
+                                            3, BluetoothBLeService.getConnectedAddress()), config4);
                                 }
                             }
                             if(currentConfig.getConfig5() != null) {
                                 String config5 = currentConfig.getConfig5().getConfig_name();
-                                if (currentConfig.getConfig5().getEnabled() != 0&&!StringUtils.isEmpty(config5)) {
+                                if (currentConfig.getConfig5().getEnabled() != 0&&!StringUtils.isBlank(config5)) {
                                     configNameMap.put(buildConfigKey(mainframeMode, currentSlot,
-                                            4, BluetoothBLeService.getDeviceVersion()), config5);
+                                            4, BluetoothBLeService.getConnectedAddress()), config5);
                                 }
                             }
                         }
                         // This is the same key that loadUsingNames reads at startup.
-                        CacheUtils.saveObject("UsingConfigNameMap", (Object) configNameMap);
+                        SharedPreferencesUtil.put("UsingConfigNameMap", (Object) configNameMap);
                     }
                     runOnUiThread(new Runnable() {
                         @Override
@@ -375,10 +376,10 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
         }
 
         @Override
-        public void onSettingComplete(boolean checkCjSwitch) {
+        public void onResult(boolean checkCjSwitch) {
             // The connected device is fetched again here. onSettingFinished relies on the value
             // stored by an earlier call.
-            bluetoothDevice = OTAUtils.getInstance().getConnectedDevice();
+            bluetoothDevice = OTAUtils.getInstance().getDeviceInfoBluetooth();
             // Only the device names listed here re-query the map as soon as setting completes. The
             // single name tested in onSettingFinished waits for that callback instead.
             if(bluetoothDevice.getName().contains("Gamesir-X1")||
@@ -395,7 +396,7 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
         }
 
         @Override
-        public void onSettingFinished() {
+        public void onStart() {
             if(bluetoothDevice.getName().contains("Gamesir-G5")) {
                 startSearch();
                 Logger.debug(TAG, "设置完成正在查询 " + Thread.currentThread().getName()+"BluetoothDeviceName is "+bluetoothDevice.getName());
@@ -403,7 +404,7 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
         }
 
         @Override
-        public void onProtocolModeChanged(int mode) {
+        public void onStep(int mode) {
             // Mode 2 while a switch is pending means the switch has finished. Any other report, or
             // mode 2 with nothing pending, sends another switch request. The requests keep
             // repeating until mode 2 arrives while pending.
@@ -435,7 +436,7 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
         }
 
         @Override
-        public void onMouseDataCallback(int id, String arg, int hz) {
+        public void onPageInfo(int id, String arg, int hz) {
             // An id of 0 resets both values to the "- -" placeholders. Otherwise hz is kept as a
             // string, for example 1000 becomes "1000". Only the visible fragment is pushed the new
             // values. Others can read them through getMouseName and getReportRate.
@@ -454,10 +455,10 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
                     if (pagerAdapter != null) {
                         Fragment child = pagerAdapter.getCurrentFragment();
                         if (child != null) {
-                            if(child instanceof KeyboardFragment) {
-                                ((KeyboardFragment) child).updateMouseInfo(mouseName,reportRate);
-                            }else if (child instanceof MouseFragment){
-                                ((MouseFragment) child).updateMouseInfo(mouseName, reportRate);
+                            if(child instanceof VXMainboardSettingFragment) {
+                                ((VXMainboardSettingFragment) child).onMouseDataCallback(mouseName,reportRate);
+                            }else if (child instanceof VXSonboardSettingFragment){
+                                ((VXSonboardSettingFragment) child).onMouseDataCallback(mouseName, reportRate);
                             }
                         }
                     }
@@ -466,17 +467,17 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
         }
 
         @Override
-        public void onDeviceInfo(String mouseName, String reportRate) {
+        public void onLog(String mouseName, String reportRate) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (pagerAdapter != null) {
                         Fragment child = pagerAdapter.getCurrentFragment();
                         if (child != null) {
-                            if(child instanceof KeyboardFragment) {
-                                ((KeyboardFragment) child).updateDeviceInfo(mouseName,reportRate);
-                            }else if (child instanceof MouseFragment){
-                                ((MouseFragment) child).updateDeviceInfo(mouseName, reportRate);
+                            if(child instanceof VXMainboardSettingFragment) {
+                                ((VXMainboardSettingFragment) child).onKeyboardData(mouseName,reportRate);
+                            }else if (child instanceof VXSonboardSettingFragment){
+                                ((VXSonboardSettingFragment) child).onKeyboardData(mouseName, reportRate);
                             }
                         }
                     }
@@ -485,22 +486,22 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
         }
 
         @Override
-        public void onSkinList(List<String> permanentSkin, boolean hasLightConfig) {
+        public void onListLoaded(List<String> permanentSkin, boolean hasLightConfig) {
 
         }
 
         @Override
-        public void onNotify() {
+        public void onFinish() {
 
         }
 
         @Override
-        public void onColorChanged(int color) {
+        public void onError(int color) {
 
         }
 
         @Override
-        public void onPositionChanged(int value) {
+        public void onProgress(int value) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -511,12 +512,12 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
         }
 
         @Override
-        public void onTypeChanged(int type) {
+        public void onRetry(int type) {
 
         }
 
         @Override
-        public void onLightColor(int slot,int[] rgb) {
+        public void onValues(int slot,int[] rgb) {
 
         }
     };
@@ -588,7 +589,7 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
                 }
                 onBackPressed();
             } else if ("com.example.bluetooth.le.ACTION_GATT_INITIALIZE_COMPLETE".equals(action)) {
-                bluetoothDevice = OTAUtils.getInstance().getConnectedDevice();
+                bluetoothDevice = OTAUtils.getInstance().getDeviceInfoBluetooth();
                 queryKeyboardSetting(QUERY_LIVE,
                         getString(R.string.keyboard_setting_sarch));
             }
@@ -620,7 +621,7 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
         // then triggers ACTION_GATT_INITIALIZE_COMPLETE, which queries. All other devices query at
         // once on the UI thread.
         if (bluetoothDevice.getName().contains("Gamesir-Z1")
-                && !VersionUtils.isNewVersion(OTAUtils.getInstance().getFirmwareVersion())) {
+                && !VersionUtils.isX1FirmwareAtLeast3216(OTAUtils.getInstance().getConnectedDeviceVersion())) {
             searchTimer = new Timer();
             searchTask = new TimerTask() {
                 @Override
@@ -628,7 +629,7 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
                     if (OTAUtils.getInstance().isConnected()) {
                         queryKeyboardSetting(QUERY_LIVE, getString(R.string.keyboard_setting_sarch));
                     } else {
-                        OTAUtils.getInstance().connectDevice(VXNewKeyboardSettingActivity.this, bluetoothDevice);
+                        OTAUtils.getInstance().connect(VXNewKeyboardSettingActivity.this, bluetoothDevice);
                     }
                 }
             };
@@ -668,8 +669,8 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
         switchVxProtocol();
     }
 
-    public void setPitchOnViews(List<CanPitchOnTextView> views) {
-        TouchHelper.bindPitchOn(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0), this, views);
+    public void setPitchOnViews(List<KeyboardListenerView> views) {
+        CheckedTextUtils.attachTouchListeners(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0), this, views);
     }
 
     private void initPage() {
@@ -697,22 +698,22 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
                 if(configNameMap!=null){
                     // Cache key type n holds the name of config n+1, shown as sub-configuration n.
                     String config2Name_ = configNameMap.get(buildConfigKey(mainframeMode,currentSlot,1,
-                            BluetoothBLeService.getDeviceVersion()));
+                            BluetoothBLeService.getConnectedAddress()));
                     if (config2Name_ != null) {
                         config1Name=config2Name_;
                     }
                     String config3Name_ = configNameMap.get(buildConfigKey(mainframeMode,currentSlot,2,
-                            BluetoothBLeService.getDeviceVersion()));
+                            BluetoothBLeService.getConnectedAddress()));
                     if (config3Name_ != null) {
                         config2Name=config3Name_;
                     }
                     String config4Name_ = configNameMap.get(buildConfigKey(mainframeMode,currentSlot,3,
-                            BluetoothBLeService.getDeviceVersion()));
+                            BluetoothBLeService.getConnectedAddress()));
                     if (config4Name_ != null) {
                         config3Name=config4Name_;
                     }
                     String config5Name_ = configNameMap.get(buildConfigKey(mainframeMode,currentSlot,4,
-                            BluetoothBLeService.getDeviceVersion()));
+                            BluetoothBLeService.getConnectedAddress()));
                     if (config5Name_ != null) {
                         config4Name=config5Name_;
                     }
@@ -721,22 +722,22 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
                 if(currentConfig!=null) {
                     if(currentConfig.getConfig2() != null) {
                         String config2Name_ = currentConfig.getConfig2().getConfig_name();
-                        if (!StringUtils.isEmpty(config2Name_))
+                        if (!StringUtils.isBlank(config2Name_))
                             config1Name=config2Name_;
                     }
                     if(currentConfig.getConfig3() != null) {
                         String config3Name_ = currentConfig.getConfig3().getConfig_name();
-                        if (!StringUtils.isEmpty(config3Name_))
+                        if (!StringUtils.isBlank(config3Name_))
                             config2Name=config3Name_;
                     }
                     if(currentConfig.getConfig4() != null) {
                         String config4Name_ = currentConfig.getConfig4().getConfig_name();
-                        if (!StringUtils.isEmpty(config4Name_))
+                        if (!StringUtils.isBlank(config4Name_))
                             config3Name=config4Name_;
                     }
                     if(currentConfig.getConfig5() != null) {
                         String config5Name_ = currentConfig.getConfig5().getConfig_name();
-                        if (!StringUtils.isEmpty(config5Name_))
+                        if (!StringUtils.isBlank(config5Name_))
                             config4Name=config5Name_;
                     }
                 }
@@ -744,23 +745,23 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
         }else {
             if (configNameMap != null) {
                 String config2Name_ = configNameMap.get(buildConfigKey(mainframeMode,currentSlot,1,
-                        BluetoothBLeService.getDeviceVersion()));
+                        BluetoothBLeService.getConnectedAddress()));
                 if (config2Name_ != null) {
                     config1Name=config2Name_;
                 }
                 String config3Name_ = configNameMap.get(buildConfigKey(mainframeMode,currentSlot,2,
-                        BluetoothBLeService.getDeviceVersion()));
+                        BluetoothBLeService.getConnectedAddress()));
                 Logger.debug(TAG, "get Config3 name is " + config3Name_);
                 if (config3Name_ != null) {
                     config2Name=config3Name_;
                 }
                 String config4Name_ = configNameMap.get(buildConfigKey(mainframeMode,currentSlot,3,
-                        BluetoothBLeService.getDeviceVersion()));
+                        BluetoothBLeService.getConnectedAddress()));
                 if (config4Name_ != null) {
                     config3Name=config4Name_;
                 }
                 String config5Name_ = configNameMap.get(buildConfigKey(mainframeMode,currentSlot,4,
-                        BluetoothBLeService.getDeviceVersion()));
+                        BluetoothBLeService.getConnectedAddress()));
                 if (config5Name_ != null) {
                     config4Name=config5Name_;
                 }
@@ -769,7 +770,7 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
 
         pageTabs = new ArrayList<>();
         if (currentConfig != null) {
-            if (ConfigUtils.isValidBean(currentConfig.getConfig1())) {
+            if (NewKeyboardConfigUtils.isValidConfig(currentConfig.getConfig1())) {
                 if(currentConfig.getConfig1().getEnabled() != 0) {
                     HashMap<String, String> tab = new HashMap<>();
                     Logger.debug(TAG, "add fragment tag " + MODE_DEFAULT);
@@ -778,7 +779,7 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
                     pageTabs.add(tab);
                 }
             }
-            if (ConfigUtils.isValidBean(currentConfig.getConfig2())) {
+            if (NewKeyboardConfigUtils.isValidConfig(currentConfig.getConfig2())) {
                 if(currentConfig.getConfig2().getEnabled() != 0) {
                     HashMap<String, String> tab = new HashMap<>();
                     tab.put("title", config1Name);
@@ -787,7 +788,7 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
                     pageTabs.add(tab);
                 }
             }
-            if (ConfigUtils.isValidBean(currentConfig.getConfig3())) {
+            if (NewKeyboardConfigUtils.isValidConfig(currentConfig.getConfig3())) {
                 if(currentConfig.getConfig3().getEnabled() != 0) {
                     HashMap<String, String> tab = new HashMap<>();
                     tab.put("title", config2Name);
@@ -796,7 +797,7 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
                     pageTabs.add(tab);
                 }
             }
-            if (ConfigUtils.isValidBean(currentConfig.getConfig4())) {
+            if (NewKeyboardConfigUtils.isValidConfig(currentConfig.getConfig4())) {
                 if(currentConfig.getConfig4().getEnabled() != 0) {
                     HashMap<String, String> tab = new HashMap<>();
                     tab.put("title", config3Name);
@@ -805,7 +806,7 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
                     pageTabs.add(tab);
                 }
             }
-            if (ConfigUtils.isValidBean(currentConfig.getConfig5())) {
+            if (NewKeyboardConfigUtils.isValidConfig(currentConfig.getConfig5())) {
                 if(currentConfig.getConfig5().getEnabled() != 0) {
                     HashMap<String, String> tab = new HashMap<>();
                     tab.put("title", config4Name);
@@ -838,7 +839,7 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
             String config = getString(R.string.Sub_configuration)+" "+configType;
             if(configNameMap!=null) {
                 String config_ = configNameMap.get(buildConfigKey(mainframeMode,currentSlot,configType,
-                        BluetoothBLeService.getDeviceVersion()));
+                        BluetoothBLeService.getConnectedAddress()));
                 if (config_ != null) {
                     config=config_;
                 }
@@ -851,7 +852,7 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
         Logger.debug(TAG, "initViewPager");
         // The adapter reads pageTabs on every call. buildPageTabs must run before
         // notifyDataSetChanged for a change to show.
-        pagerAdapter = new ConfigPagerAdapter(getSupportFragmentManager()) {
+        pagerAdapter = new LazyFragmentPagerAdapter2(getSupportFragmentManager()) {
             @Override
             protected Object createItem(ViewGroup container, int position) {
                 return buildFragment(container,position);
@@ -876,7 +877,7 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
             }
 
             @Override
-            public int getItemTag(int position) {
+            public int getPageId(int position) {
                 if (pageTabs != null && position < pageTabs.size()) {
                     Map<String, String> tab = pageTabs.get(position);
                     return Integer.parseInt(tab.get("tag"));
@@ -887,7 +888,7 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
             // Keys pages by sub-config index rather than position, so a page's key stays the same
             // when tabs before it appear or vanish. A missing or empty tag gives -1.
             @Override
-            public long getItemKey(int position) {
+            public long getItemId(int position) {
                 if (pageTabs != null && position < pageTabs.size()) {
                     String tab = pageTabs.get(position).get("tag");
                     if (tab != null && !tab.equals("")) return Integer.parseInt(tab);
@@ -905,7 +906,7 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
      * bound.
      */
     private void readIntentExtras() {
-        CacheUtils.init(VXNewKeyboardSettingActivity.this, "Describe");
+        SharedPreferencesUtil.init(VXNewKeyboardSettingActivity.this, "Describe");
         Intent intent = getIntent();
         keyboardActionJson = intent.getStringExtra("keyboard_action");
         Logger.debug(TAG, "json_cofig is " + keyboardActionJson);
@@ -989,12 +990,15 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
         return key;
     }
 
+    /**
+     * OTAUtils's switch request ends by itself once the pad has answered (it waits for its write and
+     * reads the reply once), so no query is left running to stop here.
+     */
     private void stopProtocolQuery() {
-        OTAUtils.getInstance().stopQuery();
     }
 
     private void initKeyboardData() {
-        keyNameMap = KeyboardMappingUtils.getKeyNameMap(this, mainframeMode);
+        keyNameMap = VXUtil.getKeyboardCodeNameMap(this, mainframeMode);
         if (configModel != MODE_DEFAULT) {
             parseKeyboardConfig();
         }
@@ -1010,23 +1014,23 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
         try {
             currentConfig = new Gson().fromJson(keyboardActionJson, VXNewkeyboardConfigContent.class);
             if(currentConfig!=null) {
-                ConfigUtils.normalize(currentConfig);
+                NewKeyboardConfigUtils.removeEmptyKeys(currentConfig);
             }
         } catch (JsonSyntaxException e) {
         }
-        if(!ConfigUtils.isValidContent(currentConfig)){
-            keyboardActionJson = ConfigUtils.getDefaultConfigJson(mainframeMode,0);
+        if(!NewKeyboardConfigUtils.hasValidConfig(currentConfig)){
+            keyboardActionJson = NewKeyboardConfigUtils.buildConfigJson(mainframeMode,0);
             try {
                 currentConfig = new Gson().fromJson(keyboardActionJson, VXNewkeyboardConfigContent.class);
                 if(currentConfig!=null) {
-                    ConfigUtils.normalize(currentConfig);
+                    NewKeyboardConfigUtils.removeEmptyKeys(currentConfig);
                 }
             } catch (JsonSyntaxException e) {
             }
         }
         currentSlot = currentConfig.getSlot();
         originalSlot = currentSlot;
-        remarkMap = ConfigUtils.getRemarkMap(currentConfig);
+        remarkMap = NewKeyboardConfigUtils.extractDescriptions(currentConfig);
         // This is a shallow copy; the inner per-config maps are shared with remarkMap.
         originalRemarkMap = new HashMap<>();
         originalRemarkMap.putAll(remarkMap);
@@ -1046,14 +1050,14 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
             @Override
             public void run() {
                 switchPending = true;
-                OTAUtils.getInstance().switchProtocol((byte) 2);
+                OTAUtils.getInstance().sendVxProtocolSwitch((byte) 2);
                 Logger.debug(TAG, "switchVXProtocol");
             }
         });
     }
 
     public void refreshRemarkMap() {
-        remarkMap = ConfigUtils.getRemarkMap(currentConfig);
+        remarkMap = NewKeyboardConfigUtils.extractDescriptions(currentConfig);
     }
 
     private void buildKeyNameLists() {
@@ -1087,12 +1091,12 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
      */
     private void buildKeyConfig(HashMap<Integer, List<String>> config) {
         currentConfig = new VXNewkeyboardConfigContent();
-        ConfigUtils.initDefaults(currentConfig);
+        NewKeyboardConfigUtils.resetConfigs(currentConfig);
         if (config == null) {
             return;
         }
         fillConfigs(currentConfig, config);
-        ConfigUtils.normalize(currentConfig);
+        NewKeyboardConfigUtils.removeEmptyKeys(currentConfig);
     }
     /**
      * The MODE_* values double as the indexes of the five sub-configs in the key map.
@@ -1105,22 +1109,22 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
             String config4Name = getString(R.string.Sub_configuration)+" 4";
             if(configNameMap!=null){
                 String config1Name_ = configNameMap.get(buildConfigKey(mainframeMode,currentSlot,1,
-                        BluetoothBLeService.getDeviceVersion()));
+                        BluetoothBLeService.getConnectedAddress()));
                 if(config1Name_!=null){
                     config1Name = config1Name_;
                 }
                 String config2Name_ = configNameMap.get(buildConfigKey(mainframeMode,currentSlot,2,
-                        BluetoothBLeService.getDeviceVersion()));
+                        BluetoothBLeService.getConnectedAddress()));
                 if(config2Name_!=null){
                     config2Name = config2Name_;
                 }
                 String config3Name_ = configNameMap.get(buildConfigKey(mainframeMode,currentSlot,3,
-                        BluetoothBLeService.getDeviceVersion()));
+                        BluetoothBLeService.getConnectedAddress()));
                 if(config3Name_!=null){
                     config3Name = config3Name_;
                 }
                 String config4Name_ = configNameMap.get(buildConfigKey(mainframeMode,currentSlot,4,
-                        BluetoothBLeService.getDeviceVersion()));
+                        BluetoothBLeService.getConnectedAddress()));
                 if(config4Name_!=null){
                     config4Name = config4Name_;
                 }
@@ -1285,7 +1289,7 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
         }
         // Cached mode passes 0 as the first argument and live mode passes 1000. mainframeMode and
         // currentSlot are narrowed to byte.
-        OTAUtils.getInstance().queryKeyboardMap(cjQueryMode == 0 ? 0 : 1000, (byte) mainframeMode, (byte) currentSlot, (byte) 0);
+        OTAUtils.getInstance().requestVxConfigPage(cjQueryMode == 0 ? 0 : 1000, (byte) mainframeMode, (byte) currentSlot, (byte) 0);
     }
 
     private void refreshAfterQuery() {
@@ -1304,7 +1308,7 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
     protected void onResume() {
         super.onResume();
         Logger.debug("VXKeyboardSettingActivitylifeCycle", "onResume be called");
-        OTAUtils.getInstance().setKeyboardCallback(keyboardCallback);
+        OTAUtils.getInstance().setKeyboardListener(keyboardCallback);
         LocalBroadcastManager.getInstance(this).registerReceiver(gattReceiver, buildGattFilter());
         if (OTAUtils.getInstance().isDisconnected()) {
             if (progressDialog != null && progressDialog.isShowing()) {
@@ -1353,22 +1357,22 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
         switch (configModel){
             case MODE_DEFAULT:
                 saveLayout.setVisibility(View.GONE);
-                useNowButton.setWidth(DensityUtils.dp2px(getApplicationContext(),150));
-                useNowButton.setHeight(DensityUtils.dp2px(getApplicationContext(),40));
+                useNowButton.setWidth(DensityUtil.dip2px(getApplicationContext(),150));
+                useNowButton.setHeight(DensityUtil.dip2px(getApplicationContext(),40));
                 useNowButton.setBackgroundResource(R.drawable.btn_use_now_shape);
-                restoreButton.setWidth(DensityUtils.dp2px(getApplicationContext(),150));
-                restoreButton.setHeight(DensityUtils.dp2px(getApplicationContext(),40));
+                restoreButton.setWidth(DensityUtil.dip2px(getApplicationContext(),150));
+                restoreButton.setHeight(DensityUtil.dip2px(getApplicationContext(),40));
                 restoreButton.setBackgroundResource(R.drawable.btn_restore_keyboard_shape);
                 break;
             case MODE_CLOUD:
             case MODE_IMPORTED:
             case MODE_SEARCH:
                 restoreLayout.setVisibility(View.GONE);
-                useNowButton.setWidth(DensityUtils.dp2px(getApplicationContext(),150));
-                useNowButton.setHeight(DensityUtils.dp2px(getApplicationContext(),40));
+                useNowButton.setWidth(DensityUtil.dip2px(getApplicationContext(),150));
+                useNowButton.setHeight(DensityUtil.dip2px(getApplicationContext(),40));
                 useNowButton.setBackgroundResource(R.drawable.btn_use_now_shape);
-                saveButton.setWidth(DensityUtils.dp2px(getApplicationContext(),150));
-                saveButton.setHeight(DensityUtils.dp2px(getApplicationContext(),40));
+                saveButton.setWidth(DensityUtil.dip2px(getApplicationContext(),150));
+                saveButton.setHeight(DensityUtil.dip2px(getApplicationContext(),40));
                 saveButton.setBackgroundResource(R.drawable.btn_restore_keyboard_shape);
                 saveButton.setText(R.string.Save_as);
                 break;
@@ -1448,7 +1452,7 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
                     // storageSelecting records the pending request when another page is showing,
                     // and it can be read through isStorageSelecting.
                     if (viewPager.getCurrentItem() == 0) {
-                        pagerAdapter.showStorageSelection(true);
+                        pagerAdapter.hintStorageLocation(true);
                     } else {
                         storageSelecting = true;
                         viewPager.setCurrentItem(0);
@@ -1462,23 +1466,23 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
         } else if (id == R.id.iv_back) {
             finish();
         } else if (id == R.id.iv_question) {
-            String language = LocaleUtils.getLanguage(this);
+            String language = LocaleUtils2.getLanguage(this);
             // The help page is chosen by the suffix of the language code: Chinese, Japanese, or
             // anything else.
             if (language.endsWith("zh")) {
-                BrowserUtils.openUrl(this, "https://help.vendor.example/help/vx/2356.html");
+                BrowserUtils.openWebView(this, "https://help.vendor.example/help/vx/2356.html");
             } else if (language.endsWith("ja")) {
-                BrowserUtils.openUrl(this, "https://shop.vendor.example/pages/vx-aimswitch-jp");
+                BrowserUtils.openWebView(this, "https://shop.vendor.example/pages/vx-aimswitch-jp");
             } else {
-                BrowserUtils.openUrl(this, "https://shop.vendor.example/pages/vx-button-customization");
+                BrowserUtils.openWebView(this, "https://shop.vendor.example/pages/vx-button-customization");
             }
         } else if (id == R.id.tv_save) {
             storageSelecting=false;
             if(viewPager.getCurrentItem()==0) {
-                pagerAdapter.showStorageSelection(false);
+                pagerAdapter.hintStorageLocation(false);
             }
             // The current page is saved before any of the save paths below read currentConfig.
-            pagerAdapter.saveCurrentPage();
+            pagerAdapter.saveCurrentData();
             if (configModel == MODE_CLOUD || configModel == MODE_SEARCH) {
                 showSaveDialog();
             } else if (configModel == MODE_LINKED) {
@@ -1526,18 +1530,18 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
         params.put("uid", String.valueOf(UserSession.getInstance(this).getUid()));
         params.put("json_config",getJsonConfig());
         params.put("description",describe);
-        params.put("version", OTAUtils.getInstance().getFirmwareVersion());
+        params.put("version", OTAUtils.getInstance().getConnectedDeviceVersion());
         params.put("type",type);
         params.put("game_name",gameName);
-        params.put("clientparams", ApiClient.getClientParams(getApplicationContext()));
-        params.put("sign", SignUtils.sign(params,UserSession.getInstance(this).getToken()));
+        params.put("clientparams", HttpHandle.buildClientParams(getApplicationContext()));
+        params.put("sign", Md5Utils2.signParams(params,UserSession.getInstance(this).getToken()));
         return params;
     }
 
     private void shareConfig(String describe, String gameName) {
-        pagerAdapter.saveCurrentPage();
+        pagerAdapter.saveCurrentData();
         Map<String,String> param =  buildShareParams(describe,gameName);
-        ApiClient.post(param, new okhttp3.Callback() {
+        HttpHandle.postForm(param, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(new Runnable() {
@@ -1573,13 +1577,13 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
             shareDialog.setContentView(shareContent);
             shareDescribeInput = (EditText) shareContent.findViewById(R.id.et_share_describe);
             InputFilter[] filters = new InputFilter[2];
-            filters[0] = InputFilterUtils.createEmojiFilter(this,getString(R.string.Not_support_emoticon_yet));
-            filters[1] = InputFilterUtils.createSymbolFilter(this,getString(R.string.Not_support_emoticon_yet));
+            filters[0] = InputFilterUtils.createInvalidCharFilter(this,getString(R.string.Not_support_emoticon_yet));
+            filters[1] = InputFilterUtils.createSpecialCharFilter(this,getString(R.string.Not_support_emoticon_yet));
             shareDescribeInput.setFilters(filters);
             gameNameInput = (EditText) shareContent.findViewById(R.id.et_config_game_name);
             InputFilter[] filters0 = new InputFilter[2];
-            filters0[0] = InputFilterUtils.createEmojiFilter(this,getString(R.string.Not_support_emoticon_yet));
-            filters0[1] = InputFilterUtils.createSymbolFilter(this,getString(R.string.Not_support_emoticon_yet));
+            filters0[0] = InputFilterUtils.createInvalidCharFilter(this,getString(R.string.Not_support_emoticon_yet));
+            filters0[1] = InputFilterUtils.createSpecialCharFilter(this,getString(R.string.Not_support_emoticon_yet));
             gameNameInput.setFilters(filters0);
             sharingRulesText = (TextView) shareContent.findViewById(R.id.tv_sharing_rules);
             SpannableString spannableString =  new SpannableString(getString(R.string.sharing_rules));
@@ -1695,11 +1699,11 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
             currentConfig=new VXNewkeyboardConfigContent();
             currentConfig.setSlot(slot);
         }
-        if (!ConfigUtils.isValidBean(currentConfig.getConfig1())||
+        if (!NewKeyboardConfigUtils.isValidConfig(currentConfig.getConfig1())||
                 currentConfig.getConfig1().getEnabled()==0) {
-            if (!ConfigUtils.isValidBean(currentConfig.getConfig1())) {
+            if (!NewKeyboardConfigUtils.isValidConfig(currentConfig.getConfig1())) {
                 ConfigBean configBean = new ConfigBean();
-                ConfigUtils.initConfigBean(getMainframeMode(), configBean, getConfigName(MODE_DEFAULT), MODE_DEFAULT);
+                NewKeyboardConfigUtils.initConfig(getMainframeMode(), configBean, getConfigName(MODE_DEFAULT), MODE_DEFAULT);
                 currentConfig.setConfig1(configBean);
             }else {
                 currentConfig.getConfig1().setEnabled(1);
@@ -1709,11 +1713,11 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
             viewPager.setCurrentItem(MODE_DEFAULT);
             return;
         }
-        if (!ConfigUtils.isValidBean(currentConfig.getConfig2())||
+        if (!NewKeyboardConfigUtils.isValidConfig(currentConfig.getConfig2())||
                 currentConfig.getConfig2().getEnabled()==0) {
-            if (!ConfigUtils.isValidBean(currentConfig.getConfig2())) {
+            if (!NewKeyboardConfigUtils.isValidConfig(currentConfig.getConfig2())) {
                 ConfigBean configBean = new ConfigBean();
-                ConfigUtils.initConfigBean(getMainframeMode(), configBean, getConfigName(MODE_CLOUD), MODE_CLOUD);
+                NewKeyboardConfigUtils.initConfig(getMainframeMode(), configBean, getConfigName(MODE_CLOUD), MODE_CLOUD);
                 currentConfig.setConfig2(configBean);
             }else {
                 currentConfig.getConfig2().setEnabled(1);
@@ -1723,11 +1727,11 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
             viewPager.setCurrentItem(MODE_CLOUD);
             return;
         }
-        if (!ConfigUtils.isValidBean(currentConfig.getConfig3())||
+        if (!NewKeyboardConfigUtils.isValidConfig(currentConfig.getConfig3())||
                 currentConfig.getConfig3().getEnabled()== 0) {
-            if (!ConfigUtils.isValidBean(currentConfig.getConfig3())) {
+            if (!NewKeyboardConfigUtils.isValidConfig(currentConfig.getConfig3())) {
                 ConfigBean configBean = new ConfigBean();
-                ConfigUtils.initConfigBean(getMainframeMode(), configBean, getConfigName(MODE_LINKED), MODE_LINKED);
+                NewKeyboardConfigUtils.initConfig(getMainframeMode(), configBean, getConfigName(MODE_LINKED), MODE_LINKED);
                 currentConfig.setConfig3(configBean);
             }else {
                 currentConfig.getConfig3().setEnabled(1);
@@ -1737,11 +1741,11 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
             viewPager.setCurrentItem(MODE_LINKED);
             return;
         }
-        if (!ConfigUtils.isValidBean(currentConfig.getConfig4())||
+        if (!NewKeyboardConfigUtils.isValidConfig(currentConfig.getConfig4())||
                 currentConfig.getConfig4().getEnabled()==0) {
-            if (!ConfigUtils.isValidBean(currentConfig.getConfig4())) {
+            if (!NewKeyboardConfigUtils.isValidConfig(currentConfig.getConfig4())) {
                 ConfigBean configBean = new ConfigBean();
-                ConfigUtils.initConfigBean(getMainframeMode(), configBean, getConfigName(MODE_SHARED), MODE_SHARED);
+                NewKeyboardConfigUtils.initConfig(getMainframeMode(), configBean, getConfigName(MODE_SHARED), MODE_SHARED);
                 currentConfig.setConfig4(configBean);
             }else {
                 currentConfig.getConfig4().setEnabled(1);
@@ -1751,11 +1755,11 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
             viewPager.setCurrentItem(MODE_SHARED);
             return;
         }
-        if (!ConfigUtils.isValidBean(currentConfig.getConfig5())||
+        if (!NewKeyboardConfigUtils.isValidConfig(currentConfig.getConfig5())||
                 currentConfig.getConfig5().getEnabled()==0) {
-            if (!ConfigUtils.isValidBean(currentConfig.getConfig5())) {
+            if (!NewKeyboardConfigUtils.isValidConfig(currentConfig.getConfig5())) {
                 ConfigBean configBean = new ConfigBean();
-                ConfigUtils.initConfigBean(getMainframeMode(), configBean, getConfigName(MODE_MACHINE), MODE_MACHINE);
+                NewKeyboardConfigUtils.initConfig(getMainframeMode(), configBean, getConfigName(MODE_MACHINE), MODE_MACHINE);
                 currentConfig.setConfig5(configBean);
             }else {
                 currentConfig.getConfig5().setEnabled(1);
@@ -1793,7 +1797,7 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
                 if (currentConfig.getConfig2().getSingle_key() != null) {
                     if (currentConfig.getConfig2().getSingle_key().size() > 30) {
                         String config1=currentConfig.getConfig2().getConfig_name();
-                        if(StringUtils.isEmpty(config1)) config1 = getString(R.string.Sub_configuration)+"1";
+                        if(StringUtils.isBlank(config1)) config1 = getString(R.string.Sub_configuration)+"1";
                         ToastUtils.show(VXNewKeyboardSettingActivity.this,config1 + getString(R.string.is_over_maximum_30_key_layouts), Toast.LENGTH_SHORT);
                         viewPager.setCurrentItem(MODE_CLOUD);
                         return true;
@@ -1804,7 +1808,7 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
                 if (currentConfig.getConfig3().getSingle_key() != null) {
                     if (currentConfig.getConfig3().getSingle_key().size() > 30) {
                         String config2=currentConfig.getConfig3().getConfig_name();
-                        if(StringUtils.isEmpty(config2)) config2 = getString(R.string.Sub_configuration)+"2";
+                        if(StringUtils.isBlank(config2)) config2 = getString(R.string.Sub_configuration)+"2";
                         ToastUtils.show(VXNewKeyboardSettingActivity.this,config2 + getString(R.string.is_over_maximum_30_key_layouts), Toast.LENGTH_SHORT);
                         viewPager.setCurrentItem(MODE_LINKED);
                         return true;
@@ -1815,7 +1819,7 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
                 if (currentConfig.getConfig4().getSingle_key() != null) {
                     if (currentConfig.getConfig4().getSingle_key().size() > 30) {
                         String config3=currentConfig.getConfig4().getConfig_name();
-                        if(StringUtils.isEmpty(config3)) config3 = getString(R.string.Sub_configuration)+"3";
+                        if(StringUtils.isBlank(config3)) config3 = getString(R.string.Sub_configuration)+"3";
                         ToastUtils.show(VXNewKeyboardSettingActivity.this,config3 + getString(R.string.is_over_maximum_30_key_layouts), Toast.LENGTH_SHORT);
                         viewPager.setCurrentItem(MODE_SHARED);
                         return true;
@@ -1826,7 +1830,7 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
                 if (currentConfig.getConfig5().getSingle_key() != null) {
                     if (currentConfig.getConfig5().getSingle_key().size() > 30) {
                         String config4=currentConfig.getConfig5().getConfig_name();
-                        if(StringUtils.isEmpty(config4)) config4 = getString(R.string.Sub_configuration)+"4";
+                        if(StringUtils.isBlank(config4)) config4 = getString(R.string.Sub_configuration)+"4";
                         ToastUtils.show(VXNewKeyboardSettingActivity.this,config4+
                                 getString(R.string.is_over_maximum_30_key_layouts),Toast.LENGTH_SHORT);
                         viewPager.setCurrentItem(MODE_MACHINE);
@@ -1884,13 +1888,13 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
      * Deleting something that is not stored counts as a success and closes the screen. Linked
      * configs are stored by game name under "config_type_2" plus mainframeMode, for example
      * "config_type_21" for mode 1. Machine configs are stored by mainframeMode under
-     * "vx_machine_config_1_" plus the device version. The cache is only rewritten when an entry
+     * "vx_machine_config_1_" plus the connected pad's address. The cache is only rewritten when an entry
      * was actually removed.
      */
     private void deleteConfig() {
         if (configModel == MODE_LINKED) {
             String key = ConfigSaveConstants.getConfigSpSaveKey(OTAUtils.getInstance().getDeviceName());
-            HashMap<String, Object> config_mode_name_map = CacheUtils.getMap(key);
+            HashMap<String, Object> config_mode_name_map = SharedPreferencesUtil.getMap(key);
             if (config_mode_name_map == null) {
                 onDeleteResult(true);
                 finish();
@@ -1911,20 +1915,20 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
                     }
                 }
             }
-            boolean deleteResult = CacheUtils.saveMap(key, config_mode_name_map);
+            boolean deleteResult = SharedPreferencesUtil.putMap(key, config_mode_name_map);
             onDeleteResult(deleteResult);
             if (deleteResult) {
                 finish();
             }
         } else if (configModel == MODE_MACHINE) {
-            HashMap<String, Object> vx_machine_config_all = CacheUtils.getMap(KeyboardMappingUtils.getMachineConfigKey(1));
+            HashMap<String, Object> vx_machine_config_all = SharedPreferencesUtil.getMap(KeyMapConfig.buildMachineConfigKey(1));
             if (vx_machine_config_all == null) {
                 Logger.debug(TAG, "delete config vx_machine_config_all is null");
                 onDeleteResult(true);
                 finish();
                 return;
             } else {
-                LinkedTreeMap<String, String> config_list_mainframeMode = (LinkedTreeMap<String, String>) vx_machine_config_all.get("vx_machine_config_1_" + BluetoothBLeService.getDeviceVersion());
+                LinkedTreeMap<String, String> config_list_mainframeMode = (LinkedTreeMap<String, String>) vx_machine_config_all.get("vx_machine_config_1_" + BluetoothBLeService.getConnectedAddress());
                 if (config_list_mainframeMode == null) {
                     Logger.debug(TAG, "delete config config_list_mainframeMode is null");
                     onDeleteResult(true);
@@ -1941,7 +1945,7 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
                     }
                 }
             }
-            boolean deleteResult = CacheUtils.saveMap(KeyboardMappingUtils.getMachineConfigKey(1), vx_machine_config_all);
+            boolean deleteResult = SharedPreferencesUtil.putMap(KeyMapConfig.buildMachineConfigKey(1), vx_machine_config_all);
             Logger.debug(TAG, "delete config " + deleteResult);
             onDeleteResult(deleteResult);
             if (deleteResult) {
@@ -2011,8 +2015,8 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
             configNameInput = (EditText) saveDialogView.findViewById(R.id.et_config_name);
             InputFilter[] filters = new InputFilter[3];
             filters[0] = new InputFilter.LengthFilter(20);
-            filters[1] = InputFilterUtils.createEmojiFilter(this,getString(R.string.Not_support_emoticon_yet));
-            filters[2] = InputFilterUtils.createSymbolFilter(this,getString(R.string.Not_support_emoticon_yet));
+            filters[1] = InputFilterUtils.createInvalidCharFilter(this,getString(R.string.Not_support_emoticon_yet));
+            filters[2] = InputFilterUtils.createSpecialCharFilter(this,getString(R.string.Not_support_emoticon_yet));
             configNameInput.setFilters(filters);
 
             cancelSaveButton = (TextView) saveDialogView.findViewById(R.id.tv_cancle_save);
@@ -2033,7 +2037,7 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
             public void onClick(View view) {
                 String configName = configNameInput.getText().toString();
                 String key = ConfigSaveConstants.getConfigSpSaveKey(OTAUtils.getInstance().getDeviceName());
-                HashMap<String, Object> config_mode_name_map = CacheUtils.getMap(key);
+                HashMap<String, Object> config_mode_name_map = SharedPreferencesUtil.getMap(key);
                 LinkedTreeMap<String, String> config_list_mainframeMode;
                 if (config_mode_name_map == null) {
                     config_mode_name_map = new HashMap<>();
@@ -2047,11 +2051,11 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
                     ToastUtils.show(VXNewKeyboardSettingActivity.this,
                             getString(R.string.Existed_Config_name_hint),
                             Toast.LENGTH_SHORT);
-                } else if (!StringUtils.isEmpty(configName)) {
+                } else if (!StringUtils.isBlank(configName)) {
                     Logger.debug(TAG, "Json_config is " + getJsonConfig());
                     config_list_mainframeMode.put(configName, getJsonConfig());
                     config_mode_name_map.put("config_type_2" + mainframeMode, config_list_mainframeMode);
-                    boolean saveSucessful = CacheUtils.saveMap(key, config_mode_name_map);
+                    boolean saveSucessful = SharedPreferencesUtil.putMap(key, config_mode_name_map);
                     if (saveSucessful) {
                         ConfigStateHolder.configChanged = true;
                         ToastUtils.show(VXNewKeyboardSettingActivity.this, getString(R.string.Save_succesfully), Toast.LENGTH_SHORT);
@@ -2078,7 +2082,7 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
      */
     private void logRemarkMap() {
         Logger.debug(TAG + "_remarkMap", "saveDescribe be called key is " +
-                KeyboardMappingUtils.getRemarkKey(mainframeMode,currentSlot, BluetoothBLeService.getDeviceVersion()) +
+                KeyMapConfig.buildRemark(mainframeMode,currentSlot, BluetoothBLeService.getConnectedAddress()) +
                 " remarkMap size is " + remarkMap.size());
         for(int i=0;i<5;i++) {
             LinkedTreeMap<String, String> temp = remarkMap.get("" + i);
@@ -2091,35 +2095,35 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
                 }
             }
         }
-        // This line does more than log. CacheUtils.saveMap runs inside the log argument and writes
-        // remarkMap under the remark key for the current mode, slot and device version. Removing
+        // This line does more than log. SharedPreferencesUtil.saveMap runs inside the log argument and writes
+        // remarkMap under the remark key for the current mode, slot and pad address. Removing
         // or guarding the log call drops that save. The key map callback reads the same key back
         // on the next cached load.
         Logger.debug(TAG + "_remarkMap", "saveDescribe be called saveDescribe " +
-                CacheUtils.saveMap(KeyboardMappingUtils.getRemarkKey(mainframeMode,currentSlot,
-                        BluetoothBLeService.getDeviceVersion()), remarkMap));
+                SharedPreferencesUtil.putMap(KeyMapConfig.buildRemark(mainframeMode,currentSlot,
+                        BluetoothBLeService.getConnectedAddress()), remarkMap));
     }
 
     /**
-     * One config is kept per mainframeMode and device version. Saving again replaces it.
+     * One config is kept per mainframeMode and pad address. Saving again replaces it.
      */
     private void saveToMachine() {
-        HashMap<String, Object> vx_machine_config_all = CacheUtils.getMap(KeyboardMappingUtils.getMachineConfigKey(1));
+        HashMap<String, Object> vx_machine_config_all = SharedPreferencesUtil.getMap(KeyMapConfig.buildMachineConfigKey(1));
         LinkedTreeMap<String, String> config_list_mainframeMode;
         if (vx_machine_config_all == null) {
             vx_machine_config_all = new HashMap<>();
             config_list_mainframeMode = new LinkedTreeMap<>();
         } else {
-            config_list_mainframeMode = (LinkedTreeMap<String, String>) vx_machine_config_all.get("vx_machine_config_1_" + BluetoothBLeService.getDeviceVersion());
+            config_list_mainframeMode = (LinkedTreeMap<String, String>) vx_machine_config_all.get("vx_machine_config_1_" + BluetoothBLeService.getConnectedAddress());
             if(config_list_mainframeMode==null) {
                 config_list_mainframeMode = new LinkedTreeMap<>();
-                vx_machine_config_all.put("vx_machine_config_1_" + BluetoothBLeService.getDeviceVersion(), config_list_mainframeMode);
+                vx_machine_config_all.put("vx_machine_config_1_" + BluetoothBLeService.getConnectedAddress(), config_list_mainframeMode);
             }
         }
         config_list_mainframeMode.put("" + mainframeMode, getJsonConfig());
         vx_machine_config_all.put("vx_machine_config_1_"
-                + BluetoothBLeService.getDeviceVersion(), config_list_mainframeMode);
-        boolean saveSucessful = CacheUtils.saveMap(KeyboardMappingUtils.getMachineConfigKey(1), vx_machine_config_all);
+                + BluetoothBLeService.getConnectedAddress(), config_list_mainframeMode);
+        boolean saveSucessful = SharedPreferencesUtil.putMap(KeyMapConfig.buildMachineConfigKey(1), vx_machine_config_all);
         if (saveSucessful) {
             ConfigStateHolder.configChanged = true;
             ToastUtils.show(VXNewKeyboardSettingActivity.this, getString(R.string.Save_succesfully), Toast.LENGTH_SHORT);
@@ -2133,7 +2137,7 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
      */
     private void saveConfigToPrefs() {
         String key = ConfigSaveConstants.getConfigSpSaveKey(OTAUtils.getInstance().getDeviceName());
-        HashMap<String, Object> config_mode_name_map = CacheUtils.getMap(key);
+        HashMap<String, Object> config_mode_name_map = SharedPreferencesUtil.getMap(key);
         LinkedTreeMap<String, String> config_list_mainframeMode;
         if (config_mode_name_map == null) {
             config_mode_name_map = new HashMap<>();
@@ -2147,7 +2151,7 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
         }
         config_list_mainframeMode.put(gameName, getJsonConfig());
         config_mode_name_map.put("config_type_2" + mainframeMode, config_list_mainframeMode);
-        boolean saveSucessful = CacheUtils.saveMap(key, config_mode_name_map);
+        boolean saveSucessful = SharedPreferencesUtil.putMap(key, config_mode_name_map);
         if (saveSucessful) {
             ConfigStateHolder.configChanged = true;
             ToastUtils.show(VXNewKeyboardSettingActivity.this, getString(R.string.Save_succesfully), Toast.LENGTH_SHORT);
@@ -2167,7 +2171,7 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
         }
         Map<String, String> param = null;
         param = buildRequestParams("vx_upload");
-        ApiClient.post( param, new okhttp3.Callback() {
+        HttpHandle.postForm( param, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(new Runnable() {
@@ -2220,9 +2224,9 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
                 paramsMap.put("package", packageName);
                 paramsMap.put("type", type);
                 paramsMap.put("device", mainframeName);
-                paramsMap.put("version", OTAUtils.getInstance().getFirmwareVersion());
+                paramsMap.put("version", OTAUtils.getInstance().getConnectedDeviceVersion());
                 paramsMap.put("id", gameId);
-                paramsMap.put("clientparams", ApiClient.getClientParams(this));
+                paramsMap.put("clientparams", HttpHandle.buildClientParams(this));
                 paramsMap.put("json_config", getJsonConfig());
                 break;
         }
@@ -2235,16 +2239,16 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
      */
     private String getJsonConfig(){
         if(currentConfig.getConfig2()==null){
-            currentConfig.setConfig2(ConfigUtils.createEmptyConfig());
+            currentConfig.setConfig2(NewKeyboardConfigUtils.newEmptyConfig());
         }
         if(currentConfig.getConfig3()==null){
-            currentConfig.setConfig3(ConfigUtils.createEmptyConfig());
+            currentConfig.setConfig3(NewKeyboardConfigUtils.newEmptyConfig());
         }
         if(currentConfig.getConfig4()==null){
-            currentConfig.setConfig4(ConfigUtils.createEmptyConfig());
+            currentConfig.setConfig4(NewKeyboardConfigUtils.newEmptyConfig());
         }
         if(currentConfig.getConfig5()==null){
-            currentConfig.setConfig5(ConfigUtils.createEmptyConfig());
+            currentConfig.setConfig5(NewKeyboardConfigUtils.newEmptyConfig());
         }
         String json_config = JsonUtils.toJson(currentConfig);
         Logger.debug(TAG, json_config);
@@ -2258,23 +2262,23 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
     public boolean hasHotkeyConflict(VXNewkeyboardConfigContent currentCofig) {
         if(currentCofig!=null) {
             ConfigBean configBean = currentCofig.getConfig1();
-            if (configBean!=null &&ConfigUtils.isValidBean(configBean)&&configBean.getEnabled()!=0&&
+            if (configBean!=null &&NewKeyboardConfigUtils.isValidConfig(configBean)&&configBean.getEnabled()!=0&&
                     checkKeyConflict(0, (String) configBean.getConfig_shutcut_key().get(0), true))
                 return true;
             configBean = currentCofig.getConfig2();
-            if (configBean!=null &&ConfigUtils.isValidBean(configBean)&&configBean.getEnabled()!=0&&
+            if (configBean!=null &&NewKeyboardConfigUtils.isValidConfig(configBean)&&configBean.getEnabled()!=0&&
                     checkKeyConflict(1, (String) configBean.getConfig_shutcut_key().get(0), true))
                 return true;
             configBean = currentCofig.getConfig3();
-            if (configBean!=null &&ConfigUtils.isValidBean(configBean)&&configBean.getEnabled()!=0&&
+            if (configBean!=null &&NewKeyboardConfigUtils.isValidConfig(configBean)&&configBean.getEnabled()!=0&&
                     checkKeyConflict(2, (String) configBean.getConfig_shutcut_key().get(0), true))
                 return true;
             configBean = currentCofig.getConfig4();
-            if (configBean!=null &&ConfigUtils.isValidBean(configBean)&&configBean.getEnabled()!=0&&
+            if (configBean!=null &&NewKeyboardConfigUtils.isValidConfig(configBean)&&configBean.getEnabled()!=0&&
                     checkKeyConflict(3, (String) configBean.getConfig_shutcut_key().get(0), true))
                 return true;
             configBean = currentCofig.getConfig5();
-            if (configBean!=null &&ConfigUtils.isValidBean(configBean)&&configBean.getEnabled()!=0&&
+            if (configBean!=null &&NewKeyboardConfigUtils.isValidConfig(configBean)&&configBean.getEnabled()!=0&&
                     checkKeyConflict(4, (String) configBean.getConfig_shutcut_key().get(0), true))
                 return true;
         }
@@ -2285,7 +2289,7 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
                                     String klistToClean,
                                     boolean beCheckHotspot){
         // Empty and "00" keys never conflict.
-        if(!StringUtils.isEmpty(klistToClean)) {
+        if(!StringUtils.isBlank(klistToClean)) {
             if(!klistToClean.equals("00")) {
                 for (int configId = 0; configId < 5; configId++) {
                     if (checkBeanKey(configId,configIdToEdit,klistToClean,beCheckHotspot)) {
@@ -2317,7 +2321,7 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
             }else if(configId==4){
                 configBean=currentConfig.getConfig5();
             }
-            if(ConfigUtils.isValidBean(configBean)&&configBean.getEnabled()!=0) {
+            if(NewKeyboardConfigUtils.isValidConfig(configBean)&&configBean.getEnabled()!=0) {
 
                 if(beCheckHotspot){
                     if(configId!=configIdToEdit){
@@ -2347,7 +2351,7 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
      */
     private boolean containsKeyInList(List<ContentBean>keyList, String s) {
         if(keyList==null) return false;
-        if(!StringUtils.isEmpty(s)) {
+        if(!StringUtils.isBlank(s)) {
             if(!s.equals("00")) {
                 for (ContentBean p : keyList) {
                     if (p != null && (p.getB1().equals(s) || p.getB2().equals(s)))
@@ -2366,30 +2370,30 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
     private void saveKeyboardToDevice() {
         showProgress(getString(R.string.keyboard_setting_hint));
         settingInProgress = true;
-        remarkMap = ConfigUtils.getRemarkMap(currentConfig);
+        remarkMap = NewKeyboardConfigUtils.extractDescriptions(currentConfig);
         logRemarkMap();
-        pagerAdapter.saveCurrentPage();
+        pagerAdapter.saveCurrentData();
         loadCurrentKeyMap();
         HashMap<Integer, List<String>> keyMap = currentKeyMap;
-        OTAUtils.getInstance().writeKeyboardMap((byte) mainframeMode, currentSlot,keyMap);
+        OTAUtils.getInstance().startVxConfigSend((byte) mainframeMode, currentSlot,keyMap);
     }
 
     /**
      * Loads the names cached under "UsingConfigNameMap" after the last successful write.
      */
     private void loadUsingNames() {
-        configNameMap = CacheUtils.getMap("UsingConfigNameMap");
+        configNameMap = SharedPreferencesUtil.getMap("UsingConfigNameMap");
     }
 
     private void loadCurrentKeyMap() {
         if (currentConfig != null) {
-            currentKeyMap = ConfigUtils.toKeyMap(currentConfig);
+            currentKeyMap = NewKeyboardConfigUtils.toByteLists(currentConfig);
         }
     }
 
     private void applyRemarkMap(HashMap<String, LinkedTreeMap<String, String>> remarkMaps) {
         if (currentConfig != null) {
-            ConfigUtils.applyRemarks(currentConfig,remarkMaps);
+            NewKeyboardConfigUtils.applyDescriptions(currentConfig,remarkMaps);
         }
     }
 
@@ -2433,8 +2437,8 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
     }
 
     /**
-     * The fragment type follows the position: position 0 gives KeyboardFragment and the rest give
-     * MouseFragment. The config id passed in comes from the tab's tag.
+     * The fragment type follows the position: position 0 gives VXMainboardSettingFragment and the rest give
+     * VXSonboardSettingFragment. The config id passed in comes from the tab's tag.
      */
     public Fragment createFragment(int position) {
         if (pageTabs == null || pageTabs.size() == 0) {
@@ -2446,24 +2450,24 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
         Logger.debug(TAG, "getFragment position is " + position + " tag is " + pos);
         switch (position) {
             case MODE_DEFAULT:
-                fragment = new KeyboardFragment();
-                ((KeyboardFragment) fragment).setConfigId(pos);
+                fragment = new VXMainboardSettingFragment();
+                ((VXMainboardSettingFragment) fragment).setTag(pos);
                 break;
             case MODE_CLOUD:
-                fragment = new MouseFragment();
-                ((MouseFragment) fragment).setConfigId(pos);
+                fragment = new VXSonboardSettingFragment();
+                ((VXSonboardSettingFragment) fragment).setTag(pos);
                 break;
             case MODE_LINKED:
-                fragment = new MouseFragment();
-                ((MouseFragment) fragment).setConfigId(pos);
+                fragment = new VXSonboardSettingFragment();
+                ((VXSonboardSettingFragment) fragment).setTag(pos);
                 break;
             case MODE_SHARED:
-                fragment = new MouseFragment();
-                ((MouseFragment) fragment).setConfigId(pos);
+                fragment = new VXSonboardSettingFragment();
+                ((VXSonboardSettingFragment) fragment).setTag(pos);
                 break;
             case MODE_MACHINE:
-                fragment = new MouseFragment();
-                ((MouseFragment) fragment).setConfigId(pos);
+                fragment = new VXSonboardSettingFragment();
+                ((VXSonboardSettingFragment) fragment).setTag(pos);
                 break;
         }
         return fragment;

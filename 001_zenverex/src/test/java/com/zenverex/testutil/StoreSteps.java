@@ -10,6 +10,10 @@ import com.facebook.FacebookSdk;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.zenverex.gameworld.downloads.DownloadManager2;
 import com.zenverex.gameworld.downloads.DownloadService;
+import com.zenverex.gameworld.entity.GameItem;
+import com.zenverex.gameworld.entity.GetDownloadUrlResult;
+import com.zenverex.gameworld.request.DownloadHelper;
+import com.zenverex.gwlibrary.base.Constants;
 import com.zenverex.stubserver.StubServer;
 import com.zenverex.virtualtouchutil1.ipc.BinderPoolService;
 
@@ -17,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 /** Steps the store tests share: the stub servers, and the bound services Robolectric does not create by itself. */
 public final class StoreSteps {
@@ -43,6 +49,31 @@ public final class StoreSteps {
         // The app binds DownloadManager2 at start; with the binders in place it connects now.
         DownloadManager2.getInstance().bindService();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The store's URL for a game, fetched as the lists do, and the game as the lists hand it to DownloadManager2. */
+    public static GameItem downloadableGame(long id, String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        AtomicReference<GetDownloadUrlResult> result = new AtomicReference<>();
+        DownloadHelper.getInstance(app).fetchDownloadUrl(id, new DownloadHelper.DownloadCallback() {
+            @Override
+            public void onUrlReady(String url, GetDownloadUrlResult r) {
+                result.set(r);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        AccountSteps.await(() -> result.get() != null);
+        GameItem item = new GameItem();
+        item.setGameid(id);
+        item.setGamename(name);
+        item.setDownloadUrl(result.get().getFileurl());
+        item.setFileName(result.get().getFilename());
+        item.setSavePath(Constants.DOWNLOAD_APK_DIR + result.get().getFilename());
+        return item;
     }
 
     /** The view under {@code v} that shows {@code text} (a dialog's button, a row's name), or null. */

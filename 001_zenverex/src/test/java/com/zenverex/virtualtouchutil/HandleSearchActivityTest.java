@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.zenverex.testutil.DevicePad;
 import com.zenverex.testutil.RealTimeConditionVariable;
 import com.zenverex.virtualtouchutil1.R;
 import com.zenverex.virtualtouchutil1.entity.BlueHandle;
+import com.zenverex.virtualtouchutil1.gamepadtest.BlueTestActivity1;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +79,48 @@ public class HandleSearchActivityTest {
         assertNotNull("connect started", started);
         assertEquals(BluetoothLeService.class.getName(), started.getComponent().getClassName());
         assertEquals(pad.address, started.getStringExtra("blue_address"));
+    }
+
+    /**
+     * Job 7, the list: a pad that the screen's discovery finds is listed; the row's test button
+     * reaches the presenter, which opens the test screen of the pad's family with its name, and
+     * its settings button has the BLE service drop the pad's link (job 2's disconnect).
+     */
+    @Test
+    public void discoveredPadIsListedAndItsRowButtonsOpenItsTestScreenAndDropItsLink() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(
+                new android.content.ComponentName(app, com.zenverex.sdk.bluetooth.ble.BluetoothLeService.class));
+        DevicePad pad = new DevicePad("00:1A:7D:DA:71:20", "Gamesir-G3");
+        HandleSearchActivity screen = Robolectric.buildActivity(HandleSearchActivity.class).setup().get();
+
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, pad.device));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = findRecycler(screen.getWindow().getDecorView());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("listed", 1, list.getChildCount());
+
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // only what the row's button opens counts below
+        }
+        list.getChildAt(0).findViewById(R.id.test).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertNotNull("test screen opened", opened);
+        assertEquals(BlueTestActivity1.class.getName(), opened.getComponent().getClassName());
+        assertEquals(pad.name, opened.getStringExtra("deviceName"));
+
+        while (shadowOf(app).getNextStartedService() != null) {
+            // only what the settings button starts counts below
+        }
+        list.getChildAt(0).findViewById(R.id.disconnect).performClick();
+        Intent disconnect = shadowOf(app).getNextStartedService();
+        assertNotNull("BLE link dropped", disconnect);
+        assertEquals(BluetoothLeService.class.getName(), disconnect.getComponent().getClassName());
+        assertEquals(pad.address, disconnect.getStringExtra("blue_address"));
+        assertEquals("disconnect", disconnect.getStringExtra("disconnect"));
     }
 
     private static RecyclerView findRecycler(View v) {

@@ -180,11 +180,9 @@ public class DownloadService extends Service {
                 }
             }
         };
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            r.run();
-        } else {
-            mainHandler.post(r);
-        }
+        // Always later on the main thread, never inside the caller: a list that deletes its selected games
+        // walks its rows while the removals are reported.
+        mainHandler.post(r);
     }
 
     private void notifyState(final GameEntity entity) {

@@ -19,7 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenverex.ota.BaseActivity;
 import com.zenverex.ota.R;
 import com.zenverex.ota.configManager.vxSetting.ui.VXKeyboardSettingActivity;
-import com.zenverex.ota.configManager.vxSetting.ui.VXNewKeyboardSettingActivity;
+import com.zenverex.ota.VXNewKeyboardSettingActivity;
 import com.zenverex.ota.UserSession;
 import com.zenverex.ota.dns.HttpHandle;
 import com.zenverex.ota.entity.IllegalConfigCallback;

@@ -26,14 +26,14 @@ import com.zenverex.ota.BaseActivity;
 import com.zenverex.ota.DownloadService;
 import com.zenverex.ota.OtaInitializer;
 import com.zenverex.ota.R;
-import com.zenverex.ota.fragment.MyKeyFragment;
-import com.zenverex.ota.entity.UpdataApk;
-import com.zenverex.ota.sdk.DeviceNames;
+import com.zenverex.ota.configManager.ui.MyConfigFragment;
+import com.zenverex.gameworld.entity.UpdateApk;
+import com.zenverex.ota.sdk.DeviceModels;
 import com.zenverex.ota.sdk.FoundDevice;
 import com.zenverex.ota.sdk.Logger;
 import com.zenverex.ota.sdk.OTAUtils;
 import com.zenverex.ota.sdk.ScanCallback;
-import com.zenverex.ota.utils.AnalyticsUtils;
+import com.umeng.analytics.MobclickAgent;
 import com.zenverex.ota.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class StartActivity extends BaseActivity {
 
     /**
      * True only for a non-null device with a non-empty address and a non-empty name containing a
-     * DeviceNames.SUPPORTED_NAMES entry, ignoring case. For example, the name "GAMESIR-X1 pad"
+     * DeviceModels.SUPPORTED_MODELS entry, ignoring case. For example, the name "GAMESIR-X1 pad"
      * matches an entry "Gamesir-X1".
      */
     public boolean isSupportedDevice(BluetoothDevice bluetoothDevice) {
@@ -107,7 +107,7 @@ public class StartActivity extends BaseActivity {
                 if (TextUtils.isEmpty(bluetoothDevice.getName())) {
                 } else {
                     String deviceName = bluetoothDevice.getName();
-                    for (String validName :DeviceNames.SUPPORTED_NAMES) {
+                    for (String validName :DeviceModels.SUPPORTED_MODELS) {
                         if (bluetoothDevice.getName().toLowerCase().contains(validName.toLowerCase())) {
                            return true;
                         }
@@ -155,7 +155,7 @@ public class StartActivity extends BaseActivity {
             }
         }
 
-        AnalyticsUtils.onEvent(this, "Describe");
+        MobclickAgent.onEvent(this, "Describe");
         int flag = getIntent().getFlags();
         // This check runs after the connect or scan above, so that work has already started even
         // when this instance finishes here.
@@ -188,7 +188,7 @@ public class StartActivity extends BaseActivity {
      * The dialog cannot be cancelled. When forced, no "No" button is added, so "update now" is the
      * only way out.
      */
-    final void showUpdateDialog(String title, String message, Boolean forced, final UpdataApk apk) {
+    final void showUpdateDialog(String title, String message, Boolean forced, final UpdateApk apk) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle(title);
         dialog.setMessage(message);
@@ -328,7 +328,7 @@ public class StartActivity extends BaseActivity {
         //添加我的 tab
         TabHost.TabSpec tabSpecMyKey = tabHost.newTabSpec("我的键位").setIndicator(createTabIndicator(TAB_MY_KEY));
         // Added first, so this tab is index 0, which is TAB_MY_KEY.
-        tabHost.addTab(tabSpecMyKey, MyKeyFragment.class, null);
+        tabHost.addTab(tabSpecMyKey, MyConfigFragment.class, null);
         //添加设备管理 tab
         TabHost.TabSpec tabSpecOta = tabHost.newTabSpec("设备管理").setIndicator(createTabIndicator(TAB_DEVICE_MANAGEMENT));
         // Added second, so this tab is index 1, which is TAB_DEVICE_MANAGEMENT.
@@ -366,8 +366,8 @@ public class StartActivity extends BaseActivity {
      */
     private View createTabIndicator(int id) {
         View tabIndicator = inflater.inflate(R.layout.ota_tab_item_view, null, false);
-        ImageView tabImageView = (ImageView) tabIndicator.findViewById(R.id.imageview);
-        TextView tabTextView = (TextView) tabIndicator.findViewById(R.id.textview);
+        ImageView tabImageView = (ImageView) tabIndicator.findViewById(R.id.imageView);
+        TextView tabTextView = (TextView) tabIndicator.findViewById(R.id.textView);
         switch (id) {
             case TAB_MY_KEY:
                 tabImageView.setImageResource(R.drawable.iv_keyboard_selected_selector);

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.zenverex.ota.R;
-import com.zenverex.ota.entity.UpdataApk;
+import com.zenverex.gameworld.entity.UpdateApk;
 import com.zenverex.ota.sdk.Logger;
 import com.zenverex.ota.utils.ToastUtils;
 
@@ -51,12 +51,12 @@ class UpdateCheckCallback implements Callback {
         Gson gson = new Gson();
         // Malformed JSON ends in the empty catch, so nothing is shown even when silent is false.
         try {
-            final UpdataApk apk = gson.fromJson(text, UpdataApk.class);
+            final UpdateApk apk = gson.fromJson(text, UpdateApk.class);
             // An empty body makes Gson return null, and then nothing is shown.
             if(apk == null) return;
             // A force value of 1 removes the "No" button from the dialog.
             final boolean forced = apk.getForce() == 1;
-            if(apk.getStatus() == 1) activity.runOnUiThread(new Runnable() {
+            if("1".equals(apk.getStatus())) activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     activity.showUpdateDialog(activity.getString(R.string.Discover_new_version) + apk.getNew_version() + ")",

@@ -108,9 +108,10 @@ public class BluetoothBLeService extends Service {
      */
     public static final byte[] PRESS_ACK_VALUE = {0x01};
     /**
-     * Shared by all instances; set true by every write completion and on connect.
+     * Shared by all instances; set true by every write completion and on connect. Volatile: the
+     * writer threads spin on it while the GATT callback thread sets it.
      */
-    public static boolean writeCompleted = true;
+    public static volatile boolean writeCompleted = true;
     /**
      * GATT 回调
      */

@@ -3661,6 +3661,24 @@ public class OTAUtils {
     }
 
     /**
+     * A screen that hosts the pad's pages: the pad's replies reach this class while it lives, and a
+     * scan it started ends when it leaves the foreground.
+     */
+    public void onActivityCreated(Context context) {
+        startCodeReceiver(context);
+    }
+
+    public void onActivityPaused(Context context) {
+        if (isScanning()) {
+            stopScan();
+        }
+    }
+
+    public void onActivityDestroyed(Context context) {
+        stopCodeReceiver(context);
+    }
+
+    /**
      * Page data starts at byte 7 and stops before the checksum. A frame of length 8 closes the
      * page, and byte 5 is its index. vxConfigMap must already exist, which requestVxConfigPage
      * with index 0 ensures.

@@ -3,12 +3,16 @@ package com.zenverex.ota.views;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.animation.Interpolator;
+import android.widget.Scroller;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zenverex.ota.R;
 import com.zenverex.ota.sdk.Logger;
+
+import java.lang.reflect.Field;
 
 /**
  * ViewPager that creates a lazy page only once scrolling has gone lazyItemOffset of the way toward
@@ -41,6 +45,36 @@ public class LazyViewPager extends ViewPager {
     // values outside (0, 1] are ignored
     if (lazyItemOffset > 0 && lazyItemOffset <= 1.0f) {
       this.lazyItemOffset = lazyItemOffset;
+    }
+  }
+
+  /**
+   * Page changes made with setCurrentItem(item, true) take factor times as long as ViewPager's own.
+   */
+  public void setScrollDurationFactor(double factor) {
+    try {
+      Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+      scrollerField.setAccessible(true);
+      Field interpolatorField = ViewPager.class.getDeclaredField("sInterpolator");
+      interpolatorField.setAccessible(true);
+      scrollerField.set(this, new FactorScroller(getContext(),
+        (Interpolator) interpolatorField.get(null), factor));
+    } catch (NoSuchFieldException | IllegalAccessException e) {
+      Logger.e(TAG, "setScrollDurationFactor " + e);
+    }
+  }
+
+  private static class FactorScroller extends Scroller {
+    private final double factor;
+
+    FactorScroller(Context context, Interpolator interpolator, double factor) {
+      super(context, interpolator);
+      this.factor = factor;
+    }
+
+    @Override
+    public void startScroll(int startX, int startY, int dx, int dy, int duration) {
+      super.startScroll(startX, startY, dx, dy, (int) (duration * factor));
     }
   }
 

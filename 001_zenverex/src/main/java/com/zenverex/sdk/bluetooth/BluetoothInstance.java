@@ -75,6 +75,9 @@ public class BluetoothInstance {
 			context.registerReceiver(discoveryReceiver, new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
 			context.registerReceiver(discoveryReceiver, new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
 			context.registerReceiver(foundReceiver, new IntentFilter(BluetoothDevice.ACTION_FOUND));
+			IntentFilter disconnect = new IntentFilter(BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED);
+			disconnect.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+			context.registerReceiver(disconnectReceiver, disconnect);
 		} catch (Exception e) {
 			unregisterReceivers();
 		}

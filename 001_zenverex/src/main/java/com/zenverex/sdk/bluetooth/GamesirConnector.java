@@ -58,6 +58,9 @@ public class GamesirConnector {
     /** Connects the pad with this address (from GamesirService's "blue_mac" extra). */
     public static void connect(Service service, String mac) {
         BluetoothInstance.init(service);
+        if (BluetoothInstance.getInstance().getCallback() == null) {
+            BluetoothInstance.getInstance().setCallback(new SppLinkCallback(service));
+        }
         if (TextUtils.isEmpty(mac) || !BluetoothAdapter.checkBluetoothAddress(mac)) {
             Logger.debug(TAG, "connect: no valid address " + mac);
             return;

@@ -195,6 +195,11 @@ public class ButtonIds {
         return name;
     }
 
+    /** The config key of this button, as find(String) reads it back: its mix code or its name. */
+    public String getKey() {
+        return toString();
+    }
+
     public Drawable getIcon(Context context) {
         return new DefaultKeyIcons().getKeyDrawable(code, context);
     }

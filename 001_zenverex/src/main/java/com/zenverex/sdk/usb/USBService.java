@@ -83,15 +83,15 @@ public class USBService extends Service {
         // DFU-mode devices are not queried. Both versions are reported as "0.0".
         if(productName != null && productName.toLowerCase().contains("GAMESIR DFU".toLowerCase())) {
             BTEventData data = new BTEventData();
-            data.setFirmwareVersion("0.0");
-            data.setProtocolVersion("0.0");
+            data.setVersion("0.0");
+            data.setSubVersion("0.0");
             USBDeviceManager.publishInfo(data);
         } else {
             String firmware = readFirmwareVersion();
             String protocol = readProtocolVersion();
             BTEventData data = new BTEventData();
-            data.setFirmwareVersion(firmware);
-            data.setProtocolVersion(protocol);
+            data.setVersion(firmware);
+            data.setSubVersion(protocol);
             USBDeviceManager.publishInfo(data);
         }
 

@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import androidx.percentlayout.widget.PercentRelativeLayout;
 
-import com.zenverex.sdk.key.KeyItem;
-import com.zenverex.sdk.util.KeySettings;
+import com.zenverex.sdk.button.ButtonIds;
+import com.zenverex.sdk.util.ConfigUtil;
 import com.zenverex.virtualtouchutil1.R;
 
 /**
- * Settings dialog for one key item. The active mode and the tuning values live in KeySettings, so
+ * Settings dialog for one key item. The active mode and the tuning values live in ConfigUtil, so
  * every click writes there and the view is then redrawn from the stored values. Mode numbers: 0
  * click, 1 slide area, 2 full screen, 3 gesture edit, 4 combo.
  */
@@ -40,7 +40,7 @@ public class BtnDialogView extends PercentRelativeLayout implements View.OnClick
     private ImageView hitsState, slideAreaState, fullScreenState, tenDirectFourState, tenDirectEightState, editState;
     private String emptyText = "";
     private String itemKey = "";
-    private KeyItem item;
+    private ButtonIds item;
     private static final String btnKey = "btn";
     private static final String rockKey = "rock";
     private static final String slideRockKey = "rock";
@@ -75,10 +75,10 @@ public class BtnDialogView extends PercentRelativeLayout implements View.OnClick
      * The gesture row is hidden in both cases. No redraw happens here, so call updateViews(item)
      * afterwards, or the dialog keeps the state drawn with no item.
      */
-    public void bindItem(KeyItem item) {
+    public void bindItem(ButtonIds item) {
         this.itemKey = item.getKey();
         this.item = item;
-        if (itemKey.equals(KeyItem.ROCK_LEFT.getKey()) || itemKey.equals(KeyItem.ROCK_RIGHT.getKey())) {
+        if (itemKey.equals(ButtonIds.LEFT_STICK.getKey()) || itemKey.equals(ButtonIds.RIGHT_STICK.getKey())) {
             findViewById(R.id.hits).setVisibility(View.GONE);
             comboSpeedItem.setVisibility(View.GONE);
             radiusRatioItem.setVisibility(View.GONE);
@@ -210,7 +210,7 @@ public class BtnDialogView extends PercentRelativeLayout implements View.OnClick
      */
     private int getIntPreference(String key, int defaultValue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
-                KeySettings.getPreferencesName(), Context.MODE_MULTI_PROCESS);
+                ConfigUtil.getConfigPath(), Context.MODE_MULTI_PROCESS);
         int value = sharedPreferences.getInt(key, defaultValue);
         return value;
     }
@@ -218,7 +218,7 @@ public class BtnDialogView extends PercentRelativeLayout implements View.OnClick
     @SuppressLint("NewApi")
     private void putIntPreference(String key, int i) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
-                KeySettings.getPreferencesName(), Context.MODE_MULTI_PROCESS);
+                ConfigUtil.getConfigPath(), Context.MODE_MULTI_PROCESS);
         // apply writes in the background, so a read straight after sees the new value in memory
         // before it reaches disk.
         sharedPreferences.edit().putInt(key, i).apply();
@@ -227,41 +227,41 @@ public class BtnDialogView extends PercentRelativeLayout implements View.OnClick
     /**
      * With no item, the setters write nothing and the getters return fixed defaults.
      */
-    private void setItemKey(KeyItem item, String key) {
+    private void setItemKey(ButtonIds item, String key) {
         if (item == null)
             return;
-        KeySettings.setItemKey(item, key);
+        ConfigUtil.setBtnScript(item, key);
     }
 
-    private String getItemKey(KeyItem item) {
+    private String getItemKey(ButtonIds item) {
         if (item == null)
             return "";
-        return KeySettings.getItemKey(item);
+        return ConfigUtil.getBtnScript(item);
     }
 
-    private void setMode(KeyItem item, int mode) {
+    private void setMode(ButtonIds item, int mode) {
         if (item == null)
             return;
-        KeySettings.setMode(item, mode);
+        ConfigUtil.setBtnM(item, mode);
     }
 
     /**
      * With no item, mode 0 (click) is reported.
      */
-    private int getMode(KeyItem item) {
+    private int getMode(ButtonIds item) {
         if (item == null)
             return 0;
-        return KeySettings.getMode(item);
+        return ConfigUtil.getBtnM(item);
     }
 
-    private void setStepValue(KeyItem item, int stepValue) {
+    private void setStepValue(ButtonIds item, int stepValue) {
         if (item == null)
             return;
-        KeySettings.setStepValue(item, stepValue);
+        ConfigUtil.setBtnStepX(item, stepValue);
     }
 
-    private int getStepValue(KeyItem item) {
-        return KeySettings.getStepValue(item);
+    private int getStepValue(ButtonIds item) {
+        return ConfigUtil.getBtnStepX(item);
     }
 
     private void setStepChangeFlag(String keyCode, boolean enable) {
@@ -275,49 +275,49 @@ public class BtnDialogView extends PercentRelativeLayout implements View.OnClick
     }
 
 
-    private void setFrequencyValue(KeyItem item, int frequencyValue) {
+    private void setFrequencyValue(ButtonIds item, int frequencyValue) {
         if (item == null)
             return;
 
-        KeySettings.setFrequencyValue(item, frequencyValue);
+        ConfigUtil.setBtnF(item, frequencyValue);
     }
 
-    private int getFrequencyValue(KeyItem item) {
+    private int getFrequencyValue(ButtonIds item) {
         // Default frequency when there is no item.
         if (item == null)
             return 30;
-        return KeySettings.getFrequencyValue(item);
+        return ConfigUtil.getBtnF(item);
     }
 
-    private void setComboSpeedValue(KeyItem item, int comboSpeedValue) {
+    private void setComboSpeedValue(ButtonIds item, int comboSpeedValue) {
         if (item == null)
             return;
-        KeySettings.setComboSpeedValue(item, comboSpeedValue);
+        ConfigUtil.setBtnComboSpeed(item, comboSpeedValue);
     }
 
-    private int getComboSpeedValue(KeyItem item) {
+    private int getComboSpeedValue(ButtonIds item) {
         // Default combo speed when there is no item.
         if (item == null)
             return 5;
-        return KeySettings.getComboSpeedValue(item);
+        return ConfigUtil.getBtnComboSpeed(item);
     }
 
-    private void setRadiusRatioValue(KeyItem item, int radiusRatioValue) {
+    private void setRadiusRatioValue(ButtonIds item, int radiusRatioValue) {
         if (item == null)
             return;
-        KeySettings.setRadiusRatioValue(item, radiusRatioValue);
+        ConfigUtil.setBtnRadiusRatio(item, radiusRatioValue);
     }
 
-    private int getRadiusRatioValue(KeyItem item) {
+    private int getRadiusRatioValue(ButtonIds item) {
         // Default radius ratio in tenths when there is no item, shown as "2.0".
         if (item == null)
             return 20;
-        return KeySettings.getRadiusRatioValue(item);
+        return ConfigUtil.getBtnRadiusRatio(item);
     }
 
     private Boolean getBooleanPreference(String key, Boolean defaultValue) {
         SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(
-                KeySettings.getPreferencesName(), Context.MODE_MULTI_PROCESS);
+                ConfigUtil.getConfigPath(), Context.MODE_MULTI_PROCESS);
         Boolean value = sharedPreferences.getBoolean(key, defaultValue);
         return value;
     }
@@ -325,7 +325,7 @@ public class BtnDialogView extends PercentRelativeLayout implements View.OnClick
     @SuppressLint("NewApi")
     private void putBooleanPreference(String key, Boolean b) {
         SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(
-                KeySettings.getPreferencesName(), Context.MODE_MULTI_PROCESS);
+                ConfigUtil.getConfigPath(), Context.MODE_MULTI_PROCESS);
         sharedPreferences.edit().putBoolean(key, b).apply();
     }
 
@@ -351,7 +351,7 @@ public class BtnDialogView extends PercentRelativeLayout implements View.OnClick
      * result does not depend on the previously drawn mode. An unknown mode falls to default and
      * leaves the view as it was.
      */
-    public void updateViews(KeyItem item) {
+    public void updateViews(ButtonIds item) {
         int mode = getMode(item);
         firstUpdate = false;
         switch (mode) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -36,6 +37,7 @@ public class KeyboardView extends FrameLayout {
     private OnModeChangeListener onModeChangeListener;
     private final FrameLayout buttonLayer;
     private final TextView panel;
+    private final GestureView gestureView;
     private ButtonIds selected;
     private boolean editMode = true;
 
@@ -54,6 +56,22 @@ public class KeyboardView extends FrameLayout {
         panel.setPadding(24, 24, 24, 24);
         panel.setVisibility(GONE);
         addView(panel, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END));
+
+        // The gesture pad over the editor: one stroke records the selected button's gesture.
+        gestureView = new GestureView(context);
+        gestureView.setVisibility(GONE);
+        gestureView.setOnTouchListener(new OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                gestureView.onTouchEvent(event);
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    gestureView.save();
+                    gestureView.setVisibility(GONE);
+                }
+                return true;
+            }
+        });
+        addView(gestureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         LinearLayout bar = new LinearLayout(context);
         final Button mode = new Button(context);
@@ -135,6 +153,38 @@ public class KeyboardView extends FrameLayout {
 
     public void hidePanel() {
         panel.setVisibility(GONE);
+    }
+
+    /** The button settings dialog is this editor's panel. */
+    public void hideDialog() {
+        hidePanel();
+    }
+
+    public void hideBtnDialog() {
+        hidePanel();
+    }
+
+    /** The button whose gesture startGestureRecord records. */
+    public void setGestureBtn(ButtonIds button) {
+        selected = button;
+    }
+
+    public void setEditItem(ButtonIds button) {
+        setGestureBtn(button);
+    }
+
+    /** Shows the gesture pad for the selected button; lifting the finger saves it as its script. */
+    public void startGestureRecord() {
+        if (selected == null) {
+            return;
+        }
+        gestureView.setButton(selected);
+        gestureView.setVisibility(VISIBLE);
+        gestureView.bringToFront();
+    }
+
+    public void startGestureEdit() {
+        startGestureRecord();
     }
 
     public ButtonIds getSelected() {

@@ -13,7 +13,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Signs player1 in at the sign-in stand-in and keeps uid and session where the app's login keeps
+ * Signs player1 in at the sign-in stand-in and keeps uid, session and ticket where the app's login keeps
  * them (AccountData), as the login screen does. It signs in with player1's phone number, which a
  * test that renames the user (SetUserNameActivityTest) leaves as it is.
  */
@@ -31,6 +31,7 @@ public final class CloudSignIn {
             AccountData account = AccountData.getInstance(RuntimeEnvironment.getApplication());
             account.setUid(Long.parseLong(answer.get("uid").getAsString()));
             account.setSession(answer.get("session").getAsString());
+            account.setTicket(answer.get("ticket").getAsString());
         }
     }
 

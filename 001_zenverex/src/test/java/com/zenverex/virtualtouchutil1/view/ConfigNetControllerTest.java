@@ -12,10 +12,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zenverex.gwlibrary.BaseApplication;
 import com.zenverex.gwlibrary.account.AccountData;
+import com.zenverex.ota.support.CloudSignIn;
 import com.zenverex.sdk.util.ConfigHelper;
 import com.zenverex.sdk.util.ConfigUtil;
 import com.zenverex.stubserver.StubServer;
@@ -35,11 +35,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class ConfigNetControllerTest {
@@ -52,23 +47,9 @@ public class ConfigNetControllerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Signs player1 in (by phone: another test renames the user) and keeps uid, session and ticket as the login screen does. */
-    static void signIn() throws Exception {
-        FormBody body = new FormBody.Builder().add("model", "user").add("action", "login")
-                .add("username", "13800138000").add("password", "D41E98D1EAFA6D6011D3A70F1A5B92F0").build();
-        Request request = new Request.Builder().url("http://client-api.example/clientapi/").post(body).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            JsonObject answer = JsonParser.parseString(response.body().string()).getAsJsonObject();
-            AccountData account = AccountData.getInstance(RuntimeEnvironment.getApplication());
-            account.setUid(Long.parseLong(answer.get("uid").getAsString()));
-            account.setSession(answer.get("session").getAsString());
-            account.setTicket(answer.get("ticket").getAsString());
-        }
-    }
-
     @After
     public void signOut() {
-        AccountData.getInstance(RuntimeEnvironment.getApplication()).clear();
+        CloudSignIn.signOut();
     }
 
     /**
@@ -78,7 +59,7 @@ public class ConfigNetControllerTest {
     @Test
     public void listsLikesAndImportsSharedConfigs() throws Exception {
         StubServer.start();
-        signIn();
+        CloudSignIn.signIn();
         Application app = RuntimeEnvironment.getApplication();
         ConfigUtil.setGamePackage(app, "com.example.shooter");
 
@@ -121,7 +102,7 @@ public class ConfigNetControllerTest {
     @Test
     public void ownShareIsDeletedAfterConfirming() throws Exception {
         StubServer.start();
-        signIn();
+        CloudSignIn.signIn();
         Application app = RuntimeEnvironment.getApplication();
         // A game without share classes: its list has no class filter to pick.
         ConfigUtil.setGamePackage(app, "com.example.racer");

@@ -43,7 +43,7 @@ import com.zenverex.ota.configManager.vxSetting.VXUtil;
 import com.zenverex.ota.configManager.vxSetting.entity.VXConfiguration;
 import com.zenverex.ota.configManager.vxSetting.ui.AddVXConfigDialog;
 import com.zenverex.ota.configManager.vxSetting.ui.VXKeyboardSettingActivity;
-import com.zenverex.ota.configManager.vxSetting.ui.VXNewKeyboardSettingActivity;
+import com.zenverex.ota.VXNewKeyboardSettingActivity;
 import com.zenverex.ota.configManager.vxboxSetting.VXBoxLocalConfigManager;
 import com.zenverex.ota.configManager.vxboxSetting.VXBoxUtil;
 import com.zenverex.ota.configManager.vxboxSetting.entity.VXBoxConfigContent;

@@ -22,7 +22,7 @@ import com.zenverex.ota.R;
 import com.zenverex.ota.UserSession;
 import com.zenverex.ota.activitys.IllegalConfigActivity;
 import com.zenverex.ota.configManager.vxSetting.ui.VXKeyboardSettingActivity;
-import com.zenverex.ota.configManager.vxSetting.ui.VXNewKeyboardSettingActivity;
+import com.zenverex.ota.VXNewKeyboardSettingActivity;
 import com.zenverex.ota.dns.HttpHandle;
 import com.zenverex.ota.entity.CheckIllegalConfigCallback;
 import com.zenverex.ota.entity.MyShareConfig;

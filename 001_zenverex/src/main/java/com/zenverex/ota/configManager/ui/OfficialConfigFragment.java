@@ -31,7 +31,7 @@ import com.zenverex.ota.configManager.DEResponse;
 import com.zenverex.ota.configManager.pubgMobileSetting.ui.KeyboardSettingActivity;
 import com.zenverex.ota.configManager.vxSetting.VXUtil;
 import com.zenverex.ota.configManager.vxSetting.ui.VXKeyboardSettingActivity;
-import com.zenverex.ota.configManager.vxSetting.ui.VXNewKeyboardSettingActivity;
+import com.zenverex.ota.VXNewKeyboardSettingActivity;
 import com.zenverex.ota.configManager.vxboxSetting.VXBoxUtil;
 import com.zenverex.ota.configManager.vxboxSetting.ui.VXBoxConfigurationSettingActivity;
 import com.zenverex.ota.entity.KeyBoardMap;

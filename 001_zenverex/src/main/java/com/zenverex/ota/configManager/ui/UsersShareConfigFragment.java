@@ -23,7 +23,7 @@ import com.zenverex.ota.configManager.ConfigNetManager;
 import com.zenverex.ota.configManager.DEResponse;
 import com.zenverex.ota.configManager.vxSetting.VXUtil;
 import com.zenverex.ota.configManager.vxSetting.ui.VXKeyboardSettingActivity;
-import com.zenverex.ota.configManager.vxSetting.ui.VXNewKeyboardSettingActivity;
+import com.zenverex.ota.VXNewKeyboardSettingActivity;
 import com.zenverex.ota.configManager.vxboxSetting.VXBoxUtil;
 import com.zenverex.ota.configManager.vxboxSetting.ui.VXBoxConfigurationSettingActivity;
 import com.zenverex.ota.entity.MyShareConfig;

@@ -71,6 +71,21 @@ public class StoreTabsTest {
     }
 
     @Test
+    public void theShopPageOpensItsLinksInTheBrowserThroughTheBridge() {
+        StoreSteps.startStore();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((HomeTabs) home.findViewById(R.id.home_tabs)).select(3);
+        WebView shop = tab(home, ShopFragment.class).getView().findViewById(R.id.mWebView);
+        ShopFragment.ShopJsInterface bridge =
+                (ShopFragment.ShopJsInterface) Shadows.shadowOf(shop.getView()).getJavascriptInterface("zenverex");
+
+        bridge.openUrl("http://www.vendor.example/item/42"); // as the page's script calls it
+        android.content.Intent browser = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://www.vendor.example/item/42", browser.getDataString());
+    }
+
+    @Test
     public void aBannerOfTheStoreTabOpensTheGameItPromotes() {
         StoreSteps.startStore();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

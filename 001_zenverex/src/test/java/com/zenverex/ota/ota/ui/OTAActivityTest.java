@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.ListView;
@@ -18,7 +19,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zenverex.ota.R;
 import com.zenverex.ota.sdk.DfuService;
+import com.zenverex.ota.sdk.OTAUtils;
 import com.zenverex.stubserver.StubServer;
+import com.zenverex.testutil.HidHostAdapter;
 import com.zenverex.testutil.PadGatt;
 import com.zenverex.testutil.StandInPad;
 
@@ -35,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.security.MessageDigest;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import no.nordicsemi.android.dfu.DfuBaseService;
 
@@ -160,6 +165,29 @@ public class OTAActivityTest {
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         assertTrue("calibration end sent: " + pad.writes, StandInPad.waitFor(() -> pad.writes.contains("865f:0900"), 12000));
+    }
+
+    /**
+     * Job 7: after the G6's update the firmware screen looks for the pad among the devices
+     * connected on the HID profile and reconnects to it there, without a BLE scan.
+     */
+    @Test
+    @Config(shadows = {PadGatt.class, HidHostAdapter.class})
+    public void afterTheUpdateThePadIsFoundAmongConnectedHidDevices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        OTAActivity screen = openForConnectedG6();
+        assertTrue(StandInPad.waitFor(() -> ((TextView) screen.findViewById(R.id.tv_new_dfu_version)).getText().toString().contains("1.20"), 10000));
+        assertNotNull("DFU started; pad writes: " + pad.writes, updateUntilDfuStarts(screen));
+
+        // The pad restarts with the new firmware and is back on the phone's HID link, bonded.
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setBondedDevices(new HashSet<>(Arrays.asList(pad.device)));
+        shadowOf(pad.device).setConnected(true);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(progress(DfuBaseService.PROGRESS_COMPLETED));
+
+        assertTrue("reconnected to " + OTAUtils.getInstance().getDeviceAddress(), StandInPad.waitFor(
+                () -> pad.address.equals(OTAUtils.getInstance().getDeviceAddress()) && OTAUtils.getInstance().isConnected(), 10000));
+        assertTrue("no BLE scan", shadowOf(adapter).getLeScanCallbacks().isEmpty());
     }
 
     private Intent progress(int value) {

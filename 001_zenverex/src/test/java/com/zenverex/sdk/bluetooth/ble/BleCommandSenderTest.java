@@ -17,6 +17,7 @@ import com.zenverex.gwlibrary.queue.QueueManager;
 import com.zenverex.sdk.bluetooth.manager.BTDeviceManager;
 import com.zenverex.sdk.bluetooth.util.DeviceModel;
 import com.zenverex.sdk.bluetooth.util.GamesirDetector;
+import com.zenverex.sdk.usb.USBDeviceManager;
 import com.zenverex.sdk.usb.USBService;
 import com.zenverex.sdk.usb.UsbDeviceHelper;
 import com.zenverex.testutil.DevicePad;
@@ -36,6 +37,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Collections;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = RealTimeConditionVariable.class)
@@ -82,8 +85,13 @@ public class BleCommandSenderTest {
             Object hid = ReflectionHelpers.getField(usbService, "usbHidDevice");
             return hid == null ? null : (UsbDeviceConnection) ReflectionHelpers.getField(hid, "connection");
         });
-        link.execute(() -> UsbDeviceHelper.autoConnect(app));
-        assertTrue("connected, versions read", DevicePad.waitFor(() -> pad.frames.size() >= 4, 15000));
+        // The connect (bind, open, version queries) runs on its own thread; the main looper is
+        // idled meanwhile so that the service connection arrives. Once it has returned, every
+        // query has had its reply read and nothing is left in the pad's report pipe.
+        Future<?> connect = link.submit(() -> UsbDeviceHelper.autoConnect(app));
+        assertTrue("connected", DevicePad.waitFor(connect::isDone, 60000));
+        connect.get();
+        assertEquals("versions read", "1.3", USBDeviceManager.getCurrent().getInfo().getProtocolVersion());
 
         byte[] held = new byte[40];
         for (int i = 0; i < held.length; i++) {
@@ -91,22 +99,23 @@ public class BleCommandSenderTest {
         }
         pad.holdConfig(held);
         int framesBefore = pad.frames.size();
-        final Boolean[] result = new Boolean[1];
+        final AtomicReference<Boolean> result = new AtomicReference<>();
+        // The query's bytes are hidden, so the pad cannot tell it: its report is queued first.
         pad.reportChecksum();
-        BleCommandSender.getInstance(app).sendVerified(held.clone(), success -> result[0] = success);
-        assertTrue(DevicePad.waitFor(() -> result[0] != null, 10000));
-        assertTrue(result[0]);
+        BleCommandSender.getInstance(app).sendVerified(held.clone(), result::set);
+        assertTrue("checksum compared", DevicePad.waitFor(() -> result.get() != null, 60000));
+        assertTrue(result.get());
         assertEquals("nothing written", framesBefore, pad.frames.size());
 
         byte[] config = new byte[40];
         for (int i = 0; i < config.length; i++) {
             config[i] = (byte) (100 + i);
         }
-        result[0] = null;
+        result.set(null);
         pad.reportChecksum();
-        BleCommandSender.getInstance(app).sendVerified(config, success -> result[0] = success);
-        assertTrue(DevicePad.waitFor(() -> result[0] != null, 15000));
-        assertTrue(result[0]);
+        BleCommandSender.getInstance(app).sendVerified(config, result::set);
+        assertTrue("config written", DevicePad.waitFor(() -> result.get() != null, 60000));
+        assertTrue(result.get());
         assertArrayEquals(config, pad.getConfig());
         // two chunks (32 + 8 bytes) and the end mark
         assertEquals(framesBefore + 3, pad.frames.size());

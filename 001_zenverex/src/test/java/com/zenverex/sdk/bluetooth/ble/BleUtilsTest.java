@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.input.InputManager;
 import android.os.Looper;
 
+import com.zenverex.sdk.bluetooth.manager.BTDeviceManager;
+import com.zenverex.sdk.bluetooth.util.GamesirDetector;
 import com.zenverex.testutil.DevicePad;
 import com.zenverex.testutil.RealTimeConditionVariable;
 
@@ -19,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowInputDevice;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = RealTimeConditionVariable.class)
@@ -61,5 +67,34 @@ public class BleUtilsTest {
         ble.connect(BleUtils.getLastConnectionDevice(app));
         assertEquals(pad.address, shadowApp.getNextStartedService().getStringExtra("blue_address"));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Job 2, HID to BLE: a dock paired and joined over HID is recognised when it appears as an
+     * input device, and the app then has the BLE service join the same device over BLE.
+     */
+    @Test
+    public void hidDockAppearingAsInputIsSwitchedToBle() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowApplication shadowApp = shadowOf(app);
+        shadowApp.declareComponentUnbindable(new android.content.ComponentName(app, BluetoothLeService.class));
+        // A new process: the helper singleton starts with this application.
+        ReflectionHelpers.setStaticField(BleUtils.class, "instance", null);
+        DevicePad dock = new DevicePad("DC:2C:26:00:11:22", "FPS-DOCK_1122");
+        dock.pair();
+        shadowOf(dock.device).setConnected(true);
+        shadowOf((InputManager) app.getSystemService(Context.INPUT_SERVICE))
+                .addInputDevice(ShadowInputDevice.makeInputDeviceNamed(dock.name));
+        while (shadowApp.getNextStartedService() != null) {
+            // only what the detection starts counts below
+        }
+
+        GamesirDetector.detectConnectedGamepad(app);
+        Intent connect = shadowApp.getNextStartedService();
+        assertNotNull("BLE connect started", connect);
+        assertEquals(BluetoothLeService.class.getName(), connect.getComponent().getClassName());
+        assertEquals(dock.address, connect.getStringExtra("blue_address"));
+        assertEquals(BTDeviceManager.ConnectType.DOUBT, BTDeviceManager.getCurrentDevice().type);
+        BTDeviceManager.disconnect();
     }
 }

@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.internal.LinkedTreeMap;
 import com.zenverex.ota.R;
+import com.zenverex.ota.VXNewKeyboardSettingActivity;
 import com.zenverex.ota.configManager.vxSetting.VXUtil;
 import com.zenverex.ota.configManager.vxSetting.entity.ConfigBean;
 import com.zenverex.ota.configManager.vxSetting.entity.ContentBean;
@@ -251,7 +252,7 @@ public class VXMainboardSettingFragment extends Fragment implements View.OnClick
             // 设置按键时，回调
             if (normalizedCode.equals("24") || normalizedCode.equals("25") || normalizedCode.equals("26") || normalizedCode.equals("27")) {
                 ToastUtil2.showToast(getContext(), getString(R.string.This_key_has_been_set_hint), Toast.LENGTH_SHORT);
-            } else if (((VXNewKeyboardSettingActivity) getActivity()).isKeyConflict(0, code, false)) {//  此键已经分配用作其他功能
+            } else if (((VXNewKeyboardSettingActivity) getActivity()).checkKeyConflict(0, code, false)) {//  此键已经分配用作其他功能
                 ToastUtil2.showToast(getContext(), getString(R.string.occupied_hint), Toast.LENGTH_SHORT);
             } else {
                 setPressedKeyboard(normalizedCode, varXValue);
@@ -259,7 +260,7 @@ public class VXMainboardSettingFragment extends Fragment implements View.OnClick
         } else if (tv_ads_shortcut_key.isCheckedState()) {
             if (normalizedCode.equals("24") || normalizedCode.equals("25") || normalizedCode.equals("26") || normalizedCode.equals("27")) {
                 ToastUtil2.showToast(getContext(), getString(R.string.This_key_has_been_set_hint), Toast.LENGTH_SHORT);
-            } else if (((VXNewKeyboardSettingActivity) getActivity()).isKeyConflict(0, code, false)) {//  此键已经分配用作其他功能
+            } else if (((VXNewKeyboardSettingActivity) getActivity()).checkKeyConflict(0, code, false)) {//  此键已经分配用作其他功能
                 ToastUtil2.showToast(getContext(), getString(R.string.occupied_hint), Toast.LENGTH_SHORT);
             } else {
                 setAdsShortcutKey(normalizedCode, varXValue);
@@ -268,7 +269,7 @@ public class VXMainboardSettingFragment extends Fragment implements View.OnClick
         } else if (tv_setting_shortcut_key.isCheckedState()) {
             if (normalizedCode.equals("24") || normalizedCode.equals("25") || normalizedCode.equals("26") || normalizedCode.equals("27")) {
                 ToastUtil2.showToast(getContext(), getString(R.string.This_key_has_been_set_hint), Toast.LENGTH_SHORT);
-            } else if (((VXNewKeyboardSettingActivity) getActivity()).isKeyConflict(0, code, true)) {//  此键已经分配用作其他功能
+            } else if (((VXNewKeyboardSettingActivity) getActivity()).checkKeyConflict(0, code, true)) {//  此键已经分配用作其他功能
                 ToastUtil2.showToast(getActivity(), getString(R.string.occupied_hint), Toast.LENGTH_SHORT);
             } else {
                 setConfigShutcutKey(normalizedCode, varXValue);
@@ -486,7 +487,7 @@ public class VXMainboardSettingFragment extends Fragment implements View.OnClick
         // because both use the header views.
         aboutLv_keyboard();
 
-        gamepadKeyboardName = ((VXNewKeyboardSettingActivity) getActivity()).getGamepadKeyboardName();
+        gamepadKeyboardName = ((VXNewKeyboardSettingActivity) getActivity()).getKeyNameMap();
 
         // 强制 未被选中
         setCanPitchOnTextViewUnChecked();
@@ -701,7 +702,7 @@ public class VXMainboardSettingFragment extends Fragment implements View.OnClick
         settingShortcutKeyView.setSpinnerListener(new CustomSpinner.SpinnerListener() {
             @Override
             public boolean onItemSelected(int itemPos) {
-                ((VXNewKeyboardSettingActivity) getActivity()).setNowSlot(itemPos);
+                ((VXNewKeyboardSettingActivity) getActivity()).setCurrentSlot(itemPos);
 
                 // The select-storage hint is hidden only for a position above 0.
                 if (itemPos > 0) {
@@ -714,7 +715,7 @@ public class VXMainboardSettingFragment extends Fragment implements View.OnClick
             @Override
             public void onSelectionCleared() {
 
-                ((VXNewKeyboardSettingActivity) getActivity()).setNowSlot(0);
+                ((VXNewKeyboardSettingActivity) getActivity()).setCurrentSlot(0);
             }
         });
         fl_setting_shortcut_key.addView(settingShortcutKeyView, layoutParams);
@@ -738,14 +739,14 @@ public class VXMainboardSettingFragment extends Fragment implements View.OnClick
         // This keeps the activity's remark map. saveRemark writes into this same instance.
         remarkMap = ((VXNewKeyboardSettingActivity) getActivity()).getRemarkMap();
 
-        VXNewkeyboardConfigContent vXkeyboardConfigContent = VXNewKeyboardSettingActivity.getvXkeyboardConfigContent();
+        VXNewkeyboardConfigContent vXkeyboardConfigContent = VXNewKeyboardSettingActivity.getKeyboardConfig();
 
         List<KeyboardListenerView> listViewList = new ArrayList<>();
         listViewList.add(tv_ads_shortcut_key);
         listViewList.add(tv_setting_shortcut_key);
-        ((VXNewKeyboardSettingActivity) getActivity()).setCanPitchOnTextViewUnChecked(listViewList);
+        ((VXNewKeyboardSettingActivity) getActivity()).setPitchOnViews(listViewList);
 
-        boolean hintSelecteStorageLocation = ((VXNewKeyboardSettingActivity) getActivity()).isHintSelecteStorageLocation();
+        boolean hintSelecteStorageLocation = ((VXNewKeyboardSettingActivity) getActivity()).isStorageSelecting();
         if (printLog) Logger.d(TAG, "updateView " + hintSelecteStorageLocation);
 
         if (null != vXkeyboardConfigContent) {
@@ -780,7 +781,7 @@ public class VXMainboardSettingFragment extends Fragment implements View.OnClick
      * with their toggles hidden, adding mappings is hidden, and every section is locked.
      */
     private void setViewCanNotEnable() {
-        int config_model = ((VXNewKeyboardSettingActivity) getActivity()).getConfig_model();
+        int config_model = ((VXNewKeyboardSettingActivity) getActivity()).getConfigModel();
         if (config_model == 1 || config_model == 6 || config_model == 5) {
             lv_keyboard_setting.setClickable(false);
 
@@ -830,13 +831,13 @@ public class VXMainboardSettingFragment extends Fragment implements View.OnClick
         if (printLog)
             Logger.d(TAG, "keyboard_config.getMouse_sensitivity() is " + keyboard_config.getMouse_sensitivity());
         keyboard_config.getConfig_name();
-        tv_setting_name.setText(((VXNewKeyboardSettingActivity) getActivity()).getGame_name());
+        tv_setting_name.setText(((VXNewKeyboardSettingActivity) getActivity()).getGameName());
 
         tv_setting_shortcut_key.setText(getConfig_shutcut_key());
 
         et_gamepad_delay.setProgress(keyboard_config.getGamepad_delay());
 
-        settingShortcutKeyView.selectPosition(((VXNewKeyboardSettingActivity) getActivity()).getNowSlot());
+        settingShortcutKeyView.selectPosition(((VXNewKeyboardSettingActivity) getActivity()).getCurrentSlot());
 
         cb_long_press_switch.setChecked(keyboard_config.getConfig_shutcut_mode() != 0);
 

@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.internal.LinkedTreeMap;
 import com.zenverex.ota.R;
+import com.zenverex.ota.VXNewKeyboardSettingActivity;
 import com.zenverex.ota.configManager.vxSetting.entity.ConfigBean;
 import com.zenverex.ota.configManager.vxSetting.entity.ContentBean;
 import com.zenverex.ota.configManager.vxSetting.entity.VXNewkeyboardConfigContent;
@@ -248,7 +249,7 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 		cb_isEnabled = (CheckBox) view.findViewById(R.id.cb_isEnabled);
 		cb_isEnabled.setOnClickListener(this);
 		aboutLv_keyboard();
-		gamepadKeyboardName = ((VXNewKeyboardSettingActivity) getActivity()).getGamepadKeyboardName();
+		gamepadKeyboardName = ((VXNewKeyboardSettingActivity) getActivity()).getKeyNameMap();
 		// Runs after aboutLv_keyboard because it needs both shortcut fields. setViewCanNotEnable
 		// runs last because it touches views from every header.
 		setCanPitchOnTextViewUnChecked();
@@ -269,7 +270,7 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 	}
 
 	private void setViewCanNotEnable() {
-		int config_model = ((VXNewKeyboardSettingActivity)getActivity()).getConfig_model();
+		int config_model = ((VXNewKeyboardSettingActivity)getActivity()).getConfigModel();
 		// Config models 1, 5 and 6 make the page read-only: panels are expanded, extend boxes and
 		// the add button are hidden, and every section is locked.
 		if(config_model == 1 || config_model == 6 || config_model == 5) {
@@ -500,15 +501,15 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 		// later call.
 		if (getActivity()!= null){
 			remarkMap = ((VXNewKeyboardSettingActivity) getActivity()).getRemarkMap();
-			boolean[] isRestored = ((VXNewKeyboardSettingActivity) getActivity()).getIsRestored();
+			boolean[] isRestored = ((VXNewKeyboardSettingActivity) getActivity()).getTabFlags();
 			// isRestored is indexed by tag minus 1, so tags 1 to 4 use slots 0 to 3. A tag of 0
 			// would index -1 and throw.
 			boolean restored = isRestored[tag-1];
 			List<KeyboardListenerView> list = new ArrayList<>();
 			list.add(tv_ads_shortcut_key);
 			list.add(tv_setting_shortcut_key);
-			((VXNewKeyboardSettingActivity) getActivity()).setCanPitchOnTextViewUnChecked(list);
-			VXNewkeyboardConfigContent content = VXNewKeyboardSettingActivity.getvXkeyboardConfigContent();
+			((VXNewKeyboardSettingActivity) getActivity()).setPitchOnViews(list);
+			VXNewkeyboardConfigContent content = VXNewKeyboardSettingActivity.getKeyboardConfig();
 			if (content != null) {
 				// Tags 1 to 4 map to config2 to config5. Any other tag leaves keyboard_config as
 				// it was.
@@ -1461,7 +1462,7 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 			if (key.equals("24")||key.equals("25")||key.equals("26")||key.equals("27")){
 				ToastUtil2.showToast(getContext(),this.getString(R.string.This_key_has_been_set_hint), Toast.LENGTH_SHORT);
 			}else{
-				if (((VXNewKeyboardSettingActivity)getActivity()).isKeyConflict(tag,keyboardValue,false)){
+				if (((VXNewKeyboardSettingActivity)getActivity()).checkKeyConflict(tag,keyboardValue,false)){
 					ToastUtil2.showToast(getActivity(), this.getString(R.string.occupied_hint), Toast.LENGTH_SHORT);
 				}else{
 					setPressedKeyboard(key, keyboardName);
@@ -1471,7 +1472,7 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 			if (key.equals("24")||key.equals("25")||key.equals("26")||key.equals("27")){
 				ToastUtil2.showToast(getContext(),this.getString(R.string.This_key_has_been_set_hint), Toast.LENGTH_SHORT);
 			}else{
-				if (((VXNewKeyboardSettingActivity)getActivity()).isKeyConflict(tag,keyboardValue,false)){
+				if (((VXNewKeyboardSettingActivity)getActivity()).checkKeyConflict(tag,keyboardValue,false)){
 					ToastUtil2.showToast(getActivity(), this.getString(R.string.occupied_hint), Toast.LENGTH_SHORT);
 				}else{
 					setAdsShortcutKey(key, keyboardName);
@@ -1482,7 +1483,7 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 				ToastUtil2.showToast(getContext(),this.getString(R.string.This_key_has_been_set_hint), Toast.LENGTH_SHORT);
 			}else{
 				// Only the config shortcut asks the conflict check with the flag set to true.
-				if (((VXNewKeyboardSettingActivity)getActivity()).isKeyConflict(tag,keyboardValue,true)){
+				if (((VXNewKeyboardSettingActivity)getActivity()).checkKeyConflict(tag,keyboardValue,true)){
 					ToastUtil2.showToast(getActivity(), this.getString(R.string.occupied_hint), Toast.LENGTH_SHORT);
 				}else{
 					setConfigShutcutKey(key, keyboardName);
@@ -1519,7 +1520,7 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 		}
 		if (NewKeyboardConfigUtils.isValidConfig(keyboard_config)) {
 			if (pressedConfigShutcutKey1 == null || pressedConfigShutcutKey1.equals("") || pressedConfigShutcutKey1.equals("00")) {
-				if (((VXNewKeyboardSettingActivity)getActivity()).isKeyConflict(tag,value,true)){
+				if (((VXNewKeyboardSettingActivity)getActivity()).checkKeyConflict(tag,value,true)){
 					ToastUtil2.showToast(getActivity(), this.getString(R.string.occupied_hint), Toast.LENGTH_SHORT);
 				}else{
 					pressedConfigShutcutKey1 = value;
@@ -1610,7 +1611,7 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 			// Checking a box copies that section from config1 and locks it. Unchecking only
 			// unlocks, and the copied values remain. When config1 is null nothing happens and the
 			// box keeps its new state unlocked.
-			ConfigBean old_config = VXNewKeyboardSettingActivity.getvXkeyboardConfigContent().getConfig1();
+			ConfigBean old_config = VXNewKeyboardSettingActivity.getKeyboardConfig().getConfig1();
 			if(old_config != null ){
 				if(isChecked){
 					extendMainSettingMouse(old_config);
@@ -1618,7 +1619,7 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 				setVXMouseSettingViewLock(isChecked);
 			}
 		} else if (id == R.id.cb_extend_main_setting_ads) {
-			ConfigBean old_config = VXNewKeyboardSettingActivity.getvXkeyboardConfigContent().getConfig1();
+			ConfigBean old_config = VXNewKeyboardSettingActivity.getKeyboardConfig().getConfig1();
 			if(old_config != null) {
 				if (isChecked) {
 					extendMainSettingAds(old_config);
@@ -1626,7 +1627,7 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 				setVXADSSettingViewLock(isChecked);
 			}
 		} else if (id == R.id.cb_extend_main_setting_rocker) {
-			ConfigBean old_config = VXNewKeyboardSettingActivity.getvXkeyboardConfigContent().getConfig1();
+			ConfigBean old_config = VXNewKeyboardSettingActivity.getKeyboardConfig().getConfig1();
 			if(old_config != null) {
 				if (isChecked) {
 					extendMainSettingRocker(old_config);
@@ -1634,7 +1635,7 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 				setVXRockerSettingViewLock(isChecked);
 			}
 		} else if (id == R.id.cb_extend_main_setting_keyboard) {
-			ConfigBean old_config = VXNewKeyboardSettingActivity.getvXkeyboardConfigContent().getConfig1();
+			ConfigBean old_config = VXNewKeyboardSettingActivity.getKeyboardConfig().getConfig1();
 			if(old_config != null) {
 				if (isChecked) {
 					extendMainSettingKeyboard(old_config);
@@ -1697,7 +1698,7 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 				// mapping as updateView, so both read the same object.
 				keyboard_config = new ConfigBean();
 				NewKeyboardConfigUtils.initConfig(((VXNewKeyboardSettingActivity) getActivity()).getMainframeMode(),keyboard_config,et_setting_name.getText().toString(),tag);
-				VXNewkeyboardConfigContent content = VXNewKeyboardSettingActivity.getvXkeyboardConfigContent();
+				VXNewkeyboardConfigContent content = VXNewKeyboardSettingActivity.getKeyboardConfig();
 				if(content!=null){
 					switch (tag){
 						case 1:
@@ -1738,7 +1739,7 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 			// Saves first so the current edits are in the config when the activity closes the
 			// slot.
 			saveData();
-			((VXNewKeyboardSettingActivity) getActivity()).closeConfig(tag);
+			((VXNewKeyboardSettingActivity) getActivity()).refreshPage(tag);
 		}
 	}
 

@@ -1,0 +1,146 @@
+package com.zenverex.testutil;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.hardware.usb.UsbDeviceConnection;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.Arrays;
+import java.util.function.Supplier;
+
+/**
+ * An X2 Type-C pad in its PD-app mode on Robolectric's USB shadow, at the far end of whichever
+ * connection the app holds (a reset opens a new one): it answers the version queries (01 01 with
+ * the 20-byte C9 report, major at byte 12 and minor at byte 11; 20 9F with the X2R version at
+ * bytes 2.3) and takes an X2R image as the updater writes it: 20 9E erases, 20 90 len offset(le16)
+ * data is written at the offset, 20 92 sum(le32) length(le32) is checked against what it holds,
+ * 20 93 ends. Each reply echoes the command with status 0 (1 for a failed check).
+ */
+public class X2UsbPad {
+    private final Supplier<UsbDeviceConnection> link;
+    private final int major;
+    private final int minor;
+    private final ByteArrayOutputStream image = new ByteArrayOutputStream();
+    private byte[] written = new byte[0];
+    /** The X2R image after a write that passed its check and was ended; null until then. */
+    public volatile byte[] flashed;
+
+    public X2UsbPad(Supplier<UsbDeviceConnection> link, int major, int minor) {
+        this.link = link;
+        this.major = major;
+        this.minor = minor;
+        Thread watch = new Thread(this::watch, "x2-pad");
+        watch.setDaemon(true);
+        watch.start();
+    }
+
+    /** Serves each connection the app opens, one after the other. */
+    private void watch() {
+        UsbDeviceConnection served = null;
+        while (true) {
+            UsbDeviceConnection c = link.get();
+            if (c != null && c != served) {
+                served = c;
+                final UsbDeviceConnection connection = c;
+                Thread t = new Thread(() -> serve(connection), "x2-pad-link");
+                t.setDaemon(true);
+                t.start();
+            }
+            pause(10);
+        }
+    }
+
+    private void serve(UsbDeviceConnection connection) {
+        try {
+            InputStream out = shadowOf(connection).getOutgoingDataStream();
+            while (true) {
+                // A pipe's reader only looks again once a second; a frame is taken as soon as it is there.
+                while (out.available() == 0) {
+                    pause(2);
+                }
+                int first = out.read();
+                if (first < 0) {
+                    return;
+                }
+                byte[] rest = new byte[out.available()];
+                int n = 0;
+                while (n < rest.length) {
+                    n += out.read(rest, n, rest.length - n);
+                }
+                byte[] frame = new byte[rest.length + 1];
+                frame[0] = (byte) first;
+                System.arraycopy(rest, 0, frame, 1, rest.length);
+                byte[] reply = answer(frame);
+                if (reply != null) {
+                    shadowOf(connection).writeIncomingData(reply);
+                }
+            }
+        } catch (Exception e) {
+            // the link is gone
+        }
+    }
+
+    private synchronized byte[] answer(byte[] frame) {
+        int cmd = frame[0] & 0xFF;
+        int sub = frame.length > 1 ? frame[1] & 0xFF : -1;
+        if (cmd == 0x01 && sub == 0x01) {
+            byte[] status = new byte[20];
+            status[0] = (byte) 0xC9;
+            status[11] = (byte) minor;
+            status[12] = (byte) major;
+            return status;
+        }
+        if (cmd != 0x20) {
+            return null;
+        }
+        switch (sub) {
+            case 0x9F:
+                return new byte[]{0x20, (byte) 0x9F, 1, 3};
+            case 0x9E:
+                image.reset();
+                written = new byte[0];
+                return new byte[]{0x20, (byte) 0x9E, 0};
+            case 0x90: {
+                int len = frame[2] & 0xFF;
+                int offset = (frame[3] & 0xFF) | ((frame[4] & 0xFF) << 8);
+                if (offset != image.size()) {
+                    return new byte[]{0x20, (byte) 0x90, 1};
+                }
+                image.write(frame, 5, len);
+                return new byte[]{0x20, (byte) 0x90, 0};
+            }
+            case 0x92: {
+                byte[] data = image.toByteArray();
+                long sum = 0;
+                for (byte b : data) {
+                    sum += b & 0xFF;
+                }
+                long sentSum = le32(frame, 2);
+                long sentLength = le32(frame, 6);
+                boolean ok = sentSum == (sum & 0xFFFFFFFFL) && sentLength == data.length;
+                written = ok ? data : new byte[0];
+                return new byte[]{0x20, (byte) 0x92, (byte) (ok ? 0 : 1)};
+            }
+            case 0x93:
+                if (written.length > 0) {
+                    flashed = Arrays.copyOf(written, written.length);
+                }
+                return new byte[]{0x20, (byte) 0x93, 0};
+            default:
+                return null;
+        }
+    }
+
+    private static long le32(byte[] b, int at) {
+        return (b[at] & 0xFFL) | ((b[at + 1] & 0xFFL) << 8) | ((b[at + 2] & 0xFFL) << 16) | ((b[at + 3] & 0xFFL) << 24);
+    }
+
+    private static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
