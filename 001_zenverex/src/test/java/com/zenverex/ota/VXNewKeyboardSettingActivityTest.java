@@ -206,25 +206,27 @@ public class VXNewKeyboardSettingActivityTest {
      * "Use now"; the screen reads the pad again and reports success once the pad holds what was sent.
      */
     @Test
-    public void configInUseIsReadFromTheVxEditedAndWrittenBack() throws Exception {
-        com.zenverex.ota.sdk.Logger.enabled = true; // DEBUG-VXNEW
-        java.io.PrintStream dbg = new java.io.PrintStream(new java.io.BufferedOutputStream(new java.io.FileOutputStream("/tmp/vxnew_log.txt"), 1 << 22), false); // DEBUG-VXNEW
-        org.robolectric.shadows.ShadowLog.stream = dbg; // DEBUG-VXNEW
-        try { // DEBUG-VXNEW
+    public void configInUseIsReadFromTheVxEditedAndWrittenBack() {
         VxStandInPad vx = connectVx();
+        VXNewkeyboardConfigContent inUse = new Gson().fromJson(NewKeyboardConfigUtils.buildConfigJson(1, 2),
+                VXNewkeyboardConfigContent.class);
+        inUse.getConfig1().setMouse_sensitivity("1e");
+        vx.hold(1, 2, NewKeyboardConfigUtils.toByteLists(inUse));
+
         VXNewKeyboardSettingActivity screen = open(0, "Arena keys", 2);
-        assertTrue("read from the pad", StandInPad.waitFor(() -> tabs(screen) == 1, 15000));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue("read from the pad", StandInPad.waitFor(() -> !loading.isShowing(), 15000));
+        assertEquals("1e", VXNewKeyboardSettingActivity.getKeyboardConfig().getConfig1().getMouse_sensitivity());
+        assertEquals(1, tabs(screen));
         assertTrue(page(screen) instanceof VXMainboardSettingFragment);
 
         screen.findViewById(R.id.iv_add_config).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.tv_keyboard_setting).performClick();
         String success = screen.getString(R.string.keyboard_setting_successful);
-        boolean ok = StandInPad.waitFor(() -> success.equals(ShadowToast.getTextOfLatestToast()), 20000);
-        assertTrue("written DEBUG toast=" + ShadowToast.getTextOfLatestToast() + " writes=" + vx.writes.size() + " last=" + vx.writes.subList(Math.max(0, vx.writes.size() - 8), vx.writes.size()) + " held1=" + (vx.held(1, 2) == null ? null : vx.held(1, 2).get(1)) + " sent1=" + NewKeyboardConfigUtils.toByteLists(VXNewKeyboardSettingActivity.getKeyboardConfig()).get(1), ok);
+        assertTrue("written", StandInPad.waitFor(() -> success.equals(ShadowToast.getTextOfLatestToast()), 20000));
         assertEquals(NewKeyboardConfigUtils.toByteLists(VXNewKeyboardSettingActivity.getKeyboardConfig()).get(1),
                 vx.held(1, 2).get(1));
-        } finally { dbg.flush(); } // DEBUG-VXNEW
     }
 
     /** A switch hotkey that is also a mapped key is refused before anything goes to the pad. */

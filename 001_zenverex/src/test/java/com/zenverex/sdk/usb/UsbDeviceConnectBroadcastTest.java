@@ -97,5 +97,16 @@ public class UsbDeviceConnectBroadcastTest {
         assertTrue("dropped", DevicePad.waitFor(
                 () -> heard.get(heard.size() - 1) == USBDeviceManager.ConnectType.NOT, 10000));
         assertEquals(USBDeviceManager.ConnectType.NOT, USBDeviceManager.getCurrent().connectType);
+        // The receiver's threads end with a call on the helper singleton: let them end before the
+        // singleton is reset, or a late one makes a new helper on this test's application.
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith(UsbDeviceConnectBroadcast.class.getName() + "$")) {
+                try {
+                    t.join(10000);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
     }
 }

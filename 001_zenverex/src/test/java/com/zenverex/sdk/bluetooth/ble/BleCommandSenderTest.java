@@ -63,6 +63,7 @@ public class BleCommandSenderTest {
     @Test
     public void configIsWrittenOnlyWhenThePadsChecksumDiffers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DIAG-TEMP
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, BluetoothLeService.class));
         // The SDK runs in the app's ":touch" process, where it binds its USB service.
         ActivityManager.RunningAppProcessInfo touch = new ActivityManager.RunningAppProcessInfo(
@@ -72,6 +73,8 @@ public class BleCommandSenderTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, USBService.class), usbService.onBind(null));
         // A new process: the SDK's singletons start afresh with this application.
         ReflectionHelpers.setStaticField(UsbDeviceHelper.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(UsbDeviceHelper.class, "sConnectedDevice", null);
+        ReflectionHelpers.setStaticField(USBDeviceManager.class, "current", new USBDeviceManager.DeviceWrap());
         ReflectionHelpers.setStaticField(BleCommandSender.class, "instance", null);
         QueueManager.getInstance().unregister("GTouchEventQueue");
 
@@ -91,7 +94,7 @@ public class BleCommandSenderTest {
         Future<?> connect = link.submit(() -> UsbDeviceHelper.autoConnect(app));
         assertTrue("connected", DevicePad.waitFor(connect::isDone, 60000));
         connect.get();
-        assertEquals("versions read", "1.3", USBDeviceManager.getCurrent().getInfo().getProtocolVersion());
+        assertEquals("versions read", "1.3", USBDeviceManager.getCurrent().getInfo().getSubVersion());
 
         byte[] held = new byte[40];
         for (int i = 0; i < held.length; i++) {
