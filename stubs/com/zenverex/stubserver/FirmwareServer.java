@@ -61,16 +61,21 @@ public class FirmwareServer implements HttpHandler {
     }
 
     /**
-     * The entries whose model the sent name starts with (case ignored, so "GameSir-VX Box_1A2B" finds
-     * "GameSir-VX Box"), in the data file's order, which is newest first.
+     * The entries of the longest model the sent name starts with (case ignored, so "GameSir-VX Box_1A2B"
+     * finds "GameSir-VX Box", not "Gamesir-VX"), in the data file's order, which is newest first.
      */
     private JsonObject versions(String name, boolean beta) {
         JsonArray list = new JsonArray();
         String sent = name == null ? "" : name.trim().toLowerCase(Locale.ROOT);
+        String model = "";
+        for (JsonElement e : data.getAsJsonArray("firmware")) {
+            String m = e.getAsJsonObject().get("name").getAsString().toLowerCase(Locale.ROOT);
+            model = sent.startsWith(m) && m.length() > model.length() ? m : model;
+        }
         for (JsonElement e : data.getAsJsonArray("firmware")) {
             JsonObject fw = e.getAsJsonObject();
             boolean isBeta = fw.has("beta") && fw.get("beta").getAsInt() == 1;
-            if (sent.isEmpty() || !sent.startsWith(fw.get("name").getAsString().toLowerCase(Locale.ROOT)) || (isBeta && !beta)) {
+            if (sent.isEmpty() || !model.equals(fw.get("name").getAsString().toLowerCase(Locale.ROOT)) || (isBeta && !beta)) {
                 continue;
             }
             String file = fw.get("file").getAsString();

@@ -105,6 +105,10 @@ public class VXNewKeyboardSettingActivityTest {
         }
         CloudSignIn.signOut();
         if (pad != null) {
+            // Unbinding the link's service ends the firmware code's write-slot loops, which would
+            // otherwise go on into the next test's pad (a disconnect would also reach screens that
+            // other test classes leave open).
+            OTAUtils.getInstance().release();
             pad.shutdown();
         }
     }
@@ -187,6 +191,9 @@ public class VXNewKeyboardSettingActivityTest {
     public void useNowAsksThenWritesTheConfigToItsSlot() {
         VxStandInPad vx = connectVx();
         VXNewKeyboardSettingActivity screen = open(2, "Arena keys", 2);
+        // "Use now" can be pressed once the loading dialog is gone, with the protocol switch answered.
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue("protocol switched", StandInPad.waitFor(() -> !loading.isShowing(), 15000));
         screen.findViewById(R.id.tv_keyboard_setting).performClick();
         Dialog hint = ShadowDialog.getLatestDialog();
         assertEquals(screen.getString(R.string.storage_location_isUsing_hint_1_2),

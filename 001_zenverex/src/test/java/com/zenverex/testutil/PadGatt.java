@@ -2,6 +2,7 @@ package com.zenverex.testutil;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -10,7 +11,8 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 
 /**
  * Robolectric's GATT client shadow, with the reads and writes handed to the stand-in pad that
- * answers them (use with @Config(shadows = PadGatt.class)).
+ * answers them, and discovery, MTU and descriptor writes to a pad that answers those later (use
+ * with @Config(shadows = PadGatt.class)).
  */
 @Implements(BluetoothGatt.class)
 public class PadGatt extends ShadowBluetoothGatt {
@@ -21,6 +23,24 @@ public class PadGatt extends ShadowBluetoothGatt {
     protected boolean readCharacteristic(BluetoothGattCharacteristic characteristic) {
         StandInPad pad = StandInPad.current;
         return pad != null && pad.onRead(gatt, characteristic);
+    }
+
+    @Implementation
+    protected boolean discoverServices() {
+        StandInPad pad = StandInPad.current;
+        return pad != null && pad.later(() -> super.discoverServices()) || super.discoverServices();
+    }
+
+    @Implementation
+    protected boolean requestMtu(int mtu) {
+        StandInPad pad = StandInPad.current;
+        return pad != null && pad.later(() -> super.requestMtu(mtu)) || super.requestMtu(mtu);
+    }
+
+    @Implementation
+    protected boolean writeDescriptor(BluetoothGattDescriptor descriptor) {
+        StandInPad pad = StandInPad.current;
+        return pad != null && pad.later(() -> super.writeDescriptor(descriptor)) || super.writeDescriptor(descriptor);
     }
 
     @Implementation

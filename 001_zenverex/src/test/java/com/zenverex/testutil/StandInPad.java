@@ -153,6 +153,15 @@ public class StandInPad {
         return true;
     }
 
+    /**
+     * Robolectric answers service discovery, an MTU request and a descriptor write at once, on the
+     * caller's thread. A pad that answers them later, on its own thread as over the air, runs the
+     * answer itself and returns true.
+     */
+    boolean later(Runnable answer) {
+        return false;
+    }
+
     boolean onWrite(BluetoothGatt from, BluetoothGattCharacteristic c, byte[] value) {
         final byte[] copy = value == null ? new byte[0] : value.clone();
         writes.add(c.getUuid().toString().substring(4, 8) + ":" + hex(copy));

@@ -17,17 +17,29 @@ import com.zenverex.sdk.input.WorkerManager;
 import com.zenverex.sdk.util.ConfigUtil;
 import com.zenverex.virtualtouchutil1.view.KeyboardView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class KeyboardEditActivityTest {
+
+    private ServiceController<InjectService> inject;
+
+    /** The injection service's app watch runs on a timer until the service is destroyed. */
+    @After
+    public void tearDown() {
+        if (inject != null) {
+            inject.destroy();
+        }
+    }
 
     /**
      * Job 11: the key-map edit screen binds the injection service; a pad key then picks its
@@ -38,8 +50,8 @@ public class KeyboardEditActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, KeyboardEditService.class));
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, BluetoothLeService.class));
-        InjectService inject = Robolectric.buildService(InjectService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, InjectService.class), inject.onBind(null));
+        inject = Robolectric.buildService(InjectService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, InjectService.class), inject.get().onBind(null));
         ConfigUtil.setGamePackage(app, "com.example.editor");
         ConfigUtil.addKeyButton(ButtonIds.BUTTON_B);
         ConfigUtil.setBtnX(ButtonIds.BUTTON_B, 60);

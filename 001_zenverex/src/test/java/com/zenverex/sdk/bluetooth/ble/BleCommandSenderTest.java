@@ -45,9 +45,18 @@ import java.util.concurrent.atomic.AtomicReference;
 public class BleCommandSenderTest {
 
     private final ExecutorService link = Executors.newSingleThreadExecutor();
+    private USBService usbService;
 
     @After
     public void tearDown() {
+        // The read loop stops and the link closes, which ends the pad's thread too.
+        UsbDeviceHelper helper = ReflectionHelpers.getStaticField(UsbDeviceHelper.class, "sInstance");
+        if (helper != null) {
+            helper.stopRead();
+        }
+        if (usbService != null) {
+            usbService.disconnect();
+        }
         BTDeviceManager.disconnect();
         DeviceModel.useInput = false;
         link.shutdownNow();
@@ -63,13 +72,12 @@ public class BleCommandSenderTest {
     @Test
     public void configIsWrittenOnlyWhenThePadsChecksumDiffers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DIAG-TEMP
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, BluetoothLeService.class));
         // The SDK runs in the app's ":touch" process, where it binds its USB service.
         ActivityManager.RunningAppProcessInfo touch = new ActivityManager.RunningAppProcessInfo(
                 app.getPackageName() + ":touch", Process.myPid(), null);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(touch));
-        final USBService usbService = Robolectric.setupService(USBService.class);
+        usbService = Robolectric.setupService(USBService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, USBService.class), usbService.onBind(null));
         // A new process: the SDK's singletons start afresh with this application.
         ReflectionHelpers.setStaticField(UsbDeviceHelper.class, "sInstance", null);
