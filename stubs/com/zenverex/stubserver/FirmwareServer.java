@@ -84,6 +84,9 @@ public class FirmwareServer implements HttpHandler {
             item.addProperty("path", data.get("files_base").getAsString() + file);
             item.addProperty("md5file", md5(files.get(file)));
             item.addProperty("upgrade_msg", fw.has("upgrade_msg") ? fw.get("upgrade_msg").getAsString() : "");
+            if (fw.has("update_status")) {
+                item.add("update_status", fw.get("update_status"));
+            }
             list.add(item);
         }
         JsonObject answer = new JsonObject();
