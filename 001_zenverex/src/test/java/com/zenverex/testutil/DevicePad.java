@@ -2,12 +2,15 @@ package com.zenverex.testutil;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.content.ComponentName;
 import android.content.Context;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
@@ -15,13 +18,20 @@ import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Parcelable;
+import android.os.Process;
 
+import com.zenverex.sdk.bluetooth.ble.BluetoothLeService;
+import com.zenverex.sdk.usb.USBService;
+import com.zenverex.sdk.usb.UsbDeviceHelper;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -78,6 +88,21 @@ public class DevicePad {
      * Attaches the pad as a USB HID device (vendor/product ids given), with permission granted,
      * and returns it.
      */
+    /**
+     * The app's USB service as the pad SDK reaches it in the app's ":touch" process (the BLE
+     * service can't be bound here), with the SDK's USB helper started afresh as in a new process.
+     */
+    public static USBService startUsbService(Application app) {
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, BluetoothLeService.class));
+        ActivityManager.RunningAppProcessInfo touch = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName() + ":touch", Process.myPid(), null);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(touch));
+        USBService usbService = Robolectric.setupService(USBService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, USBService.class), usbService.onBind(null));
+        ReflectionHelpers.setStaticField(UsbDeviceHelper.class, "sInstance", null);
+        return usbService;
+    }
+
     public static UsbDevice attachUsb(String productName, int vendorId, int productId) {
         UsbEndpoint in = ReflectionHelpers.callConstructor(UsbEndpoint.class,
                 ClassParameter.from(int.class, 0x81 | UsbConstants.USB_DIR_IN),

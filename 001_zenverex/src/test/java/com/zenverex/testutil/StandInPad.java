@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.time.Duration;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -106,13 +107,11 @@ public class StandInPad {
         com.zenverex.ota.sdk.OTAUtils.getInstance().connect(RuntimeEnvironment.getApplication(), device);
     }
 
-    private void accept(BluetoothGatt newGatt) {
-        gatt = newGatt;
-        ShadowBluetoothGatt shadow = shadowOf(newGatt);
-        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        UUID[] channels = name.startsWith("Gamesir-G5") ? new UUID[]{COMMAND, INFO, STICKS, TOUCH} : new UUID[]{COMMAND, INFO, STICKS};
-        for (UUID uuid : channels) {
-            BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid,
+    /** A service of readable, writable, notifying channels, each with its notification descriptor. */
+    protected static BluetoothGattService service(ShadowBluetoothGatt shadow, UUID uuid, UUID... channels) {
+        BluetoothGattService service = new BluetoothGattService(uuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        for (UUID channel : channels) {
+            BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(channel,
                     BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE
                             | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
                     BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
@@ -121,7 +120,14 @@ public class StandInPad {
             service.addCharacteristic(c);
             shadow.allowCharacteristicNotification(c);
         }
-        shadow.addDiscoverableService(service);
+        return service;
+    }
+
+    private void accept(BluetoothGatt newGatt) {
+        gatt = newGatt;
+        ShadowBluetoothGatt shadow = shadowOf(newGatt);
+        UUID[] channels = name.startsWith("Gamesir-G5") ? new UUID[]{COMMAND, INFO, STICKS, TOUCH} : new UUID[]{COMMAND, INFO, STICKS};
+        shadow.addDiscoverableService(service(shadow, SERVICE, channels));
         radio.execute(() -> {
             pause(50);
             shadow.notifyConnection(newGatt.getDevice().getAddress());
@@ -227,6 +233,17 @@ public class StandInPad {
         return condition.getAsBoolean();
     }
 
+    /**
+     * As waitFor, but the main looper's clock moves on 100 ms each round, for screens that wait on
+     * posted delays or lay out on later frames.
+     */
+    public static boolean waitForWithClock(BooleanSupplier condition, long timeoutMs) {
+        return waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        }, timeoutMs);
+    }
+
     public static String hex(byte[] b) {
         StringBuilder sb = new StringBuilder();
         for (byte x : b) {
@@ -235,7 +252,7 @@ public class StandInPad {
         return sb.toString();
     }
 
-    private static void pause(long ms) {
+    protected static void pause(long ms) {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {

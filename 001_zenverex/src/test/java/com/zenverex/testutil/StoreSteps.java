@@ -6,6 +6,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
 import com.facebook.FacebookSdk;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.zenverex.gameworld.downloads.DownloadManager2;
@@ -13,9 +15,13 @@ import com.zenverex.gameworld.downloads.DownloadService;
 import com.zenverex.gameworld.entity.GameItem;
 import com.zenverex.gameworld.entity.GetDownloadUrlResult;
 import com.zenverex.gameworld.request.DownloadHelper;
+import com.zenverex.gameworld.ui.home.HomeActivity;
+import com.zenverex.gameworld.ui.home.PlayFragment;
+import com.zenverex.gameworld.view.HomeTabs;
 import com.zenverex.gwlibrary.base.Constants;
 import com.zenverex.stubserver.StubServer;
 import com.zenverex.virtualtouchutil1.ipc.BinderPoolService;
+import com.zenverex.xtouch.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -74,6 +80,18 @@ public final class StoreSteps {
         item.setFileName(result.get().getFilename());
         item.setSavePath(Constants.DOWNLOAD_APK_DIR + result.get().getFilename());
         return item;
+    }
+
+    /** Selects the home screen's play tab and returns its fragment. */
+    public static PlayFragment playTab(HomeActivity home) {
+        ((HomeTabs) home.findViewById(R.id.home_tabs)).select(1);
+        PlayFragment play = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PlayFragment) {
+                play = (PlayFragment) f;
+            }
+        }
+        return play;
     }
 
     /** The view under {@code v} that shows {@code text} (a dialog's button, a row's name), or null. */

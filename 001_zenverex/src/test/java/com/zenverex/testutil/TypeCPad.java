@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.usb.UsbDeviceConnection;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
@@ -80,24 +81,33 @@ public class TypeCPad {
         try {
             InputStream out = shadowOf(connection).getOutgoingDataStream();
             while (true) {
-                int first = out.read();
-                if (first < 0) {
+                byte[] frame = readFrame(out);
+                if (frame == null) {
                     return;
                 }
-                byte[] rest = new byte[out.available()];
-                int n = 0;
-                while (n < rest.length) {
-                    n += out.read(rest, n, rest.length - n);
-                }
-                byte[] frame = new byte[rest.length + 1];
-                frame[0] = (byte) first;
-                System.arraycopy(rest, 0, frame, 1, rest.length);
                 frames.add(hex(frame));
                 answer(frame);
             }
         } catch (Exception e) {
             // the link is gone
         }
+    }
+
+    /** One frame the app wrote: a first byte, then what is there with it; null once the link ends. */
+    static byte[] readFrame(InputStream out) throws IOException {
+        int first = out.read();
+        if (first < 0) {
+            return null;
+        }
+        byte[] rest = new byte[out.available()];
+        int n = 0;
+        while (n < rest.length) {
+            n += out.read(rest, n, rest.length - n);
+        }
+        byte[] frame = new byte[rest.length + 1];
+        frame[0] = (byte) first;
+        System.arraycopy(rest, 0, frame, 1, rest.length);
+        return frame;
     }
 
     private void answer(byte[] frame) {

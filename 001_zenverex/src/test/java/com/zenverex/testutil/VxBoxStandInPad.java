@@ -134,14 +134,6 @@ public class VxBoxStandInPad extends VxStandInPad {
         });
     }
 
-    private static void pause(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
     @Override
     public void shutdown() {
         super.shutdown();

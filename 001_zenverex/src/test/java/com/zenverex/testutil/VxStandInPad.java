@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
@@ -38,7 +36,6 @@ public class VxStandInPad extends StandInPad {
     private static final UUID KEY_SERVICE = UUID.fromString("00000000-0000-1000-8000-00805f9b34fb");
     public static final UUID KEY = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
     private static final UUID STREAM = UUID.fromString("0000ffe2-0000-1000-8000-00805f9b34fb");
-    private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private final String version;
     private final ExecutorService vxRadio = Executors.newSingleThreadExecutor();
@@ -75,24 +72,9 @@ public class VxStandInPad extends StandInPad {
         shadow.addDiscoverableService(service(shadow, DEVICE_INFO, FIRMWARE));
         shadow.addDiscoverableService(service(shadow, KEY_SERVICE, KEY, STREAM));
         vxRadio.execute(() -> {
-            sleep(50);
+            pause(50);
             shadow.notifyConnection(newGatt.getDevice().getAddress());
         });
-    }
-
-    private static BluetoothGattService service(ShadowBluetoothGatt shadow, UUID uuid, UUID... channels) {
-        BluetoothGattService service = new BluetoothGattService(uuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        for (UUID channel : channels) {
-            BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(channel,
-                    BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE
-                            | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
-                    BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
-            c.addDescriptor(new BluetoothGattDescriptor(CCCD,
-                    BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
-            service.addCharacteristic(c);
-            shadow.allowCharacteristicNotification(c);
-        }
-        return service;
     }
 
     @Override
@@ -117,7 +99,7 @@ public class VxStandInPad extends StandInPad {
         final long latency = delay;
         vxRadio.execute(() -> {
             // An answer takes a connection interval or two, as over the air.
-            sleep(latency);
+            pause(latency);
             c.setValue(value);
             callback(from).onCharacteristicRead(from, c, BluetoothGatt.GATT_SUCCESS);
         });
@@ -250,14 +232,6 @@ public class VxStandInPad extends StandInPad {
 
     private static BluetoothGattCallback callback(BluetoothGatt g) {
         return shadowOf(g).getGattCallback();
-    }
-
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 
     @Override

@@ -59,18 +59,10 @@ public class X2UsbPad {
                 while (out.available() == 0) {
                     pause(2);
                 }
-                int first = out.read();
-                if (first < 0) {
+                byte[] frame = TypeCPad.readFrame(out);
+                if (frame == null) {
                     return;
                 }
-                byte[] rest = new byte[out.available()];
-                int n = 0;
-                while (n < rest.length) {
-                    n += out.read(rest, n, rest.length - n);
-                }
-                byte[] frame = new byte[rest.length + 1];
-                frame[0] = (byte) first;
-                System.arraycopy(rest, 0, frame, 1, rest.length);
                 byte[] reply = answer(frame);
                 if (reply != null) {
                     shadowOf(connection).writeIncomingData(reply);

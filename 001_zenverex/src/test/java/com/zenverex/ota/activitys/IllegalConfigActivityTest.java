@@ -6,13 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListAdapter;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenverex.ota.R;
 import com.zenverex.ota.configManager.ui.MyShareVxSettingActivity;
 import com.zenverex.ota.support.CloudSignIn;
+import com.zenverex.testutil.StandInPad;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,9 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class IllegalConfigActivityTest {
@@ -31,18 +28,6 @@ public class IllegalConfigActivityTest {
     @After
     public void tearDown() {
         CloudSignIn.signOut();
-    }
-
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return condition.getAsBoolean();
     }
 
     private static int rows(PullToRefreshListView list) {
@@ -61,11 +46,11 @@ public class IllegalConfigActivityTest {
 
         IllegalConfigActivity screen = Robolectric.buildActivity(IllegalConfigActivity.class, open).setup().get();
         PullToRefreshListView list = screen.findViewById(R.id.lv_my_share);
-        assertTrue("removed config listed", waitFor(() -> rows(list) == 1));
+        assertTrue("removed config listed", StandInPad.waitForWithClock(() -> rows(list) == 1, 10000));
 
         screen.findViewById(R.id.tv_edit_my_share_config).performClick();
         screen.findViewById(R.id.cb_all_select).performClick();
         screen.findViewById(R.id.tv_cancle_share_num).performClick();
-        assertTrue("deleted", waitFor(() -> rows(list) == 0));
+        assertTrue("deleted", StandInPad.waitForWithClock(() -> rows(list) == 0, 10000));
     }
 }

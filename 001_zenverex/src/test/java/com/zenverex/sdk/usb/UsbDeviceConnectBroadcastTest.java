@@ -4,17 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
-import android.os.Process;
 
-import com.zenverex.sdk.bluetooth.ble.BluetoothLeService;
 import com.zenverex.sdk.bluetooth.model.BTEventData;
 import com.zenverex.testutil.DevicePad;
 import com.zenverex.testutil.RealTimeConditionVariable;
@@ -23,13 +19,11 @@ import com.zenverex.testutil.TypeCPad;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -53,15 +47,8 @@ public class UsbDeviceConnectBroadcastTest {
     @Test
     public void attachedPadIsOpenedAndQueriedAndDetachedPadDropped() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, BluetoothLeService.class));
-        // The SDK runs in the app's ":touch" process, where it binds its USB service.
-        ActivityManager.RunningAppProcessInfo touch = new ActivityManager.RunningAppProcessInfo(
-                app.getPackageName() + ":touch", Process.myPid(), null);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(touch));
-        final USBService usbService = Robolectric.setupService(USBService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, USBService.class), usbService.onBind(null));
+        final USBService usbService = DevicePad.startUsbService(app);
         // A new process: the SDK's singletons and the recorded pad start afresh.
-        ReflectionHelpers.setStaticField(UsbDeviceHelper.class, "sInstance", null);
         ReflectionHelpers.setStaticField(UsbDeviceHelper.class, "sConnectedDevice", null);
         ReflectionHelpers.setStaticField(USBDeviceManager.class, "current", new USBDeviceManager.DeviceWrap());
 

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.fragment.app.Fragment;
 
 import com.zenverex.gameworld.ui.home.HomeActivity;
-import com.zenverex.gameworld.ui.home.PlayFragment;
-import com.zenverex.gameworld.view.HomeTabs;
 import com.zenverex.gwlibrary.aop.ActivityAspectJ;
 import com.zenverex.testutil.AccountSteps;
 import com.zenverex.testutil.StoreSteps;
@@ -31,13 +28,7 @@ public class MineFragmentTest {
     /** The "mine" page as a person reaches it: the avatar on the home screen's play tab. */
     private FragHomeMineBinding openMine() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((HomeTabs) home.findViewById(R.id.home_tabs)).select(1);
-        FragmentHomePlayBinding play = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PlayFragment) {
-                play = DataBindingUtil.findBinding(f.getView());
-            }
-        }
+        FragmentHomePlayBinding play = DataBindingUtil.findBinding(StoreSteps.playTab(home).getView());
         play.avatarImage.performClick();
         Intent mine = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(MineActivity.class.getName(), mine.getComponent().getClassName());

@@ -11,10 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.fragment.app.Fragment;
 
 import com.zenverex.gameworld.activity.WebViewActivity;
-import com.zenverex.gameworld.view.HomeTabs;
 import com.zenverex.testutil.StoreSteps;
 import com.zenverex.virtualtouchutil.HandleSearchActivity;
 import com.zenverex.virtualtouchutil.databinding.FragmentHomePlayBinding;
@@ -38,14 +36,8 @@ public class PlayConnectFailedTest {
     public void searchWithoutAPadShowsTheFailureDialogWhoseHelpOpensThePadsPage() {
         StoreSteps.startStore();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((HomeTabs) home.findViewById(R.id.home_tabs)).select(1);
+        PlayFragment play = StoreSteps.playTab(home);
         shadowOf(Looper.getMainLooper()).idle();
-        PlayFragment play = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PlayFragment) {
-                play = (PlayFragment) f;
-            }
-        }
         FragmentHomePlayBinding binding = DataBindingUtil.findBinding(play.getView());
         PlayViewModel model = binding.getPlayViewModel();
 

@@ -14,9 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.fragment.app.Fragment;
 
-import com.zenverex.gameworld.view.HomeTabs;
 import com.zenverex.gwlibrary.utils.ClickUtil;
 import com.zenverex.ota.ota.ui.OTAActivity;
 import com.zenverex.sdk.bluetooth.manager.BTDeviceManager;
@@ -58,14 +56,8 @@ public class PlayFirmwareUpdateTest {
         ServiceConnector.initialize(app);
         shadowOf(Looper.getMainLooper()).idle();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((HomeTabs) home.findViewById(R.id.home_tabs)).select(1);
+        PlayFragment play = StoreSteps.playTab(home);
         shadowOf(Looper.getMainLooper()).idle();
-        PlayFragment play = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PlayFragment) {
-                play = (PlayFragment) f;
-            }
-        }
         FragmentHomePlayBinding binding = DataBindingUtil.findBinding(play.getView());
         PlayViewModel model = binding.getPlayViewModel();
 

@@ -11,9 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
-import androidx.fragment.app.Fragment;
-
-import com.zenverex.gameworld.view.HomeTabs;
 import com.zenverex.sdk.bluetooth.manager.BTDeviceManager;
 import com.zenverex.sdk.util.EventInjectUtil;
 import com.zenverex.testutil.DevicePad;
@@ -79,14 +76,8 @@ public class PlayGameLaunchTest {
         ServiceConnector.initialize(app);
         shadowOf(Looper.getMainLooper()).idle();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((HomeTabs) home.findViewById(R.id.home_tabs)).select(1);
+        PlayFragment play = StoreSteps.playTab(home);
         shadowOf(Looper.getMainLooper()).idle();
-        PlayFragment play = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PlayFragment) {
-                play = (PlayFragment) f;
-            }
-        }
         final PlayFragment tab = play;
         final PlayViewModel model = ReflectionHelpers.getField(tab, "presenter");
         AppInfo game = new AppInfo("com.example.racer", "com.example.racer.MainActivity", "Racer");

@@ -9,9 +9,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.fragment.app.Fragment;
 
-import com.zenverex.gameworld.view.HomeTabs;
 import com.zenverex.testutil.StoreSteps;
 import com.zenverex.virtualtouchutil.HandleSearchActivity;
 import com.zenverex.virtualtouchutil.databinding.FragmentHomePlayBinding;
@@ -35,13 +33,7 @@ public class PlayTabBindingTest {
     public void thePlayTabShowsThePadsStateAndItsConnectButtonOpensTheHandleSearch() {
         StoreSteps.startStore();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((HomeTabs) home.findViewById(R.id.home_tabs)).select(1);
-        PlayFragment play = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PlayFragment) {
-                play = (PlayFragment) f;
-            }
-        }
+        PlayFragment play = StoreSteps.playTab(home);
         FragmentHomePlayBinding binding = DataBindingUtil.findBinding(play.getView());
         assertTrue(binding instanceof PlayFragmentBinding);
         PlayViewModel model = binding.getPlayViewModel();

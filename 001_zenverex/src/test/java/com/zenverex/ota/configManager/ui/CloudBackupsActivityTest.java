@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -37,11 +36,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Job 8: from the config library of the connected VX, signed in, the local configs are backed up
@@ -64,14 +61,6 @@ public class CloudBackupsActivityTest {
         if (pad != null) {
             pad.shutdown();
         }
-    }
-
-    /** Runs the main looper, its clock moving on, until the condition holds. */
-    private static boolean until(BooleanSupplier condition, long timeoutMs) {
-        return StandInPad.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        }, timeoutMs);
     }
 
     private static ListAdapter backups(CloudBackupsActivity screen) {
@@ -103,7 +92,7 @@ public class CloudBackupsActivityTest {
         Intent intent = new Intent(app, BroadSettingActivity.class).putExtra("blue_address", pad.address);
         ActivityController<BroadSettingActivity> library = Robolectric.buildActivity(BroadSettingActivity.class, intent).setup();
         screens.add(library);
-        assertTrue("my configs shown", until(() -> library.get().findViewById(R.id.rl_cloud_backups) != null
+        assertTrue("my configs shown", StandInPad.waitForWithClock(() -> library.get().findViewById(R.id.rl_cloud_backups) != null
                 && library.get().findViewById(R.id.rl_cloud_backups).isShown(), 10000));
 
         // Signed out, the backups lead to the login.
@@ -120,12 +109,12 @@ public class CloudBackupsActivityTest {
         screens.add(backupsScreen);
         CloudBackupsActivity screen = backupsScreen.get();
         String fetched = app.getString(R.string.get_backups_success);
-        assertTrue("backups fetched", until(() -> fetched.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue("backups fetched", StandInPad.waitForWithClock(() -> fetched.equals(ShadowToast.getTextOfLatestToast()), 10000));
 
         // Back up: confirmed, uploaded, and the list fetched again shows the local config.
         screen.findViewById(R.id.tv_backups).performClick();
         confirmLatestDialog();
-        assertTrue("backed up", until(() -> backups(screen).getCount() == 1
+        assertTrue("backed up", StandInPad.waitForWithClock(() -> backups(screen).getCount() == 1
                 && "Arena keys".equals(((GamepadConfig) backups(screen).getItem(0)).getName()), 10000));
 
         // The phone loses its config; restoring brings it back from the listed backup.
@@ -141,7 +130,7 @@ public class CloudBackupsActivityTest {
         backups(screen).getView(0, null, list).findViewById(R.id.iv_delete).performClick();
         confirmLatestDialog();
         String deleted = app.getString(R.string.del_backups_success);
-        assertTrue("deleted", until(() -> deleted.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue("deleted", StandInPad.waitForWithClock(() -> deleted.equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(0, backups(screen).getCount());
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.zenverex.ota.R;
@@ -25,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = PadGatt.class)
@@ -52,8 +49,7 @@ public class MyConfigFragmentTest {
         Intent intent = new Intent(app, BroadSettingActivity.class).putExtra("blue_address", pad.address);
         BroadSettingActivity screen = Robolectric.buildActivity(BroadSettingActivity.class, intent).setup().get();
         // The pager lays its pages out on the next frames, so the clock moves on while waiting.
-        assertTrue("my configs listed", StandInPad.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue("my configs listed", StandInPad.waitForWithClock(() -> {
             ListView list = screen.findViewById(R.id.lv_config);
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
         }, 10000));

@@ -2,10 +2,8 @@ package com.zenverex.ota.configManager.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
@@ -16,6 +14,7 @@ import com.zenverex.ota.configManager.DEResponse;
 import com.zenverex.ota.entity.StatusCallback;
 import com.zenverex.ota.support.CloudSignIn;
 import com.zenverex.stubserver.StubServer;
+import com.zenverex.testutil.StandInPad;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,10 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * Job 5: the shared configs are searched by game name; job 7: my shares are listed on their screen.
@@ -41,18 +38,6 @@ public class SearchConfigActivityTest {
     @After
     public void tearDown() {
         CloudSignIn.signOut();
-    }
-
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return condition.getAsBoolean();
     }
 
     /** The rows of a pull-to-refresh list, without its loading header. */
@@ -70,7 +55,7 @@ public class SearchConfigActivityTest {
         // Pulling the result list down searches for what the field holds.
         PullToRefreshListView list = screen.findViewById(R.id.lv_friends_sharing);
         list.pull(true);
-        assertTrue("results shown", waitFor(() -> rows(list) > 0));
+        assertTrue("results shown", StandInPad.waitForWithClock(() -> rows(list) > 0, 10000));
         assertEquals(2, rows(list));
         assertEquals(screen.getString(R.string.search_success), ShadowToast.getTextOfLatestToast());
     }
@@ -96,6 +81,6 @@ public class SearchConfigActivityTest {
 
         MyShareVxSettingActivity screen = Robolectric.buildActivity(MyShareVxSettingActivity.class).setup().get();
         PullToRefreshListView list = screen.findViewById(R.id.lv_my_share);
-        assertTrue("my shares listed", waitFor(() -> rows(list) == 1));
+        assertTrue("my shares listed", StandInPad.waitForWithClock(() -> rows(list) == 1, 10000));
     }
 }

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.hardware.input.InputManager;
 import android.hardware.usb.UsbDeviceConnection;
-import android.os.Process;
 
 import com.zenverex.gwlibrary.queue.QueueManager;
 import com.zenverex.sdk.bluetooth.manager.BTDeviceManager;
@@ -27,14 +24,12 @@ import com.zenverex.testutil.TypeCPad;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowInputDevice;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Collections;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -72,15 +67,8 @@ public class BleCommandSenderTest {
     @Test
     public void configIsWrittenOnlyWhenThePadsChecksumDiffers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, BluetoothLeService.class));
-        // The SDK runs in the app's ":touch" process, where it binds its USB service.
-        ActivityManager.RunningAppProcessInfo touch = new ActivityManager.RunningAppProcessInfo(
-                app.getPackageName() + ":touch", Process.myPid(), null);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(touch));
-        usbService = Robolectric.setupService(USBService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, USBService.class), usbService.onBind(null));
+        usbService = DevicePad.startUsbService(app);
         // A new process: the SDK's singletons start afresh with this application.
-        ReflectionHelpers.setStaticField(UsbDeviceHelper.class, "sInstance", null);
         ReflectionHelpers.setStaticField(UsbDeviceHelper.class, "sConnectedDevice", null);
         ReflectionHelpers.setStaticField(USBDeviceManager.class, "current", new USBDeviceManager.DeviceWrap());
         ReflectionHelpers.setStaticField(BleCommandSender.class, "instance", null);

@@ -2,18 +2,12 @@ package com.zenverex.virtualtouchutil1.ota.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbDeviceConnection;
-import android.os.Process;
 import android.widget.TextView;
 
-import com.zenverex.sdk.bluetooth.ble.BluetoothLeService;
 import com.zenverex.sdk.usb.USBDeviceManager;
 import com.zenverex.sdk.usb.USBService;
 import com.zenverex.sdk.usb.UsbDeviceHelper;
@@ -34,7 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Collections;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -61,14 +54,7 @@ public class X2UsbUpdateTest {
     public void x2TypeCGetsTheServersX2rImageOverUsb() throws Exception {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, BluetoothLeService.class));
-        // The pad's USB service runs in the app's ":touch" process.
-        ActivityManager.RunningAppProcessInfo touch = new ActivityManager.RunningAppProcessInfo(
-                app.getPackageName() + ":touch", Process.myPid(), null);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(touch));
-        final USBService usbService = Robolectric.setupService(USBService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, USBService.class), usbService.onBind(null));
-        ReflectionHelpers.setStaticField(UsbDeviceHelper.class, "sInstance", null);
+        final USBService usbService = DevicePad.startUsbService(app);
 
         DevicePad.attachUsb("GameSir-X2 Type-C", 0x05AC, 0x3B06);
         X2UsbPad pad = new X2UsbPad(() -> {

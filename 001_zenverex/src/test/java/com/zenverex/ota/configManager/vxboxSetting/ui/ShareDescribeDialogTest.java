@@ -37,9 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -67,14 +65,6 @@ public class ShareDescribeDialogTest {
         if (pad != null) {
             pad.shutdown();
         }
-    }
-
-    /** Runs the main looper, its clock moving on, until the condition holds. */
-    private static boolean until(BooleanSupplier condition, long timeoutMs) {
-        return StandInPad.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        }, timeoutMs);
     }
 
     private static int rowNamed(ListView list, String name) {
@@ -115,11 +105,11 @@ public class ShareDescribeDialogTest {
         Intent intent = new Intent(app, BroadSettingActivity.class).putExtra("blue_address", pad.address);
         library = Robolectric.buildActivity(BroadSettingActivity.class, intent).setup();
         BroadSettingActivity screen = library.get();
-        assertTrue("console filter shown", until(() -> screen.findViewById(R.id.rg_mainframe_list) != null
+        assertTrue("console filter shown", StandInPad.waitForWithClock(() -> screen.findViewById(R.id.rg_mainframe_list) != null
                 && screen.findViewById(R.id.rg_mainframe_list).isShown(), 10000));
         // The layout checks no console filter, and with none checked no VX config is listed: "All" shows them.
         ((RadioGroup) screen.findViewById(R.id.rg_mainframe_list)).findViewById(R.id.rb_mainframe_all).performClick();
-        assertTrue("my configs listed", until(() -> rowNamed(screen.findViewById(R.id.lv_config), "Arena keys") >= 0, 10000));
+        assertTrue("my configs listed", StandInPad.waitForWithClock(() -> rowNamed(screen.findViewById(R.id.lv_config), "Arena keys") >= 0, 10000));
         ListView list = screen.findViewById(R.id.lv_config);
         int row = rowNamed(list, "Arena keys");
 
@@ -144,7 +134,7 @@ public class ShareDescribeDialogTest {
         ((EditText) dialog.findViewById(R.id.et_share_describe)).setText("Wide turns on the left stick");
         dialog.findViewById(R.id.tv_share).performClick();
         String success = app.getString(R.string.share_config_success);
-        assertTrue("shared", until(() -> success.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue("shared", StandInPad.waitForWithClock(() -> success.equals(ShadowToast.getTextOfLatestToast()), 10000));
 
         FormBody query = new FormBody.Builder().add("model", "vtouch").add("action", "vx_user_share_list")
                 .add("type", "vx").add("game_name", "Arena keys from the library").build();
