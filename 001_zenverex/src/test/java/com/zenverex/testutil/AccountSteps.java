@@ -53,7 +53,7 @@ public final class AccountSteps {
 
     /**
      * The stub servers, the app's SDKs started (the app starts them on a thread of its own: first it binds its
-     * binder pool, then it starts the Facebook SDK), and the pool's binder handed out as Android does.
+     * binder pool, then it starts the Facebook SDK).
      */
     public static void startApp() {
         // ButterKnife takes no click until a posted task re-enables clicks; a test that ended right after a
@@ -68,20 +68,7 @@ public final class AccountSteps {
                 throw new AssertionError(e);
             }
         }
-        Application app = RuntimeEnvironment.getApplication();
-        try {
-            BinderPoolService pool = Robolectric.setupService(BinderPoolService.class);
-            Intent bind = new Intent().setClassName(app, BinderPoolService.class.getName());
-            Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                    new ComponentName(app, BinderPoolService.class), pool.onBind(bind));
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        } catch (NullPointerException e) {
-            // The pool was bound while the app started, before a test could hand out the binder, and
-            // Robolectric connected it with none. Only that case is let through.
-            if (!e.getStackTrace()[0].getClassName().startsWith(ServiceConnector.class.getName())) {
-                throw e;
-            }
-        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static Login2Activity openLogin(int page) {

@@ -74,10 +74,6 @@ public class StandInPad {
         device = adapter.getRemoteDevice(address);
         shadowOf(device).setName(name);
         shadowOf(device).setGattConnectionInterceptor(this::accept);
-        // The firmware screen's service is bound as Android would bind it.
-        BluetoothBLeService service = Robolectric.setupService(BluetoothBLeService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, BluetoothBLeService.class), service.onBind(null));
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         current = this;

@@ -31,24 +31,6 @@ public final class StartRunner {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    /**
-     * Binding a service hands back what the service's onBind returns, as Android does (Robolectric's default is a
-     * null binder). BluetoothLeService can't start here (its GATT UUIDs are hidden), so it stays unbindable.
-     */
-    @SuppressWarnings("unchecked")
-    public static void serveBoundServices() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        for (String name : new String[]{"com.zenverex.virtualtouchutil1.ipc.BinderPoolService",
-                "com.zenverex.gameworld.downloads.DownloadService"}) {
-            Class<? extends android.app.Service> c = (Class<? extends android.app.Service>) Class.forName(name);
-            Intent i = new Intent(app, c);
-            android.os.IBinder b = Robolectric.buildService(c, i).create().get().onBind(i);
-            Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, c), b);
-        }
-        Shadows.shadowOf(app).declareComponentUnbindable(
-                new android.content.ComponentName(app, "com.zenverex.sdk.bluetooth.ble.BluetoothLeService"));
-    }
-
     /** The launcher intent of the manifest's MAIN/LAUNCHER activity. */
     public static Intent launcherIntent() {
         Application app = RuntimeEnvironment.getApplication();
@@ -93,7 +75,6 @@ public final class StartRunner {
     /** Like {@link #launchToHome}, but returns the intent that starts the named screen instead of starting it. */
     public Intent launchUntil(String screen) throws Exception {
         grantStartPermissions();
-        serveBoundServices();
         Intent intent = launcherIntent();
         Activity a = start(intent);
         for (int step = 0; step < 6; step++) {

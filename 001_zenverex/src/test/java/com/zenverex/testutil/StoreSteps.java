@@ -30,30 +30,18 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Steps the store tests share: the stub servers, and the bound services Robolectric does not create by itself. */
+/** Steps the store tests share. */
 public final class StoreSteps {
 
     private StoreSteps() {
     }
 
-    /**
-     * Starts the stub servers and hands out the binders of the download services (the app's DownloadService and
-     * FileDownloader's), as Android does when the app binds them.
-     */
+    /** Starts the stub servers; the app's binds at start (binder pool, download services) connect. */
     public static void startStore() {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         // One process runs one application: the Facebook SDK, set up once in this JVM, holds the running one, as on a device.
         ReflectionHelpers.setStaticField(FacebookSdk.class, "applicationContext", app);
-        // BluetoothLeService can't start here (its GATT UUIDs are hidden): binding it is refused, not answered with no binder.
-        Shadows.shadowOf(app).declareComponentUnbindable(
-                new ComponentName(app, "com.zenverex.sdk.bluetooth.ble.BluetoothLeService"));
-        bind(app, BinderPoolService.class); // the app also binds its binder pool at start
-        bind(app, DownloadService.class);
-        bind(app, FileDownloadService.SeparateProcessService.class);
-        bind(app, FileDownloadService.SharedMainProcessService.class);
-        // The app binds DownloadManager2 at start; with the binders in place it connects now.
-        DownloadManager2.getInstance().bindService();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -109,12 +97,5 @@ public final class StoreSteps {
             }
         }
         return null;
-    }
-
-    private static <T extends Service> void bind(Application app, Class<T> service) {
-        T s = Robolectric.setupService(service);
-        Intent intent = new Intent(app, service);
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, service),
-                s.onBind(intent));
     }
 }

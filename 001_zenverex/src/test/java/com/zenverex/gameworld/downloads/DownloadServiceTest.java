@@ -32,6 +32,10 @@ public class DownloadServiceTest {
         assertTrue(file.length() > 0);
         assertEquals(file.length(), DownloadManager2.getInstance().getGameEntity(103).getTotalBytes());
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, Shadows.shadowOf(nm).getAllNotifications().size());
+        int shown = 0; // the game's own (FileDownloader's foreground service shows one of its own)
+        for (android.app.Notification n : Shadows.shadowOf(nm).getAllNotifications()) {
+            shown += "Puzzle Garden".equals(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE))) ? 1 : 0;
+        }
+        assertEquals(1, shown);
     }
 }
