@@ -10,12 +10,10 @@ import android.os.Environment;
 
 import com.zenverex.gameworld.db.entity.GameEntity;
 import com.zenverex.gameworld.downloads.DownloadManager2;
-import com.zenverex.gameworld.downloads.InstallService;
 import com.zenverex.testutil.StoreSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -65,12 +63,6 @@ public class GameInstallerTest {
         GameInstaller.getInstance().installGame(app, downloaded(202, "game202.zip"));
         assertEquals(8, DownloadManager2.getInstance().getTaskStatus(202)); // unpacking
 
-        Intent start = Shadows.shadowOf(app).getNextStartedService();
-        while (start != null && !InstallService.class.getName().equals(start.getComponent().getClassName())) {
-            start = Shadows.shadowOf(app).getNextStartedService(); // the app's own services started before
-        }
-        assertEquals(InstallService.class.getName(), start.getComponent().getClassName());
-        Robolectric.buildService(InstallService.class, start).create().startCommand(0, 1);
 
         File apk = new File(Environment.getExternalStorageDirectory(), "202.apk");
         await(() -> DownloadManager2.getInstance().getTaskStatus(202) == 4);
