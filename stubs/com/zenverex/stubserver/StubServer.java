@@ -42,6 +42,7 @@ public final class StubServer {
             {"www.vendor-cn.example", "com.zenverex.stubserver.FirmwareServer"},
             {"www.help-portal.example", "com.zenverex.stubserver.FirmwareServer"},
             {"graph.facebook.example", "com.zenverex.stubserver.FacebookGraphServer"},
+            {"api.weixin.qq.com", "com.zenverex.stubserver.WeChatApiServer"},
     };
     private static final Map<String, HttpHandler> handlers = new ConcurrentHashMap<>();
     /** This machine's loopback address that stubs/hosts maps the hosts to (another one lets two runs share a machine). */

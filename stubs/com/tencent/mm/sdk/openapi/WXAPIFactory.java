@@ -1,13 +1,21 @@
 // Stand-in for the old WeChat SDK com.tencent.mm.sdk (Maven serves only com.tencent.mm.opensdk): hands requests to
-// the WeChat app (package com.tencent.mm) by an explicit intent, when that app is installed.
+// the WeChat app (package com.tencent.mm) by an explicit intent, when that app is installed. For a sign-in it also
+// plays that app's answer: the device's stand-in WeChat user agrees, and WeChat starts the asking app's
+// <package>.wxapi.WXEntryActivity with a code for WeChat's OAuth API (the stub server's WeChatApiServer).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+
+import java.util.UUID;
 
 public class WXAPIFactory {
     public static final String WECHAT_PACKAGE = "com.tencent.mm";
@@ -52,11 +60,54 @@ public class WXAPIFactory {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
                     context.startActivity(intent);
-                    return true;
                 } catch (Exception e) {
                     return false;
                 }
+                if (req instanceof SendAuth.Req) {
+                    answer(context, (SendAuth.Req) req);
+                }
+                return true;
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                Bundle extras = intent == null ? null : intent.getExtras();
+                if (extras == null || extras.getInt("_wxapi_command_type") != 1) {
+                    return false;
+                }
+                SendAuth.Resp resp = new SendAuth.Resp();
+                resp.fromBundle(extras);
+                handler.onResp(resp);
+                return true;
             }
         };
+    }
+
+    /** The open id of this device's stand-in WeChat user (made on first use). */
+    public static String localOpenId(Context context) {
+        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("wechat_standin", Context.MODE_PRIVATE);
+        if (!prefs.contains("openid")) {
+            prefs.edit().putString("openid", "o" + UUID.randomUUID().toString().replace("-", "").substring(0, 27)).apply();
+        }
+        return prefs.getString("openid", null);
+    }
+
+    /** WeChat's answer to a sign-in: a one-time code naming the user, as WeChat's OAuth API issues it. */
+    private static void answer(final Context context, SendAuth.Req req) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.transaction = req.transaction;
+        resp.state = req.state;
+        resp.code = localOpenId(context) + "." + UUID.randomUUID().toString().replace("-", "");
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        final Intent answer = new Intent().setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity")
+                .putExtras(bundle).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                context.startActivity(answer);
+            }
+        });
     }
 }

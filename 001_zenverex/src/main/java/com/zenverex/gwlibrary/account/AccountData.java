@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import com.zenverex.gameworld.activity.MyApplication;
 import com.zenverex.gwlibrary.BaseApplication;
 
 /**
@@ -84,10 +85,11 @@ public class AccountData {
     }
 
     /**
-     * Signs out: removes every stored value, so uid reads 0 again.
+     * Signs out: removes every stored value, so uid reads 0 again, and the app's token rows, as its other logout does.
      */
     public void clear() {
         prefs.edit().clear().apply();
+        ((MyApplication) context).getDatabase().getTokenDao().deleteAll();
     }
 
     // ---- identity
@@ -159,20 +161,22 @@ public class AccountData {
         return getUsername();
     }
 
-    public void setAccount(String username) {
-        setUsername(username);
+    /** The account page's inline edit stores the nickname it set on the server here. */
+    public void setAccount(String nickname) {
+        setNickName(nickname);
     }
 
     public String getNickname() {
         return str(KEY_NICKNAME);
     }
 
-    public void setNickname(String nickname) {
-        put(KEY_NICKNAME, nickname);
+    /** The name screen (EditNameActivity) stores the user name it set on the server here. */
+    public void setNickname(String username) {
+        setUsername(username);
     }
 
     public void setNickName(String nickname) {
-        setNickname(nickname);
+        put(KEY_NICKNAME, nickname);
     }
 
     public String getPhone() {
@@ -266,10 +270,10 @@ public class AccountData {
     }
 
     /**
-     * A user has an own password unless the account still carries the default one.
+     * True while the account still carries the default password: the account page then shows "(none)" and sets one.
      */
     public boolean hasPassword() {
-        return !isDefaultPassword();
+        return isDefaultPassword();
     }
 
     public boolean isNeedSetUsername() {

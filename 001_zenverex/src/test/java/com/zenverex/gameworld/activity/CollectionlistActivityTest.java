@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.zenverex.gameworld.ui.login.Login2Activity;
+import com.zenverex.testutil.AccountSteps;
 import com.zenverex.testutil.StoreSteps;
 import com.zenverex.xtouch.R;
 
@@ -30,8 +31,10 @@ public class CollectionlistActivityTest {
         View prompt = list.findViewById(R.id.nologinView);
         assertEquals(View.VISIBLE, prompt.getVisibility());
         prompt.findViewById(R.id.action2).performClick();
-        assertEquals(Login2Activity.class.getName(),
-                Shadows.shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        Intent login = Shadows.shadowOf(list).getNextStartedActivity();
+        assertEquals(Login2Activity.class.getName(), login.getComponent().getClassName());
         assertTrue(list.isFinishing());
+        Login2Activity signIn = Robolectric.buildActivity(Login2Activity.class, login).setup().get();
+        assertEquals(View.VISIBLE, AccountSteps.binding(signIn).usernameEditText.getVisibility()); // the sign-in page
     }
 }

@@ -33,7 +33,7 @@ public class Login2Activity extends BaseViewActivity<LoginViewModel, ActivityLog
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter.pageState.set(getIntent().getIntExtra(EXTRA_PAGE, 1));
+        presenter.pageState.set(Math.max(1, getIntent().getIntExtra(EXTRA_PAGE, 1))); // 0 (favourites) signs in too
     }
 
     @Override

@@ -96,6 +96,8 @@ public class LoginViewModel extends BasePresenter {
 
     // 微信登录
     private IWXAPI wxApi;
+    /** The login screen that asked WeChat last: WeChat's answer (xtouch.wxapi.WXEntryActivity) signs in there. */
+    public static LoginViewModel wechatLogin;
 
     public IUiListener qqListener = new QqTokenListener(this);
 
@@ -524,6 +526,7 @@ public class LoginViewModel extends BasePresenter {
     }
 
     public void loginWithWechat() {
+        wechatLogin = this;
         wxApi = WXAPIFactory.createWXAPI(getContext(), "YOUR_WECHAT_APP_ID", true);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         if (!wxApi.isWXAppInstalled()) {

@@ -151,6 +151,7 @@ public class MineEntriesTest {
     @Test
     public void theUpdateLinkAsksTheUpdateServer() {
         View mine = openMineSignedIn();
+        assertEquals(mine.getContext().getString(R.string.acct_mine_update), ((TextView) boundView(mine, "tvNickname")).getText().toString());
         boundView(mine, "tvNickname").performClick();
         // the app is 1.0.0: the update server offers 2.0.0
         AccountSteps.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

@@ -10,7 +10,11 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zenverex.gameworld.activity.MyApplication;
 import com.zenverex.gameworld.db.entity.Token;
 import com.zenverex.gameworld.entity.BaseInfo;
@@ -19,10 +23,12 @@ import com.zenverex.gwlibrary.utils.AppActions;
 import com.zenverex.stubserver.AccountServer;
 import com.zenverex.testutil.AccountSteps;
 import com.zenverex.virtualtouchutil.databinding.ActivityLogin2Binding;
+import com.zenverex.xtouch.wxapi.WXEntryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -141,18 +147,30 @@ public class LoginViewModelTest {
         await(() -> viewModel.pageState.get() == 1);
     }
 
-    /** Nothing in the app takes WeChat's answer (it has no WeChat callback screen): the job ends at the request. */
+    /** WeChat (the SDK stand-in) answers the app's wxapi.WXEntryActivity, which signs in on the open login screen. */
     @Test
-    public void weChatLoginAsksTheWeChatAppForTheUser() {
+    public void weChatLoginSignsInTheUserWeChatNames() {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         Shadows.shadowOf(app.getPackageManager()).installPackage(weChat);
         Login2Activity activity = AccountSteps.openLogin(1);
-        activity.findViewById(com.zenverex.xtouch.R.id.acct_wechat_login).performClick();
+        AccountSteps.click(activity.findViewById(com.zenverex.xtouch.R.id.acct_wechat_login));
 
+        Intent answer = Shadows.shadowOf(app).getNextStartedActivity(); // the latest first
         Intent request = Shadows.shadowOf(app).getNextStartedActivity();
-        assertEquals("com.tencent.mm", request.getPackage());
         assertEquals("snsapi_userinfo", request.getStringExtra("_wxapi_sendauth_req_scope"));
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        await(activity::isFinishing);
+        String openId = WXAPIFactory.localOpenId(app);
+        assertEquals("wechat_" + openId.substring(0, 8).toLowerCase(), AccountData.getInstance(app).getUsername());
+
+        SendAuth.Resp refused = new SendAuth.Resp(); // the WeChat user refuses instead
+        refused.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
+        refused.errStr = "Auth denied";
+        Bundle extras = new Bundle();
+        refused.toBundle(extras);
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtras(extras)).setup();
+        assertEquals("Auth denied", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
