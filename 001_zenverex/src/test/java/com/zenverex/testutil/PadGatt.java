@@ -11,8 +11,8 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 
 /**
  * Robolectric's GATT client shadow, with the reads and writes handed to the stand-in pad that
- * answers them, and discovery, MTU and descriptor writes to a pad that answers those later (use
- * with @Config(shadows = PadGatt.class)).
+ * answers them, and discovery, MTU, descriptor writes and the disconnect's report to a pad that
+ * answers those later (use with @Config(shadows = PadGatt.class)).
  */
 @Implements(BluetoothGatt.class)
 public class PadGatt extends ShadowBluetoothGatt {
@@ -41,6 +41,15 @@ public class PadGatt extends ShadowBluetoothGatt {
     protected boolean writeDescriptor(BluetoothGattDescriptor descriptor) {
         StandInPad pad = StandInPad.current;
         return pad != null && pad.later(() -> super.writeDescriptor(descriptor)) || super.writeDescriptor(descriptor);
+    }
+
+    /** Android reports a disconnect later; Robolectric inside disconnect(), before it marks the link down. */
+    @Implementation
+    protected void disconnect() {
+        StandInPad pad = StandInPad.current;
+        if (pad == null || !pad.later(() -> super.disconnect())) {
+            super.disconnect();
+        }
     }
 
     @Implementation

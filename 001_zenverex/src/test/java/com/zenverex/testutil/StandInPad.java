@@ -25,7 +25,9 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.time.Duration;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
@@ -38,6 +40,10 @@ import java.util.function.BooleanSupplier;
  * version and battery, acknowledges every write, and on the switch-to-update command (03 01 on
  * 865f) restarts as "Gamesir-G6_OTA" and shows up in BLE scans. Its answers come on its own
  * thread, as the Bluetooth stack's do.
+ * It keeps a key map a page (180 entries, 120 on a T6): a key-map read (0A 05 05 page sum on 865f)
+ * is answered with the page in notifications 0A 05 len page offset entries(14) sum, len the
+ * frame's length; a written frame (0A 06 len page offset entries sum) is stored at its offset when
+ * its length and sum hold, and answered 0A 06 07 00 (offset + entries) page sum.
  */
 public class StandInPad {
     static volatile StandInPad current;
@@ -61,6 +67,11 @@ public class StandInPad {
     public volatile boolean inUpdateMode;
     public volatile BluetoothDevice updateModeDevice;
     private volatile BluetoothGatt gatt;
+    /** The key maps the pad holds, by page (a G6 keeps its own on page 197; "%02x" entries). */
+    public final Map<Integer, List<String>> keyPages = new HashMap<>();
+    /** A G5's second firmware part (given in its info frame at 9/8). */
+    private int secondMajor;
+    private int secondMinor;
 
     public StandInPad(String address, String name, int major, int minor) {
         resetFirmwareSingletons();
@@ -77,6 +88,13 @@ public class StandInPad {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         current = this;
+    }
+
+    /** A G5, whose info frame also gives the version of its second firmware part. */
+    public StandInPad(String address, String name, int major, int minor, int secondMajor, int secondMinor) {
+        this(address, name, major, minor);
+        this.secondMajor = secondMajor;
+        this.secondMinor = secondMinor;
     }
 
     /**
@@ -137,6 +155,8 @@ public class StandInPad {
         for (int i = 0; i < 6; i++) {
             frame[i] = (byte) Integer.parseInt(parts[i], 16);
         }
+        frame[8] = (byte) secondMinor;
+        frame[9] = (byte) secondMajor;
         frame[10] = (byte) minor;
         frame[11] = (byte) major;
         frame[18] = 80;
@@ -179,7 +199,66 @@ public class StandInPad {
                 callback(from).onCharacteristicChanged(from, c);
             }
         });
+        if (c.getUuid().equals(INFO) && copy.length >= 5 && copy[0] == 0x0a && (copy[1] == 0x05 || copy[1] == 0x06)) {
+            radio.execute(() -> onKeyMapCommand(from, c, copy));
+        }
         return true;
+    }
+
+    /** The page's entries, all "00" until written. */
+    private List<String> keyPage(int page) {
+        return keyPages.computeIfAbsent(page, p -> new ArrayList<>(Collections.nCopies(name.startsWith("Gamesir-T6") ? 120 : 180, "00")));
+    }
+
+    private void onKeyMapCommand(BluetoothGatt from, BluetoothGattCharacteristic c, byte[] v) {
+        int page = v[3] & 0xff;
+        int sum = 0;
+        for (int i = 0; i < v.length - 1; i++) {
+            sum += v[i];
+        }
+        if ((byte) sum != v[v.length - 1]) {
+            return;
+        }
+        List<String> entries;
+        synchronized (keyPages) {
+            entries = keyPage(page);
+            if (v[1] == 0x06 && (v[2] & 0xff) == v.length && v.length > 6) {
+                int offset = v[4] & 0xff;
+                for (int i = 5; i < v.length - 1 && offset + i - 5 < entries.size(); i++) {
+                    entries.set(offset + i - 5, String.format("%02x", v[i] & 0xff));
+                }
+                answer(from, c, new byte[]{0x0a, 0x06, 0x07, 0, (byte) (offset + v.length - 6), (byte) page, 0});
+                return;
+            }
+            if (v[1] != 0x05 || v[2] != 0x05 || v.length != 5) {
+                return;
+            }
+            entries = new ArrayList<>(entries);
+        }
+        for (int offset = 0; offset < entries.size(); offset += 14) {
+            int n = Math.min(14, entries.size() - offset);
+            byte[] frame = new byte[6 + n];
+            frame[0] = 0x0a;
+            frame[1] = 0x05;
+            frame[2] = (byte) frame.length;
+            frame[3] = (byte) page;
+            frame[4] = (byte) offset;
+            for (int i = 0; i < n; i++) {
+                frame[5 + i] = (byte) Integer.parseInt(entries.get(offset + i), 16);
+            }
+            answer(from, c, frame);
+        }
+    }
+
+    /** A notification on the channel, its last byte the sum of the others. */
+    private void answer(BluetoothGatt from, BluetoothGattCharacteristic c, byte[] frame) {
+        int sum = 0;
+        for (int i = 0; i < frame.length - 1; i++) {
+            sum += frame[i];
+        }
+        frame[frame.length - 1] = (byte) sum;
+        c.setValue(frame);
+        callback(from).onCharacteristicChanged(from, c);
     }
 
     /** The pad drops the link and comes back under its update-mode name and a new address. */

@@ -89,7 +89,9 @@ public class AccountData {
      */
     public void clear() {
         prefs.edit().clear().apply();
-        ((MyApplication) context).getDatabase().getTokenDao().deleteAll();
+        if (context instanceof MyApplication) { // the app's own store; the ota library runs without it too
+            ((MyApplication) context).getDatabase().getTokenDao().deleteAll();
+        }
     }
 
     // ---- identity

@@ -984,8 +984,10 @@ public class OTAUtils {
                 data[2] = 0X55;
                 data[3] = deviceMode;
                 Logger.debug(LOG_TAG, "发送了切换" + deviceMode + "区的命令");
-                if (service != null) {
-                    service.writeKey(data, null);
+                // A pad with no key channel (G5, G6) takes no such write, and no write callback
+                // would give the write slot back.
+                if (service != null && !service.writeKey(data, null)) {
+                    BluetoothBLeService.writeCompleted = true;
                 }
                 break;
             }

@@ -2,6 +2,8 @@ package com.zenverex.ota.configManager.vxboxSetting.ui;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -25,11 +27,15 @@ import com.zenverex.ota.configManager.vxboxSetting.entity.VXBoxConfigContent;
 import com.zenverex.ota.configManager.vxboxSetting.entity.VXBoxConfiguration;
 import com.zenverex.ota.configManager.vxboxSetting.entity.VXBoxMapKey;
 import com.zenverex.ota.configManager.vxboxSetting.entity.VXBoxSubConfigBean;
+import com.zenverex.ota.sdk.KeyMapConfig;
 import com.zenverex.ota.sdk.Logger;
 import com.zenverex.ota.utils.CheckedTextUtils;
 import com.zenverex.ota.utils.KeyCodeUtils;
 import com.zenverex.ota.utils.ToastUtil2;
+import com.zenverex.ota.utils.ble.BleConnCallback;
+import com.zenverex.ota.utils.ble.BleNotifyCallback;
 import com.zenverex.ota.utils.ble.BluetoothLeUtils;
+import com.zenverex.ota.utils.ble.FinalData;
 import com.zenverex.ota.views.KeyboardListenerView;
 import com.zenverex.ota.views.LazyFragmentPagerAdapter2;
 import com.zenverex.ota.views.LazyViewPager;
@@ -192,12 +198,61 @@ public class VXBoxConfigurationSettingActivity extends BaseActivity implements V
         collectPages();
         final BluetoothDevice xBox = adapter.getRemoteDevice(blueAddress);
         final BluetoothLeUtils bleUtils = BluetoothLeUtils.getInstance(getApplication());
-        new Thread(() -> {
+        final Runnable send = () -> new Thread(() -> {
             final boolean success = ParseDataUtil.INSTANCE.sendConfiguration(VXBoxConfigurationSettingActivity.this,
                     mVXBoxConfiguration, xBox, bleUtils);
             runOnUiThread(() -> ToastUtil2.showToast(VXBoxConfigurationSettingActivity.this,
                     getString(success ? R.string.setting_success : R.string.setting_failed), Toast.LENGTH_SHORT));
         }).start();
+        if (bleUtils.isGattConnected(blueAddress)) {
+            send.run();
+            return;
+        }
+        // BluetoothLeUtils writes only to a box it has linked: link it first, as VXBoxOtaActivity
+        // does, and send once the box's notifications are on.
+        final String tag = KeyMapConfig.objectTag(this);
+        BluetoothLeUtils.Options options = new BluetoothLeUtils.Options();
+        options.uuid_services = FinalData.uuid_services;
+        options.uuid_write_chas = FinalData.uuid_write_chas;
+        options.uuid_read_chas = FinalData.uuid_read_chas;
+        options.uuid_ota_services = FinalData.uuid_ota_services;
+        options.uuid_ota_notify_chas = FinalData.uuid_ota_notify_chas;
+        options.uuid_ota_write_chas = FinalData.uuid_ota_write_chas;
+        bleUtils.registerBleConnCallback(options, tag, new BleConnCallback() {
+            @Override
+            public void onDeviceConnected(BluetoothDevice device) {
+            }
+
+            @Override
+            public void onDeviceDisConnected(BluetoothDevice device) {
+            }
+
+            @Override
+            public void onMtuChanged(BluetoothGatt gatt, int mtu) {
+            }
+        });
+        bleUtils.registerDataNotifyListener(tag, new BleNotifyCallback() {
+            @Override
+            public void onChanged(BluetoothGattCharacteristic characteristic) {
+            }
+
+            @Override
+            public void onNotifySuccess(BluetoothGatt gatt) {
+                bleUtils.unregisterDataNotifyCallback(tag);
+                send.run();
+            }
+        });
+        bleUtils.connect(xBox);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The link this screen opened is closed with it, as VXBoxOtaActivity closes its own.
+        BluetoothLeUtils bleUtils = BluetoothLeUtils.getInstance(getApplication());
+        bleUtils.unregisterDataNotifyCallback(KeyMapConfig.objectTag(this));
+        bleUtils.unregisterBleConnCallback(KeyMapConfig.objectTag(this));
+        bleUtils.closegatt(blueAddress);
     }
 
     /**

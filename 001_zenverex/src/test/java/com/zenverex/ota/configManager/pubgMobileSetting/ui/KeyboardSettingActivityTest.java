@@ -1,12 +1,19 @@
 package com.zenverex.ota.configManager.pubgMobileSetting.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.zenverex.ota.R;
+import com.zenverex.ota.configManager.ui.BroadSettingActivity;
 import com.zenverex.ota.sdk.OTAUtils;
+import com.zenverex.stubserver.StubServer;
 import com.zenverex.testutil.PadGatt;
 import com.zenverex.testutil.StandInPad;
 
@@ -17,8 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,46 +39,86 @@ public class KeyboardSettingActivityTest {
     @After
     public void tearDown() {
         if (pad != null) {
+            OTAUtils.getInstance().release();
             pad.shutdown();
         }
     }
 
-    /** Job 3: a G5 key map opened from the library is sent to the pad in 14-entry frames. */
+    /**
+     * The pad's config library, opened as the play tab's config card opens it; its config opens the
+     * key-map editor, which reads the map from the pad.
+     */
+    private KeyboardSettingActivity openEditor() {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        BroadSettingActivity library = Robolectric.buildActivity(BroadSettingActivity.class,
+                new Intent(app, BroadSettingActivity.class).putExtra("blue_address", pad.address)).setup().get();
+        assertTrue("my configs", StandInPad.waitForWithClock(() -> {
+            ListView list = library.findViewById(R.id.lv_config);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
+        }, 10000));
+        ListView list = library.findViewById(R.id.lv_config);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        KeyboardSettingActivity editor = Robolectric.buildActivity(KeyboardSettingActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue("map read", StandInPad.waitFor(() -> !loading.isShowing(), 10000));
+        return editor;
+    }
+
+    /** The editor's Save; true once the map read back from the pad is the one sent. */
+    private static boolean sent(KeyboardSettingActivity editor) {
+        editor.findViewById(R.id.tv_keyboard_setting).performClick();
+        String done = editor.getString(R.string.keyboard_setting_successful);
+        return StandInPad.waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()), 15000);
+    }
+
+    /**
+     * Job 3: a G5 (firmware 3.10-3.05) key map opened from the library is read from the pad and
+     * sent back in 14-entry frames.
+     */
     @Test
     public void keyMapIsSentToThePadInFrames() {
-        Application app = RuntimeEnvironment.getApplication();
-        pad = new StandInPad("A4:C1:38:12:34:59", "Gamesir-G5_3459", 1, 10);
-        pad.connect();
-        assertTrue("pad ready", StandInPad.waitFor(() -> OTAUtils.getInstance().isDeviceReady(), 10000));
-
-        StringBuilder map = new StringBuilder();
+        pad = new StandInPad("A4:C1:38:12:34:59", "Gamesir-G5_3459", 3, 10, 3, 5);
+        List<String> map = new ArrayList<>();
         for (int i = 0; i < 180; i++) {
-            map.append(i == 0 ? "" : " ").append(String.format("%02x", i));
+            map.add(String.format("%02x", i));
         }
-        // As MyConfigFragment opens a G5 config.
-        int page = OTAUtils.getInstance().getDeviceModel();
-        Intent intent = new Intent(app, KeyboardSettingActivity.class)
-                .putExtra("keyboard_action", map.toString())
-                .putExtra("mouseSensity", 0)
-                .putExtra("deviceModel", page);
-        KeyboardSettingActivity screen = Robolectric.buildActivity(KeyboardSettingActivity.class, intent).setup().get();
-        // The screen's own mode query goes out first; the key map is sent after it.
-        StandInPad.waitFor(() -> false, 1000);
-        screen.findViewById(R.id.tv_keyboard_setting).performClick();
+        pad.keyPages.put(197, map); // the G5 mode's page
+        KeyboardSettingActivity editor = openEditor();
+        pad.writes.clear();
+        assertTrue("sent: " + pad.writes, sent(editor));
 
         // Entries 0..13 first; the thirteenth frame holds the last 12 entries (168..179).
-        String p = String.format("%02x", page & 0xff);
-        String first = "0a0614" + p + "00000102030405060708090a0b0c0d";
-        String last = "0a0612" + p + "a8a8a9aaabacadaeafb0b1b2b3";
-        assertTrue("first frame: " + pad.writes, StandInPad.waitFor(() -> pad.writes.contains("865f:" + first + checksum(first)), 10000));
-        assertTrue("last frame: " + pad.writes, StandInPad.waitFor(() -> pad.writes.contains("865f:" + last + checksum(last)), 10000));
-        List<String> frames = new ArrayList<>();
-        for (String w : new ArrayList<>(pad.writes)) {
-            if (w.startsWith("865f:0a06")) {
-                frames.add(w);
-            }
-        }
-        assertTrue("thirteen frames: " + frames, frames.size() == 13);
+        String first = "0a0614c500000102030405060708090a0b0c0d";
+        String last = "0a0612c5a8a8a9aaabacadaeafb0b1b2b3";
+        assertTrue(pad.writes.contains("865f:" + first + checksum(first)));
+        assertTrue(pad.writes.contains("865f:" + last + checksum(last)));
+        assertEquals(13, pad.writes.stream().filter(w -> w.startsWith("865f:0a06")).count());
+    }
+
+    /**
+     * Issue 17 point 5: on a G6 in its A mode, the editor opened from the library shows the pad's
+     * keys; a key cleared there is gone from the map the pad is sent.
+     */
+    @Test
+    public void clearedKeyOfAG6IsSentToThePad() {
+        pad = new StandInPad("A4:C1:38:12:34:61", "Gamesir-G6_A_3461", 1, 10);
+        List<String> map = new ArrayList<>(List.of("b4", "00", "01", "b5", "00", "02")); // A and B on actions 1 and 2
+        map.addAll(Collections.nCopies(174, "00"));
+        pad.keyPages.put(197, map);
+        KeyboardSettingActivity editor = openEditor();
+        ListView rows = editor.findViewById(R.id.lv_keyboard);
+        assertEquals("A", rows.getAdapter().getItem(1));
+
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_clear_keyboard).performClick();
+        assertEquals("", rows.getAdapter().getItem(1));
+        pad.writes.clear();
+        assertTrue("sent: " + pad.writes, sent(editor));
+        String first = "0a0614c500b5000200000000000000000000";
+        assertTrue(pad.writes.get(0), pad.writes.get(0).startsWith("865f:" + first));
+        assertFalse(pad.keyPages.get(197).contains("b4"));
     }
 
     /** The frame's last byte: the low byte of the sum of the others. */

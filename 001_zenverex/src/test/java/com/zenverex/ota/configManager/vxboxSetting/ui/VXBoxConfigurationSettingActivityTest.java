@@ -5,19 +5,32 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.google.gson.internal.LinkedTreeMap;
 import com.zenverex.ota.R;
+import com.zenverex.ota.configManager.ui.BroadSettingActivity;
 import com.zenverex.ota.configManager.vxboxSetting.VXBoxLocalConfigManager;
+import com.zenverex.ota.sdk.OTAUtils;
+import com.zenverex.stubserver.StubServer;
+import com.zenverex.testutil.PadGatt;
+import com.zenverex.testutil.StandInPad;
+import com.zenverex.testutil.VxBoxStandInPad;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -27,8 +40,17 @@ import java.util.HashMap;
  * VX Box configs of its console; without a name it is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, shadows = PadGatt.class)
 public class VXBoxConfigurationSettingActivityTest {
+    private VxBoxStandInPad pad;
+
+    @After
+    public void tearDown() {
+        if (pad != null) {
+            OTAUtils.getInstance().release();
+            pad.shutdown();
+        }
+    }
 
     private VXBoxConfigurationSettingActivity open(String name) {
         Application app = RuntimeEnvironment.getApplication();
@@ -51,5 +73,44 @@ public class VXBoxConfigurationSettingActivityTest {
 
         assertFalse(open("").saveConfig());
         assertEquals(screen.getString(R.string.Config_name_can_not_be_empty), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Issue 17 point 4: a config added in the library of a VX Box, its mouse Y axis inverted, saved
+     * and sent, is kept by the box: the master config with the inversion in slot 0, the three
+     * switched-off sub-configs in the others.
+     */
+    @Test
+    public void configAddedInTheLibraryIsSentToTheBox() {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        pad = new VxBoxStandInPad("A4:C1:38:12:5A:02", "GameSir-VX Box_5A02", "30");
+        BroadSettingActivity library = Robolectric.buildActivity(BroadSettingActivity.class,
+                new Intent(app, BroadSettingActivity.class).putExtra("blue_address", pad.address)).setup().get();
+        assertTrue("my configs", StandInPad.waitForWithClock(() -> library.findViewById(R.id.rl_add_vx_config) != null
+                && library.findViewById(R.id.rl_add_vx_config).isShown(), 10000));
+        library.findViewById(R.id.rl_add_vx_config).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.et_config_name)).setText("Box keys");
+        add.findViewById(R.id.tv_confirm).performClick();
+        ActivityController<VXBoxConfigurationSettingActivity> opened =
+                Robolectric.buildActivity(VXBoxConfigurationSettingActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        VXBoxConfigurationSettingActivity screen = opened.get();
+        assertTrue(StandInPad.waitForWithClock(() -> screen.findViewById(R.id.cb_inversion) != null, 5000));
+        screen.findViewById(R.id.cb_inversion).performClick();
+        screen.findViewById(R.id.tv_save).performClick();
+        screen.findViewById(R.id.tv_send).performClick();
+
+        String sent = screen.getString(R.string.setting_success);
+        assertTrue("sent: " + ShadowToast.getTextOfLatestToast(),
+                StandInPad.waitFor(() -> sent.equals(ShadowToast.getTextOfLatestToast()), 20000));
+        byte[][] slots = pad.configs.get(1);
+        assertEquals(0x01, slots[0][4]); // console 1 (PS4), slot 0
+        assertEquals(1, slots[0][5]); // Y axis inverted
+        for (int slot = 1; slot < 4; slot++) {
+            assertEquals(slot << 4 | 1, slots[slot][4]);
+            assertEquals(0, slots[slot][2] | slots[slot][3]); // switched off
+        }
+        opened.pause().stop().destroy();
     }
 }
