@@ -307,10 +307,10 @@ public class KeyboardEditService extends Service implements FileHelper.Foregroun
             AppConfig.SettingDefaults.autoReconnect = KeyboardManager.getInstance().getTagInteraction() != null;
         } else if (action.equals("com.zenverex.eventmonitor.action.SHOW_KEYLAYOUT_STATE")) {
             final boolean state = intent.getBooleanExtra("state", false);
-            // The reset and disabling injection happen before either branch, even when the early
-            // return below is taken.
+            // The reset and turning off the helper's raw commands (sendCommand) happen before either
+            // branch, even when the early return below is taken.
             ButtonIds.reset();
-            EventInjectUtil.getController().setInputEnabled(false);
+            EventInjectUtil.setEnabled(false);
             if (state) {
                 if (KeyboardManager.getInstance().getKeyboardView() != null)
                     return super.onStartCommand(intent, START_STICKY, startId);

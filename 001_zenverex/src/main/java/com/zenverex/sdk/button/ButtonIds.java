@@ -230,8 +230,13 @@ public class ButtonIds {
         return null;
     }
 
-    public static ButtonIds fromValue(int code) {
-        return fromCode(code);
+    /**
+     * The button that an Android key code presses, as the presenters pass it; a key of no button
+     * gets a button of its own, which no config maps.
+     */
+    public static ButtonIds fromValue(int keyCode) {
+        ButtonIds button = fromKeyCode(keyCode);
+        return button != null ? button : new ButtonIds("KEY_" + keyCode, -1, 0L);
     }
 
     public static ButtonIds of(int code) {

@@ -107,6 +107,11 @@ public class EventInjectUtil {
         getController().setInputEnabled(sendEnabled);
     }
 
+    /** Turns the raw commands of sendCommand on or off; the controller's input is not touched. */
+    public static void setEnabled(boolean enabled) {
+        sendEnabled = enabled;
+    }
+
     /**
      * Takes the TCP link to the injection helper that the controller opened, and starts reading
      * the helper's messages from it.

@@ -4,8 +4,8 @@ import android.view.WindowManager;
 
 /**
  * A floating menu over the game. show(), update() and destroy() of the overlay map to showing the
- * menu (not on first show), refreshing it and hiding it; whether it may be dragged or touched is
- * kept here for the menu to read.
+ * menu (not on first show), refreshing it and hiding it; setTouchable shows it as the service asks.
+ * Whether it may be dragged or touched is kept here.
  */
 public abstract class BaseFloatMenu extends FloatingViewBase {
 
@@ -39,9 +39,14 @@ public abstract class BaseFloatMenu extends FloatingViewBase {
         draggable = canDrag;
     }
 
+    /**
+     * Shows the menu over the game, taking touches; with canTouch (openArcMenu) it stays open, with
+     * no icon to fold into (show(true)).
+     */
     @Override
     public void setTouchable(boolean canTouch) {
         touchable = canTouch;
+        show(canTouch);
     }
 
     @Override

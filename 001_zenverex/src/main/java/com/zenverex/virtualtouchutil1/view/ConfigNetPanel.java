@@ -184,6 +184,8 @@ public class ConfigNetPanel {
         private int pageIndex = 1;
         private boolean reachedEnd = false;
         private boolean loading = false;
+        // Counts the lists shown (resetList); a reply to a request of an earlier one is dropped.
+        private int listGeneration = 0;
         private Spinner classSpinner;
         private AccountData userInfo;
         private List<NetConfigItem.ConfigItem> configItems;
@@ -317,6 +319,7 @@ public class ConfigNetPanel {
          * until the first response arrives and updateList() decides what to show.
          */
         private void resetList() {
+            listGeneration++;
             configItems.clear();
             adapter.notifyDataSetChanged();
             pageIndex = 1;
@@ -336,6 +339,7 @@ public class ConfigNetPanel {
             // another one. Both callbacks clear it, so a failed request does not block further
             // loading.
             loading = true;
+            final int generation = listGeneration;
             GameApi.getInstance(recyclerView.getContext()).getConfigList(ConfigUtil.getGamePackage(), netClassId, pageIndex, listMode,
                     getLocalConfigVids(), firstPage ? 1 : 2,
                     userInfo.getUid(), userInfo.getTicket(),
@@ -343,6 +347,9 @@ public class ConfigNetPanel {
                     new JsonCallback<NetConfigItem>() {
                         @Override
                         public void onResponse(NetConfigItem netConfig, int id) {
+                            if (generation != listGeneration) {
+                                return;
+                            }
                             loading = false;
                             if (netConfig.getStatus().equals("1")) {
                                 //第二轮的首次请求没有数据时，移除之前加入的空白项

@@ -926,6 +926,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
         }
         hideButton.setOnTouchListener(hideTouchListener);
         editPaneView.findViewById(R.id.defualt_btn_1).setOnClickListener(this);
+        editPaneView.findViewById(R.id.config_btn).setOnClickListener(this);
         // These texts are appended to the layout's label text, so each call appends again.
         deviceTipView.setText(deviceTipView.getText() + Build.BRAND + " " + Build.MODEL);
         systemVerTipView.setText(systemVerTipView.getText() + "Android " + Build.VERSION.RELEASE + "(" + ActivityHelper.getVersionName(getContext(), getContext().getPackageName()) + ":" + FileHelper.getVersion() + ")");

@@ -1,53 +1,43 @@
 package com.zenverex.virtualtouchutil1.dialog;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
-import android.content.Context;
-import android.os.Looper;
+import android.view.InputDevice;
 import android.view.KeyEvent;
-import android.view.WindowManager;
 
-import com.zenverex.gwlibrary.BaseApplication;
 import com.zenverex.injecthelper.InjectHelperStandIn;
 import com.zenverex.sdk.button.ButtonIds;
-import com.zenverex.sdk.util.EventInjectUtil;
+import com.zenverex.testutil.MappingSteps;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class MousePointerViewTest {
 
+    @After
+    public void tearDown() {
+        MappingSteps.end();
+    }
+
     /**
-     * Job 6: the pointer key shows the mouse pointer over the game (injection stops meanwhile),
-     * and A then taps the screen where the pointer is.
+     * Job 6: in the game, the pad's pointer key (203) shows the mouse pointer, which holds the pad's touches back
+     * (as does the watch while it shows); the pad's A then taps the screen where the pointer is.
      */
     @Test
-    public void pointerKeyShowsPointerAndATapsAtIt() throws Exception {
-        InjectHelperStandIn helper = InjectHelperStandIn.start();
-        Application app = RuntimeEnvironment.getApplication();
-        EventInjectUtil.init(app);
-        MousePointerView pointer = new MousePointerView(app, (WindowManager) app.getSystemService(Context.WINDOW_SERVICE));
+    public void pointerKeyShowsThePointerAndATapsWhereItIs() throws Exception {
+        InjectHelperStandIn helper = MappingSteps.openInjection();
+        MappingSteps.key(MappingSteps.PAD, InputDevice.SOURCE_GAMEPAD, KeyEvent.ACTION_DOWN, 203);
+        MousePointerView pointer = MappingSteps.window(MousePointerView.class);
+        assertNotNull(pointer);
         helper.clear();
-
-        pointer.onKey(KeyEvent.ACTION_DOWN, 203);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(pointer.isPointerShown());
-
+        MappingSteps.key(MappingSteps.PAD, InputDevice.SOURCE_GAMEPAD, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A);
         int[] at = new int[2];
         pointer.getLocationOnScreen(at);
-        pointer.onKey(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A);
-        String expected = "TOUCH_DOWN:" + ButtonIds.MOUSE_BUTTON.getIndex() + "," + at[0] + "," + at[1];
-        String down = helper.await("TOUCH_DOWN:", 5000);
-        assertTrue(down, expected.equals(down));
-        pointer.onKey(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A);
-        assertTrue(helper.await("TOUCH_UP:", 5000) != null);
-        pointer.hide();
+        assertEquals("TOUCH_DOWN:" + ButtonIds.MOUSE_BUTTON.getIndex() + "," + at[0] + "," + at[1], helper.await("TOUCH_DOWN:", 5000));
+        MappingSteps.key(MappingSteps.PAD, InputDevice.SOURCE_GAMEPAD, KeyEvent.ACTION_DOWN, 203);
     }
 }

@@ -1,53 +1,46 @@
 package com.zenverex.virtualtouchutil1.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.zenverex.gwlibrary.BaseApplication;
-import com.zenverex.gwlibrary.account.AccountData;
-import com.zenverex.sdk.bluetooth.ble.BluetoothLeService;
-import com.zenverex.sdk.util.ConfigUtil;
-import com.zenverex.virtualtouchutil1.KeyboardEditService;
+import com.zenverex.testutil.MappingSteps;
+import com.zenverex.testutil.StandInPad;
 import com.zenverex.virtualtouchutil1.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class GameConfigDialogViewTest {
 
+    @After
+    public void tearDown() {
+        MappingSteps.end();
+    }
+
     /**
-     * Job 8, signed out: the config browser's "my shares" tab shows the login prompt, whose button
-     * opens the app's login screen.
+     * Job 8, signed out: the editor's config button opens the config browser; its "my shares" tab shows the login
+     * prompt, whose button opens the app's login screen.
      */
     @Test
-    public void mySharesAskForTheAppsLogin() {
-        Application app = RuntimeEnvironment.getApplication();
-        if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(app);
-        }
-        AccountData.getInstance(app).clear();
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, BluetoothLeService.class));
-        ConfigUtil.setGamePackage(app, "com.example.shooter");
-        ServiceController<KeyboardEditService> service = Robolectric.buildService(KeyboardEditService.class).create();
+    public void editorConfigButtonOpensTheBrowserWhoseSharesAskForTheLogin() throws Exception {
+        MappingSteps.openInjection();
+        KeyboardViewNew keyboard = MappingSteps.openEditor();
+        StandInPad.waitForWithClock(() -> keyboard.findViewById(R.id.config_btn) != null, 3000);
+        keyboard.findViewById(R.id.config_btn).performClick();
+        GameConfigDialogView browser = MappingSteps.window(GameConfigDialogView.class);
+        assertNotNull("config browser shown", browser);
 
-        GameConfigDialogView browser = new GameConfigDialogView(service.get());
-        browser.showDialog();
         browser.findViewById(R.id.tv_config_tab_net).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView leftTabs = browser.getLeftTabList();
@@ -60,8 +53,9 @@ public class GameConfigDialogViewTest {
         View login = browser.netLoginView;
         assertEquals(View.VISIBLE, login.getVisibility());
         login.findViewById(R.id.btn_config_net_login).performClick();
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.zenverex.gameworld.activity.LoginActivity", started.getComponent().getClassName());
-        service.destroy();
+        browser.dismissDialog();
+        MappingSteps.closeEditor(keyboard);
     }
 }
