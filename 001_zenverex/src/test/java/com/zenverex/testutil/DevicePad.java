@@ -10,8 +10,8 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
-import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbEndpoint;
@@ -20,11 +20,11 @@ import android.hardware.usb.UsbManager;
 import android.os.Parcelable;
 import android.os.Process;
 
-import com.zenverex.sdk.bluetooth.ble.BluetoothLeService;
+import com.zenverex.sdk.usb.USBDeviceManager;
 import com.zenverex.sdk.usb.USBService;
+import com.zenverex.sdk.usb.UsbDeviceConnectBroadcast;
 import com.zenverex.sdk.usb.UsbDeviceHelper;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
@@ -85,24 +85,36 @@ public class DevicePad {
     }
 
     /**
-     * Attaches the pad as a USB HID device (vendor/product ids given), with permission granted,
-     * and returns it.
+     * This JVM as the app's ":touch" process, where the pad SDK reaches the USB service (its USB
+     * helper binds it only outside the main process), with the SDK's USB helper and recorded pad
+     * started afresh as in a new process.
      */
-    /**
-     * The app's USB service as the pad SDK reaches it in the app's ":touch" process (the BLE
-     * service can't be bound here), with the SDK's USB helper started afresh as in a new process.
-     */
-    public static USBService startUsbService(Application app) {
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, BluetoothLeService.class));
+    public static void touchProcess(Application app) {
         ActivityManager.RunningAppProcessInfo touch = new ActivityManager.RunningAppProcessInfo(
                 app.getPackageName() + ":touch", Process.myPid(), null);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(touch));
-        USBService usbService = Robolectric.setupService(USBService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, USBService.class), usbService.onBind(null));
         ReflectionHelpers.setStaticField(UsbDeviceHelper.class, "sInstance", null);
-        return usbService;
+        ReflectionHelpers.setStaticField(UsbDeviceHelper.class, "sConnectedDevice", null);
+        ReflectionHelpers.setStaticField(USBDeviceManager.class, "current", new USBDeviceManager.DeviceWrap());
     }
 
+    /**
+     * The app's USB service as the pad SDK reaches it in the ":touch" process: the SDK's USB helper
+     * binds it on its first use (off the main thread, as the SDK's callers are) and the host
+     * delivers the bind; returns the running service.
+     */
+    public static USBService startUsbService(Application app) {
+        touchProcess(app);
+        Thread first = new Thread(() -> UsbDeviceHelper.getInstance(app), "usb-helper");
+        first.start();
+        waitFor(() -> !first.isAlive(), 10000);
+        return HostContextImpl.service(USBService.class);
+    }
+
+    /**
+     * Attaches the pad as a USB HID device (vendor/product ids given), with permission granted,
+     * and returns it.
+     */
     public static UsbDevice attachUsb(String productName, int vendorId, int productId) {
         UsbEndpoint in = ReflectionHelpers.callConstructor(UsbEndpoint.class,
                 ClassParameter.from(int.class, 0x81 | UsbConstants.USB_DIR_IN),
@@ -127,6 +139,30 @@ public class DevicePad {
         UsbManager manager = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
         shadowOf(manager).addOrUpdateUsbDevice(usb, true);
         return usb;
+    }
+
+    /**
+     * Pulls the pad out: the USB shadow drops it and the detach broadcast goes out; returns once the
+     * app has dropped the pad and its receiver's threads have ended, with the app's link to the pad
+     * closed (the app itself never closes it on a detach; a device's transfers would fail).
+     */
+    public static void detachUsb(Application app, UsbDevice usb) {
+        shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).removeUsbDevice(usb);
+        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, usb));
+        waitFor(() -> USBDeviceManager.getCurrent().connectType == USBDeviceManager.ConnectType.NOT, 10000);
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith(UsbDeviceConnectBroadcast.class.getName() + "$")) {
+                try {
+                    t.join(10000);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        USBService service = HostContextImpl.service(USBService.class);
+        if (service != null) {
+            service.disconnect();
+        }
     }
 
     /** Runs the main looper until the condition holds or the time is up; true when it held. */

@@ -77,7 +77,7 @@ public class HostContextImpl extends ShadowContextImpl {
     @SuppressWarnings("unchecked")
     public static synchronized <T extends Service> T service(Class<T> c) {
         Running r = running.get(new ComponentName(RuntimeEnvironment.getApplication(), c));
-        return r == null ? null : (T) r.controller.get();
+        return r == null || r.controller == null ? null : (T) r.controller.get(); // null while it is being created
     }
 
     /** The app's own service the intent names, or null for any other (Robolectric's default then). */

@@ -4,37 +4,48 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.usb.UsbDeviceConnection;
 
+import com.zenverex.sdk.usb.USBService;
+
+import org.robolectric.util.ReflectionHelpers;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Supplier;
 
 /**
- * A Type-C pad on Robolectric's USB shadow, at the far end of the connection that the app opens:
- * it answers the version queries (01 01, 20 9F), keeps the key-map config written to it in
- * 0x0f-framed chunks (offset little-endian, 0xffff ends the write) and acknowledges each chunk,
- * and on request reports the checksum of the config it holds (0x11, then the sum of each byte
- * times its 1-based position as a little-endian 32-bit value at byte 2). Each report is 64 bytes,
- * the size the app reads.
+ * A Type-C pad (firmware 1.20, protocol 1.3) on Robolectric's USB shadow, at the far end of the
+ * connection that the app's USB service opens: it answers the firmware query (01 01) with its
+ * 20-byte C9 report (minor at byte 11, major at byte 12) and the protocol query (20 9F), keeps the
+ * key layout set by 1E mode sum (mode 0 asks for it; the reply is 1E and the mode), keeps the
+ * key-map config written to it in 0x0f-framed chunks (offset little-endian, 0xffff ends the
+ * write) and acknowledges each chunk, and on request reports the checksum of the config it holds
+ * (0x11, then the sum of each byte times its 1-based position as a little-endian 32-bit value at
+ * byte 2). Its other reports are 64 bytes, the size the app reads. Use with ReportUsbRequest.
  */
 public class TypeCPad {
-    private final Supplier<UsbDeviceConnection> link;
     private volatile UsbDeviceConnection connection;
     private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
     private volatile byte[] config = new byte[0];
+    /** The key layout the pad is set to (16 Switch Pro, 4 Xbox). */
+    public volatile int layout = 16;
     /** Every frame the app wrote, as hex. */
     public final List<String> frames = new CopyOnWriteArrayList<>();
-    private final Thread thread;
 
-    /** The pad serves the connection as soon as the app has opened it. */
-    public TypeCPad(Supplier<UsbDeviceConnection> link) {
-        this.link = link;
-        thread = new Thread(this::serve, "type-c-pad");
+    /** The pad serves the connection as soon as the app's USB service has opened it. */
+    public TypeCPad() {
+        Thread thread = new Thread(this::serve, "type-c-pad");
         thread.setDaemon(true);
         thread.start();
+    }
+
+    /** The connection that the app's running USB service holds, or null. */
+    private static UsbDeviceConnection link() {
+        USBService service = HostContextImpl.service(USBService.class);
+        Object hid = service == null ? null : ReflectionHelpers.getField(service, "usbHidDevice");
+        return hid == null ? null : ReflectionHelpers.getField(hid, "connection");
     }
 
     public byte[] getConfig() {
@@ -68,12 +79,12 @@ public class TypeCPad {
         while (connection == null) {
             pause(10);
         }
-        shadowOf(connection).writeIncomingData(Arrays.copyOf(report, 64));
+        shadowOf(connection).writeIncomingData(report);
     }
 
     private void serve() {
         while (connection == null) {
-            connection = link.get();
+            connection = link();
             if (connection == null) {
                 pause(10);
             }
@@ -81,6 +92,13 @@ public class TypeCPad {
         try {
             InputStream out = shadowOf(connection).getOutgoingDataStream();
             while (true) {
+                // A pipe whose last writer thread has ended fails a waiting read: look before reading.
+                while (out.available() == 0) {
+                    if (link() != connection) {
+                        return;
+                    }
+                    pause(2);
+                }
                 byte[] frame = readFrame(out);
                 if (frame == null) {
                     return;
@@ -113,13 +131,18 @@ public class TypeCPad {
     private void answer(byte[] frame) {
         int cmd = frame[0] & 0xFF;
         if (cmd == 0x01 && frame.length == 2) {
-            byte[] status = new byte[64];
+            byte[] status = new byte[20];
             status[0] = (byte) 0xC9;
-            status[11] = 2;
+            status[11] = 20;
             status[12] = 1;
             send(status);
+        } else if (cmd == 0x1E && frame.length == 3) {
+            if (frame[1] != 0) {
+                layout = frame[1];
+            }
+            send(Arrays.copyOf(new byte[]{0x1E, (byte) layout}, 64));
         } else if (cmd == 0x20 && frame.length == 2) {
-            send(new byte[]{0x20, (byte) 0x9F, 1, 3});
+            send(Arrays.copyOf(new byte[]{0x20, (byte) 0x9F, 1, 3}, 64));
         } else if (cmd == 0x0f && frame.length >= 5) {
             int offset = (frame[2] & 0xFF) | ((frame[3] & 0xFF) << 8);
             if (offset == 0xFFFF) {
@@ -131,7 +154,7 @@ public class TypeCPad {
                 }
                 incoming.write(frame, 4, frame.length - 5);
             }
-            send(new byte[]{0x0f, 0x00, 0x01});
+            send(Arrays.copyOf(new byte[]{0x0f, 0x00, 0x01}, 64));
         }
     }
 

@@ -41,9 +41,6 @@ public class HandleSearchActivityTest {
     @Test
     public void rowConnectButtonConnectsThePadThroughThePresenter() {
         Application app = RuntimeEnvironment.getApplication();
-        // The BLE service stops at its blank (hidden) UUIDs, so it is never bound here.
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
-                new android.content.ComponentName(RuntimeEnvironment.getApplication(), com.zenverex.sdk.bluetooth.ble.BluetoothLeService.class));
         DevicePad pad = new DevicePad("A4:C1:38:00:55:66", "Gamesir-G6_5566");
         HandleSearchActivity screen = Robolectric.buildActivity(HandleSearchActivity.class).setup().get();
 
@@ -89,8 +86,6 @@ public class HandleSearchActivityTest {
     @Test
     public void discoveredPadIsListedAndItsRowButtonsOpenItsTestScreenAndDropItsLink() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).declareComponentUnbindable(
-                new android.content.ComponentName(app, com.zenverex.sdk.bluetooth.ble.BluetoothLeService.class));
         DevicePad pad = new DevicePad("00:1A:7D:DA:71:20", "Gamesir-G3");
         HandleSearchActivity screen = Robolectric.buildActivity(HandleSearchActivity.class).setup().get();
 

@@ -548,7 +548,11 @@ public class UsbDeviceHelper {
         sExecutor.execute(notifier);
     }
 
-    public static void autoConnect(final Context context) {
+    /**
+     * One scan at a time: the attach broadcast reaches both of the app's receivers, whose threads
+     * would otherwise both find the pad unrecorded and open it twice.
+     */
+    public static synchronized void autoConnect(final Context context) {
         try {
             scanDevices(context, new UsbDeviceScanListener() {
                 @Override

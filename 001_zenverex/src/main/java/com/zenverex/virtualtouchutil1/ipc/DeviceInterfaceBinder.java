@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.zenverex.sdk.bluetooth.ble.BleUtils;
 import com.zenverex.sdk.bluetooth.manager.BTDeviceManager;
 import com.zenverex.sdk.bluetooth.model.BTEventData;
+import com.zenverex.sdk.bluetooth.util.DeviceModel;
 import com.zenverex.sdk.usb.USBDeviceManager;
 import com.zenverex.sdk.usb.UsbDeviceHelper;
 import com.zenverex.vtouch.interaction.BluetoothInterface;
@@ -19,8 +20,8 @@ import com.zenverex.vtouch.interaction.IBTDeviceCallBack;
 /**
  * Binder 1 of the pool: the pad as BTDeviceManager and USBDeviceManager hold it. Connection
  * changes go to registered callbacks as statusChange (-1 when none is connected, else the
- * connection type's ordinal and the pad's name) and info changes as deviceInforCallBack (JSON of
- * BTEventData).
+ * connection type's ordinal and the pad's name; a pad joined over USB comes first) and info
+ * changes as deviceInforCallBack (JSON of BTEventData).
  */
 public class DeviceInterfaceBinder extends BluetoothInterface.BluetoothInterfaceStub {
     private static final String LISTENER_KEY = "DeviceInterfaceBinder";
@@ -37,25 +38,39 @@ public class DeviceInterfaceBinder extends BluetoothInterface.BluetoothInterface
 
         @Override
         public void onDeviceChanged(BTDeviceManager.DeviceWrap device) {
-            broadcastStatus(device);
+            broadcastStatus();
+        }
+    };
+
+    private final USBDeviceManager.DeviceListener usbListener = new USBDeviceManager.DeviceListener(LISTENER_KEY) {
+        @Override
+        public void onInfo(BTEventData info) {
+            broadcastInfo(info);
+        }
+
+        @Override
+        public void onDevice(USBDeviceManager.DeviceWrap device) {
+            broadcastStatus();
         }
     };
 
     public DeviceInterfaceBinder(Context context) {
         this.context = context;
         BTDeviceManager.addListener(deviceListener);
+        USBDeviceManager.addListener(usbListener);
     }
 
     void release() {
         BTDeviceManager.removeListener(LISTENER_KEY);
+        USBDeviceManager.removeListener(LISTENER_KEY);
         callbacks.kill();
     }
 
-    private synchronized void broadcastStatus(BTDeviceManager.DeviceWrap device) {
+    private synchronized void broadcastStatus() {
         int n = callbacks.beginBroadcast();
         for (int i = 0; i < n; i++) {
             try {
-                notifyStatus(callbacks.getBroadcastItem(i), device);
+                notifyStatus(callbacks.getBroadcastItem(i));
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -76,8 +91,12 @@ public class DeviceInterfaceBinder extends BluetoothInterface.BluetoothInterface
         callbacks.finishBroadcast();
     }
 
-    private static void notifyStatus(IBTDeviceCallBack callback, BTDeviceManager.DeviceWrap device) throws RemoteException {
-        if (device == null || device.type == BTDeviceManager.ConnectType.NOT) {
+    private static void notifyStatus(IBTDeviceCallBack callback) throws RemoteException {
+        USBDeviceManager.DeviceWrap usb = USBDeviceManager.getCurrent();
+        BTDeviceManager.DeviceWrap device = BTDeviceManager.getCurrentDevice();
+        if (usb.connectType == USBDeviceManager.ConnectType.USB) {
+            callback.statusChange(usb.connectType.ordinal(), usb.getDisplayName());
+        } else if (device == null || device.type == BTDeviceManager.ConnectType.NOT) {
             callback.statusChange(-1, "");
         } else {
             callback.statusChange(device.type.ordinal(), device.getDisplayName());
@@ -91,8 +110,10 @@ public class DeviceInterfaceBinder extends BluetoothInterface.BluetoothInterface
         }
         callbacks.register(callback);
         // the new client learns the current state at once
-        notifyStatus(callback, BTDeviceManager.getCurrentDevice());
-        if (BTDeviceManager.getCurrentDevice().getInfo() != null) {
+        notifyStatus(callback);
+        if (USBDeviceManager.getCurrent().connectType == USBDeviceManager.ConnectType.USB) {
+            callback.deviceInforCallBack(gson.toJson(USBDeviceManager.getCurrent().getInfo()));
+        } else if (BTDeviceManager.getCurrentDevice().getInfo() != null) {
             callback.deviceInforCallBack(gson.toJson(BTDeviceManager.getInfo()));
         }
     }
@@ -123,14 +144,21 @@ public class DeviceInterfaceBinder extends BluetoothInterface.BluetoothInterface
         context.startActivity(intent);
     }
 
+    /**
+     * The test screen as the handle list chooses it: the new name format first, then "g5" in any
+     * case, else the generic screen.
+     */
     @Override
     public void openTestActivity() {
-        String name = BTDeviceManager.getCurrentDevice().getDisplayName();
-        if (name.toUpperCase().contains("G5")) {
-            startActivity("com.zenverex.virtualtouchutil1.gamepadtest.BlueTestG5Activity", null);
-        } else {
-            startActivity("com.zenverex.virtualtouchutil1.gamepadtest.BlueTestX1Activity", null);
-        }
+        String name = USBDeviceManager.getCurrent().connectType == USBDeviceManager.ConnectType.USB
+                ? USBDeviceManager.getCurrent().getDisplayName() : BTDeviceManager.getCurrentDevice().getDisplayName();
+        String screen = DeviceModel.isNewNameFormat(name) ? "BlueTestX1Activity"
+                : name.toLowerCase().contains("g5") ? "BlueTestG5Activity" : "BlueTestActivity1";
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.zenverex.virtualtouchutil1.gamepadtest." + screen);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("deviceName", name);
+        context.startActivity(intent);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 
 import com.zenverex.sdk.bluetooth.manager.BTDeviceManager;
 import com.zenverex.sdk.bluetooth.util.DeviceModel;
@@ -21,7 +22,6 @@ import com.zenverex.testutil.RealTimeConditionVariable;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -36,6 +36,9 @@ public class GamesirServiceTest {
 
     @After
     public void tearDown() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.stopService(new Intent(app, GamesirService.class));
+        shadowOf(Looper.getMainLooper()).idle();
         GamesirConnector.close();
         BTDeviceManager.disconnect();
         ReflectionHelpers.setStaticField(BluetoothInstance.class, "instance", null);
@@ -61,7 +64,8 @@ public class GamesirServiceTest {
                 told.add(intent);
             }
         }, filter);
-        Robolectric.buildService(GamesirService.class, new Intent(app, GamesirService.class)).create().startCommand(0, 1);
+        app.startService(new Intent(app, GamesirService.class));
+        shadowOf(Looper.getMainLooper()).idle();
 
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
                 .putExtra(BluetoothDevice.EXTRA_NAME, pad.name)

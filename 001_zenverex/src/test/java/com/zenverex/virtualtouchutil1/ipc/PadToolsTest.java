@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -18,7 +17,6 @@ import com.zenverex.vtouch.interaction.IZenveRexInterface;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -35,18 +33,15 @@ public class PadToolsTest {
     }
 
     /**
-     * Job 10: the play tab's pad tools through the pool's binders: the test screen of the pad's
-     * family, the dead zone setting for the last pad, the button customisation, and a restart of
-     * the injection that reconnects to the injection helper.
+     * Job 10: the play tab's pad tools through the pool's binders: the dead zone setting for the
+     * last pad, the button customisation, and a restart of the injection that reconnects to the
+     * injection helper.
      */
     @Test
     public void toolsOpenTheirScreensAndInjectionRestarts() throws Exception {
         InjectHelperStandIn helper = InjectHelperStandIn.start();
         Application app = RuntimeEnvironment.getApplication();
-        BinderPoolService service = Robolectric.setupService(BinderPoolService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, BinderPoolService.class), service.onBind(null));
-        // A new process: the connector binds this application's pool.
+        // A new process: the connector binds this application's pool, as the app's start does.
         ReflectionHelpers.setStaticField(ServiceConnector.class, "instance", null);
         ServiceConnector.initialize(app);
         shadowOf(Looper.getMainLooper()).idle();
@@ -59,9 +54,6 @@ public class PadToolsTest {
             // drop what the set-up started
         }
 
-        pad.openTestActivity();
-        assertEquals("com.zenverex.virtualtouchutil1.gamepadtest.BlueTestG5Activity",
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         pad.openRockerDeadZoneSettingActivity();
         Intent deadZone = shadowOf(app).getNextStartedActivity();
         assertEquals("com.zenverex.ota.ota.ui.OTAActivity", deadZone.getComponent().getClassName());

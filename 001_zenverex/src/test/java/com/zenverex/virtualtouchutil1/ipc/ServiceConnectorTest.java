@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -20,10 +19,10 @@ import com.zenverex.vtouch.interaction.IZenveRexInterface;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -35,6 +34,7 @@ public class ServiceConnectorTest {
     @After
     public void tearDown() {
         BTDeviceManager.disconnect();
+        ReflectionHelpers.setStaticField(ServiceConnector.class, "instance", null);
     }
 
     /**
@@ -45,10 +45,8 @@ public class ServiceConnectorTest {
     @Test
     public void poolServesPadStateAndInjectionState() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        BinderPoolService service = Robolectric.setupService(BinderPoolService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, BinderPoolService.class), service.onBind(null));
-
+        // A new process: the connector binds this application's pool, as the app's start does.
+        ReflectionHelpers.setStaticField(ServiceConnector.class, "instance", null);
         ServiceConnector.initialize(app);
         shadowOf(Looper.getMainLooper()).idle();
         final boolean[] connected = new boolean[1];

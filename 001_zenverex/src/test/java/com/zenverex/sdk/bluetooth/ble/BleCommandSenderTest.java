@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.input.InputManager;
-import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 
 import com.zenverex.gwlibrary.queue.QueueManager;
 import com.zenverex.sdk.bluetooth.manager.BTDeviceManager;
@@ -18,7 +20,9 @@ import com.zenverex.sdk.usb.USBDeviceManager;
 import com.zenverex.sdk.usb.USBService;
 import com.zenverex.sdk.usb.UsbDeviceHelper;
 import com.zenverex.testutil.DevicePad;
+import com.zenverex.testutil.HostContextImpl;
 import com.zenverex.testutil.RealTimeConditionVariable;
+import com.zenverex.testutil.ReportUsbRequest;
 import com.zenverex.testutil.TypeCPad;
 
 import org.junit.After;
@@ -30,17 +34,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowInputDevice;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = RealTimeConditionVariable.class)
+@Config(application = Application.class, shadows = {RealTimeConditionVariable.class, ReportUsbRequest.class})
 public class BleCommandSenderTest {
-
-    private final ExecutorService link = Executors.newSingleThreadExecutor();
-    private USBService usbService;
 
     @After
     public void tearDown() {
@@ -49,12 +47,12 @@ public class BleCommandSenderTest {
         if (helper != null) {
             helper.stopRead();
         }
+        USBService usbService = HostContextImpl.service(USBService.class);
         if (usbService != null) {
             usbService.disconnect();
         }
         BTDeviceManager.disconnect();
         DeviceModel.useInput = false;
-        link.shutdownNow();
         ReflectionHelpers.setStaticField(BleCommandSender.class, "instance", null);
         ReflectionHelpers.setStaticField(UsbDeviceHelper.class, "sInstance", null);
     }
@@ -67,30 +65,23 @@ public class BleCommandSenderTest {
     @Test
     public void configIsWrittenOnlyWhenThePadsChecksumDiffers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        usbService = DevicePad.startUsbService(app);
-        // A new process: the SDK's singletons start afresh with this application.
-        ReflectionHelpers.setStaticField(UsbDeviceHelper.class, "sConnectedDevice", null);
-        ReflectionHelpers.setStaticField(USBDeviceManager.class, "current", new USBDeviceManager.DeviceWrap());
+        DevicePad.touchProcess(app);
+        // A new process: the sender starts afresh with this application.
         ReflectionHelpers.setStaticField(BleCommandSender.class, "instance", null);
         QueueManager.getInstance().unregister("GTouchEventQueue");
 
-        DevicePad.attachUsb("GameSir-X2 Type-C", 0x3537, 0x1010);
+        UsbDevice usb = DevicePad.attachUsb("GameSir-X2 Type-C", 0x3537, 0x1010);
         shadowOf((InputManager) app.getSystemService(Context.INPUT_SERVICE))
                 .addInputDevice(ShadowInputDevice.makeInputDeviceNamed("GameSir-X2 Type-C"));
         GamesirDetector.detectConnectedGamepad(app);
         assertTrue("recognised", DeviceModel.isX2TypeC());
 
-        TypeCPad pad = new TypeCPad(() -> {
-            Object hid = ReflectionHelpers.getField(usbService, "usbHidDevice");
-            return hid == null ? null : (UsbDeviceConnection) ReflectionHelpers.getField(hid, "connection");
-        });
-        // The connect (bind, open, version queries) runs on its own thread; the main looper is
-        // idled meanwhile so that the service connection arrives. Once it has returned, every
-        // query has had its reply read and nothing is left in the pad's report pipe.
-        Future<?> connect = link.submit(() -> UsbDeviceHelper.autoConnect(app));
-        assertTrue("connected", DevicePad.waitFor(connect::isDone, 60000));
-        connect.get();
-        assertEquals("versions read", "1.3", USBDeviceManager.getCurrent().getInfo().getSubVersion());
+        TypeCPad pad = new TypeCPad();
+        // Plugged in: the app opens the pad and reads its versions. Once they are read, every query
+        // has had its reply read and nothing is left in the pad's report pipe.
+        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, usb));
+        assertTrue("versions read", DevicePad.waitFor(
+                () -> "1.3".equals(USBDeviceManager.getCurrent().getInfo().getSubVersion()), 60000));
 
         byte[] held = new byte[40];
         for (int i = 0; i < held.length; i++) {

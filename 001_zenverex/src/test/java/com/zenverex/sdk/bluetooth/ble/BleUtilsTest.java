@@ -38,9 +38,6 @@ public class BleUtilsTest {
     public void scanConnectsTheFirstSupportedPadAndRemembersIt() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowApplication shadowApp = shadowOf(app);
-        // The BLE service stops at its blank (hidden) UUIDs, so it is never bound here.
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
-                new android.content.ComponentName(RuntimeEnvironment.getApplication(), com.zenverex.sdk.bluetooth.ble.BluetoothLeService.class));
         BleUtils ble = new BleUtils(android.bluetooth.BluetoothAdapter.getDefaultAdapter(), app);
 
         DevicePad other = new DevicePad("11:22:33:44:55:66", "Keyboard K1");
@@ -77,7 +74,6 @@ public class BleUtilsTest {
     public void hidDockAppearingAsInputIsSwitchedToBle() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowApplication shadowApp = shadowOf(app);
-        shadowApp.declareComponentUnbindable(new android.content.ComponentName(app, BluetoothLeService.class));
         // A new process: the helper singleton starts with this application.
         ReflectionHelpers.setStaticField(BleUtils.class, "instance", null);
         DevicePad dock = new DevicePad("DC:2C:26:00:11:22", "FPS-DOCK_1122");

@@ -1,0 +1,156 @@
+package com.zenverex.gameworld.ui.home;
+
+import static com.zenverex.testutil.DevicePad.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.databinding.DataBindingUtil;
+
+import com.zenverex.sdk.bluetooth.manager.BTDeviceManager;
+import com.zenverex.sdk.bluetooth.model.BTEventData;
+import com.zenverex.testutil.DevicePad;
+import com.zenverex.testutil.ReportUsbRequest;
+import com.zenverex.testutil.StartRunner;
+import com.zenverex.testutil.StoreSteps;
+import com.zenverex.testutil.TypeCPad;
+import com.zenverex.virtualtouchutil.HandleSearchActivity;
+import com.zenverex.virtualtouchutil.databinding.FragmentHomePlayBinding;
+import com.zenverex.virtualtouchutil1.gamepadtest.BlueTestActivity1;
+import com.zenverex.virtualtouchutil1.gamepadtest.BlueTestG5Activity;
+import com.zenverex.virtualtouchutil1.ipc.ServiceConnector;
+import com.zenverex.vtouch.interaction.IZenveRexInterface;
+import com.zenverex.xtouch.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** The play tab as the program joins it: launched from the launcher, its binds delivered by the host. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ReportUsbRequest.class)
+public class PlayTabTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final StartRunner start = new StartRunner();
+    private UsbDevice usb;
+
+    @After
+    public void tearDown() {
+        if (usb != null) {
+            DevicePad.detachUsb(app, usb);
+        }
+        BTDeviceManager.disconnect();
+    }
+
+    /** The home screen's play tab, reached from the launcher. */
+    private FragmentHomePlayBinding playTab() throws Exception {
+        StoreSteps.startStore();
+        PlayFragment play = StoreSteps.playTab((HomeActivity) start.launchToHome());
+        shadowOf(Looper.getMainLooper()).idle();
+        return DataBindingUtil.findBinding(play.getView());
+    }
+
+    /** A Type-C pad plugged in while the play tab is open, shown there once its versions are read. */
+    private TypeCPad plugInTypeC(FragmentHomePlayBinding tab) {
+        DevicePad.touchProcess(app);
+        usb = DevicePad.attachUsb("GameSir-X2 Type-C", 0x3537, 0x1010);
+        TypeCPad pad = new TypeCPad();
+        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, usb));
+        assertTrue("shown", waitFor(() -> "1.20-1.3".contentEquals(tab.subtitleText.getText()), 30000));
+        return pad;
+    }
+
+    /** Taps the pad tool tile named {@code name}; returns the screen it opens. */
+    private Intent tapTile(FragmentHomePlayBinding tab, int name) {
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // only what the tile opens counts
+        }
+        for (int i = 0; i < tab.topList.getChildCount(); i++) {
+            View tile = tab.topList.getChildAt(i);
+            if (StoreSteps.byText(tile, app.getString(name)) != null) {
+                tile.performClick();
+            }
+        }
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** A pad joins (as the SDK reports a BLE link) and the play tab shows it. */
+    private void join(FragmentHomePlayBinding tab, String address, String name) {
+        BTDeviceManager.updateConnection(new DevicePad(address, name).device, BTDeviceManager.ConnectType.BLE, null);
+        assertTrue(waitFor(() -> app.getString(R.string.connect_handle, name).contentEquals(tab.errorText.getText()), 10000));
+    }
+
+    /**
+     * The start joins the play tab to the app's services: its connect button opens the handle
+     * search, and a pad that joins shows with its battery and firmware, which reaches the
+     * injection service.
+     */
+    @Test
+    public void theStartJoinsThePlayTabToThePadAndInjectionServices() throws Exception {
+        FragmentHomePlayBinding tab = playTab();
+        tab.primaryButton.performClick();
+        assertEquals(HandleSearchActivity.class.getName(),
+                shadowOf(start.current()).getNextStartedActivity().getComponent().getClassName());
+
+        join(tab, "A4:C1:38:00:11:22", "Gamesir-G6_1122");
+        BTEventData info = new BTEventData();
+        info.setBattery(80);
+        info.setVersion("1.08");
+        BTDeviceManager.updateInfo(info);
+        assertTrue(waitFor(() -> "80%".contentEquals(tab.titleText.getText()), 10000));
+        assertEquals("1.08", tab.subtitleText.getText().toString());
+        IZenveRexInterface inject = IZenveRexInterface.Stub.asInterface(ServiceConnector.getInstance(app).getBinder(2));
+        assertEquals("1.08", inject.getDeviceFirmwareVer());
+    }
+
+    /** Job 2 joined: a pad plugged in over USB shows on the play tab with its name and firmware. */
+    @Test
+    public void aUsbPadShowsOnThePlayTab() throws Exception {
+        FragmentHomePlayBinding tab = playTab();
+        plugInTypeC(tab);
+        assertEquals(app.getString(R.string.connect_handle, "GameSir-X2 Type-C"), tab.errorText.getText().toString());
+    }
+
+    /** The test tile opens the test screen of the pad's family, as the handle list chooses it. */
+    @Test
+    public void theTestTileOpensTheTestScreenOfThePadsFamily() throws Exception {
+        FragmentHomePlayBinding tab = playTab();
+        join(tab, "A4:C1:38:00:11:22", "Gamesir-G6_1122");
+        assertEquals(BlueTestActivity1.class.getName(),
+                tapTile(tab, R.string.playgame_handle_test).getComponent().getClassName());
+        join(tab, "A4:C1:38:00:55:66", "Gamesir-G5_5566");
+        assertEquals(BlueTestG5Activity.class.getName(),
+                tapTile(tab, R.string.playgame_handle_test).getComponent().getClassName());
+    }
+
+    /**
+     * Job 6 from the play tab: the key layout tile of a USB X2 opens its layout screen, which reads
+     * the pad's layout; the layout chosen there is sent to the pad, which then holds it.
+     */
+    @Test
+    public void theKeyLayoutChosenForAUsbPadIsSentToIt() throws Exception {
+        FragmentHomePlayBinding tab = playTab();
+        TypeCPad pad = plugInTypeC(tab);
+        Activity layouts = start.start(tapTile(tab, R.string.string_key_layout_setting));
+        CheckBox switchLayout = layouts.findViewById(com.zenverex.virtualtouchutil1.R.id.cb_switch_key_layout);
+        assertTrue("pad's layout read", waitFor(switchLayout::isChecked, 10000));
+
+        layouts.findViewById(com.zenverex.virtualtouchutil1.R.id.cb_xbox_key_layout).performClick();
+        layouts.findViewById(com.zenverex.virtualtouchutil1.R.id.tv_user).performClick();
+        assertTrue("sent", waitFor(() -> app.getString(R.string.Setup_done).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(4, pad.layout);
+    }
+}
