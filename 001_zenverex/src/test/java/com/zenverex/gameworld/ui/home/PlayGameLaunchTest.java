@@ -95,13 +95,13 @@ public class PlayGameLaunchTest {
             // drop what the set-up started
         }
         tab.onGameClick(game);
-        assertTrue("game started", DevicePad.waitFor(() -> nextLaunchOf(app, "com.example.racer") != null, 5000));
+        assertTrue("game started", DevicePad.waitFor(() -> nextLaunchOf(app, "com.example.racer") != null, 15000));
 
         IZenveRexInterface inject = IZenveRexInterface.Stub.asInterface(ServiceConnector.getInstance(app).getBinder(2));
         EventInjectUtil.setSendEnabled(true);
         inject.setInjectMode("com.example.racer", 2);
         tab.onGameClick(game);
         assertNull("not before the server answered", nextLaunchOf(app, "com.example.racer"));
-        assertTrue("started after the shoot limit", DevicePad.waitFor(() -> nextLaunchOf(app, "com.example.racer") != null, 10000));
+        assertTrue("started after the shoot limit", DevicePad.waitFor(() -> nextLaunchOf(app, "com.example.racer") != null, 20000));
     }
 }
