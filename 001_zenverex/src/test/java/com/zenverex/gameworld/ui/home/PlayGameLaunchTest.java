@@ -39,7 +39,6 @@ public class PlayGameLaunchTest {
     public void tearDown() {
         BTDeviceManager.disconnect();
         EventInjectUtil.setSendEnabled(false);
-        ReflectionHelpers.setStaticField(ServiceConnector.class, "instance", null);
     }
 
     private static void installGame(Application app, String pkg) {
@@ -70,10 +69,6 @@ public class PlayGameLaunchTest {
         StoreSteps.startStore();
         Application app = RuntimeEnvironment.getApplication();
         installGame(app, "com.example.racer");
-        // The pool was bound at the application's start, before the test answered binds (or by an
-        // earlier test's application): bind it again, as the start does.
-        ReflectionHelpers.setStaticField(ServiceConnector.class, "instance", null);
-        ServiceConnector.initialize(app);
         shadowOf(Looper.getMainLooper()).idle();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         PlayFragment play = StoreSteps.playTab(home);
