@@ -20,6 +20,8 @@ import android.hardware.usb.UsbManager;
 import android.os.Parcelable;
 import android.os.Process;
 
+import com.zenverex.sdk.bluetooth.manager.BTDeviceManager;
+import com.zenverex.sdk.bluetooth.util.DeviceModel;
 import com.zenverex.sdk.usb.USBDeviceManager;
 import com.zenverex.sdk.usb.USBService;
 import com.zenverex.sdk.usb.UsbDeviceConnectBroadcast;
@@ -52,6 +54,17 @@ public class DevicePad {
         shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
         device = adapter.getRemoteDevice(address);
         shadowOf(device).setName(name);
+    }
+
+    /**
+     * The pad connected over BLE, as BluetoothLeService's connection callback tells the SDK (that service can't
+     * start here, its GATT UUIDs are hidden): the connection, and the pad named for the game watch's checks.
+     */
+    public void bleConnected() {
+        BTDeviceManager.updateConnection(device, BTDeviceManager.ConnectType.BLE, RuntimeEnvironment.getApplication());
+        DeviceModel.setUseFallback(true);
+        DeviceModel.setVendorName(name);
+        DeviceModel.setModelName(address);
     }
 
     /** Pairs the pad with the phone. */

@@ -73,11 +73,11 @@ public class HostContextImpl extends ShadowContextImpl {
         }
     }
 
-    /** The running instance of one of the app's services, or null. */
+    /** The running instance of one of the app's services, or null (also while it is being created). */
     @SuppressWarnings("unchecked")
     public static synchronized <T extends Service> T service(Class<T> c) {
         Running r = running.get(new ComponentName(RuntimeEnvironment.getApplication(), c));
-        return r == null || r.controller == null ? null : (T) r.controller.get(); // null while it is being created
+        return r == null || r.controller == null ? null : (T) r.controller.get();
     }
 
     /** The app's own service the intent names, or null for any other (Robolectric's default then). */

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * The key mapping as a person meets it, from the app's own start (HostApplication starts InjectService, which binds
+ * The key mapping as a person meets it, from the app's own start (MyApplication starts InjectService, which binds
  * KeyboardEditService): the injection-helper stand-in listens, a pad is known to the host's input manager, a game
  * comes to the front, and the app's game watch opens injection.
  */

@@ -70,14 +70,15 @@ public class OTAUtils {
 
     /**
      * Together with writeAllowed, this gates type-5 block writes in WriteLoopTask. startFirmwareUpdate
-     * clears it for each new run.
+     * clears it for each new run. Volatile, as writeAllowed.
      */
-    public static boolean sendReady;
+    public static volatile boolean sendReady;
     /**
      * Cleared before each block write and set again by the UPFILE_WRITE_SUCCESSFUL broadcast, so
-     * at most one firmware block is outstanding at a time.
+     * at most one firmware block is outstanding at a time. Volatile: WriteLoopTask spins on it
+     * while the GATT callback thread sets it.
      */
-    private static boolean writeAllowed;
+    private static volatile boolean writeAllowed;
 
     private static final int IAP_HEADER_1 = 0xA9;
     private static final int IAP_HEADER_2 = 0x9A;
@@ -175,7 +176,7 @@ public class OTAUtils {
     private boolean gotFirstImage;
     private boolean gotSecondImage;
     private boolean gotThirdImage;
-    private boolean writing;
+    private volatile boolean writing;
     private String upVersion;
     private String upFileDir;
     private String upFilePath;
@@ -3607,7 +3608,7 @@ public class OTAUtils {
 
         String data = this.writeBuffer.length + ByteUtils.toHexString(writeBuffer, " ");
 
-        onWriteResult(service.writeImageBlock(writeBuffer), data);
+        onWriteResult(service.writeOadBlock(writeBuffer), data);
     }
 
     /**

@@ -186,19 +186,20 @@ public abstract class FirmwareUpgradeTask implements Runnable {
     }
 
     /**
-     * close() comes first so an earlier open() does not release this wait at once.
+     * The signal is taken (closed) once the wait ends, so a step whose thread signals before the
+     * wait begins still releases it, and the next wait starts closed.
      */
     protected void waitForResult() {
-        waitCondition.close();
         waitCondition.block();
+        waitCondition.close();
     }
 
     /**
      * Timeout is in milliseconds. It returns after the timeout even without a signal.
      */
     protected void waitForResultTimeout(long timeout) {
-        waitCondition.close();
         waitCondition.block(timeout);
+        waitCondition.close();
     }
 
     protected void signalResult() {

@@ -19,7 +19,7 @@ public class StartTest {
     @Test
     public void firstBootGoesThroughTheWarningScreenAndALaterBootStraightHome() throws Exception {
         StubServer.start();
-        assertEquals(MyApplication.class, RuntimeEnvironment.getApplication().getClass().getSuperclass()); // the host's HostApplication
+        assertEquals(MyApplication.class, RuntimeEnvironment.getApplication().getClass()); // the manifest's
         assertNotNull(MyApplication.getInstance().getDatabase());
 
         StartRunner first = new StartRunner();

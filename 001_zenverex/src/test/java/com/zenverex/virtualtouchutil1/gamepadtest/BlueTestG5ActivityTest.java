@@ -41,7 +41,7 @@ public class BlueTestG5ActivityTest {
         // The BLE service stops at its blank (hidden) UUIDs, so it is never bound here.
         shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
                 new android.content.ComponentName(RuntimeEnvironment.getApplication(), com.zenverex.sdk.bluetooth.ble.BluetoothLeService.class));
-        BTDeviceManager.updateConnection(pad.device, BTDeviceManager.ConnectType.BLE, null);
+        pad.bleConnected();
         BlueTestG5Activity screen = Robolectric.buildActivity(BlueTestG5Activity.class).setup().get();
         View start = screen.findViewById(R.id.tv_Start);
 

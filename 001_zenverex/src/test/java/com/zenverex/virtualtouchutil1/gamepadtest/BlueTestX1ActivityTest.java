@@ -44,7 +44,7 @@ public class BlueTestX1ActivityTest {
         shadowOf(app).declareComponentUnbindable(
                 new android.content.ComponentName(app, com.zenverex.sdk.bluetooth.ble.BluetoothLeService.class));
         DevicePad pad = new DevicePad("A4:C1:38:00:99:AA", "Gamesir-X1_99AA");
-        BTDeviceManager.updateConnection(pad.device, BTDeviceManager.ConnectType.BLE, null);
+        pad.bleConnected();
         ActivityController<BlueTestX1Activity> controller = Robolectric.buildActivity(BlueTestX1Activity.class,
                 new Intent(app, BlueTestX1Activity.class).putExtra("deviceName", pad.name)).setup();
         BlueTestX1Activity screen = controller.get();

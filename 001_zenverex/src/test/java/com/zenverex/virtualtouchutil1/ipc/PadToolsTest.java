@@ -49,7 +49,7 @@ public class PadToolsTest {
         IZenveRexInterface inject = IZenveRexInterface.Stub.asInterface(ServiceConnector.getInstance(app).getBinder(2));
 
         DevicePad standIn = new DevicePad("A4:C1:38:00:55:66", "Gamesir-G5_5566");
-        BTDeviceManager.updateConnection(standIn.device, BTDeviceManager.ConnectType.BLE, null);
+        standIn.bleConnected();
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drop what the set-up started
         }

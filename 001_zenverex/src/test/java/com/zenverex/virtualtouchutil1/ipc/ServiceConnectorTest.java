@@ -70,7 +70,7 @@ public class ServiceConnectorTest {
         assertEquals("status:-1:", events.get(0));
 
         DevicePad standIn = new DevicePad("A4:C1:38:00:11:22", "Gamesir-G6_1122");
-        BTDeviceManager.updateConnection(standIn.device, BTDeviceManager.ConnectType.BLE, null);
+        standIn.bleConnected();
         BTEventData info = new BTEventData();
         info.setBattery(80);
         info.setVersion("1.08");

@@ -123,7 +123,7 @@ public class MineEntriesTest {
         assertNull(nextStarted());
 
         DevicePad pad = new DevicePad("A4:C1:38:00:09:09", "Gamesir-VX_0909");
-        BTDeviceManager.updateConnection(pad.device, BTDeviceManager.ConnectType.BLE, null);
+        pad.bleConnected();
         tapEntry(mine, R.string.acct_mine_shares);
         Intent shares = nextStarted();
         assertEquals(MyShareVxSettingActivity.class.getName(), shares.getComponent().getClassName());

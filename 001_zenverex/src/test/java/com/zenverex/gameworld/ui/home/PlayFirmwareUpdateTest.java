@@ -63,7 +63,7 @@ public class PlayFirmwareUpdateTest {
 
         // The server's newest T6 firmware is 0.14, offered with update_status 1.
         DevicePad pad = new DevicePad("A4:C1:38:00:66:12", "Gamesir-T6_6612");
-        BTDeviceManager.updateConnection(pad.device, BTDeviceManager.ConnectType.BLE, null);
+        pad.bleConnected();
         assertTrue("pad shown", DevicePad.waitFor(() -> model.pageState.get() == 3, 10000));
         BTEventData info = new BTEventData();
         info.setBattery(60);

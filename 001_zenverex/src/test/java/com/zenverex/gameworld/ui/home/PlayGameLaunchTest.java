@@ -84,7 +84,7 @@ public class PlayGameLaunchTest {
 
         ShadowSettings.setCanDrawOverlays(true);
         DevicePad pad = new DevicePad("A4:C1:38:00:77:99", "Gamesir-G5_7799");
-        BTDeviceManager.updateConnection(pad.device, BTDeviceManager.ConnectType.BLE, null);
+        pad.bleConnected();
         assertTrue("pad shown", DevicePad.waitFor(() -> model.pageState.get() == 3, 10000));
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drop what the set-up started

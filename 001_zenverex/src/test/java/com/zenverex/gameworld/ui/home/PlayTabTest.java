@@ -89,7 +89,7 @@ public class PlayTabTest {
 
     /** A pad joins (as the SDK reports a BLE link) and the play tab shows it. */
     private void join(FragmentHomePlayBinding tab, String address, String name) {
-        BTDeviceManager.updateConnection(new DevicePad(address, name).device, BTDeviceManager.ConnectType.BLE, null);
+        new DevicePad(address, name).bleConnected();
         assertTrue(waitFor(() -> app.getString(R.string.connect_handle, name).contentEquals(tab.errorText.getText()), 10000));
     }
 

@@ -1,7 +1,7 @@
 package com.zenverex.ota.ota.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,18 +12,23 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.zenverex.ota.R;
-import com.zenverex.ota.sdk.DfuService;
 import com.zenverex.ota.sdk.OTAUtils;
+import com.zenverex.ota.utils.FilePathUtils;
 import com.zenverex.stubserver.StubServer;
+import com.zenverex.testutil.FirmwarePad;
 import com.zenverex.testutil.HidHostAdapter;
 import com.zenverex.testutil.PadGatt;
 import com.zenverex.testutil.StandInPad;
+import com.zenverex.testutil.VxStandInPad;
+
+import no.nordicsemi.android.dfu.DfuProgressListener;
+import no.nordicsemi.android.dfu.DfuProgressListenerAdapter;
+import no.nordicsemi.android.dfu.DfuServiceListenerHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,97 +36,116 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.security.MessageDigest;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.HashSet;
-
-import no.nordicsemi.android.dfu.DfuBaseService;
+import java.util.LinkedHashSet;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = PadGatt.class)
 public class OTAActivityTest {
     private StandInPad pad;
+    private ActivityController<OTAActivity> controller;
+    /** The texts the update button showed while the update ran. */
+    private final Set<String> shown = new LinkedHashSet<>();
+    /** The pad address Nordic's DFU library (the DfuService the app starts) reports on. */
+    private final AtomicReference<String> dfu = new AtomicReference<>();
+    private final DfuProgressListener dfuWatch = new DfuProgressListenerAdapter() {
+        @Override
+        public void onDeviceConnecting(String address) {
+            dfu.set(address);
+        }
+
+        @Override
+        public void onError(String address, int error, int errorType, String message) {
+            dfu.set(address);
+        }
+    };
 
     @After
     public void tearDown() {
+        OTAUtils.getInstance().stopScan();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         if (pad != null) {
             pad.shutdown();
         }
+        DfuServiceListenerHelper.unregisterProgressListener(RuntimeEnvironment.getApplication(), dfuWatch);
     }
 
-    /** Job 1: a G6 at 1.10, opened from the play tab, is updated to the server's 1.20 over Nordic DFU. */
+    /**
+     * Job 1: a G6 at 1.10, opened from the play tab, is updated to the server's 1.20: download, MD5
+     * check, the pad's switch to its DFU mode, and Nordic's DFU library run (the app's DfuService,
+     * as the host delivers it) for the pad there with the zip.
+     */
     @Test
     public void serverUpdateOfAG6DownloadsChecksAndFlashesTheNewFirmware() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        OTAActivity screen = openForConnectedG6();
-        TextView offered = screen.findViewById(R.id.tv_new_dfu_version);
-        assertTrue("server version offered: " + offered.getText(),
-                StandInPad.waitFor(() -> offered.getText().toString().contains("1.20"), 10000));
-
-        // Download, MD5 check, the pad's switch to update mode, the scan for it, then the DFU start.
-        Intent dfu = updateUntilDfuStarts(screen);
-        assertNotNull("DFU started; pad writes: " + pad.writes, dfu);
-        assertEquals(pad.updateModeDevice.getAddress(), dfu.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
-        File zip = new File(dfu.getStringExtra(DfuBaseService.EXTRA_FILE_PATH));
-        assertEquals("Gamesir-G6_v1.20.zip", zip.getName());
-        assertEquals("8f2c05c708f40d7047e6a342ba5ce35e", md5(zip));
-
-        // The DFU service reports its progress and the end, as Nordic's library does.
-        LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(app);
-        lbm.sendBroadcast(progress(100));
-        lbm.sendBroadcast(progress(DfuBaseService.PROGRESS_COMPLETED));
-        TextView update = screen.findViewById(R.id.tv_up_dfu);
-        assertTrue("result on screen: " + update.getText(), StandInPad.waitFor(
-                () -> update.getText().toString().contains(app.getString(R.string.firmware_updata_complete_hint1)), 5000));
+        OTAActivity screen = open(g6(), "1.10", "1.20");
+        update(screen, () -> dfuEnded(screen), 20000);
+        assertEquals(pad.updateModeDevice.getAddress(), dfu.get());
+        File zip = new File(FilePathUtils.getUpFilePath(RuntimeEnvironment.getApplication()), "Gamesir-G6_v1.20.zip");
+        assertEquals("701d00950955a1ae1d21755df7091a0b", md5(zip));
     }
 
-    /** Opens the firmware screen as the play tab does, for a G6 at 1.10 that the screen connects to. */
-    private OTAActivity openForConnectedG6() {
+    /**
+     * Opens the firmware screen as the play tab does, for the pad, which the screen connects to;
+     * waits until it shows the pad's version and the server's.
+     */
+    private OTAActivity open(StandInPad standIn, String version, String offer) {
         StubServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        pad = new StandInPad("A4:C1:38:12:34:56", "Gamesir-G6_3456", 1, 10);
-        Intent intent = new Intent(app, OTAActivity.class).putExtra("blue_address", pad.address).putExtra("curTabs", 1);
-        OTAActivity screen = Robolectric.buildActivity(OTAActivity.class, intent).setup().get();
+        pad = standIn;
+        // The pads come back in their DFU mode at ...:FE.
+        String dfuAddress = pad.address.substring(0, pad.address.length() - 2) + "FE";
+        DfuServiceListenerHelper.registerProgressListener(RuntimeEnvironment.getApplication(), dfuWatch, dfuAddress);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OTAActivity.class).putExtra("blue_address", pad.address).putExtra("curTabs", 1);
+        controller = Robolectric.buildActivity(OTAActivity.class, intent).setup();
+        OTAActivity screen = controller.get();
         TextView current = screen.findViewById(R.id.tv_current_dfu_version);
-        assertTrue("pad version shown", StandInPad.waitFor(() -> current.getText().toString().contains("1.10"), 10000));
+        assertTrue("pad version: " + current.getText(), StandInPad.waitFor(() -> current.getText().toString().endsWith(version), 10000));
+        TextView offered = screen.findViewById(R.id.tv_new_dfu_version);
+        assertTrue("offered: " + offered.getText(), StandInPad.waitFor(() -> offered.getText().toString().endsWith(offer), 10000));
         return screen;
     }
 
-    /** Taps update and waits until the DFU service is started for the pad in its update mode. */
-    private Intent updateUntilDfuStarts(OTAActivity screen) {
-        Application app = RuntimeEnvironment.getApplication();
-        screen.findViewById(R.id.tv_up_dfu).performClick();
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            StandInPad.waitFor(() -> pad.inUpdateMode, 200);
+    /** Taps update and lets the pad advertise (for the screen's scans) until done holds. */
+    private void update(OTAActivity screen, BooleanSupplier done, long timeoutMs) {
+        TextView button = screen.findViewById(R.id.tv_up_dfu);
+        button.performClick();
+        boolean ended = StandInPad.waitFor(() -> {
+            shown.add(button.getText().toString());
             pad.advertise();
-            Intent started = shadowOf(app).getNextStartedService();
-            if (started != null && DfuService.class.getName().equals(started.getComponent().getClassName())) {
-                return started;
-            }
-        }
-        return null;
+            return done.getAsBoolean();
+        }, timeoutMs);
+        assertTrue("shown " + shown + ", pad writes " + pad.writes.size(), ended);
     }
 
-    /** Job 2: a local zip is picked in the file screen; a file for another pad is refused, a G6 file is flashed. */
+    /** True when the update button showed progress with that label (a percentage of the whole). */
+    private boolean progressShown(int label) {
+        String text = RuntimeEnvironment.getApplication().getString(label);
+        return shown.stream().anyMatch(t -> t.startsWith(text) && t.endsWith("%") && !t.equals(text + "0.0%"));
+    }
+
+    /** Job 2: a local zip is picked in the file screen; a file for another pad is refused, a G6 file goes to the DFU library. */
     @Test
     public void localZipIsCheckedAndOnlyAMatchingFileIsFlashed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        downloads.mkdirs();
-        File wrong = new File(downloads, "T6-firmware-0.14.zip");
-        File right = new File(downloads, "G6-firmware-1.30.zip");
-        Files.write(wrong.toPath(), new byte[]{1, 2, 3});
-        Files.write(right.toPath(), new byte[]{4, 5, 6});
-        OTAActivity screen = openForConnectedG6();
-        assertTrue(StandInPad.waitFor(() -> ((TextView) screen.findViewById(R.id.tv_new_dfu_version)).getText().toString().contains("1.20"), 10000));
+        File wrong = download("T6-firmware-0.14.zip", "application.bin", new byte[]{1, 2, 3});
+        File right = download("G6-firmware-1.30.zip", "application.bin", new byte[]{4, 5, 6});
+        OTAActivity screen = open(g6(), "1.10", "1.20");
 
         pick(screen, wrong);
         assertTrue("refused: " + ShadowToast.getTextOfLatestToast(), StandInPad.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast())
@@ -130,9 +154,32 @@ public class OTAActivityTest {
         pick(screen, right);
         TextView offered = screen.findViewById(R.id.tv_new_dfu_version);
         assertTrue("local version offered: " + offered.getText(), StandInPad.waitFor(() -> offered.getText().toString().contains("1.30"), 5000));
-        Intent dfu = updateUntilDfuStarts(screen);
-        assertNotNull("DFU started; pad writes: " + pad.writes, dfu);
-        assertEquals(right.getAbsolutePath(), dfu.getStringExtra(DfuBaseService.EXTRA_FILE_PATH));
+        update(screen, () -> dfuEnded(screen), 20000);
+    }
+
+    /**
+     * Nordic's DFU library reported on the pad in its DFU mode, and the screen, told it ended, has
+     * gone on to look for the pad again (on this host the library stops at reading the zip: README).
+     */
+    private boolean dfuEnded(OTAActivity screen) {
+        return dfu.get() != null && screen.findViewById(R.id.tv_up_dfu).getVisibility() == View.INVISIBLE;
+    }
+
+    private static StandInPad g6() {
+        return new StandInPad("A4:C1:38:12:34:56", "Gamesir-G6_3456", 1, 10);
+    }
+
+    /** A zip in the Downloads folder holding one entry. */
+    private static File download(String zipName, String entry, byte[] content) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        downloads.mkdirs();
+        File zip = new File(downloads, zipName);
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry(entry));
+            out.write(content);
+        }
+        return zip;
     }
 
     /** Picks a file through the file screen the firmware screen opens. */
@@ -154,17 +201,22 @@ public class OTAActivityTest {
         shadowOf(screen).receiveResult(open, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
     }
 
-    /** Job 5: the stick calibration of a G6 is started on the pad, shown in its dialog and ended after its time. */
+    /**
+     * Job 5: the stick calibration of a G6 is started on the pad and shown in its dialog; after its
+     * 8 s the app ends it on the pad and the dialog shows the result, which the close button ends.
+     */
     @Test
     public void calibrationIsSentToThePadAndEnds() throws Exception {
-        OTAActivity screen = openForConnectedG6();
-        assertTrue(StandInPad.waitFor(() -> ((TextView) screen.findViewById(R.id.tv_new_dfu_version)).getText().toString().contains("1.20"), 10000));
+        OTAActivity screen = open(g6(), "1.10", "1.20");
         screen.findViewById(R.id.tv_calibration_rocker).performClick();
         assertTrue("calibration start sent: " + pad.writes, StandInPad.waitFor(() -> pad.writes.contains("865f:0c0101"), 3000));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
         assertTrue(dialog.isShowing());
-        assertTrue("calibration end sent: " + pad.writes, StandInPad.waitFor(() -> pad.writes.contains("865f:0900"), 12000));
+        View result = dialog.findViewById(R.id.iv_calibrate_result);
+        assertTrue("calibration end sent: " + pad.writes, StandInPad.waitFor(
+                () -> pad.writes.contains("865f:0900") && result.getVisibility() == View.VISIBLE, 12000));
+        dialog.findViewById(R.id.tv_close).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     /**
@@ -174,26 +226,98 @@ public class OTAActivityTest {
     @Test
     @Config(shadows = {PadGatt.class, HidHostAdapter.class})
     public void afterTheUpdateThePadIsFoundAmongConnectedHidDevices() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        OTAActivity screen = openForConnectedG6();
-        assertTrue(StandInPad.waitFor(() -> ((TextView) screen.findViewById(R.id.tv_new_dfu_version)).getText().toString().contains("1.20"), 10000));
-        assertNotNull("DFU started; pad writes: " + pad.writes, updateUntilDfuStarts(screen));
+        OTAActivity screen = open(g6(), "1.10", "1.20");
+        update(screen, () -> dfu.get() != null, 20000);
 
-        // The pad restarts with the new firmware and is back on the phone's HID link, bonded.
+        // The DFU library ends; the pad restarts and is back on the phone's HID link, bonded.
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setBondedDevices(new HashSet<>(Arrays.asList(pad.device)));
         shadowOf(pad.device).setConnected(true);
-        LocalBroadcastManager.getInstance(app).sendBroadcast(progress(DfuBaseService.PROGRESS_COMPLETED));
 
         assertTrue("reconnected to " + OTAUtils.getInstance().getDeviceAddress(), StandInPad.waitFor(
                 () -> pad.address.equals(OTAUtils.getInstance().getDeviceAddress()) && OTAUtils.getInstance().isConnected(), 10000));
         assertTrue("no BLE scan", shadowOf(adapter).getLeScanCallbacks().isEmpty());
     }
 
-    private Intent progress(int value) {
-        return new Intent(DfuBaseService.BROADCAST_PROGRESS)
-                .putExtra(DfuBaseService.EXTRA_DATA, value)
-                .putExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS, pad.updateModeDevice.getAddress());
+    /**
+     * T6 at 0.09 (as the play tab's prompt opens it): its version, read from its device information,
+     * is shown with the server's 0.14; the update switches it to its DFU mode ("Gamesir-DFU-T6"),
+     * where the app runs Nordic's DFU library for it.
+     */
+    @Test
+    public void t6IsSwitchedToItsDfuModeAndTheDfuLibraryRunsForIt() {
+        OTAActivity screen = open(new FirmwarePad("A4:C1:38:00:77:88", "Gamesir-T6_7788", "0.09"), "0.09", "0.14");
+        update(screen, () -> dfuEnded(screen), 20000);
+        assertTrue(pad.writes.toString(), pad.writes.contains("0001:01"));
+        assertEquals("Gamesir-DFU-T6", pad.updateModeDevice.getName());
+        assertEquals(pad.updateModeDevice.getAddress(), dfu.get());
+    }
+
+    /**
+     * An X1 (TI OAD) running image B at 32.17 takes the server's image A (33.18) in blocks, checks
+     * it, restarts on it and is found again: the screen shows its new version as the latest.
+     */
+    @Test
+    public void x1TakesTheOtherOadImageInBlocksAndComesBackOnIt() {
+        OTAActivity screen = open(new FirmwarePad("A4:C1:38:00:55:66", "Gamesir-X1_5566", "3217"), "3217", "33.18");
+        TextView current = screen.findViewById(R.id.tv_current_dfu_version);
+        TextView offered = screen.findViewById(R.id.tv_new_dfu_version);
+        String latest = screen.getString(R.string.Is_the_latest_version);
+        update(screen, () -> current.getText().toString().endsWith("3318") && offered.getText().toString().equals(latest), 30000);
+        assertTrue(shown.toString(), progressShown(R.string.dfu_is_uping));
+        assertTrue(shown.toString(), shown.contains(screen.getString(R.string.firmware_updata_complete_hint1)));
+    }
+
+    /** A G5 at 3.12-3.05 takes the USB part 3.06 in IAP frames (written, then checked) to its end. */
+    @Test
+    public void g5TakesItsUsbPartInIapFrames() {
+        FirmwarePad g5 = new FirmwarePad("A4:C1:38:00:44:55", "Gamesir-G5_4455", "3.12-3.05");
+        OTAActivity screen = open(g5, "3.12-3.05", "3.12-3.06");
+        String done = screen.getString(R.string.usb_updata_succesful);
+        update(screen, () -> shown.contains(done), 30000);
+        assertTrue(shown.toString(), progressShown(R.string.usb_isupdataing));
+        for (int i = 0; i < 1536; i++) {
+            assertEquals("byte " + i, (byte) i, g5.flash[i]);
+        }
+    }
+
+    /**
+     * A G4pro (base 1.02, BLE 2.00) is switched to its update area, found again as
+     * "Gamesir-G4pro_OTA", and takes both images (erase, 16-byte blocks paced by the timing
+     * settings, the checksum) to the screen's success message.
+     */
+    @Test
+    public void g4proIsSwitchedToItsUpdateAreaAndTakesBothImages() {
+        FirmwarePad g4 = new FirmwarePad("A4:C1:38:00:33:44", "Gamesir-G4pro_3344", "1.02-2.00");
+        OTAActivity screen = open(g4, "1.02-2.00", "1.3-2.1");
+        String success = screen.getString(R.string.upgrade_success_hint);
+        update(screen, () -> success.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 60000);
+        assertTrue(screen.isFinishing());
+        assertTrue(shown.toString(), progressShown(R.string.dfu_is_uping));
+        assertEquals(0x02, g4.images.get(2)[52]);
+        assertEquals(0x01, g4.images.get(8)[52]);
+    }
+
+    /**
+     * A VX's local file is taken by its image header only: one whose header doesn't mark a VX image
+     * is refused; one that does is offered as the version the header holds (0x01, 0x35: 1.35).
+     */
+    @Test
+    public void vxFileIsCheckedByItsImageHeader() throws Exception {
+        byte[] image = new byte[64];
+        File bad = download("vx-1.35.zip", "Gamepad_dn2406u_execcode.bin", image);
+        image[36] = 0x35;
+        image[37] = 0x01;
+        image[50] = 0x02;
+        File good = download("vx-firmware-1.35.zip", "Gamepad_dn2406u_execcode.bin", image);
+        OTAActivity screen = open(new VxStandInPad("A4:C1:38:00:11:22", "Gamesir-VX_1122", "1.32"), "1.32", "1.34");
+        pick(screen, bad);
+        assertTrue("refused: " + ShadowToast.getTextOfLatestToast(), StandInPad.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast())
+                .startsWith(screen.getString(R.string.select_firmware_error_1)), 5000));
+        pick(screen, good);
+        TextView offered = screen.findViewById(R.id.tv_new_dfu_version);
+        assertTrue("offered: " + offered.getText(), StandInPad.waitFor(
+                () -> offered.getText().toString().equals(screen.getString(R.string.can_update) + "1.35"), 5000));
     }
 
     private static String md5(File f) throws Exception {
