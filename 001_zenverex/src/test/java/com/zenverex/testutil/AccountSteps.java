@@ -19,7 +19,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import java.util.function.BooleanSupplier;
 
@@ -56,9 +55,6 @@ public final class AccountSteps {
      * binder pool, then it starts the Facebook SDK).
      */
     public static void startApp() {
-        // ButterKnife takes no click until a posted task re-enables clicks; a test that ended right after a
-        // click (its main looper dropped then) leaves them off.
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         StubServer.start();
         long end = System.currentTimeMillis() + 15000;
         while (!FacebookSdk.isInitialized() && System.currentTimeMillis() < end) {
@@ -104,7 +100,8 @@ public final class AccountSteps {
     /** Signs in through the QQ stand-in: a new account of its own for each test, which a test may change freely. */
     public static void signInWithQq() {
         Login2Activity activity = openLogin(1);
-        viewModel(activity).loginWithQq();
+        click(StoreSteps.byText(activity.getWindow().getDecorView(),
+                activity.getString(com.zenverex.xtouch.R.string.acct_qq)));
         await(activity::isFinishing);
     }
 

@@ -99,16 +99,12 @@ public class DevicePad {
 
     /**
      * This JVM as the app's ":touch" process, where the pad SDK reaches the USB service (its USB
-     * helper binds it only outside the main process), with the SDK's USB helper and recorded pad
-     * started afresh as in a new process.
+     * helper binds it only outside the main process).
      */
     public static void touchProcess(Application app) {
         ActivityManager.RunningAppProcessInfo touch = new ActivityManager.RunningAppProcessInfo(
                 app.getPackageName() + ":touch", Process.myPid(), null);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(touch));
-        ReflectionHelpers.setStaticField(UsbDeviceHelper.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(UsbDeviceHelper.class, "sConnectedDevice", null);
-        ReflectionHelpers.setStaticField(USBDeviceManager.class, "current", new USBDeviceManager.DeviceWrap());
     }
 
     /**

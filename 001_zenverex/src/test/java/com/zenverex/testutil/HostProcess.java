@@ -1,9 +1,27 @@
 package com.zenverex.testutil;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 
+import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
+import com.facebook.FacebookSdk;
+import com.zenverex.gwlibrary.queue.QueueManager;
+import com.zenverex.gwlibrary.utils.ClickUtil;
+import com.zenverex.ota.sdk.BluetoothBLeService;
+import com.zenverex.ota.sdk.OTAUtils;
+import com.zenverex.ota.utils.ble.BluetoothLeUtils;
+import com.zenverex.ota.utils.ble.JL_Ota.JLOtaManager;
+import com.zenverex.ota.utils.ble.OtaUpdateUtil;
+import com.zenverex.ota.utils.ble.VariableData;
+import com.zenverex.sdk.bluetooth.BluetoothInstance;
+import com.zenverex.sdk.bluetooth.ble.BleCommandSender;
+import com.zenverex.sdk.bluetooth.ble.BleUtils;
 import com.zenverex.sdk.bluetooth.manager.BTDeviceManager;
 import com.zenverex.sdk.bluetooth.util.DeviceModel;
+import com.zenverex.sdk.bluetooth.util.GamesirDetector;
+import com.zenverex.sdk.usb.USBDeviceManager;
+import com.zenverex.sdk.usb.UsbDeviceHelper;
+import com.zenverex.virtualtouchutil1.AppConfig;
 import com.zenverex.virtualtouchutil1.core.KeyboardManager;
 import com.zenverex.virtualtouchutil1.ipc.ServiceConnector;
 
@@ -13,11 +31,20 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import butterknife.internal.DebouncingOnClickListener;
+
 /**
  * A host fact (robolectric.properties applies this shadow): each test's application starts as in a new process. The
  * services of the application before (a test before) end first ({@link HostContextImpl#newApplication}), and what
  * this one JVM would keep of that process starts afresh: the connector to its binder pool, the overlay manager
- * holding its views, the pad SDK's connected pad.
+ * holding its views, the pad SDK's connected pad and its listeners, its BLE and USB helpers, command queue and
+ * known-pad list, the firmware code's and the VX Box's links, the tap debounce, the shoot limit's modes. Of the
+ * libraries: ButterKnife's click gate is open (a test's main looper may end before the task that reopens it runs),
+ * the feedback SDK (a stand-in) has no user, and the Facebook SDK, which sets itself up once per JVM, holds the new
+ * application, as the new process's own set-up would.
  */
 @Implements(Application.class)
 public class HostProcess extends ShadowApplication {
@@ -29,6 +56,7 @@ public class HostProcess extends ShadowApplication {
         HostContextImpl.newApplication(application);
         ReflectionHelpers.setStaticField(ServiceConnector.class, "instance", null);
         ReflectionHelpers.setStaticField(KeyboardManager.class, "instance", null);
+        ((List<?>) ReflectionHelpers.getStaticField(BTDeviceManager.class, "listeners")).clear();
         BTDeviceManager.disconnect();
         DeviceModel.useInput = false;
         DeviceModel.useDevice = false;
@@ -36,5 +64,33 @@ public class HostProcess extends ShadowApplication {
         DeviceModel.disabled = false;
         DeviceModel.gamepadType = DeviceModel.GAMEPAD_T1;
         DeviceModel.modelName = DeviceModel.vendorName = DeviceModel.productName = DeviceModel.serialName = DeviceModel.rawName = "";
+        GamesirDetector.devices = new ArrayList<>();
+        ReflectionHelpers.setStaticField(GamesirDetector.class, "preferences", null);
+        ReflectionHelpers.setStaticField(BleUtils.class, "instance", null);
+        ReflectionHelpers.setStaticField(BleCommandSender.class, "instance", null);
+        QueueManager.getInstance().unregister("GTouchEventQueue");
+        ReflectionHelpers.setStaticField(BluetoothInstance.class, "instance", null);
+        ReflectionHelpers.setStaticField(UsbDeviceHelper.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(UsbDeviceHelper.class, "sConnectedDevice", null);
+        ReflectionHelpers.setStaticField(USBDeviceManager.class, "current", new USBDeviceManager.DeviceWrap());
+        ReflectionHelpers.setStaticField(OTAUtils.class, "instance", null);
+        ReflectionHelpers.setStaticField(OTAUtils.class, "bluetoothAdapter", BluetoothAdapter.getDefaultAdapter());
+        BluetoothBLeService.bluetoothGatt = null;
+        BluetoothBLeService.writeCompleted = true;
+        ReflectionHelpers.setStaticField(BluetoothLeUtils.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(JLOtaManager.class, "mInstance", null);
+        VariableData.connect_gatt = null;
+        VariableData.BleFirmwareVersion = "";
+        OtaUpdateUtil.Lock = false;
+        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClick", 0L);
+        AppConfig.SettingDefaults.autoConnect = true;
+        AppConfig.SettingDefaults.enabled = false;
+        AppConfig.SettingDefaults.retryCount = 3;
+        AppConfig.SettingDefaults.autoReconnect = true;
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        FeedbackAPI.setUserNick(null);
+        if (FacebookSdk.isInitialized()) {
+            ReflectionHelpers.setStaticField(FacebookSdk.class, "applicationContext", application);
+        }
     }
 }

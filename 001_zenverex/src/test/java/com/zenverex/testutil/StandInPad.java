@@ -15,7 +15,6 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import com.zenverex.ota.sdk.BluetoothBLeService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -74,7 +73,6 @@ public class StandInPad {
     private int secondMinor;
 
     public StandInPad(String address, String name, int major, int minor) {
-        resetFirmwareSingletons();
         this.address = address;
         this.name = name;
         this.major = major;
@@ -95,25 +93,6 @@ public class StandInPad {
         this(address, name, major, minor);
         this.secondMajor = secondMajor;
         this.secondMinor = secondMinor;
-    }
-
-    /**
-     * The firmware code keeps its link in singletons; a new test starts them afresh, as a new
-     * process would.
-     */
-    private static void resetFirmwareSingletons() {
-        try {
-            java.lang.reflect.Field instance = com.zenverex.ota.sdk.OTAUtils.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-            java.lang.reflect.Field adapter = com.zenverex.ota.sdk.OTAUtils.class.getDeclaredField("bluetoothAdapter");
-            adapter.setAccessible(true);
-            adapter.set(null, BluetoothAdapter.getDefaultAdapter());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        BluetoothBLeService.bluetoothGatt = null;
-        BluetoothBLeService.writeCompleted = true;
     }
 
     /** Connects the firmware code to the pad, as the firmware screen does. */

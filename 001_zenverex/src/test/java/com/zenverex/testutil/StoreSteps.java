@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
-import com.facebook.FacebookSdk;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.zenverex.gameworld.downloads.DownloadManager2;
 import com.zenverex.gameworld.downloads.DownloadService;
@@ -26,7 +25,6 @@ import com.zenverex.xtouch.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -39,9 +37,6 @@ public final class StoreSteps {
     /** Starts the stub servers; the app's binds at start (binder pool, download services) connect. */
     public static void startStore() {
         StubServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        // One process runs one application: the Facebook SDK, set up once in this JVM, holds the running one, as on a device.
-        ReflectionHelpers.setStaticField(FacebookSdk.class, "applicationContext", app);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -72,7 +67,7 @@ public final class StoreSteps {
 
     /** Selects the home screen's play tab and returns its fragment. */
     public static PlayFragment playTab(HomeActivity home) {
-        ((HomeTabs) home.findViewById(R.id.home_tabs)).select(1);
+        ((HomeTabs) home.findViewById(R.id.home_tabs)).getChildAt(1).performClick();
         PlayFragment play = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof PlayFragment) {

@@ -6,11 +6,6 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 
-import com.zenverex.ota.utils.ble.BluetoothLeUtils;
-import com.zenverex.ota.utils.ble.JL_Ota.JLOtaManager;
-import com.zenverex.ota.utils.ble.OtaUpdateUtil;
-import com.zenverex.ota.utils.ble.VariableData;
-
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -51,23 +46,6 @@ public class VxBoxStandInPad extends VxStandInPad {
 
     public VxBoxStandInPad(String address, String name, String version) {
         super(address, name, version);
-        resetBoxSingletons();
-    }
-
-    /** The box's BLE layer keeps its link in singletons; a new test starts them afresh, as a new process would. */
-    private static void resetBoxSingletons() {
-        try {
-            for (Class<?> c : new Class<?>[]{BluetoothLeUtils.class, JLOtaManager.class}) {
-                java.lang.reflect.Field instance = c.getDeclaredField("mInstance");
-                instance.setAccessible(true);
-                instance.set(null, null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        VariableData.connect_gatt = null;
-        VariableData.BleFirmwareVersion = "";
-        OtaUpdateUtil.Lock = false;
     }
 
     @Override

@@ -18,7 +18,6 @@ import com.zenverex.sdk.bluetooth.ble.BluetoothLeService;
 import com.zenverex.testutil.DevicePad;
 import com.zenverex.testutil.RealTimeConditionVariable;
 import com.zenverex.virtualtouchutil1.R;
-import com.zenverex.virtualtouchutil1.entity.BlueHandle;
 import com.zenverex.virtualtouchutil1.gamepadtest.BlueTestActivity1;
 
 import org.junit.Test;
@@ -27,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = RealTimeConditionVariable.class)
@@ -44,10 +41,7 @@ public class HandleSearchActivityTest {
         DevicePad pad = new DevicePad("A4:C1:38:00:55:66", "Gamesir-G6_5566");
         HandleSearchActivity screen = Robolectric.buildActivity(HandleSearchActivity.class).setup().get();
 
-        BlueHandle handle = new BlueHandle();
-        handle.setHandlename(pad.name);
-        handle.setmBluetoothDevice(pad.device);
-        screen.onHandlesUpdated(Collections.singletonList(handle));
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, pad.device));
         shadowOf(Looper.getMainLooper()).idle();
 
         RecyclerView list = findRecycler(screen.getWindow().getDecorView());

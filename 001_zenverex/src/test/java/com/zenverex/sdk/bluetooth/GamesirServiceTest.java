@@ -40,8 +40,6 @@ public class GamesirServiceTest {
         app.stopService(new Intent(app, GamesirService.class));
         shadowOf(Looper.getMainLooper()).idle();
         GamesirConnector.close();
-        BTDeviceManager.disconnect();
-        ReflectionHelpers.setStaticField(BluetoothInstance.class, "instance", null);
     }
 
     /**

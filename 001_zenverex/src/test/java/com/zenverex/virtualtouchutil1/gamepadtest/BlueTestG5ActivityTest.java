@@ -14,7 +14,6 @@ import com.zenverex.testutil.DevicePad;
 import com.zenverex.testutil.RealTimeConditionVariable;
 import com.zenverex.virtualtouchutil1.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,11 +24,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = RealTimeConditionVariable.class)
 public class BlueTestG5ActivityTest {
-
-    @After
-    public void tearDown() {
-        BTDeviceManager.disconnect();
-    }
 
     /**
      * Job 10: the pad test screen lights the key the pad presses and lets it go on release; it

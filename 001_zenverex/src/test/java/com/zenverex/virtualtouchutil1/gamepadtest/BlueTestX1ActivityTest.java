@@ -8,13 +8,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
-import com.zenverex.sdk.bluetooth.manager.BTDeviceManager;
 import com.zenverex.sdk.bluetooth.util.InputDispatcher;
 import com.zenverex.testutil.DevicePad;
 import com.zenverex.testutil.RealTimeConditionVariable;
 import com.zenverex.virtualtouchutil1.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +24,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = RealTimeConditionVariable.class)
 public class BlueTestX1ActivityTest {
-
-    @After
-    public void tearDown() {
-        BTDeviceManager.disconnect();
-    }
 
     /**
      * Job 10, the test screen of a keyboard-and-mouse pad (X1): a pad frame with the left mouse

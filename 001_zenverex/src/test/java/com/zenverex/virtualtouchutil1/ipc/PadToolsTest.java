@@ -9,28 +9,19 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.zenverex.injecthelper.InjectHelperStandIn;
-import com.zenverex.sdk.bluetooth.manager.BTDeviceManager;
 import com.zenverex.testutil.DevicePad;
 import com.zenverex.vtouch.interaction.BluetoothInterface;
 import com.zenverex.vtouch.interaction.IZenveRexInterface;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PadToolsTest {
-
-    @After
-    public void tearDown() {
-        BTDeviceManager.disconnect();
-        ReflectionHelpers.setStaticField(ServiceConnector.class, "instance", null);
-    }
 
     /**
      * Job 10: the play tab's pad tools through the pool's binders: the dead zone setting for the
@@ -41,8 +32,7 @@ public class PadToolsTest {
     public void toolsOpenTheirScreensAndInjectionRestarts() throws Exception {
         InjectHelperStandIn helper = InjectHelperStandIn.start();
         Application app = RuntimeEnvironment.getApplication();
-        // A new process: the connector binds this application's pool, as the app's start does.
-        ReflectionHelpers.setStaticField(ServiceConnector.class, "instance", null);
+        // The connector binds this application's pool, as the app's start does.
         ServiceConnector.initialize(app);
         shadowOf(Looper.getMainLooper()).idle();
         BluetoothInterface pad = BluetoothInterface.Stub.asInterface(ServiceConnector.getInstance(app).getBinder(1));

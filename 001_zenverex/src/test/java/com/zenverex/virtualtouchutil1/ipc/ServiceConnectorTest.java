@@ -16,13 +16,11 @@ import com.zenverex.vtouch.interaction.BluetoothInterface;
 import com.zenverex.vtouch.interaction.IBTDeviceCallBack;
 import com.zenverex.vtouch.interaction.IZenveRexInterface;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -30,12 +28,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ServiceConnectorTest {
-
-    @After
-    public void tearDown() {
-        BTDeviceManager.disconnect();
-        ReflectionHelpers.setStaticField(ServiceConnector.class, "instance", null);
-    }
 
     /**
      * Job 1: the play tab's binders come from the app's own pool service; binder 1 reports the
@@ -45,8 +37,7 @@ public class ServiceConnectorTest {
     @Test
     public void poolServesPadStateAndInjectionState() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // A new process: the connector binds this application's pool, as the app's start does.
-        ReflectionHelpers.setStaticField(ServiceConnector.class, "instance", null);
+        // The connector binds this application's pool, as the app's start does.
         ServiceConnector.initialize(app);
         shadowOf(Looper.getMainLooper()).idle();
         final boolean[] connected = new boolean[1];

@@ -90,20 +90,18 @@ public class ArcMenuUtilsTest {
         settings.put("start_tip_not_show", true);
         ArcMenuUtils arcMenu = new ArcMenuUtils(app, wm);
 
-        ConfigUtil.setGamePackage(app, "com.example.shooter");
-        AppConfig.SettingDefaults.enabled = true;
-        AppConfig.SettingDefaults.autoConnect = true;
+        ConfigUtil.setGamePackage(app, "com.example.racer");
         arcMenu.onLoginStatusChanged(true);
+        idleUntil(() -> AppConfig.SettingDefaults.enabled);
+        assertTrue(AppConfig.SettingDefaults.enabled);
+        assertTrue(AppConfig.SettingDefaults.autoConnect);
+
+        ArcMenuUtils other = new ArcMenuUtils(app, wm);
+        ConfigUtil.setGamePackage(app, "com.example.shooter");
+        other.onLoginStatusChanged(true);
         idleUntil(() -> !AppConfig.SettingDefaults.autoConnect);
         assertFalse(AppConfig.SettingDefaults.enabled);
         assertFalse(AppConfig.SettingDefaults.autoConnect);
         assertEquals(1, AppConfig.SettingDefaults.retryCount);
-
-        ArcMenuUtils other = new ArcMenuUtils(app, wm);
-        ConfigUtil.setGamePackage(app, "com.example.racer");
-        other.onLoginStatusChanged(true);
-        idleUntil(() -> AppConfig.SettingDefaults.autoConnect);
-        assertTrue(AppConfig.SettingDefaults.enabled);
-        assertTrue(AppConfig.SettingDefaults.autoConnect);
     }
 }

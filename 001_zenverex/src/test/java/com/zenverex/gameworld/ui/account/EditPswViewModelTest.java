@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.zenverex.testutil.AccountSteps;
 import com.zenverex.virtualtouchutil.databinding.EditPswBinding;
@@ -24,12 +26,11 @@ public class EditPswViewModelTest {
         AccountSteps.signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditPswActivity.class).putExtra("type", 1);
         EditPswActivity activity = Robolectric.buildActivity(EditPswActivity.class, intent).setup().get();
-        EditPswViewModel viewModel = ReflectionHelpers.getField(activity, "presenter");
         EditPswBinding binding = ReflectionHelpers.getField(activity, "binding");
+        ViewGroup form = (ViewGroup) binding.passwordInput.getParent();
 
-        viewModel.account.set("NotMine99"); // old password
-        viewModel.password.set("Newer1234");
-        viewModel.confirmPassword.set("Newer1234");
+        ((EditText) form.getChildAt(1)).setText("NotMine99"); // old password
+        ((EditText) form.getChildAt(2)).setText("Newer1234");
         binding.passwordInput.setText("Newer1234");
         binding.clearButton.performClick(); // the toolbar's save icon
         AccountSteps.awaitToast("The old password is wrong");

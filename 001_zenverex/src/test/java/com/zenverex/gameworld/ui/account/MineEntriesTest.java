@@ -19,15 +19,12 @@ import com.zenverex.gameworld.activity.ShareActivity;
 import com.zenverex.gameworld.activity.WebViewActivity;
 import com.zenverex.gwlibrary.account.AccountData;
 import com.zenverex.ota.configManager.ui.MyShareVxSettingActivity;
-import com.zenverex.sdk.bluetooth.manager.BTDeviceManager;
 import com.zenverex.testutil.AccountSteps;
 import com.zenverex.testutil.DevicePad;
 import com.zenverex.testutil.StoreSteps;
 import com.zenverex.virtualtouchutil.databinding.FragHomeMineBinding;
-import com.zenverex.virtualtouchutil1.ipc.ServiceConnector;
 import com.zenverex.xtouch.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,12 +38,6 @@ import org.robolectric.util.ReflectionHelpers;
 /** Job 5: the entries of the "mine" page, signed in, each tapped as a person does. */
 @RunWith(RobolectricTestRunner.class)
 public class MineEntriesTest {
-
-    @After
-    public void tearDown() {
-        BTDeviceManager.disconnect();
-        ReflectionHelpers.setStaticField(ServiceConnector.class, "instance", null);
-    }
 
     /** Signs player1 in and opens the mine page as MineActivity.start does; returns its root view. */
     private static View openMineSignedIn() {
@@ -103,7 +94,6 @@ public class MineEntriesTest {
     @Test
     public void feedbackHandsTheShownNameToTheFeedbackService() {
         View mine = openMineSignedIn();
-        FeedbackAPI.setUserNick(null);
         tapEntry(mine, R.string.acct_mine_feedback);
         String shown = AccountData.getInstance(RuntimeEnvironment.getApplication()).getNickname();
         assertFalse(shown.isEmpty());
@@ -114,10 +104,6 @@ public class MineEntriesTest {
     @Test
     public void mySharesNeedAConnectedPadAndOpenItsShares() {
         View mine = openMineSignedIn();
-        // A new process: the connector binds this application's pool (an earlier test's one is gone).
-        ReflectionHelpers.setStaticField(ServiceConnector.class, "instance", null);
-        ServiceConnector.initialize(RuntimeEnvironment.getApplication());
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
         tapEntry(mine, R.string.acct_mine_shares);
         assertEquals(mine.getContext().getString(R.string.device_connect_failure), ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());

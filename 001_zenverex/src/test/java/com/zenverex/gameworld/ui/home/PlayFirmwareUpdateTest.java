@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 
-import com.zenverex.gwlibrary.utils.ClickUtil;
 import com.zenverex.ota.ota.ui.OTAActivity;
 import com.zenverex.sdk.bluetooth.manager.BTDeviceManager;
 import com.zenverex.sdk.bluetooth.model.BTEventData;
@@ -25,23 +24,15 @@ import com.zenverex.virtualtouchutil.databinding.FragmentHomePlayBinding;
 import com.zenverex.virtualtouchutil1.ipc.ServiceConnector;
 import com.zenverex.xtouch.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayFirmwareUpdateTest {
-
-    @After
-    public void tearDown() {
-        BTDeviceManager.disconnect();
-        ReflectionHelpers.setStaticField(ServiceConnector.class, "instance", null);
-    }
 
     /**
      * Job 8's firmware check: a connected pad older than the firmware server's newest version gets
@@ -51,8 +42,7 @@ public class PlayFirmwareUpdateTest {
     public void anOlderPadIsOfferedTheUpdateWhichOpensTheOtaScreenForIt() {
         StoreSteps.startStore();
         Application app = RuntimeEnvironment.getApplication();
-        // The connector binds this application's pool (an earlier test's one is gone).
-        ReflectionHelpers.setStaticField(ServiceConnector.class, "instance", null);
+        // The connector binds this application's pool, as the app's start does (on a thread of its own).
         ServiceConnector.initialize(app);
         shadowOf(Looper.getMainLooper()).idle();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -78,7 +68,6 @@ public class PlayFirmwareUpdateTest {
         while (shadowOf(app).getNextStartedActivity() != null) {
             // only what the prompt opens counts below
         }
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClick", 0L);
         prompt.findViewById(R.id.tv_confirm).performClick();
         Intent ota = shadowOf(app).getNextStartedActivity();
         assertNotNull("firmware screen opened", ota);

@@ -11,15 +11,17 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
-import com.zenverex.sdk.bluetooth.manager.BTDeviceManager;
+import androidx.databinding.DataBindingUtil;
+
 import com.zenverex.sdk.util.EventInjectUtil;
 import com.zenverex.testutil.DevicePad;
 import com.zenverex.testutil.RealTimeConditionVariable;
 import com.zenverex.testutil.StoreSteps;
+import com.zenverex.virtualtouchutil.databinding.FragmentHomePlayBinding;
 import com.zenverex.virtualtouchutil1.appconfig.AppInfo;
 import com.zenverex.virtualtouchutil1.ipc.ServiceConnector;
+import com.zenverex.virtualtouchutil1.util.DatabaseUtil;
 import com.zenverex.vtouch.interaction.IZenveRexInterface;
-import com.zenverex.xtouch.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealTimeConditionVariable.class)
@@ -37,7 +38,6 @@ public class PlayGameLaunchTest {
 
     @After
     public void tearDown() {
-        BTDeviceManager.disconnect();
         EventInjectUtil.setSendEnabled(false);
     }
 
@@ -47,6 +47,17 @@ public class PlayGameLaunchTest {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
+    /** Taps the game's tile in the play tab's list. */
+    private static void tapGame(FragmentHomePlayBinding tab, String name) {
+        for (int i = 0; i < tab.bottomList.getChildCount(); i++) {
+            if (StoreSteps.byText(tab.bottomList.getChildAt(i), name) != null) {
+                tab.bottomList.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(name + " not on the play tab");
     }
 
     private static Intent nextLaunchOf(Application app, String pkg) {
@@ -69,16 +80,17 @@ public class PlayGameLaunchTest {
         StoreSteps.startStore();
         Application app = RuntimeEnvironment.getApplication();
         installGame(app, "com.example.racer");
+        // The game was added to the play tab with the game picker, which stores it so.
+        new DatabaseUtil(app).Insert(new AppInfo("com.example.racer", "com.example.racer.MainActivity", "Racer"));
         shadowOf(Looper.getMainLooper()).idle();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         PlayFragment play = StoreSteps.playTab(home);
         shadowOf(Looper.getMainLooper()).idle();
-        final PlayFragment tab = play;
-        final PlayViewModel model = ReflectionHelpers.getField(tab, "presenter");
-        AppInfo game = new AppInfo("com.example.racer", "com.example.racer.MainActivity", "Racer");
+        FragmentHomePlayBinding tab = DataBindingUtil.findBinding(play.getView());
+        final PlayViewModel model = tab.getPlayViewModel();
 
         ShadowSettings.setCanDrawOverlays(false);
-        tab.onGameClick(game);
+        tapGame(tab, "Racer");
         Intent permission = shadowOf(home).getNextStartedActivity();
         assertEquals("com.zenverex.gameworld.ui.start.FwPermissionActivity", permission.getComponent().getClassName());
 
@@ -89,13 +101,13 @@ public class PlayGameLaunchTest {
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drop what the set-up started
         }
-        tab.onGameClick(game);
+        tapGame(tab, "Racer");
         assertTrue("game started", DevicePad.waitFor(() -> nextLaunchOf(app, "com.example.racer") != null, 15000));
 
         IZenveRexInterface inject = IZenveRexInterface.Stub.asInterface(ServiceConnector.getInstance(app).getBinder(2));
         EventInjectUtil.setSendEnabled(true);
         inject.setInjectMode("com.example.racer", 2);
-        tab.onGameClick(game);
+        tapGame(tab, "Racer");
         assertNull("not before the server answered", nextLaunchOf(app, "com.example.racer"));
         assertTrue("started after the shoot limit", DevicePad.waitFor(() -> nextLaunchOf(app, "com.example.racer") != null, 20000));
     }

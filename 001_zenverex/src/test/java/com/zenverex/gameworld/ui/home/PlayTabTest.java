@@ -52,7 +52,6 @@ public class PlayTabTest {
         if (usb != null) {
             DevicePad.detachUsb(app, usb);
         }
-        BTDeviceManager.disconnect();
     }
 
     /** The home screen's play tab, reached from the launcher. */

@@ -57,8 +57,8 @@ public class StoreTabsTest {
         StoreSteps.startStore();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         HomeTabs tabs = home.findViewById(R.id.home_tabs);
-        tabs.select(3);
-        tabs.select(2);
+        tabs.getChildAt(3).performClick();
+        tabs.getChildAt(2).performClick();
 
         WebView shop = tab(home, ShopFragment.class).getView().findViewById(R.id.mWebView);
         await(() -> Shadows.shadowOf(shop.getView()).getLastLoadedUrl() != null);
@@ -74,7 +74,7 @@ public class StoreTabsTest {
     public void theShopPageOpensItsLinksInTheBrowserThroughTheBridge() {
         StoreSteps.startStore();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((HomeTabs) home.findViewById(R.id.home_tabs)).select(3);
+        ((HomeTabs) home.findViewById(R.id.home_tabs)).getChildAt(3).performClick();
         WebView shop = tab(home, ShopFragment.class).getView().findViewById(R.id.mWebView);
         ShopFragment.ShopJsInterface bridge =
                 (ShopFragment.ShopJsInterface) Shadows.shadowOf(shop.getView()).getJavascriptInterface("zenverex");

@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 4: log in through Facebook; the Facebook SDK is the real one, its Graph API the stand-in on this machine. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,8 +45,6 @@ public class FacebookLoginTest {
     public void facebookLoginBindsTheFacebookUserAndSignsIn() {
         Login2Activity activity = AccountSteps.openLogin(1);
         Application app = RuntimeEnvironment.getApplication();
-        // One process runs one application: the Facebook SDK, set up once in this JVM, holds the running one.
-        ReflectionHelpers.setStaticField(FacebookSdk.class, "applicationContext", app);
         // A setting, not an edit of the code: the SDK's Graph requests go to graph.facebook.example (stubs/hosts).
         FacebookSdk.setFacebookDomain("facebook.example");
 

@@ -22,6 +22,7 @@ import com.zenverex.gwlibrary.account.AccountData;
 import com.zenverex.gwlibrary.utils.AppActions;
 import com.zenverex.stubserver.AccountServer;
 import com.zenverex.testutil.AccountSteps;
+import com.zenverex.testutil.StoreSteps;
 import com.zenverex.virtualtouchutil.databinding.ActivityLogin2Binding;
 import com.zenverex.xtouch.wxapi.WXEntryActivity;
 
@@ -135,7 +136,8 @@ public class LoginViewModelTest {
         Login2Activity activity = AccountSteps.openLogin(1);
         ActivityLogin2Binding b = AccountSteps.binding(activity);
         LoginViewModel viewModel = AccountSteps.viewModel(activity);
-        viewModel.startForgotPassword(); // what the "Forgot password" link does
+        AccountSteps.click(StoreSteps.byText(activity.getWindow().getDecorView(),
+                activity.getString(com.zenverex.xtouch.R.string.forget_pw)));
         assertEquals(4, viewModel.pageState.get());
         String before = AccountServer.lastMessageTo(phone);
         b.codeEditText.setText(phone);
@@ -175,9 +177,7 @@ public class LoginViewModelTest {
 
     @Test
     public void qqLoginBindsTheQqAccountAndSignsIn() {
-        Login2Activity activity = AccountSteps.openLogin(1);
-        AccountSteps.viewModel(activity).loginWithQq();
-        await(activity::isFinishing);
+        AccountSteps.signInWithQq(); // the login page's QQ button
 
         AccountData account = AccountData.getInstance(app);
         assertTrue(account.isLoggedIn());

@@ -12,8 +12,6 @@ import android.hardware.input.InputManager;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 
-import com.zenverex.gwlibrary.queue.QueueManager;
-import com.zenverex.sdk.bluetooth.manager.BTDeviceManager;
 import com.zenverex.sdk.bluetooth.util.DeviceModel;
 import com.zenverex.sdk.bluetooth.util.GamesirDetector;
 import com.zenverex.sdk.usb.USBDeviceManager;
@@ -51,10 +49,6 @@ public class BleCommandSenderTest {
         if (usbService != null) {
             usbService.disconnect();
         }
-        BTDeviceManager.disconnect();
-        DeviceModel.useInput = false;
-        ReflectionHelpers.setStaticField(BleCommandSender.class, "instance", null);
-        ReflectionHelpers.setStaticField(UsbDeviceHelper.class, "sInstance", null);
     }
 
     /**
@@ -66,9 +60,6 @@ public class BleCommandSenderTest {
     public void configIsWrittenOnlyWhenThePadsChecksumDiffers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DevicePad.touchProcess(app);
-        // A new process: the sender starts afresh with this application.
-        ReflectionHelpers.setStaticField(BleCommandSender.class, "instance", null);
-        QueueManager.getInstance().unregister("GTouchEventQueue");
 
         UsbDevice usb = DevicePad.attachUsb("GameSir-X2 Type-C", 0x3537, 0x1010);
         shadowOf((InputManager) app.getSystemService(Context.INPUT_SERVICE))

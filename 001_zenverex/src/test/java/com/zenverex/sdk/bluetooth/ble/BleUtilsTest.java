@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowInputDevice;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = RealTimeConditionVariable.class)
@@ -74,8 +73,6 @@ public class BleUtilsTest {
     public void hidDockAppearingAsInputIsSwitchedToBle() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowApplication shadowApp = shadowOf(app);
-        // A new process: the helper singleton starts with this application.
-        ReflectionHelpers.setStaticField(BleUtils.class, "instance", null);
         DevicePad dock = new DevicePad("DC:2C:26:00:11:22", "FPS-DOCK_1122");
         dock.pair();
         shadowOf(dock.device).setConnected(true);
@@ -91,6 +88,5 @@ public class BleUtilsTest {
         assertEquals(BluetoothLeService.class.getName(), connect.getComponent().getClassName());
         assertEquals(dock.address, connect.getStringExtra("blue_address"));
         assertEquals(BTDeviceManager.ConnectType.DOUBT, BTDeviceManager.getCurrentDevice().type);
-        BTDeviceManager.disconnect();
     }
 }

@@ -26,8 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInputDevice;
 
-import java.util.ArrayList;
-
 import okhttp3.Call;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +59,6 @@ public class GamesirDetectorTest {
         SharedPreferences prefs = app.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         prefs.edit().putString("gamesirList", config.getString("handlist"))
                 .putString("gamesirblackList", config.getString("handblacklist")).commit();
-        GamesirDetector.devices = new ArrayList<>();
 
         InputDevice ds4 = ShadowInputDevice.makeInputDeviceNamed("Sony DS4");
         ShadowInputDevice s = Shadow.extract(ds4);
@@ -74,11 +71,14 @@ public class GamesirDetectorTest {
         Shadow.<ShadowInputDevice>extract(keyboard).setProductId(0x5678);
         assertFalse("not a pad", GamesirDetector.isKnownGamepad(app, keyboard));
 
-        InputDevice blocked = ShadowInputDevice.makeInputDeviceNamed("uinput-fpc");
+        // A pad was detected, then it goes and a black-listed device comes.
         InputManager im = (InputManager) app.getSystemService(Context.INPUT_SERVICE);
-        shadowOf(im).addInputDevice(blocked);
-        DeviceModel.rawName = "before";
-        DeviceModel.useInput = true;
+        InputDevice pad = ShadowInputDevice.makeInputDeviceNamed("Gamesir-G6");
+        shadowOf(im).addInputDevice(pad);
+        GamesirDetector.detectConnectedGamepad(app);
+        assertTrue(DeviceModel.useInput);
+        shadowOf(im).removeInputDevice(pad.getId());
+        shadowOf(im).addInputDevice(ShadowInputDevice.makeInputDeviceNamed("uinput-fpc"));
         GamesirDetector.detectConnectedGamepad(app);
         assertNull(DeviceModel.rawName);
         assertFalse(DeviceModel.useInput);

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenverex.ota.entity.GameSirersionsState.DataBean;
-import com.zenverex.sdk.usb.USBDeviceManager;
 import com.zenverex.sdk.usb.USBService;
 import com.zenverex.sdk.usb.UsbDeviceHelper;
 import com.zenverex.stubserver.StubServer;
@@ -56,8 +55,6 @@ public class X2UsbUpdateTest {
         if (pad != null) {
             pad.close();
         }
-        USBDeviceManager.updateDevice(null, USBDeviceManager.ConnectType.NOT);
-        ReflectionHelpers.setStaticField(UsbDeviceHelper.class, "sInstance", null);
     }
 
     /**
