@@ -1,6 +1,6 @@
 // Stand-in for the old WeChat SDK com.tencent.mm.sdk (Maven serves only com.tencent.mm.opensdk): hands requests to
 // the WeChat app (package com.tencent.mm) by an explicit intent, when that app is installed. For a sign-in it also
-// plays that app's answer: the device's stand-in WeChat user agrees, and WeChat starts the asking app's
+// plays that app's answer: the device's stand-in WeChat user agrees (or refuses), and WeChat starts the asking app's
 // <package>.wxapi.WXEntryActivity with a code for WeChat's OAuth API (the stub server's WeChatApiServer).
 package com.tencent.mm.sdk.openapi;
 
@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 import java.util.UUID;
@@ -92,13 +93,19 @@ public class WXAPIFactory {
         return prefs.getString("openid", null);
     }
 
-    /** WeChat's answer to a sign-in: a one-time code naming the user, as WeChat's OAuth API issues it. */
+    /** What this device's stand-in WeChat user answers to the next sign-ins (agrees unless told otherwise). */
+    public static void userAgrees(Context context, boolean agrees) {
+        context.getApplicationContext().getSharedPreferences("wechat_standin", Context.MODE_PRIVATE).edit().putBoolean("agrees", agrees).apply();
+    }
+
+    /** WeChat's answer to a sign-in: a one-time code naming the user, as WeChat's OAuth API issues it, or a refusal. */
     private static void answer(final Context context, SendAuth.Req req) {
         SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = 0;
+        boolean agrees = context.getApplicationContext().getSharedPreferences("wechat_standin", Context.MODE_PRIVATE).getBoolean("agrees", true);
+        resp.errCode = agrees ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_AUTH_DENIED;
         resp.transaction = req.transaction;
         resp.state = req.state;
-        resp.code = localOpenId(context) + "." + UUID.randomUUID().toString().replace("-", "");
+        resp.code = agrees ? localOpenId(context) + "." + UUID.randomUUID().toString().replace("-", "") : null;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         final Intent answer = new Intent().setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity")

@@ -23,6 +23,7 @@ import com.zenverex.virtualtouchutil1.InjectService;
 import com.zenverex.virtualtouchutil1.KeyboardEditService;
 import com.zenverex.virtualtouchutil1.core.KeyboardManager;
 import com.zenverex.virtualtouchutil1.view.ArcMenuLayout;
+import com.zenverex.virtualtouchutil1.view.FWMoveImageView;
 import com.zenverex.virtualtouchutil1.view.KeyboardTagView;
 import com.zenverex.virtualtouchutil1.view.KeyboardViewNew;
 
@@ -78,11 +79,10 @@ public final class MappingSteps {
         return helper;
     }
 
-    /** Opens the key-map editor from the arc menu's settings item. */
+    /** Opens the key-map editor from the arc menu's settings item (its float icon unfolds a folded menu). */
     public static KeyboardViewNew openEditor() {
-        ArcMenuLayout menu = window(ArcMenuLayout.class);
-        menu.expand();
-        ((ViewGroup) menu).getChildAt(2).performClick();
+        window(FWMoveImageView.class).performClick();
+        ((ViewGroup) window(ArcMenuLayout.class)).getChildAt(2).performClick();
         assertTrue("editor open", StandInPad.waitFor(() -> window(KeyboardViewNew.class) != null, 5000));
         return window(KeyboardViewNew.class);
     }

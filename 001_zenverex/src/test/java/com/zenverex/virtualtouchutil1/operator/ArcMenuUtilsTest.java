@@ -24,6 +24,7 @@ import com.zenverex.virtualtouchutil.HandleSearchActivity;
 import com.zenverex.virtualtouchutil1.AppConfig;
 import com.zenverex.virtualtouchutil1.R;
 import com.zenverex.virtualtouchutil1.view.ArcMenuLayout;
+import com.zenverex.virtualtouchutil1.view.FWMoveImageView;
 import com.zenverex.virtualtouchutil1.view.KeyboardViewNew;
 
 import org.junit.Test;
@@ -61,11 +62,11 @@ public class ArcMenuUtilsTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         MappingSteps.openEditor();
-        menu.expand();
+        MappingSteps.window(FWMoveImageView.class).performClick();
         ((ViewGroup) menu).getChildAt(2).performClick();
         assertTrue("editor closed", StandInPad.waitFor(() -> MappingSteps.window(KeyboardViewNew.class) == null, 5000));
 
-        menu.expand();
+        MappingSteps.window(FWMoveImageView.class).performClick();
         ((ViewGroup) menu).getChildAt(3).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         com.tencent.smtt.sdk.WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.web_view);

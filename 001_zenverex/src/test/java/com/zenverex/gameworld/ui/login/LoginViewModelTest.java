@@ -10,10 +10,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
 
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zenverex.gameworld.activity.MyApplication;
 import com.zenverex.gameworld.db.entity.Token;
@@ -22,14 +19,13 @@ import com.zenverex.gwlibrary.account.AccountData;
 import com.zenverex.gwlibrary.utils.AppActions;
 import com.zenverex.stubserver.AccountServer;
 import com.zenverex.testutil.AccountSteps;
+import com.zenverex.testutil.StartRunner;
 import com.zenverex.testutil.StoreSteps;
 import com.zenverex.virtualtouchutil.databinding.ActivityLogin2Binding;
-import com.zenverex.xtouch.wxapi.WXEntryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -151,28 +147,30 @@ public class LoginViewModelTest {
 
     /** WeChat (the SDK stand-in) answers the app's wxapi.WXEntryActivity, which signs in on the open login screen. */
     @Test
-    public void weChatLoginSignsInTheUserWeChatNames() {
+    public void weChatLoginSignsInTheUserWeChatNames() throws Exception {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         Shadows.shadowOf(app.getPackageManager()).installPackage(weChat);
         Login2Activity activity = AccountSteps.openLogin(1);
-        AccountSteps.click(activity.findViewById(com.zenverex.xtouch.R.id.acct_wechat_login));
+        WXAPIFactory.userAgrees(app, false); // first the WeChat user refuses: WeChat's answer has no message
+        assertEquals("snsapi_userinfo", tapWeChat(activity).getStringExtra("_wxapi_sendauth_req_scope"));
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertFalse(activity.isFinishing());
 
-        Intent answer = Shadows.shadowOf(app).getNextStartedActivity(); // the latest first
-        Intent request = Shadows.shadowOf(app).getNextStartedActivity();
-        assertEquals("snsapi_userinfo", request.getStringExtra("_wxapi_sendauth_req_scope"));
-        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        WXAPIFactory.userAgrees(app, true);
+        tapWeChat(activity);
         await(activity::isFinishing);
         String openId = WXAPIFactory.localOpenId(app);
         assertEquals("wechat_" + openId.substring(0, 8).toLowerCase(), AccountData.getInstance(app).getUsername());
+    }
 
-        SendAuth.Resp refused = new SendAuth.Resp(); // the WeChat user refuses instead
-        refused.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
-        refused.errStr = "Auth denied";
-        Bundle extras = new Bundle();
-        refused.toBundle(extras);
-        Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtras(extras)).setup();
-        assertEquals("Auth denied", ShadowToast.getTextOfLatestToast());
+    /** Taps the WeChat button and starts the screen WeChat's answer names; returns the request to WeChat. */
+    private Intent tapWeChat(Login2Activity activity) throws Exception {
+        AccountSteps.click(activity.findViewById(com.zenverex.xtouch.R.id.acct_wechat_login));
+        Intent answer = Shadows.shadowOf(app).getNextStartedActivity(); // the latest first
+        assertTrue(app.getPackageManager().getActivityInfo(answer.getComponent(), 0).exported); // WeChat is another app
+        new StartRunner().start(answer);
+        return Shadows.shadowOf(app).getNextStartedActivity();
     }
 
     @Test

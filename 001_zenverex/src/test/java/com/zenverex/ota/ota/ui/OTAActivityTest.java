@@ -4,16 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zenverex.testutil.LocalFirmware.download;
+import static com.zenverex.testutil.LocalFirmware.pick;
+import static com.zenverex.testutil.LocalFirmware.refused;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenverex.ota.R;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -51,8 +49,6 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = PadGatt.class)
@@ -142,15 +138,10 @@ public class OTAActivityTest {
     /** Job 2: a local zip is picked in the file screen; a file for another pad is refused, a G6 file goes to the DFU library. */
     @Test
     public void localZipIsCheckedAndOnlyAMatchingFileIsFlashed() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         File wrong = download("T6-firmware-0.14.zip", "application.bin", new byte[]{1, 2, 3});
         File right = download("G6-firmware-1.30.zip", "application.bin", new byte[]{4, 5, 6});
         OTAActivity screen = open(g6(), "1.10", "1.20");
-
-        pick(screen, wrong);
-        assertTrue("refused: " + ShadowToast.getTextOfLatestToast(), StandInPad.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast())
-                .startsWith(app.getString(R.string.select_firmware_error_1)), 5000));
-
+        refused(screen, wrong);
         pick(screen, right);
         TextView offered = screen.findViewById(R.id.tv_new_dfu_version);
         assertTrue("local version offered: " + offered.getText(), StandInPad.waitFor(() -> offered.getText().toString().contains("1.30"), 5000));
@@ -165,40 +156,13 @@ public class OTAActivityTest {
         return dfu.get() != null && screen.findViewById(R.id.tv_up_dfu).getVisibility() == View.INVISIBLE;
     }
 
+    /** Another family's package (a G6's DFU init packet): no image for the pad whose screen picks it. */
+    private static File g6Package() throws Exception {
+        return download("G6-firmware-1.30.zip", "application.dat", new byte[]{1, 2, 3});
+    }
+
     private static StandInPad g6() {
         return new StandInPad("A4:C1:38:12:34:56", "Gamesir-G6_3456", 1, 10);
-    }
-
-    /** A zip in the Downloads folder holding one entry. */
-    private static File download(String zipName, String entry, byte[] content) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        downloads.mkdirs();
-        File zip = new File(downloads, zipName);
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            out.putNextEntry(new ZipEntry(entry));
-            out.write(content);
-        }
-        return zip;
-    }
-
-    /** Picks a file through the file screen the firmware screen opens. */
-    private void pick(OTAActivity screen, File file) {
-        screen.findViewById(R.id.tv_local_file).performClick();
-        Intent open = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(FileActivity.class.getName(), open.getComponent().getClassName());
-        FileActivity picker = Robolectric.buildActivity(FileActivity.class, open).setup().get();
-        ListView list = picker.findViewById(R.id.lv_files);
-        int position = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (file.getName().equals(list.getAdapter().getItem(i))) {
-                position = i;
-            }
-        }
-        assertTrue(file.getName() + " listed", position >= 0);
-        shadowOf(list).performItemClick(position);
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        shadowOf(screen).receiveResult(open, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
     }
 
     /**
@@ -241,12 +205,13 @@ public class OTAActivityTest {
 
     /**
      * T6 at 0.09 (as the play tab's prompt opens it): its version, read from its device information,
-     * is shown with the server's 0.14; the update switches it to its DFU mode ("Gamesir-DFU-T6"),
+     * is shown with the server's 0.14 (another family's file is refused); the update switches it to its DFU mode ("Gamesir-DFU-T6"),
      * where the app runs Nordic's DFU library for it.
      */
     @Test
-    public void t6IsSwitchedToItsDfuModeAndTheDfuLibraryRunsForIt() {
+    public void t6IsSwitchedToItsDfuModeAndTheDfuLibraryRunsForIt() throws Exception {
         OTAActivity screen = open(new FirmwarePad("A4:C1:38:00:77:88", "Gamesir-T6_7788", "0.09"), "0.09", "0.14");
+        refused(screen, g6Package());
         update(screen, () -> dfuEnded(screen), 20000);
         assertTrue(pad.writes.toString(), pad.writes.contains("0001:01"));
         assertEquals("Gamesir-DFU-T6", pad.updateModeDevice.getName());
@@ -256,10 +221,12 @@ public class OTAActivityTest {
     /**
      * An X1 (TI OAD) running image B at 32.17 takes the server's image A (33.18) in blocks, checks
      * it, restarts on it and is found again: the screen shows its new version as the latest.
+     * Another family's file is refused.
      */
     @Test
-    public void x1TakesTheOtherOadImageInBlocksAndComesBackOnIt() {
+    public void x1TakesTheOtherOadImageInBlocksAndComesBackOnIt() throws Exception {
         OTAActivity screen = open(new FirmwarePad("A4:C1:38:00:55:66", "Gamesir-X1_5566", "3217"), "3217", "33.18");
+        refused(screen, g6Package());
         TextView current = screen.findViewById(R.id.tv_current_dfu_version);
         TextView offered = screen.findViewById(R.id.tv_new_dfu_version);
         String latest = screen.getString(R.string.Is_the_latest_version);
@@ -268,11 +235,12 @@ public class OTAActivityTest {
         assertTrue(shown.toString(), shown.contains(screen.getString(R.string.firmware_updata_complete_hint1)));
     }
 
-    /** A G5 at 3.12-3.05 takes the USB part 3.06 in IAP frames (written, then checked) to its end. */
+    /** A G5 at 3.12-3.05 takes the USB part 3.06 in IAP frames (written, then checked) to its end; another family's file is refused. */
     @Test
-    public void g5TakesItsUsbPartInIapFrames() {
+    public void g5TakesItsUsbPartInIapFrames() throws Exception {
         FirmwarePad g5 = new FirmwarePad("A4:C1:38:00:44:55", "Gamesir-G5_4455", "3.12-3.05");
         OTAActivity screen = open(g5, "3.12-3.05", "3.12-3.06");
+        refused(screen, g6Package());
         String done = screen.getString(R.string.usb_updata_succesful);
         update(screen, () -> shown.contains(done), 30000);
         assertTrue(shown.toString(), progressShown(R.string.usb_isupdataing));
@@ -284,12 +252,13 @@ public class OTAActivityTest {
     /**
      * A G4pro (base 1.02, BLE 2.00) is switched to its update area, found again as
      * "Gamesir-G4pro_OTA", and takes both images (erase, 16-byte blocks paced by the timing
-     * settings, the checksum) to the screen's success message.
+     * settings, the checksum) to the screen's success message. Another family's file is refused.
      */
     @Test
-    public void g4proIsSwitchedToItsUpdateAreaAndTakesBothImages() {
+    public void g4proIsSwitchedToItsUpdateAreaAndTakesBothImages() throws Exception {
         FirmwarePad g4 = new FirmwarePad("A4:C1:38:00:33:44", "Gamesir-G4pro_3344", "1.02-2.00");
         OTAActivity screen = open(g4, "1.02-2.00", "1.3-2.1");
+        refused(screen, g6Package());
         String success = screen.getString(R.string.upgrade_success_hint);
         update(screen, () -> success.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 60000);
         assertTrue(screen.isFinishing());
@@ -311,9 +280,7 @@ public class OTAActivityTest {
         image[50] = 0x02;
         File good = download("vx-firmware-1.35.zip", "Gamepad_dn2406u_execcode.bin", image);
         OTAActivity screen = open(new VxStandInPad("A4:C1:38:00:11:22", "Gamesir-VX_1122", "1.32"), "1.32", "1.34");
-        pick(screen, bad);
-        assertTrue("refused: " + ShadowToast.getTextOfLatestToast(), StandInPad.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast())
-                .startsWith(screen.getString(R.string.select_firmware_error_1)), 5000));
+        refused(screen, bad);
         pick(screen, good);
         TextView offered = screen.findViewById(R.id.tv_new_dfu_version);
         assertTrue("offered: " + offered.getText(), StandInPad.waitFor(

@@ -17,6 +17,7 @@ import com.zenverex.sdk.usb.UsbDeviceHelper;
 import com.zenverex.stubserver.StubServer;
 import com.zenverex.testutil.DevicePad;
 import com.zenverex.testutil.HostContextImpl;
+import com.zenverex.testutil.LocalFirmware;
 import com.zenverex.testutil.RealTimeConditionVariable;
 import com.zenverex.testutil.ReportUsbRequest;
 import com.zenverex.testutil.X2UsbPad;
@@ -82,8 +83,9 @@ public class X2UsbUpdateTest {
 
     /**
      * Attaches the pad at major.minor-1.3, connects it as the app does on attach, opens the screen
-     * as the play tab's intent does, picks the offer from the list of versions unless it is offered,
-     * and taps update; returns once the screen tells of the success.
+     * as the play tab's intent does, sees a package of the other version line refused, picks the
+     * offer from the list of versions unless it is offered, and taps update; returns once the
+     * screen tells of the success.
      */
     private void update(int major, int minor, String offer) throws Exception {
         StubServer.start();
@@ -108,6 +110,7 @@ public class X2UsbUpdateTest {
         TextView offered = screen.findViewById(R.id.tv_new_dfu_version);
         assertTrue("server answered", DevicePad.waitFor(() -> offered.getText().toString().startsWith(app.getString(R.string.can_update))
                 || offered.getText().toString().equals(app.getString(R.string.is_the_latest_version)), 10000));
+        LocalFirmware.refused(screen, LocalFirmware.download("gamesir-x2_firmware_" + (major == 128 ? "127.12" : "128.2") + "-1.4.zip", "X2R.bin", new byte[1]));
         if (!offered.getText().toString().endsWith(offer)) {
             screen.findViewById(R.id.tv_more).performClick();
             ListView versions = ShadowDialog.getLatestDialog().findViewById(R.id.listview_firmware);
