@@ -7,10 +7,12 @@ import com.zenverex.ota.sdk.KeyMapConfig;
 
 /**
  * Turns the key code a pad reports into the code its label and icon tables use: the keyboard's USB HID
- * usage as two lower-case hex digits ("04" = A, "29" = Esc), the mouse buttons as "f0".."f7".
+ * usage as two lower-case hex digits ("04" = A, "29" = Esc), the mouse buttons as "f0".."f7", and on a
+ * G5 (outside its keyboard mode 198), G6 or T6 the pad's own buttons as "b0".."d2".
  */
 public class KeyMapper {
     private static final SparseArray<String> HID = new SparseArray<>();
+    private static final SparseArray<String> PAD = new SparseArray<>();
 
     static {
         for (int i = 0; i < 26; i++) {
@@ -58,6 +60,14 @@ public class KeyMapper {
         for (int i = 0; i < 8; i++) {
             HID.put(1001 + i, hex(0xf0 + i));
         }
+        // BluetoothBLeService.toAndroidKeyCode's codes for up, down, left, right, A, B, C, X, Y, Z, L1, R1,
+        // select, start, L2, R2, L3, R3, home, A+, X+, Y+, B+, 1-4, L4, R4, L5, R5, power, mode, turbo and
+        // clear, in the order of KeyMapConfig.getKeyLabels' G5 table (b0..d2).
+        int[] pad = {1, 2, 4, 8, 64, 128, 268435456, 256, 512, 536870912, 1024, 2048, 16, 32, 4096, 8192, 16384,
+                32768, 65536, 188, 189, 190, 191, 192, 193, 194, 195, 196, 197, 198, 199, 200, 201, 202, 203};
+        for (int i = 0; i < pad.length; i++) {
+            PAD.put(pad[i], hex(0xb0 + i));
+        }
     }
 
     private static String hex(int value) {
@@ -69,7 +79,9 @@ public class KeyMapper {
      * and right-hand keys (KeyMapConfig.normalizeKeyCode) is applied last.
      */
     public static String mapKeyCode(String deviceName, int keyCode, int mode) {
-        String code = HID.get(keyCode);
+        boolean padKeys = deviceName != null && (deviceName.contains(KeyMapConfig.DEVICE_G6)
+                || deviceName.contains(KeyMapConfig.DEVICE_T6) || deviceName.contains(KeyMapConfig.DEVICE_G5) && mode != 198);
+        String code = (padKeys ? PAD : HID).get(keyCode);
         if (code == null) {
             code = Integer.toHexString(keyCode);
         }

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenverex.ota.R;
 import com.zenverex.ota.configManager.ui.BroadSettingActivity;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,9 +38,15 @@ import java.util.List;
 @Config(application = Application.class, shadows = PadGatt.class)
 public class KeyboardSettingActivityTest {
     private StandInPad pad;
+    private ActivityController<BroadSettingActivity> library;
+    private ActivityController<KeyboardSettingActivity> editor;
 
     @After
     public void tearDown() {
+        if (editor != null) {
+            editor.pause().stop().destroy();
+            library.pause().stop().destroy();
+        }
         if (pad != null) {
             OTAUtils.getInstance().release();
             pad.shutdown();
@@ -51,19 +60,18 @@ public class KeyboardSettingActivityTest {
     private KeyboardSettingActivity openEditor() {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        BroadSettingActivity library = Robolectric.buildActivity(BroadSettingActivity.class,
-                new Intent(app, BroadSettingActivity.class).putExtra("blue_address", pad.address)).setup().get();
+        library = Robolectric.buildActivity(BroadSettingActivity.class,
+                new Intent(app, BroadSettingActivity.class).putExtra("blue_address", pad.address)).setup();
         assertTrue("my configs", StandInPad.waitForWithClock(() -> {
-            ListView list = library.findViewById(R.id.lv_config);
+            ListView list = library.get().findViewById(R.id.lv_config);
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
         }, 10000));
-        ListView list = library.findViewById(R.id.lv_config);
+        ListView list = library.get().findViewById(R.id.lv_config);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        KeyboardSettingActivity editor = Robolectric.buildActivity(KeyboardSettingActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        editor = Robolectric.buildActivity(KeyboardSettingActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue("map read", StandInPad.waitFor(() -> !loading.isShowing(), 10000));
-        return editor;
+        return editor.get();
     }
 
     /** The editor's Save; true once the map read back from the pad is the one sent. */
@@ -99,10 +107,10 @@ public class KeyboardSettingActivityTest {
 
     /**
      * Issue 17 point 5: on a G6 in its A mode, the editor opened from the library shows the pad's
-     * keys; a key cleared there is gone from the map the pad is sent.
+     * keys; X pressed on the pad for A's action is shown by its name and sent to the pad in A's place.
      */
     @Test
-    public void clearedKeyOfAG6IsSentToThePad() {
+    public void keyPressedOnAG6IsSentToThePad() {
         pad = new StandInPad("A4:C1:38:12:34:61", "Gamesir-G6_A_3461", 1, 10);
         List<String> map = new ArrayList<>(List.of("b4", "00", "01", "b5", "00", "02")); // A and B on actions 1 and 2
         map.addAll(Collections.nCopies(174, "00"));
@@ -112,11 +120,15 @@ public class KeyboardSettingActivityTest {
         assertEquals("A", rows.getAdapter().getItem(1));
 
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_clear_keyboard).performClick();
-        assertEquals("", rows.getAdapter().getItem(1));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView key = (TextView) ((ViewGroup) dialog.findViewById(R.id.rl_keyboard)).getChildAt(0);
+        pad.notify(StandInPad.STICKS, new byte[]{(byte) 0xA1, (byte) 0xC4, (byte) 0x80, (byte) 0x80, (byte) 0x80, (byte) 0x80, 0, 0, 0x08, 0, 0x0F, 0, 0, 0, 0, 0}); // X held
+        assertTrue("shown: " + key.getText(), StandInPad.waitFor(() -> "X".contentEquals(key.getText()), 5000));
+        dialog.findViewById(R.id.btn_save_keyboard_setting).performClick();
+        assertEquals("X", rows.getAdapter().getItem(1));
         pad.writes.clear();
         assertTrue("sent: " + pad.writes, sent(editor));
-        String first = "0a0614c500b5000200000000000000000000";
+        String first = "0a0614c500b70001b5000200000000000000";
         assertTrue(pad.writes.get(0), pad.writes.get(0).startsWith("865f:" + first));
         assertFalse(pad.keyPages.get(197).contains("b4"));
     }
