@@ -25,6 +25,8 @@ import com.zenverex.virtualtouchutil1.AppConfig;
 import com.zenverex.virtualtouchutil1.core.KeyboardManager;
 import com.zenverex.virtualtouchutil1.ipc.ServiceConnector;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -56,6 +58,7 @@ public class HostProcess extends ShadowApplication {
         HostContextImpl.newApplication(application);
         ReflectionHelpers.setStaticField(ServiceConnector.class, "instance", null);
         ReflectionHelpers.setStaticField(KeyboardManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         ((List<?>) ReflectionHelpers.getStaticField(BTDeviceManager.class, "listeners")).clear();
         BTDeviceManager.disconnect();
         DeviceModel.useInput = false;
@@ -75,6 +78,11 @@ public class HostProcess extends ShadowApplication {
         ReflectionHelpers.setStaticField(USBDeviceManager.class, "current", new USBDeviceManager.DeviceWrap());
         ReflectionHelpers.setStaticField(OTAUtils.class, "instance", null);
         ReflectionHelpers.setStaticField(OTAUtils.class, "bluetoothAdapter", BluetoothAdapter.getDefaultAdapter());
+        OTAUtils.sendReady = OTAUtils.checkDone = false;
+        OTAUtils.deviceType = 0;
+        ReflectionHelpers.setStaticField(OTAUtils.class, "writeAllowed", false);
+        ReflectionHelpers.setStaticField(OTAUtils.class, "sendInterval", 20);
+        ReflectionHelpers.setStaticField(BluetoothBLeService.class, "connectedAddress", null);
         BluetoothBLeService.bluetoothGatt = null;
         BluetoothBLeService.writeCompleted = true;
         ReflectionHelpers.setStaticField(BluetoothLeUtils.class, "mInstance", null);

@@ -23,7 +23,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * key-map config written to it in 0x0f-framed chunks (offset little-endian, 0xffff ends the
  * write) and acknowledges each chunk, and on request reports the checksum of the config it holds
  * (0x11, then the sum of each byte times its 1-based position as a little-endian 32-bit value at
- * byte 2). Its other reports are 64 bytes, the size the app reads. Use with ReportUsbRequest.
+ * byte 2), and sends its input state (0x43 first) when a key is pressed. Its other reports are 64
+ * bytes, the size the app reads. Use with ReportUsbRequest.
  */
 public class TypeCPad {
     private volatile UsbDeviceConnection connection;
@@ -72,6 +73,14 @@ public class TypeCPad {
         for (int i = 0; i < 4; i++) {
             report[2 + i] = (byte) (sum >> (8 * i));
         }
+        send(report);
+    }
+
+    /** A key pressed or a stick moved: the pad's input report, 0x43 and then its state. */
+    public void input(byte... state) {
+        byte[] report = new byte[64];
+        report[0] = 0x43;
+        System.arraycopy(state, 0, report, 1, state.length);
         send(report);
     }
 

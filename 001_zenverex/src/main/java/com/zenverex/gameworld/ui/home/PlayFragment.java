@@ -300,7 +300,9 @@ public class PlayFragment extends BaseFragment2<PlayViewModel, FragmentHomePlayB
                     // The name is stored before pageState 3 and the event, because both the tips
                     // and the lists read currentDeviceName.
                     presenter.currentDeviceName = name;
-                    presenter.pageState.set(3);
+                    // set() does not notify when the state is already 3, so another pad's name
+                    // would not reach the label.
+                    if (presenter.pageState.get() == 3) presenter.pageState.notifyChange(); else presenter.pageState.set(3);
 
                     EventBus.getDefault().post(new DeviceResolver(name));
 

@@ -7,17 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.input.InputManager;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.databinding.DataBindingUtil;
 
+import com.zenverex.sdk.bluetooth.command.BluetoothCommand;
 import com.zenverex.sdk.bluetooth.manager.BTDeviceManager;
 import com.zenverex.sdk.bluetooth.model.BTEventData;
+import com.zenverex.sdk.bluetooth.util.DeviceModel;
+import com.zenverex.sdk.bluetooth.util.InputDispatcher;
 import com.zenverex.testutil.DevicePad;
 import com.zenverex.testutil.ReportUsbRequest;
 import com.zenverex.testutil.StartRunner;
@@ -37,7 +43,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInputDevice;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The play tab as the program joins it: launched from the launcher, its binds delivered by the host. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,12 +147,17 @@ public class PlayTabTest {
 
     /**
      * Job 6 from the play tab: the key layout tile of a USB X2 opens its layout screen, which reads
-     * the pad's layout; the layout chosen there is sent to the pad, which then holds it.
+     * the pad's layout; the layout chosen there is sent to the pad, which then holds it. Job 4: as
+     * the screen closes the app reads the pad's input again (no config is sent): its key presses
+     * and stick moves reach the input dispatcher.
      */
     @Test
-    public void theKeyLayoutChosenForAUsbPadIsSentToIt() throws Exception {
+    public void theKeyLayoutIsSentToAUsbPadAndItsInputIsReadAfter() throws Exception {
         FragmentHomePlayBinding tab = playTab();
+        shadowOf((InputManager) app.getSystemService(Context.INPUT_SERVICE))
+                .addInputDevice(ShadowInputDevice.makeInputDeviceNamed("GameSir-X2 Type-C"));
         TypeCPad pad = plugInTypeC(tab);
+        assertTrue("recognised", waitFor(DeviceModel::isX2TypeC, 30000));
         Activity layouts = start.start(tapTile(tab, R.string.string_key_layout_setting));
         CheckBox switchLayout = layouts.findViewById(com.zenverex.virtualtouchutil1.R.id.cb_switch_key_layout);
         assertTrue("pad's layout read", waitFor(switchLayout::isChecked, 10000));
@@ -151,5 +166,39 @@ public class PlayTabTest {
         layouts.findViewById(com.zenverex.virtualtouchutil1.R.id.tv_user).performClick();
         assertTrue("sent", waitFor(() -> app.getString(R.string.Setup_done).equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(4, pad.layout);
+
+        List<Object> heard = new CopyOnWriteArrayList<>();
+        InputDispatcher.InputListener listener = new InputDispatcher.InputListener() {
+            public void onAxis(int deviceId, BluetoothCommand env) {
+                heard.add(env.getX());
+            }
+
+            public void onMotion(int deviceId, int x, int y, int action) {
+            }
+
+            public void onMotionEx(int deviceId, int x, int y, int action, int touchtype) {
+            }
+
+            public void onKeyDown2(int deviceId, KeyEvent event) {
+                heard.add(event.getKeyCode());
+            }
+
+            public void onKeyUp2(int deviceId, KeyEvent event) {
+                heard.add(-event.getKeyCode());
+            }
+        };
+        InputDispatcher.addListener(listener);
+        try {
+            layouts.findViewById(com.zenverex.virtualtouchutil1.R.id.iv_back).performClick();
+            start.screens.get(start.screens.size() - 1).pause().stop().destroy();
+            // left stick fully right and the first button down, then both let go
+            pad.input((byte) 161, (byte) 196, (byte) 255, (byte) 128, (byte) 128, (byte) 128, (byte) 0, (byte) 0, (byte) 1);
+            assertTrue("read", waitFor(() -> heard.contains(KeyEvent.KEYCODE_BUTTON_A) && heard.contains(1.0f), 10000));
+            pad.input((byte) 161, (byte) 196, (byte) 128, (byte) 128, (byte) 128, (byte) 128, (byte) 0, (byte) 0, (byte) 0);
+            assertTrue("let go", waitFor(() -> heard.contains(-KeyEvent.KEYCODE_BUTTON_A), 10000));
+            assertTrue("no config sent", pad.frames.stream().noneMatch(f -> f.startsWith("0f")));
+        } finally {
+            InputDispatcher.removeListener(listener);
+        }
     }
 }

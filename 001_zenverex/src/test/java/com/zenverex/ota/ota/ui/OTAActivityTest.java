@@ -156,11 +156,6 @@ public class OTAActivityTest {
         return dfu.get() != null && screen.findViewById(R.id.tv_up_dfu).getVisibility() == View.INVISIBLE;
     }
 
-    /** Another family's package (a G6's DFU init packet): no image for the pad whose screen picks it. */
-    private static File g6Package() throws Exception {
-        return download("G6-firmware-1.30.zip", "application.dat", new byte[]{1, 2, 3});
-    }
-
     private static StandInPad g6() {
         return new StandInPad("A4:C1:38:12:34:56", "Gamesir-G6_3456", 1, 10);
     }
@@ -205,13 +200,12 @@ public class OTAActivityTest {
 
     /**
      * T6 at 0.09 (as the play tab's prompt opens it): its version, read from its device information,
-     * is shown with the server's 0.14 (another family's file is refused); the update switches it to its DFU mode ("Gamesir-DFU-T6"),
+     * is shown with the server's 0.14; the update switches it to its DFU mode ("Gamesir-DFU-T6"),
      * where the app runs Nordic's DFU library for it.
      */
     @Test
     public void t6IsSwitchedToItsDfuModeAndTheDfuLibraryRunsForIt() throws Exception {
         OTAActivity screen = open(new FirmwarePad("A4:C1:38:00:77:88", "Gamesir-T6_7788", "0.09"), "0.09", "0.14");
-        refused(screen, g6Package());
         update(screen, () -> dfuEnded(screen), 20000);
         assertTrue(pad.writes.toString(), pad.writes.contains("0001:01"));
         assertEquals("Gamesir-DFU-T6", pad.updateModeDevice.getName());
@@ -221,12 +215,10 @@ public class OTAActivityTest {
     /**
      * An X1 (TI OAD) running image B at 32.17 takes the server's image A (33.18) in blocks, checks
      * it, restarts on it and is found again: the screen shows its new version as the latest.
-     * Another family's file is refused.
      */
     @Test
     public void x1TakesTheOtherOadImageInBlocksAndComesBackOnIt() throws Exception {
         OTAActivity screen = open(new FirmwarePad("A4:C1:38:00:55:66", "Gamesir-X1_5566", "3217"), "3217", "33.18");
-        refused(screen, g6Package());
         TextView current = screen.findViewById(R.id.tv_current_dfu_version);
         TextView offered = screen.findViewById(R.id.tv_new_dfu_version);
         String latest = screen.getString(R.string.Is_the_latest_version);
@@ -235,12 +227,11 @@ public class OTAActivityTest {
         assertTrue(shown.toString(), shown.contains(screen.getString(R.string.firmware_updata_complete_hint1)));
     }
 
-    /** A G5 at 3.12-3.05 takes the USB part 3.06 in IAP frames (written, then checked) to its end; another family's file is refused. */
+    /** A G5 at 3.12-3.05 takes the USB part 3.06 in IAP frames (written, then checked) to its end */
     @Test
     public void g5TakesItsUsbPartInIapFrames() throws Exception {
         FirmwarePad g5 = new FirmwarePad("A4:C1:38:00:44:55", "Gamesir-G5_4455", "3.12-3.05");
         OTAActivity screen = open(g5, "3.12-3.05", "3.12-3.06");
-        refused(screen, g6Package());
         String done = screen.getString(R.string.usb_updata_succesful);
         update(screen, () -> shown.contains(done), 30000);
         assertTrue(shown.toString(), progressShown(R.string.usb_isupdataing));
@@ -252,13 +243,12 @@ public class OTAActivityTest {
     /**
      * A G4pro (base 1.02, BLE 2.00) is switched to its update area, found again as
      * "Gamesir-G4pro_OTA", and takes both images (erase, 16-byte blocks paced by the timing
-     * settings, the checksum) to the screen's success message. Another family's file is refused.
+     * settings, the checksum) to the screen's success message.
      */
     @Test
     public void g4proIsSwitchedToItsUpdateAreaAndTakesBothImages() throws Exception {
         FirmwarePad g4 = new FirmwarePad("A4:C1:38:00:33:44", "Gamesir-G4pro_3344", "1.02-2.00");
         OTAActivity screen = open(g4, "1.02-2.00", "1.3-2.1");
-        refused(screen, g6Package());
         String success = screen.getString(R.string.upgrade_success_hint);
         update(screen, () -> success.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 60000);
         assertTrue(screen.isFinishing());

@@ -110,7 +110,7 @@ public class KeyboardSettingActivityTest {
      * keys; X pressed on the pad for A's action is shown by its name and sent to the pad in A's place.
      */
     @Test
-    public void keyPressedOnAG6IsSentToThePad() {
+    public void padKeyPressedOnAG6IsSentToIt() {
         pad = new StandInPad("A4:C1:38:12:34:61", "Gamesir-G6_A_3461", 1, 10);
         List<String> map = new ArrayList<>(List.of("b4", "00", "01", "b5", "00", "02")); // A and B on actions 1 and 2
         map.addAll(Collections.nCopies(174, "00"));
