@@ -86,22 +86,27 @@ public class WXAPIFactory {
 
     /** The open id of this device's stand-in WeChat user (made on first use). */
     public static String localOpenId(Context context) {
-        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("wechat_standin", Context.MODE_PRIVATE);
+        SharedPreferences prefs = user(context);
         if (!prefs.contains("openid")) {
             prefs.edit().putString("openid", "o" + UUID.randomUUID().toString().replace("-", "").substring(0, 27)).apply();
         }
         return prefs.getString("openid", null);
     }
 
+    /** This device's stand-in WeChat user: its openid and its answer to sign-ins. */
+    private static SharedPreferences user(Context context) {
+        return context.getApplicationContext().getSharedPreferences("wechat_standin", Context.MODE_PRIVATE);
+    }
+
     /** What this device's stand-in WeChat user answers to the next sign-ins (agrees unless told otherwise). */
     public static void userAgrees(Context context, boolean agrees) {
-        context.getApplicationContext().getSharedPreferences("wechat_standin", Context.MODE_PRIVATE).edit().putBoolean("agrees", agrees).apply();
+        user(context).edit().putBoolean("agrees", agrees).apply();
     }
 
     /** WeChat's answer to a sign-in: a one-time code naming the user, as WeChat's OAuth API issues it, or a refusal. */
     private static void answer(final Context context, SendAuth.Req req) {
         SendAuth.Resp resp = new SendAuth.Resp();
-        boolean agrees = context.getApplicationContext().getSharedPreferences("wechat_standin", Context.MODE_PRIVATE).getBoolean("agrees", true);
+        boolean agrees = user(context).getBoolean("agrees", true);
         resp.errCode = agrees ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_AUTH_DENIED;
         resp.transaction = req.transaction;
         resp.state = req.state;

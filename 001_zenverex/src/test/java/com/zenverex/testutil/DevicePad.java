@@ -176,20 +176,6 @@ public class DevicePad {
 
     /** Runs the main looper until the condition holds or the time is up; true when it held. */
     public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return condition.getAsBoolean();
+        return StandInPad.waitFor(condition, timeoutMs);
     }
 }
