@@ -87,10 +87,15 @@ public final class MappingSteps {
         return window(KeyboardViewNew.class);
     }
 
-    /** Closes the key-map editor with its close button (which saves the key map). */
+    /**
+     * Closes the key-map editor with its close button (which saves the key map); returns once the service has
+     * restarted injection and put the key tags back (a new tag overlay).
+     */
     public static void closeEditor(KeyboardViewNew keyboard) {
+        KeyboardTagView tags = window(KeyboardTagView.class);
         keyboard.findViewById(com.zenverex.virtualtouchutil1.R.id.tv_kbv_action_close).performClick();
-        assertTrue("editor closed", StandInPad.waitFor(() -> window(KeyboardViewNew.class) == null, 5000));
+        assertTrue("editor closed", StandInPad.waitFor(() -> window(KeyboardViewNew.class) == null
+                && window(KeyboardTagView.class) != null && window(KeyboardTagView.class) != tags, 5000));
     }
 
     /** The first view of that class in the host's windows (dialogs too), or null. */

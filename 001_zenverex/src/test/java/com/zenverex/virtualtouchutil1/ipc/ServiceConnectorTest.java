@@ -66,11 +66,12 @@ public class ServiceConnectorTest {
         info.setBattery(80);
         info.setVersion("1.08");
         BTDeviceManager.updateInfo(info);
+        String bleStatus = "status:" + BTDeviceManager.ConnectType.BLE.ordinal() + ":Gamesir-G6_1122";
         long end = System.currentTimeMillis() + 3000;
-        while (events.size() < 3 && System.currentTimeMillis() < end) {
+        while (!(events.contains(bleStatus) && events.stream().anyMatch(e -> e.startsWith("info:"))) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        assertTrue(events.toString(), events.contains("status:" + BTDeviceManager.ConnectType.BLE.ordinal() + ":Gamesir-G6_1122"));
+        assertTrue(events.toString(), events.contains(bleStatus));
         String json = null;
         for (String e : events) {
             if (e.startsWith("info:")) {
