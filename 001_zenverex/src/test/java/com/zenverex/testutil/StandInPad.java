@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.time.Duration;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
@@ -257,6 +258,22 @@ public class StandInPad {
         for (BluetoothAdapter.LeScanCallback cb : new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks())) {
             cb.onLeScan(d, -40, new byte[0]);
         }
+    }
+
+    /**
+     * Holds the pad's answers until the latch is counted down: over the air they come a connection
+     * interval or more later, after a screen that asks in its onCreate has reached onResume.
+     */
+    public CountDownLatch holdAnswers() {
+        CountDownLatch held = new CountDownLatch(1);
+        radio.execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return held;
     }
 
     /** Sends a notification on one of the pad's characteristics. */

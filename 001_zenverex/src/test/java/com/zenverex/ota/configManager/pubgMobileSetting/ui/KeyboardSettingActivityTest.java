@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = PadGatt.class)
@@ -68,7 +69,9 @@ public class KeyboardSettingActivityTest {
         }, 10000));
         ListView list = library.get().findViewById(R.id.lv_config);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        CountDownLatch answers = pad.holdAnswers(); // the editor asks in onCreate and listens from onResume
         editor = Robolectric.buildActivity(KeyboardSettingActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        answers.countDown();
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue("map read", StandInPad.waitFor(() -> !loading.isShowing(), 10000));
         return editor.get();
