@@ -112,6 +112,8 @@ public class FirmwarePad extends StandInPad {
             value = version.getBytes(StandardCharsets.UTF_8);
         } else if (u.equals(DATA)) {
             value = new byte[]{(byte) (area == 1 ? 1 : 0)};
+            // 300 ms later: G4ProUpdater sends this read first, then sets its callback and waits.
+            air.execute(() -> pause(300));
         } else if (u.equals(INFO) && !is("Gamesir-T6")) {
             String[] parts = from.getDevice().getAddress().split(":");
             for (int i = 0; i < 6; i++) {

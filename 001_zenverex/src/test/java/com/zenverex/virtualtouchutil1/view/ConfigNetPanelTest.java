@@ -61,7 +61,8 @@ public class ConfigNetPanelTest {
         keyboard.findViewById(R.id.tv_kbv_rcm_tab_player).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         keyboard.findViewById(R.id.tv_kbv_rcm_tab_mine).performClick();
-        StandInPad.waitForWithClock(() -> false, 2000);
+        assertTrue(StandInPad.waitForWithClock(() -> titles(list).contains("My arena layout"), 10000));
+        StandInPad.waitForWithClock(() -> false, 2000); // time for a late reply of the player tab
         List<String> expected = new ArrayList<>();
         expected.add("My arena layout");
         assertEquals(expected, titles(list));
