@@ -261,8 +261,9 @@ public class StandInPad {
     }
 
     /**
-     * Holds the pad's answers until the latch is counted down: over the air they come a connection
-     * interval or more later, after a screen that asks in its onCreate has reached onResume.
+     * Holds the answers of this class's radio thread until the latch is counted down (a subclass's
+     * own answer thread runs on): over the air they come a connection interval or more later, after
+     * a screen that asks in its onCreate has reached onResume.
      */
     public CountDownLatch holdAnswers() {
         CountDownLatch held = new CountDownLatch(1);
