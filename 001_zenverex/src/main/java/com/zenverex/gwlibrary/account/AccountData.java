@@ -160,7 +160,7 @@ public class AccountData {
     }
 
     public String getAccount() {
-        return getUsername();
+        return str(KEY_NICKNAME);
     }
 
     /** The account page's inline edit stores the nickname it set on the server here. */
@@ -169,7 +169,7 @@ public class AccountData {
     }
 
     public String getNickname() {
-        return str(KEY_NICKNAME);
+        return getUsername();
     }
 
     /** The name screen (EditNameActivity) stores the user name it set on the server here. */
@@ -331,14 +331,10 @@ public class AccountData {
     }
 
     /**
-     * The line under the nickname: the account name while signed in, else empty.
+     * The mine page's avatar (its binding loads this as the image): the avatar's address while signed in, else empty.
      */
     public String getSubtitle() {
-        if (!isLogin()) {
-            return "";
-        }
-        String name = getUsername();
-        return TextUtils.isEmpty(name) ? getPhone() : name;
+        return isLogin() ? getAvatarUrl() : "";
     }
 
     /**

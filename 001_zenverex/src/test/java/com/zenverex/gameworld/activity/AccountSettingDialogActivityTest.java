@@ -13,8 +13,10 @@ import android.net.Uri;
 
 import com.huantansheng.easyphotos.EasyPhotos;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
+import com.zenverex.gameworld.ui.account.MineActivity;
 import com.zenverex.gwlibrary.account.AccountData;
 import com.zenverex.testutil.AccountSteps;
+import com.zenverex.virtualtouchutil.databinding.FragHomeMineBinding;
 import com.zenverex.xtouch.R;
 
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,7 +52,11 @@ public class AccountSettingDialogActivityTest {
         Shadows.shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, result);
         await(activity::isFinishing);
 
-        assertTrue(AccountData.getInstance(app).getAvatarUrl().startsWith("https://client-api.example/avatar/"));
+        String url = AccountData.getInstance(app).getAvatarUrl();
+        assertTrue(url.startsWith("https://client-api.example/avatar/"));
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get(); // the mine page loads it
+        FragHomeMineBinding binding = ReflectionHelpers.getField(mine.getSupportFragmentManager().findFragmentByTag("MineFragment"), "binding");
+        assertTrue(String.valueOf(binding.sdvAvatar.getController()).contains(url));
     }
 
     @Test
