@@ -161,9 +161,17 @@ public class DeviceInterfaceBinder extends BluetoothInterface.BluetoothInterface
         context.startActivity(intent);
     }
 
+    /**
+     * A USB pad (an X2 Type-C) gets its key layout screen; a G-series pad over BLE its config
+     * library, as the play tab's config card opens it (its key-map editor is opened from there).
+     */
     @Override
     public void openButtonCustomizationActivity() {
-        startActivity("com.zenverex.virtualtouchutil1.x2typec.X2TypecKeyCustomActivity", null);
+        if (USBDeviceManager.getCurrent().connectType == USBDeviceManager.ConnectType.USB) {
+            startActivity("com.zenverex.virtualtouchutil1.x2typec.X2TypecKeyCustomActivity", null);
+        } else {
+            startActivity("com.zenverex.ota.configManager.ui.BroadSettingActivity", getLastConnectionDeviceMAC());
+        }
     }
 
     @Override

@@ -49,8 +49,9 @@ public class PadToolsTest {
         assertEquals("com.zenverex.ota.ota.ui.OTAActivity", deadZone.getComponent().getClassName());
         assertEquals("A4:C1:38:00:55:66", deadZone.getStringExtra("blue_address"));
         pad.openButtonCustomizationActivity();
-        assertEquals("com.zenverex.virtualtouchutil1.x2typec.X2TypecKeyCustomActivity",
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent library = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.zenverex.ota.configManager.ui.BroadSettingActivity", library.getComponent().getClassName());
+        assertEquals("A4:C1:38:00:55:66", library.getStringExtra("blue_address"));
 
         helper.clear();
         inject.restartInject();

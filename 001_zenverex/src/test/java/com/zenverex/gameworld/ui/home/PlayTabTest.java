@@ -2,6 +2,7 @@ package com.zenverex.gameworld.ui.home;
 
 import static com.zenverex.testutil.DevicePad.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,13 +20,18 @@ import android.widget.CheckBox;
 
 import androidx.databinding.DataBindingUtil;
 
+import com.google.android.material.tabs.TabLayout;
+import com.zenverex.ota.configManager.ui.BroadSettingActivity;
+import com.zenverex.ota.sdk.OTAUtils;
 import com.zenverex.sdk.bluetooth.command.BluetoothCommand;
 import com.zenverex.sdk.bluetooth.manager.BTDeviceManager;
 import com.zenverex.sdk.bluetooth.model.BTEventData;
 import com.zenverex.sdk.bluetooth.util.DeviceModel;
 import com.zenverex.sdk.bluetooth.util.InputDispatcher;
 import com.zenverex.testutil.DevicePad;
+import com.zenverex.testutil.PadGatt;
 import com.zenverex.testutil.ReportUsbRequest;
+import com.zenverex.testutil.StandInPad;
 import com.zenverex.testutil.StartRunner;
 import com.zenverex.testutil.StoreSteps;
 import com.zenverex.testutil.TypeCPad;
@@ -143,6 +149,28 @@ public class PlayTabTest {
         join(tab, "A4:C1:38:00:55:66", "Gamesir-G5_5566");
         assertEquals(BlueTestG5Activity.class.getName(),
                 tapTile(tab, R.string.playgame_handle_test).getComponent().getClassName());
+    }
+
+    /**
+     * A G6's button customisation tile opens the pad's config library, which reaches the pad and
+     * stays open with its configs.
+     */
+    @Test
+    @Config(shadows = PadGatt.class)
+    public void aG6sButtonCustomizationOpensItsConfigLibrary() throws Exception {
+        FragmentHomePlayBinding tab = playTab();
+        StandInPad pad = new StandInPad("A4:C1:38:00:11:22", "Gamesir-G6_1122", 1, 10);
+        try {
+            join(tab, pad.address, pad.name);
+            Activity library = start.start(tapTile(tab, R.string.string_button_customization));
+            assertEquals(BroadSettingActivity.class, library.getClass());
+            TabLayout tabs = library.findViewById(com.zenverex.ota.R.id.id_tabLayout);
+            assertTrue("the pad's configs", StandInPad.waitFor(() -> tabs.getTabCount() == 2, 10000));
+            assertFalse(library.isFinishing());
+        } finally {
+            OTAUtils.getInstance().release();
+            pad.shutdown();
+        }
     }
 
     /**
