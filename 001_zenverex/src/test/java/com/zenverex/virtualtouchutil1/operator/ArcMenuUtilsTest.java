@@ -2,7 +2,6 @@ package com.zenverex.virtualtouchutil1.operator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.concurrent.Callable;
 
@@ -48,14 +49,22 @@ public class ArcMenuUtilsTest {
     }
 
     /**
-     * Job 5: when the watch opens injection, the arc menu shows; its items open handle search, open and close the
-     * key-map editor and show the tutorial page.
+     * Job 5: when the watch opens injection on a rooted phone, the arc menu shows and folds into its float icon,
+     * which stays; a tap opens the menu, whose items open handle search, open and close the key-map editor and show
+     * the tutorial page.
      */
     @Test
     public void arcMenuShowsWhenInjectionOpensAndItsItemsRunTheirActions() throws Exception {
+        ShadowSystemProperties.override("ro.secure", "0"); // a rooted build, as the phone tells it
         MappingSteps.openInjection();
         ArcMenuLayout menu = MappingSteps.window(ArcMenuLayout.class);
-        assertNotNull("arc menu shown", menu);
+        FWMoveImageView icon = MappingSteps.window(FWMoveImageView.class);
+        assertTrue("menu folded into its icon", StandInPad.waitFor(() -> menu.getVisibility() == View.GONE
+                && icon.getVisibility() == View.VISIBLE, 6000));
+        StandInPad.waitFor(() -> false, 1500);
+        assertEquals("icon stays", View.VISIBLE, icon.getVisibility());
+        icon.performClick();
+        assertEquals("menu open", View.VISIBLE, menu.getVisibility());
 
         ((ViewGroup) menu).getChildAt(1).performClick();
         assertEquals(HandleSearchActivity.class.getName(),
@@ -71,6 +80,16 @@ public class ArcMenuUtilsTest {
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         com.tencent.smtt.sdk.WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.web_view);
         assertEquals("http://www.help-portal.example/help/tutorial.html", page.getUrl());
+        MappingSteps.end();
+    }
+
+    /** On a phone without root the arc menu and its icon stay hidden over the refresh timer's ticks. */
+    @Test
+    public void arcMenuStaysHiddenWithoutRoot() throws Exception {
+        MappingSteps.openInjection();
+        StandInPad.waitFor(() -> false, 1500);
+        assertEquals(View.GONE, MappingSteps.window(ArcMenuLayout.class).getVisibility());
+        assertEquals(View.GONE, MappingSteps.window(FWMoveImageView.class).getVisibility());
         MappingSteps.end();
     }
 
