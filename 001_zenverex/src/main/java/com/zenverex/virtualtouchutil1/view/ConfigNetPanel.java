@@ -184,7 +184,7 @@ public class ConfigNetPanel {
         private int pageIndex = 1;
         private boolean reachedEnd = false;
         private boolean loading = false;
-        // Counts the lists shown (resetList); a reply to a request of an earlier one is dropped.
+        // Counts the lists shown (resetList, login prompt); a reply to a request of an earlier one is dropped.
         private int listGeneration = 0;
         private Spinner classSpinner;
         private AccountData userInfo;
@@ -305,6 +305,7 @@ public class ConfigNetPanel {
             // When the user is not logged in, no request is made and the login prompt replaces the
             // list and the empty view.
             if (!userInfo.isLogin()) {
+                listGeneration++;
                 loginView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);

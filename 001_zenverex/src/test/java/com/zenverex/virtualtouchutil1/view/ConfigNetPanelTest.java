@@ -69,6 +69,22 @@ public class ConfigNetPanelTest {
         MappingSteps.closeEditor(keyboard);
     }
 
+    /** Signed out, "my shares" opened after the official list keeps its login prompt (no official reply fills it). */
+    @Test
+    public void mySharesSignedOutKeepTheLoginPrompt() throws Exception {
+        MappingSteps.openInjection();
+        KeyboardViewNew keyboard = MappingSteps.openEditor();
+        assertTrue(StandInPad.waitForWithClock(() -> keyboard.findViewById(R.id.tab_kbv_recommend) != null, 3000));
+        keyboard.findViewById(R.id.tab_kbv_recommend).performClick();
+        RecyclerView list = keyboard.findViewById(R.id.rv_config_net_list);
+        assertTrue(StandInPad.waitForWithClock(() -> titles(list).contains("Official arena layout"), 5000));
+        keyboard.findViewById(R.id.tv_kbv_rcm_tab_mine).performClick();
+        StandInPad.waitForWithClock(() -> false, 2000); // time for a late reply of the official list
+        assertEquals(View.VISIBLE, keyboard.findViewById(R.id.layout_config_net_login).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+        MappingSteps.closeEditor(keyboard);
+    }
+
     private static List<String> titles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
         if (list.getAdapter() != null) {
