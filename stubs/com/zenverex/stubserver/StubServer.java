@@ -98,7 +98,7 @@ public final class StubServer {
         return ctx;
     }
 
-    /** A data file of stubs/server/ (the working directory is the project's root). */
+    /** A data file of stubs/server/ (where -Dstub.data.dir names it, else under the working directory, the project's root). */
     public static File file(String name) {
         return new File(System.getProperty("stub.data.dir", "stubs/server"), name);
     }

@@ -24,7 +24,8 @@ import java.util.concurrent.Executors;
  * does to the app. Answers come on its own thread. Its version is given as the app shows it: text
  * on 2a26 (T6, X1), else in the 865f info frame (G5: two decimal pairs; G4pro: two hex pairs).
  * - T6 (8650, its UART 8e400001, 180a): 01 on the UART restarts it for Nordic's DFU as
- *   "Gamesir-DFU-T6" (at ...:FE).
+ *   "Gamesir-DFU-T6" (at ...:FE), where its DfuBootloader takes an image; it comes back running it,
+ *   its version the text the image starts with.
  * - X1, TI OAD (180a, f000ffc0 with ffc1/ffc2, the ffe1/ffe2 service): it runs the image whose
  *   version field its version text is in hex (image B when odd); a write on ffc1 is answered with
  *   its image report (version LE, length in words LE, the letter 4 times), and a 12-byte one
@@ -132,6 +133,9 @@ public class FirmwarePad extends StandInPad {
 
     @Override
     boolean onWrite(BluetoothGatt from, BluetoothGattCharacteristic c, byte[] value) {
+        if (DfuBootloader.takes(c)) {
+            return dfu.onWrite(from, c, value);
+        }
         byte[] v = value == null ? new byte[0] : value.clone();
         UUID u = c.getUuid();
         writes.add(u.toString().substring(4, 8) + ":" + hex(v));
@@ -231,13 +235,19 @@ public class FirmwarePad extends StandInPad {
         }
     }
 
+    @Override
+    void boot(byte[] image) {
+        version = version(image);
+        inUpdateMode = false;
+    }
+
     /** Drops the link and comes back (advertising) under another name and address. */
     private void restart(String newName, String newAddress) {
         pause(100);
         shadowOf(link).notifyDisconnection(link.getDevice().getAddress());
         BluetoothDevice d = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(newAddress);
         shadowOf(d).setName(newName);
-        shadowOf(d).setGattConnectionInterceptor(this::accept);
+        shadowOf(d).setGattConnectionInterceptor(is("Gamesir-T6") ? dfu::accept : this::accept);
         updateModeDevice = d;
         inUpdateMode = true;
     }

@@ -27,6 +27,8 @@ import com.zenverex.virtualtouchutil1.ipc.ServiceConnector;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import no.nordicsemi.android.dfu.DfuServiceListenerHelper;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -45,8 +47,9 @@ import butterknife.internal.DebouncingOnClickListener;
  * holding its views, the pad SDK's connected pad and its listeners, its BLE and USB helpers, command queue and
  * known-pad list, the firmware code's and the VX Box's links, the tap debounce, the shoot limit's modes. Of the
  * libraries: ButterKnife's click gate is open (a test's main looper may end before the task that reopens it runs),
- * the feedback SDK (a stand-in) has no user, and the Facebook SDK, which sets itself up once per JVM, holds the new
- * application, as the new process's own set-up would.
+ * the feedback SDK (a stand-in) has no user, Nordic's DFU listener helper has no progress receiver (it keeps one, once
+ * registered with the first application's broadcast manager), and the Facebook SDK, which sets itself up once per
+ * JVM, holds the new application, as the new process's own set-up would.
  */
 @Implements(Application.class)
 public class HostProcess extends ShadowApplication {
@@ -59,6 +62,7 @@ public class HostProcess extends ShadowApplication {
         ReflectionHelpers.setStaticField(ServiceConnector.class, "instance", null);
         ReflectionHelpers.setStaticField(KeyboardManager.class, "instance", null);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(DfuServiceListenerHelper.class, "mProgressBroadcastReceiver", null);
         ((List<?>) ReflectionHelpers.getStaticField(BTDeviceManager.class, "listeners")).clear();
         BTDeviceManager.disconnect();
         DeviceModel.useInput = false;

@@ -27,6 +27,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
@@ -38,8 +39,9 @@ import java.util.function.BooleanSupplier;
  * A G6-family pad on Robolectric's Bluetooth shadows: it accepts the GATT connection, offers its
  * 8650 service (8651 command, 865f info, 8655 sticks), answers the info read with its address,
  * version and battery, acknowledges every write, and on the switch-to-update command (03 01 on
- * 865f) restarts as "Gamesir-G6_OTA" and shows up in BLE scans. Its answers come on its own
- * thread, as the Bluetooth stack's do.
+ * 865f) restarts as "Gamesir-G6_OTA" and shows up in BLE scans; there its DfuBootloader takes an
+ * image, and it comes back running it, at the version the image starts with (text up to a 0 byte).
+ * Its answers come on its own thread, as the Bluetooth stack's do.
  * It keeps a key map a page (180 entries, 120 on a T6): a key-map read (0A 05 05 page sum on 865f)
  * is answered with the page in notifications 0A 05 len page offset entries(14) sum, len the
  * frame's length; a written frame (0A 06 len page offset entries sum) is stored at its offset when
@@ -59,13 +61,15 @@ public class StandInPad {
     public final String address;
     public final String name;
     public final BluetoothDevice device;
-    private final int major;
-    private final int minor;
+    private volatile int major;
+    private volatile int minor;
     private final ExecutorService radio = Executors.newSingleThreadExecutor();
     /** Every value written to the pad, as "uuid-prefix:hex". */
     public final List<String> writes = Collections.synchronizedList(new ArrayList<String>());
     public volatile boolean inUpdateMode;
     public volatile BluetoothDevice updateModeDevice;
+    /** What runs in its DFU mode (G6, T6). */
+    public final DfuBootloader dfu = new DfuBootloader(this::boot);
     private volatile BluetoothGatt gatt;
     /** The key maps the pad holds, by page (a G6 keeps its own on page 197; "%02x" entries). */
     public final Map<Integer, List<String>> keyPages = new HashMap<>();
@@ -161,10 +165,13 @@ public class StandInPad {
      * answer itself and returns true.
      */
     boolean later(Runnable answer) {
-        return false;
+        return dfu.later(answer);
     }
 
     boolean onWrite(BluetoothGatt from, BluetoothGattCharacteristic c, byte[] value) {
+        if (DfuBootloader.takes(c)) {
+            return dfu.onWrite(from, c, value);
+        }
         final byte[] copy = value == null ? new byte[0] : value.clone();
         writes.add(c.getUuid().toString().substring(4, 8) + ":" + hex(copy));
         radio.execute(() -> {
@@ -248,8 +255,26 @@ public class StandInPad {
         String otaAddress = address.substring(0, address.length() - 2) + "FE";
         BluetoothDevice ota = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(otaAddress);
         shadowOf(ota).setName(name.startsWith("Gamesir-G6") ? "Gamesir-G6_OTA" : name + "_OTA");
+        shadowOf(ota).setGattConnectionInterceptor(dfu::accept);
         updateModeDevice = ota;
         inUpdateMode = true;
+    }
+
+    /** Starts the image its bootloader took: back in its normal mode, at the image's version. */
+    void boot(byte[] image) {
+        String[] version = version(image).split("\\.");
+        major = Integer.parseInt(version[0]);
+        minor = Integer.parseInt(version[1]);
+        inUpdateMode = false;
+    }
+
+    /** The version an image starts with: its text up to the first 0 byte. */
+    static String version(byte[] image) {
+        int end = 0;
+        while (end < image.length && image[end] != 0) {
+            end++;
+        }
+        return new String(image, 0, end, StandardCharsets.US_ASCII);
     }
 
     /** Advertises: hands the pad (or its update-mode self) to every running LE scan. */
@@ -335,5 +360,6 @@ public class StandInPad {
     public void shutdown() {
         current = null;
         radio.shutdownNow();
+        dfu.shutdown();
     }
 }

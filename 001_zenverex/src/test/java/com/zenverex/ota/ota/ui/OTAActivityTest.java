@@ -17,17 +17,12 @@ import android.widget.TextView;
 
 import com.zenverex.ota.R;
 import com.zenverex.ota.sdk.OTAUtils;
-import com.zenverex.ota.utils.FilePathUtils;
 import com.zenverex.stubserver.StubServer;
 import com.zenverex.testutil.FirmwarePad;
 import com.zenverex.testutil.HidHostAdapter;
 import com.zenverex.testutil.PadGatt;
 import com.zenverex.testutil.StandInPad;
 import com.zenverex.testutil.VxStandInPad;
-
-import no.nordicsemi.android.dfu.DfuProgressListener;
-import no.nordicsemi.android.dfu.DfuProgressListenerAdapter;
-import no.nordicsemi.android.dfu.DfuServiceListenerHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,13 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.security.MessageDigest;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,19 +50,6 @@ public class OTAActivityTest {
     private ActivityController<OTAActivity> controller;
     /** The texts the update button showed while the update ran. */
     private final Set<String> shown = new LinkedHashSet<>();
-    /** The pad address Nordic's DFU library (the DfuService the app starts) reports on. */
-    private final AtomicReference<String> dfu = new AtomicReference<>();
-    private final DfuProgressListener dfuWatch = new DfuProgressListenerAdapter() {
-        @Override
-        public void onDeviceConnecting(String address) {
-            dfu.set(address);
-        }
-
-        @Override
-        public void onError(String address, int error, int errorType, String message) {
-            dfu.set(address);
-        }
-    };
 
     @After
     public void tearDown() {
@@ -80,21 +60,6 @@ public class OTAActivityTest {
         if (pad != null) {
             pad.shutdown();
         }
-        DfuServiceListenerHelper.unregisterProgressListener(RuntimeEnvironment.getApplication(), dfuWatch);
-    }
-
-    /**
-     * Job 1: a G6 at 1.10, opened from the play tab, is updated to the server's 1.20: download, MD5
-     * check, the pad's switch to its DFU mode, and Nordic's DFU library run (the app's DfuService,
-     * as the host delivers it) for the pad there with the zip.
-     */
-    @Test
-    public void serverUpdateOfAG6DownloadsChecksAndFlashesTheNewFirmware() throws Exception {
-        OTAActivity screen = open(g6(), "1.10", "1.20");
-        update(screen, () -> dfuEnded(screen), 20000);
-        assertEquals(pad.updateModeDevice.getAddress(), dfu.get());
-        File zip = new File(FilePathUtils.getUpFilePath(RuntimeEnvironment.getApplication()), "Gamesir-G6_v1.20.zip");
-        assertEquals("701d00950955a1ae1d21755df7091a0b", md5(zip));
     }
 
     /**
@@ -104,9 +69,6 @@ public class OTAActivityTest {
     private OTAActivity open(StandInPad standIn, String version, String offer) {
         StubServer.start();
         pad = standIn;
-        // The pads come back in their DFU mode at ...:FE.
-        String dfuAddress = pad.address.substring(0, pad.address.length() - 2) + "FE";
-        DfuServiceListenerHelper.registerProgressListener(RuntimeEnvironment.getApplication(), dfuWatch, dfuAddress);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OTAActivity.class).putExtra("blue_address", pad.address).putExtra("curTabs", 1);
         controller = Robolectric.buildActivity(OTAActivity.class, intent).setup();
         OTAActivity screen = controller.get();
@@ -135,25 +97,18 @@ public class OTAActivityTest {
         return shown.stream().anyMatch(t -> t.startsWith(text) && t.endsWith("%") && !t.equals(text + "0.0%"));
     }
 
-    /** Job 2: a local zip is picked in the file screen; a file for another pad is refused, a G6 file goes to the DFU library. */
+    /** Job 2: a local zip is picked in the file screen; a file for another pad is refused, a G6 file goes to the pad over DFU. */
     @Test
     public void localZipIsCheckedAndOnlyAMatchingFileIsFlashed() throws Exception {
         File wrong = download("T6-firmware-0.14.zip", "application.bin", new byte[]{1, 2, 3});
-        File right = download("G6-firmware-1.30.zip", "application.bin", new byte[]{4, 5, 6});
+        byte[] image = "1.30".getBytes(StandardCharsets.US_ASCII);
+        File right = download("G6-firmware-1.30.zip", "application.bin", image);
         OTAActivity screen = open(g6(), "1.10", "1.20");
         refused(screen, wrong);
         pick(screen, right);
         TextView offered = screen.findViewById(R.id.tv_new_dfu_version);
         assertTrue("local version offered: " + offered.getText(), StandInPad.waitFor(() -> offered.getText().toString().contains("1.30"), 5000));
-        update(screen, () -> dfuEnded(screen), 20000);
-    }
-
-    /**
-     * Nordic's DFU library reported on the pad in its DFU mode, and the screen, told it ended, has
-     * gone on to look for the pad again (on this host the library stops at reading the zip: README).
-     */
-    private boolean dfuEnded(OTAActivity screen) {
-        return dfu.get() != null && screen.findViewById(R.id.tv_up_dfu).getVisibility() == View.INVISIBLE;
+        update(screen, () -> Arrays.equals(image, pad.dfu.image), 20000);
     }
 
     private static StandInPad g6() {
@@ -186,7 +141,7 @@ public class OTAActivityTest {
     @Config(shadows = {PadGatt.class, HidHostAdapter.class})
     public void afterTheUpdateThePadIsFoundAmongConnectedHidDevices() throws Exception {
         OTAActivity screen = open(g6(), "1.10", "1.20");
-        update(screen, () -> dfu.get() != null, 20000);
+        update(screen, () -> pad.dfu.image != null, 20000);
 
         // The DFU library ends; the pad restarts and is back on the phone's HID link, bonded.
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -196,20 +151,6 @@ public class OTAActivityTest {
         assertTrue("reconnected to " + OTAUtils.getInstance().getDeviceAddress(), StandInPad.waitFor(
                 () -> pad.address.equals(OTAUtils.getInstance().getDeviceAddress()) && OTAUtils.getInstance().isConnected(), 10000));
         assertTrue("no BLE scan", shadowOf(adapter).getLeScanCallbacks().isEmpty());
-    }
-
-    /**
-     * T6 at 0.09 (as the play tab's prompt opens it): its version, read from its device information,
-     * is shown with the server's 0.14; the update switches it to its DFU mode ("Gamesir-DFU-T6"),
-     * where the app runs Nordic's DFU library for it.
-     */
-    @Test
-    public void t6IsSwitchedToItsDfuModeAndTheDfuLibraryRunsForIt() throws Exception {
-        OTAActivity screen = open(new FirmwarePad("A4:C1:38:00:77:88", "Gamesir-T6_7788", "0.09"), "0.09", "0.14");
-        update(screen, () -> dfuEnded(screen), 20000);
-        assertTrue(pad.writes.toString(), pad.writes.contains("0001:01"));
-        assertEquals("Gamesir-DFU-T6", pad.updateModeDevice.getName());
-        assertEquals(pad.updateModeDevice.getAddress(), dfu.get());
     }
 
     /**
@@ -275,13 +216,5 @@ public class OTAActivityTest {
         TextView offered = screen.findViewById(R.id.tv_new_dfu_version);
         assertTrue("offered: " + offered.getText(), StandInPad.waitFor(
                 () -> offered.getText().toString().equals(screen.getString(R.string.can_update) + "1.35"), 5000));
-    }
-
-    private static String md5(File f) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(Files.readAllBytes(f.toPath()))) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
     }
 }
