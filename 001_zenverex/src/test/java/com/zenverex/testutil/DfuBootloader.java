@@ -64,12 +64,22 @@ public class DfuBootloader {
         });
     }
 
-    /** While it runs, discovery, MTU and descriptor writes are answered later, on its thread (StandInPad#later). */
+    /**
+     * While it runs, discovery, MTU and descriptor writes are answered later, on its thread (StandInPad#later): a
+     * connection interval or more on, as over the air, when the asking thread has gone on to wait for the answer
+     * (Nordic's BaseDfuImpl#enableCCCD misses one that comes before).
+     */
     boolean later(Runnable answer) {
         if (link == null) {
             return false;
         }
-        air.execute(answer);
+        Thread asking = Thread.currentThread();
+        air.execute(() -> {
+            do {
+                StandInPad.pause(10);
+            } while (asking != Thread.currentThread() && asking.getState().compareTo(Thread.State.WAITING) < 0);
+            answer.run();
+        });
         return true;
     }
 
