@@ -187,7 +187,12 @@ public class StandInPad {
             }
         });
         if (c.getUuid().equals(INFO) && copy.length >= 5 && copy[0] == 0x0a && (copy[1] == 0x05 || copy[1] == 0x06)) {
-            radio.execute(() -> onKeyMapCommand(from, c, copy));
+            // A connection interval later, as over the air: at once, its notification would overwrite the
+            // next frame, which the app puts into this characteristic as this write completes.
+            radio.execute(() -> {
+                pause(20);
+                onKeyMapCommand(from, c, copy);
+            });
         }
         return true;
     }
