@@ -17,7 +17,9 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.zenverex.injecthelper.InjectHelperStandIn;
+import com.zenverex.sdk.button.ButtonIds;
 import com.zenverex.sdk.util.ConfigHelper;
+import com.zenverex.sdk.util.ConfigUtil;
 import com.zenverex.stubserver.StubServer;
 import com.zenverex.virtualtouchutil1.InjectService;
 import com.zenverex.virtualtouchutil1.KeyboardEditService;
@@ -65,7 +67,7 @@ public final class MappingSteps {
 
     /**
      * A pad connected, the game comes to the front; returns the listening helper once the watch has fetched the
-     * game's key map and opened injection (the key tags are up).
+     * game's key map and opened injection (the key tags are up) and the injection has loaded the map (B placed).
      */
     public static InjectHelperStandIn openInjection() throws Exception {
         StubServer.start();
@@ -75,7 +77,7 @@ public final class MappingSteps {
         toFront(GAME);
         Application app = RuntimeEnvironment.getApplication();
         assertTrue("injection opened", StandInPad.waitFor(() -> window(KeyboardTagView.class) != null
-                && ConfigHelper.getConfigFile(app, false).exists(), 15000));
+                && ConfigHelper.getConfigFile(app, false).exists() && ConfigUtil.getBtnRowX2(ButtonIds.BUTTON_B) >= 0, 15000));
         return helper;
     }
 
