@@ -213,14 +213,15 @@ public class AppWatchTask extends TimerTask {
                                 // directly in the app data directory.
                                 String path = AppWatchTask.this.context.getFilesDir().getAbsolutePath() + "/../" + fileName;
                                 // Game configs go to the per-package file and are reloaded right
-                                // away. Any other content replaces the general config file without
-                                // a reload.
+                                // away. Any other content replaces the general config file, which
+                                // the injection then reloads.
                                 if (ConfigUtil.isXmlContent(ccr.getContent())) {
                                     FileHelper.writeFile(ccr.getContent(), path);
                                     ConfigUtil.loadConfigFile(AppWatchTask.this.context, ConfigUtil.getConfigPath());
                                     ConfigUtil.saveConfig(AppWatchTask.this.context);
                                 } else {
                                     FileHelper.writeFile(ccr.getContent(), ConfigHelper.getConfigFile(AppWatchTask.this.context, false).getAbsolutePath());
+                                    ConfigUtil.reloadConfig(AppWatchTask.this.context);
                                 }
                             }
                         }
