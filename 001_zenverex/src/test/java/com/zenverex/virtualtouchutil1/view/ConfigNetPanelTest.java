@@ -44,12 +44,8 @@ public class ConfigNetPanelTest {
     @Test
     public void importedConfigIsWrittenAndMySharesTakeNoReplyOfAnotherTab() throws Exception {
         AccountSteps.signIn();
-        MappingSteps.openInjection();
-        KeyboardViewNew keyboard = MappingSteps.openEditor();
-        assertTrue(StandInPad.waitForWithClock(() -> keyboard.findViewById(R.id.tab_kbv_recommend) != null, 3000));
-        keyboard.findViewById(R.id.tab_kbv_recommend).performClick();
+        KeyboardViewNew keyboard = openOfficialList();
         RecyclerView list = keyboard.findViewById(R.id.rv_config_net_list);
-        assertTrue(StandInPad.waitForWithClock(() -> titles(list).contains("Official arena layout"), 5000));
 
         list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -72,17 +68,24 @@ public class ConfigNetPanelTest {
     /** Signed out, "my shares" opened after the official list keeps its login prompt (no official reply fills it). */
     @Test
     public void mySharesSignedOutKeepTheLoginPrompt() throws Exception {
+        KeyboardViewNew keyboard = openOfficialList();
+        RecyclerView list = keyboard.findViewById(R.id.rv_config_net_list);
+        keyboard.findViewById(R.id.tv_kbv_rcm_tab_mine).performClick();
+        StandInPad.waitForWithClock(() -> false, 2000); // time for a late reply of the official list
+        assertEquals(View.VISIBLE, keyboard.findViewById(R.id.layout_config_net_login).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+        MappingSteps.closeEditor(keyboard);
+    }
+
+    /** The key-map editor, opened from the arc menu, on its recommend page once the official list shows. */
+    private static KeyboardViewNew openOfficialList() throws Exception {
         MappingSteps.openInjection();
         KeyboardViewNew keyboard = MappingSteps.openEditor();
         assertTrue(StandInPad.waitForWithClock(() -> keyboard.findViewById(R.id.tab_kbv_recommend) != null, 3000));
         keyboard.findViewById(R.id.tab_kbv_recommend).performClick();
         RecyclerView list = keyboard.findViewById(R.id.rv_config_net_list);
         assertTrue(StandInPad.waitForWithClock(() -> titles(list).contains("Official arena layout"), 5000));
-        keyboard.findViewById(R.id.tv_kbv_rcm_tab_mine).performClick();
-        StandInPad.waitForWithClock(() -> false, 2000); // time for a late reply of the official list
-        assertEquals(View.VISIBLE, keyboard.findViewById(R.id.layout_config_net_login).getVisibility());
-        assertEquals(View.GONE, list.getVisibility());
-        MappingSteps.closeEditor(keyboard);
+        return keyboard;
     }
 
     private static List<String> titles(RecyclerView list) {
