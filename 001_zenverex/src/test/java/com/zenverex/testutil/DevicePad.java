@@ -20,6 +20,7 @@ import android.hardware.usb.UsbManager;
 import android.os.Parcelable;
 import android.os.Process;
 
+import com.zenverex.gwlibrary.queue.QueueManager;
 import com.zenverex.sdk.bluetooth.manager.BTDeviceManager;
 import com.zenverex.sdk.bluetooth.util.DeviceModel;
 import com.zenverex.sdk.usb.USBDeviceManager;
@@ -33,7 +34,10 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -156,6 +160,8 @@ public class DevicePad {
      * closed (the app itself never closes it on a detach; a device's transfers would fail).
      */
     public static void detachUsb(Application app, UsbDevice usb) {
+        // a person unplugs once the app has done the pad commands it queued (a reconnect ends in a USB read)
+        waitFor(DevicePad::commandsDone, 10000);
         shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).removeUsbDevice(usb);
         app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, usb));
         waitFor(() -> USBDeviceManager.getCurrent().connectType == USBDeviceManager.ConnectType.NOT, 10000);
@@ -168,10 +174,23 @@ public class DevicePad {
                 }
             }
         }
+        waitFor(DevicePad::commandsDone, 10000);
         USBService service = HostContextImpl.service(USBService.class);
         if (service != null) {
             service.disconnect();
         }
+    }
+
+    /** True when the app's pad command queue is empty and each of its workers waits for a command. */
+    private static boolean commandsDone() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getKey().getName().equals("GTouchEventQueue")
+                    && Arrays.stream(t.getValue()).noneMatch(f -> f.getMethodName().equals("take"))) {
+                return false;
+            }
+        }
+        BlockingQueue<Object> queue = QueueManager.getInstance().getQueue("GTouchEventQueue");
+        return queue == null || queue.isEmpty();
     }
 
     /** Runs the main looper until the condition holds or the time is up; true when it held. */

@@ -77,6 +77,10 @@ public class HostProcess extends ShadowApplication {
         ReflectionHelpers.setStaticField(BleCommandSender.class, "instance", null);
         QueueManager.getInstance().unregister("GTouchEventQueue");
         ReflectionHelpers.setStaticField(BluetoothInstance.class, "instance", null);
+        UsbDeviceHelper oldHelper = ReflectionHelpers.getStaticField(UsbDeviceHelper.class, "sInstance");
+        if (oldHelper != null) {
+            oldHelper.stopRead(); // the old process's USB read thread ends with it
+        }
         ReflectionHelpers.setStaticField(UsbDeviceHelper.class, "sInstance", null);
         ReflectionHelpers.setStaticField(UsbDeviceHelper.class, "sConnectedDevice", null);
         ReflectionHelpers.setStaticField(USBDeviceManager.class, "current", new USBDeviceManager.DeviceWrap());
