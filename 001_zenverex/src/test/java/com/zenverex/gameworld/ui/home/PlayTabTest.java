@@ -88,18 +88,27 @@ public class PlayTabTest {
         return pad;
     }
 
-    /** Taps the pad tool tile named {@code name}; returns the screen it opens. */
+    /**
+     * Taps the pad tool tile named {@code name} once it shows (some show once the pad's firmware is
+     * read); returns the screen it opens.
+     */
     private Intent tapTile(FragmentHomePlayBinding tab, int name) {
         while (shadowOf(app).getNextStartedActivity() != null) {
             // only what the tile opens counts
         }
+        View[] tile = new View[1];
+        assertTrue("tile shown", waitFor(() -> (tile[0] = tile(tab, name)) != null, 10000));
+        tile[0].performClick();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private View tile(FragmentHomePlayBinding tab, int name) {
         for (int i = 0; i < tab.topList.getChildCount(); i++) {
-            View tile = tab.topList.getChildAt(i);
-            if (StoreSteps.byText(tile, app.getString(name)) != null) {
-                tile.performClick();
+            if (StoreSteps.byText(tab.topList.getChildAt(i), app.getString(name)) != null) {
+                return tab.topList.getChildAt(i);
             }
         }
-        return shadowOf(app).getNextStartedActivity();
+        return null;
     }
 
     /** A pad joins (as the SDK reports a BLE link) and the play tab shows it. */
