@@ -23,14 +23,14 @@ import java.util.Map;
 public class AccountRepository implements AccountService {
 
     private static Context appContext;
-    private static AccountRepository instance = null;
+    private static volatile AccountRepository instance = null;
 
     public static AccountRepository getInstance(Context context) {
         if (instance == null) {
             synchronized (AccountRepository.class) {
                 if (instance == null) {
-                    instance = new AccountRepository();
                     appContext = context.getApplicationContext();
+                    instance = new AccountRepository();
                 }
             }
         }
