@@ -35,14 +35,14 @@ public class AppStoreServiceImpl implements GameListService {
     public static final String STORE_API = "http://api.gamehub.example/appstore/";
 
     private static Context appContext;
-    private static AppStoreServiceImpl instance = null;
+    private static volatile AppStoreServiceImpl instance = null;
 
     public static AppStoreServiceImpl getInstance(Context context) {
         if (instance == null) {
             synchronized (AppStoreServiceImpl.class) {
                 if (instance == null) {
-                    instance = new AppStoreServiceImpl();
                     appContext = context.getApplicationContext();
+                    instance = new AppStoreServiceImpl();
                 }
             }
         }
