@@ -140,8 +140,14 @@ public class GameInstaller implements GameInstallerApi {
                 DownloadManager2.getInstance().updateGame(newGame);
                 File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + gameId + ".apk");
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Uri uri;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    uri = FileProvider.getUriForFile(MyApplication.getAppContext(), "com.zenverex.xtouch.fileprovider", file);
+                } else {
+                    uri = Uri.fromFile(file);
+                }
+                intent.setDataAndType(uri, "application/vnd.android.package-archive");
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 MyApplication.getAppContext().startActivity(intent);
             }
         }, 500);
