@@ -205,6 +205,7 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
             public void onResult(List<GameEntity> result) {
                 if (result.size() > 0) {
                     gameList.addAll(result);
+                    noDataView.setVisibility(View.GONE);
                     adapter.notifyDataSetChanged();
                 } else {
                     noDataView.setVisibility(View.VISIBLE);
