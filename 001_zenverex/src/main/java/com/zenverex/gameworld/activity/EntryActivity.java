@@ -91,7 +91,7 @@ public class EntryActivity extends BaseActivity {
                 // Navigation happens at tick 300 of 360, so about 5/6 of the full time. With the
                 // default 10 ms per tick, that is about 3 s.
                 if (progress == 300) {
-                    if (!hasClickAction) {
+                    if (!hasClickAction && !countdownCancelled) {
                         goToHome();
                     }
                 } else {
