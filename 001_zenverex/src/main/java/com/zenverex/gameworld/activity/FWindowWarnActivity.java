@@ -89,7 +89,8 @@ public class FWindowWarnActivity extends BaseActivity {
       start.setText(getResources().getString(R.string.float_window_not));
       openFwTutorialBtn.setText(getResources().getString(R.string.float_window_now));
     }else {
-      new Thread(countdownRunnable).start();
+      countdownThread = new Thread(countdownRunnable);
+      countdownThread.start();
     }
   }
 
@@ -279,12 +280,13 @@ public class FWindowWarnActivity extends BaseActivity {
   }
 
   private int countdownSeconds = 10;
+  private Thread countdownThread;
   Runnable countdownRunnable = new Runnable() {
     @Override
     public void run() {
 
       // 每秒更新一次
-      while (countdownSeconds >= 0) {
+      while (countdownSeconds >= 0 && !Thread.currentThread().isInterrupted()) {
         // 更新 TextView 的显示
         synchronized (countdownHandler){
           Message message = Message.obtain();
@@ -323,7 +325,10 @@ public class FWindowWarnActivity extends BaseActivity {
 
   @Override
   protected void onDestroy() {
-    countdownHandler.removeCallbacks(countdownRunnable);
+    if (countdownThread != null) {
+      countdownThread.interrupt();
+    }
+    countdownHandler.removeCallbacksAndMessages(null);
     super.onDestroy();
   }
 
