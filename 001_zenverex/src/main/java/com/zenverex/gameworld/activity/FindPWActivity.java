@@ -103,8 +103,9 @@ public class FindPWActivity extends SmsHandleActivity {
 	 * Cleared while the countdown thread runs and set again when it ends. initData reads it to
 	 * decide whether the send button starts enabled.
 	 */
-	private boolean sendEnabled = true;
-	private int countdownSeconds;
+	private volatile boolean sendEnabled = true;
+	private volatile int countdownSeconds;
+	private volatile boolean countdownRunning;
 
 	private FakeActivity fakeActivity;
 	AccountRepository accountService;
@@ -179,7 +180,7 @@ public class FindPWActivity extends SmsHandleActivity {
 					accountService.resetPassword(phoneNumber2,verifyCode, smsType,password2,new JsonCallback() {
 						@Override
 						public void onError(Call call, Exception e, int id) {
-
+							ToastUtils.show(FindPWActivity.this, R.string.status_network_error);
 						}
 
 						@Override
@@ -301,6 +302,7 @@ public class FindPWActivity extends SmsHandleActivity {
 	 * and so on down to 1, then -2.
 	 */
 	private void startCountdown() {
+		countdownRunning = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -313,6 +315,7 @@ public class FindPWActivity extends SmsHandleActivity {
 					countdownSeconds--;
 				}
 				sendEnabled = true;
+				countdownRunning = false;
 				countdownHandler.sendEmptyMessage(-2);
 			}
 		}).start();
@@ -348,6 +351,9 @@ public class FindPWActivity extends SmsHandleActivity {
 					ToastUtils.show(FindPWActivity.this, R.string.verification_code_send_success);
 					verifycode.requestFocus();
 				} else {
+					sendcode.setText(R.string.get_verification_code);
+					sendcode.setEnabled(true);
+					sendcode.setTextColor(getResources().getColor(R.color.zenverex_titlebar_bg_new));
 					ToastUtils.show(FindPWActivity.this, R.string.verification_code_send_fail);
 				}
 
@@ -386,7 +392,7 @@ public class FindPWActivity extends SmsHandleActivity {
 			} else {
 				countdownSeconds = 0;
 			}
-		}else{
+		}else if(!countdownRunning){
 			startCountdown();
 		}
 

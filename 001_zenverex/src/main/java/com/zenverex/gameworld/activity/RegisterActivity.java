@@ -399,6 +399,9 @@ public class RegisterActivity extends SmsHandleActivity {
 					ToastUtils.show(RegisterActivity.this, R.string.verification_code_send_success);
 					verifycode.requestFocus();
 				} else {
+					sendcode.setText(R.string.get_verification_code);
+					sendcode.setEnabled(true);
+					sendcode.setTextColor(getResources().getColor(R.color.zenverex_titlebar_bg_new));
 					ToastUtils.show(RegisterActivity.this, R.string.verification_code_send_fail);
 				}
 
