@@ -295,14 +295,13 @@ public class GameDetailActivity extends BaseActivity {
                     return;
                 }
 
-                bindDetail(result.getGameinfo());
-                applyDetail(result.getGameinfo());
-
-                // Both round buttons end up hidden whatever bindDetail and applyDetail chose. They
-                // stay hidden until a download callback reaches updateDownloadButton, which shows
-                // downloadRoundButton again.
+                // Both round buttons are hidden first; bindDetail and applyDetail then choose
+                // which of them to show.
                 downloadRoundButton.setVisibility(View.GONE);
                 download2RoundButton.setVisibility(View.GONE);
+
+                bindDetail(result.getGameinfo());
+                applyDetail(result.getGameinfo());
             }
         };
 
@@ -742,9 +741,8 @@ public class GameDetailActivity extends BaseActivity {
         nameText.setText(detail.getGamename());
         shortdesText.setText(detail.getShortdes());
 
-        // The button is hidden only when hasnative is empty. Any non-empty value, "1" or not,
-        // shows it.
-        if (TextUtils.isEmpty(detail.getHasnative()) && !detail.getHasnative().equals("1")) {
+        // The button is shown only when hasnative is "1". An empty or any other value hides it.
+        if (TextUtils.isEmpty(detail.getHasnative()) || !detail.getHasnative().equals("1")) {
             downloadRoundButton.setVisibility(View.GONE);
         } else {
             downloadRoundButton.setVisibility(View.VISIBLE);
