@@ -83,14 +83,14 @@ public class GiftActivity extends BaseActivity {
 
     @Override
     protected void initEvents() {
-        // The list is filled once from this request. Errors leave the screen unchanged, so neither
-        // the list nor the empty view appears.
+        // The list is filled once from this request. Errors show the empty view and hide the list.
         AccountData accountData = AccountData.getInstance(this);
         AppStoreServiceImpl appStoreService = AppStoreServiceImpl.getInstance(this);
         appStoreService.removeFavoriteGame(giftId, accountData.getUserId(), accountData.getToken(), new JsonCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                nodataView.setVisibility(View.VISIBLE);
+                mRecyclerView.setVisibility(View.INVISIBLE);
             }
 
             @Override
