@@ -130,6 +130,7 @@ public class ImagePreviewActivity extends Activity {
 			previewView = (SimpleDraweeView) LayoutInflater.from(ImagePreviewActivity.this).inflate(R.layout.view_image, null, false);
 			ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
 			previewView.setLayoutParams(lp);
+			final SimpleDraweeView draweeView = previewView;
 
 			AbstractDraweeController controller =
 					Fresco.newDraweeControllerBuilder()
@@ -174,9 +175,9 @@ public class ImagePreviewActivity extends Activity {
 									// example, a 1080px screen and an 800x600 image give
 									// 1080*600/800 = 810px.
 									int viewHeight = screenWidth * imageHeight / imageWidth ;
-									ViewGroup.LayoutParams lp = previewView.getLayoutParams();
+									ViewGroup.LayoutParams lp = draweeView.getLayoutParams();
 									lp.height = viewHeight;
-									previewView.setLayoutParams(lp);
+									draweeView.setLayoutParams(lp);
 								}
 							})
 							.build();
@@ -276,7 +277,7 @@ public class ImagePreviewActivity extends Activity {
 				public void onClick(View view) {
 					// saveImage ignores this argument and writes the bytes from the last long
 					// press.
-					new SaveImageTask().execute(new String[]{imageUrls.get(position)});
+					new SaveImageTask().execute(new String[]{imageUrls.get(viewPager.getCurrentItem())});
 				}
 			});
 			cancelBtn.setOnClickListener(new View.OnClickListener() {
