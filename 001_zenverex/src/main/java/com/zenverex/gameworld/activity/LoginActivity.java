@@ -449,6 +449,13 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (instance == this)
+            instance = null;
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Tencent.onActivityResultData(requestCode, resultCode, data, qqListener);
         //Facebook回调
@@ -502,6 +509,7 @@ public class LoginActivity extends BaseActivity {
                 userinfo, new JsonCallback<OpenPlatformLogin>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        Toast.makeText(context, context.getResources().getString(R.string.binding_login_failed), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
