@@ -185,6 +185,7 @@ public class MyApplication extends VtouchApplication {
                         if (response.getStatus() == 1) {
                             token.setSession(response.getSession());
                             token.setOvertime(response.getOvertime());
+                            token.setTime(System.currentTimeMillis());
                             getDatabase().getTokenDao().update(token);
                             AccountData.getInstance(getApplicationContext()).setSession(response.getSession());
                         }
