@@ -73,8 +73,8 @@ public class RegisterActivity extends SmsHandleActivity {
 	private String regionCode;
 	private String countryCode3 = "86";
 	
-	private boolean sendEnabled = true;
-	private int countdownSeconds;
+	private volatile boolean sendEnabled = true;
+	private volatile int countdownSeconds;
 
 	private Handler smsHandler = new Handler() {
         @Override
@@ -245,7 +245,7 @@ public class RegisterActivity extends SmsHandleActivity {
 
 					@Override
 					public void onError(Call call, Exception e, int id) {
-						
+						ToastUtils.show(RegisterActivity.this, R.string.status_network_error);
 					}
 
 					@Override
@@ -273,7 +273,7 @@ public class RegisterActivity extends SmsHandleActivity {
 
 					@Override
 					public void onError(Call call, Exception e, int id) {
-						
+						ToastUtils.show(RegisterActivity.this, R.string.status_network_error);
 					}
 
 					@Override
@@ -478,7 +478,7 @@ public class RegisterActivity extends SmsHandleActivity {
         	} else {
         		countdownSeconds = 0;
         	}
-        } else {
+        } else if (sendEnabled) {
         	startCountdown();
         }
 		
