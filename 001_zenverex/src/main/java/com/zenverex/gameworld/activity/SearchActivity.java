@@ -390,10 +390,11 @@ public class SearchActivity extends BaseActivity {
             int tempInt = 0;
             for (int i = 0; i < ss.length; i++) {
 
-                tempInt += ss[i].length();
+                tempInt += ss[i].length() + (i > 0 ? 1 : 0);
                 if(ss[i].equals(name)) {
                     String head = history.substring(0, tempInt-ss[i].length());
-                    if(history.contains(",")) tempInt++;
+                    if(tempInt < history.length()) tempInt++;
+                    else if(head.endsWith(",")) head = head.substring(0, head.length()-1);
                     tempString = head+history.substring(tempInt,history.length());
                 }
             }
