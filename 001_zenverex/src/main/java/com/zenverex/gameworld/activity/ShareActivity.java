@@ -115,8 +115,8 @@ public class ShareActivity extends Activity {
            // stay null, and shareHelper is still created below.
            shareText = getIntent().getExtras().getString(EXTRA_SHARE_TEXT);
 
-            // The title is read only when the text extra exists; otherwise it stays null.
-            if(getIntent().hasExtra(EXTRA_SHARE_TEXT))
+            // The title is read only when the title extra exists; otherwise it stays null.
+            if(getIntent().hasExtra(EXTRA_SHARE_TITLE))
                 shareTitle=getIntent().getExtras().getString(EXTRA_SHARE_TITLE);
 
             shareLink=getIntent().getExtras().getString(EXTRA_SHARE_LINK);
