@@ -252,6 +252,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
             // Reset first so a recycled holder does not keep the start background set for status
             // 6.
             actionButton.setBackgroundResource(R.drawable.btn_bg_normal);
+            downloadLayout.setVisibility(View.VISIBLE);
             switch (status) {
                 case 0:
                     statusView.setText(context.getString(R.string.status_waiting));
