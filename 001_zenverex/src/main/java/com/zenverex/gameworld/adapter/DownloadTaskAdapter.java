@@ -100,10 +100,10 @@ public class DownloadTaskAdapter extends RecyclerView.Adapter {
         }
 
         holder.nameView.setText(entity.getGameName());
-        holder.updateEntity(entity);
         // The tag is set before startTask, so any callback carrying this tag already matches the
         // holder. A rebound holder gets a new tag and ignores events for its old position.
         holder.setRequestTag(adapterId + "_" + position);
+        holder.updateEntity(entity);
 
         DownloadManager2.getInstance().startTask(entity.getGameId(), owner.hashCode(), adapterId + "_" + position, holder);
 
@@ -253,6 +253,8 @@ public class DownloadTaskAdapter extends RecyclerView.Adapter {
             // resets the background and text colour.
             actionButton.setBackgroundResource(R.drawable.btn_bg_normal);
             actionButton.setTextColor(0xFF2FCA65);
+            statusView.setVisibility(View.VISIBLE);
+            downloadLayout.setVisibility(View.VISIBLE);
             switch (status) {
                 case 0: // waiting
                     statusView.setText(context.getString(R.string.status_waiting));
@@ -289,12 +291,16 @@ public class DownloadTaskAdapter extends RecyclerView.Adapter {
                     // Asynchronous check. If the server's version code is higher than the
                     // entity's, the button shows the update label and the download area is hidden.
                     // On error the row is left as drawn.
+                    final String tagAtRequest = requestTag;
                     AppStoreServiceImpl.getInstance(context).getFavoriteGames(entity.getGameId(), -1, "", new JsonCallback() {
                         @Override
                         public void onResponse(Object response, int id) {
                             onDetailResult((GameDetailResult) response, id);
                         }
                         public void onDetailResult(GameDetailResult result, int id) {
+                            if(!TextUtils.equals(tagAtRequest, requestTag)) {
+                                return;
+                            }
                             if(result != null && result.getGameinfo() != null) {
                                 if(entity.getVersioncode() < result.getGameinfo().getVersioncode()) {
                                     actionButton.setText(context.getString(R.string.btn_update));
