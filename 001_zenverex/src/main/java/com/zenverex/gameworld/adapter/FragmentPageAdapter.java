@@ -67,8 +67,8 @@ public class FragmentPageAdapter extends PagerAdapter implements ViewPager.OnPag
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        if (pages.get(position)!=null)
-        container.removeView(pages.get(position).getView());
+        if (object!=null)
+        container.removeView((View) object);
     }
 
     @Override
@@ -126,8 +126,9 @@ public class FragmentPageAdapter extends PagerAdapter implements ViewPager.OnPag
     public void onPageSelected(int position) {
         // currentPosition starts at 0, so the first selection pauses page 0. The new page is
         // resumed only once its fragment is added.
+        if (pages.get(currentPosition)!=null)
         pages.get(currentPosition).onPause();
-        if (pages.get(position).isAdded())
+        if (pages.get(position)!=null && pages.get(position).isAdded())
         pages.get(position).onResume();
         currentPosition = position;
         if (pageListener!=null)
