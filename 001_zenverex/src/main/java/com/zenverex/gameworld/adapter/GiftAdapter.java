@@ -84,7 +84,8 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftViewHolder
         holder.actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                final GiftItem gift = gifts.get((int) v.getTag());
+                final int clickedPosition = (int) v.getTag();
+                final GiftItem gift = gifts.get(clickedPosition);
 
                 // Only statuses 0 and 2 react to a click.
                 switch (gift.getStatus()){
@@ -102,7 +103,7 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftViewHolder
 
                             @Override
                             public void onError (Call call, Exception e, int id) {
-
+                                ToastUtils.show(context, e.getMessage() != null ? e.getMessage() : e.toString());
                             }
 
                             public void handleGiftResult(GetGiftResultData data, int id) {
@@ -118,8 +119,8 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftViewHolder
                                     // the code is copied.
                                     gift.setStatus(0);
                                     gift.setCode(data.getCode());
-                                    gifts.remove((int) v.getTag());
-                                    gifts.add((int) v.getTag(), gift);
+                                    gifts.remove(clickedPosition);
+                                    gifts.add(clickedPosition, gift);
                                     notifyDataSetChanged();
 
                                     ToastUtils.show(context, context.getString(R.string.copy_to_clipboard_tips));
