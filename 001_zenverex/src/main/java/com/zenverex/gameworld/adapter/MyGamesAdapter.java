@@ -104,7 +104,7 @@ public class MyGamesAdapter extends RecyclerView.Adapter {
             }
 
             public void onDetailResult(GameDetailResult result, int id) {
-                if (result != null && result.getGameinfo() != null) {
+                if (tag.equals(holder.itemView.getTag()) && result != null && result.getGameinfo() != null) {
                     // Warns when the server's version code is higher than the local one.
                     holder.setWarning(game.getVersioncode() < result.getGameinfo().getVersioncode());
 
@@ -212,6 +212,7 @@ public class MyGamesAdapter extends RecyclerView.Adapter {
                         if(removeListener != null){
                             removeListener.onItemRemoved(position);
                         }
+                        dialog.dismiss();
                     }
 
                     @Override
