@@ -38,9 +38,9 @@ public class DeviceResolver {
                 if (KeyMapConfig.toGameSirAimBoxName(name).toLowerCase().contains(dataBean.getDevice_fullname().toLowerCase())) {
                     this.device = dataBean;
                     break;
-                } else if (name.toLowerCase().contains("Gamesir-X2_".toLowerCase())) {
-                    // This branch does not consult dataBean, so it keeps whichever entry is
-                    // checked first.
+                } else if (name.toLowerCase().contains("Gamesir-X2_".toLowerCase())
+                        && name.toLowerCase().contains(dataBean.getDevice_fullname().toLowerCase())) {
+                    // For X2 names, keep the first entry whose full name the name contains.
                     this.device = dataBean;
                     break;
                 } else if (name.toLowerCase().contains(dataBean.getDevice_fullname().toLowerCase())) {
