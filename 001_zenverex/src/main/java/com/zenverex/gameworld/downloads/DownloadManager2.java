@@ -1,7 +1,10 @@
 package com.zenverex.gameworld.downloads;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -506,6 +509,8 @@ public class DownloadManager2 {
      */
     public static class NotificationTask extends BaseNotificationItem {
 
+        private static final String CHANNEL_ID = "download";
+
         NotificationCompat.Builder builder;
 
         private String savePath;
@@ -520,7 +525,11 @@ public class DownloadManager2 {
             this.savePath = savePath;
             // One builder per item, reused on every show. A content intent set on completion stays
             // on later updates.
-            builder = new NotificationCompat.Builder(FileDownloadHelper.getAppContext());
+            if (Build.VERSION.SDK_INT >= 26) {
+                NotificationManager nm = (NotificationManager) FileDownloadHelper.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
+                nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Download", NotificationManager.IMPORTANCE_LOW));
+            }
+            builder = new NotificationCompat.Builder(FileDownloadHelper.getAppContext(), CHANNEL_ID);
             builder.setDefaults(Notification.DEFAULT_LIGHTS)
                     .setOngoing(true)
                     .setPriority(Notification.PRIORITY_MIN)
