@@ -434,6 +434,7 @@ public class DownloadService extends Service {
         if (task != null) {
             task.pause();
         }
+        cancelNotification(id);
         GameEntity entity = getGameEntity(id);
         if (entity != null) {
             dao.delete(entity);
