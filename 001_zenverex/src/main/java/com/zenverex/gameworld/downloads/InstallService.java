@@ -53,6 +53,7 @@ public class InstallService extends Service{
 		gameName = intent.getStringExtra("gameName");
 		gameListener.onDownloadStart(gameId);
 		InstallTask task = new InstallTask();
+		task.startId = startId;
 		// The order is target path, source path, total size, game id, unzipped size.
 		// doInBackground reads the params by index, so this order must stay in step with it.
 		task.execute(intent.getStringExtra("targetPath"),intent.getStringExtra("sourcePath"),totalZipSize,gameId,onZipSize);
@@ -70,6 +71,8 @@ public class InstallService extends Service{
 	}
 
 	class InstallTask extends AsyncTask<Object ,Integer, String>{
+
+		int startId;
 
 		@Override
 		protected String doInBackground(Object... params) {
@@ -115,9 +118,9 @@ public class InstallService extends Service{
 			} catch (IOException e) {
 				// An IOException only notifies the listener. Unlike a memory shortage, it shows no
 				// toast.
-				gameListener.onDownloadFailed(gameId);
+				gameListener.onDownloadFailed((String) params[3]);
 			} catch (FileUtils.MemoryshortageException e) {
-				gameListener.onDownloadFailed(gameId);
+				gameListener.onDownloadFailed((String) params[3]);
 				publishProgress(-2);
 			}
 			// The result is always null, so onInstallFinished always receives null.
@@ -127,6 +130,7 @@ public class InstallService extends Service{
 		@Override
 		protected void onPostExecute(String result) {
 			onInstallFinished(result);
+			stopSelf(startId);
 		}
 
 		@Override
