@@ -66,6 +66,7 @@ public class CollectionGameRecommendFragment extends MainPageBaseFragment implem
 
     //分页
     private int page = 1;
+    private int loadGeneration;
 
     private PageObserver mPageObserver;
 
@@ -119,7 +120,7 @@ public class CollectionGameRecommendFragment extends MainPageBaseFragment implem
                 public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                     int height = imageInfo.getHeight();
                     int width = imageInfo.getWidth();
-                    int winWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
+                    int winWidth = imageView.getResources().getDisplayMetrics().widthPixels;
 
                     // 按照比例设置view高度
                     float prop = (float) winWidth / (float) width;
@@ -181,7 +182,9 @@ public class CollectionGameRecommendFragment extends MainPageBaseFragment implem
              */
             @Override
             public void onRefresh() {
+                loadGeneration++;
                 gameItems.clear();
+                adapter.notifyDataSetChanged();
                 // A pull-to-refresh turns load-more back on, but the retry click leaves it as it
                 // is.
                 mRefreshLayout.setEnableLoadMore(true);
@@ -230,8 +233,8 @@ public class CollectionGameRecommendFragment extends MainPageBaseFragment implem
         convenientBanner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
         convenientBanner.setOnItemClickListener(this);
 
-        // The banner header starts out hidden (GONE).
-        convenientBanner.setVisibility(View.GONE);
+        // The banner header is hidden (GONE) when there are no banners.
+        convenientBanner.setVisibility(banners.size() > 0 ? View.VISIBLE : View.GONE);
 
         mRefreshLayout.addHeaderView(headerView);
 
@@ -256,6 +259,7 @@ public class CollectionGameRecommendFragment extends MainPageBaseFragment implem
     }
 
     private void loadData(){
+        final int generation = loadGeneration;
         // Nothing is requested until DeviceRegistry.phoneLabel is non-empty.
         if (StringUtils.isEmpty(DeviceRegistry.phoneLabel) || DeviceRegistry.phoneLabel.length() < 1) {
             return;
@@ -265,6 +269,9 @@ public class CollectionGameRecommendFragment extends MainPageBaseFragment implem
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 mRefreshLayout.onLoadComplete();
 
                 mRefreshLayout.refreshComplete();
@@ -277,6 +284,9 @@ public class CollectionGameRecommendFragment extends MainPageBaseFragment implem
 
             @Override
             public void onResponse(GameListResult response, int id) {
+                if (generation != loadGeneration) {
+                    return;
+                }
 
                 // The loading indicators are stopped before the activity and response checks, so
                 // they end even when those checks return early.
