@@ -66,6 +66,8 @@ public class GameRecommendFragment extends MainPageBaseFragment implements OnIte
     private List<Generalize> banners = new ArrayList<>();
     private List<View> mGroupList = new ArrayList<>();
     private ConvenientBanner convenientBanner;
+    private View mBannerHeader;
+    private boolean mBannerHeaderAdded;
     private PageObserver mPageObserver;
 
     private int page = 1;
@@ -123,11 +125,15 @@ public class GameRecommendFragment extends MainPageBaseFragment implements OnIte
         if (baseInfo != null) {
 
             List<Generalize> topBanners = baseInfo.getRecommendtop();
+            banners.clear();
             if (topBanners != null && topBanners.size() > 0) {
-                // Banners are appended to the existing list, not replacing it.
+                // Banners replace the existing list.
                 banners.addAll(topBanners);
             }
-            View groupItemView = LayoutInflater.from(getActivity()).inflate(R.layout.item_banner, null, false);
+            if (mBannerHeader == null) {
+                mBannerHeader = LayoutInflater.from(getActivity()).inflate(R.layout.item_banner, null, false);
+            }
+            View groupItemView = mBannerHeader;
             convenientBanner = (ConvenientBanner) groupItemView.findViewById(R.id.convenientBanner);
             // The banner is built even when there are no banners, so convenientBanner is non-null
             // for onPause, onResume and onEvent whenever a config existed.
@@ -143,9 +149,10 @@ public class GameRecommendFragment extends MainPageBaseFragment implements OnIte
                     .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
             ;
             convenientBanner.setOnItemClickListener(this);
-            // The banner header is attached only when at least one banner exists.
-            if (banners.size() > 0) {
+            // The banner header is attached once, only when at least one banner exists.
+            if (banners.size() > 0 && !mBannerHeaderAdded) {
                 mRefreshLayout.addHeaderView(groupItemView);
+                mBannerHeaderAdded = true;
             }
             mRefreshLayout.setAdapter(adapter);
 
@@ -392,7 +399,7 @@ public class GameRecommendFragment extends MainPageBaseFragment implements OnIte
                             int height = imageInfo.getHeight();
                             int width = imageInfo.getWidth();
                             //获取屏幕的宽度
-                            DisplayMetrics dm = getActivity().getResources().getDisplayMetrics();
+                            DisplayMetrics dm = imageView.getResources().getDisplayMetrics();
                             // The banner height is the image scaled to screen width. A 750x300
                             // image on a 1080 px wide screen gives a ratio of 1.44 and a height of
                             // 432.
