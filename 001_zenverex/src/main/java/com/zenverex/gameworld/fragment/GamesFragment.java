@@ -38,6 +38,7 @@ public class GamesFragment extends MainPageBaseFragment {
     private List<GameItem> gameItems;
     private List<GameItem> rankTopItems;
     int page = 1;
+    private int loadGeneration;
     private RecyclerView mRecyclerView;
     private RankTopAdapter topAdapter;
     GameListService infoSource;
@@ -60,10 +61,13 @@ public class GamesFragment extends MainPageBaseFragment {
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                loadGeneration++;
                 // Refresh clears the ranking too, so the next first page refills the header. It
                 // also re-enables load-more, which a short page may have turned off.
                 gameItems.clear();
                 rankTopItems.clear();
+                adapter.notifyDataSetChanged();
+                topAdapter.notifyDataSetChanged();
                 mRefreshLayout.setEnableLoadMore(true);
                 page = 1;
                 loadData();
@@ -91,10 +95,14 @@ public class GamesFragment extends MainPageBaseFragment {
     }
 
     private void loadData() {
+        final int generation = loadGeneration;
         // This requests category 3, paged from 1.
         infoSource.getCategoryGames(page, 3, new JsonCallback<GameListResult>() {
             @Override
             public void onError(Call call, Exception exception, int i) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 mRefreshLayout.onLoadComplete();
                 mRefreshLayout.refreshComplete();
                 // The retry view appears only when the list is empty, so earlier pages stay
@@ -106,6 +114,9 @@ public class GamesFragment extends MainPageBaseFragment {
 
             @Override
             public void onResponse(GameListResult response, int i) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 mRefreshLayout.onLoadComplete();
                 mRefreshLayout.refreshComplete();
                 mRefreshLayout.hideRetryView();

@@ -37,6 +37,7 @@ public class OtherGamesFragment extends MainPageBaseFragment {
      * Page number for the next request, starting at 1. It advances only after a full page arrives.
      */
     int page = 1;
+    private int loadGeneration;
     private GameItemAdapter adapter;
     private List<GameItem> gameItems;
 
@@ -64,12 +65,14 @@ public class OtherGamesFragment extends MainPageBaseFragment {
             }
         });
         // Refresh clears the items and restarts at page 1. It also re-enables load-more, which a
-        // short page had turned off. The cleared list is not redrawn until a response with items
-        // arrives.
+        // short page had turned off. The cleared list is redrawn at once, and responses to
+        // requests started before the refresh are ignored.
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                loadGeneration++;
                 gameItems.clear();
+                adapter.notifyDataSetChanged();
                 mRefreshLayout.setEnableLoadMore(true);
                 page = 1;
                 loadData();
@@ -90,9 +93,13 @@ public class OtherGamesFragment extends MainPageBaseFragment {
     }
 
     private void loadData() {
+        final int generation = loadGeneration;
         infoSource.getCategoryGames(page, 2, new JsonCallback<GameListResult>() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 mRefreshLayout.onLoadComplete();
                 mRefreshLayout.refreshComplete();
                 // The retry view appears only when nothing is shown. A failed later page keeps the
@@ -104,6 +111,9 @@ public class OtherGamesFragment extends MainPageBaseFragment {
 
             @Override
             public void onResponse(GameListResult response, int id) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 mRefreshLayout.onLoadComplete();
                 mRefreshLayout.refreshComplete();
                 mRefreshLayout.hideRetryView();
