@@ -65,6 +65,7 @@ public class SearchGameRecommendFragment extends MainPageBaseFragment implements
     private ConvenientBanner convenientBanner;
 
     private int page = 1;
+    private int loadGeneration;
 
     private String keyword= "";
 
@@ -124,7 +125,7 @@ public class SearchGameRecommendFragment extends MainPageBaseFragment implements
                 public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                     int height = imageInfo.getHeight();
                     int width = imageInfo.getWidth();
-                    DisplayMetrics dm = getActivity().getResources().getDisplayMetrics();
+                    DisplayMetrics dm = imageView.getResources().getDisplayMetrics();
                     int windowsWidth = dm.widthPixels;//手机屏幕的宽度
                     // Scales the image to the screen width while keeping its aspect ratio. For
                     // example, a 750x300 image on a 1080-pixel-wide screen gives 1080 / 750 * 300
@@ -183,9 +184,11 @@ public class SearchGameRecommendFragment extends MainPageBaseFragment implements
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                loadGeneration++;
                 // Refresh restarts from page 1 and turns load-more back on, since a short last
                 // page may have switched it off.
                 gameItems.clear();
+                adapter.notifyDataSetChanged();
                 mRefreshLayout.setEnableLoadMore(true);
                 page = 1;
                 loadData();
@@ -197,6 +200,7 @@ public class SearchGameRecommendFragment extends MainPageBaseFragment implements
             public void onClick(View v) {
                 // Retry restarts from page 1 with an emptied list.
                 gameItems.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 loadData();
             }
@@ -229,7 +233,7 @@ public class SearchGameRecommendFragment extends MainPageBaseFragment implements
                 .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
 
         convenientBanner.setOnItemClickListener(this);
-        convenientBanner.setVisibility(View.GONE);
+        convenientBanner.setVisibility(banners.size() > 0 ? View.VISIBLE : View.GONE);
         mRefreshLayout.addHeaderView(bannerView);
 
         mRefreshLayout.setAdapter(adapter);
@@ -248,17 +252,21 @@ public class SearchGameRecommendFragment extends MainPageBaseFragment implements
      */
     public void fillData(int page){
         gameItems.clear();
+        adapter.notifyDataSetChanged();
         this.page=page;
         loadData();
     }
 
 
     private void loadData() {
+        final int generation = loadGeneration;
 
 
         // No request is sent while the keyword is empty, and the no-data text keeps whatever
         // visibility it had.
         if(StringUtils.isEmpty(keyword) || keyword.length() < 1){
+            mRefreshLayout.onLoadComplete();
+            mRefreshLayout.refreshComplete();
             return;
         }else{
             nodata_tv.setVisibility(View.GONE);
@@ -267,6 +275,9 @@ public class SearchGameRecommendFragment extends MainPageBaseFragment implements
 
             @Override
             public void onError(Call call, Exception e, int i) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 mRefreshLayout.onLoadComplete();
                 mRefreshLayout.refreshComplete();
                 // The retry view appears only when nothing is listed, so items that are already
@@ -278,6 +289,9 @@ public class SearchGameRecommendFragment extends MainPageBaseFragment implements
 
             @Override
             public void onResponse(GameListResult response, int i) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 mRefreshLayout.onLoadComplete();
                 mRefreshLayout.refreshComplete();
                 mRefreshLayout.hideRetryView();
