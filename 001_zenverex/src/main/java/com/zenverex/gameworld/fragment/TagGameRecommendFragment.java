@@ -56,6 +56,7 @@ public class TagGameRecommendFragment extends MainPageBaseFragment implements On
     private PageObserver mPageObserver;
     private TagGamelistActivity.NodataVisibilityListener mnodataViewVisibilityListener;
     private int page=1;
+    private int loadGeneration;
     private int tagid=-1;
     private String tagtype="";
     private String tabKey="";
@@ -111,7 +112,9 @@ public class TagGameRecommendFragment extends MainPageBaseFragment implements On
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                loadGeneration++;
                 gameItems.clear();
+                adapter.notifyDataSetChanged();
                 // Load-more is re-enabled here because a short or empty page may have switched it
                 // off earlier.
                 mRefreshLayout.setEnableLoadMore(true);
@@ -125,6 +128,7 @@ public class TagGameRecommendFragment extends MainPageBaseFragment implements On
                 // Unlike pull-to-refresh, retry does not re-enable load-more, so it stays off if
                 // an earlier page had switched it off.
                 gameItems.clear();
+                adapter.notifyDataSetChanged();
                 page=1;
                 loadData();
             }
@@ -152,8 +156,8 @@ public class TagGameRecommendFragment extends MainPageBaseFragment implements On
         }, banners).setPageIndicator(new int[]{R.mipmap.ic_page_indicator, R.mipmap.ic_page_indicator_focused });
         convenientBanner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
         convenientBanner.setOnItemClickListener(this);
-        // The banner starts hidden; nothing in this class makes it visible again.
-        convenientBanner.setVisibility(View.GONE);
+        // The banner is hidden (GONE) when there are no banners.
+        convenientBanner.setVisibility(banners.size() > 0 ? View.VISIBLE : View.GONE);
         mRefreshLayout.addHeaderView(header);
         mRefreshLayout.setAdapter(adapter);
         // The account data is fetched only once per fragment instance.
@@ -176,6 +180,7 @@ public class TagGameRecommendFragment extends MainPageBaseFragment implements On
 
 
     private void loadData(){
+        final int generation = loadGeneration;
         // A tag id selects the tag search; otherwise the tab key selects recommendations. With
         // neither, no request is made and no callback ever completes the refresh or load
         // indicators.
@@ -183,6 +188,9 @@ public class TagGameRecommendFragment extends MainPageBaseFragment implements On
             infoSource.searchGames(page,tagid,tagtype, new JsonCallback<GameListResult>() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     mRefreshLayout.onLoadComplete();
                     mRefreshLayout.refreshComplete();
                     // A failed request only shows the retry view when nothing is listed yet; a
@@ -194,6 +202,9 @@ public class TagGameRecommendFragment extends MainPageBaseFragment implements On
 
                 @Override
                 public void onResponse(GameListResult response, int id) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     mRefreshLayout.onLoadComplete();
                     mRefreshLayout.refreshComplete();
                     mRefreshLayout.hideRetryView();
@@ -249,6 +260,9 @@ public class TagGameRecommendFragment extends MainPageBaseFragment implements On
                 infoSource.getRecommendations(page, tabKey, new JsonCallback<GameListResult>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         mRefreshLayout.onLoadComplete();
                         mRefreshLayout.refreshComplete();
                         if(adapter.getCount() < 1){
@@ -258,6 +272,9 @@ public class TagGameRecommendFragment extends MainPageBaseFragment implements On
 
                     @Override
                     public void onResponse(GameListResult response, int id) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
 
                         mRefreshLayout.onLoadComplete();
                         mRefreshLayout.refreshComplete();
@@ -338,7 +355,7 @@ public class TagGameRecommendFragment extends MainPageBaseFragment implements On
                             int height = imageInfo.getHeight();
                             int width = imageInfo.getWidth();
                             int bannerHeight;
-                            int i = getActivity().getResources().getDisplayMetrics().widthPixels;
+                            int i = imageView.getResources().getDisplayMetrics().widthPixels;
                             // Scales the image height to the screen width keeping its aspect
                             // ratio, e.g. a 720x300 image on a 1080-pixel-wide screen gives 1080 /
                             // 720 * 300 = 450.
