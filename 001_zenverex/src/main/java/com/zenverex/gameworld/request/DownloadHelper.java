@@ -96,7 +96,9 @@ public class DownloadHelper {
                                     // IOException, or every candidate failing, falls back to
                                     // fileurl, so a URL is always delivered.
                                     Response response = OkHttpUtils.get().url(urlResult.getFileurl()).build().execute();
-                                    if (response.isSuccessful()) {
+                                    boolean fileUrlOk = response.isSuccessful();
+                                    response.body().close();
+                                    if (fileUrlOk) {
                                         // Checking fileurl
                                         return urlResult.getFileurl();
                                     } else {
@@ -109,7 +111,9 @@ public class DownloadHelper {
                                         }
                                         for (String url : urlResult.getFilelist()) {
                                             Response r = OkHttpUtils.get().url(url).build().execute();
-                                            if (r.isSuccessful()) {
+                                            boolean urlOk = r.isSuccessful();
+                                            r.body().close();
+                                            if (urlOk) {
                                                 return url;
                                             }
                                         }
