@@ -372,7 +372,7 @@ public class InputValidator {
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 result = EntityUtils.toString(response.getEntity());
 
-                if (result == null && result.length() != 1) {
+                if (result == null) {
                     result = EMPTY_RESULT;
                 }
 
