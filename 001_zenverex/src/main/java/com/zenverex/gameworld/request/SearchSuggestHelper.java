@@ -168,7 +168,7 @@ public class SearchSuggestHelper implements View.OnClickListener {
                 InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 
                 if (hasFocus) {
-                    imm.showSoftInputFromInputMethod(searchInput.getWindowToken(), 0);
+                    imm.showSoftInput(searchInput, 0);
                 } else {
                     imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
                 }
