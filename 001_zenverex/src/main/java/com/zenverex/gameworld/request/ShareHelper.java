@@ -165,13 +165,21 @@ public class ShareHelper {
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);
         }
 
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             fos.write(baos.toByteArray());
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return file.getAbsolutePath();
@@ -272,9 +280,11 @@ public class ShareHelper {
         msg.description = desc;
 
         Bitmap thumb = BitmapFactory.decodeFile(iconPath);
-        Bitmap thumbbmp = Bitmap.createScaledBitmap(thumb, THUMB_SIZE, THUMB_SIZE, true);
-        thumb.recycle();
-        msg.thumbData = ActivityHelper.bmpToByteArray(thumbbmp, true);
+        if (thumb != null) {
+            Bitmap thumbbmp = Bitmap.createScaledBitmap(thumb, THUMB_SIZE, THUMB_SIZE, true);
+            thumb.recycle();
+            msg.thumbData = ActivityHelper.bmpToByteArray(thumbbmp, true);
+        }
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = makeTransactionId("webpage");
@@ -298,9 +308,11 @@ public class ShareHelper {
         msg.description = desc;
 
         Bitmap thumb = BitmapFactory.decodeFile(iconPath);
-        Bitmap thumbbmp = Bitmap.createScaledBitmap(thumb, THUMB_SIZE, THUMB_SIZE, true);
-        thumb.recycle();
-        msg.thumbData = ActivityHelper.bmpToByteArray(thumbbmp, true);
+        if (thumb != null) {
+            Bitmap thumbbmp = Bitmap.createScaledBitmap(thumb, THUMB_SIZE, THUMB_SIZE, true);
+            thumb.recycle();
+            msg.thumbData = ActivityHelper.bmpToByteArray(thumbbmp, true);
+        }
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = makeTransactionId("webpage");
