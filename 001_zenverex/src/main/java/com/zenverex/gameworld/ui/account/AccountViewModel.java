@@ -73,6 +73,7 @@ public class AccountViewModel extends BasePresenter {
         repository.modifyNickname(phoneHint.get(), userManager.getUserId(), userManager.getSession(), new JsonCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
