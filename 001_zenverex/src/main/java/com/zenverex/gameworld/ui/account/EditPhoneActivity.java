@@ -12,9 +12,13 @@ import com.zenverex.xtouch.R;
 public class EditPhoneActivity extends BaseViewActivity<EditPhoneViewModel, EditPhoneBinding>{
     private int countdown;
     private boolean finished;
+    private volatile boolean destroyed;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (destroyed) {
+                return;
+            }
             if (msg.what == -2) {
                 binding.loginButton.setText(R.string.get_verification_code);
                 binding.loginButton.setEnabled(true);
@@ -55,7 +59,7 @@ public class EditPhoneActivity extends BaseViewActivity<EditPhoneViewModel, Edit
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (countdown > 0) {
+                while (countdown > 0 && !destroyed) {
                     finished = false;
                     handler.sendEmptyMessage(countdown);
 
@@ -74,5 +78,12 @@ public class EditPhoneActivity extends BaseViewActivity<EditPhoneViewModel, Edit
     public void cancelCountdown() {
         countdown = 0;
         handler.sendEmptyMessage(-2);
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
