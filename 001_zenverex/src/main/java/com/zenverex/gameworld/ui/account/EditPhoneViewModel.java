@@ -91,6 +91,8 @@ public class EditPhoneViewModel extends BasePresenter {
                     startCountdown();
                     ToastUtils.show(getContext(),R.string.verification_code_send_success);
                 } else {
+                    binding.loginButton.setText(R.string.get_verification_code);
+                    binding.loginButton.setEnabled(true);
                     ToastUtils.show(getContext(),R.string.verification_code_send_fail);
                 }
             }
@@ -102,6 +104,8 @@ public class EditPhoneViewModel extends BasePresenter {
         repository.sendResetMail(phoneNumber, "2", new JsonCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                binding.loginButton.setEnabled(true);
+                ToastUtils.show(getContext(),R.string.status_network_error);
             }
 
             @Override
@@ -112,6 +116,7 @@ public class EditPhoneViewModel extends BasePresenter {
                 if (dr.getStatus().equals("1")) {
                     startCountdown();
                 } else {
+                    binding.loginButton.setEnabled(true);
                     ToastUtils.show(getContext(),dr.getMsg());
                 }
             }
@@ -141,6 +146,7 @@ public class EditPhoneViewModel extends BasePresenter {
         repository.bindMobile(phoneNumber, userManager.getUserId(), userManager.getSession(), verificationCode, new JsonCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                ToastUtils.show(getContext(),R.string.status_network_error);
             }
 
             @Override
