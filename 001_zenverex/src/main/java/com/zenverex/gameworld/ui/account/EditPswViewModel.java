@@ -80,6 +80,7 @@ public class EditPswViewModel extends BasePresenter{
                 repository.setPassword(NetUtil.md5(password.get()), userManager.getUserId(), userManager.getSession(), new JsonCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        ToastUtils.show(getContext(),R.string.error);
                     }
 
                     @Override
@@ -118,6 +119,7 @@ public class EditPswViewModel extends BasePresenter{
                         userManager.getUserId(), userManager.getSession(), new JsonCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        ToastUtils.show(getContext(),R.string.error);
                     }
 
                     @Override
@@ -128,6 +130,7 @@ public class EditPswViewModel extends BasePresenter{
                     public void handleResult(DefReturnTokenSession dt,int id){
                         if (dt.getStatus().equals("1")) {
                             userManager.setSession(dt.getSession());
+                            userManager.setPassword(password.get());
                             saveToken(dt.getToken());
                             goBack();
                         } else {
