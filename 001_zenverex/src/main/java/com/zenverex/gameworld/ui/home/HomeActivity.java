@@ -246,6 +246,12 @@ public class HomeActivity extends StatusBarTransparentActivity implements Networ
         fragments.add(shopFragment);
         for (int i = 0; i < fragments.size(); i++) {
             Fragment fragment = fragments.get(i);
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(fragment.getClass().getSimpleName());
+            if (restored != null)
+                getSupportFragmentManager()
+                        .beginTransaction()
+                        .remove(restored)
+                        .commit();
             // Each fragment is tagged with its class simple name, so the four classes must stay
             // distinct.
             getSupportFragmentManager()
