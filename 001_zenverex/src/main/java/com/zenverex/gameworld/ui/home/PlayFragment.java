@@ -82,10 +82,10 @@ public class PlayFragment extends BaseFragment2<PlayViewModel, FragmentHomePlayB
     private static final String TAG = "PlayFragment";
 
     /**
-     * Starts as true and changes only through onHiddenChanged. The bluetooth failure dialog stays
-     * suppressed until a show transition reports false.
+     * Starts as false and changes only through onHiddenChanged. The bluetooth failure dialog stays
+     * suppressed while a hide transition has reported true.
      */
-    private boolean hidden = true;
+    private boolean hidden = false;
     private SharedPreferences prefs;
     private LoadingDialog loadingDialog;
     private DatabaseUtil databaseUtil;
@@ -114,8 +114,8 @@ public class PlayFragment extends BaseFragment2<PlayViewModel, FragmentHomePlayB
                     if (injectService != null && getActivity() != null && injectService.injectStatus()) {
                         presenter.injectHelpBusy.set(true);
                         // injected makes the success dialog appear once per inactive-to-active
-                        // change. It is set here and never cleared by this loop, so later
-                        // activations show nothing.
+                        // change. It is set here and cleared by this loop once injection is seen
+                        // inactive, so later activations show it again.
                         if (!injected) {
                             injected = true;
                             getActivity().runOnUiThread(new Runnable() {
@@ -139,6 +139,9 @@ public class PlayFragment extends BaseFragment2<PlayViewModel, FragmentHomePlayB
                         continue;
                     }
                     presenter.injectHelpBusy.set(false);
+                    if (injectService != null && !injectService.injectStatus()) {
+                        injected = false;
+                    }
                 } catch (RemoteException e) {
                     e.printStackTrace();
                     // A RemoteException means the remote side went away. Both binders are fetched
@@ -481,6 +484,10 @@ public class PlayFragment extends BaseFragment2<PlayViewModel, FragmentHomePlayB
         super.onDestroy();
         // Stops the watcher loop after its current sleep.
         running = false;
+
+        if (bluetoothFailDialog != null) {
+            bluetoothFailDialog.dismiss();
+        }
 
         try {
             if (handleService != null)
@@ -1108,13 +1115,6 @@ public class PlayFragment extends BaseFragment2<PlayViewModel, FragmentHomePlayB
                         return;
                     }
 
-                    // With injection inactive, the package's enhanced flag is cleared and its mode
-                    // is set to 1 before the mode checks below run.
-                    if (!injectService.injectStatus()) {
-                        injectService.setEnhanceInject(appInfo.getPackageName(), false);
-                        injectService.setInjectMode(appInfo.getPackageName(), 1);
-                    }
-
                     if (!injectService.injectStatus() && injectService.getEnhanced(appInfo.getPackageName()) && !BleCommandSender.isVivoIotRunning() && presenter.currentDeviceName.toLowerCase().contains("Gamesir-G6".toLowerCase())) {
                         dismissLoading();
 
@@ -1134,6 +1134,13 @@ public class PlayFragment extends BaseFragment2<PlayViewModel, FragmentHomePlayB
                             }
                         }).setButtons(R.string.inject_help_help, R.string.inject_help_not_now).show();
                         return;
+                    }
+
+                    // With injection inactive, the package's enhanced flag is cleared and its mode
+                    // is set to 1 before the mode checks below run.
+                    if (!injectService.injectStatus()) {
+                        injectService.setEnhanceInject(appInfo.getPackageName(), false);
+                        injectService.setInjectMode(appInfo.getPackageName(), 1);
                     }
 
                     Log.e("GameLaunch", "package:" + appInfo.getPackageName() + "  mode:" + injectService.getInjectMode(appInfo.getPackageName()));
