@@ -115,6 +115,7 @@ public class PlayViewModel extends BasePresenter {
     private TipsDialog enhanceDialog;
     private boolean enhanceChecked = false;
     private long lastResetTime = 0;
+    private boolean listenersAdded = false;
 
     private AccountData deviceManager;
     /**
@@ -235,14 +236,17 @@ public class PlayViewModel extends BasePresenter {
     @Override
     public void onStart() {
         super.onStart();
-        pageState.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
-            @Override
-            public void onPropertyChanged(Observable observable, int i) {
-                if (viewRef.get() != null) {
-                    ((PlayFragment) viewRef.get()).onConnectionStatus(pageState.get());
+        if (!listenersAdded) {
+            listenersAdded = true;
+            pageState.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+                @Override
+                public void onPropertyChanged(Observable observable, int i) {
+                    if (viewRef.get() != null) {
+                        ((PlayFragment) viewRef.get()).onConnectionStatus(pageState.get());
+                    }
                 }
-            }
-        });
+            });
+        }
         ServiceConnector.addOnConnectedListener(this::bindInjectService);
         deviceManager = AccountData.getInstance(getContext());
         bleStateReceiver = new BleStateReceiver();
@@ -479,7 +483,7 @@ public class PlayViewModel extends BasePresenter {
                 Logger.info(TAG, "Request firmware onResponse:" + result);
                 try {
                     final GameSirersionsState state = new Gson().fromJson(result, GameSirersionsState.class);
-                    if(state.getData()!=null&&state.getData().size()>0) {
+                    if(state!=null&&state.getData()!=null&&state.getData().size()>0) {
                         final String versionNew = state.getData().get(0).getVer();
                         // Only apply the result if it still belongs to the latest request for the connected device
                         if (sequence == requestSeq
@@ -534,7 +538,7 @@ public class PlayViewModel extends BasePresenter {
             openOtaPage();
         });
         String msg = getContext().getString(R.string.str_upgrade_hint_start) + version + "\n\n"
-                + (TextUtils.isEmpty(upgradeMsg) ? "" : getContext().getString(R.string.str_updata_particulars_colon)) + "\n" + upgradeMsg;
+                + (TextUtils.isEmpty(upgradeMsg) ? "" : getContext().getString(R.string.str_updata_particulars_colon)) + "\n" + (TextUtils.isEmpty(upgradeMsg) ? "" : upgradeMsg);
         upgradeDialog.setHint(msg);
         upgradeDialog.show();
     }
@@ -649,7 +653,7 @@ public class PlayViewModel extends BasePresenter {
                 // Resets are accepted at most once per 5000 ms. For example, presses at 0 and 4000
                 // ms trigger one reset; a press at 5001 ms triggers another. The timestamp is
                 // stored before the call, so a failed call still starts the interval.
-                if (now - lastResetTime > RESET_INTERVAL_MS) {
+                if (now - lastResetTime > RESET_INTERVAL_MS && injectService != null) {
                     lastResetTime = now;
                     try {
                         injectService.restartInject();
