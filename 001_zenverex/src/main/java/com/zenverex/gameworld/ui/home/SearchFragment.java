@@ -37,6 +37,7 @@ import com.zenverex.virtualtouchutil1.cloudconfig.ViewPagerAdapter;
 import com.zenverex.xtouch.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -190,6 +191,7 @@ public class SearchFragment extends BaseFragment2<SearchViewModel, FragmentHomeS
         repository.getAppStatus(new JsonCallback<BaseInfo>() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                recommendBinding.swipeRefresh.setRefreshing(false);
             }
 
             @Override
@@ -198,6 +200,12 @@ public class SearchFragment extends BaseFragment2<SearchViewModel, FragmentHomeS
                         .setBaseInfo(response);
                 ConfigUtil.setGamePackages(response
                         .getPackagelist());
+
+                if (response.getClassification() == null
+                        || response.getClassification().isEmpty()) {
+                    recommendBinding.swipeRefresh.setRefreshing(false);
+                    return;
+                }
 
                 loadRecommendations();
 
@@ -243,8 +251,10 @@ public class SearchFragment extends BaseFragment2<SearchViewModel, FragmentHomeS
         }
         List<TagListResponse.TaglistBean> items = new ArrayList<>(10);
         Random random = new Random();
+        List<TagListResponse.TaglistBean> shuffled = new ArrayList<>(taglist);
+        Collections.shuffle(shuffled, random);
         for (int i = 0; i < 10; i ++) {
-            items.add(taglist.get(random.nextInt(taglist.size())));
+            items.add(shuffled.get(i));
         }
         return items;
     }
