@@ -1,5 +1,6 @@
 package com.zenverex.gameworld.ui.home;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -150,7 +151,11 @@ public class ShopFragment extends BaseFragment2<ShopViewModel, FragmentHomeShopB
         } else {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri); 
-            this.startActivity(intent);
+            try {
+                this.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
