@@ -220,7 +220,8 @@ public class LoginViewModel extends BasePresenter {
     private void resetPassword() {
         if(((InputValidator.validateMobile(getContext(), binding.codeEditText, "", false) |
                 InputValidator.validateEmail(getContext(), binding.codeEditText, false))
-                && InputValidator.validateSmsCode(getContext(), binding.passwordEditText))) {
+                && InputValidator.validateSmsCode(getContext(), binding.passwordEditText)
+                && InputValidator.validatePasswordStrength(getContext(), binding.captchaEditText))) {
             phone = binding.codeEditText.getText().toString().trim();
             code = binding.passwordEditText.getText().toString().trim();
             smsType = ((MyApplication) getContext().getApplicationContext()).getBaseInfo().getSms();
@@ -285,7 +286,7 @@ public class LoginViewModel extends BasePresenter {
 
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            ToastUtils.showRes(getContext(), com.zenverex.xtouch.R.string.status_network_error);
                         }
 
                         public void handleResponse(AccountRegister result, int id) {
@@ -386,6 +387,7 @@ public class LoginViewModel extends BasePresenter {
             @Override
             public void onError(Call call, Exception e, int id) {
                 progressDialog.dismiss();
+                binding.agreementTextView.setEnabled(true);
             }
 
             public void handleResponse(DefaultReturn result, int id) {
@@ -435,6 +437,8 @@ public class LoginViewModel extends BasePresenter {
                     goToNextStep();
                     ToastUtils.showRes(getContext(), com.zenverex.xtouch.R.string.verification_code_send_success);
                 } else {
+                    binding.agreementTextView.setText(com.zenverex.xtouch.R.string.get_verification_code);
+                    binding.agreementTextView.setEnabled(true);
                     ToastUtils.showRes(getContext(), com.zenverex.xtouch.R.string.verification_code_send_fail);
                 }
             }
