@@ -27,8 +27,9 @@ public class BindingAdapters {
         if (manager == null
                 && gridCount <= 0) {
             manager = new LinearLayoutManager(recyclerView.getContext());
-            // Decorations are added on every call, so binding again adds another divider.
+            // Dividers from an earlier call are removed before one is added again.
             if (divider) {
+                removeDividers(recyclerView);
                 DividerItemDecoration divider1 = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
                 divider1.setDrawable(recyclerView.getContext().getResources().getDrawable(R.drawable.divider_rv));
                 recyclerView.addItemDecoration(divider1);
@@ -39,6 +40,7 @@ public class BindingAdapters {
             manager = new GridLayoutManager(recyclerView.getContext(), gridCount);
             if (divider) {
                 // Grid dividers use a fixed width of 2 and a fixed color, not divider_rv.
+                removeDividers(recyclerView);
                 recyclerView.addItemDecoration(new GridDividerDecoration(2, Color.parseColor("#e7eaed")));
             }
         }
@@ -46,6 +48,15 @@ public class BindingAdapters {
         // view.
         recyclerView.setLayoutManager(flex ? new FlexboxLayoutManager(recyclerView.getContext()) : manager);
         recyclerView.setAdapter(adapter);
+    }
+
+    private static void removeDividers(RecyclerView recyclerView) {
+        for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
+            RecyclerView.ItemDecoration decoration = recyclerView.getItemDecorationAt(i);
+            if (decoration instanceof DividerItemDecoration || decoration instanceof GridDividerDecoration) {
+                recyclerView.removeItemDecorationAt(i);
+            }
+        }
     }
 
     @androidx.databinding.BindingAdapter(value = {"url"}, requireAll = false)
