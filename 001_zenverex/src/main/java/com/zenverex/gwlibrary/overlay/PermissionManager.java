@@ -45,6 +45,9 @@ public class PermissionManager {
 
     /** The manager works with the context of the latest call, which opens the settings screen. */
     public static synchronized PermissionManager getInstance(Context context) {
+        if (context != context.getApplicationContext()) {
+            return new PermissionManager(context);
+        }
         if (instance == null || instance.context != context) {
             instance = new PermissionManager(context);
         }
