@@ -32,11 +32,16 @@ public class VivoPermissionChecker implements PermissionChecker {
         try {
             Uri uri = Uri.parse("content://com.vivo.permissionmanager.provider.permission/float_window_apps");
             Cursor cursor = context.getContentResolver().query(uri, new String[]{"_id", "pkgname", "pkguid", "setbyuser", "currentmode", "hasshowed"}, "pkgname=?", new String[]{pkgName}, null);
-            if (null != cursor && cursor.getCount() > 0) {
-                cursor.moveToFirst();
-                // Column 4 is currentmode because of its position in the projection above.
-                currentmode = cursor.getInt(4);
-                cursor.close();
+            try {
+                if (null != cursor && cursor.getCount() > 0) {
+                    cursor.moveToFirst();
+                    // Column 4 is currentmode because of its position in the projection above.
+                    currentmode = cursor.getInt(4);
+                }
+            } finally {
+                if (null != cursor) {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             // On a provider error, API 23 and later fall back to canDrawOverlays; older versions
