@@ -310,7 +310,9 @@ public class ImagePreviewActivity extends Activity {
 			String savePhotoesName = "gw"+System.currentTimeMillis()+".jpg";
 			// Plain concatenation, so the directory string must end with a separator.
 			String photoPath = savePath + savePhotoesName;
-			ImageFileUtils.writeBytes(photoPath, imageBytes);
+			if (!ImageFileUtils.writeBytes(photoPath, imageBytes)) {
+				return null;
+			}
 			// Tells the gallery about the new file so it shows up there.
 			ImageFileUtils.notifyGallery(ImagePreviewActivity.this, photoPath);
 			return photoPath;
@@ -318,7 +320,7 @@ public class ImagePreviewActivity extends Activity {
 
 		protected void showSaveResult(String photoPath) {
 			super.onPostExecute(photoPath);
-			Toast.makeText(ImagePreviewActivity.this, getString(R.string.save_photo_success)+photoPath, Toast.LENGTH_SHORT).show();
+			Toast.makeText(ImagePreviewActivity.this, photoPath == null ? getString(R.string.save_fail) : getString(R.string.save_photo_success)+photoPath, Toast.LENGTH_SHORT).show();
 			progressDialog.dismiss();
 		}
 

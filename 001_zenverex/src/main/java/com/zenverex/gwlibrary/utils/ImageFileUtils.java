@@ -21,13 +21,15 @@ public class ImageFileUtils {
         return out.toByteArray();
     }
 
-    public static void writeBytes(String path, byte[] data) {
+    public static boolean writeBytes(String path, byte[] data) {
         File f = new File(path);
         if (f.getParentFile() != null) f.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(f)) {
             out.write(data);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
