@@ -54,7 +54,7 @@ public class AddSubGroup extends LinearLayout {
      * capped), e.g. while a recording runs longer than the control can hold.
      */
     public boolean setValue(double v) {
-        boolean capped = v >= MAX;
+        boolean capped = Math.round(v * 1000) / 1000.0 >= MAX;
         value = Math.max(0, Math.min(MAX, Math.round(v * 1000) / 1000.0));
         show();
         return capped;
