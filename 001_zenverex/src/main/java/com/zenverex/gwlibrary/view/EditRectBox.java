@@ -211,6 +211,7 @@ public class EditRectBox extends FrameLayout {
             list.add(lt);
         }
         setUpScaleAction(list);
+        setupDeleteAction(list);
     }
 
     private void setupDeleteAction(ArrayList<ImageView> list) {
