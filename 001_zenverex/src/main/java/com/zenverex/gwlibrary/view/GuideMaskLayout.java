@@ -252,6 +252,10 @@ public class GuideMaskLayout extends FrameLayout {
             public void run() {
                 int[] location = new int[2];
                 target.getLocationInWindow(location);
+                int[] own = new int[2];
+                GuideMaskLayout.this.getLocationInWindow(own);
+                location[0] -= own[0];
+                location[1] -= own[1];
                 setDestRect(location[0], location[1], location[0] + target.getWidth(), location[1] + target.getHeight());
             }
         });
