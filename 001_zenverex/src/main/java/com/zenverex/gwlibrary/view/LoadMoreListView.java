@@ -21,6 +21,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     private OnLoadMore onLoadMore;
     private boolean enableLoadMore = true;
     private boolean loading = false;
+    private int lastScrollRequestCount = -1;
     private final View footer;
 
     public LoadMoreListView(Context context) {
@@ -80,8 +81,11 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // The end of the list is in sight (on the first layout: the empty list), so the next page is asked for.
-        if (getAdapter() != null && firstVisibleItem + visibleItemCount >= totalItemCount) {
+        // The end of the list is in sight (on the first layout: the empty list), so the next page is asked for,
+        // once for each item count.
+        if (getAdapter() != null && !loading && firstVisibleItem + visibleItemCount >= totalItemCount
+                && totalItemCount != lastScrollRequestCount) {
+            lastScrollRequestCount = totalItemCount;
             post(this::loadMoreIfAllowed);
         }
     }
