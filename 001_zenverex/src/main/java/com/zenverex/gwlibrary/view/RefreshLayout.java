@@ -54,6 +54,14 @@ public class RefreshLayout extends SwipeRefreshLayout {
         addView(content, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
+    @Override
+    public boolean canChildScrollUp() {
+        if (listView.getVisibility() == VISIBLE) {
+            return listView.canScrollVertically(-1);
+        }
+        return super.canChildScrollUp();
+    }
+
     public LoadMoreListView getListView() {
         return listView;
     }
