@@ -19,6 +19,7 @@ public class RoundButton extends Button {
     private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     private int rimWidth = (int) (2 * android.content.res.Resources.getSystem().getDisplayMetrics().density);
+    private Integer rimColor;
 
     public RoundButton(Context context) {
         this(context, null);
@@ -52,6 +53,7 @@ public class RoundButton extends Button {
 
     /** Draws the button's rim in the colour. */
     public void setRoundButtonCircleColor(int color) {
+        rimColor = color;
         background.setStroke(rimWidth, color);
         setBackground(background);
     }
@@ -59,6 +61,10 @@ public class RoundButton extends Button {
     /** Draws the rim this many dp wide. */
     public void setRoundButtonCornerWidth(int widthDp) {
         rimWidth = (int) (widthDp * getResources().getDisplayMetrics().density);
+        if (rimColor != null) {
+            background.setStroke(rimWidth, rimColor);
+            setBackground(background);
+        }
     }
 
     public void setTextRes(int resId) {
