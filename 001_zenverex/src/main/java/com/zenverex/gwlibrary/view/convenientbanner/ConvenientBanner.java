@@ -180,6 +180,15 @@ public class ConvenientBanner<T> extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (turning) {
+            handler.removeCallbacks(turnTask);
+            handler.postDelayed(turnTask, interval);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         handler.removeCallbacks(turnTask);
         super.onDetachedFromWindow();
