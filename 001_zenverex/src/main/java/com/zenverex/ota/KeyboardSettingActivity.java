@@ -135,26 +135,25 @@ public class KeyboardSettingActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Device callbacks. Mapping results are handled on the calling thread, and view updates are
-     * posted with runOnUiThread.
+     * Device callbacks. Mapping results and view updates are posted with runOnUiThread.
      */
     private KeyboardCallback otaListener = new KeyboardCallback() {
         @Override
-        public void onKeyboardMapping(List<String> results, boolean flag) {
+        public void onKeyboardMapping(final List<String> results, boolean flag) {
             String name = Thread.currentThread().getName();
             Logger.debug(TAG, "键位查询成功 " + name + " getCjKeyboardMapAim is " + queryAim);
             if (queryAim == AIM_QUERY) {
                 // queryAim is switched before the UI post, so every later mapping result is
                 // treated as a readback of a write.
                 queryAim = AIM_SET;
-                keyMapping = new ArrayList<>();
-                keyMapping.addAll(results);
-                defaultMapping = new ArrayList<>();
-                defaultMapping.addAll(keyMapping);
-                refreshKeyLabels();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        keyMapping = new ArrayList<>();
+                        keyMapping.addAll(results);
+                        defaultMapping = new ArrayList<>();
+                        defaultMapping.addAll(keyMapping);
+                        refreshKeyLabels();
                         if (progressDialog != null && progressDialog.isShowing()) {
                             Logger.debug(TAG, "progressDialog ");
                         }
@@ -166,6 +165,9 @@ public class KeyboardSettingActivity extends BaseActivity implements View.OnClic
                     }
                 });
             } else {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                 boolean flag1 = false;
                 if (changeMode == 0) {
                     // The readback is compared before keyMapping is overwritten with results
@@ -188,12 +190,8 @@ public class KeyboardSettingActivity extends BaseActivity implements View.OnClic
                     //键位设置失败
                     keyBoard_setting = getString(R.string.keyboard_setting_failed);
                 }
-                final String finalKeyBoard_setting = keyBoard_setting;
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        setData();
-                        Toast.makeText(KeyboardSettingActivity.this, finalKeyBoard_setting, Toast.LENGTH_SHORT).show();
+                setData();
+                Toast.makeText(KeyboardSettingActivity.this, keyBoard_setting, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -419,7 +417,12 @@ public class KeyboardSettingActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void run() {
                     if (OTAUtils.getInstance().isConnected()) {
-                        beginQuery(AIM_SET, getString(R.string.keyboard_setting_sarch));
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                beginQuery(AIM_SET, getString(R.string.keyboard_setting_sarch));
+                            }
+                        });
                     } else {
                         OTAUtils.getInstance().connect(KeyboardSettingActivity.this, device);
                     }
@@ -468,6 +471,9 @@ public class KeyboardSettingActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         OTAUtils.getInstance().setCallback(null);
         Logger.debug(TAG + "lifeCycle", "onDestroy be called");
     }
