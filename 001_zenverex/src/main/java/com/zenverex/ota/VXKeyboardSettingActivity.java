@@ -182,6 +182,9 @@ public class VXKeyboardSettingActivity extends BaseActivity implements View.OnCl
 					// saveKeyBoardSettingValue writes. Edits go to describeByKey; restore
 					// reapplies defaultDescribeByKey.
 					describeByKey = CacheUtils.getMap("" +mainframeMode);
+					if (describeByKey == null) {
+						describeByKey = new HashMap<>();
+					}
 					defaultDescribeByKey = CacheUtils.getMap("" +mainframeMode);
 					keyboardListSetting(keyBoard);
 					refreshSetViewDescribeByKey();
@@ -574,8 +577,6 @@ public class VXKeyboardSettingActivity extends BaseActivity implements View.OnCl
 			for (VXkeyboardConfigContent.ContentBean contentBean : vXkeyboardConfigContent.getContent()) {
 				if(contentBean.getDescribe()!=null && (contentBean.getGamepadbtn1()!=null || contentBean.getGamepadbtn2()!=null)) {
 					// Keys join gamepadbtn1, gamepadbtn2 and btn with "&", giving e.g. "x&00&y".
-					// initDefaultDescribeByKey joins the same values without separators ("x00y"),
-					// so the two maps cannot be looked up with the same key.
 					describeByKey.put(contentBean.getGamepadbtn1() + "&" + contentBean.getGamepadbtn2()+"&"+contentBean.getBtn(), contentBean.getDescribe());
 				}
 			}
@@ -591,7 +592,7 @@ public class VXKeyboardSettingActivity extends BaseActivity implements View.OnCl
 			}
 			for (VXkeyboardConfigContent.ContentBean contentBean : vXkeyboardConfigContent.getContent()) {
 				if(contentBean.getDescribe()!=null && (contentBean.getGamepadbtn1()!=null || contentBean.getGamepadbtn2()!=null)) {
-					defaultDescribeByKey.put(contentBean.getGamepadbtn1() + contentBean.getGamepadbtn2()+contentBean.getBtn(), contentBean.getDescribe());
+					defaultDescribeByKey.put(contentBean.getGamepadbtn1() + "&" + contentBean.getGamepadbtn2()+"&"+contentBean.getBtn(), contentBean.getDescribe());
 				}
 			}
 		}
@@ -1375,12 +1376,14 @@ public class VXKeyboardSettingActivity extends BaseActivity implements View.OnCl
 					showDeleteResult(true);
 					ConfigStateHolder.configChanged = true;
 					finish();
+					return;
 				}else{
 					gameNameAndConfigJsonMap=(LinkedTreeMap)hashMap.get(""+mainframeMode);
 					if(gameNameAndConfigJsonMap ==null) {
 						showDeleteResult(true);
 						ConfigStateHolder.configChanged = true;
 						finish();
+						return;
 					}
 				}
 				// Only MODE_PS removes the entry; other modes write the map back unchanged.
@@ -1956,7 +1959,7 @@ public class VXKeyboardSettingActivity extends BaseActivity implements View.OnCl
 				builder.append("\",\"gamepadbtn2\":\"");
 				builder.append(gamepadbtn2);
 				builder.append("\",\"describe\":\"");
-				builder.append(describe);
+				builder.append(describe.replace("\\", "\\\\").replace("\"", "\\\""));
 				builder.append("\"}");
 				if(i!=vXkeyboardConfigContent.getContent().size()-1){
 					builder.append(",");
