@@ -1387,6 +1387,9 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
     protected void onDestroy() {
         super.onDestroy();
         Logger.debug("VXKeyboardSettingActivitylifeCycle", "onDestroy be called");
+        if (searchTimer != null) {
+            searchTimer.cancel();
+        }
     }
 
     @Override
@@ -1394,6 +1397,7 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
         super.onPause();
         Logger.debug("VXKeyboardSettingActivitylifeCycle", "onPause be called");
         LocalBroadcastManager.getInstance(this).unregisterReceiver(gattReceiver);
+        OTAUtils.getInstance().setKeyboardListener(null);
     }
 
     /**
@@ -1483,7 +1487,7 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
             }
             // The current page is saved before any of the save paths below read currentConfig.
             pagerAdapter.saveCurrentData();
-            if (configModel == MODE_CLOUD || configModel == MODE_SEARCH) {
+            if (configModel == MODE_CLOUD || configModel == MODE_SEARCH || configModel == MODE_IMPORTED) {
                 showSaveDialog();
             } else if (configModel == MODE_LINKED) {
                 saveConfigToPrefs();
@@ -2363,16 +2367,16 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
     }
 
     /**
-     * Steps in order: the flag, the remarks built and persisted, the visible page saved, and the
+     * Steps in order: the flag, the visible page saved, the remarks built and persisted, and the
      * key map rebuilt from the config. The key map must be rebuilt after saveCurrentPage. The live
      * callback compares currentKeyMap with what the device reports after this write.
      */
     private void saveKeyboardToDevice() {
         showProgress(getString(R.string.keyboard_setting_hint));
         settingInProgress = true;
+        pagerAdapter.saveCurrentData();
         remarkMap = NewKeyboardConfigUtils.extractDescriptions(currentConfig);
         logRemarkMap();
-        pagerAdapter.saveCurrentData();
         loadCurrentKeyMap();
         HashMap<Integer, List<String>> keyMap = currentKeyMap;
         OTAUtils.getInstance().startVxConfigSend((byte) mainframeMode, currentSlot,keyMap);
@@ -2398,11 +2402,11 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
     }
 
     /**
-     * Only entries 1 to 4 of the two maps are compared; entry 0 is not checked here. Both maps
+     * Entries 0 to 4 of the two maps are compared. Both maps
      * must be non-null, but a missing entry on both sides counts as equal.
      */
     private boolean isSameKeyMap(HashMap<Integer, List<String>> keyMap_set, HashMap<Integer, List<String>> keyMap_search) {
-        for (int i = 1; i < 5; i++) {
+        for (int i = 0; i < 5; i++) {
             if (!(isSameKeyList(keyMap_set.get(i), keyMap_search.get(i))))
                 return false;
         }
