@@ -29,6 +29,8 @@ public class BluetoothBaseActivity extends BaseActivity {
     private static final String TAG = "BaseActivity";
 
     private BluetoothAdapter mBluetoothAdapter;
+    private String mMac;
+    private boolean mKeepOtaOnDestroy;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -44,6 +46,7 @@ public class BluetoothBaseActivity extends BaseActivity {
             return;
         }
         String mac = getIntent().getStringExtra("blue_address");
+        mMac = mac;
         Logger.debug(TAG, "onCreate mac:" + mac);
         OTAUtils.getInstance().addListener(this);
 
@@ -60,8 +63,9 @@ public class BluetoothBaseActivity extends BaseActivity {
         }
         SharedPreferencesUtil.init(this, "Describe");
         // This runs after the connect or scan has already started, so finishing here does not undo
-        // it; onDestroy releases OTAUtils.
+        // it; onDestroy then leaves OTAUtils unreleased.
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
+            mKeepOtaOnDestroy = true;
             finish();
         }
     }
@@ -85,7 +89,7 @@ public class BluetoothBaseActivity extends BaseActivity {
                 for (FoundDevice foundDevice : devices) {
                     Logger.debug("dfu", "foundDevice" + foundDevice.getName());
                     BluetoothDevice device = foundDevice.getDevice();
-                    if(isDeviceSupportConnect(device)){
+                    if(isDeviceSupportConnect(device) && mMac != null && mMac.equalsIgnoreCase(foundDevice.getAddress())){
                         OTAUtils.getInstance().stopScan();
                         Logger.debug("dfuconnect","connectToBle "+ device .getName()+" "+foundDevice.getAddress());
                         OTAUtils.getInstance().connect(getApplicationContext(),device);
@@ -108,7 +112,9 @@ public class BluetoothBaseActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        OTAUtils.getInstance().release();
+        if (!mKeepOtaOnDestroy) {
+            OTAUtils.getInstance().release();
+        }
         OTAUtils.getInstance().removeListener(this);
     }
 }
