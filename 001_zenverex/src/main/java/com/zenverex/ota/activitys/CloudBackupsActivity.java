@@ -189,6 +189,7 @@ public class CloudBackupsActivity extends BaseActivity implements View.OnClickLi
                                     ToastUtils.show(CloudBackupsActivity.this,backupsConfigCallback.getMsg(),0);
                                     UserSession.getInstance(CloudBackupsActivity.this).logout();
                                     Intent intent = new Intent();
+                                    dismissLoading();
                                     // logout runs before the login screen is started by class
                                     // name. finish() then removes this screen from the back stack.
                                     intent.setClassName(CloudBackupsActivity.this, "com.zenverex.gameworld.activity.LoginActivity");
@@ -317,6 +318,9 @@ public class CloudBackupsActivity extends BaseActivity implements View.OnClickLi
         String configSpSaveKey = ConfigSaveConstants.getConfigSpSaveKey(deviceMac);
         List<GamepadConfig> configs = new ArrayList<>();
         HashMap<String, Object> spSaveData = CacheUtils.get(configSpSaveKey);
+        if(spSaveData == null){
+            return null;
+        }
         //第1个不是ps4
         for(int i = 1;i<5;i++){
             // For i = 1 to 4 this reads "config_type_21" to "config_type_24".
