@@ -253,8 +253,8 @@ public class IllegalConfigActivity extends BaseActivity implements View.OnClickL
                 String device = data.getType();
                 Logger.debug(TAG, "delete config device is " + device);
                 if (device != null) {
-                    // The comparison ignores case. "VX2" goes to the VX request here, while
-                    // removeDeleted only matches an exact "vx" on the VX side.
+                    // The comparison ignores case. "VX2" goes to the VX request here, and
+                    // removeDeleted matches it on the VX side as well.
                     if (device.toLowerCase().equals("vx")
                             || device.toLowerCase().equals("vx2")) {
                         vxIds.add(data.getId());
@@ -589,9 +589,10 @@ public class IllegalConfigActivity extends BaseActivity implements View.OnClickL
             IllegalConfigCallback.DataBean dataBean = dataList.get(i);
             if (dataBean != null) {
                 String deviceName = dataBean.getType();
-                // Only an exact "vx", ignoring case, counts as VX here. Every other non-null type
+                // Only "vx" or "vx2", ignoring case, counts as VX here. Every other non-null type
                 // is matched against otherIds and only for the revoke action.
-                if (deviceName != null && deviceName.toLowerCase().equals("vx")) {
+                if (deviceName != null && (deviceName.toLowerCase().equals("vx")
+                        || deviceName.toLowerCase().equals("vx2"))) {
                     if (!action.equals("user_vx_delete")) {
                         continue;
                     }
@@ -600,7 +601,7 @@ public class IllegalConfigActivity extends BaseActivity implements View.OnClickL
                     } else {
                         continue;
                     }
-                } else if (deviceName != null && !deviceName.toLowerCase().equals("vx")) {
+                } else if (deviceName != null) {
                     if (!action.equals("vtouch_revoke")) {
                         continue;
                     }
@@ -785,9 +786,11 @@ public class IllegalConfigActivity extends BaseActivity implements View.OnClickL
             String reason = dataList.get(position).getReason();
             if (!TextUtils.isEmpty(reason)) {
                 viewHolder.reasonView.setText(getString(R.string.illegal_reason) + reason);
+            } else {
+                viewHolder.reasonView.setText("");
             }
 
-            if (StringUtils.isEqual(
+            if (dataList.get(position).getType() != null && StringUtils.isEqual(
                     dataList.get(position).getType().toLowerCase(),
                     "vx")) {
                 viewHolder.deviceView.setText(dataList.get(position).getDevice());
