@@ -127,7 +127,6 @@ public class SearchConfigActivity extends BaseActivity implements View.OnClickLi
                 // An empty type is handled the same as "vx".
                 if (StringUtils.isEmpty(config.getType()) || config.getType().toLowerCase().equals("vx") || config.getType().toLowerCase().equals("vx2")) {
                     if (!StringUtils.isEmpty(config.getVersion())) {
-                        listView.setEnabled(false);
                         // The VX name is matched with its exact case, while the VX2 name is
                         // matched ignoring case.
                         if (OTAUtils.getInstance().getDeviceName().contains("Gamesir-VX_") ||
@@ -152,6 +151,7 @@ public class SearchConfigActivity extends BaseActivity implements View.OnClickLi
                             intent.putExtra("keyboard_action", config.getJson_config());
                             intent.putExtra("mouseSensity", 10);
                             intent.putExtra("config_model", 6);
+                            listView.setEnabled(false);
                             startActivity(intent);
                         }
                     }
@@ -251,6 +251,9 @@ public class SearchConfigActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void run() {
                         ToastUtils.show(SearchConfigActivity.this, getString(R.string.get_share_config_failure), Toast.LENGTH_SHORT);
+                        if (!isRefresh) {
+                            page--;
+                        }
                         dismissLoading();
                         if (listView.isRefreshing()) {
                             listView.onRefreshComplete();
@@ -291,9 +294,13 @@ public class SearchConfigActivity extends BaseActivity implements View.OnClickLi
                         if (isRefresh) {
                             totalCount = result.getCount();
                             configList.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         Logger.debug(TAG, "getMyShareVxConfig result status is " + ret);
                         if (ret != 1) {
+                            if (!isRefresh) {
+                                page--;
+                            }
                             ToastUtils.show(SearchConfigActivity.this, getString(R.string.search_failure) + result.getMsg(), Toast.LENGTH_SHORT);
                         } else {
                             Logger.debug(TAG, "getMyShareVxConfig successful");
@@ -362,6 +369,7 @@ public class SearchConfigActivity extends BaseActivity implements View.OnClickLi
     public void onResume() {
         Logger.info(TAG, "onResume be called");
         super.onResume();
+        listView.setEnabled(true);
     }
 
     @Override
