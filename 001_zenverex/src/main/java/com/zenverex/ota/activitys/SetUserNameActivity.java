@@ -107,7 +107,13 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         // string() reads the whole body and closes it; it can only be read once.
-                        final String responseStr = response.body().string();
+                        final String responseStr;
+                        try {
+                            responseStr = response.body().string();
+                        } catch (IOException e) {
+                            onFailure(call, e);
+                            return;
+                        }
                         handleResponse(responseStr);
                     }
                 });
