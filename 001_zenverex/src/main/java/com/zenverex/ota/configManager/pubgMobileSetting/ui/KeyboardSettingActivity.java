@@ -100,15 +100,15 @@ public class KeyboardSettingActivity extends BaseActivity implements View.OnClic
                 } else if (keyboardSettingType == SETTINGKEYBOARD) {
                     isSuccess = isSettingKeyBoardSuccess(keyboard_action, keyboard);
                 }
-                // The device's list replaces the local one whether or not it matched, so the rows
-                // always show what the device holds.
-                keyboard_action.clear();
-                keyboard_action.addAll(keyboard);
-                setAction_keyboardName();
                 final boolean finalIsSuccess = isSuccess;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The device's list replaces the local one whether or not it matched, so the rows
+                        // always show what the device holds.
+                        keyboard_action.clear();
+                        keyboard_action.addAll(keyboard);
+                        setAction_keyboardName();
                         //更新键位列表
                         UpKeyboardUI();
                         Toast.makeText(KeyboardSettingActivity.this, finalIsSuccess ? R.string.keyboard_setting_successful : R.string.keyboard_setting_failed, Toast.LENGTH_SHORT).show();
@@ -119,15 +119,15 @@ public class KeyboardSettingActivity extends BaseActivity implements View.OnClic
                 // First read: from now on every map reply counts as a check after a save. A copy
                 // is kept as the state that the restore button sends back.
                 getCjKeyboardMapAim = SETTINGKEYBOARD;
-                keyboard_action = new ArrayList<>();
-                keyboard_action.addAll(keyboard);
-                restoredkeyboard_action = new ArrayList<>();
-                restoredkeyboard_action.addAll(keyboard_action);
-                setAction_keyboardName();
                 //更新键位列表
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        keyboard_action = new ArrayList<>();
+                        keyboard_action.addAll(keyboard);
+                        restoredkeyboard_action = new ArrayList<>();
+                        restoredkeyboard_action.addAll(keyboard_action);
+                        setAction_keyboardName();
                         if (progressDialog != null && progressDialog.isShowing()) {
                             Logger.logInfo(TAG, "progressDialog ");
                         }
@@ -266,6 +266,9 @@ public class KeyboardSettingActivity extends BaseActivity implements View.OnClic
         // timer thread. If the link is up by then, the map is read. If not, a device query is
         // started and the read comes later from the initialise-complete broadcast.
         if (mBluetoothDevice.getName().contains("Gamesir-Z1") && !VersionUtils.isX1FirmwareAtLeast3216(OTAUtils.getInstance().getConnectedDeviceVersion())){
+                if (reConnectTimer != null) {
+                    reConnectTimer.cancel();
+                }
                 reConnectTimer =new Timer();
                 reConnectTimerTask=new TimerTask() {
 
@@ -273,7 +276,12 @@ public class KeyboardSettingActivity extends BaseActivity implements View.OnClic
                     public void run() {
                         //重连设备
                         if (OTAUtils.getInstance().isConnected()){
-                            getMyKeyBoardSetting(AIM_ISSETTIGNKEYBOARD_SUCCESSFUL, getString(R.string.keyboard_setting_sarch));
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    getMyKeyBoardSetting(AIM_ISSETTIGNKEYBOARD_SUCCESSFUL, getString(R.string.keyboard_setting_sarch));
+                                }
+                            });
                         }else {
                             OTAUtils.getInstance().connect(KeyboardSettingActivity.this, mBluetoothDevice);
                         }
@@ -427,9 +435,9 @@ public class KeyboardSettingActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the listener set in onResume so that device callbacks stop reaching this finished
-        // screen.
-        OTAUtils.getInstance().setInputKeyListener(null);
+        if (reConnectTimer != null) {
+            reConnectTimer.cancel();
+        }
         Logger.logInfo(TAG+"lifeCycle", "onDestroy be called");
     }
 
@@ -444,6 +452,8 @@ public class KeyboardSettingActivity extends BaseActivity implements View.OnClic
         }
             // Must stay paired with the registration in onResume.
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mGattUpdateReceiver);
+        // Clears the listener set in onResume so that device callbacks stop reaching this screen.
+        OTAUtils.getInstance().setKeyboardListener(null);
     }
 
     /**
@@ -960,6 +970,8 @@ public class KeyboardSettingActivity extends BaseActivity implements View.OnClic
                 clearKeyboardText.setVisibility(View.INVISIBLE);
             }
             tv_normalKeyboard.setText(null);
+            pressedKeyboard1Value = null;
+            pressedKeyboard2Value = null;
             settingRadioGroup.check(R.id.rb_normalKeyboard);
         }
     }
