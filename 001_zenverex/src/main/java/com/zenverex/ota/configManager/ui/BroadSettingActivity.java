@@ -56,7 +56,7 @@ public class BroadSettingActivity extends BluetoothBaseActivity implements View.
     public LazyViewPager mViewPager;
     private ArrayList<Map<String, String>> mViewPagerDatas;
 
-    private boolean mNeedGotoFirstPage;
+    private boolean mNeedGotoFirstPage = true;
     private LazyFragmentPagerAdapter2 lazyFragmentPagerAdapter;
     private LinkedTreeMap<String, String>   vx_machine_config;
     private int serchMainframeModel;
@@ -511,6 +511,7 @@ public class BroadSettingActivity extends BluetoothBaseActivity implements View.
     public void onPause() {
         Logger.debug(TAG, "onPause be called");
         LocalBroadcastManager.getInstance(this.getApplicationContext()).unregisterReceiver(mGattUpdateReceiver);
+        OTAUtils.getInstance().setKeyboardListener(null);
         super.onPause();
     }
 
