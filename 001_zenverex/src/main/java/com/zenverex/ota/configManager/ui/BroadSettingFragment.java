@@ -669,6 +669,7 @@ public class BroadSettingFragment extends Fragment implements View.OnClickListen
     @Override
     public void onPause() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mGattUpdateReceiver);
+        OTAUtils.getInstance().setKeyboardListener(null);
         Logger.info("BroadSettingFragmentlifeCycle", "onPause be called");
         super.onPause();
     }
