@@ -490,6 +490,7 @@ public class CloudBackupsActivity extends BaseActivity implements View.OnClickLi
                                 // it.
                                 getConfig();
                             } else if ("-9".equals(backupsConfigCallback.getStatus())) {
+                                dismissProgressDialog();
                                 ToastUtil2.showToast(CloudBackupsActivity.this, backupsConfigCallback.getMsg(), Toast.LENGTH_SHORT);
                                 logoutAndToLoginActivity();
                                 finish();
