@@ -117,6 +117,7 @@ public class MyConfigFragment extends BaseFragment implements View.OnClickListen
     private View mTvConfirmRename;
     private EditText mEtCofigName;
     private ShareDescribeDialog shareDescribeDialog;
+    private int mSharePosition;
     private View tv_cancle_updata_vx;
     private TextView tv_content;
     private View tv_go_to_updata_vx;
@@ -835,7 +836,7 @@ public class MyConfigFragment extends BaseFragment implements View.OnClickListen
                         ToastUtil2.showToast(getContext(), getString(R.string.share_instructions_can_not_be_empty), Toast.LENGTH_SHORT);
                     } else {
                         shareDescribeDialog.dismiss();
-                        Config config = mCurrentConfigList.get(position);
+                        Config config = mCurrentConfigList.get(mSharePosition);
                         shareConfig(configGameName, describes, config);
                     }
                 }
@@ -843,6 +844,7 @@ public class MyConfigFragment extends BaseFragment implements View.OnClickListen
         } else {
             shareDescribeDialog.setConfigDescribe(null);//清空分享描述，防止缓存
         }
+        mSharePosition = position;
         String gameName = mCurrentConfigList.get(position).getConfigName();
         shareDescribeDialog.setConfigGameName(gameName);
         shareDescribeDialog.show();
@@ -1160,6 +1162,9 @@ public class MyConfigFragment extends BaseFragment implements View.OnClickListen
         Logger.debug(TAG, "onDestroy is called");
         if (mAddVXConfigDialog != null) {
             mAddVXConfigDialog.dismiss();
+        }
+        if (mAddVXBoxConfigDialog != null) {
+            mAddVXBoxConfigDialog.dismiss();
         }
         if (mDeleteConfigHintDialog != null) {
             mDeleteConfigHintDialog.dismiss();
@@ -1682,7 +1687,7 @@ public class MyConfigFragment extends BaseFragment implements View.OnClickListen
     /**
      * Builds a new list and swaps the field, so callers must call notifyDataSetChanged afterwards.
      * The all tab keeps every config. Other tabs keep configs whose mapped console name equals the
-     * tab label. An id without a label here, including rb_mainframe_ps5 and -1 for no selection,
+     * tab label. An id without a label here, such as -1 for no selection,
      * leaves the label empty. Plain Config entries never pass this filter.
      */
     private void setCurrentConfigList(int checkedId) {
@@ -1702,6 +1707,8 @@ public class MyConfigFragment extends BaseFragment implements View.OnClickListen
                 mainframeName = "Switch";
             } else if (checkedId == R.id.rb_mainframe_ps3) {
                 mainframeName = "PS3";
+            } else if (checkedId == R.id.rb_mainframe_ps5) {
+                mainframeName = "PS5";
             }
 
             for (Config config : mAllConfigList) {
@@ -1843,7 +1850,7 @@ public class MyConfigFragment extends BaseFragment implements View.OnClickListen
                 Gson gson = new Gson();
                 try {
                     GameSirersionsState versionState = gson.fromJson(data, GameSirersionsState.class);
-                    if (versionState.getData() != null && versionState.getData().size() > 0) {
+                    if (versionState != null && versionState.getData() != null && versionState.getData().size() > 0) {
                         String ver = versionState.getData().get(0).getVer();
                         int version = Integer.parseInt(VersionUtils.removeDots(ver));//获取Integer转型后的版本号
                         if (version >= 134) {
@@ -1857,7 +1864,7 @@ public class MyConfigFragment extends BaseFragment implements View.OnClickListen
                         Logger.info("infor", ver);
 
                     }
-                } catch (JsonSyntaxException jsonEx) {
+                } catch (JsonSyntaxException | NumberFormatException jsonEx) {
                     jsonEx.printStackTrace();
                     Logger.error(TAG, "Get server firmware infor has an exception,exception:" + jsonEx.toString());
                 }
