@@ -147,7 +147,7 @@ public class IllegalConfigActivity extends BaseActivity implements View.OnClickL
             int configVersion = Integer.parseInt(VersionUtils.removeDots(dataBean.getVersion()));
             String keyboardConfig = dataBean.getJson_config();
             if (OTAUtils.getInstance().getDeviceName().contains("Gamesir-VX_")) {
-                if (currentVersion >= 132 && configVersion <= 132) {
+                if (currentVersion >= 132 && configVersion < 132) {
                     keyboardConfig = NewKeyboardConfigUtils.convertConfigJson(keyboardConfig,0, 1, 2);
                 } else if (currentVersion < 132 && configVersion >= 132) {
                     ToastUtils.show(IllegalConfigActivity.this, getString(R.string.show_high_version_vx_setting_hint), Toast.LENGTH_SHORT);

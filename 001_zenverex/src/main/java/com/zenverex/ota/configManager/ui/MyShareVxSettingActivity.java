@@ -197,7 +197,7 @@ public class MyShareVxSettingActivity extends BluetoothBaseActivity implements V
                 int deviceIntVersion = Integer.parseInt(VersionUtils.removeDots(OTAUtils.getInstance().getConnectedDeviceVersion()));
                 int configIntVersion = Integer.parseInt(VersionUtils.removeDots(vxVersion));
                 // Firmware 132 and later uses the new keyboard setting; older configs are converted for it
-                if (deviceIntVersion >= 132 && configIntVersion <= 132) {
+                if (deviceIntVersion >= 132 && configIntVersion < 132) {
                     jsonConfig = NewKeyboardConfigUtils.convertConfigJson(jsonConfig, 0, 1, 2);
                 } else if (deviceIntVersion < 132 && configIntVersion >= 132) {
                     ToastUtils.show(MyShareVxSettingActivity.this,
@@ -289,9 +289,13 @@ public class MyShareVxSettingActivity extends BluetoothBaseActivity implements V
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.log(tag, "onFailure be called deleteShare failure");
-                exitEditMode();
-                ToastUtils.show(MyShareVxSettingActivity.this,
-                        MyShareVxSettingActivity.this.getString(R.string.delete_share_failure), Toast.LENGTH_SHORT);
+                MyShareVxSettingActivity.this.runOnUiThread(new Runnable() {
+                    public void run() {
+                        exitEditMode();
+                        ToastUtils.show(MyShareVxSettingActivity.this,
+                                MyShareVxSettingActivity.this.getString(R.string.delete_share_failure), Toast.LENGTH_SHORT);
+                    }
+                });
             }
 
             @Override
@@ -332,6 +336,8 @@ public class MyShareVxSettingActivity extends BluetoothBaseActivity implements V
                     public void run() {
                         MyShareVxSettingActivity.this.runOnUiThread(new Runnable() {
                             public void run() {
+                                if (!reload)
+                                    page --;
                                 ToastUtils.show(MyShareVxSettingActivity.this,
                                         MyShareVxSettingActivity.this.getString(R.string.get_my_share_vx_config_failure), Toast.LENGTH_SHORT);
                                 listView.onRefreshComplete();
@@ -449,8 +455,8 @@ public class MyShareVxSettingActivity extends BluetoothBaseActivity implements V
                                 if(status == 1){
                                     Logger.log(tag, "deleteShare successful");
                                     // Stepping i back after a removal rechecks the element that
-                                    // shifted into slot i. The list is only trimmed locally after
-                                    // status 1; nothing is reloaded from the server.
+                                    // shifted into slot i. The list is trimmed locally after
+                                    // status 1 and then reloaded from the first page.
                                     for (int i = 0; i < configs.size(); i ++) {
                                         if (selectedIds.contains(configs.get(i).getId())) {
                                             configs.remove(i);
@@ -458,6 +464,7 @@ public class MyShareVxSettingActivity extends BluetoothBaseActivity implements V
                                         }
                                     }
                                     exitEditMode();
+                                    loadShareList(true);
                                     ToastUtils.show(MyShareVxSettingActivity.this,
                                             MyShareVxSettingActivity.this.getString(R.string.delete_share_success), Toast.LENGTH_SHORT);
                                 }else{
@@ -611,8 +618,8 @@ public class MyShareVxSettingActivity extends BluetoothBaseActivity implements V
     }
 
     /**
-     * allSelected decides whether bound rows are drawn checked, so it changes together with
-     * selectedIds before the list is redrawn.
+     * selectedIds decides whether bound rows are drawn checked, so it changes together with
+     * allSelected before the list is redrawn.
      */
     private void selectAll(boolean selected) {
         if (selected) {
@@ -717,14 +724,11 @@ public class MyShareVxSettingActivity extends BluetoothBaseActivity implements V
             holder.gamePadNameView.setText(configs.get(position).getType());
             holder.shareTimeView.setText(configs.get(position).getCreate_time());
 
-            // Checkbox state is drawn from allSelected, not from selectedIds.
+            // Checkbox state is drawn from selectedIds.
             if (editMode) {
                 holder.arrowView.setVisibility(View.GONE);
                 holder.selectCheckBox.setVisibility(View.VISIBLE);
-                if (allSelected)
-                    holder.selectCheckBox.setChecked(true);
-                else
-                    holder.selectCheckBox.setChecked(false);
+                holder.selectCheckBox.setChecked(selectedIds.contains(configs.get(position).getId()));
 
                 // The listener is set again on every bind because rows are recycled and position
                 // changes with each reuse.
