@@ -496,7 +496,15 @@ public class MyConfigFragment extends BaseFragment implements View.OnClickListen
     private void toVXBoxConfigSettingActivity(VXBoxConfiguration configuration) {
         Intent intent = new Intent(getContext(), VXBoxConfigurationSettingActivity.class);
         intent.putExtra("mainframeMode", configuration.getConsoleType());
-        intent.putExtra("blue_address", OTAUtils.getInstance().getDeviceInfoBluetooth().getAddress());
+        BluetoothDevice device = OTAUtils.getInstance().getDeviceInfoBluetooth();
+        if (device == null) {
+            ToastUtil2.showToast(getContext(), getString(R.string.device_disconnected), Toast.LENGTH_SHORT);
+            if (getActivity() != null) {
+                getActivity().finish();
+            }
+            return;
+        }
+        intent.putExtra("blue_address", device.getAddress());
         intent.putExtra("game_name", configuration.getConfigName());
         intent.putExtra("config_model", configuration.getConfigurationSource());
         intent.putExtra("keyboard_action", configuration.getConfigContent());

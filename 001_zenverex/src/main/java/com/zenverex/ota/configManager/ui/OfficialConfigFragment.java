@@ -213,7 +213,15 @@ public class OfficialConfigFragment extends BaseFragment implements LazyFragment
 		// The mode is derived from the host console name stored with the config entry.
 		int mainframeMode = VXBoxUtil.serviceMainframeNameToMainframeMode(mainframeName);
 		intent.putExtra("mainframeMode", mainframeMode);
-		intent.putExtra("blue_address", OTAUtils.getInstance().getDeviceInfoBluetooth().getAddress());
+		BluetoothDevice device = OTAUtils.getInstance().getDeviceInfoBluetooth();
+		if (device == null) {
+			ToastUtil2.showToast(getContext(), getString(R.string.device_disconnected), Toast.LENGTH_SHORT);
+			if (getActivity() != null) {
+				getActivity().finish();
+			}
+			return;
+		}
+		intent.putExtra("blue_address", device.getAddress());
 		intent.putExtra("config_model", 1);
 		intent.putExtra("keyboard_action", dataBean.getJson_config());
 		intent.putExtra("package", dataBean.getPackageX());
@@ -468,8 +476,8 @@ public class OfficialConfigFragment extends BaseFragment implements LazyFragment
 					defaultKeyboard= KeyMapConfig.getPresetConfigD();
 					Logger.info(TAG,"get G5 setting defaultKeyboard size is " + defaultKeyboard.size());
 				}else if (deviceModle==198){
-					Logger.info(TAG,"get G5X1 setting defaultKeyboard size is " + defaultKeyboard.size());
 					defaultKeyboard= KeyMapConfig.getPresetConfigE();
+					Logger.info(TAG,"get G5X1 setting defaultKeyboard size is " + defaultKeyboard.size());
 				}
 			}else if (deviceName.contains("Gamesir-G6")) {
 				defaultKeyboard = KeyMapConfig.getPresetConfigF();
