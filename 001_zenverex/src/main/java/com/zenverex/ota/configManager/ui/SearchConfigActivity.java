@@ -257,6 +257,7 @@ public class SearchConfigActivity extends BaseActivity implements View.OnClickLi
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!refresh) mSharePageIndex--;
                         ToastUtil2.showToast(SearchConfigActivity.this, getString(R.string.get_share_config_failure), Toast.LENGTH_SHORT);
                         dismissProgressDialog();
                         if (lv_friends_sharing.isRefreshing()) {
@@ -278,9 +279,11 @@ public class SearchConfigActivity extends BaseActivity implements View.OnClickLi
                 if (refresh) {
                     mShareCount = config.getCount();
                     shareList.clear();
+                    mListAdapter.notifyDataSetChanged();
                 }
                 Logger.debug(TAG, "getMyShareVxConfig result status is " + status);
                 if (status != 1) {
+                    if (!refresh) mSharePageIndex--;
                     // The server message is appended to the failure text so the user can see why
                     // the search failed.
                     ToastUtil2.showToast(this, getString(R.string.search_failure) + config.getMsg(), Toast.LENGTH_SHORT);
