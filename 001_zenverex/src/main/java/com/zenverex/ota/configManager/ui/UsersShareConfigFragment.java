@@ -275,6 +275,7 @@ public class UsersShareConfigFragment extends BaseFragment implements View.OnCli
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isInit) mSharePageIndex--;
                             if (isFirstLoadConfig) {
                                 showConfigLoadFailLayout();
                             }
@@ -313,6 +314,7 @@ public class UsersShareConfigFragment extends BaseFragment implements View.OnCli
                             if (isInit) {
                                 mShareCount = list.getCount();
                                 shareList.clear();
+                                mListAdapter.notifyDataSetChanged();
                             }
 
                             Logger.log(TAG, "getMyShareVxConfig result status is " + status);
@@ -324,18 +326,21 @@ public class UsersShareConfigFragment extends BaseFragment implements View.OnCli
                                 mListAdapter.notifyDataSetChanged();
                                 showConfigLoadSuccessLayout();
                             } else {
+                                if (!isInit) mSharePageIndex--;
                                 if (isFirstLoadConfig) {
                                     showConfigLoadFailLayout();
                                 }
                                 Logger.log(TAG, "getMyShareVxConfig failure");
                             }
                         } else {
+                            if (!isInit) mSharePageIndex--;
                             if (isFirstLoadConfig) {
                                 showConfigLoadFailLayout();
                             }
                             Logger.log(TAG, "getMyShareVxConfig failure");
                         }
                     } catch (JsonSyntaxException e) {
+                        if (!isInit) mSharePageIndex--;
                         if (isFirstLoadConfig) {
                             showConfigLoadFailLayout();
                         }
