@@ -273,9 +273,9 @@ public class VXUtil {
         slotList.add(context.getString(R.string.Not_assign));
         slotList.add(context.getString(R.string.save_1) + "-(Game#1)");
         slotList.add(context.getString(R.string.save_2) + "-(Game#2)");
-        slotList.add(context.getString(R.string.save_3) + "-(Game3#)");
-        slotList.add(context.getString(R.string.save_4) + "-(Game4#)");
-        slotList.add(context.getString(R.string.save_5) + "-(Game5#)");
+        slotList.add(context.getString(R.string.save_3) + "-(Game#3)");
+        slotList.add(context.getString(R.string.save_4) + "-(Game#4)");
+        slotList.add(context.getString(R.string.save_5) + "-(Game#5)");
         return slotList;
     }
 
