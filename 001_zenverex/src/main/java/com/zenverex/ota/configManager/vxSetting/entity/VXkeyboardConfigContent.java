@@ -139,7 +139,7 @@ public class VXkeyboardConfigContent {
             }
         }
 
-        if (content == null || content.size() < 0) {
+        if (content == null || content.size() < 0 || remark == null) {
             return;
         }
         Logger.log("VXkeyboardConfigContent", "content size is " + content.size());
@@ -164,10 +164,13 @@ public class VXkeyboardConfigContent {
         if(content!=null&& content.size()>0){
             for (int i=0;i<content.size();i++){
                 ContentBean contentBean = content.get(i);
+                if (contentBean == null) {
+                    continue;
+                }
                 String btn = contentBean.getBtn();
                 String gamepadbtn1 = contentBean.getGamepadbtn1();
                 String gamepadbtn2 = contentBean.getGamepadbtn2();
-                if(btn.equals("00") && gamepadbtn1.equals("00") && gamepadbtn2.equals("00")){
+                if("00".equals(btn) && "00".equals(gamepadbtn1) && "00".equals(gamepadbtn2)){
                     content.remove(i);
                     // After a removal the next row shifts into index i, so i steps back to check
                     // it. Without this, two all-"00" rows in a row would leave the second one
