@@ -181,7 +181,7 @@ public class VXKeyboardSettingActivity extends BaseActivity implements View.OnCl
     private TimerTask reConnectTimerTask;
 
     /**设置完成、等待查询键位时为true*/
-    private Boolean readgetKeyBoard;
+    private Boolean readgetKeyBoard = false;
     private TextView mTvSharingRules;
     private View mViewShare;
     private EditText et_share_describe;
@@ -242,16 +242,24 @@ public class VXKeyboardSettingActivity extends BaseActivity implements View.OnCl
         // check waits 1000 * 10 = 10000 ms. Every other device is checked right away on the UI
         // thread.
         if(mBluetoothDevice.getName().contains("Gamesir-Z1") && (!VersionUtils.isX1FirmwareAtLeast3216(OTAUtils.getInstance().getConnectedDeviceVersion()))){
+            if(reConnectTimer != null){
+                reConnectTimer.cancel();
+            }
             reConnectTimer = new Timer();
             reConnectTimerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    /*已连接就查询键位，否则重新连接*/
-                    if(OTAUtils.getInstance().isConnected()){
-                        getMyKeyBoardSetting(AIM_ISSETTIGNKEYBOARD_SUCCESSFUL,getString(R.string.keyboard_setting_sarch));
-                    }else{
-                        OTAUtils.getInstance().connect(VXKeyboardSettingActivity.this,mBluetoothDevice);
-                    }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            /*已连接就查询键位，否则重新连接*/
+                            if(OTAUtils.getInstance().isConnected()){
+                                getMyKeyBoardSetting(AIM_ISSETTIGNKEYBOARD_SUCCESSFUL,getString(R.string.keyboard_setting_sarch));
+                            }else{
+                                OTAUtils.getInstance().connect(VXKeyboardSettingActivity.this,mBluetoothDevice);
+                            }
+                        }
+                    });
                 }
             };
             reConnectTimer.schedule(reConnectTimerTask, 1000 * 10);
@@ -414,12 +422,13 @@ public class VXKeyboardSettingActivity extends BaseActivity implements View.OnCl
                     // Order matters: build the beans, then attach remarks, then rebuild the
                     // display rows. Swapping any two shows rows without their remarks or stale
                     // rows.
-                    setVXkeyboardConfigContent(keyBoard);
-                    setVXkeyboardRemark();
-                    setAction_keyboardName();
+                    final List<String> loadedKeyBoard = new ArrayList<String>(keyBoard);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            setVXkeyboardConfigContent(loadedKeyBoard);
+                            setVXkeyboardRemark();
+                            setAction_keyboardName();
                             if(progressDialog != null && progressDialog.isShowing()){
                                 Logger.logInfo(TAG,"progressDialog ");
                             }
@@ -693,8 +702,9 @@ public class VXKeyboardSettingActivity extends BaseActivity implements View.OnCl
             if(item.getDescribe() == null || item.getGamepadbtn1() == null && item.getGamepadbtn2() == null){
                 continue;
             }
-            // Keys here are joined without "&", so "X", "00" and "K" become "X00K".
-            restoredRemarkMap.put(item.getGamepadbtn1() + item.getGamepadbtn2() + item.getBtn(), item.getDescribe());
+            // Keys use the same pad1&pad2&key format as setRemarkMap, so "X", "00" and "K" become "X&00&K".
+            restoredRemarkMap.put(item.getGamepadbtn1() + "&" + item.getGamepadbtn2() + "&"
+                    + item.getBtn(), item.getDescribe());
         }
     }
 
@@ -1028,6 +1038,9 @@ public class VXKeyboardSettingActivity extends BaseActivity implements View.OnCl
         super.onDestroy();
         // Detaches the listener so callbacks stop reaching this finished screen.
         OTAUtils.getInstance().setKeyboardListener((OtaStatusListener) null);
+        if(reConnectTimer != null){
+            reConnectTimer.cancel();
+        }
         Logger.logInfo(TAG + "lifeCycle","onDestroy be called");
     }
 
@@ -1502,12 +1515,14 @@ public class VXKeyboardSettingActivity extends BaseActivity implements View.OnCl
                     showDeleteResult(true);
                     MyConfigFragment.isNeedUP = true;
                     finish();
+                    return;
                 }else{
                     game_config = (LinkedTreeMap<String, String>) config_listMap.get(mainframeMode + "");
                     if(game_config == null){
                         showDeleteResult(true);
                         MyConfigFragment.isNeedUP = true;
                         finish();
+                        return;
                     }
                 }
                 if(game_config != null){
@@ -1904,6 +1919,9 @@ public class VXKeyboardSettingActivity extends BaseActivity implements View.OnCl
                         if(!gamepadbtn1.equals("00") || !gamepadbtn2.equals("00")){
                             // Same pad1&pad2&key format as setRemarkMap, so the description
                             // returns when the beans are rebuilt.
+                            if(remarkMap == null){
+                                remarkMap = new HashMap<String, String>();
+                            }
                             remarkMap.put(  gamepadbtn1 + "&"+ gamepadbtn2 + "&"+ pressedKeyboard1Value,(et_set_describe.getText().toString()));
                         }
                         // The remark is attached before the flat list and the rows are rebuilt, so
