@@ -351,7 +351,7 @@ public class VXMainboardSettingFragment extends Fragment implements View.OnClick
     }
 
     private void setVXRockerSettingViewLock(boolean lock) {
-        layout_rocker_dead_zone_setting.setEnabled(lock);
+        layout_rocker_dead_zone_setting.setEnabled(!lock);
         et_left_rocker_sensitivity.setDisabled(lock);//灵敏度
         et_right_rocker_sensitivity.setDisabled(lock);//灵敏度
     }
@@ -934,7 +934,7 @@ public class VXMainboardSettingFragment extends Fragment implements View.OnClick
     /**
      * This builds one list row per stored mapping. The row holds image resource ids as strings,
      * the description, the key type (0 single, 1 combination) and key_position. key_position
-     * counts only the rows emitted from this list, and the row callbacks use it as the list index.
+     * is the entry's index in the stored list, and the row callbacks use it as the list index.
      */
     private void setDb_action_keyboardName(int key_type) {
         List<ContentBean> list = null;
@@ -957,6 +957,7 @@ public class VXMainboardSettingFragment extends Fragment implements View.OnClick
             // kept, and its missing images stay null.
             if ((contentBean.getB1() != null && contentBean.getB2() != null && contentBean.getG1() != null && contentBean.getG2() != null)
                     && (contentBean.getB1().equals("00") && contentBean.getB2().equals("00") && contentBean.getG1().equals("00") && contentBean.getG2().equals("00"))) {
+                key_position++;
                 continue;
             }
 
@@ -1488,7 +1489,7 @@ public class VXMainboardSettingFragment extends Fragment implements View.OnClick
                                     if (composite_key == null) {
                                         List<ContentBean> config_Single_keyboard = new ArrayList<>();
                                         config_Single_keyboard.add(config_single);
-                                        keyboard_config.setSingle_key(config_Single_keyboard);
+                                        keyboard_config.setComposite_key(config_Single_keyboard);
                                     } else {
                                         composite_key.add(0, config_single);
                                     }
@@ -1538,7 +1539,7 @@ public class VXMainboardSettingFragment extends Fragment implements View.OnClick
                                 if (composite_key == null) {
                                     List<ContentBean> config_Single_keyboard = new ArrayList<>();
                                     config_Single_keyboard.add(config_Compose);
-                                    keyboard_config.setSingle_key(config_Single_keyboard);
+                                    keyboard_config.setComposite_key(config_Single_keyboard);
                                 } else {
                                     composite_key.add(0, config_Compose);
                                 }
@@ -1652,6 +1653,7 @@ public class VXMainboardSettingFragment extends Fragment implements View.OnClick
         levelSpinner2.reset();
         et_set_describe.setText(null);
 
+        pressedSingleKey = null;
         pressedKeyboard1Value = null;
         pressedKeyboard2Value = null;
         iv_single_key.setImageDrawable(null);

@@ -1654,7 +1654,7 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 	}
 
 	private void setVXRockerSettingViewLock(boolean isChecked) {
-		layout_rocker_dead_zone_setting.setEnabled(isChecked);
+		layout_rocker_dead_zone_setting.setEnabled(!isChecked);
 		et_left_rocker_sensitivity.setDisabled(isChecked);
 		et_right_rocker_sensitivity.setDisabled(isChecked);
 	}
