@@ -646,7 +646,7 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 			keyType = 1;
 		}
 		if (list != null && list.size() != 0) {
-			// Counts from 0 separately for each list, and only rows that are added advance it.
+			// Counts from 0 separately for each list, and every entry advances it, shown or not.
 			int keyPosition = 0;
 			for (ContentBean contentBean : list){
 				// 四个值全为"00"的空映射不显示
@@ -703,8 +703,8 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 					hashMap.put("key_type", "" + keyType);
 					hashMap.put("key_position", "" + keyPosition);
 					db_action_keyboardName.add(hashMap);
-					++keyPosition;
 				}
+				++keyPosition;
 			}
 		}
 	}
@@ -1331,6 +1331,7 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 		levelSpinner.reset();
 		levelSpinner2.reset();
 		et_set_describe.setText(null);
+		pressedSingleKey = null;
 		pressedKeyboard1Value = null;
 		pressedKeyboard2Value = null;
 		iv_single_key.setImageDrawable(null);
