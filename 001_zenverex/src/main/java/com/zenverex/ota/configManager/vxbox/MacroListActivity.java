@@ -130,6 +130,9 @@ public class MacroListActivity extends StatusBarTransparentActivity {
     }
 
     private void addMacro(MacroModel macroModel) {
+        if (mVxBoxSubConfigBean == null) {
+            mVxBoxSubConfigBean = new Gson().fromJson("{}", VXBoxSubConfigBean.class);
+        }
 
         List<MacroModel> macroModelList = mVxBoxSubConfigBean.getMacro_list();
         if (macroModelList == null) {
