@@ -176,8 +176,8 @@ public enum ParseDataUtil {
 			buttonValue[170] = 0;
 		}
 
-		touchValue[1]=((byte) rcv_buf_data[sztmp+1] << 8) | ((byte) rcv_buf_data[sztmp+2]);
-		touchValue[2]=((byte) rcv_buf_data[sztmp+3] << 8) | ((byte) rcv_buf_data[sztmp+4]);
+		touchValue[1]=((byte) rcv_buf_data[sztmp+1] << 8) | (rcv_buf_data[sztmp+2] & 0xff);
+		touchValue[2]=((byte) rcv_buf_data[sztmp+3] << 8) | (rcv_buf_data[sztmp+4] & 0xff);
 		// rcv_buf_data[8] is the wheel byte only when sztmp is 3.
 		Logger.e("dvc","mouse_Wheel:"+touchValue[0]+String.format("%02x", rcv_buf_data[8])+"mouse_x:"+touchValue[1]+" mouse_y:"+touchValue[2]);
 		// The key-table slots below 100 are cleared here one by one because the loop above does
@@ -890,6 +890,7 @@ public enum ParseDataUtil {
 								return false;
 							}
 
+							boolean written = false;
 							//固件版本低于1721时额外校验MD5
 							if (versionCompatible1721()) {
 								// The cache lives only in memory, so on such firmware every slot
@@ -914,6 +915,7 @@ public enum ParseDataUtil {
 										|| bytes_behind_[finalI * 4 + 5] != machineData_[0][2]
 										|| bytes_behind_[finalI * 4 + 6] != machineData_[0][3] || !containsKey) {
 									duplicate_[0] = false;
+									written = true;
 									machineWriteRespResult_[0] = sendMachineData(xBox, bleUtils, machineData_[0]);
 									if (machineWriteRespResult_[0]) {
 										md5Map.put(key, md5);
@@ -926,6 +928,7 @@ public enum ParseDataUtil {
 												|| bytes_behind_[finalI * 4 + 5] != machineData_[0][2]
 												|| bytes_behind_[finalI * 4 + 6] != machineData_[0][3]) {
 									duplicate_[0] = false;
+									written = true;
 									machineWriteRespResult_[0] = sendMachineData(xBox, bleUtils, machineData_[0]);
 								}
 							}
@@ -934,7 +937,7 @@ public enum ParseDataUtil {
 							// Throwing only when a write was attempted and not acknowledged makes
 							// RetryTemplate run doBiz again, up to three times. A skipped slot
 							// returns normally.
-							if (!duplicate_[0] && !machineWriteRespResult_[0]){
+							if (written && !machineWriteRespResult_[0]){
 								throw new Exception("generate value bigger then 3! need retry");
 							}
 							return machineWriteRespResult_[0];
