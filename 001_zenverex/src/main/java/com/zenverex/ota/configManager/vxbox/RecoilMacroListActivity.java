@@ -104,6 +104,7 @@ public class RecoilMacroListActivity extends StatusBarTransparentActivity {
             Logger.log(TAG, "macroOperationIndex:" + index + " macroOperationAction:" + action + "macroModeJson:" + macroModeJson);
             // The editor returns the whole config, which replaces the current one
             mVxBoxSubConfigBean = vxBoxSubConfigBean;
+            updateMacroList();
 
         }
 
