@@ -46,13 +46,14 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
      */
     @Override
     public final void onBindViewHolder(@NonNull BaseViewHolder<T> holder, int position) {
-        // The position is read once here. The click listener and bindData keep this value until
-        // the holder is bound again, so a row moved without a rebind reports its old position.
-        int adapterPosition = holder.getAdapterPosition();
+        // bindData uses the position given to this bind. The click listener reads the holder's
+        // current position at click time, so a row moved without a rebind reports where it is now.
+        int adapterPosition = position;
         // Set on every bind so a recycled view never keeps the listener of its previous row.
         holder.itemView.setOnClickListener(view -> {
-            if (mPageClickListener != null) {
-                mPageClickListener.onClick(view, adapterPosition);
+            int clickPosition = holder.getAdapterPosition();
+            if (mPageClickListener != null && clickPosition != RecyclerView.NO_POSITION) {
+                mPageClickListener.onClick(view, clickPosition);
             }
         });
         bindData(holder, mList.get(adapterPosition), adapterPosition, getListSize());
