@@ -32,6 +32,8 @@ public class MacroListAdapter extends BaseAdapter<MacroModel> {
         binding.setModel(data);
         if(position==0){
             binding.dividerView.setVisibility(View.GONE);
+        }else{
+            binding.dividerView.setVisibility(View.VISIBLE);
         }
         // Taps are ignored while no MacroOperationListener is set.
         binding.deleteView.setOnClickListener(v -> {
