@@ -33,6 +33,8 @@ public class RecoilListAdapter extends BaseAdapter<RecoilModel> {
         binding.setModel(data);
         if(position==0){
             binding.dividerView.setVisibility(View.GONE);
+        }else{
+            binding.dividerView.setVisibility(View.VISIBLE);
         }
         binding.deleteView.setOnClickListener(v -> {
          if(macroOperationListener!=null){
