@@ -127,7 +127,7 @@ public class KeyboardKey {
     public static final int KEYCODE_CTRL_LEFT = 0xE0;
     public static final int KEYCODE_CTRL_RIGHT = 0xE4;
     public static final int KEYCODE_GUI_LEFT = 0xE3;
-    public static final int KEYCODE_GUI_RIGHT = 0xE8;
+    public static final int KEYCODE_GUI_RIGHT = 0xE7;
     public static final int KEYCODE_AlT_LEFT = 0xE2;
     public static final int KEYCODE_SPACE = 0x2C;
     public static final int KEYCODE_AlT_RIGHT = 0xE6;
