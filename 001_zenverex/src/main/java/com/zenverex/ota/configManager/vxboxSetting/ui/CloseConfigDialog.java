@@ -33,11 +33,14 @@ public class CloseConfigDialog extends Dialog {
     public  CloseConfigDialog(Context context, int themeResId ,  CloseConfigInterfase closeConfigInterfase) {
         super(context, themeResId);
         mCloseConfigInterfase = closeConfigInterfase;
+        init(context);
     }
 
     protected  CloseConfigDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener,  CloseConfigInterfase closeConfigInterfase) {
         super(context, cancelable, cancelListener);
         mCloseConfigInterfase = closeConfigInterfase;
+        init(context);
+        setCancelable(cancelable);
     }
 
     /**
