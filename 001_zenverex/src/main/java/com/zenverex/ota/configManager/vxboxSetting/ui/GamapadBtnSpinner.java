@@ -45,6 +45,8 @@ public class GamapadBtnSpinner extends RelativeLayout{
 
     public void setVxboxGamepadBtns(VXBOXGamepadBtn[] vxboxGamepadBtns) {
         this.vxboxGamepadBtns = vxboxGamepadBtns;
+        mpopWindow.vxboxGamepadBtns = vxboxGamepadBtns;
+        mpopWindow.popAdapter.notifyDataSetChanged();
     }
 
     public GamapadBtnSpinner(Context context, String hint, VXBOXGamepadBtn[] vxboxGamepadBtns) {
@@ -197,6 +199,7 @@ public class GamapadBtnSpinner extends RelativeLayout{
     private OnClickListener clickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
+            if(lock) return;
             // The width is read on every open because the view only has its real width after
             // layout.
             mpopWindow.setWidth(customSpinnerView.getWidth());
