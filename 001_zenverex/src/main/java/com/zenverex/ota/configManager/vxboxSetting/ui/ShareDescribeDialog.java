@@ -128,7 +128,7 @@ public class ShareDescribeDialog extends Dialog {
 
 
     public void setConfigDescribe(String describe) {
-        mEtShareDescribe.setText(null);
+        mEtShareDescribe.setText(describe);
     }
 
 
