@@ -116,8 +116,7 @@ public class VXBoxKeyboardListenerView extends KeyboardListenerView {
         if (lock)
             return false;
         else if (event.getAction()==MotionEvent.ACTION_DOWN){
-            isChecked=!isChecked;
-            drawUI();
+            setChecked(!isChecked);
             return true;
         }else{
             return super.onTouchEvent(event);
