@@ -155,7 +155,7 @@ public class VXBoxSubConfigSettingFragment extends Fragment implements View.OnCl
 	private MacroListAdapter mRcvMacroAdapter;
 	private static final int REQUST_CODE_EDIT_MACRO = 1;
 	private static final int REQUEST_CODE_EDIT_ITEM_MACRO = 2;
-	private static final int REQUST_CODE_EDIT_RECOIL_MACRO = 1;
+	private static final int REQUST_CODE_EDIT_RECOIL_MACRO = 4;
 	private static final int REQUEST_CODE_EDIT_ITEM_RECOIL_MACRO = 3;
 	private CustomLinearLayout mCllRecoilGunEdit;
 	private RecyclerView mRcvRecoilGun;
@@ -243,7 +243,7 @@ public class VXBoxSubConfigSettingFragment extends Fragment implements View.OnCl
 			vxBoxMapKey.setMap_key_code(vxBoxFuncKey.getFunc_key_code());
 			vxBoxMapKey.setMap_gamepad_key_left_shift_number(vxBoxFuncKey.getFunc_gamepad_key1_left_shift_number());
 			vxBoxMapKey.setMap_desc(vxBoxFuncKey.getFunc_desc());
-			this.showKeyEidtDialog(vxBoxMapKey, position);
+			this.showKeyEidtDialog(vxBoxMapKey, position + vxBoxMapKeyListSize);
 		}
 	}
 
@@ -724,7 +724,7 @@ public class VXBoxSubConfigSettingFragment extends Fragment implements View.OnCl
 			this.mVXBoxSubConfigBean.setRecoil_list(vxBoxSubConfigBean.getRecoil_list());
 
 			loadKeyMapListView();
-			loadMacroList();
+			loadRecoilMacroList();
 			Logger.log(TAG, "Get macroModeList:" + new Gson().toJson(vxBoxSubConfigBean));
 		} else if (requestCode == REQUEST_CODE_EDIT_ITEM_RECOIL_MACRO && resultCode == 200) {
 			String jsonMacroModel = data.getStringExtra("macroModeJson");
@@ -1330,6 +1330,15 @@ public class VXBoxSubConfigSettingFragment extends Fragment implements View.OnCl
 					keycode == 22 && gamepadbtn == 20 ||
 					keycode == 4 && gamepadbtn == 21 ||
 					keycode == 7 && gamepadbtn == 22
+			){
+				ToastUtil2.showToast(getContext(), getString(R.string.not_modifiable), Toast.LENGTH_SHORT);
+				return false;
+			}
+		}else if(type == 0){
+			if (keycode == 26 && gamepadbtn == 25 ||
+					keycode == 22 && gamepadbtn == 26 ||
+					keycode == 4 && gamepadbtn == 27 ||
+					keycode == 7 && gamepadbtn == 28
 			){
 				ToastUtil2.showToast(getContext(), getString(R.string.not_modifiable), Toast.LENGTH_SHORT);
 				return false;
