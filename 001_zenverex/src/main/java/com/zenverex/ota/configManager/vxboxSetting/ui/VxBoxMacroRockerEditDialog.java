@@ -53,7 +53,12 @@ public class VxBoxMacroRockerEditDialog extends Dialog {
     private void init(Context context) {
         setCanceledOnTouchOutside(false);
         View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_vxbox_macro_rocker_edit, null);
-        inflate.findViewById(R.id.tv_cancle).setOnClickListener(v -> dismiss());
+        inflate.findViewById(R.id.tv_cancle).setOnClickListener(v -> {
+            if (mEditListener != null) {
+                mEditListener.editCancle();
+            }
+            dismiss();
+        });
         inflate.findViewById(R.id.tv_confirm).setOnClickListener(v -> confirmEditor());
         mRgRockerSelect=inflate.findViewById(R.id.rg_rocker_select);
         mCpvRockerX=inflate.findViewById(R.id.cpv_rocker_x);
