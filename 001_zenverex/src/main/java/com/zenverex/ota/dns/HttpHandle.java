@@ -18,6 +18,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -85,6 +87,18 @@ public class HttpHandle {
     // Hides secret values in log output
     private static String mask(String value) {
         return value == null ? null : "***";
+    }
+
+    // Encodes a query string component
+    private static String encodeQuery(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     private static OkHttpClient createClient(long connectTimeout,
@@ -268,7 +282,7 @@ public class HttpHandle {
                 .add("smscode", parameter.get("smscode"))
                 .add("sms", parameter.get("sms"))
                 .add("password", parameter.get("password"))
-                .add("zoon", parameter.get("zone"))
+                .add("zone", parameter.get("zone"))
                 .add("clientparams", getClientParams())
                 .build();
         Logger.info(TAG, "parameter is\n"+"mobile:" + parameter.get("mobile") +
@@ -389,14 +403,14 @@ public class HttpHandle {
             for (Map.Entry<String, String> entry : sets) {
                 if (index == 0) {
                     sb.append("?");
-                    sb.append(entry.getKey());
+                    sb.append(encodeQuery(entry.getKey()));
                     sb.append("=");
-                    sb.append(entry.getValue());
+                    sb.append(encodeQuery(entry.getValue()));
                 } else {
                     sb.append("&");
-                    sb.append(entry.getKey());
+                    sb.append(encodeQuery(entry.getKey()));
                     sb.append("=");
-                    sb.append(entry.getValue());
+                    sb.append(encodeQuery(entry.getValue()));
                 }
                 index++;
             }
@@ -486,7 +500,7 @@ public class HttpHandle {
                 .add("platform", map.get("platform"))
                 .add("unionid", map.get("unionid"))
                 .add("openid", map.get("openid"))
-                .add("extinfo", "[]")
+                .add("extinfo", map.get("extinfo"))
                 .add("clientparams", getClientParams())
                 .build();
         Logger.info(TAG, "parameter is\n"+MapUtils.mapToString(map));
@@ -628,6 +642,9 @@ public class HttpHandle {
                 String dstPath = FileUtils2.createFileByPath(filePath);
                 Logger.info(TAG, "Firmware save path:" + dstPath);
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP status " + response.code());
+                    }
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
                     Logger.info(TAG, "" + total);
@@ -637,7 +654,7 @@ public class HttpHandle {
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
                         sum += len;
-                        int progress = (int) (sum * 1.0f / total * 100);
+                        int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
                         if (listener != null) {
                             listener.onStep(progress);
                         }
