@@ -82,7 +82,6 @@ public class GamesirT6TestActivity extends BaseActivity implements CancelAdapt {
         setContentView(R.layout.activity_gamesirt6test);
         initViews();
 
-        OTAUtils.getInstance().setInputKeyListener(inputListener);
         // Only broadcasts sent through LocalBroadcastManager in this process reach this receiver.
         // It is unregistered in onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(disconnectReceiver, createFilter());
@@ -112,6 +111,7 @@ public class GamesirT6TestActivity extends BaseActivity implements CancelAdapt {
         if (VersionUtils.isUpdateSupported(OTAUtils.getInstance().getDeviceName(), OTAUtils.getInstance().getConnectedDeviceVersion())) {
             OTAUtils.getInstance().setMode(0);
         }
+        OTAUtils.getInstance().setInputKeyListener(inputListener);
 
         super.onResume();
     }
@@ -121,6 +121,7 @@ public class GamesirT6TestActivity extends BaseActivity implements CancelAdapt {
         if (VersionUtils.isUpdateSupported(OTAUtils.getInstance().getDeviceName(), OTAUtils.getInstance().getConnectedDeviceVersion())) {
             OTAUtils.getInstance().setMode(1);
         }
+        OTAUtils.getInstance().setInputKeyListener(null);
 
         super.onPause();
     }
