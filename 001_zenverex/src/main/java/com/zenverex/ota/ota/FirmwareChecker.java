@@ -90,7 +90,7 @@ public class FirmwareChecker {
         }
         String path = FilePathUtils.getUpFilePath(context);
         // Takes the text between the last slash and ".zip": /sdcard/a/G4_v1.zip gives G4_v1.
-        String sparentFileName = localUrl.substring(localUrl.lastIndexOf("/") + 1, localUrl.lastIndexOf(".zip"));
+        String sparentFileName = localUrl.substring(localUrl.lastIndexOf("/") + 1, localUrl.toLowerCase().lastIndexOf(".zip"));
         String upFilePath = path + File.separator + sparentFileName;
         File upFilePathFile = new File(upFilePath);
         Logger.logInfo(TAG, "UpFile parent directory:" + upFilePathFile + " firmware path:" + localUrl);
@@ -140,7 +140,7 @@ public class FirmwareChecker {
             return;
         }
         String path = FilePathUtils.getUpFilePath(context);
-        String sparentFileName = localUrl.substring(localUrl.lastIndexOf("/") + 1, localUrl.lastIndexOf(".zip"));
+        String sparentFileName = localUrl.substring(localUrl.lastIndexOf("/") + 1, localUrl.toLowerCase().lastIndexOf(".zip"));
         String upFilePath = path + File.separator + sparentFileName;
         File upFilePathFile = new File(upFilePath);
         if (!upFilePathFile.exists()&&!upFilePathFile.mkdirs()){
@@ -181,6 +181,10 @@ public class FirmwareChecker {
                 File usbFile = usbFiles[0];
                 String dfuName = dfuFile.getName();
                 String usbName = usbFile.getName();
+                if (dfuName.toLowerCase().lastIndexOf("_v") < 0 || usbName.toLowerCase().lastIndexOf("_v") < 0) {
+                    if (callback != null) callback.onResult(false, null, localUrl);
+                    return;
+                }
                 String dfuVersion = dfuName.substring(dfuName.toLowerCase().lastIndexOf("_v") + 2,
                         dfuName.toLowerCase().lastIndexOf(".zip"));
                 String usbVersion = usbName.substring(usbName.toLowerCase().lastIndexOf("_v") + 2,
@@ -217,7 +221,7 @@ public class FirmwareChecker {
             return;
         }
         String path = FilePathUtils.getUpFilePath(context);
-        String sparentFileName = localUrl.substring(localUrl.lastIndexOf("/") + 1, localUrl.lastIndexOf(".zip"));
+        String sparentFileName = localUrl.substring(localUrl.lastIndexOf("/") + 1, localUrl.toLowerCase().lastIndexOf(".zip"));
         String upFilePath = path + File.separator + sparentFileName;
         File upFilePathFile = new File(upFilePath);
         if (!upFilePathFile.exists()&&!upFilePathFile.mkdirs()){
@@ -262,10 +266,11 @@ public class FirmwareChecker {
                         ver = readBinVersion(file.getPath());
                         break;
                     default:
-                        // Takes the four characters after the last "_v": pad_v1.23.bin gives
-                        // "1.23".
-                        ver = dfuName.substring(dfuName.toLowerCase().lastIndexOf("_v") + 2,
-                                dfuName.toLowerCase().lastIndexOf("_v") + 6);
+                        // Takes the text between the last "_v" and ".bin": pad_v1.23.bin gives
+                        // "1.23". A name without "_v" gives no version.
+                        int vIdx = dfuName.toLowerCase().lastIndexOf("_v");
+                        if (vIdx >= 0)
+                            ver = dfuName.substring(vIdx + 2, dfuName.toLowerCase().lastIndexOf(".bin"));
                 }
                 if (TextUtils.isEmpty(ver)) {
                     if (callback != null) callback.onResult(false, null, localUrl);

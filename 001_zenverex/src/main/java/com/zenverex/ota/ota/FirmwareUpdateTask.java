@@ -163,7 +163,7 @@ public abstract class FirmwareUpdateTask implements Runnable {
         String upFilePath = FilePathUtils.getUpFilePath(context);
 
         // The slash is kept: a path ending in /fw.zip yields "/fw".
-        String sparentFileName = filePath.substring(filePath.lastIndexOf("/"), filePath.lastIndexOf(".zip"));
+        String sparentFileName = filePath.substring(filePath.lastIndexOf("/"), filePath.toLowerCase().lastIndexOf(".zip"));
         String parentPath = upFilePath + File.separator + sparentFileName;
 
         unzipFile(filePath, parentPath);

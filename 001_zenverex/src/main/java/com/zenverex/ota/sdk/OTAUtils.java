@@ -1588,7 +1588,7 @@ public class OTAUtils {
         // upFilePath must contain ".zip" after its last '/', otherwise substring throws. Example:
         // "/d/G5_1.2.zip" extracts into a folder "G5_1.2" under the save path.
         int prefixIndex = upFilePath.lastIndexOf("/");
-        int suffixIndex = upFilePath.lastIndexOf(".zip");
+        int suffixIndex = upFilePath.toLowerCase().lastIndexOf(".zip");
 
         String prefPath = FilePathUtils.getUpFilePath(context);
         this.upFilePath = upFilePath;

@@ -176,7 +176,7 @@ public abstract class FirmwareUpgradeTask implements Runnable {
         Logger.info(tag, "start unZip");
         //得到升级文件根目录 带 / 符号
         fileRootPath = FilePathUtils.getUpFilePath(context)
-                + filePath.substring(filePath.lastIndexOf("/"), filePath.lastIndexOf(".zip"));
+                + filePath.substring(filePath.lastIndexOf("/"), filePath.toLowerCase().lastIndexOf(".zip"));
         unzip(filePath, fileRootPath);
         return fileRootPath;
     }
