@@ -67,9 +67,12 @@ public class FirmwareFileFilter implements FilenameFilter {
         if (file != null && file.exists() && !file.isDirectory()) { //文件存在并不是路径
             try {
                 InputStream dis = new FileInputStream(file);
-                //读取64字节文件头部信息
-                dis.read(checkBytes, 0, checkBytes.length);
-                dis.close();
+                try {
+                    //读取64字节文件头部信息
+                    dis.read(checkBytes, 0, checkBytes.length);
+                } finally {
+                    dis.close();
+                }
             } catch (IOException e) {
                 return false;
             }
