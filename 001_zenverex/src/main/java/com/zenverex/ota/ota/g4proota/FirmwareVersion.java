@@ -20,8 +20,7 @@ public class FirmwareVersion {
             header = new byte[]{0, 0, 8, 0};
         }
         byte[] content = new byte[52];
-        try {
-            InputStream dis = new FileInputStream(file);
+        try (InputStream dis = new FileInputStream(file)) {
             //读取52字节文件头部信息
             dis.read(content, 0, 52);
             dis.close();
