@@ -311,8 +311,7 @@ public class G4ProUpdater extends FirmwareUpdateTask {
     private boolean readFileInto(File f, byte[] byteArray) {
         Logger.info(TAG, "load file path:" + f.getAbsolutePath());
         if (f.exists() && !f.isDirectory()) {
-            try {
-                InputStream dis = new FileInputStream(f);
+            try (InputStream dis = new FileInputStream(f)) {
                 //读取固件数据,并输出到数组当中
                 dis.read(byteArray, 0, byteArray.length);
                 dis.close();
@@ -453,6 +452,9 @@ public class G4ProUpdater extends FirmwareUpdateTask {
                     }
                     waitCount = 0;
                 } else {
+                    if (waitCount > 500) {
+                        break;
+                    }
                     waitCount = waitCount + 3;
                     try {
                         Thread.sleep(3);
