@@ -467,9 +467,9 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                                     HttpHandle.getInstance().downloadFile(messageHandler, url, filePath, fileName);
                                 }
                             } catch (IOException e) {
-                                // If reading the file throws, dfuUpState stays 2. startUpdate
-                                // keeps refusing until another path writes 5.
+                                // If reading the file throws, the screen returns to ready (5).
                                 e.printStackTrace();
+                                restoreAfterCheckError();
                             }
                         }
                     }
@@ -1023,7 +1023,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                         gameSirVersionState = null;
                         Logger.i("dfuconnect", "connectToBle " + device.getName() + " " + foundDevice.getRssi());
                         OTAUtils.getInstance().connect(getApplicationContext(), device);
-                        continue;
+                        break;
                     }
                     // A reconnect after an update matches by saved address only. vxUpdating marks
                     // that the next INITIALIZE_COMPLETE continues the update.
@@ -1485,7 +1485,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                             if (VersionUtils.compareBleVersion(version, upFileVersion, OTAUtils.getInstance().getGamesirType()) == 1) {
                                 setNewVersionText(getString(R.string.can_update), upFileVersion);
                             } else {
-                                newVersionText.setText(getString(R.string.reduce_the_version) + upFileVersion);
+                                setNewVersionText(getString(R.string.reduce_the_version), upFileVersion);
                             }
                             setMoreEnabled(moreText, true);
                             upProgressView.setState(0);
@@ -1950,7 +1950,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                         firmwareVersion = selectedFirmwareData.getVer().trim();
                         firmwareInfo = buildFirmwareInfo(selectedFirmwareData);
                         Logger.i("version_service", firmwareVersion);
-                        if (gamesirVersion != null && VersionUtils.compareBleVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 0 && !VersionUtils.needsMcuUpdate(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType())) {
+                        if (gamesirVersion != null && VersionUtils.compareBleVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 0 && !VersionUtils.needsMcuUpdate(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) && VersionUtils.compareG5SubVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 0) {
                             showUpgradeMessage(null);
                             newVersionText.setText(getString(R.string.Is_the_latest_version));
                             upProgressView.setState(2);
@@ -2504,12 +2504,25 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                 } catch (IOException e) {
                     e.printStackTrace();
                     Logger.w(TAG, "\u6821\u9a8c\u51fa\u9519");
+                    restoreAfterCheckError();
                 }
             }
         } else if (upgradeWay == 1) {
             upProgressView.setText(getString(R.string.is_checking_firmware));
             OTAUtils.getInstance().startFirmwareUpdate(firmwareInfo, this, localUpFileVersion, upFileVersion, OTAUtils.getInstance().getGamesirType(), gamesirVersion);
         }
+    }
+
+    private void restoreAfterCheckError() {
+        dfuUpState = 5;
+        Toast.makeText(getApplicationContext(), getString(R.string.check_failure), Toast.LENGTH_SHORT).show();
+        upProgressView.setEnabled(true);
+        upProgressView.setState(0);
+        upProgressView.setText(getString(R.string.updfu));
+        betaCheckBox.setEnabled(true);
+        otherVersionLayout.setVisibility(View.VISIBLE);
+        upgradeHintText.setVisibility(View.GONE);
+        setMoreEnabled(moreText, true);
     }
 
     public void prepareUpdateUi() {
@@ -2888,6 +2901,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
         if (messageHandler != null) {
             messageHandler.removeCallbacksAndMessages(null);
         }
+        cancelVersionTimer();
         unregisterReceiver(usbReceiver);
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(gattReceiver);
         DfuServiceListenerHelper.unregisterProgressListener(getApplicationContext(), dfuProgressListener);
