@@ -268,11 +268,11 @@ public class StartActivity extends BaseActivity {
                     showDownloadProgress(progress);
                     break;
                 case "android.intent.action.download.finish":
-                    if (progressDialog.isShowing()) progressDialog.dismiss();
+                    if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
                     ToastUtils.show(StartActivity.this, getString(R.string.download_successful), Toast.LENGTH_SHORT);
                     break;
                 case "android.intent.action.download.failure":
-                    if (progressDialog.isShowing()) progressDialog.dismiss();
+                    if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
                     ToastUtils.show(StartActivity.this, getString(R.string.Download_failed), Toast.LENGTH_SHORT);
                     break;
             }
