@@ -49,7 +49,7 @@ class UpdateCheckCallback implements Callback {
         final String text = response.body().string();
         Logger.log("infor", text);
         Gson gson = new Gson();
-        // Malformed JSON ends in the empty catch, so nothing is shown even when silent is false.
+        // Malformed JSON ends in the catch, which shows the failure toast unless silent is set.
         try {
             final UpdateApk apk = gson.fromJson(text, UpdateApk.class);
             // An empty body makes Gson return null, and then nothing is shown.
@@ -71,7 +71,12 @@ class UpdateCheckCallback implements Callback {
             });
 
         } catch (JsonSyntaxException e) {
-
+            if(!silent) activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils.show(activity, activity.getString(R.string.checkApkUpdate_faile_hint), Toast.LENGTH_SHORT);
+                }
+            });
         }
 
 
