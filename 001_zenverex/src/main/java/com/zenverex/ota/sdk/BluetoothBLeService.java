@@ -256,10 +256,13 @@ public class BluetoothBLeService extends Service {
                     readCharacteristic(characteristic);
                 }
             } else {
-                // Failed version reads go to readFirmwareVersion. Other reads are retried while
-                // readRetryCount is 1..3, which allows three retries after a connect.
+                // Failed reads are retried while readRetryCount is 1..3, which allows three
+                // retries after a connect; version reads retry through readFirmwareVersion.
                 if ("00002a26-0000-1000-8000-00805f9b34fb".equals(characteristic.getUuid().toString()) || "0000865f-0000-1000-8000-00805f9b34fb".equals(characteristic.getUuid().toString())) {
-                    readFirmwareVersion();
+                    if (readRetryCount <= 3) {
+                        readRetryCount++;
+                        readFirmwareVersion();
+                    }
                 } else if (readRetryCount <= 3) {
                     readRetryCount++;
                     readCharacteristic(characteristic);
@@ -1894,8 +1897,8 @@ public class BluetoothBLeService extends Service {
         }
         // X and Y each combine two bytes, with the first byte of each pair shifted into the high
         // byte.
-        mouseState[1] = (((byte) joyData[offset+1])<<8) | ((byte) joyData[offset+2]);
-        mouseState[2] = (((byte) joyData[offset+3])<<8) | ((byte) joyData[offset+4]);
+        mouseState[1] = (((byte) joyData[offset+1])<<8) | (joyData[offset+2] & 0xFF);
+        mouseState[2] = (((byte) joyData[offset+3])<<8) | (joyData[offset+4] & 0xFF);
         Logger.error("dvc", "mouse_Wheel:" + mouseState[0] + String.format("%02x", joyData[8]) + "mouse_x:" + mouseState[1] + " mouse_y:" + mouseState[2]);
 
         // Keyboard slots in 0..42 and the hat axes are cleared here, then set again from this
@@ -2387,6 +2390,7 @@ public class BluetoothBLeService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        closeGatt();
         stopOperationThread();
     }
 
@@ -3111,7 +3115,7 @@ public class BluetoothBLeService extends Service {
     }
 
     public boolean writeKey(final byte[] b, GattCallback callback) {
-        return writeCharacteristicData(keyCharacteristic, b, null);
+        return writeCharacteristicData(keyCharacteristic, b, callback);
     }
     public boolean writeKeyData(byte[] b) {
         return writeCharacteristicData(keyCharacteristic, b, null);
