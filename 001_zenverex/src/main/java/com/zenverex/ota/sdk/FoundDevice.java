@@ -81,10 +81,11 @@ public class FoundDevice implements Parcelable{
         public FoundDevice readDevice(Parcel parcel){
             // 设备读取方法
             FoundDevice device = new FoundDevice();
-            // The read order must match writeToParcel: name, then address, then device.
+            // The read order must match writeToParcel: name, then address, then device, then rssi.
             device.name = parcel.readString();
             device.address = parcel.readString();
             device.device = parcel.readParcelable(BluetoothDevice.class.getClassLoader());
+            device.rssi = parcel.readInt();
             return device;
         }
 
@@ -107,5 +108,6 @@ public class FoundDevice implements Parcelable{
         parcel.writeString(address);
         // This field order is the order readDevice reads back.
         parcel.writeParcelable(device,Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+        parcel.writeInt(rssi);
     }
 }
