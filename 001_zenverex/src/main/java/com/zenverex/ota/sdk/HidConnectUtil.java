@@ -54,7 +54,7 @@ public class HidConnectUtil {
                 if (profile == getHidProfile()) {
                         for (BluetoothDevice de : proxy.getConnectedDevices()) {
                             Logger.debug("gamesir", "getlist connectedDevices  name = " + de.getName());
-                            if(isGamesirDevice(de)){
+                            if(de.getName() != null && isGamesirDevice(de)){
                                 connectedDevices.add(de);
                                 Logger.debug("gamesir", "getlist connectedDevices add  " + de.getName());
                             }
@@ -64,6 +64,7 @@ public class HidConnectUtil {
             } catch (Exception e) {
 
             }
+            BluetoothAdapter.getDefaultAdapter().closeProfileProxy(profile, proxy);
             // This call sits outside the try, so the callback always fires with whatever was
             // collected, possibly an empty list.
             callback.onDevicesLoaded(connectedDevices);
@@ -85,7 +86,7 @@ public class HidConnectUtil {
                 if (profile == getHidProfile()) {
 
                         for (BluetoothDevice de : proxy.getConnectedDevices()) {
-                            if (de.getName().trim().contains("Gamesir") || "SKY-001".equals(de.getName())) {
+                            if (de.getName() != null && (de.getName().trim().contains("Gamesir") || "SKY-001".equals(de.getName()))) {
                                     connectedDevices.add(de);
                             }
                         }
@@ -100,6 +101,7 @@ public class HidConnectUtil {
             } catch (Exception e) {
 
             }
+            BluetoothAdapter.getDefaultAdapter().closeProfileProxy(profile, proxy);
         }
     };
 
@@ -126,6 +128,7 @@ public class HidConnectUtil {
             } catch (Exception e) {
 
             }
+            BluetoothAdapter.getDefaultAdapter().closeProfileProxy(profile, proxy);
         }
     };
 
