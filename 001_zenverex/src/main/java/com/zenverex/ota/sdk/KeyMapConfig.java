@@ -685,7 +685,7 @@ public class KeyMapConfig {
                 KEY_LABEL_CACHE.put("b1", "↓");
                 KEY_LABEL_CACHE.put("b2", "←");
                 KEY_LABEL_CACHE.put("b3", "→");
-                KEY_LABEL_CACHE.put("b4", "a");
+                KEY_LABEL_CACHE.put("b4", "A");
                 KEY_LABEL_CACHE.put("b5", "B");
                 KEY_LABEL_CACHE.put("b6", "C");
                 KEY_LABEL_CACHE.put("b7", "X");
