@@ -68,7 +68,7 @@ public class Logger {
     /**
      * INFO级别
      */
-    public static void logList(String tag, List msg) {
+    public static synchronized void logList(String tag, List msg) {
         if (enabled) {
             // Created on first use only, so it is never allocated while logging is off.
             if (listBuffer == null) {
