@@ -862,7 +862,8 @@ public class OTAUtils {
     }
 
     public static long bytesToLong(byte[] bytes) {
-        longBuffer.put(bytes, 0, bytes.length - 1);
+        ((Buffer) longBuffer).clear();
+        longBuffer.put(bytes, 0, bytes.length);
         ((Buffer) longBuffer).flip();
         return longBuffer.getLong();
     }
@@ -2035,7 +2036,7 @@ public class OTAUtils {
                         }
                     }
                 } else {
-                    continue;
+                    BluetoothBLeService.writeCompleted = true;
                 }
                 break;
             }
@@ -2249,9 +2250,9 @@ public class OTAUtils {
         int count = 0;
         while (count != 120 && isConnected()) {
             if (BluetoothBLeService.writeCompleted) {
+                BluetoothBLeService.writeCompleted = false;
                 sendKeyBoardRow((byte) count);
                 count += 15;
-                BluetoothBLeService.writeCompleted = false;
                 Logger.debug("isSend", "isSend is " + BluetoothBLeService.writeCompleted);
             }
         }
@@ -2743,6 +2744,7 @@ public class OTAUtils {
                     vxConfigIndex = argVxConfigIndex + 1;
                     sendVxQueryWithDelay(50);
                 } else {
+                    vxConfigIndex = -1;
                     if (keyBoardListener != null) {
                         keyBoardListener.onResult(true);
                     }
@@ -2783,6 +2785,7 @@ public class OTAUtils {
                     if (BluetoothBLeService.writeCompleted) {
                         BluetoothBLeService.writeCompleted = false;
                         Logger.debug("isSend", "isSend is " + BluetoothBLeService.writeCompleted);
+                        BluetoothBLeService.writeCompleted = true;
                         if (deviceInfo.getName2().contains("Gamesir-VX_")) {
                             sendVxAuthQuery();
                         }
@@ -3353,8 +3356,11 @@ public class OTAUtils {
         try {
             File mFile = new File(filePath);
             InputStream in = new FileInputStream(mFile);
-            in.read(mFileBuffer, 0, 52);
-            in.close();
+            try {
+                in.read(mFileBuffer, 0, 52);
+            } finally {
+                in.close();
+            }
             StringBuilder mLog = new StringBuilder(
                     "check is VXUpFile mFileBuffer:");
             for (byte data : mFileBuffer) {
@@ -3368,6 +3374,7 @@ public class OTAUtils {
                 return String.format("%x.%02x", mFileBuffer[37] & 0XFF, mFileBuffer[36] & 0XFF);
             }
         } catch (IOException e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -3398,8 +3405,11 @@ public class OTAUtils {
             final File file2 = new File(filePath);
             binFileLen = file2.length();
             final InputStream inputStream = new FileInputStream(file2);
-            inputStream.read(firmwareBuffer, 0, firmwareBuffer.length);
-            inputStream.close();
+            try {
+                inputStream.read(firmwareBuffer, 0, firmwareBuffer.length);
+            } finally {
+                inputStream.close();
+            }
             Logger.debug(LOG_TAG, "binFileLen length is " + binFileLen);
         } catch (IOException ignored) {
             if (progressListener != null) {
@@ -3489,6 +3499,7 @@ public class OTAUtils {
                 if (versionListener != null) {
                     stopWrite();
                 }
+                writing = false;
                 sendWriteEnd(100);
 
                 sendModeSwitchCommand((byte) 0x00, 100);
@@ -4136,7 +4147,9 @@ public class OTAUtils {
                 ioe.printStackTrace();
             } finally {
                 try {
-                    zip.close();
+                    if (zip != null) {
+                        zip.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
