@@ -19,6 +19,9 @@ public class UpdateService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Each start command runs a new UpdateTask built from these extras. replaceAll is true
         // when the extra is absent.
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         String path = intent.getStringExtra("path");
         String toPath = intent.getStringExtra("topath");
         boolean replaceAll = intent.getBooleanExtra("replaceAll", true);
