@@ -43,12 +43,15 @@ public class InputFilterUtils {
                     else {
                         ToastUtil2.showToast(context, toast, 0);
                         Logger.log(TAG,toast+" codePoint "+source);
-                        i+=1;
+                        if (Character.isHighSurrogate(codePoint) && i + 1 < end
+                                && Character.isLowSurrogate(source.charAt(i + 1))) {
+                            i+=1;
+                        }
                     }
                     i += 1;
                 }
                 // Copies source spans onto the filtered text so styled input keeps its spans.
-                if (source instanceof Spanned) {
+                if (source instanceof Spanned && sb.length() == end - start) {
                     SpannableString sp = new SpannableString(sb);
                     TextUtils.copySpansFrom((Spanned) source, start, end, null, sp, 0);
                     return sp;
@@ -88,11 +91,14 @@ public class InputFilterUtils {
                     }else {
                         ToastUtil2.showToast(context, toast, 0);
                         Logger.log(TAG,toast+" sp codePoint "+source);
-                        i+=1;
+                        if (Character.isHighSurrogate(codePoint) && i + 1 < end
+                                && Character.isLowSurrogate(source.charAt(i + 1))) {
+                            i+=1;
+                        }
                     }
                     i += 1;
                 }
-                if (source instanceof Spanned) {
+                if (source instanceof Spanned && sb.length() == end - start) {
                     SpannableString sp = new SpannableString(sb);
                     TextUtils.copySpansFrom((Spanned) source, start, end, null, sp, 0);
                     return sp;
