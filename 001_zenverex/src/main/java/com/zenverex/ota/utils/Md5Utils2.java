@@ -25,7 +25,7 @@ public class Md5Utils2 {
 	protected static char HEX_DIGITS[] = { '0', '1', '2', '3', '4', '5', '6',
 			'7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
 	/**
-	 * Shared by every fileMd5 call. It stays null if MD5 is unavailable.
+	 * It stays null if MD5 is unavailable.
 	 */
 	protected static MessageDigest digest = null;
 
@@ -69,15 +69,21 @@ public class Md5Utils2 {
 		FileInputStream inputStream = null;
 		DigestInputStream digestInputStream = null;
 		try {
+			MessageDigest md5;
+			try {
+				md5 = MessageDigest.getInstance("MD5");
+			} catch (NoSuchAlgorithmException e) {
+				throw new IOException(e);
+			}
 			inputStream = new FileInputStream(path);
 			// Bytes are hashed as they pass through; the loop below only drains the stream.
-			digestInputStream = new DigestInputStream(inputStream, digest);
+			digestInputStream = new DigestInputStream(inputStream, md5);
 			byte[] buffer = new byte[256 * 1024];
 			while (digestInputStream.read(buffer) > 0)
 				;
-			digest = digestInputStream.getMessageDigest();
-			// digest() also resets the shared instance for the next file.
-			byte[] resultByteArray = digest.digest();
+			md5 = digestInputStream.getMessageDigest();
+			// Each call hashes with its own instance.
+			byte[] resultByteArray = md5.digest();
 			return bytesToHex(resultByteArray);
 		} finally {
 			try {
