@@ -26,7 +26,7 @@ public class SlotIdAllocator {
     public static int releaseSlot(int id){
         int slot = slotMap.get(id);
         if (slot > 0){
-            slot = (counter --) % 4;
+            slot = counter % 4;
             if (slot % 4 == 0){
                 slot = 0;
             }
