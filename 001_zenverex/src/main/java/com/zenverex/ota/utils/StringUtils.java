@@ -29,10 +29,11 @@ public class StringUtils {
 		for (String segmentSz : segments) {
 			String[] segmentItems = segmentSz.split(",");
 			int index = 0;
+			Map r = new HashMap<>();
 			for (String segmentStr : segmentItems) {
-				Map r = new HashMap<>();
 				r.put((++index) + "", segmentStr);
 			}
+			result.add(r);
 		}
 		return result;
 	}
