@@ -120,7 +120,7 @@ public class VersionUtils {
         if (deviceType == null || !deviceType.contains("Gamesir-G5")){
             return RESULT_EQUAL;
         }
-        int compareResult = compareBleVersion(local_verStr, server_verStr, deviceType);
+        int compareResult = compareBleVersion(local_verStr, server_verStr, "Gamesir-G5");
         if (compareResult == RESULT_EQUAL){
             String[] local_verStrNums = local_verStr.split("-", 2);
             String[] server_verStrNums = server_verStr.split("-", 2);
@@ -164,7 +164,8 @@ public class VersionUtils {
         }
         if (server_tmpVer != local_tmpVer) {
             // The literal 0 here is RESULT_EQUAL.
-            return compareBleVersion(local_verStr, server_verStr, deviceType) == 0;
+            // All legacy types share one branch in compareBleVersion.
+            return compareBleVersion(local_verStr, server_verStr, "Gamesir-X1") == 0;
         }
         return false;
     }
