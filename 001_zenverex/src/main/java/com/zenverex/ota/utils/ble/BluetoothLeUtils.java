@@ -67,9 +67,12 @@ public class BluetoothLeUtils {
                         mBleConnCallback.onDeviceConnected(device);
                     }
                     Log.i(TAG, "STATE_CONNECTED discoverServices:" + gatt.discoverServices());
-                    timeoutHandler.sendMessageDelayed(timeoutHandler.obtainMessage(MSG_DISCOVERY_TIMEOUT, gatt.getDevice().getAddress()), 1000);
+                    timeoutHandler.sendMessageDelayed(timeoutHandler.obtainMessage(MSG_DISCOVERY_TIMEOUT, gatt.getDevice().getAddress()), mOptions.connectTimeout);
                 }
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                if (gattMap.get(device.getAddress()) != gatt) {
+                    gatt.close();
+                }
                 closegatt(device.getAddress());
                 Log.i(TAG, "STATE_DISCONNECTED bledisconnect:" + device.getName());
             }
@@ -147,11 +150,14 @@ public class BluetoothLeUtils {
             lockMap.put(gatt, lock);
             synchronized (lock.mtuLock) {
                 Log.i(TAG, "requestMtu");
+                boolean mtuRequested = false;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    gatt.requestMtu(512);
+                    mtuRequested = gatt.requestMtu(512);
                 }
                 try {
-                    lock.mtuLock.wait();
+                    if (mtuRequested) {
+                        lock.mtuLock.wait(mOptions.connectTimeout);
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -160,7 +166,7 @@ public class BluetoothLeUtils {
             openAllCharacteristicNotify(gatt);
             if (writeDescriptorstatus == BluetoothGatt.GATT_SUCCESS && notifyStatus.get(gatt)) {
                 //蓝牙已经打开，APP可以知道，以便发送数据
-                iteratorBleNotifyCallbackList = getDataNotifyCallbackList().entrySet().iterator();
+                Iterator<Map.Entry<Object, BleNotifyCallback>> iteratorBleNotifyCallbackList = getDataNotifyCallbackList().entrySet().iterator();
                 while (iteratorBleNotifyCallbackList.hasNext()) {
                     BleNotifyCallback mDataListener = iteratorBleNotifyCallbackList.next().getValue();
                     mDataListener.onNotifySuccess(gatt);
@@ -200,6 +206,9 @@ public class BluetoothLeUtils {
                 }
                 return;
             }
+            if (rawValue == null || rawValue.length < 3) {
+                return;
+            }
             int changetype = rawValue[2] & 0x00FF;
 
             if (changetype != 0x00
@@ -236,7 +245,7 @@ public class BluetoothLeUtils {
             } else {
                 synchronized (characteristic.getUuid()) {
                     if(Arrays.ArraysContain(mOptions.uuid_read_chas,characteristic.getUuid())){
-                        iteratorBleNotifyCallbackList = getDataNotifyCallbackList().entrySet().iterator();
+                        Iterator<Map.Entry<Object, BleNotifyCallback>> iteratorBleNotifyCallbackList = getDataNotifyCallbackList().entrySet().iterator();
                         while (iteratorBleNotifyCallbackList.hasNext()) {
                             BleNotifyCallback mDataListener = iteratorBleNotifyCallbackList.next().getValue();
                             mDataListener.onChanged(characteristic);
@@ -470,6 +479,9 @@ public class BluetoothLeUtils {
             return false;
         }
         LockHolder lock = lockMap.get(gatt);
+        if (lock == null) {
+            return false;
+        }
         synchronized (lock.connectionLock) {
             if (!isGattConnected(address)) {
                 return false;
@@ -581,9 +593,9 @@ public class BluetoothLeUtils {
 
     public boolean connect(BluetoothDevice device) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            return device.connectGatt(mContext, mOptions.autoConnect, mGattCallback, BluetoothDevice.TRANSPORT_LE) == null;
+            return device.connectGatt(mContext, mOptions.autoConnect, mGattCallback, BluetoothDevice.TRANSPORT_LE) != null;
         } else {
-            return device.connectGatt(mContext, mOptions.autoConnect, mGattCallback) == null;
+            return device.connectGatt(mContext, mOptions.autoConnect, mGattCallback) != null;
         }
     }
 
@@ -660,6 +672,9 @@ public class BluetoothLeUtils {
             return false;
         }
         LockHolder lock = lockMap.get(gatt);
+        if (lock == null) {
+            return false;
+        }
         synchronized (lock.connectionLock) {
             if (!isGattConnected(address)) {
                 return false;
@@ -720,6 +735,9 @@ public class BluetoothLeUtils {
             return false;
         }
         LockHolder lock = lockMap.get(gatt);
+        if (lock == null) {
+            return false;
+        }
         synchronized (lock.connectionLock) {
             if (!isGattConnected(address)) {
                 return false;
@@ -783,6 +801,9 @@ public class BluetoothLeUtils {
             return false;
         }
         LockHolder lock = lockMap.get(gatt);
+        if (lock == null) {
+            return false;
+        }
         synchronized (lock.connectionLock) {
             if (!isGattConnected(address)) {
                 return false;
@@ -954,7 +975,7 @@ public class BluetoothLeUtils {
             System.out.println("JL_model_name:" + modelName + " model:" + devicemodel);
             if (!modelName.equals("")) {
                 //指定设备连接 只用连接一个设备
-                if ((modelName.compareTo(devicemodel) == 0) && device.getName().contains("_OTA")) {
+                if ((modelName.compareTo(devicemodel) == 0) && device.getName() != null && device.getName().contains("_OTA")) {
                     Log.e("JLDeviceScanCallback", "BleDevice:" + device.getName()
                             + " devicemodel:" + devicemodel
                             + " mJL_model_name:" + modelName
@@ -972,7 +993,7 @@ public class BluetoothLeUtils {
                 }
             } else {
                 //连接所有广播  进boot就是_OTA 顺序连接 得连上再连下一个
-                if (device.getName().contains("_OTA")) {
+                if (device.getName() != null && device.getName().contains("_OTA")) {
                     mHandler.removeMessages(Connect_Boot_Gatt_TimeOut);
                     mBluetoothManager.getAdapter().stopLeScan(this);
                     synchronized (connectBootDeviceSingleThread) {
