@@ -178,13 +178,16 @@ public class CheckOTAndMCU {
                 mBluetoothBin = bluetoothBin;
                 mServer_mcuVersion = serverMcuVersion;
                 mMcubin = mcuBin;
-                // flag stays true when there is no MCU image or no connection, so the MCU step is
-                // skipped and the Bluetooth step or the success message follows.
+                // flag stays true when there is no MCU image, or no connection while a Bluetooth
+                // image is given, so the MCU step is skipped and the Bluetooth step or the success
+                // message follows. An MCU image alone with no connection reports failure.
                 boolean flag = true;
                 if (mcuBin != null) {
                     if (VariableData.connect_gatt != null) {
                         mcuUpdater.setMcuUpdateProgress(mcuBin);
                         flag = mcuUpdater.McuUpdateBusiness(VariableData.connect_gatt.getDevice(), mInstance, mcuBin, serverMcuVersion);
+                    } else if (bluetoothBin == null) {
+                        flag = false;
                     }
                 }
                 if (flag) {
