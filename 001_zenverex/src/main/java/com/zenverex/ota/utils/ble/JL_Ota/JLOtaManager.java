@@ -232,8 +232,8 @@ public class JLOtaManager extends com.jieli.jl_bt_ota.impl.d {
         public void onDeviceConnected(BluetoothDevice bluetoothDevice) {
             Log.e("JLOtaManager", "onDeviceConnected isScan:"+ isScan + " address:" + bluetoothDevice.getAddress());
             // In scan mode the whole asset is read into memory and set as the update, and the
-            // update is started before the connection is passed on. Any exception is only printed,
-            // and the status listener is not told.
+            // update is started before the connection is passed on. Any exception is printed,
+            // and the status listener is told the update stopped.
             if (isScan) {
                 try {
                     InputStream inputFile = mContext.getAssets().open("vxbox_update_v30.ufw");
@@ -253,6 +253,7 @@ public class JLOtaManager extends com.jieli.jl_bt_ota.impl.d {
                     mJLOtaStatus.JLOtaUpdate(30);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mJLOtaStatus.JLOtaStop();
                 }
             } else {
                 onBtDeviceConnection(bluetoothDevice, 1);
