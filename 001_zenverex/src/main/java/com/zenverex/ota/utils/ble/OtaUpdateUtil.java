@@ -102,6 +102,7 @@ public class OtaUpdateUtil {
                 server_bluetoothVersion = server_version / 100;
                 local_bluetoothVersion = old / 100;
 
+                mcubin = null;
                 String mcu = otaBean.getMcu_bin();
                 if (!mcu.equals("")) {
                     f = new File(mcu);
@@ -110,16 +111,19 @@ public class OtaUpdateUtil {
                         return;
                     }
                     inputStream = new FileInputStream(f);
-                    baos = new ByteArrayOutputStream();
-                    byte[] data = new byte[1024];
-                    int length;
-                    while ((length = inputStream.read(data)) != -1) {
-                        baos.write(data, 0, length);
-                        baos.flush();
+                    try {
+                        baos = new ByteArrayOutputStream();
+                        byte[] data = new byte[1024];
+                        int length;
+                        while ((length = inputStream.read(data)) != -1) {
+                            baos.write(data, 0, length);
+                            baos.flush();
+                        }
+                        mcubin = baos.toByteArray();
+                        baos.close();
+                    } finally {
+                        inputStream.close();
                     }
-                    mcubin = baos.toByteArray();
-                    baos.close();
-                    inputStream.close();
                 }
 
                 byte[] bluetoothBinBytes = null;
@@ -132,15 +136,18 @@ public class OtaUpdateUtil {
                     }
                     inputStream = new FileInputStream(f);
                     baos = new ByteArrayOutputStream();
-                    bytes = new byte[1024];
-                    int i;
-                    while ((i = inputStream.read(bytes)) != -1) {
-                        baos.write(bytes, 0, i);
-                        baos.flush();
+                    try {
+                        bytes = new byte[1024];
+                        int i;
+                        while ((i = inputStream.read(bytes)) != -1) {
+                            baos.write(bytes, 0, i);
+                            baos.flush();
+                        }
+                        bluetoothBinBytes = baos.toByteArray();
+                        baos.close();
+                    } finally {
+                        inputStream.close();
                     }
-                    bluetoothBinBytes = baos.toByteArray();
-                    baos.close();
-                    inputStream.close();
                 }
 
                 if (mcubin != null) {
