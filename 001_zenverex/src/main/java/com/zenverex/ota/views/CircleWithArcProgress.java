@@ -28,13 +28,13 @@ public class CircleWithArcProgress extends View {
     }
 
     public CircleWithArcProgress(Context context, AttributeSet attrs) {
-        super(context, attrs,0);
+        this(context, attrs,0);
         Logger.log(TAG,"22222");
     }
 
     /**
-     * Only this constructor reads the attributes and posts the rotation; the other two
-     * constructors do neither.
+     * This constructor reads the attributes and posts the rotation; the two-argument
+     * constructor delegates here, the one-argument constructor does neither.
      */
     public CircleWithArcProgress(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
