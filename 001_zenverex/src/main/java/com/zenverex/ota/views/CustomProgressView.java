@@ -130,6 +130,6 @@ public class CustomProgressView extends RelativeLayout{
 
         RelativeLayout.LayoutParams mainLayoutParams = new LayoutParams(context, attrs);
         mainLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        addView(mainView);
+        addView(mainView, mainLayoutParams);
     }
 }
