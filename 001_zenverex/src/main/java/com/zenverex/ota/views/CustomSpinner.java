@@ -115,6 +115,8 @@ public class CustomSpinner extends RelativeLayout {
 			this.items = new ArrayList<String>();
 			this.items.add(headers);
 			this.items.addAll(items);
+		} else {
+			this.items = items;
 		}
 		initView();
 	}
@@ -298,7 +300,7 @@ public class CustomSpinner extends RelativeLayout {
 				}else {
 					valueText.setText(items.get(position));
 				}
-				selectedText = items.get(position);
+				selectedText = items.get(hasHeader ? position + 1 : position);
 				selectedIndex = position;
 			}
 		}
