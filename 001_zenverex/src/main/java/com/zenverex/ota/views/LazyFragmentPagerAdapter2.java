@@ -86,7 +86,9 @@ public abstract class LazyFragmentPagerAdapter2 extends LazyPagerAdapter impleme
             final String name = makeFragmentTag(container.getId(), itemId);
             // Do we already have this fragment?
             Fragment fragment = fragmentManager.findFragmentByTag(name);
-            currentTransaction.remove(fragment);
+            if (fragment != null) {
+                currentTransaction.remove(fragment);
+            }
         }
         currentTransaction.commitAllowingStateLoss();
         currentTransaction = null;
