@@ -72,17 +72,18 @@ public class SlideDeleteListView extends ListView implements GestureDetector.OnG
 	private boolean handleDown(MotionEvent motionEvent) {
 		
 		// A touch on an open row only closes it and starts no new slide.
+		downX = (int) motionEvent.getX(); 
+		downY = (int) motionEvent.getY();
 		if(opened){//if already opened, close it.
 			closeItem();
 			return true;
 		}
-		downX = (int) motionEvent.getX(); 
-		downY = (int) motionEvent.getY();
 
         
 		// pointToPosition gives -1 when the touch is not on a row.
 		Integer position = this.pointToPosition(downX, downY);
 		if (-1 == position) {// if not click on one item, do nothing 
+			frontParams = null;
 			return false;
 		}
 		// Children exist only for visible rows, so the adapter position is offset by the first
