@@ -63,9 +63,12 @@ public class UpProgressView extends AppCompatTextView {
 
         if(state != this.state) {
             this.state = state;
+            if(state == STATE_PROGRESS) {
+                progress = 0f;
+            }
 
-            // state is stored at once but the look changes later on the UI thread. The progress
-            // case zeroes progress, so a setProgress made before it runs is lost.
+            // state is stored at once but the look changes later on the UI thread. Progress is
+            // zeroed here at once, so a setProgress made before the posted change is kept.
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -85,7 +88,6 @@ public class UpProgressView extends AppCompatTextView {
             }
             case STATE_PROGRESS: {
                 setEnabled(false);
-                progress = 0f;
 
                 setBackgroundResource(R.drawable.btn_notup_gamesir_shape);
                 invalidate();
