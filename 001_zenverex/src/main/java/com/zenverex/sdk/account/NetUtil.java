@@ -52,22 +52,32 @@ public class NetUtil {
 			List<? extends NameValuePair> params, int CONNECT_TIME_OUT,
 			int READ_TIME_OUT) throws ClientProtocolException, IOException {
 		HttpPost httpPost = buildPost(actionUrl, params);
-		HttpResponse response = buildClient(CONNECT_TIME_OUT, READ_TIME_OUT)
-				.execute(httpPost);
-		for (NameValuePair nameValuePair : params) {
-			if (!TextUtils.isEmpty(nameValuePair.getName()))
-				LogUtil.i("----NAME----->>>", nameValuePair.getName());
-			else
-				LogUtil.i("----NAME----->>>", "NULL");
-			// parameter values may carry credentials, so they are masked
-			if (!TextUtils.isEmpty(nameValuePair.getValue()))
-				LogUtil.i("----VALUE----->>>", "***");
-			else
-				LogUtil.i("----VALUE----->>>", "NULL");
+		HttpClient client = buildClient(CONNECT_TIME_OUT, READ_TIME_OUT);
+		try {
+			HttpResponse response = client.execute(httpPost);
+			for (NameValuePair nameValuePair : params) {
+				if (!TextUtils.isEmpty(nameValuePair.getName()))
+					LogUtil.i("----NAME----->>>", nameValuePair.getName());
+				else
+					LogUtil.i("----NAME----->>>", "NULL");
+				// parameter values may carry credentials, so they are masked
+				if (!TextUtils.isEmpty(nameValuePair.getValue()))
+					LogUtil.i("----VALUE----->>>", "***");
+				else
+					LogUtil.i("----VALUE----->>>", "NULL");
+			}
+			InputStream in = response.getEntity().getContent();
+			String responsedata;
+			try {
+				responsedata = readStream(in);
+			} finally {
+				in.close();
+			}
+			LogUtil.i("----CONTENT----->>>", responsedata);
+			return responsedata;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
-		String responsedata = readStream(response.getEntity().getContent());
-		LogUtil.i("----CONTENT----->>>", responsedata);
-		return responsedata;
 	}
 
 	private static String readStream(InputStream in) throws IOException {
