@@ -93,7 +93,7 @@ public class BadgeDrawable extends Drawable {
             cachedBitmap = renderBitmap(width, height);
 
         if (cachedBitmap != null)
-            canvas.drawBitmap(cachedBitmap, 0f, 0f, bitmapPaint);
+            canvas.drawBitmap(cachedBitmap, rect.left, rect.top, bitmapPaint);
 
         if (text != null) {
             int textSize = 0;
@@ -127,11 +127,11 @@ public class BadgeDrawable extends Drawable {
             }
 
             // Inset by half the 3px stroke (1.5) so the ring stays inside the bitmap. The rect is
-            // built once from the size at first draw and reused afterwards.
+            // rebuilt after each bounds change and reused between draws.
             if (strokeRect == null)
-                strokeRect = new RectF(strokePaint.getStrokeWidth() / 2 + 0, strokePaint.getStrokeWidth() / 2,
-                        getIntrinsicWidth() - strokePaint.getStrokeWidth() / 2,
-                        getIntrinsicHeight() - strokePaint.getStrokeWidth() / 2);
+                strokeRect = new RectF(rect.left + strokePaint.getStrokeWidth() / 2, rect.top + strokePaint.getStrokeWidth() / 2,
+                        rect.left + getIntrinsicWidth() - strokePaint.getStrokeWidth() / 2,
+                        rect.top + getIntrinsicHeight() - strokePaint.getStrokeWidth() / 2);
 
             canvas.drawArc(strokeRect, 0, 360, false, strokePaint);
         }
@@ -166,6 +166,7 @@ public class BadgeDrawable extends Drawable {
 
         // Rerenders on every bounds change so the bitmap matches the current size.
         cachedBitmap = renderBitmap(bounds.right - bounds.left, bounds.bottom - bounds.top);
+        strokeRect = null;
     }
 
     private Bitmap renderBitmap(int width, int height) {
