@@ -169,7 +169,7 @@ public class BluetoothInstance {
     }
 
     public int startDiscovery() {
-	    return scanDevices(true);
+	    return scanDevices(false);
     }
 
     public boolean cancelDiscovery() {
@@ -188,6 +188,7 @@ public class BluetoothInstance {
 				adapter.enable();
 				return false;
 			}
+			return true;
 		} else {
 			if (adapter.isDiscovering()) adapter.cancelDiscovery();
 		}
