@@ -82,12 +82,18 @@ public class GamesirConnector {
         readThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                BluetoothSocket s;
+                BluetoothSocket s = null;
                 try {
                     s = d.getDevice().createRfcommSocketToServiceRecord(SPP_UUID);
                     s.connect();
                 } catch (IOException | SecurityException e) {
                     Logger.debug(TAG, "connect failed: " + e.getMessage());
+                    if (s != null) {
+                        try {
+                            s.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     return;
                 }
                 synchronized (GamesirConnector.class) {
