@@ -292,7 +292,7 @@ public class BlueHandleActivity extends Activity implements View.OnClickListener
 		if(this.bluetoothAdapter!=null){
 			
 			for (BluetoothDevice device : this.bluetoothAdapter.getBondedDevices()) {
-				if(device.getName().trim().contains("Gamesir")){
+				if(device.getName()!=null&&device.getName().trim().contains("Gamesir")){
 					return true;
 				}
 			}

@@ -304,7 +304,7 @@ public class HidConnectUtil {
                      method_getConnectionState.setAccessible(true);
                      boolean isConnected = (boolean) method_isConnected.invoke(device, (Object[]) null);
                      if (isConnected) {
-                           if(isGamesirDevice(device)){
+                           if(device.getName() != null && isGamesirDevice(device)){
                                 list.add(device);
                                  Logger.info(TAG, "get HidDevice,deviceName:" + device.getName());
                             }

@@ -179,6 +179,9 @@ public class BluetoothInputManager extends BroadcastReceiver
 						while (bt.hasNext()) {
 							// 得到设备
 							BluetoothDevice device = bt.next();
+							if (device.getName() == null) {
+								continue;
+							}
 							// 判断设备名前缀是否为Gamesir 如果是则添加到列表中
 							if (device.getName().trim().contains("Gamesir")
 									|| DeviceModel
@@ -207,6 +210,9 @@ public class BluetoothInputManager extends BroadcastReceiver
 				while (bt.hasNext()) {
 					// 得到设备
 					BluetoothDevice device = bt.next();
+					if (device.getName() == null) {
+						continue;
+					}
 					// Without a scanner (below API 14), this pass matches "Gamesir" or "DELUX"
 					// instead of the FPS dock check.
 					if (device.getName().trim().contains("Gamesir")
@@ -398,7 +404,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 							while (bt.hasNext()) {
 								// 得到设备
 								BluetoothDevice device = bt.next();
-								if (device != null) {
+								if (device != null && device.getName() != null) {
 									// 判断设备名前缀是否为Gamesir 如果是则添加到列表中
 									if (device.getName().trim()
 											.contains("Gamesir")
@@ -429,7 +435,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 					while (bt.hasNext()) {
 						// 得到设备
 						BluetoothDevice device = bt.next();
-						if (device != null) {
+						if (device != null && device.getName() != null) {
 							// 判断设备名前缀是否为Gamesir 如果是则添加到列表中
 							if (device.getName().trim().contains("Gamesir")
 									|| DeviceModel.isFpsDock(device.getName()

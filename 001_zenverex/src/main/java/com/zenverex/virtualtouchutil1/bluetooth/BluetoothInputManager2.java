@@ -221,6 +221,9 @@ public class BluetoothInputManager2 extends BroadcastReceiver {
                         foundDevices = devices;
                         while (it.hasNext()) {
                             BluetoothDevice device = (BluetoothDevice) it.next();
+                            if (device.getName() == null) {
+                                continue;
+                            }
 
                             if (device.getName().trim().contains("Gamesir")
                                     || DeviceModel.isGamepad(device.getName().trim())) {
@@ -239,6 +242,9 @@ public class BluetoothInputManager2 extends BroadcastReceiver {
                 // here accepts "Gamesir" or "DELUX".
                 while (it.hasNext()) {
                     BluetoothDevice device = (BluetoothDevice) it.next();
+                    if (device.getName() == null) {
+                        continue;
+                    }
                     if (device.getName().trim().contains("Gamesir")
                             || device.getName().trim().contains("DELUX")) {
                         addOrUpdateHandle(device);
@@ -456,7 +462,7 @@ public class BluetoothInputManager2 extends BroadcastReceiver {
                                         while (it.hasNext()) {
                                             BluetoothDevice device = (BluetoothDevice) it
                                                     .next();
-                                            if (device != null) {
+                                            if (device != null && device.getName() != null) {
                                                 if (device.getName().trim()
                                                         .contains("Gamesir")
                                                         || DeviceModel
@@ -479,7 +485,7 @@ public class BluetoothInputManager2 extends BroadcastReceiver {
                         while (it.hasNext()) {
                             BluetoothDevice device = (BluetoothDevice) it
                                     .next();
-                            if (device != null) {
+                            if (device != null && device.getName() != null) {
                                 if (device.getName().trim().contains("Gamesir")
                                         || DeviceModel.isGamepad(device.getName().trim())
                                         || device.getName().trim().contains("Mojing")) {

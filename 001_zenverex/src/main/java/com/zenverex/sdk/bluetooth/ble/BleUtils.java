@@ -47,6 +47,8 @@ public class BleUtils {
 
 	private Handler handler;
 
+	private Runnable scanStopTask;
+
 	public Context getContext() {
 		return context;
 	}
@@ -152,7 +154,10 @@ public class BleUtils {
 			// stops a new one from starting.
 			if(!scanning){
 				// A scan ends by itself after 5000 ms.
-				handler.postDelayed(new Runnable() {
+				if(scanStopTask!=null){
+					handler.removeCallbacks(scanStopTask);
+				}
+				handler.postDelayed(scanStopTask=new Runnable() {
 
 					@Override
 					public void run() {
@@ -207,7 +212,10 @@ public class BleUtils {
 		if(enable){
 			if(!scanning){
 				// Find scans run longer, ending after 10000 ms.
-				handler.postDelayed(new Runnable() {
+				if(scanStopTask!=null){
+					handler.removeCallbacks(scanStopTask);
+				}
+				handler.postDelayed(scanStopTask=new Runnable() {
 
 					@Override
 					public void run() {
@@ -464,7 +472,7 @@ public class BleUtils {
 			// visited wins.
 			for (BluetoothDevice device : pairedDevices) {
 				String advName = device.getName();
-				if ((DeviceModel.getActiveName().contains(advName))) {
+				if (advName != null && (DeviceModel.getActiveName().contains(advName))) {
 					saveLastConnectionDevice(context, device.getAddress());
 				}
 			}

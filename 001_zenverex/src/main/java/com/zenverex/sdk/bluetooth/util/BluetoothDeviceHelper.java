@@ -80,6 +80,9 @@ public class BluetoothDeviceHelper
                             = proxiedObject.getConnectedDevices();
 
                     for (BluetoothDevice device : devices) {
+                        if(device.getName()==null){
+                            continue;
+                        }
                         if(device.getName().trim().contains("Gamesir")){
                             connectedDevices.add(device);
                         }else if(("SKY-001").equals(device.getName())){
@@ -125,6 +128,9 @@ public class BluetoothDeviceHelper
                 if (profileId ==hidProfileId) {
                     List<BluetoothDevice> devices = proxiedObject.getConnectedDevices();// Returns a list of devices that are in a specified connection state with this profile's service.
                     for (BluetoothDevice device : devices) {
+                        if(device.getName()==null){
+                            continue;
+                        }
                         if(device.getName().trim().contains("Gamesir")){
                             connectedDevices.add(device);
                         }else if(("SKY-001").equals(device.getName())){
@@ -173,6 +179,9 @@ public class BluetoothDeviceHelper
                     connectedDevices.clear();
                     List<BluetoothDevice> devices = proxiedObject.getConnectedDevices();// Returns a list of devices that are in a specified connection state with this profile's service.
                     for (BluetoothDevice device : devices) {
+                        if(device.getName()==null){
+                            continue;
+                        }
                         if(device.getName().trim().toLowerCase().contains("Gamesir".toLowerCase())||DeviceModel.isFpsDock(device.getName())){
                             connectedDevices.add(device);
                         }else if(("SKY-001").equals(device.getName())){
@@ -266,7 +275,7 @@ public class BluetoothDeviceHelper
                 // Connection state comes from isConnected through reflection. Any exception ends
                 // the scan, and the devices found so far are returned.
                 boolean connected = (boolean) deviceMethod.invoke(device, (Object[]) null);
-                if (connected) {
+                if (connected && device.getName() != null) {
                     // Case-insensitive name filter plus the dock check; all other bonded devices
                     // are dropped.
                     if(device.getName().trim().toLowerCase().contains("Gamesir".toLowerCase())||DeviceModel.isFpsDock(device.getName())){
