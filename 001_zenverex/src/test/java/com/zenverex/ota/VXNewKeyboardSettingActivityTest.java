@@ -20,6 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.internal.LinkedTreeMap;
 import com.zenverex.ota.configManager.vxSetting.entity.VXNewkeyboardConfigContent;
+import com.zenverex.ota.configManager.vxSetting.ui.VXKeyboardSettingActivity;
 import com.zenverex.ota.configManager.vxSetting.ui.VXMainboardSettingFragment;
 import com.zenverex.ota.configManager.vxSetting.ui.VXSonboardSettingFragment;
 import com.zenverex.ota.sdk.OTAUtils;
@@ -186,6 +187,22 @@ public class VXNewKeyboardSettingActivityTest {
         assertTrue(localConfigs().containsKey("My copy"));
     }
 
+    /** An imported config is saved as a local one with "Save as", under the name typed. */
+    @Test
+    public void importedConfigIsSavedAsANamedLocalConfig() {
+        connectG6();
+        VXNewKeyboardSettingActivity screen = open(5, "Imported keys", 1);
+        screen.findViewById(R.id.tv_save).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText name = dialog.findViewById(R.id.et_config_name);
+        assertEquals("Imported keys", name.getText().toString());
+
+        name.setText("My import");
+        dialog.findViewById(R.id.tv_save).performClick();
+        assertEquals(screen.getString(R.string.Save_succesfully), ShadowToast.getTextOfLatestToast());
+        assertTrue(localConfigs().containsKey("My import"));
+    }
+
     /** With no slot in use on the pad, "Use now" asks first, then writes the config to the slot it names. */
     @Test
     public void useNowAsksThenWritesTheConfigToItsSlot() {
@@ -311,5 +328,34 @@ public class VXNewKeyboardSettingActivityTest {
             assertNotNull(body);
             assertTrue(body, body.contains("Quick aim on the right stick"));
         }
+    }
+
+    /**
+     * Issue 30: a VX on firmware 1.30 opens the older editor; when the pad drops away while a local
+     * config is being shared, the screen closes.
+     */
+    @Test
+    public void olderVxEditorClosesWhenThePadDropsDuringAShare() throws Exception {
+        VxStandInPad vx = new VxStandInPad("A4:C1:38:12:34:63", "Gamesir-VX_3463", "1.30");
+        OTAUtils.getInstance().registerCodeReceiver(app);
+        connect(vx);
+        CloudSignIn.signIn();
+        Intent intent = new Intent(app, VXKeyboardSettingActivity.class)
+                .putExtra("mainframeMode", 1)
+                .putExtra("game_name", "Arena keys")
+                .putExtra("config_model", 2)
+                .putExtra("keyboard_action", "{}")
+                .putExtra("mouseSensity", 0);
+        ActivityController<VXKeyboardSettingActivity> controller =
+                Robolectric.buildActivity(VXKeyboardSettingActivity.class, intent).setup();
+        VXKeyboardSettingActivity screen = controller.get();
+        screen.findViewById(R.id.iv_share).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        ((EditText) share.findViewById(R.id.et_share_describe)).setText("Quick aim");
+        share.findViewById(R.id.tv_share).performClick();
+
+        shadowOf(vx.device).getBluetoothGatts().forEach(g -> shadowOf(g).notifyDisconnection(vx.address));
+        assertTrue("closed", StandInPad.waitForWithClock(screen::isFinishing, 5000));
+        controller.pause().stop().destroy();
     }
 }

@@ -25,6 +25,7 @@ import com.zenverex.virtualtouchutil1.AppConfig;
 import com.zenverex.virtualtouchutil1.core.KeyboardManager;
 import com.zenverex.virtualtouchutil1.ipc.ServiceConnector;
 
+import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import no.nordicsemi.android.dfu.DfuServiceListenerHelper;
@@ -37,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -45,7 +47,8 @@ import butterknife.internal.DebouncingOnClickListener;
  * services of the application before (a test before) end first ({@link HostContextImpl#newApplication}), and what
  * this one JVM would keep of that process starts afresh: the connector to its binder pool, the overlay manager
  * holding its views, the pad SDK's connected pad and its listeners, its BLE and USB helpers, command queue and
- * known-pad list, the firmware code's and the VX Box's links, the tap debounce, the shoot limit's modes. Of the
+ * known-pad list, the firmware code's and the VX Box's links, the tap debounce, the shoot limit's modes, the file
+ * provider's roots (the data and storage folders of the process before). Of the
  * libraries: ButterKnife's click gate is open (a test's main looper may end before the task that reopens it runs),
  * the feedback SDK (a stand-in) has no user, Nordic's DFU listener helper has no progress receiver (it keeps one, once
  * registered with the first application's broadcast manager), and the Facebook SDK, which sets itself up once per
@@ -62,6 +65,7 @@ public class HostProcess extends ShadowApplication {
         ReflectionHelpers.setStaticField(ServiceConnector.class, "instance", null);
         ReflectionHelpers.setStaticField(KeyboardManager.class, "instance", null);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         ReflectionHelpers.setStaticField(DfuServiceListenerHelper.class, "mProgressBroadcastReceiver", null);
         ((List<?>) ReflectionHelpers.getStaticField(BTDeviceManager.class, "listeners")).clear();
         BTDeviceManager.disconnect();

@@ -68,6 +68,8 @@ public class GameInstallerTest {
         await(() -> DownloadManager2.getInstance().getTaskStatus(202) == 4);
         assertTrue(apk.exists());
         Intent install = Shadows.shadowOf(app).getNextStartedActivity();
-        assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+        assertEquals("content", install.getData().getScheme());
+        assertEquals("com.zenverex.xtouch.fileprovider", install.getData().getAuthority());
+        assertEquals("/external/202.apk", install.getData().getPath());
     }
 }

@@ -114,6 +114,30 @@ public class DownloadListActivityTest {
     }
 
     @Test
+    public void aRowScrolledInAfterAnInstalledGameShowsItsProgress() {
+        StoreSteps.startStore();
+        for (int i = 0; i < 30; i++) {
+            row(310 + i, "Paused game " + i, 2);
+        }
+        row(340, "Installed game", 6); // the newest row comes first
+        DownloadListActivity downloads = Robolectric.buildActivity(DownloadListActivity.class).setup().get();
+        RecyclerView list = downloads.findViewById(R.id.mRecyclerView);
+        await(() -> list.getAdapter().getItemCount() == 31);
+        int size = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
+        list.measure(size, size);
+        list.layout(0, 0, 1000, 1000);
+
+        for (int i = 0; i < 20; i++) {
+            list.scrollBy(0, 100); // the installed game's row goes off and is bound again to a paused game
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            String name = ((TextView) row.findViewById(R.id.task_name_tv)).getText().toString();
+            assertEquals(name, View.VISIBLE, row.findViewById(R.id.download_layout).getVisibility());
+        }
+    }
+
+    @Test
     public void anInstalledGameIsLaunchedByItsPackage() {
         StoreSteps.startStore();
         Application app = RuntimeEnvironment.getApplication();

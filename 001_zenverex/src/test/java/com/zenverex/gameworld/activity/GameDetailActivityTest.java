@@ -4,6 +4,7 @@ import static com.zenverex.testutil.AccountSteps.await;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,6 +49,15 @@ public class GameDetailActivityTest {
         Intent preview = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(2, preview.getBundleExtra("data").getStringArrayList("images").size());
+    }
+
+    @Test
+    public void aGameNotYetDownloadedOffersItsDownloadButton() {
+        StoreSteps.startStore();
+        GameDetailActivity activity = open(105);
+        TextView name = activity.findViewById(R.id.tv_name);
+        await(() -> "Star Shooter".contentEquals(name.getText()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.download_button).getVisibility());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.zenverex.gameworld.ui.home;
 import static com.zenverex.testutil.AccountSteps.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
@@ -83,6 +84,20 @@ public class StoreTabsTest {
         android.content.Intent browser = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(android.content.Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://www.vendor.example/item/42", browser.getDataString());
+    }
+
+    @Test
+    public void aShopLinkThatNoAppOpensLeavesTheShopOpen() {
+        StoreSteps.startStore();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((HomeTabs) home.findViewById(R.id.home_tabs)).getChildAt(3).performClick();
+        WebView shop = tab(home, ShopFragment.class).getView().findViewById(R.id.mWebView);
+        ShopFragment.ShopJsInterface bridge =
+                (ShopFragment.ShopJsInterface) Shadows.shadowOf(shop.getView()).getJavascriptInterface("zenverex");
+        Shadows.shadowOf(home.getApplication()).checkActivities(true); // as on a phone: no app takes the link
+
+        bridge.openUrl("gcruxshop://item/42");
+        assertNull(Shadows.shadowOf(home).getNextStartedActivity());
     }
 
     @Test

@@ -128,6 +128,26 @@ public class LoginViewModelTest {
         resetPassword(AccountSteps.PHONE, AccountSteps.PASSWORD); // the other tests sign in with it
     }
 
+    @Test
+    public void aResetWithoutANewPasswordKeepsTheOldOne() {
+        Login2Activity activity = AccountSteps.openLogin(1);
+        ActivityLogin2Binding b = AccountSteps.binding(activity);
+        LoginViewModel viewModel = AccountSteps.viewModel(activity);
+        AccountSteps.click(StoreSteps.byText(activity.getWindow().getDecorView(),
+                activity.getString(com.zenverex.xtouch.R.string.forget_pw)));
+        String before = AccountServer.lastMessageTo(AccountSteps.PHONE);
+        b.codeEditText.setText(AccountSteps.PHONE);
+        b.agreementTextView.performClick();
+        await(() -> AccountServer.lastMessageTo(AccountSteps.PHONE) != null && !AccountServer.lastMessageTo(AccountSteps.PHONE).equals(before));
+        b.passwordEditText.setText(AccountServer.lastMessageTo(AccountSteps.PHONE));
+        b.titleTextView.performClick(); // "Finish" with the new password left empty
+        AccountSteps.awaitToast(activity.getString(com.zenverex.xtouch.R.string.register_password_null));
+        assertEquals(4, viewModel.pageState.get());
+
+        Login2Activity again = AccountSteps.signIn(AccountSteps.PHONE, AccountSteps.PASSWORD);
+        await(again::isFinishing);
+    }
+
     private void resetPassword(String phone, String newPassword) {
         Login2Activity activity = AccountSteps.openLogin(1);
         ActivityLogin2Binding b = AccountSteps.binding(activity);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
@@ -58,6 +60,24 @@ public class SearchConfigActivityTest {
         assertTrue("results shown", StandInPad.waitForWithClock(() -> rows(list) > 0, 10000));
         assertEquals(2, rows(list));
         assertEquals(screen.getString(R.string.search_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDroppedHyphenKeepsTheLetterAfterIt() {
+        SearchConfigActivity screen = Robolectric.buildActivity(SearchConfigActivity.class).setup().get();
+        EditText query = screen.findViewById(R.id.et_search_config);
+        query.setText("half-life");
+        assertEquals("halflife", query.getText().toString());
+    }
+
+    @Test
+    public void keyboardComposingTextWithAHyphenIsTaken() {
+        SearchConfigActivity screen = Robolectric.buildActivity(SearchConfigActivity.class).setup().get();
+        EditText query = screen.findViewById(R.id.et_search_config);
+        // A keyboard sends the word it is composing with its composing span over the whole word.
+        InputConnection keyboard = query.onCreateInputConnection(new EditorInfo());
+        keyboard.setComposingText("half-life", 1);
+        assertEquals("halflife", query.getText().toString());
     }
 
     @Test

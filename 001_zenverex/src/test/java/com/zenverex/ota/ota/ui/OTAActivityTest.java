@@ -198,6 +198,21 @@ public class OTAActivityTest {
         assertEquals(0x01, g4.images.get(8)[52]);
     }
 
+    /** A G4pro's local archive whose name ends in upper-case ".ZIP" is checked and offered by the version its image holds. */
+    @Test
+    public void g4proLocalArchiveWithUpperCaseExtensionIsOffered() throws Exception {
+        byte[] image = new byte[64];
+        image[36] = 0x01;
+        image[37] = 0x02;
+        image[50] = 0x02;
+        File zip = download("G4pro-firmware-2.01.ZIP", "G4pro_ble_2.01.bin", image);
+        OTAActivity screen = open(new FirmwarePad("A4:C1:38:00:33:45", "Gamesir-G4pro_3345", "1.02-2.00"), "1.02-2.00", "1.3-2.1");
+        pick(screen, zip);
+        String offered = screen.getString(R.string.selected_firmware_ver) + "0.0-2.01";
+        assertTrue("toast: " + ShadowToast.getTextOfLatestToast(),
+                StandInPad.waitFor(() -> offered.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
+    }
+
     /**
      * A VX's local file is taken by its image header only: one whose header doesn't mark a VX image
      * is refused; one that does is offered as the version the header holds (0x01, 0x35: 1.35).

@@ -89,4 +89,54 @@ public class BleUtilsTest {
         assertEquals(dock.address, connect.getStringExtra("blue_address"));
         assertEquals(BTDeviceManager.ConnectType.DOUBT, BTDeviceManager.getCurrentDevice().type);
     }
+
+    /**
+     * Job 2 while a device is paired whose name the phone has not learned yet: the scan still
+     * connects the pad it finds.
+     */
+    @Test
+    public void scanConnectsThePadWhileAPairedDeviceHasNoName() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowApplication shadowApp = shadowOf(app);
+        BleUtils ble = new BleUtils(android.bluetooth.BluetoothAdapter.getDefaultAdapter(), app);
+        new DevicePad("11:22:33:44:55:77", null).pair();
+        DevicePad pad = new DevicePad("A4:C1:38:00:33:55", "Gamesir-G6_3355");
+        ble.scanLeDevices(true);
+        while (shadowApp.getNextStartedService() != null) {
+            // only what the advertisement starts counts below
+        }
+
+        pad.advertise();
+        Intent connect = shadowApp.getNextStartedService();
+        assertNotNull("connect started", connect);
+        assertEquals(BluetoothLeService.class.getName(), connect.getComponent().getClassName());
+        assertEquals(pad.address, connect.getStringExtra("blue_address"));
+    }
+
+    /**
+     * Job 2, HID to BLE, while another joined device has no name yet: the dock is still switched
+     * to BLE.
+     */
+    @Test
+    public void hidDockIsSwitchedToBleWhileAnotherJoinedDeviceHasNoName() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowApplication shadowApp = shadowOf(app);
+        DevicePad unnamed = new DevicePad("11:22:33:44:55:87", null);
+        unnamed.pair();
+        shadowOf(unnamed.device).setConnected(true);
+        DevicePad dock = new DevicePad("DC:2C:26:00:11:33", "FPS-DOCK_1133");
+        dock.pair();
+        shadowOf(dock.device).setConnected(true);
+        shadowOf((InputManager) app.getSystemService(Context.INPUT_SERVICE))
+                .addInputDevice(ShadowInputDevice.makeInputDeviceNamed(dock.name));
+        while (shadowApp.getNextStartedService() != null) {
+            // only what the detection starts counts below
+        }
+
+        GamesirDetector.detectConnectedGamepad(app);
+        Intent connect = shadowApp.getNextStartedService();
+        assertNotNull("BLE connect started", connect);
+        assertEquals(BluetoothLeService.class.getName(), connect.getComponent().getClassName());
+        assertEquals(dock.address, connect.getStringExtra("blue_address"));
+    }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -134,6 +135,35 @@ public class KeyboardSettingActivityTest {
         String first = "0a0614c500b70001b5000200000000000000";
         assertTrue(pad.writes.get(0), pad.writes.get(0).startsWith("865f:" + first));
         assertFalse(pad.keyPages.get(197).contains("b4"));
+    }
+
+    /**
+     * A key pressed on the pad for A's action, with the dialog then left by the back key, is not
+     * saved on the next action opened: that action keeps its key until one is pressed for it.
+     */
+    @Test
+    public void keyLeftWithTheBackKeyIsNotSavedOnTheNextAction() {
+        pad = new StandInPad("A4:C1:38:12:34:62", "Gamesir-G6_A_3462", 1, 10);
+        List<String> map = new ArrayList<>(List.of("b4", "00", "01", "b5", "00", "02")); // A and B on actions 1 and 2
+        map.addAll(Collections.nCopies(174, "00"));
+        pad.keyPages.put(197, map);
+        KeyboardSettingActivity editor = openEditor();
+        ListView rows = editor.findViewById(R.id.lv_keyboard);
+
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView key = (TextView) ((ViewGroup) dialog.findViewById(R.id.rl_keyboard)).getChildAt(0);
+        pad.notify(StandInPad.STICKS, new byte[]{(byte) 0xA1, (byte) 0xC4, (byte) 0x80, (byte) 0x80, (byte) 0x80, (byte) 0x80, 0, 0, 0x08, 0, 0x0F, 0, 0, 0, 0, 0}); // X held
+        assertTrue("shown: " + key.getText(), StandInPad.waitFor(() -> "X".contentEquals(key.getText()), 5000));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(dialog.isShowing());
+
+        rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, 2);
+        dialog.findViewById(R.id.btn_save_keyboard_setting).performClick();
+        assertEquals("A", rows.getAdapter().getItem(1));
+        assertEquals("B", rows.getAdapter().getItem(2));
+        assertEquals(editor.getString(R.string.not_keyboard_hint), ShadowToast.getTextOfLatestToast());
     }
 
     /** The frame's last byte: the low byte of the sum of the others. */

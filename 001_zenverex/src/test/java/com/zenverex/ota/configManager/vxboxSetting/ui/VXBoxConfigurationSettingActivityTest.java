@@ -11,11 +11,19 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.google.gson.internal.LinkedTreeMap;
 import com.zenverex.ota.R;
 import com.zenverex.ota.configManager.ui.BroadSettingActivity;
 import com.zenverex.ota.configManager.vxboxSetting.VXBoxLocalConfigManager;
+import com.zenverex.ota.configManager.vxboxSetting.VXBoxUtil;
+import com.zenverex.ota.configManager.vxboxSetting.entity.VXBoxConfigContent;
+import com.zenverex.ota.configManager.vxboxSetting.entity.VXBoxFuncKey;
+import com.zenverex.ota.configManager.vxboxSetting.entity.VXBoxSubConfigBean;
 import com.zenverex.ota.sdk.OTAUtils;
 import com.zenverex.stubserver.StubServer;
 import com.zenverex.testutil.PadGatt;
@@ -33,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -112,5 +121,39 @@ public class VXBoxConfigurationSettingActivityTest {
             assertEquals(0, slots[slot][2] | slots[slot][3]); // switched off
         }
         opened.pause().stop().destroy();
+    }
+
+    /**
+     * Issue 30: a function-key row (a second key on a button that a map key already uses), edited
+     * and confirmed, stays the one function key; the map keys above it are left alone.
+     */
+    @Test
+    public void editedFunctionKeyRowLeavesTheMapKeysAlone() {
+        Application app = RuntimeEnvironment.getApplication();
+        VXBoxConfigContent content = VXBoxUtil.creatDefaultConfig(app, 2);
+        VXBoxSubConfigBean master = content.getConfig_list().get(0);
+        VXBoxFuncKey second = new VXBoxFuncKey();
+        second.setFunc_key_code(20);
+        second.setFunc_gamepad_key1_left_shift_number(3);
+        second.setFunc_mode(0);
+        master.setFunc_key_list(new ArrayList<>());
+        master.getFunc_key_list().add(second);
+        int mapKeys = master.getMap_key_list().size();
+        Intent intent = new Intent(app, VXBoxConfigurationSettingActivity.class)
+                .putExtra("mainframeMode", 2)
+                .putExtra("game_name", "Box keys")
+                .putExtra("config_model", 2)
+                .putExtra("keyboard_action", new Gson().toJson(content));
+        VXBoxConfigurationSettingActivity screen = Robolectric.buildActivity(VXBoxConfigurationSettingActivity.class, intent).setup().get();
+        ListView list = screen.findViewById(R.id.lv_keyboard_setting);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals(mapKeys + 1, rows.getCount());
+
+        rows.getView(mapKeys, null, list).findViewById(R.id.rl_content).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        VXBoxSubConfigBean edited = screen.getVXBoxConfiguration().getVxBoxConfigContent().getConfig_list().get(0);
+        assertEquals(mapKeys, edited.getMap_key_list().size());
+        assertEquals(1, edited.getFunc_key_list().size());
+        assertEquals(mapKeys + 1, rows.getCount());
     }
 }
