@@ -75,10 +75,7 @@ public class StoreTabsTest {
     public void theShopPageOpensItsLinksInTheBrowserThroughTheBridge() {
         StoreSteps.startStore();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((HomeTabs) home.findViewById(R.id.home_tabs)).getChildAt(3).performClick();
-        WebView shop = tab(home, ShopFragment.class).getView().findViewById(R.id.mWebView);
-        ShopFragment.ShopJsInterface bridge =
-                (ShopFragment.ShopJsInterface) Shadows.shadowOf(shop.getView()).getJavascriptInterface("zenverex");
+        ShopFragment.ShopJsInterface bridge = openShopBridge(home);
 
         bridge.openUrl("http://www.vendor.example/item/42"); // as the page's script calls it
         android.content.Intent browser = Shadows.shadowOf(home).getNextStartedActivity();
@@ -90,14 +87,18 @@ public class StoreTabsTest {
     public void aShopLinkThatNoAppOpensLeavesTheShopOpen() {
         StoreSteps.startStore();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((HomeTabs) home.findViewById(R.id.home_tabs)).getChildAt(3).performClick();
-        WebView shop = tab(home, ShopFragment.class).getView().findViewById(R.id.mWebView);
-        ShopFragment.ShopJsInterface bridge =
-                (ShopFragment.ShopJsInterface) Shadows.shadowOf(shop.getView()).getJavascriptInterface("zenverex");
+        ShopFragment.ShopJsInterface bridge = openShopBridge(home);
         Shadows.shadowOf(home.getApplication()).checkActivities(true); // as on a phone: no app takes the link
 
         bridge.openUrl("gcruxshop://item/42");
         assertNull(Shadows.shadowOf(home).getNextStartedActivity());
+    }
+
+    /** Opens the shop tab and returns the bridge that the shop page's script calls. */
+    private static ShopFragment.ShopJsInterface openShopBridge(HomeActivity home) {
+        ((HomeTabs) home.findViewById(R.id.home_tabs)).getChildAt(3).performClick();
+        WebView shop = tab(home, ShopFragment.class).getView().findViewById(R.id.mWebView);
+        return (ShopFragment.ShopJsInterface) Shadows.shadowOf(shop.getView()).getJavascriptInterface("zenverex");
     }
 
     @Test

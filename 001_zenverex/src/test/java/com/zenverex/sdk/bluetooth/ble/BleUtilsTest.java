@@ -71,22 +71,7 @@ public class BleUtilsTest {
      */
     @Test
     public void hidDockAppearingAsInputIsSwitchedToBle() {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowApplication shadowApp = shadowOf(app);
-        DevicePad dock = new DevicePad("DC:2C:26:00:11:22", "FPS-DOCK_1122");
-        dock.pair();
-        shadowOf(dock.device).setConnected(true);
-        shadowOf((InputManager) app.getSystemService(Context.INPUT_SERVICE))
-                .addInputDevice(ShadowInputDevice.makeInputDeviceNamed(dock.name));
-        while (shadowApp.getNextStartedService() != null) {
-            // only what the detection starts counts below
-        }
-
-        GamesirDetector.detectConnectedGamepad(app);
-        Intent connect = shadowApp.getNextStartedService();
-        assertNotNull("BLE connect started", connect);
-        assertEquals(BluetoothLeService.class.getName(), connect.getComponent().getClassName());
-        assertEquals(dock.address, connect.getStringExtra("blue_address"));
+        assertDockIsSwitchedToBle(new DevicePad("DC:2C:26:00:11:22", "FPS-DOCK_1122"));
         assertEquals(BTDeviceManager.ConnectType.DOUBT, BTDeviceManager.getCurrentDevice().type);
     }
 
@@ -119,12 +104,19 @@ public class BleUtilsTest {
      */
     @Test
     public void hidDockIsSwitchedToBleWhileAnotherJoinedDeviceHasNoName() {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowApplication shadowApp = shadowOf(app);
         DevicePad unnamed = new DevicePad("11:22:33:44:55:87", null);
         unnamed.pair();
         shadowOf(unnamed.device).setConnected(true);
-        DevicePad dock = new DevicePad("DC:2C:26:00:11:33", "FPS-DOCK_1133");
+        assertDockIsSwitchedToBle(new DevicePad("DC:2C:26:00:11:33", "FPS-DOCK_1133"));
+    }
+
+    /**
+     * The dock is paired and joined over HID and appears as an input device; the detection then has
+     * the BLE service join the same device over BLE.
+     */
+    private static void assertDockIsSwitchedToBle(DevicePad dock) {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowApplication shadowApp = shadowOf(app);
         dock.pair();
         shadowOf(dock.device).setConnected(true);
         shadowOf((InputManager) app.getSystemService(Context.INPUT_SERVICE))
