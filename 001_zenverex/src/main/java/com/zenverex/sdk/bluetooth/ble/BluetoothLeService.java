@@ -142,6 +142,7 @@ public class BluetoothLeService extends Service {
                 sendBroadcast(new Intent("BLEDEVICE_IS_DISCONNECTED"));
 
                 BTDeviceManager.disconnect();
+                stopPolling();
                 DeviceModel.setUseFallback(false);
                 gatt.discoverServices();
                 // disconnect() drops its own reference to the gatt, so this callback closes the
@@ -351,7 +352,7 @@ public class BluetoothLeService extends Service {
                 BTDeviceManager.updateInfo(d);
                 //通知ui界面
                 Intent intent = new Intent("KEY_CODE_FROM_SERVICE");
-                intent.putExtra("KEY_CODE_FROM_SERVICE_STATE_DATA", new Gson().toJson(2121));
+                intent.putExtra("KEY_CODE_FROM_SERVICE_STATE_DATA", new Gson().toJson(d));
                 sendBroadcast(intent);
             }
         }
@@ -443,14 +444,14 @@ public class BluetoothLeService extends Service {
             }
             BluetoothDevice device = bluetoothAdapter.getRemoteDevice(connectedAddress);
 
-            if (device.getName().toLowerCase().contains("Gamesir-VX_".toLowerCase())
-                    || device.getName().toLowerCase().contains("GameSir-VX2_".toLowerCase())) {
+            if (device.getName() != null && (device.getName().toLowerCase().contains("Gamesir-VX_".toLowerCase())
+                    || device.getName().toLowerCase().contains("GameSir-VX2_".toLowerCase()))) {
                 readCharacteristic(vendorCharacteristic);
             }
 
             // On this model, a finished subscription to the handle-data characteristic triggers
             // the second subscription, which keeps the two descriptor writes apart.
-            if (device.getName().toLowerCase().contains("Gamesir-G4Pro".toLowerCase())) {
+            if (device.getName() != null && device.getName().toLowerCase().contains("Gamesir-G4Pro".toLowerCase())) {
                 if (descriptor.getCharacteristic().getUuid().toString().equals(GattUuids.handleDataUuid)) {
                     setNotification(writeCharacteristic, true);
                 }
@@ -1430,7 +1431,7 @@ public class BluetoothLeService extends Service {
                         touchAxes[i] = 0;
                     }
                     if (VERBOSE_ON) {
-                        logBuffer += "\n";
+                        logBuffer = "\n";
                     }
 
                     int t1_0 = (data[12] & 0xff);
@@ -2102,8 +2103,8 @@ public class BluetoothLeService extends Service {
                             break;
                     }
                 }
-                // A background thread reads battery and firmware every 10 seconds. Exceptions,
-                // including interrupts, are swallowed and the loop goes on.
+                // A background thread reads battery and firmware every 10 seconds. Exceptions are
+                // swallowed and the loop goes on until polling is stopped or restarted.
                 startPolling();
             } else if (device.getName() != null && device.getName().toLowerCase().contains("Gamesir-G4Pro".toLowerCase())) {
                 for (BluetoothGattService gattService : services) {
@@ -2188,20 +2189,34 @@ public class BluetoothLeService extends Service {
         return version.toString();
     }
 
+    private volatile Thread pollingThread = null;
+
+    private void stopPolling() {
+        Thread t = pollingThread;
+        pollingThread = null;
+        if (t != null) {
+            t.interrupt();
+        }
+    }
+
     private void startPolling() {
+        stopPolling();
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (pollingThread == Thread.currentThread()) {
                     try {
                         readCharacteristic(batteryLevelCharacteristic);
                         readCharacteristic(firmwareRevisionCharacteristic);
                         Thread.sleep(10000);
+                    } catch (InterruptedException e) {
+                        break;
                     } catch (Exception e) {
                     }
                 }
             }
         });
+        pollingThread = thread;
         thread.start();
     }
 
@@ -2243,8 +2258,8 @@ public class BluetoothLeService extends Service {
             return false;
         }
         // A call for the address already recorded, or made while connecting or connected, returns
-        // true without doing anything. The state returns to disconnected only through the
-        // callback.
+        // true without doing anything. The state returns to disconnected through the callback,
+        // or through close(), after which no callback comes.
         if (connectedAddress.equals(address)) {
             return true;
         }
@@ -2265,11 +2280,11 @@ public class BluetoothLeService extends Service {
         try {
 
             // Devices matching these name markers connect without any bond check.
-            if (device.getName().toLowerCase().contains("GameSir-VX Box_OTA".toLowerCase())
+            if (device.getName() != null && (device.getName().toLowerCase().contains("GameSir-VX Box_OTA".toLowerCase())
                     || (!device.getName().toLowerCase().contains("-g4pro")
                     && device.getName().toLowerCase().contains("-g4"))
                     || device.getName().toLowerCase().contains("-g3")
-                    || device.getName().toLowerCase().contains("-t1")) {
+                    || device.getName().toLowerCase().contains("-t1"))) {
                 bluetoothGatt = device.connectGatt(this, false, gattCallback, BluetoothDevice.TRANSPORT_AUTO, BluetoothDevice.PHY_LE_1M_MASK);
                 connectedAddress = address;
                 connectionState = STATE_CONNECTING;
@@ -2333,6 +2348,9 @@ public class BluetoothLeService extends Service {
         }
         bluetoothGatt.close();
         bluetoothGatt = null;
+        connectedAddress = "";
+        connectionState = STATE_DISCONNECTED;
+        stopPolling();
     }
 
     /**
