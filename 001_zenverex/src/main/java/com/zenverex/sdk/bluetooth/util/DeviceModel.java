@@ -401,7 +401,7 @@ public class DeviceModel {
     }
 
     public static boolean isThumbKeyboard() {
-        return isC1() && isX1Family();
+        return useInput && isX1Family() && getDisplayName().toLowerCase().contains("-c1");
     }
 
     public static boolean isMinimalLayout() {
