@@ -28,8 +28,12 @@ public class DeviceRegistry {
 	@SuppressLint("NewApi")
 	public DeviceInfo findDevice(int deviceId) {
 		if (Build.VERSION.SDK_INT >= 19) {
-			int productId = InputDevice.getDevice(deviceId).getProductId();
-			int venderId = InputDevice.getDevice(deviceId).getVendorId();
+			InputDevice inputDevice = InputDevice.getDevice(deviceId);
+			if (inputDevice == null) {
+				return null;
+			}
+			int productId = inputDevice.getProductId();
+			int venderId = inputDevice.getVendorId();
 
 			for(Integer device:devices.keySet()){
 				if(productId == devices.get(device).getProductId() && venderId == devices.get(device).getVendorId()){
