@@ -82,11 +82,10 @@ public class GamesirDetector
                 }else if(Build.VERSION.SDK_INT > 19){
                     int productId = device.getProductId();
                     int vendorId = device.getVendorId();
-                    // Ids are compared as unpadded hex substrings: product id 0x46d gives "46d",
-                    // which is found in "046d". A zero id gives "0", which matches any entry
-                    // containing a 0.
-                    if(bi.pid.indexOf(Integer.toHexString(productId))!=-1
-                            && bi.vid.indexOf(Integer.toHexString(vendorId))!=-1){
+                    // Ids are compared as whole four-digit hex strings, ignoring case: product id
+                    // 0x46d gives "046d".
+                    if(idMatches(bi.pid, productId)
+                            && idMatches(bi.vid, vendorId)){
                         return true;
                     }
                 }
@@ -147,7 +146,7 @@ public class GamesirDetector
             }else{
                 if(isGamesirDevice(inputDevice)){
                     // These stay 0 at API 19 and below, so the id lookups that follow compare
-                    // against "0".
+                    // against "0000".
                     int productId = 0;
                     int vendorId =0;
                     if(Build.VERSION.SDK_INT > 19){
@@ -162,8 +161,8 @@ public class GamesirDetector
                     String json = "[{\"driveName\":\"Usb Joystick Usb Joystick\",\"keyName\":\"小鸡手柄-AK47\",\"vid\":\"2358\",\"pid\":\"00d3\"},{\"driveName\":\"Gamesir-G2s\",\"keyName\":\"小鸡手柄G2\",\"vid\":\"ffff\",\"pid\":\"046d\"},{\"driveName\":\"Gamesir-G2\",\"keyName\":\"小鸡手柄G2\",\"vid\":\"ffff\",\"pid\":\"046d\"},{\"driveName\":\"zenverex Gamesir-G2\",\"keyName\":\"小鸡手柄G2\",\"vid\":\"05ac\",\"pid\":\"033c\"},{\"driveName\":\"Gamesir-G2s\",\"keyName\":\"小鸡手柄G2\",\"vid\":\"05ac\",\"pid\":\"022c\"},{\"driveName\":\"Gamesir-G2u\",\"keyName\":\"小鸡手柄蓝牙\",\"vid\":\"ffff\",\"pid\":\"046e\"},{\"driveName\":\"Gamesir-G2u\",\"keyName\":\"小鸡手柄(2.4G)\",\"vid\":\"05ac\",\"pid\":\"022d\"},{\"driveName\":\"Gamesir-G3f\",\"keyName\":\"小鸡手柄G3\",\"vid\":\"05ac\",\"pid\":\"055a\"},{\"driveName\":\"Gamesir-G3w\",\"keyName\":\"小鸡手柄G3\",\"vid\":\"05ac\",\"pid\":\"055b\"},{\"driveName\":\"GameSir-G3\",\"keyName\":\"小鸡手柄G3\",\"vid\":\"05ac\",\"pid\":\"046f\"},{\"driveName\":\"GameSir-G3s\",\"keyName\":\"小鸡手柄G3\",\"vid\":\"05ac\",\"pid\":\"046f\"},{\"driveName\":\"GameSir-G3s\",\"keyName\":\"小鸡手柄G3\",\"vid\":\"05ac\",\"pid\":\"033d\"},{\"driveName\":\"GameSir-G4\",\"keyName\":\"小鸡手柄G4\",\"vid\":\"ffff\",\"pid\":\"046f\"},{\"driveName\":\"GameSir-G4s\",\"keyName\":\"小鸡手柄G4s\",\"vid\":\"05ac\",\"pid\":\"044d\"},{\"driveName\":\"GameSir-T1\",\"keyName\":\"小鸡手柄T1\",\"vid\":\"05ac\",\"pid\":\"044e\"},{\"driveName\":\"GameSir-T1Pro\",\"keyName\":\"小鸡手柄T1Pro\",\"vid\":\"05ac\",\"pid\":\"044e\"}]";
                     List<HandDeviceInfo> defaultDevices = gson.fromJson(json,new TypeToken<List<HandDeviceInfo>>(){}.getType());
                     for (HandDeviceInfo info : defaultDevices) {
-                         if(info.pid.indexOf(Integer.toHexString(productId))!=-1
-                                 && info.vid.indexOf(Integer.toHexString(vendorId))!=-1){
+                         if(idMatches(info.pid, productId)
+                                 && idMatches(info.vid, vendorId)){
 
                              if(ActivityHelper.useKeyName(context)){
                                  DeviceModel.rawName = info.keyName;
@@ -187,8 +186,8 @@ public class GamesirDetector
                                 DeviceModel.useInput = true;
                                 BTDeviceManager.onInputDeviceChanged(inputDevice,context);
                                 return;
-                            }else if(bi.pid.indexOf(Integer.toHexString(productId))!=-1
-                                    && bi.vid.indexOf(Integer.toHexString(vendorId))!=-1){
+                            }else if(idMatches(bi.pid, productId)
+                                    && idMatches(bi.vid, vendorId)){
 
                                 if(ActivityHelper.useKeyName(context)){
                                     DeviceModel.rawName = bi.keyName;
@@ -258,6 +257,11 @@ public class GamesirDetector
     private static boolean hasFlag(int value, int flag){
         // True only when every bit of flag is set in value.
         return (value & flag) == flag;
+    }
+
+    private static boolean idMatches(String tableId, int id){
+        // Whole-string comparison against the id padded to four hex digits.
+        return tableId.equalsIgnoreCase(String.format("%04x", id));
     }
     /**
      * Names without the first marker string are returned untouched. Otherwise the name is trimmed.
