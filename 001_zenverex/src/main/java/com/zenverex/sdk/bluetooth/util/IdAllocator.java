@@ -29,9 +29,9 @@ public class IdAllocator {
         int value = idMap.get(key);
 
         if (value > 0) {
-            // The returned value comes from nextId before the decrement, not from the key's stored
+            // The returned value comes from nextId, not from the key's stored
             // slot. E.g. nextId 3 returns 3, and 4 returns 0.
-            value = ((nextId--) % 4);
+            value = (nextId % 4);
             if (value % 4 == 0) {
                 value = 0;
             }
