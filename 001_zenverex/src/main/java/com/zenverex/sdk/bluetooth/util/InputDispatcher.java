@@ -338,7 +338,7 @@ public class InputDispatcher {
 		        if ((btnsManager.isIsnail(G5BtnID.valueOf(touchpadKey)))&&(!touchpadDown)){
 		        	int nailTime = btnsManager.getNailtime(G5BtnID.valueOf(touchpadKey));
 	                Logger.debug(InputDispatcher.class.getSimpleName(), "isLast()&&!touchpad_down");
-	                for(int i = 0; i < touchHistory.size(); i++){
+	                for(int i = 0, n = touchHistory.size(); i < n; i++){
 	                	Logger.debug(InputDispatcher.class.getSimpleName(), "getLastNum i="+i);
 	                	try {
 							TouchPoint temp = touchHistory.take();
@@ -353,7 +353,7 @@ public class InputDispatcher {
 							e.printStackTrace();
 						}
 	                }
-	                for(int i = 0; i < nailStack.size(); i++){
+	                for(int i = 0, n = nailStack.size(); i < n; i++){
 	                    TouchPoint temp = nailStack.pop();
 	                	Logger.debug(InputDispatcher.class.getSimpleName(), "data[0]:"+temp.x+" data[1]:"+temp.y);
                         env.setZ(temp.x);
@@ -680,7 +680,7 @@ public class InputDispatcher {
         case 161: return KeyEvent.KEYCODE_6;
         case 162: return KeyEvent.KEYCODE_7;
         case 163: return KeyEvent.KEYCODE_8;
-        case 164: return KeyEvent.KEYCODE_NUMPAD_9;
+        case 164: return KeyEvent.KEYCODE_9;
         case 165: return KeyEvent.KEYCODE_0;
         case 166: return 273;
 		}
