@@ -43,8 +43,9 @@ public class ButtonCodes {
                 default:
                     return ButtonTypeCodes.DPAD_OTHER;
             }
-        } else if (code == ButtonIds.LEFT_TRIGGER.getCode() || code == ButtonIds.RIGHT_TRIGGER.getCode()) {
-            // Triggers ignore m entirely.
+        } else if ((code == ButtonIds.LEFT_TRIGGER.getCode() || code == ButtonIds.RIGHT_TRIGGER.getCode())
+                && btnParams.getM() != 1) {
+            // Triggers use the alternate code only when m is 1.
             return KeyCodes.TRIGGER;
         } else if (code == ButtonIds.LEFT_TRIGGER.getCode() || code == ButtonIds.RIGHT_TRIGGER.getCode()) {
             return KeyCodes.TRIGGER_ALT;
