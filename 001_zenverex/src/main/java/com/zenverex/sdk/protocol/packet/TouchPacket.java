@@ -73,7 +73,7 @@ public class TouchPacket implements Encodable {
         // vibrate bytes, since it has no BtnParams.
         if (buttonGroupParams != null && buttonGroupParams.getItems().size() > 0) {
             ButtonEntry buttonEntry = new ButtonEntry(buttonGroupParams, screenFlag);
-            if (buttonEntry.length > 0) {
+            if (buttonEntry.length != 0) {
                 buttons.add(buttonEntry);
                 dataLength += buttonEntry.encode().length;
             }
