@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Touch action script kept both as text and as 8-byte records of action, x, y, button and
@@ -75,11 +76,11 @@ public class ActionScript implements Encodable {
         while (index < data.length) {
             ActionEntry entry = new ActionEntry(ByteUtils.subBytes(data, index, 0));
             index += entry.encode().length;
+            script += String.format(Locale.US, "Action:%d,%f,%f,%d\n", (int) entry.action, (float) entry.x, (float) entry.y, (int) entry.button);
             // A zero duration writes no time line.
             if (entry.duration > 0) {
                 script += ("time:" + entry.duration + "\n");
             }
-            script += String.format("Action:%d,%f,%f,%d\n", (int) entry.action, (float) entry.x, (float) entry.y, (int) entry.button);
             actions.add(entry);
 
         }
