@@ -185,17 +185,17 @@ public class USBDeviceManager extends BroadcastReceiver {
     public static void updateDevice(UsbHidDevice device, ConnectType connectType) {
         DeviceWrap wrap = new DeviceWrap(device, connectType);
 
-        // The new wrap's productName is still "" at this point. A current wrap holding a non-empty
-        // name never matches it.
+        if(connectType == ConnectType.USB && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // device and its UsbDevice must be non-null for a USB update.
+            wrap.productName = device.getUsbDevice().getProductName();
+        }
+
+        // The new wrap's productName is set before comparing, so a repeated report matches.
         if(current.equals(wrap)) return;
 
         // A move from NOT to NOT is dropped, even if the device differs.
         if(current.connectType == ConnectType.NOT && connectType == ConnectType.NOT) return;
 
-        if(connectType == ConnectType.USB && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // device and its UsbDevice must be non-null for a USB update.
-            wrap.productName = device.getUsbDevice().getProductName();
-        }
         current = wrap;
         notifyListeners();
     }
