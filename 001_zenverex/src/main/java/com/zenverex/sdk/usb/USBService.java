@@ -168,9 +168,9 @@ public class USBService extends Service {
     }
 
     public boolean isConnected() {
-        // Returns true when no device is held. read and write therefore check for null before
+        // Returns false when no device is held. read and write also check for null before
         // calling this.
-        return usbHidDevice == null || usbHidDevice.IsConnected();
+        return usbHidDevice != null && usbHidDevice.IsConnected();
     }
 
 
