@@ -10,6 +10,7 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.ConditionVariable;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -105,9 +106,9 @@ public class UsbDeviceHelper {
 
     private Context mContext;
     private USBService mUsbService;
-    private boolean mReading = false;
+    private volatile boolean mReading = false;
     private boolean mWriting;
-    private ReadThread mReadThread;
+    private volatile ReadThread mReadThread;
 
 
     private UsbDeviceHelper(Context context) {
@@ -176,22 +177,30 @@ public class UsbDeviceHelper {
     }
 
     public void disconnect() {
-        mUsbService.disconnect();
+        USBService service = mUsbService;
+        if (service != null) {
+            service.disconnect();
+        }
     }
 
     public boolean isConnected() {
         if (mUsbService == null) {
             bindUsbService(mContext);
         }
-        Logger.info(TAG, "USB device is connected: " + mUsbService.isConnected());
-        return mUsbService.isConnected();
+        USBService service = mUsbService;
+        if (service == null) {
+            return false;
+        }
+        Logger.info(TAG, "USB device is connected: " + service.isConnected());
+        return service.isConnected();
     }
 
     public byte[] readData(int length, int timeout) {
         if (mUsbService == null) {
             bindUsbService(mContext);
         }
-        return mUsbService.read(length, timeout);
+        USBService service = mUsbService;
+        return service == null ? new byte[length] : service.read(length, timeout);
     }
 
     /**
@@ -291,6 +300,7 @@ public class UsbDeviceHelper {
         public void onServiceDisconnected(ComponentName name) {
             Logger.info(TAG, "bindService onServiceDisconnected");
             mUsbService = null;
+            mServiceReady.close();
         }
     };
     private final ConditionVariable mServiceReady = new ConditionVariable();
@@ -301,9 +311,12 @@ public class UsbDeviceHelper {
             Logger.info(TAG, "bindService start");
             Intent startService = new Intent(context, USBService.class);
             context.bindService(startService, mServiceConnection, Context.BIND_AUTO_CREATE);
-            // Waits up to 3 s for onServiceConnected. Once opened, the condition stays open, so
-            // later calls return at once.
-            mServiceReady.block(3 * 1000);
+            // Waits up to 3 s for onServiceConnected, except on the main thread where that
+            // callback is delivered. Once opened, the condition stays open until the service
+            // disconnects, so later calls return at once.
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                mServiceReady.block(3 * 1000);
+            }
         }
     }
 
@@ -334,7 +347,13 @@ public class UsbDeviceHelper {
 
     public void unbindUsbService(Context context) {
         if (context != null && mServiceConnection != null) {
-            context.unbindService(mServiceConnection);
+            try {
+                context.unbindService(mServiceConnection);
+            } catch (IllegalArgumentException e) {
+                Logger.error(TAG, e.toString());
+            }
+            mUsbService = null;
+            mServiceReady.close();
         }
     }
 
@@ -451,7 +470,9 @@ public class UsbDeviceHelper {
                     sendData_tmp.append(String.format("%02x ", b));
                 }
                 Logger.info("writeUsbConfig ", "write usb config ----》write data: " + sendData_tmp.toString());
-                sendData(data_tmp);
+                if (!sendData(data_tmp)) {
+                    throw new IllegalStateException("write failed");
+                }
 
                 Logger.info("writeUsbConfig ", "write usb config ----》read data");
                 byte[] b = readData(64, 5000);
@@ -474,14 +495,13 @@ public class UsbDeviceHelper {
 
             } catch (Exception e) {
 
-                // With a callback the write stops here. Without one the exception is only logged
-                // and the next chunk is still sent.
+                // The write stops here, with or without a callback.
                 if (callback != null) {
                     callback.onWriteResult(WRITE_RESULT_EXCEPTION, hexStr, e.toString());
-                    mWriting = false;
-                    return false;
                 }
                 Logger.error("configlog", e.toString());
+                mWriting = false;
+                return false;
 
             }
             page += step;
