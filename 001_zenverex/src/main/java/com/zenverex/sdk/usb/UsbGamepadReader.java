@@ -99,8 +99,8 @@ public class UsbGamepadReader {
      */
     private void parseReport(int[] report) {
         Intent broadcast = new Intent("KEY_CODE_FROM_SERVICE");
-        if (report[0] == 161) {
-            if (report[1] == 196) {
+        if (report.length > 0 && report[0] == 161) {
+            if (report.length >= 11 && report[1] == 196) {
                 float rawLX = (float) report[2];
                 float rawLY = (float) report[3];
                 float rawRX = (float) report[4];
@@ -339,7 +339,7 @@ public class UsbGamepadReader {
                     for (int i = 0; i < this.touchPoints.length; i++) {
                         this.touchPoints[i] = 0;
                     }
-                    this.debugLog += "\n";
+                    this.debugLog = "\n";
                     int touch1Byte0 = report[12] & 255;
                     byte touch1Byte1 = (byte) (report[13] & 255);
                     int touch1Byte2 = report[14] & 255;
