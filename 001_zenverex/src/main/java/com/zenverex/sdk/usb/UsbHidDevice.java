@@ -165,6 +165,7 @@ public class UsbHidDevice {
                 return done == inRequest && n > 0 && n < length ? Arrays.copyOf(buffer, n) : buffer;
             } catch (TimeoutException e) {
                 inRequest.cancel();
+                connection.requestWait();
                 return new byte[length];
             }
         }
