@@ -463,17 +463,19 @@ public class ConfigUtil {
         }
 
         // Buttons with row_x <= 0 are treated as unplaced and are not loaded. rescaleScript
-        // changes the plan's own params, while the map receives scaled clones.
+        // changes the scaled clones that the map receives, while rescaleAllPlans scales the
+        // plan's own params.
         for (BtnParams params : plansBean.getBtns()) {
             if (params == null || params.getRow_x() <= 0) {
                 continue;
             }
 
-            rescaleScript(params);
+            BtnParams scaled = scaleButtonParams(params);
+            rescaleScript(scaled);
             if (params.isMix()) {
-                mixButtons.put(params.getCode(), scaleButtonParams(params));
+                mixButtons.put(params.getCode(), scaled);
             } else {
-                keyButtons.put(ButtonIds.fromCode(Integer.parseInt(params.getCode())), scaleButtonParams(params));
+                keyButtons.put(ButtonIds.fromCode(Integer.parseInt(params.getCode())), scaled);
             }
         }
 
@@ -639,9 +641,9 @@ public class ConfigUtil {
         mixButtons.clear();
         for (BtnParams params : plansBean.getBtns()) {
             if (params.isMix()) {
-                mixButtons.put(params.getCode(), scaleButtonParams(params));
+                mixButtons.put(params.getCode(), cloneButtonParams(params));
             } else {
-                keyButtons.put(ButtonIds.fromCode(Integer.parseInt(params.getCode())), scaleButtonParams(params));
+                keyButtons.put(ButtonIds.fromCode(Integer.parseInt(params.getCode())), cloneButtonParams(params));
             }
         }
 
@@ -764,7 +766,7 @@ public class ConfigUtil {
         String content = FileHelper.readFile(file);
         String percents = "sp" + "_" + mixValue;
         String newPercents = "sp" + "_" + code;
-        String newContent = content.replaceAll(percents, newPercents);
+        String newContent = content.replaceAll(percents + "(?=_[a-z])", newPercents);
         FileHelper.writeFile(newContent, file.getAbsolutePath());
 
         return code;
@@ -846,11 +848,12 @@ public class ConfigUtil {
         }
 
         for (BtnParams params : plansBean.getBtns()) {
-            rescaleScript(params);
+            BtnParams scaled = scaleButtonParams(params);
+            rescaleScript(scaled);
             if (params.isMix()) {
-                mixButtons.put(params.getCode(), scaleButtonParams(params));
+                mixButtons.put(params.getCode(), scaled);
             } else {
-                keyButtons.put(ButtonIds.fromCode(Integer.parseInt(params.getCode())), scaleButtonParams(params));
+                keyButtons.put(ButtonIds.fromCode(Integer.parseInt(params.getCode())), scaled);
             }
         }
 
@@ -1688,6 +1691,7 @@ public class ConfigUtil {
                 BtnParams params = mixButtons.get(button.getMixCode());
                 params.setX(x);
                 mixButtons.replace(button.getMixCode(), params);
+                dirty = true;
 
                 return;
             }
