@@ -25,6 +25,7 @@ import com.zenverex.sdk.util.socket.UdpClientSocket;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -144,7 +145,14 @@ public class EventInjectUtil {
                             // "001A" means a 26-byte message; a prefix that is not hex throws
                             // NumberFormatException and the loop reads again.
                             byte[] data = new byte[Integer.valueOf(new String(wlen), 16)];
-                            int readlen = reader.read(data);
+                            int readlen = 0;
+                            while (readlen < data.length) {
+                                int n = reader.read(data, readlen, data.length - readlen);
+                                if (n < 0) {
+                                    break;
+                                }
+                                readlen += n;
+                            }
                             if (readlen > 0) {
                                 String recstr = new String(data);
                                 Logger.e("dvc", recstr);
@@ -217,15 +225,20 @@ public class EventInjectUtil {
                             // 读取失败后在下一轮重新读取
                             shouldListen = true;
                         }
-                    } catch (IOException e) {
-                        // A failed read clears the flag for one pass only; the else branch sets it
-                        // again, so reading resumes on the next iteration.
+                    } catch (SocketTimeoutException e) {
+                        // A timed-out read clears the flag for one pass only; the else branch sets
+                        // it again, so reading resumes on the next iteration.
                         shouldListen = false;
+                    } catch (IOException e) {
+                        // Any other failed read means the link is closed or broken; leave the loop.
+                        break;
                     } catch (NullPointerException e) {
                         // Reached when socket is null, for example after restartSocket or
                         // writeSocket cleared it; this is the only way out of the loop.
                         break;
                     } catch (NumberFormatException e) {
+                        shouldListen = false;
+                    } catch (ArrayIndexOutOfBoundsException e) {
                         shouldListen = false;
                     }
                 }
