@@ -54,7 +54,7 @@ public class FileUtils {
             if (target.getUsableSpace() > 0 && target.getUsableSpace() < total - onZipSize) {
                 throw new MemoryshortageException("need " + total + " bytes in " + targetPath);
             }
-            long written = onZipSize;
+            long written = 0;
             byte[] buffer = new byte[64 * 1024];
             String root = target.getCanonicalPath() + File.separator;
             for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements(); ) {
@@ -65,6 +65,10 @@ public class FileUtils {
                 }
                 if (entry.isDirectory()) {
                     out.mkdirs();
+                    continue;
+                }
+                if (written + Math.max(entry.getSize(), 0) <= onZipSize && out.isFile() && out.length() == entry.getSize()) {
+                    written += entry.getSize();
                     continue;
                 }
                 if (out.getParentFile() != null) {
