@@ -134,6 +134,10 @@ public class UpProgressView extends AppCompatTextView {
         // colors change later, on the UI thread.
         if (s != state) {
             state = s;
+            // Entering the progressing state always restarts the bar from 0.
+            if (s == STATE_PROGRESSING) {
+                progress = 0;
+            }
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -155,8 +159,6 @@ public class UpProgressView extends AppCompatTextView {
                 break;
             case STATE_PROGRESSING:
                 setEnabled(false);
-                // Entering this state always restarts the bar from 0.
-                progress = 0;
                 setTextColor(progressedTextColor);
                 invalidate();
                 break;
