@@ -153,7 +153,7 @@ public class BlueHandleDialog extends Activity implements View.OnClickListener, 
 	 * A cancelled Timer cannot schedule again, so both references are cleared and startTimer
 	 * builds fresh ones.
 	 */
-	public void stopTimer() {
+	public synchronized void stopTimer() {
 		if (searchTimer != null) {
 			searchTimer.cancel();
 			searchTimer = null;
@@ -451,22 +451,17 @@ public class BlueHandleDialog extends Activity implements View.OnClickListener, 
 	@TargetApi(Build.VERSION_CODES.M)
 	private void requestLocationPermission(){
 		// Runtime permissions apply only on API 23 and later. Fine location is checked only once
-		// coarse location is granted, and a request is raised only when
-		// shouldShowRequestPermissionRationale returns true.
+		// coarse location is granted. Each is requested whenever missing.
 		if (Build.VERSION.SDK_INT >= 23) {
 			  if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
 			          != PackageManager.PERMISSION_GRANTED) {
-			      if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)) {
-			          requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
-			                  REQUEST_CODE);
-			      }
+			      requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
+			              REQUEST_CODE);
 			  } else {
 				  if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
 				          != PackageManager.PERMISSION_GRANTED) {
-				      if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
-				          requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-				                  REQUEST_CODE);
-				      }
+				      requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+				              REQUEST_CODE);
 				  }
 			  }
 			}
