@@ -110,8 +110,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static {
       sKeys.put(0, "_all");
       sKeys.put(1, "adapter");
-      sKeys.put(2, "data");
-      sKeys.put(3, "connect");
+      sKeys.put(2, "connect");
+      sKeys.put(3, "data");
     }
   }
 
