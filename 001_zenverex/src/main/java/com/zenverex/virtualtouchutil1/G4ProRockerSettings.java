@@ -89,7 +89,9 @@ public class G4ProRockerSettings {
                             isPacketTrue = false;
                         }
                     }
-                    returnData[0] = isPacketTrue;
+                    if (isPacketTrue) {
+                        returnData[0] = true;
+                    }
                 }
                 // Opens even when characteristic is null so the waiting thread wakes. The result
                 // then stays false and the loop retries.
@@ -111,6 +113,7 @@ public class G4ProRockerSettings {
             }
             else {
                 // 写入失败则不再重试
+                getService(context).clearChangedCallback(baseBleDevice);
                 return false;
             }
         } while (!returnData[0] && ++tryCount < 3);
@@ -183,6 +186,7 @@ public class G4ProRockerSettings {
             }
             else {
                 // 写入失败则不再重试
+                getService(context).clearChangedCallback(baseBleDevice);
                 return -1;
             }
         } while (returnData[0] == -1 && ++tryCount < 3);
@@ -233,7 +237,9 @@ public class G4ProRockerSettings {
                             isPacketTrue = false;
                         }
                     }
-                    returnData[0] = isPacketTrue;
+                    if (isPacketTrue) {
+                        returnData[0] = true;
+                    }
                 }
 
                 conditionVariable.open();
@@ -249,6 +255,7 @@ public class G4ProRockerSettings {
             }
             else {
                 // 写入失败则不再重试
+                getService(context).clearChangedCallback(baseBleDevice);
                 return false;
             }
         } while (!returnData[0] && ++tryCount < 3);
@@ -316,6 +323,7 @@ public class G4ProRockerSettings {
             }
             else {
                 // 写入失败则不再重试
+                getService(context).clearChangedCallback(baseBleDevice);
                 return  -1;
             }
         } while (returnData[0] == -1 && ++tryCount < 3);
