@@ -127,6 +127,8 @@ public class ConfigNetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The digg listener is attached only while the item is not yet liked.
             if (item.getIsdigg() == 0) {
                 holderN.likeButton.setOnClickListener(diggClickListener);
+            } else {
+                holderN.likeButton.setOnClickListener(null);
             }
             holderN.nicknameView.setText(item.getNickname());
 
@@ -139,9 +141,10 @@ public class ConfigNetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if((System.currentTimeMillis() - ctTime.getTime()) > 1000 * 60 * 30){
                     // shared more than 30 minutes ago
                     holderN.actionButton.setVisibility(View.INVISIBLE);
+                }else{
+                    holderN.actionButton.setVisibility(View.VISIBLE);
                 }
                 holderN.actionButton.setText(holder.itemView.getResources().getString(R.string.delete));
-                holderN.actionButton.setVisibility(View.VISIBLE);
                 holderN.arrowView.setVisibility(View.GONE);
             }else{
                 holderN.itemView.setTag(adapterPosition);
