@@ -170,7 +170,7 @@ public class InstalledGameAdapter extends BaseAdapter {
     }
 
     public boolean isItemChecked(int position){
-        return checkedStates.get(position);
+        return activity.selectedPackages.contains(games.get(position).getPackageName());
     }
 
     @Override
@@ -190,6 +190,7 @@ public class InstalledGameAdapter extends BaseAdapter {
 
         if(app.getAppName() != null){
             gameItemView.nameView.setText(app.getAppName());
+            gameItemView.nameView.setVisibility(View.VISIBLE);
         } else {
             gameItemView.nameView.setVisibility(View.GONE);
         }
