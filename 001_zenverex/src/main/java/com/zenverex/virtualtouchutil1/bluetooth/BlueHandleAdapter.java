@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
@@ -51,6 +52,7 @@ public class BlueHandleAdapter extends BaseAdapter implements View.OnClickListen
     /**
      * These flags are static, so every adapter instance and every worker thread shares them. Each
      * polling loop runs until its flag is true, and the constructor sets all three back to false.
+     * The HID and BLE loops also end once a newer attempt starts.
      */
     private static Boolean hidDone;
     private static Boolean sppDone;
@@ -73,6 +75,8 @@ public class BlueHandleAdapter extends BaseAdapter implements View.OnClickListen
     private static int attemptCount;
     private int selectedPosition = -1;
     private int connectingPosition = -1;
+    private boolean bleAttempt;
+    private volatile int loopGeneration;
     private final String TAG = "BlueHandleAdapter";
 
     public BlueHandleAdapter(ListView listView, Context context, List<BlueHandle> blueHandles, TextView tipText, ConnectingDialog connectingDialog, BluetoothInputManager manager) {
@@ -82,6 +86,13 @@ public class BlueHandleAdapter extends BaseAdapter implements View.OnClickListen
         this.tipText = tipText;
         this.connectingDialog = connectingDialog;
         inputManager = manager;
+        // Back cancels the connecting dialog like its cancel button, so the BLE loop ends too.
+        connectingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                bleDone = true;
+            }
+        });
         hidDone = false;
         sppDone = false;
         bleDone = false;
@@ -98,6 +109,7 @@ public class BlueHandleAdapter extends BaseAdapter implements View.OnClickListen
         final BluetoothDevice bluetoothDevice = device;
         // Stops the countdown so no later tick message overwrites the title set below.
         cancelTimer();
+        bleDone = true;
 
         ((ProgressBar) connectingDialog.findViewById(R.id.loadingImageView)).setVisibility(View.INVISIBLE);
         ((ImageView) connectingDialog.findViewById(R.id.connect_failure)).setVisibility(View.VISIBLE);
@@ -105,9 +117,13 @@ public class BlueHandleAdapter extends BaseAdapter implements View.OnClickListen
         try_again.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retry always goes through reconnect, the HID path, even when the failed attempt
-                // was a BLE one started by startConnect.
-                reconnect(bluetoothDevice);
+                // Retry repeats the path of the failed attempt: startConnect for BLE, reconnect
+                // for HID.
+                if (bleAttempt) {
+                    startConnect(bluetoothDevice);
+                } else {
+                    reconnect(bluetoothDevice);
+                }
             }
         });
         ((TextView) connectingDialog.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
@@ -147,6 +163,7 @@ public class BlueHandleAdapter extends BaseAdapter implements View.OnClickListen
         ((TextView) connectingDialog.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                bleDone = true;
                 if (connectingDialog.isShowing()) {
                     connectingDialog.dismiss();
                 }
@@ -315,6 +332,9 @@ public class BlueHandleAdapter extends BaseAdapter implements View.OnClickListen
                 @Override
                 public void onClick(View v) {
                     BluetoothDevice clickedDevice = handles.get(position).getmBluetoothDevice();
+                    if (clickedDevice == null) {
+                        return;
+                    }
                     // BOND_BONDING falls into default, so taps during pairing do nothing.
                     switch (clickedDevice.getBondState()) {
                         // An unbonded device is paired first, through reflection. Failures are
@@ -411,6 +431,8 @@ public class BlueHandleAdapter extends BaseAdapter implements View.OnClickListen
         // loop. hidDone is left unchanged.
         attemptCount = 0;
         bleDone = false;
+        bleAttempt = true;
+        loopGeneration++;
 
         countdown = 40;
         cancelTimer();
@@ -440,6 +462,8 @@ public class BlueHandleAdapter extends BaseAdapter implements View.OnClickListen
         attemptCount = 0;
         hidDone = false;
         hidConnected = false;
+        bleAttempt = false;
+        loopGeneration++;
         if (deviceHelper != null) {
             deviceHelper.connect(bluetoothDevice);
         }
@@ -635,8 +659,8 @@ public class BlueHandleAdapter extends BaseAdapter implements View.OnClickListen
         switch (bond) {
             case BluetoothDevice.BOND_NONE://10
                 loadingTitle = (TextView) connectingDialog.findViewById(R.id.progress_dialog_loadingtitle);
-                showConnecting();
                 if (loadingTitle.getText().equals(context.getResources().getString(R.string.blue_bonding))) {
+                    showConnecting();
                     loadingTitle.setText(context.getResources().getString(R.string.blue_bond_fail));
                 }
                 break;
@@ -649,9 +673,9 @@ public class BlueHandleAdapter extends BaseAdapter implements View.OnClickListen
                 }
                 break;
             case BluetoothDevice.BOND_BONDED://12
-                showConnecting();
                 loadingTitle = (TextView) connectingDialog.findViewById(R.id.progress_dialog_loadingtitle);
                 if (loadingTitle.getText().equals(context.getResources().getString(R.string.blue_bonding))) {
+                    showConnecting();
                     loadingTitle.setText(context.getResources().getString(R.string.blue_bond_sueecss));
                     // new Handler() binds to the calling thread's Looper. getView runs on the main
                     // thread, so the dismiss runs there too.
@@ -717,14 +741,16 @@ public class BlueHandleAdapter extends BaseAdapter implements View.OnClickListen
     }
 
     /**
-     * Calls bleUtils.connect every 3 s until bleDone is true. In this class only setBleDone can
-     * set it true. Exceptions are swallowed, so only the flag ends the loop.
+     * Calls bleUtils.connect every 3 s until bleDone is true or a newer attempt starts. setBleDone,
+     * the failure view and cancelling the dialog set it true. Exceptions are swallowed, so only the
+     * flag or a newer attempt ends the loop.
      */
     public void startBleLoop(final BluetoothDevice device) {
+        final int generation = loopGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (!bleDone) {
+                while (!bleDone && generation == loopGeneration) {
                     LogUtil.i("liushen", "hidTimer +");
                     try {
                         LogUtil.i("liushen", "connectBle" + device.getAddress());
@@ -741,6 +767,7 @@ public class BlueHandleAdapter extends BaseAdapter implements View.OnClickListen
 
     //连接hid
     public void startHidLoop(final BluetoothDevice device) {
+        final int generation = loopGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -752,6 +779,9 @@ public class BlueHandleAdapter extends BaseAdapter implements View.OnClickListen
                     LogUtil.i(TAG, "hidTimer +");
                     try {
                         Thread.sleep(3000);
+                        if (generation != loopGeneration) {
+                            break;
+                        }
                         attemptCount++;
                         LogUtil.i(TAG, "" + attemptCount);
                         if (deviceHelper != null) {
@@ -759,11 +789,14 @@ public class BlueHandleAdapter extends BaseAdapter implements View.OnClickListen
                                 @SuppressLint("MissingPermission")
                                 @Override
                                 public void onDevicesLoaded(ArrayList<BluetoothDevice> validDevices) {
+                                    if (generation != loopGeneration) {
+                                        return;
+                                    }
                                     // A device counts as connected only when its name contains
                                     // "Gamesir" and its address equals the target's. All other
                                     // connected devices are skipped.
                                     for (BluetoothDevice gamesirBluetoothDevice : validDevices) {
-                                        if (gamesirBluetoothDevice == null) {
+                                        if (gamesirBluetoothDevice == null || gamesirBluetoothDevice.getName() == null) {
                                             continue;
                                         } else {
                                             if (!gamesirBluetoothDevice.getName().trim().contains("Gamesir")) {
