@@ -118,8 +118,8 @@ public class BluetoothInputManager2 extends BroadcastReceiver {
         // 搜索已经连接的设备
         if (DeviceModel.isBleGamepad(DeviceModel.getDeviceName()) || DeviceModel.isGamepad(DeviceModel.getDeviceName())) {
             // The condition uses DeviceModel's device name, not each device's name. Inside the
-            // callback the first connected device is therefore broadcast as "ble_find" and the
-            // loop stops.
+            // callback each device's own name is checked, the first gamepad is broadcast as
+            // "ble_find" and the loop stops.
             if (!DeviceModel.isConnected()) {
 
                 deviceScanner = new BluetoothDeviceHelper(BaseApplication.getInstance());
@@ -129,8 +129,8 @@ public class BluetoothInputManager2 extends BroadcastReceiver {
                         @Override
                         public void onDevicesLoaded(ArrayList<BluetoothDevice> devices) {
                             for (BluetoothDevice device : devices) {
-                                if (DeviceModel.isBleGamepad(DeviceModel.getDeviceName())
-                                        || DeviceModel.isGamepad(DeviceModel.getDeviceName())) {
+                                if (DeviceModel.isBleGamepad(device.getName())
+                                        || DeviceModel.isGamepad(device.getName())) {
                                     Intent it = new Intent("ble_find");
                                     it.putExtra("DEVICE_NAME", DeviceModel.getDeviceName());
                                     it.putExtra("DEVICE_ADDRESS",
@@ -708,6 +708,11 @@ public class BluetoothInputManager2 extends BroadcastReceiver {
     }
 
     public void scanInputDevices() {
+        for (BlueHandle bh : handles) {
+            if (bh.getmBluetoothDevice() == null) {
+                handles.remove(bh);
+            }
+        }
         int[] devIds = InputDevice.getDeviceIds();
         List<Integer> devid_list = new ArrayList<Integer>();
         devid_list.clear();
@@ -719,8 +724,8 @@ public class BluetoothInputManager2 extends BroadcastReceiver {
                 // A gamepad device is accepted only when the input device before it and the one
                 // after it have the source values noted below. The after check is skipped for the
                 // last id.
-                InputDevice idev_pre = InputDevice.getDevice(devIds[dev_num - 1]);
-                if ((dev_num + 1) < devIds.length) {
+                InputDevice idev_pre = dev_num > 0 ? InputDevice.getDevice(devIds[dev_num - 1]) : null;
+                if (idev_pre != null && (dev_num + 1) < devIds.length) {
                     InputDevice idev_next = InputDevice.getDevice(devIds[dev_num + 1]);
                     //keyboard==257 pad==16778513
                     if ((idev_pre.getSources() == 16778513) && (idev_next.getSources() == 257)) {
@@ -785,9 +790,9 @@ public class BluetoothInputManager2 extends BroadcastReceiver {
         }
 
         if (DeviceModel.getUseDevice()) {
-            if (DeviceModel.getSerialName().contains(device.getAddress())) {
+            if (DeviceModel.getSerialName() != null) {
 
-                if (DeviceModel.getSerialName() != null) {
+                if (DeviceModel.getSerialName().contains(device.getAddress())) {
 
                     isOverrided = true;
                 }
@@ -825,10 +830,9 @@ public class BluetoothInputManager2 extends BroadcastReceiver {
                         }
                     }
                     if (handles.get(i).getmBluetoothDeviceBle() != null) {
-                        // String.replace swaps every "85" in the address, not just the prefix. The
-                        // result is only compared with the BLE address already stored in this
-                        // handle.
-                        String A_B = device.getAddress().replace("85", "86");
+                        // Only the leading "85" is swapped. The result is only compared with the
+                        // BLE address already stored in this handle.
+                        String A_B = "86" + device.getAddress().substring(2);
                         try {
                             if (A_B.equals(handles.get(i)
                                     .getmBluetoothDeviceBle().getAddress())) {
@@ -852,7 +856,7 @@ public class BluetoothInputManager2 extends BroadcastReceiver {
                     // The try is there because a handle added from the BLE side may not have a
                     // classic device yet. In that case getmBluetoothDevice() can be null and the
                     // lookup throws.
-                    String B_A = device.getAddress().replace("86", "85");
+                    String B_A = "85" + device.getAddress().substring(2);
                     try {
                         if (B_A.equals(handles.get(i).getmBluetoothDevice()
                                 .getAddress())) {
@@ -879,7 +883,7 @@ public class BluetoothInputManager2 extends BroadcastReceiver {
             if (device.getAddress().startsWith("86")) {
                 blueHandle.setmBluetoothDeviceBle(device);
                 try {
-                    String deviceMac = device.getAddress().replace("86", "85");
+                    String deviceMac = "85" + device.getAddress().substring(2);
                     blueHandle.setmBluetoothDevice(bluetoothAdapter
                             .getRemoteDevice(deviceMac));
                 } catch (Exception e) {
@@ -916,7 +920,7 @@ public class BluetoothInputManager2 extends BroadcastReceiver {
                 for (int i = 0; i < foundDevices.size(); i++) {
 
                     if (device_mac.startsWith("86")) {
-                        String A_B = device_mac.replace("86", "85");
+                        String A_B = "85" + device_mac.substring(2);
                         if (foundDevices.get(i).getAddress().contains(A_B)) {
                             blueHandle.setHid_status("hid_connect");
                         }
@@ -945,8 +949,8 @@ public class BluetoothInputManager2 extends BroadcastReceiver {
             // An SPP connection counts for this device when the stored serial name contains its
             // address.
             if (DeviceModel.getUseDevice()) {
-                if (DeviceModel.getSerialName().contains(device.getAddress())) {
-                    if (DeviceModel.getSerialName() != null) {
+                if (DeviceModel.getSerialName() != null) {
+                    if (DeviceModel.getSerialName().contains(device.getAddress())) {
                         blueHandle.setSpp_status("spp_connect");
                     }
                 }
