@@ -386,6 +386,7 @@ public class ShareListView extends LinearLayout implements View.OnClickListener,
                         }
                     } else {
 
+                        loading = false;
                         listView.loadComplete();
                         statusUtil.nodata();
 
