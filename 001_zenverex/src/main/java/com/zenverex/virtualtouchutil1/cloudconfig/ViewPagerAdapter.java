@@ -69,7 +69,7 @@ public class ViewPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
 
     @Override
     public void destroyItem(View view, int position, Object object) {
-     ((ViewPager) view).removeView(views.get(position));
+     ((ViewPager) view).removeView((View) object);
     }
 
     @Override
