@@ -59,8 +59,8 @@ public class BlueTestActivity1 extends BaseActivity implements View.OnClickListe
     public static float joyCenterX;
     public static float joyCenterY;
     /**
-     * Static and never reset, so the center is measured once per process and every later instance
-     * reuses it.
+     * Static, and reset on creation and on configuration changes, so the center is measured again
+     * for the current stick size.
      */
     private static boolean joyCenterInitialized;
     public static int[] gamepadKeyCodes;
@@ -90,14 +90,15 @@ public class BlueTestActivity1 extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.blue_test_activity);
         bindViews();
         bindJoySticks();
+        joyCenterInitialized = false;
         // Registered here and unregistered in onDestroy, so callbacks can arrive for the whole
         // life of the activity, including while it is paused.
         InputDispatcher.addListener(this);
         SdkSettings.setMappingEnabled(false);
         SdkSettings.setTestMode(true);
-        // Scanning and connecting start 2000 ms after creation. Nothing removes this callback, so
-        // it still runs if the activity finishes sooner.
-        new Handler().postDelayed(new Runnable() {
+        // Scanning and connecting start 2000 ms after creation, unless the activity is destroyed
+        // sooner: onDestroy removes this callback.
+        eventHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 BleUtils.getInstance(BlueTestActivity1.this).scanLeDevices(true);
@@ -497,12 +498,30 @@ public class BlueTestActivity1 extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         InputDispatcher.removeListener(this);
+        eventHandler.removeCallbacksAndMessages(null);
+        if (l2Indicator != null && l2Indicator == findViewById(R.id.L2)) {
+            l2Indicator = null;
+            l1Indicator = null;
+            l3Indicator = null;
+            r1Indicator = null;
+            r2Indicator = null;
+            r3Indicator = null;
+            xIndicator = null;
+            yIndicator = null;
+            aIndicator = null;
+            bIndicator = null;
+            selectIndicator = null;
+            startIndicator = null;
+            leftJoyMotionText = null;
+            rightJoyMotionText = null;
+        }
         super.onDestroy();
     }
 
     @Override
     public void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
+        joyCenterInitialized = false;
     }
 
     static {
