@@ -417,15 +417,15 @@ public class BlueTestG5Activity extends  BaseActivity implements InputDispatcher
 			rockerHalfHeight = leftRocker.getHeight()/2;
 			rockerInitialized = true;
 		}
-		// With center (100,80) and lx=0.5, ly=-1 the rocker's left/top is (150,0) and right/bottom
-		// is (190,40). lx=0 puts its top-left corner, not its middle, on the background center. A
+		// With center (100,80) and lx=0.5, ly=-1 the rocker's left/top is (120,0) and right/bottom
+		// is (160,40). lx=0 puts its middle on the background center. A
 		// null lx or ly throws on unboxing.
 		leftRocker.layout(
 				// 以父控件左上角为参照点
-				rockerCenterX + roundToInt(rockerCenterX * lx),
-				rockerCenterY + roundToInt(rockerCenterY * ly),
-				rockerCenterX + roundToInt(rockerCenterX * lx) + rockerHalfWidth * 2,
-				rockerCenterY + roundToInt(rockerCenterY * ly) + rockerHalfHeight * 2);
+				rockerCenterX - rockerHalfWidth + roundToInt((rockerCenterX - rockerHalfWidth) * lx),
+				rockerCenterY - rockerHalfHeight + roundToInt((rockerCenterY - rockerHalfHeight) * ly),
+				rockerCenterX - rockerHalfWidth + roundToInt((rockerCenterX - rockerHalfWidth) * lx) + rockerHalfWidth * 2,
+				rockerCenterY - rockerHalfHeight + roundToInt((rockerCenterY - rockerHalfHeight) * ly) + rockerHalfHeight * 2);
 	}
 	public void moveTouchpad(Float rx, Float ry) {
 		// Same lazy measuring as the rocker: retried while the parent still reports width 0.
@@ -439,10 +439,10 @@ public class BlueTestG5Activity extends  BaseActivity implements InputDispatcher
 		// Same mapping as the rocker, driven by the right stick values rx and ry.
 		touchpad.layout(
 				// 以父控件左上角为参照点
-				touchpadCenterX + roundToInt(touchpadCenterX * rx),
-				touchpadCenterY + roundToInt(touchpadCenterY * ry),
-				touchpadCenterX + roundToInt(touchpadCenterX * rx) + touchpadHalfWidth * 2,
-				touchpadCenterY + roundToInt(touchpadCenterY * ry) + touchpadHalfHeight * 2);
+				touchpadCenterX - touchpadHalfWidth + roundToInt((touchpadCenterX - touchpadHalfWidth) * rx),
+				touchpadCenterY - touchpadHalfHeight + roundToInt((touchpadCenterY - touchpadHalfHeight) * ry),
+				touchpadCenterX - touchpadHalfWidth + roundToInt((touchpadCenterX - touchpadHalfWidth) * rx) + touchpadHalfWidth * 2,
+				touchpadCenterY - touchpadHalfHeight + roundToInt((touchpadCenterY - touchpadHalfHeight) * ry) + touchpadHalfHeight * 2);
 	}
 	/**
 	 * Math.round rounds halves up, so 2.5 becomes 3 and -2.5 becomes -2.
