@@ -120,7 +120,7 @@ public class BlueTestG5Activity extends  BaseActivity implements InputDispatcher
 		//开启增强功能
 		ConfigUtil.setEnhanced(true);
 		//尝试连接BLE输入设备
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				BleUtils.getInstance(BlueTestG5Activity.this).connectHid();
@@ -308,6 +308,7 @@ public class BlueTestG5Activity extends  BaseActivity implements InputDispatcher
 		// Unregister both listeners so callbacks stop reaching a destroyed activity.
 		InputDispatcher.removeListener(this);
 		BTDeviceManager.removeListener(BlueTestG5Activity.class.getSimpleName());
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 

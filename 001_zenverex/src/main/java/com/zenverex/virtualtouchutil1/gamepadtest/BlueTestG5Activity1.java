@@ -87,8 +87,7 @@ public class BlueTestG5Activity1 extends Activity implements InputDispatcher.Inp
 	public static float leftStickHalfWidth;
 	public static float leftStickHalfHeight;
 	/**
-	 * Static as well: once true, a later instance of this screen reuses the first measurement
-	 * instead of measuring its own views.
+	 * Static as well, but reset in onCreate so each instance measures its own views.
 	 */
 	private static boolean centersReady = false;
 	@Override
@@ -102,6 +101,7 @@ public class BlueTestG5Activity1 extends Activity implements InputDispatcher.Inp
 				
 		//Init components
 		initViews();
+		centersReady = false;
 
 		// Must stay paired with removeListener in onDestroy.
 		InputDispatcher.addListener(this);
@@ -110,7 +110,7 @@ public class BlueTestG5Activity1 extends Activity implements InputDispatcher.Inp
 		ConfigUtil.setEnhanced(true);
 
 		// Connection attempts start two seconds after creation, on the main thread's looper.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				BleUtils.getInstance(BlueTestG5Activity1.this).connectHid();
@@ -349,6 +349,7 @@ public class BlueTestG5Activity1 extends Activity implements InputDispatcher.Inp
 	@Override
 	protected void onDestroy() {
 		InputDispatcher.removeListener(this);
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 

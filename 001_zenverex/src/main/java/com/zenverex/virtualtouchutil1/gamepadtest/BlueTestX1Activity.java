@@ -94,7 +94,7 @@ public class BlueTestX1Activity extends Activity implements InputDispatcher.Inpu
 
 
 		// Connection attempts start two seconds after creation.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				BleUtils.getInstance(BlueTestX1Activity.this).connectHid();
@@ -381,6 +381,7 @@ public class BlueTestX1Activity extends Activity implements InputDispatcher.Inpu
 	protected void onDestroy() {
 		InputDispatcher.removeListener(this);
 		BTDeviceManager.removeListener(BlueTestX1Activity.class.getSimpleName());
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	@Override
