@@ -84,7 +84,7 @@ public class ArcMenuUtils extends BaseFloatMenu{
 				arcMenuLayout.setItemIcon(1, R.drawable.floating_icon_handle_linked);
 			}else if(msg.what == 1){
 				arcMenuLayout.setItemIcon(1, R.drawable.floating_icon_handle_nomal);
-				arcMenuLayout.setItemText(0, R.string.unconnect);
+				arcMenuLayout.setItemText(1, R.string.unconnect);
 			}else if(msg.what == 2){
 				arcMenuLayout.collapse();
 			}else if(msg.what == 3){
@@ -404,7 +404,7 @@ public class ArcMenuUtils extends BaseFloatMenu{
 	//请求压枪与宏的开关配置
 	private void requestSignLimit() {
 
-		// Blocks overlapping requests. It is cleared when a reply carries no sign URL.
+		// Blocks overlapping requests. It is cleared on error or when a reply carries no sign URL.
 		if(isRequesting){
 			return;
 		}else{
@@ -420,7 +420,7 @@ public class ArcMenuUtils extends BaseFloatMenu{
 		GameApi.getInstance(context).getShootLimit(from,ConfigUtil.getGamePackage(),new JsonCallback<ShootLimit>() {
 			@Override
 			public void onError(Call e, Exception error, int id) {
-
+				isRequesting = false;
 			}
 
 			@Override
