@@ -306,6 +306,13 @@ public class FirmwareChecker {
             in.close();
         } catch (IOException e) {
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignore) {
+                }
+            }
         }
 
         int version2 = buf[48] & 0xff;

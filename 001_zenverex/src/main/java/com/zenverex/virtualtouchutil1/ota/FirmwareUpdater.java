@@ -610,7 +610,8 @@ public class FirmwareUpdater extends FirmwareUpgradeTask {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.error(LOG_TAG, "Write verify error，stop write. Error:" + e.toString());
-                    isSend = true;
+                    isSend = false;
+                    break;
                 }
 
                 sendedNum += curPackDataSize;
@@ -688,7 +689,7 @@ public class FirmwareUpdater extends FirmwareUpgradeTask {
             return null;
         }
 
-        FileInputStream fis;
+        FileInputStream fis = null;
         try {
             if (src.exists()) {
                 fis = new FileInputStream(src);
@@ -702,6 +703,13 @@ public class FirmwareUpdater extends FirmwareUpgradeTask {
         } catch (IOException e) {
             e.printStackTrace();
             Logger.error(LOG_TAG, "getBin error:" + e.toString());
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException ignore) {
+                }
+            }
         }
 
         return null;

@@ -821,9 +821,10 @@ public class FirmwareUpdater2 extends FirmwareUpgradeTask{
         }
         byte[] buffer = null;
         int fileSize = 0;
+        FileInputStream fis = null;
         try {
             if (file.exists()) {
-                FileInputStream fis = new FileInputStream(file);
+                fis = new FileInputStream(file);
                 fileSize = fis.available();
                 buffer = new byte[fileSize];
                 fis.read(buffer);
@@ -834,6 +835,13 @@ public class FirmwareUpdater2 extends FirmwareUpgradeTask{
             e.printStackTrace();
             Logger.debug(TAG,"getBin error:" + e.toString());
             return null;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException ignore) {
+                }
+            }
         }
         return buffer;
     }
