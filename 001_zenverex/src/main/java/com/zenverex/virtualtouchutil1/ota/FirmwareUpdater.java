@@ -121,9 +121,6 @@ public class FirmwareUpdater extends FirmwareUpgradeTask {
             if (g6c) {
                 currentStage = 1;
                 if (!unzipFirmware(fileDir)) {
-                    if (listener != null) {
-                        listener.onFailed(7);
-                    }
                     return;
                 }
             }
@@ -139,9 +136,6 @@ public class FirmwareUpdater extends FirmwareUpgradeTask {
             if (x2r) {
                 currentStage++;
                 if (!isFirmwareValid(fileDir)) {
-                    if (listener != null) {
-                        listener.onFailed(7);
-                    }
                     return;
                 }
                 try {
@@ -155,9 +149,6 @@ public class FirmwareUpdater extends FirmwareUpgradeTask {
             if (x2r) {
                 currentStage = 1;
                 if (!isFirmwareValid(fileDir)) {
-                    if (listener != null) {
-                        listener.onFailed(7);
-                    }
                     return;
                 }
             }
@@ -171,9 +162,6 @@ public class FirmwareUpdater extends FirmwareUpgradeTask {
             if (g6c) {
                 currentStage++;
                 if (!unzipFirmware(fileDir)) {
-                    if (listener != null) {
-                        listener.onFailed(7);
-                    }
                     return;
                 }
 
@@ -225,8 +213,7 @@ public class FirmwareUpdater extends FirmwareUpgradeTask {
 
     /**
      * X2R sequence: reach the bootloader connection, read X2R.bin, send the 0x9E command, then
-     * write the image. Each failure reports code 7 here. Callers report code 7 again when this
-     * returns false.
+     * write the image. Each failure reports code 7 here.
      */
     private boolean isFirmwareValid(String fileDir) {
         if (!downloadFirmware()) {
@@ -480,6 +467,9 @@ public class FirmwareUpdater extends FirmwareUpgradeTask {
         }
 
         isSend = writeG6cImage(data);
+        if (!isSend && listener != null) {
+            listener.onFailed(7);
+        }
         return isSend;
     }
 

@@ -121,9 +121,6 @@ public class FirmwareUpdater2 extends FirmwareUpgradeTask{
             if(isNeedFlashIsp){
                 currentStep = 1;
                 if(!flashIspFirmware(dir)){
-                    if(listener != null){
-                        listener.onFailed(7);
-                    }
                     return;
                 }
             }
@@ -142,9 +139,6 @@ public class FirmwareUpdater2 extends FirmwareUpgradeTask{
             if(isNeedFlashX2r){
                 currentStep++;
                 if(!flashX2rFirmware(dir)){
-                    if(listener != null){
-                        listener.onFailed(7);
-                    }
                     return;
                 }
 
@@ -160,9 +154,6 @@ public class FirmwareUpdater2 extends FirmwareUpgradeTask{
             if(isNeedFlashX2r){
                 currentStep = 1;
                 if(!flashX2rFirmware(dir)){
-                    if(listener != null){
-                        listener.onFailed(7);
-                    }
                     return;
                 }
             }
@@ -180,9 +171,6 @@ public class FirmwareUpdater2 extends FirmwareUpgradeTask{
             if(isNeedFlashIsp){
                 currentStep++;
                 if(!flashIspFirmware(dir)){
-                    if(listener != null){
-                        listener.onFailed(7);
-                    }
                     return;
                 }
 
@@ -201,9 +189,6 @@ public class FirmwareUpdater2 extends FirmwareUpgradeTask{
         if(hasPdOtaFile) {
             currentStep++;
             if (!flashPdFirmware(dir)) {
-                if (listener != null) {
-                    listener.onFailed(7);
-                }
                 return;
             }
         }
@@ -503,7 +488,11 @@ public class FirmwareUpdater2 extends FirmwareUpgradeTask{
             return false;
         }
         // 开始写入
-        return writeBlocks(firmware);
+        boolean result = writeBlocks(firmware);
+        if (!result && listener != null) {
+            listener.onFailed(7);
+        }
+        return result;
     }
 
     private void readPdVersion(){
@@ -626,7 +615,11 @@ public class FirmwareUpdater2 extends FirmwareUpgradeTask{
             return false;
         }
         //开始写入
-        return writeBlocks(firmware);
+        boolean result = writeBlocks(firmware);
+        if (!result && listener != null) {
+            listener.onFailed(7);
+        }
+        return result;
     }
 
     private boolean switchToOta() {
@@ -759,6 +752,8 @@ public class FirmwareUpdater2 extends FirmwareUpgradeTask{
             } catch (Exception e){
                 e.printStackTrace();
                 Logger.debug(TAG,"Write verify error，stop write. Error:" + e.toString());
+                result = false;
+                break;
             }
 
             sendednum += curPackDataSize;
