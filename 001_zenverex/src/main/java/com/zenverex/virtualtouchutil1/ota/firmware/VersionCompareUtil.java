@@ -44,13 +44,22 @@ public class VersionCompareUtil {
         String initFirmwareVer = upFirmwareArray[0];
         String bootFirmwareVer = upFirmwareArray[1];
 
-        int diffInit = compareVersion(initFirmwareVer, initDeviceVer);
-        int diffBoot = compareVersion(bootFirmwareVer, bootDeviceVer);
+        int diffInit;
+        int diffBoot;
+        boolean isDeviceNewVersion;
+        boolean isFirmwareNewVersion;
+        try {
+            diffInit = compareVersion(initFirmwareVer, initDeviceVer);
+            diffBoot = compareVersion(bootFirmwareVer, bootDeviceVer);
 
-        // 128.0 divides the init versions into two lines. For example, device 127.5 with firmware
-        // 128.0 straddles the divide, so no update is reported.
-        boolean isDeviceNewVersion = compareVersion(initDeviceVer, "128.0") >= 0;
-        boolean isFirmwareNewVersion = compareVersion(initFirmwareVer, "128.0") >= 0;
+            // 128.0 divides the init versions into two lines. For example, device 127.5 with firmware
+            // 128.0 straddles the divide, so no update is reported.
+            isDeviceNewVersion = compareVersion(initDeviceVer, "128.0") >= 0;
+            isFirmwareNewVersion = compareVersion(initFirmwareVer, "128.0") >= 0;
+        } catch (NumberFormatException e) {
+            Logger.log(TAG, "isX2NeedUpdata unparsable version");
+            return false;
+        }
 
         compareVersion(initFirmwareVer, initDeviceVer);
         // An update is reported whenever either part differs and both init versions sit on the
