@@ -17,6 +17,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -464,6 +465,9 @@ public class VXBoxOtaActivity extends StatusBarTransparentActivity {
                 Gson gson = new Gson();
                 try {
                     GameSirersionsState state = gson.fromJson(data1, GameSirersionsState.class);
+                    if (state == null) {
+                        throw new JsonSyntaxException("empty body");
+                    }
                     // The first entry in the server list is treated as the newest firmware and
                     // becomes the default otaInfo.
                     if (state.getData() != null && state.getData().size() > 0) {
@@ -543,6 +547,7 @@ public class VXBoxOtaActivity extends StatusBarTransparentActivity {
         TextView emptyView = new TextView(this);
         emptyView.setText(getString(R.string.note_updata_firmware_hint));
         emptyView.setGravity(Gravity.CENTER);
+        ((ViewGroup) listView.getParent()).addView(emptyView);
         firmwareListAdapter.setFirmwareList(data);
         listView.setAdapter(firmwareListAdapter);
         listView.setEmptyView(emptyView);

@@ -1342,6 +1342,9 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                     // A body that is not valid JSON is reported with arg1 8, which selects a
                     // different toast once retries run out.
                     GameSirersionsState state = gs.fromJson(resultInfor, GameSirersionsState.class);
+                    if (state == null) {
+                        throw new JsonSyntaxException("empty body");
+                    }
                     if (state.getData() != null && state.getData().size() > 0) {
                         Logger.i("infor", state.getData().get(0).getVer());
                     }
@@ -1933,6 +1936,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
             TextView emptyView = new TextView(this);
             emptyView.setText(getString(R.string.note_updata_firmware_hint));
             emptyView.setGravity(Gravity.CENTER);
+            ((ViewGroup) listView.getParent()).addView(emptyView);
             firmwareAdapter.setFirmwareList(firmwareDataList);
             listView.setAdapter(firmwareAdapter);
             listView.setEmptyView(emptyView);
@@ -3020,6 +3024,8 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
             String version = ((GameSirersionsState.DataBean) getItem(position)).getVer();
             if (version != null && version.length() > 0) {
                 viewHolder.versionText.setText(context.getString(R.string.firmware) + " " + version);
+            } else {
+                viewHolder.versionText.setText("");
             }
             return convertView;
         }

@@ -197,6 +197,8 @@ public class OTAActivity extends BaseActivity implements View.OnClickListener {
             String ver = item.getVer();
             if (ver != null && ver.length() > 0) {
                 holder.versionText.setText(getString(R.string.firmware) + ' ' + ver);
+            } else {
+                holder.versionText.setText("");
             }
 
             return convertView;
@@ -737,6 +739,7 @@ public class OTAActivity extends BaseActivity implements View.OnClickListener {
         TextView emptyView = new TextView(this);
         emptyView.setText(getString(R.string.note_updata_firmware_hint));
         emptyView.setGravity(Gravity.CENTER);
+        ((ViewGroup) firmwareListView.getParent()).addView(emptyView);
 
         firmwareAdapter.setItems(firmwareList);
         firmwareListView.setAdapter(firmwareAdapter);
@@ -937,6 +940,9 @@ public class OTAActivity extends BaseActivity implements View.OnClickListener {
      * then the upgrading flag blocks leaving the page and picking a local file.
      */
     private void doUpdate() {
+        if (upgrading || deviceState.getFirmware() == null) {
+            return;
+        }
         prepareUpgrade();
         unregisterUsbListener();
         upgrading = true;
@@ -1093,6 +1099,10 @@ public class OTAActivity extends BaseActivity implements View.OnClickListener {
     FirmwareInfoCallback firmwareInfoCallback = new FirmwareInfoCallback() {
         @Override
         public void onSuccess(GameSirersionsState response) {
+            if (response == null) {
+                onParseError();
+                return;
+            }
             firmwareList = response.getData();
 
             // show brand new version
