@@ -73,6 +73,9 @@ public class UpProgressView extends AppCompatTextView {
 
         if (state != this.state) {
             this.state = state;
+            if (state == STATE_UPLOADING) {
+                progress = 0;
+            }
 
             // The visual change is posted to the view's message queue. refreshState reads the
             // field when it runs, so only the latest state is applied.
@@ -92,8 +95,6 @@ public class UpProgressView extends AppCompatTextView {
                 setBackgroundResource(R.drawable.btn_search_gamesir_shape);
                 break;
             case STATE_UPLOADING:
-                progress = 0;
-
                 setEnabled(false);
                 setBackgroundResource(R.drawable.btn_notup_gamesir_shape);
 
