@@ -49,7 +49,7 @@ public class MovePresenter implements KeyEventListener {
     }
 
     @Override
-    public void onKey(int keyAction, int keyCode) {
+    public synchronized void onKey(int keyAction, int keyCode) {
         if (ConfigUtil.getBtnM(ButtonIds.MOUSE_BUTTON) != 2) {
             return;
         }
@@ -75,8 +75,13 @@ public class MovePresenter implements KeyEventListener {
             resetTask = new TimerTask() {
                 @Override
                 public void run() {
-                    reset();
-                    resetTask = null;
+                    synchronized (MovePresenter.this) {
+                        if (resetTask != this) {
+                            return;
+                        }
+                        reset();
+                        resetTask = null;
+                    }
                 }
             };
             // Delay is the larger absolute deflection times 2000 ms. For example, curX 0.5 and
@@ -88,8 +93,9 @@ public class MovePresenter implements KeyEventListener {
     private Timer timer;
 
     private void reset() {
-        // Only the shared state is zeroed here. No command is sent by this method.
+        // The shared state is zeroed and the centred stick state is sent.
         StickController.setLeft(0, 0);
+        EventInjectUtil.sendBluetoothCommand(StickController.getGamepadState());
 
         curX = 0;
         curY = 0;
