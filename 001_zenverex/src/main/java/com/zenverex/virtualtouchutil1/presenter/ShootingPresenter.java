@@ -151,6 +151,7 @@ public class ShootingPresenter implements KeyEventListener {
 
             // A new thread starts on each press with the params object current at that moment.
             // Replacing params afterwards does not reach this thread.
+            stopFireThread();
             fireThread = new FireThread();
             fireThread.setParams(params);
             fireThread.start();
