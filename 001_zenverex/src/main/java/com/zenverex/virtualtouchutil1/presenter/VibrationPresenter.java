@@ -77,13 +77,9 @@ public class VibrationPresenter extends MixBtnGamePadEventAdapter {
                 @Override
                 public void run() {
                     if (mode.isLoop()) {
-                        while ((boolean) args[0]) {
+                        if ((boolean) args[0]) {
                             vibrate(mode);
-                            try {
-                                Thread.sleep(Math.max(mode.getLeftTime(), mode.getRightTime()) + (mode.getInterval() * 100));
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
+                            handler.postDelayed(this, Math.max(mode.getLeftTime(), mode.getRightTime()) + (mode.getInterval() * 100));
                         }
                     } else {
                         vibrate(mode);
