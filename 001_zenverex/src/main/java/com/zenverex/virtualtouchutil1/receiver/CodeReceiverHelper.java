@@ -25,7 +25,7 @@ public class CodeReceiverHelper extends BroadcastReceiver{
     }
 
     /**
-     * Indexed by (slot-1)%3: slots 1, 2, 3 and 4 give 0, 1, 2 and 0, so slots 1 and 4 share an
+     * Indexed by (slot-1)%4: slots 1, 2, 3 and 4 give 0, 1, 2 and 3, so each slot has its own
      * entry.
      */
     private static int []keyStates = new int[]{0,0,0,0};
@@ -79,7 +79,7 @@ public class CodeReceiverHelper extends BroadcastReceiver{
             SparseIntArray keyState = new SparseIntArray();
             keyStateByIndex.put(deviceId,keyState);
         }
-        int number = (deviceId-1)%3;
+        int number = (deviceId-1)%4;
         // The first report of a slot only marks it as initialised
         if (keyStates[number] == 0) {
             keyStates[number] = 1;
@@ -209,11 +209,6 @@ public class CodeReceiverHelper extends BroadcastReceiver{
         public static int releaseSlot(int identifier) {
             int slot = slotMap.get(identifier);
             if (slot > 0) {
-                slot = nextSlot--;
-                slot = slot % 4;
-                if (slot % 4 == 0) {
-                    slot = 0;
-                }
                 try {
                     slotMap.delete(identifier);
                 }catch (Exception e) {
