@@ -58,6 +58,7 @@ public class StateReceiver extends BroadcastReceiver {
         } else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
             // Screen off enables the joystick and screen on disables it.
             EventInjectUtil.setJoystickEnabled(true);
+            EventInjectUtil.setTouchEnabled(true);
 
         } else if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
             EventInjectUtil.setJoystickEnabled(false);
