@@ -56,6 +56,7 @@ import com.zenverex.vtouch.interaction.IZenveRexInterface;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -651,8 +652,8 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
                 modeAdapter.setSelection(pos);
                 int offset = 0;
                 // With autoConnect off, the script name is missing from modeNames while scriptView
-                // stays in pageViews; the offset of 1 is added to every row above 0.
-                if(!AppConfig.SettingDefaults.autoConnect && pos > 0){
+                // stays in pageViews; the offset of 1 is added to every row from row 4 on.
+                if(!AppConfig.SettingDefaults.autoConnect && pos > 3){
                     offset = 1;
                 }
                 viewPager.setCurrentItem(pos + offset);
@@ -789,7 +790,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
                 viewPager.setCurrentItem(2);
                 break;
             case 3:
-                modeAdapter.setSelection(5);
+                modeAdapter.setSelection(indexOfMode(mode));
                 if (getScriptData(info).length() > 0 && getScriptData(info).startsWith("")) {
                     gestureButton.setVisibility(View.GONE);
                     gestureEditLayout.setVisibility(View.VISIBLE);
@@ -859,22 +860,22 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
                         break;
                     default:
                         touchModeGroup.check(R.id.rb_touch_up);
-                        loadTag = getResources().getString(R.string.tv_holding_tips);
+                        loadTag = getResources().getString(R.string.tv_releasing_tips);
                 }
                 touchDescribeText.setText(loadTag);
                 break;
             case 11:
-                modeAdapter.setSelection(6);
+                modeAdapter.setSelection(indexOfMode(mode));
                 viewPager.setCurrentItem(6);
                 onEmpty();
                 break;
             case 12:
-                modeAdapter.setSelection(7);
+                modeAdapter.setSelection(indexOfMode(mode));
                 viewPager.setCurrentItem(7);
                 discreteSeekBar.setProgress(getRadiusRatio(info)*10);
                 break;
             case 13:
-                modeAdapter.setSelection(8);
+                modeAdapter.setSelection(indexOfMode(mode));
 
                 viewPager.setCurrentItem(8);
                 for(int i = 0;i < directionLayout.getChildCount();i++){
@@ -882,7 +883,10 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
                 }
                 // In slide mode the whole step-change value is the index of the selected direction
                 // cell.
-                directionLayout.getChildAt(ConfigUtil.getBtnStepChange(info)).setSelected(true);
+                View directionCell = directionLayout.getChildAt(ConfigUtil.getBtnStepChange(info));
+                if (directionCell != null) {
+                    directionCell.setSelected(true);
+                }
                 loopCheckBox.setChecked(ConfigUtil.getBtnStepY(info) == 1);
                 if(getMode(info) == 13) {// from config
                     slideFSeekBar.setProgress(ConfigUtil.getBtnF(info));
@@ -962,7 +966,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
             case 1:
             case 2:
             case 5:
-                modeAdapter.setSelection(2 + offset);
+                modeAdapter.setSelection(2);
                 viewPager.setCurrentItem(2);
                 leftRockRadio.setSelected(mode == 1);
                 rightRockRadio.setSelected(mode == 2);
@@ -1060,6 +1064,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.ok_btn) {
+            stopRecording();
             // Saves the page chosen in the mode list. The mode is resolved from the selected name,
             // not from the pager position.
             String mode = modeAdapter.getSelectedMode();       //模式点击保存
@@ -1157,6 +1162,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
 
         } else if (id == R.id.close_btn | id == R.id.close_wrap) {
             // just close dialog
+            stopRecording();
             setReverseDirection(btnInfo, originalReverse);
             setMode(btnInfo, originalMode);
             setSpeed(btnInfo, originalSpeed);
@@ -1350,7 +1356,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
             }
             else if((Integer) seekBar.getTag() == R.id.discrete_edit_value_seekbar){   //discrete
                 if(progress<=0){
-                    rouletteRangeSeekBar.setProgress(1);
+                    discreteSeekBar.setProgress(1);
                     progress = 1;
                 }
                 // The discrete value is stored divided by 10 with integer truncation. Example: 437
@@ -1574,10 +1580,14 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
     }
 
     /**
-     * The original* snapshot is not re-read here.
+     * The original* snapshot is re-read here for the new button.
      */
     public void onBtnSwitched(ButtonIds info) {
         btnInfo = info;
+        originalMode = getMode(btnInfo);
+        originalReverse = getReverseDirection(btnInfo);
+        originalSpeed = getSpeed(btnInfo);
+        originalRatio = getRadiusRatio(btnInfo);
         iconView.setImageDrawable(btnInfo.getIcon(context));
 
 
@@ -1797,9 +1807,9 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
         }
         for (int i = 0; i < scriptButtonCount; i++) {
             PointF point = points.get(i);
-            scriptBuilder.append(String.format("Action:%d,%f,%f,%d\n", 0, point.x, point.y, 0));
+            scriptBuilder.append(String.format(Locale.US, "Action:%d,%f,%f,%d\n", 0, point.x, point.y, 0));
             scriptBuilder.append("time:50\n");
-            scriptBuilder.append(String.format("Action:%d,%f,%f,%d\n", 1, point.x, point.y, 0));
+            scriptBuilder.append(String.format(Locale.US, "Action:%d,%f,%f,%d\n", 1, point.x, point.y, 0));
             // The last point gets no trailing gap line, so scriptGroups must hold at least
             // scriptButtonCount - 1 entries.
             if (i > scriptButtonCount - 2) {
