@@ -69,6 +69,10 @@ public class ConfigNetController {
      * Stops the scroll listener from starting a second request while one is still in flight.
      */
     boolean loading = false;
+    /**
+     * Raised by resetList, so responses to requests sent before a reset are ignored.
+     */
+    int requestSeq = 0;
 
     /**
      * Kept index-aligned with the spinner entries, so a spinner position can be used directly as
@@ -177,6 +181,8 @@ public class ConfigNetController {
      */
     private void resetList() {
         configs.clear();
+        requestSeq++;
+        loading = false;
         page = 1;
         reachedEnd = false;
         firstRound = true;
@@ -192,6 +198,7 @@ public class ConfigNetController {
     private void loadConfigs() {
         if (reachedEnd) return;
         loading = true;
+        final int seq = requestSeq;
         GameApi.getInstance(recyclerView.getContext()).getConfigList(ConfigUtil.getGamePackage(),
                 "0",
                 page,
@@ -204,6 +211,7 @@ public class ConfigNetController {
                 new JsonCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (seq != requestSeq) return;
                         loading = false;
                     }
 
@@ -213,6 +221,7 @@ public class ConfigNetController {
                     }
 
                     public void handleConfigs(NetConfigItem result, int id) {
+                        if (seq != requestSeq) return;
                         loading = false;
                         if (result.getStatus().equals("1")) {
                             Logger.info(TAG, "onResponse: " + firstRound + tabType + page);
@@ -220,8 +229,8 @@ public class ConfigNetController {
                              * 不是第一轮，非'我的共享区'，第二轮没有数据时
                              * 删除最后一项（标志项）
                              */
-                            if (!firstRound && !tabType.equals("myconfig") && page == 2 && result.getCount() == 0) {
-                                // Round two's first response is recognised by page == 2 (see the
+                            if (!firstRound && !tabType.equals("myconfig") && page == 1 && result.getCount() == 0) {
+                                // Round two's first response is recognised by page == 1 (see the
                                 // restart below). If it is empty, the marker added at the end of
                                 // round one is removed, so the marker never shows on its own.
                                 configs.remove(configs.size()-1);
@@ -230,15 +239,16 @@ public class ConfigNetController {
                             updateListState();
                             // Treats 20 as the page size. With count 40, 40 / 20 = 2, so the round
                             // ends once page 2 has arrived. A count of 0 ends the round at once.
-                            if ((result.getCount() / 20) <= page) {
+                            if (((result.getCount() + 19) / 20) <= page) {
                                 if (firstRound && !tabType.equals("myconfig")) {
                                     configs.add(new NetConfigItem.ConfigItem()); // 放置标志项
-                                    // Round two restarts at page 1. The page++ below still runs
-                                    // after the nested request has been sent, so that request's
-                                    // response arrives with page == 2.
+                                    // Round two restarts at page 1. Page is set back to 0 after the
+                                    // nested request has been sent, so the page++ below leaves it
+                                    // at 1 when that request's response arrives.
                                     firstRound = false;
                                     page = 1;
                                     loadConfigs();
+                                    page = 0;
                                 } else {
                                     // Round two is exhausted, or the own-config tab, which only
                                     // ever has one round. Scroll triggers do nothing from here
@@ -335,6 +345,7 @@ public class ConfigNetController {
             }
             if (!userSession.isLoggedIn()) {
                 ToastUtil2.makeRes(context, R.string.user_on_logined, 3000L).show();
+                return;
             }
             digg(item);
         }

@@ -400,6 +400,9 @@ public class ConfigNetPanel {
 
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            if (generation != listGeneration) {
+                                return;
+                            }
                             loading = false;
                         }
                     });
