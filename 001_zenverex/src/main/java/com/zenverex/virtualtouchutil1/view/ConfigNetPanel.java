@@ -354,17 +354,17 @@ public class ConfigNetPanel {
                             loading = false;
                             if (netConfig.getStatus().equals("1")) {
                                 //第二轮的首次请求没有数据时，移除之前加入的空白项
-                                if (!firstPage && !listMode.equals("myconfig") && pageIndex == 2 && netConfig.getCount() == 0L) {
+                                if (!firstPage && !listMode.equals("myconfig") && pageIndex == 1 && netConfig.getCount() == 0L) {
                                     configItems.remove(configItems.size() - 1);
                                 }
 
                                 configItems.addAll(netConfig.getList());
                                 updateList();
-                                // This uses long integer division. For example, with count 15, 15
-                                // / 20 = 0, which is <= 1, so the round ends after page 1. With
-                                // count 45 on page 1, 45 / 20 = 2, which is > 1, so paging
+                                // This rounds the page count up. For example, with count 15 there
+                                // is 1 page, which is <= 1, so the round ends after page 1. With
+                                // count 45 on page 1, there are 3 pages, which is > 1, so paging
                                 // continues.
-                                if (netConfig.getCount() / 20L <= pageIndex) {
+                                if ((netConfig.getCount() + 19L) / 20L <= pageIndex) {
                                     // Non-"myconfig" lists are fetched in two rounds. The first
                                     // round sends 1 as the round flag. When it ends, a blank
                                     // ConfigItem is appended as a separator, firstPage is cleared
@@ -375,6 +375,7 @@ public class ConfigNetPanel {
                                         firstPage = false;
                                         pageIndex = 1;
                                         loadPage();
+                                        return;
                                     } else {
                                         reachedEnd = true;
                                         if (configItems.size() < 1 && !listMode.equals("myconfig")) {
@@ -384,8 +385,8 @@ public class ConfigNetPanel {
                                         }
                                     }
                                 }
-                                // This also runs after the restart above, which is why the second
-                                // round's first reply sees pageIndex 2.
+                                // The restart above returns before this, so the second round's
+                                // first reply sees pageIndex 1.
                                 pageIndex++;
                             } else if (listMode.equals("myconfig") && netConfig.getStatus().equals("-9")) {
                                 loginView.setVisibility(View.VISIBLE);
@@ -518,6 +519,7 @@ public class ConfigNetPanel {
 
                 if (!userInfo.isLogin()) {
                     ToastUtil2.makeText(context, R.string.user_on_logined, 3000L).show();
+                    return;
                 }
                 hitLike(item);
             }
