@@ -459,14 +459,14 @@ public class ConfigNetController {
 
     /**
      * Fetches the config body by vss id and passes it, with version, title and id, to
-     * ConfigDownloader. Only status 1 imports; any other status shows a download failure, and
-     * request errors are silent.
+     * ConfigDownloader. Only status 1 imports; any other status or a request error shows a
+     * download failure.
      */
     private void downloadConfig(final NetConfigItem.ConfigItem item) {
         GameApi.getInstance(recyclerView.getContext()).getConfigContent((int) item.getVss_id(), new JsonCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtil2.makeRes(recyclerView.getContext(), R.string.download_fail, 3000L).show();
             }
 
             @Override

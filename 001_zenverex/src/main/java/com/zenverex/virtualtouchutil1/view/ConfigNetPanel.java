@@ -584,7 +584,7 @@ public class ConfigNetPanel {
                     new JsonCallback<String>() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            ToastUtil2.makeText(context, R.string.loading, 3000L).cancel();
+                            ToastUtil2.makeText(context, R.string.download_fail, 3000L).show();
                         }
 
                         @Override

@@ -56,6 +56,7 @@ public class ConfigOfficialController implements
     int page = 1;
     boolean reachedEnd = false;
     boolean loading = false;
+    int requestGen = 0;
 
     private List<ShareClassIcon.TablistBean> tabs = new ArrayList<>();
     private List<ShareClassIcon.TablistBean.ClassificationBean> classifications = new ArrayList<>();
@@ -125,6 +126,7 @@ public class ConfigOfficialController implements
         page = 1;
         reachedEnd = false;
         loading = false;
+        requestGen++;
         configs.clear();
         emptyView.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
@@ -181,6 +183,7 @@ public class ConfigOfficialController implements
     private void loadConfigs() {
         if (reachedEnd) return;
         loading = true;
+        final int gen = requestGen;
         GameApi.getInstance(recyclerView.getContext()).getConfigList(ConfigUtil.getGamePackage(),
                 "-1",
                 page,
@@ -194,6 +197,7 @@ public class ConfigOfficialController implements
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtil.i(TAG, "onError: " + e);
+                        if (gen != requestGen) return;
                         loading = false;
                     }
 
@@ -203,13 +207,14 @@ public class ConfigOfficialController implements
                     }
 
                     public void handleConfigs(NetConfigItem result, int id) {
+                        if (gen != requestGen) return;
                         loading = false;
                         if (result.getStatus().equals("1")) {
                             configs.addAll(result.getList());
                             refreshList();
-                            // Uses the same page rule as the shared list: with count 40, 40 / 20 =
+                            // Pages hold 20 items: with count 40, (40 + 19) / 20 =
                             // 2 ends paging after page 2. There is no second round here.
-                            if ((result.getCount() / 20) <= page) {
+                            if (((result.getCount() + 19) / 20) <= page) {
                                 reachedEnd = true;
                             }
                             page++;
@@ -252,7 +257,7 @@ public class ConfigOfficialController implements
         GameApi.getInstance(recyclerView.getContext()).getConfigContent((int) item.getVss_id(), new JsonCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtil2.makeRes(recyclerView.getContext(), R.string.download_fail, 3000L).show();
             }
 
             @Override
