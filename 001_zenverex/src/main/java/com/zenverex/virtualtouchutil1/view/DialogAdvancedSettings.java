@@ -128,9 +128,13 @@ public class DialogAdvancedSettings extends DialogBaseImp {
         ConfigUtil.setInjectEnabled(enhanceSwitch.isChecked());
         ConfigUtil.setEnableFuzzyClick(fuzzyClickSwitch.isChecked());
 
+        // saveConfig clears the flag. In G-Touch mode it stays marked modified, so exit still
+        // offers to upload the config to the pad.
         if (ConfigUtil.isDirty()) {
             ConfigUtil.saveConfig(getContext());
-            ConfigUtil.setDirty(true);
+            if (BleCommandSender.getInverted()) {
+                ConfigUtil.setDirty(true);
+            }
         }
     }
 
