@@ -24,6 +24,7 @@ import com.zenverex.virtualtouchutil1.dialog.FullScreenDialog;
 
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Drag editor for buttonCount touch points of a button's multi-touch script. The points are
@@ -183,7 +184,7 @@ public class DialogBtnMuilt extends RelativeLayout {
             PointF p = this.points.get(i);
             // Every action uses 0 as its first field, which is the prefix ensurePoints parses
             // back. The last field is the point's index.
-            sb.append(String.format("Action:%d,%f,%f,%d\n", 0, p.x, p.y, i));
+            sb.append(String.format(Locale.US, "Action:%d,%f,%f,%d\n", 0, p.x, p.y, i));
             if (i > buttonCount - 2)
                 break;
         }
@@ -225,14 +226,17 @@ public class DialogBtnMuilt extends RelativeLayout {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        // The callback and the success toast follow whatever saveScript returns.
-        saveScript();
+        // The callback shows the button settings again either way; the success toast follows
+        // only a successful saveScript.
+        boolean saved = saveScript();
 
         if (callback != null) {
             callback.onSaved();
         }
 
-        ToastUtil2.makeText(getContext(), R.string.save_btnxy_s, 3000L).show();
+        if (saved) {
+            ToastUtil2.makeText(getContext(), R.string.save_btnxy_s, 3000L).show();
+        }
     }
 
     public void setCallback(SaveCallback callback) {
