@@ -122,7 +122,7 @@ public class DialogVibrateSetting extends DialogBaseImp implements View.OnClickL
                 if(openCheck.isChecked()){ // 开启震动时，可设置Loop
                     loopSeekbarsGroup.setVisibility(isChecked?View.VISIBLE:View.GONE);
                 }else{
-                    if(loopTipShown) {
+                    if(isChecked) {
                         ToastUtil2.makeText(getContext(),R.string.vib_disabled_tip,3*1000L).show();
                         loopOpenCheck.setChecked(false); // 不能设置
                         loopTipShown =true;
@@ -134,7 +134,7 @@ public class DialogVibrateSetting extends DialogBaseImp implements View.OnClickL
 
     /**
      * openCheck is set before loopOpenCheck, so the stored loop flag replaces any clearing done by
-     * the openCheck listener.
+     * the openCheck listener. With vibration off, the loop listener clears it again with the tip.
      */
     @Override
     public void loadData() {
