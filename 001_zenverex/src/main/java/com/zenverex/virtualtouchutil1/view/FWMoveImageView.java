@@ -63,7 +63,7 @@ public class FWMoveImageView extends AppCompatImageView {
         prefs = this.context.getSharedPreferences(
                 "arcmenu",
                 Context.MODE_MULTI_PROCESS);
-        // Only this constructor creates the editor, and ACTION_UP in onTouchEvent writes through
+        // Every constructor creates the editor, and ACTION_UP in onTouchEvent writes through
         // it.
         prefsEditor =  prefs.edit();
 
@@ -76,6 +76,7 @@ public class FWMoveImageView extends AppCompatImageView {
         prefs = this.context.getSharedPreferences(
                 "arcmenu",
                 Context.MODE_MULTI_PROCESS);
+        prefsEditor = prefs.edit();
 
         initScreenSize();
     }
@@ -86,6 +87,7 @@ public class FWMoveImageView extends AppCompatImageView {
         prefs = this.context.getSharedPreferences(
                 "arcmenu",
                 Context.MODE_MULTI_PROCESS);
+        prefsEditor = prefs.edit();
 
         initScreenSize();
     }
