@@ -15,6 +15,7 @@ import com.zenverex.sdk.util.ConfigUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The editor's gesture pad: the finger draws the gesture of one button, which save stores as the
@@ -83,7 +84,7 @@ public class GestureView extends View {
         StringBuilder script = new StringBuilder();
         for (int i = 0; i < points.size(); i++) {
             int action = i == 0 ? 0 : (i == points.size() - 1 ? 1 : 2);
-            script.append(String.format("Action:%d,%f,%f,%d\n", action, points.get(i).x, points.get(i).y, times.get(i)));
+            script.append(String.format(Locale.US, "Action:%d,%f,%f,%d\n", action, points.get(i).x, points.get(i).y, times.get(i)));
         }
         ConfigUtil.setBtnScript(button, script.toString());
     }
