@@ -621,7 +621,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                 if (!EventInjectUtil.getController().isEnhanced() && switchEnhance.isChecked() != ConfigUtil.isInjectEnabled()) {
                     // Reached when the controller is not enhanced and the switch differs from the
                     // saved setting. The switch state itself is saved just below.
-                    EventInjectUtil.getController().setEnhanced(true);
+                    EventInjectUtil.getController().setEnhanced(switchEnhance.isChecked());
                 }
                 ConfigUtil.setInjectEnabled(switchEnhance.isChecked());
 
