@@ -135,6 +135,7 @@ public class SingleBtnChangeView extends RelativeLayout {
      * visible for a moment. Tapping outside and pressing clear also end here.
      */
     public void finishSelection() {
+        KeyboardEditService.listener = null;
         post(new Runnable() {
             @Override
             public void run() {
