@@ -49,6 +49,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 .addParams("grant_type", "authorization_code").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                Toast.makeText(WXEntryActivity.this.getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -57,10 +58,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     JSONObject token = new JSONObject(response);
                     final String openid = token.optString("openid");
                     final String accessToken = token.optString("access_token");
+                    if (openid.isEmpty() || accessToken.isEmpty()) {
+                        Toast.makeText(WXEntryActivity.this.getApplicationContext(), token.optString("errmsg", response),
+                                Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     OkHttpUtils.get().url(API + "userinfo").addParams("access_token", accessToken)
                             .addParams("openid", openid).build().execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            Toast.makeText(WXEntryActivity.this.getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override

@@ -582,7 +582,7 @@ public class LoginViewModel extends BasePresenter {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtils.showRes(getContext(), com.zenverex.xtouch.R.string.status_network_error);
             }
 
             public void handleResponse(OpenPlatformLogin result, int id) {
