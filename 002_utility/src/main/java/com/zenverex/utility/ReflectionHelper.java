@@ -1,6 +1,7 @@
 package com.zenverex.utility;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
@@ -56,6 +57,9 @@ public class ReflectionHelper {
                 return;
             } catch (Exception sde) {
                 sde.printStackTrace();
+                if (sde instanceof InvocationTargetException) {
+                    return;
+                }
             }
         }
         Method[] methods = _this.getClass().getDeclaredMethods();
