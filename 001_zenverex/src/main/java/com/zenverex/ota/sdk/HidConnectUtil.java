@@ -224,8 +224,13 @@ public class HidConnectUtil {
 
         try {
             Method unbond = BluetoothDevice.class.getMethod("setAlias", String.class);
-            // Returns false when the reflective call throws.
-            return (Boolean) unbond.invoke(targetDevice,name);
+            // Returns false when the reflective call throws. Newer platforms return an int
+            // status where 0 means success.
+            Object result = unbond.invoke(targetDevice,name);
+            if (result instanceof Integer) {
+                return ((Integer) result) == 0;
+            }
+            return (Boolean) result;
 
         } catch (Exception e) {
             e.printStackTrace();

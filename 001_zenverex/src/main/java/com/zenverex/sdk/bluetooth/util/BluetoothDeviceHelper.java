@@ -27,11 +27,12 @@ public class BluetoothDeviceHelper
 
     Context context;
     /**
-     * Target read later by the connect and disconnect proxy callbacks. Every public action
-     * overwrites it, so the last call made before a proxy connects decides which device is acted
-     * on.
+     * Last device passed to a public action. The connect and disconnect proxy callbacks read
+     * their own targets below, so one action does not redirect the other.
      */
     private BluetoothDevice device;
+    private BluetoothDevice connectTarget;
+    private BluetoothDevice disconnectTarget;
 
     public BluetoothDeviceHelper(Context context)
     {
@@ -88,15 +89,16 @@ public class BluetoothDeviceHelper
                         }else if(("SKY-001").equals(device.getName())){
                         }
                     }// Returns a list of devices that are in a specified connection state with this profile's service.
-                    // This is the field set by connect(), not the loop variable, which is out of
-                    // scope here. The connect method is called reflectively on the proxy, and any
-                    // failure is swallowed.
-                    if(device !=null){
+                    // This is the target set by connect(), not the loop variable. The connect
+                    // method is called reflectively on the proxy, and any failure is swallowed.
+                    if(connectTarget !=null){
                         Method connect = proxiedObject.getClass().getMethod("connect",BluetoothDevice.class);
-                        connect.invoke(proxiedObject,device);
+                        connect.invoke(proxiedObject,connectTarget);
                     }
                 }
             } catch (Exception e) {
+            } finally {
+                BluetoothAdapter.getDefaultAdapter().closeProfileProxy(profileId, proxiedObject);
             }
         }
 
@@ -108,6 +110,7 @@ public class BluetoothDeviceHelper
 
     public void disconnect(BluetoothDevice device){
         this.device =device;
+        this.disconnectTarget =device;
         try
         {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -136,15 +139,17 @@ public class BluetoothDeviceHelper
                         }else if(("SKY-001").equals(device.getName())){
                         }
                     }
-                    // Uses the field set by disconnect(); the loop variable is out of scope here.
-                    if(device !=null){
+                    // Uses the target set by disconnect(), not the loop variable.
+                    if(disconnectTarget !=null){
                         Method disconnect = proxiedObject.getClass().getMethod("disconnect",BluetoothDevice.class);
-                        disconnect.invoke(proxiedObject,device);
+                        disconnect.invoke(proxiedObject,disconnectTarget);
                     }
 
                 }
             } catch (Exception e) {
 
+            } finally {
+                BluetoothAdapter.getDefaultAdapter().closeProfileProxy(profileId, proxiedObject);
             }
         }
 
@@ -156,8 +161,9 @@ public class BluetoothDeviceHelper
 
     public void connect(BluetoothDevice device)
     {
-        // Stored before requesting the proxy because the listener runs later and reads this field.
+        // Stored before requesting the proxy because the listener runs later and reads connectTarget.
         this.device =device;
+        this.connectTarget =device;
         try
         {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -196,6 +202,8 @@ public class BluetoothDeviceHelper
                     callback.onDevicesLoaded(connectedDevices);
                 }
             } catch (Exception e) {
+            } finally {
+                BluetoothAdapter.getDefaultAdapter().closeProfileProxy(profileId, proxiedObject);
             }
         }
 
@@ -232,7 +240,12 @@ public class BluetoothDeviceHelper
         try {
             Method m = device.getClass()  .getMethod("setAlias", String.class);
             // Returns the result of setAlias, or false if the method is missing or throws.
-            return (Boolean) m.invoke(device, cName);
+            // Newer platforms return an int status where 0 means success.
+            Object result = m.invoke(device, cName);
+            if (result instanceof Integer) {
+                return ((Integer) result) == 0;
+            }
+            return (Boolean) result;
         } catch (Exception e) {
             e.printStackTrace();
         }
