@@ -681,6 +681,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 		;
 		// USB设备拔出
 		if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
+			usbAttached = false;
 			// Only the handle made by the latest scanGamepadDevices match is removed, whichever
 			// USB device was detached.
 			if (selectedHandle != null) {
@@ -760,8 +761,9 @@ public class BluetoothInputManager extends BroadcastReceiver
 						if (emptyView != null)
 							emptyView.setVisibility(View.INVISIBLE);
 
-						// Each match appends a new handle and replaces selectedHandle. Only the
-						// latest one is tracked for removal on USB detach.
+						// A match already listed is kept; a new one appends a handle and replaces
+						// selectedHandle. Only the latest one is tracked for removal on USB detach.
+						if (hasUsbHandle(dev.getName())) continue;
 						selectedHandle = new BlueHandle();
 						selectedHandle.setHandlename(dev.getName());
 						selectedHandle.setmBluetoothDevice(null);
@@ -784,6 +786,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 				if (emptyView != null)
 					emptyView.setVisibility(View.INVISIBLE);
 
+				if (hasUsbHandle(dev.getName())) continue;
 				selectedHandle = new BlueHandle();
 				selectedHandle.setHandlename(dev.getName());
 				selectedHandle.setmBluetoothDevice(null);
@@ -799,6 +802,18 @@ public class BluetoothInputManager extends BroadcastReceiver
 				}
 			}
 		}
+	}
+
+	/**
+	 * True when a USB handle (one without a classic device) of this name is already listed.
+	 */
+	private boolean hasUsbHandle(String name) {
+		for (BlueHandle h : handles) {
+			if (h.getmBluetoothDevice() == null && name.equals(h.getHandlename())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
@@ -827,7 +842,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 			}
 		}
 		// Only the first handle without a classic device is marked USB-connected. usbAttached is
-		// set only to true in this class, so later calls change nothing.
+		// cleared only on USB detach, so later calls change nothing until then.
 		for (int i = 0; i < handles.size(); i++) {
 			if (handles.get(i).getmBluetoothDevice() == null
 					&& usbAttached == false) {
@@ -873,8 +888,8 @@ public class BluetoothInputManager extends BroadcastReceiver
 				}
 			}
 		}
-		if (DeviceModel.isSppConnected() && DeviceModel.getSerialName().contains(device.getAddress())
-				&& DeviceModel.getSerialName() != null)
+		if (DeviceModel.isSppConnected() && DeviceModel.getSerialName() != null
+				&& DeviceModel.getSerialName().contains(device.getAddress()))
 			return true;
 		else
 			return hasDev;
@@ -905,8 +920,8 @@ public class BluetoothInputManager extends BroadcastReceiver
 			for (int i = 0; i < handles.size(); i++) {
 				try {
 					// An "85…" classic address and its "86…" form are paired as one handle. For
-					// example, "85:12:34:56:78:9A" pairs with "86:12:34:56:78:9A". String.replace
-					// swaps every "85", not only the prefix.
+					// example, "85:12:34:56:78:9A" pairs with "86:12:34:56:78:9A". Only the prefix
+					// is swapped.
 					if (str.startsWith("85")) {
 						if (handles.get(i).getmBluetoothDevice() != null
 								&& handles.get(i).getmBluetoothDevice()
@@ -917,7 +932,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 							return;
 						}
 						if (handles.get(i).getmBluetoothDeviceBle() != null) {
-							String str2 = device.getAddress().replace("85", "86");
+							String str2 = "86" + device.getAddress().substring(2);
 							if (str2.equals(handles.get(i).getmBluetoothDeviceBle()
 									.getAddress())) {
 								// An existing BLE-only handle is reused and is given the classic
@@ -934,7 +949,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 										.getmBluetoothDeviceBle().getAddress())) {
 							return;
 						}
-						String str2 = device.getAddress().replace("86", "85");
+						String str2 = "85" + device.getAddress().substring(2);
 						if (str2.equals(handles.get(i).getmBluetoothDevice()
 								.getAddress())) {
 							handle = handles.get(i);
@@ -963,7 +978,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 				handle.setmBluetoothDeviceBle(device);
 				try {
 					handle.setmBluetoothDevice(bluetoothAdapter
-							.getRemoteDevice(device.getAddress().replace("86", "85")));
+							.getRemoteDevice("85" + device.getAddress().substring(2)));
 				} catch (Exception e) {
 					LogUtil.e(tag, e.toString());
 				}
@@ -994,7 +1009,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 					// HID state is matched on the "85…" form, so a BLE address is shown with its
 					// classic link's status.
 					if (str.startsWith("86")) {
-						String str2 = str.replace("86", "85");
+						String str2 = "85" + str.substring(2);
 						if (scannedDevices.get(i).getAddress().contains(str2)
 							) {
 							handle.setHid_status("hid_connect");
@@ -1018,8 +1033,8 @@ public class BluetoothInputManager extends BroadcastReceiver
 					;
 				}
 			}
-			if (DeviceModel.isSppConnected() && DeviceModel.getSerialName().contains(device.getAddress())
-					&& DeviceModel.getSerialName() != null)
+			if (DeviceModel.isSppConnected() && DeviceModel.getSerialName() != null
+					&& DeviceModel.getSerialName().contains(device.getAddress()))
 				handle.setSpp_status("spp_connect");
 
 			// 此处比对mac地址用来去重，防止出现重复的设备信息
