@@ -52,7 +52,8 @@ public class X2FirmwareChecker {
         }
         //文件一定是zip格式
 
-        String path = mUsbPath.substring(mUsbPath.indexOf(FIRMWARE_FILE_PREFIX) + FIRMWARE_FILE_PREFIX.length(), mUsbPath.toLowerCase().lastIndexOf(".zip"));
+        String lowerPath = mUsbPath.toLowerCase();
+        String path = lowerPath.substring(lowerPath.indexOf(FIRMWARE_FILE_PREFIX) + FIRMWARE_FILE_PREFIX.length(), lowerPath.lastIndexOf(".zip"));
 
         //设备固件版本与升级包版本需同在128.0及以上，或同在128.0以下
 
