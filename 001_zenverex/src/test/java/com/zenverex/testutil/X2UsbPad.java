@@ -46,6 +46,8 @@ public class X2UsbPad {
     public volatile byte[] flashed;
     /** The ISP image after a write that was checked block by block and ended; null until then. */
     public volatile byte[] ispFlashed;
+    /** Set: in its ISP mode the pad answers a block check (82) with the command byte alone, too short to read. */
+    public volatile boolean shortChecks;
 
     public X2UsbPad(Supplier<UsbDeviceConnection> link, UsbDevice attached, int major, int minor) {
         this.link = link;
@@ -173,6 +175,9 @@ public class X2UsbPad {
                 } else {
                     ok = offset + len <= held.length
                             && Arrays.equals(Arrays.copyOfRange(frame, 4, 4 + len), Arrays.copyOfRange(held, offset, offset + len));
+                }
+                if (cmd == 0x82 && shortChecks) {
+                    return new byte[]{(byte) cmd};
                 }
                 return new byte[]{(byte) cmd, (byte) (ok ? 0 : 1)};
             }

@@ -1,14 +1,19 @@
 package com.zenverex.virtualtouchutil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.input.InputManager;
 import android.os.Looper;
+import android.view.InputDevice;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -26,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInputDevice;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = RealTimeConditionVariable.class)
@@ -110,6 +116,43 @@ public class HandleSearchActivityTest {
         assertEquals(BluetoothLeService.class.getName(), disconnect.getComponent().getClassName());
         assertEquals(pad.address, disconnect.getStringExtra("blue_address"));
         assertEquals("disconnect", disconnect.getStringExtra("disconnect"));
+    }
+
+    /**
+     * Job 7: a USB pad that is the first input device the phone lists does not stop the search
+     * screen from opening (its neighbour before it was read at index -1).
+     */
+    @Test
+    public void searchScreenOpensWithAUsbPadListedFirst() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((InputManager) app.getSystemService(Context.INPUT_SERVICE))
+                .addInputDevice(ShadowInputDevice.makeInputDeviceNamed("Gamesir-G3"));
+        HandleSearchActivity screen = Robolectric.buildActivity(HandleSearchActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
+    }
+
+    /**
+     * Job 7: a USB pad is listed once; the screen turns Bluetooth on, and looking for USB pads
+     * again then does not list it a second time.
+     */
+    @Test
+    public void aUsbPadStaysListedOnceWhenBluetoothTurnsOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((InputManager) app.getSystemService(Context.INPUT_SERVICE)).addInputDevice(new InputDevice.Builder()
+                .setId(7).setName("Gamesir-G3w")
+                .setSources(InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK | InputDevice.SOURCE_KEYBOARD).build());
+        HandleSearchActivity screen = Robolectric.buildActivity(HandleSearchActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = findRecycler(screen.getWindow().getDecorView());
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     private static RecyclerView findRecycler(View v) {

@@ -54,4 +54,12 @@ public class X2FirmwareCheckerTest {
         check("other_firmware_127.5.zip", "127.9-3");
         assertFalse((Boolean) result[0]);
     }
+
+    /** A package named in capitals, as some downloads are, is read by its version as well. */
+    @Test
+    public void packageNamedInCapitalsIsReadByItsVersion() throws Exception {
+        check("GameSir-X2_Firmware_128.2.ZIP", "128.1-3");
+        assertEquals(true, result[0]);
+        assertEquals("128.2", result[1]);
+    }
 }

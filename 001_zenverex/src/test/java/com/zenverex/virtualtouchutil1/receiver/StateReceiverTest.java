@@ -52,4 +52,33 @@ public class StateReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("DELAY:0", helper.await("DELAY:", 5000));
     }
+
+    /** A helper message that names a key but carries no value is dropped; the helper's next key still comes through. */
+    @Test
+    public void helperMessageWithoutValueLeavesTheLinkReading() throws Exception {
+        InjectHelperStandIn helper = MappingSteps.openInjection();
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedService() != null) {
+            // drop the starts so far
+        }
+
+        helper.sendToApp("HID_KEYDOWN:");
+        helper.sendToApp("HID_KEYDOWN:97");
+        Intent[] relayed = new Intent[1];
+        StandInPad.waitFor(() -> (relayed[0] = shadowOf(app).getNextStartedService()) != null, 5000);
+        assertNotNull("relayed to the editor", relayed[0]);
+        assertEquals(97, relayed[0].getIntExtra("keycode", -1));
+    }
+
+    /** Job 10: the screen turning off, as the system broadcasts it, turns the helper's hold mode on. */
+    @Test
+    public void screenOffTurnsTheHelpersHoldModeOn() throws Exception {
+        InjectHelperStandIn helper = MappingSteps.openInjection();
+        Application app = RuntimeEnvironment.getApplication();
+
+        helper.clear();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("HOLD:true", helper.await("HOLD:", 5000));
+    }
 }

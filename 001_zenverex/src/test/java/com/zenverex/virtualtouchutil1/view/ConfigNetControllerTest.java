@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +21,7 @@ import com.zenverex.ota.support.CloudSignIn;
 import com.zenverex.sdk.util.ConfigHelper;
 import com.zenverex.sdk.util.ConfigUtil;
 import com.zenverex.stubserver.StubServer;
+import com.zenverex.testutil.StandInPad;
 import com.zenverex.virtualtouchutil1.R;
 import com.zenverex.virtualtouchutil1.entity.NetConfigItem;
 import com.zenverex.virtualtouchutil1.entity.StateAllInfo;
@@ -33,6 +36,9 @@ import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -146,5 +152,100 @@ public class ConfigNetControllerTest {
         idleUntil(() -> controller.reachedEnd && controller.configs.isEmpty() && empty.getVisibility() == View.VISIBLE);
         assertTrue(controller.configs.isEmpty());
         assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    /** Job 8: "my shares" picked while the popular list's reply is on its way lists only the user's own. */
+    @Test
+    public void mySharesTakeNoReplyOfThePopularList() throws Exception {
+        StubServer.start();
+        CloudSignIn.signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        ConfigUtil.setGamePackage(app, "com.example.shooter");
+        ConfigNetController controller = openNetPage();
+        final View classes = controller.categoryContainer;
+        idleUntil(() -> classes.getVisibility() == View.VISIBLE);
+        idleUntil(() -> !controller.loading && controller.reachedEnd);
+
+        controller.showHotTab();
+        controller.showMyConfigTab();
+        idleUntil(() -> !controller.loading && controller.reachedEnd);
+        StandInPad.waitFor(() -> false, 1000); // time for a late reply of the popular list
+        assertEquals(Collections.singletonList("Rush layout"), titles(controller));
+    }
+
+    /** Job 8: of 21 shares of mine, the 21st shows once "my shares" is scrolled to its end (a page holds 20). */
+    @Test
+    public void mySharesShowTheLastPartPageWhenScrolledToTheEnd() throws Exception {
+        StubServer.start();
+        CloudSignIn.signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        ConfigUtil.setGamePackage(app, "com.example.paged");
+        for (int i = 1; i <= 21; i++) {
+            share(app, "com.example.paged", "Layout " + i);
+        }
+        ConfigNetController controller = openNetPage();
+        // The net page opens on the popular list, then the user picks "my shares".
+        controller.showHotTab();
+        idleUntil(() -> !controller.loading && !controller.configs.isEmpty());
+        controller.showMyConfigTab();
+        idleUntil(() -> !controller.loading && controller.configs.size() == 20);
+        StandInPad.waitForWithClock(() -> controller.recyclerView.getChildCount() > 0, 2000);
+
+        for (int i = 0; i < 10 && controller.configs.size() < 21; i++) {
+            scrollUp(controller.recyclerView);
+            StandInPad.waitForWithClock(() -> !controller.loading && controller.configs.size() == 21, 500);
+        }
+        assertEquals(21, controller.configs.size());
+    }
+
+    /** The net page of the config browser, its controller made as the browser makes it. */
+    private static ConfigNetController openNetPage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View page = LayoutInflater.from(activity).inflate(R.layout.item_config_net, null);
+        activity.setContentView(page);
+        RecyclerView list = page.findViewById(R.id.rv_config_net_list);
+        return ConfigNetController.newInstance(list,
+                page.findViewById(R.id.layout_config_net_class), page.findViewById(R.id.layout_config_net_login),
+                page.findViewById(R.id.layout_config_net_empty), page.findViewById(R.id.tv_config_share_mine_del_tip));
+    }
+
+    private static void share(Application app, String pkg, String title) throws Exception {
+        AccountData account = AccountData.getInstance(app);
+        final java.util.concurrent.CompletableFuture<String> shared = new java.util.concurrent.CompletableFuture<>();
+        com.zenverex.sdk.net.api.GameApi.getInstance(app).shareConfig(account.getUid(), account.getTicket(),
+                pkg, title, "Pixel 8", "{\"plans\":[]}", new com.zenverex.gwlibrary.json.JsonCallback<String>() {
+                    @Override
+                    public void onError(okhttp3.Call call, Exception e, int id) {
+                        shared.completeExceptionally(e);
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+                        shared.complete(response);
+                    }
+                });
+        idleUntil(shared::isDone);
+        shared.get();
+    }
+
+    /** A finger drawn up the list from its bottom to its top, as a person scrolls towards the end. */
+    private static void scrollUp(RecyclerView list) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float bottom = list.getHeight() - 10;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bottom, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x,
+                    bottom - i * (bottom - 10) / 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, 10, 0));
+    }
+
+    private static List<String> titles(ConfigNetController controller) {
+        List<String> titles = new ArrayList<>();
+        for (NetConfigItem.ConfigItem item : controller.configs) {
+            titles.add(item.getTitle());
+        }
+        return titles;
     }
 }

@@ -184,6 +184,23 @@ public class LoginViewModelTest {
         assertEquals("wechat_" + openId.substring(0, 8).toLowerCase(), AccountData.getInstance(app).getUsername());
     }
 
+    /** WeChat's answer delivered again (its screen restored): the code is spent, and WeChat's refusal is shown. */
+    @Test
+    public void aWeChatCodeTakenTwiceShowsWeChatsRefusal() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        Shadows.shadowOf(app.getPackageManager()).installPackage(weChat);
+        WXAPIFactory.userAgrees(app, true);
+        Login2Activity activity = AccountSteps.openLogin(1);
+        AccountSteps.click(activity.findViewById(com.zenverex.xtouch.R.id.acct_wechat_login));
+        Intent answer = Shadows.shadowOf(app).getNextStartedActivity();
+        new StartRunner().start(answer);
+        await(activity::isFinishing);
+
+        new StartRunner().start(answer);
+        AccountSteps.awaitToast("invalid code");
+    }
+
     /** Taps the WeChat button and starts the screen WeChat's answer names; returns the request to WeChat. */
     private Intent tapWeChat(Login2Activity activity) throws Exception {
         AccountSteps.click(activity.findViewById(com.zenverex.xtouch.R.id.acct_wechat_login));

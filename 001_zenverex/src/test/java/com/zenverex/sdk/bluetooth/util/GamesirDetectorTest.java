@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.hardware.input.InputManager;
 import android.view.InputDevice;
+import android.view.MotionEvent;
 
 import com.zenverex.gwlibrary.json.JsonCallback;
 import com.zenverex.sdk.net.api.GameApi;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.InputDeviceBuilder;
 import org.robolectric.shadows.ShadowInputDevice;
 
 import okhttp3.Call;
@@ -79,6 +81,25 @@ public class GamesirDetectorTest {
         assertTrue(DeviceModel.useInput);
         shadowOf(im).removeInputDevice(pad.getId());
         shadowOf(im).addInputDevice(ShadowInputDevice.makeInputDeviceNamed("uinput-fpc"));
+        GamesirDetector.detectConnectedGamepad(app);
+        assertNull(DeviceModel.rawName);
+        assertFalse(DeviceModel.useInput);
+    }
+
+    /**
+     * Job 4: a joystick of another maker whose short ids sit inside a listed pad's ids (vendor 0xac
+     * in "05ac", product 0x46 in "046f") is neither a known pad nor detected as that model.
+     */
+    @Test
+    public void otherJoystickIsNotTakenForAListedPad() {
+        Application app = RuntimeEnvironment.getApplication();
+        InputDevice stick = InputDeviceBuilder.newBuilder().setId(21).setName("Twin Stick")
+                .setVendorId(0xac).setProductId(0x46).setSources(InputDevice.SOURCE_JOYSTICK)
+                .addMotionRange(MotionEvent.AXIS_X, InputDevice.SOURCE_JOYSTICK, -1f, 1f, 0f, 0f, 0f).build();
+        InputManager im = (InputManager) app.getSystemService(Context.INPUT_SERVICE);
+        shadowOf(im).addInputDevice(stick);
+
+        assertFalse("not a listed pad", GamesirDetector.isKnownGamepad(app, stick));
         GamesirDetector.detectConnectedGamepad(app);
         assertNull(DeviceModel.rawName);
         assertFalse(DeviceModel.useInput);

@@ -59,4 +59,17 @@ public class TouchPacketTest {
         assertEquals(1080, back.getScreenHeight());
         assertTrue(back.getButtons().isEmpty());
     }
+
+    /** A trigger mapped in mode 1 goes to the pad with the alternate trigger code, read back as mode 1. */
+    @Test
+    public void triggerInModeOneIsSentWithAlternateCode() {
+        BtnParams trigger = new BtnParams("19");
+        trigger.setM(1);
+
+        byte[] bytes = new TouchPacket("PUBG", 2400, 1080, new ArrayList<>(Collections.singletonList(trigger)), null).encode();
+
+        int data = 4 + 4 + 2 + 2 + 1 + 2;
+        assertEquals((byte) ButtonCodes.KeyCodes.TRIGGER_ALT, bytes[data + 2]);
+        assertEquals(1, ButtonCodes.fromButtonCode(bytes[data + 2]));
+    }
 }

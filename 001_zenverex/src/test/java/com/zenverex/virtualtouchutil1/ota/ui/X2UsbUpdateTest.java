@@ -65,7 +65,7 @@ public class X2UsbUpdateTest {
      */
     @Test
     public void x2TypeCFrom128GetsBothImagesOverUsb() throws Exception {
-        update(128, 0, "128.2-1.4");
+        update(128, 0, "128.2-1.4", false);
         assertArrayEquals(counting(3000), pad.flashed);
         assertArrayEquals(counting(4096), pad.ispFlashed);
     }
@@ -76,18 +76,31 @@ public class X2UsbUpdateTest {
      */
     @Test
     public void x2TypeCBelow128IsUpdatedByTheOlderUpdater() throws Exception {
-        update(127, 9, "127.12-1.4");
+        update(127, 9, "127.12-1.4", false);
         assertArrayEquals(counting(3000), pad.flashed);
         assertArrayEquals(counting(4096), pad.ispFlashed);
     }
 
+    /** A pad whose ISP mode answers its block checks too short to read is not told updated (FirmwareUpdater2). */
+    @Test
+    public void unreadIspChecksFailTheUpdateFrom128() throws Exception {
+        update(128, 0, "128.2-1.4", true);
+    }
+
+    /** The same below 128.0, with the older FirmwareUpdater. */
+    @Test
+    public void unreadIspChecksFailTheUpdateBelow128() throws Exception {
+        update(127, 9, "127.12-1.4", true);
+    }
+
     /**
-     * Attaches the pad at major.minor-1.3, connects it as the app does on attach, opens the screen
-     * as the play tab's intent does, sees a package of the other version line refused, picks the
-     * offer from the list of versions unless it is offered, and taps update; returns once the
-     * screen tells of the success.
+     * Attaches the pad at major.minor-1.3 (answering its ISP checks short if shortChecks),
+     * connects it as the app does on attach, opens the screen as the play tab's intent does, sees
+     * a package of the other version line refused, picks the offer from the list of versions
+     * unless it is offered, and taps update; returns once the screen tells of the success (of the
+     * failure if shortChecks).
      */
-    private void update(int major, int minor, String offer) throws Exception {
+    private void update(int major, int minor, String offer, boolean shortChecks) throws Exception {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         DevicePad.startUsbService(app);
@@ -97,6 +110,7 @@ public class X2UsbUpdateTest {
             Object hid = service == null ? null : ReflectionHelpers.getField(service, "usbHidDevice");
             return hid == null ? null : (UsbDeviceConnection) ReflectionHelpers.getField(hid, "connection");
         }, usb, major, minor);
+        pad.shortChecks = shortChecks;
         Future<?> connect = link.submit(() -> UsbDeviceHelper.autoConnect(app));
         assertTrue("connected", DevicePad.waitFor(connect::isDone, 30000));
         connect.get();
@@ -124,6 +138,11 @@ public class X2UsbUpdateTest {
 
         TextView button = screen.findViewById(R.id.tv_up_dfu);
         button.performClick();
+        if (shortChecks) {
+            assertTrue("result on screen: " + ShadowToast.getTextOfLatestToast(), DevicePad.waitFor(
+                    () -> app.getString(R.string.updata_fail_hint2).equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 60000));
+            return;
+        }
         String progress = app.getString(R.string.dfu_is_uping) + "100.0%";
         assertTrue("progress: " + button.getText(), DevicePad.waitFor(() -> progress.equals(button.getText().toString()), 60000));
         assertTrue("result on screen: " + ShadowToast.getTextOfLatestToast(), DevicePad.waitFor(
