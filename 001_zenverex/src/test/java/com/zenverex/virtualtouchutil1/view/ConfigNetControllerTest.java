@@ -69,16 +69,11 @@ public class ConfigNetControllerTest {
         Application app = RuntimeEnvironment.getApplication();
         ConfigUtil.setGamePackage(app, "com.example.shooter");
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        View page = LayoutInflater.from(activity).inflate(R.layout.item_config_net, null);
-        activity.setContentView(page);
-        final RecyclerView list = page.findViewById(R.id.rv_config_net_list);
-        final ConfigNetController controller = ConfigNetController.newInstance(list,
-                page.findViewById(R.id.layout_config_net_class), page.findViewById(R.id.layout_config_net_login),
-                page.findViewById(R.id.layout_config_net_empty), page.findViewById(R.id.tv_config_share_mine_del_tip));
+        final ConfigNetController controller = openNetPage();
+        final RecyclerView list = controller.recyclerView;
 
         // The game's share classes arrive first (the spinner's first selection loads the list once).
-        final View classes = page.findViewById(R.id.layout_config_net_class);
+        final View classes = controller.categoryContainer;
         idleUntil(() -> classes.getVisibility() == View.VISIBLE);
         idleUntil(() -> !controller.loading && controller.reachedEnd);
 
@@ -112,30 +107,10 @@ public class ConfigNetControllerTest {
         Application app = RuntimeEnvironment.getApplication();
         // A game without share classes: its list has no class filter to pick.
         ConfigUtil.setGamePackage(app, "com.example.racer");
-        AccountData account = AccountData.getInstance(app);
-        final java.util.concurrent.CompletableFuture<String> shared = new java.util.concurrent.CompletableFuture<>();
-        com.zenverex.sdk.net.api.GameApi.getInstance(app).shareConfig(account.getUid(), account.getTicket(),
-                "com.example.racer", "Short lived", "Pixel 8", "{\"plans\":[]}", new com.zenverex.gwlibrary.json.JsonCallback<String>() {
-                    @Override
-                    public void onError(okhttp3.Call call, Exception e, int id) {
-                        shared.completeExceptionally(e);
-                    }
+        String newId = JsonParser.parseString(share(app, "com.example.racer", "Short lived")).getAsJsonObject().get("vss_id").getAsString();
 
-                    @Override
-                    public void onResponse(String response, int id) {
-                        shared.complete(response);
-                    }
-                });
-        idleUntil(shared::isDone);
-        String newId = JsonParser.parseString(shared.get()).getAsJsonObject().get("vss_id").getAsString();
-
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        View page = LayoutInflater.from(activity).inflate(R.layout.item_config_net, null);
-        activity.setContentView(page);
-        final RecyclerView list = page.findViewById(R.id.rv_config_net_list);
-        final ConfigNetController controller = ConfigNetController.newInstance(list,
-                page.findViewById(R.id.layout_config_net_class), page.findViewById(R.id.layout_config_net_login),
-                page.findViewById(R.id.layout_config_net_empty), page.findViewById(R.id.tv_config_share_mine_del_tip));
+        final ConfigNetController controller = openNetPage();
+        final RecyclerView list = controller.recyclerView;
 
         // The net page opens on the popular list, then the user picks "my shares".
         controller.showHotTab();
@@ -148,7 +123,7 @@ public class ConfigNetControllerTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_config_net_item_action).performClick();
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        final View empty = page.findViewById(R.id.layout_config_net_empty);
+        final View empty = controller.emptyView;
         idleUntil(() -> controller.reachedEnd && controller.configs.isEmpty() && empty.getVisibility() == View.VISIBLE);
         assertTrue(controller.configs.isEmpty());
         assertEquals(View.VISIBLE, empty.getVisibility());
@@ -209,7 +184,8 @@ public class ConfigNetControllerTest {
                 page.findViewById(R.id.layout_config_net_empty), page.findViewById(R.id.tv_config_share_mine_del_tip));
     }
 
-    private static void share(Application app, String pkg, String title) throws Exception {
+    /** A config of the signed-in user shared for the game through the game API; returns the server's reply. */
+    private static String share(Application app, String pkg, String title) throws Exception {
         AccountData account = AccountData.getInstance(app);
         final java.util.concurrent.CompletableFuture<String> shared = new java.util.concurrent.CompletableFuture<>();
         com.zenverex.sdk.net.api.GameApi.getInstance(app).shareConfig(account.getUid(), account.getTicket(),
@@ -225,7 +201,7 @@ public class ConfigNetControllerTest {
                     }
                 });
         idleUntil(shared::isDone);
-        shared.get();
+        return shared.get();
     }
 
     /** A finger drawn up the list from its bottom to its top, as a person scrolls towards the end. */
