@@ -104,12 +104,13 @@ public class DeviceInterfaceBinder extends BluetoothInterface.BluetoothInterface
     }
 
     @Override
-    public void registerDeivceCallback(IBTDeviceCallBack callback) throws RemoteException {
+    public synchronized void registerDeivceCallback(IBTDeviceCallBack callback) throws RemoteException {
         if (callback == null) {
             return;
         }
         callbacks.register(callback);
-        // the new client learns the current state at once
+        // the new client learns the current state at once; the broadcasts' lock keeps a change
+        // made meanwhile from reaching it before this older state
         notifyStatus(callback);
         if (USBDeviceManager.getCurrent().connectType == USBDeviceManager.ConnectType.USB) {
             callback.deviceInforCallBack(gson.toJson(USBDeviceManager.getCurrent().getInfo()));
