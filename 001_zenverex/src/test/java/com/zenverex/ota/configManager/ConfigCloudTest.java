@@ -61,7 +61,7 @@ public class ConfigCloudTest {
         };
     }
 
-    /** Jobs 5, 6, 7: a shared config is found by search and listed among my shares until I delete it. */
+    /** A shared config is found by search and listed among my shares until I delete it. */
     @Test
     public void sharedConfigIsFoundBySearchAndDeletedByItsOwner() throws Exception {
         CloudSignIn.signIn();
@@ -91,7 +91,7 @@ public class ConfigCloudTest {
         return mine.get(10, TimeUnit.SECONDS).getCount();
     }
 
-    /** Job 6: without a sign-in the cloud refuses a share (-9, the app then opens the login). */
+    /** Without a sign-in the cloud refuses a share (-9, the app then opens the login). */
     @Test
     public void shareWithoutSignInIsRefused() throws Exception {
         CompletableFuture<StatusCallback> shared = new CompletableFuture<>();
@@ -99,7 +99,7 @@ public class ConfigCloudTest {
         assertEquals(-9, shared.get(10, TimeUnit.SECONDS).getStatus());
     }
 
-    /** Job 8: configs backed up are restored from the cloud and a backup is deleted on request. */
+    /** Configs backed up are restored from the cloud and a backup is deleted on request. */
     @Test
     public void backupIsRestoredAndDeleted() throws Exception {
         CloudSignIn.signIn();

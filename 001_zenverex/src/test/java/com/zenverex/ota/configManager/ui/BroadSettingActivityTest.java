@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 1: the config library, opened for the connected pad as the play tab opens it, shows its
+ * The config library, opened for the connected pad as the play tab opens it, shows its
  * tabs once the pad is ready.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +83,7 @@ public class BroadSettingActivityTest {
     }
 
     /**
-     * Issue 17 points 1 and 2: in the library of a VX, a config added with Xbox One chosen is saved and
+     * In the library of a VX, a config added with Xbox One chosen is saved and
      * listed as Xbox One, and renaming it from its row's menu lists it under the new name.
      */
     @Test

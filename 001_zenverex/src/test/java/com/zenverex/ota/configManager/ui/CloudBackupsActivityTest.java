@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Job 8: from the config library of the connected VX, signed in, the local configs are backed up
+ * From the config library of the connected VX, signed in, the local configs are backed up
  * to the cloud, listed, restored into the local configs and a backup is deleted.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ public class MyConfigFragmentTest {
     }
 
     /**
-     * Issue 8 job 8: the key map of a G5 on firmware older than key maps need (3.10-3.05) is not opened;
+     * The key map of a G5 on firmware older than key maps need (3.10-3.05) is not opened;
      * the library offers the update instead and leads to the firmware screen for that pad.
      */
     @Test

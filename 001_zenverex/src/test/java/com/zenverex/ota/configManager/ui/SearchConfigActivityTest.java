@@ -31,7 +31,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 5: the shared configs are searched by game name; job 7: my shares are listed on their screen.
+ * The shared configs are searched by game name; my shares are listed on their screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

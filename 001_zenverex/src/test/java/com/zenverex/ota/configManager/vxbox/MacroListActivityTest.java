@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class MacroListActivityTest {
 
     /**
-     * Job 4: a macro added in the editor (a nameless one refused) joins the sub-config's macro
+     * A macro added in the editor (a nameless one refused) joins the sub-config's macro
      * list, which goes back to the sub-config screen.
      */
     @Test

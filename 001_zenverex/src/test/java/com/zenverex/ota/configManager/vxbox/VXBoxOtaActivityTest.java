@@ -37,7 +37,7 @@ public class VXBoxOtaActivityTest {
     }
 
     /**
-     * Jobs 4 and 3: a VX Box at 30 (Bluetooth part 0, MCU part 30), opened as the play tab opens it,
+     * A VX Box at 30 (Bluetooth part 0, MCU part 30), opened as the play tab opens it,
      * is offered the server's 31; the update downloads and checks the zip, and as only the MCU part
      * differs, the MCU step sends the zip's MCU image, the box takes it and the screen ends done.
      */

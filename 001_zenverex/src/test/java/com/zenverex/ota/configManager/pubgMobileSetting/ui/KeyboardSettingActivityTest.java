@@ -86,7 +86,7 @@ public class KeyboardSettingActivityTest {
     }
 
     /**
-     * Job 3: a G5 (firmware 3.10-3.05) key map opened from the library is read from the pad and
+     * A G5 (firmware 3.10-3.05) key map opened from the library is read from the pad and
      * sent back in 14-entry frames.
      */
     @Test
@@ -110,7 +110,7 @@ public class KeyboardSettingActivityTest {
     }
 
     /**
-     * Issue 17 point 5: on a G6 in its A mode, the editor opened from the library shows the pad's
+     * On a G6 in its A mode, the editor opened from the library shows the pad's
      * keys; X pressed on the pad for A's action is shown by its name and sent to the pad in A's place.
      */
     @Test

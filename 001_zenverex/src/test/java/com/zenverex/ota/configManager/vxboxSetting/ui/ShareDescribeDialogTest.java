@@ -45,7 +45,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Job 6: a local config of the connected VX is shared from the config library's row menu with a
+ * A local config of the connected VX is shared from the config library's row menu with a
  * game name and a description, behind login; the config cloud then lists it with that description.
  */
 @RunWith(RobolectricTestRunner.class)

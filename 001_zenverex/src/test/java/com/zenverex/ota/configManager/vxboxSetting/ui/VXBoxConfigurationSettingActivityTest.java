@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Job 4: a VX Box config opened in its settings (master and sub-configs) is saved among the local
+ * A VX Box config opened in its settings (master and sub-configs) is saved among the local
  * VX Box configs of its console; without a name it is refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +85,7 @@ public class VXBoxConfigurationSettingActivityTest {
     }
 
     /**
-     * Issue 17 point 4: a config added in the library of a VX Box, its mouse Y axis inverted, saved
+     * A config added in the library of a VX Box, its mouse Y axis inverted, saved
      * and sent, is kept by the box: the master config with the inversion in slot 0, the three
      * switched-off sub-configs in the others.
      */
@@ -124,7 +124,7 @@ public class VXBoxConfigurationSettingActivityTest {
     }
 
     /**
-     * Issue 30: a function-key row (a second key on a button that a map key already uses), edited
+     * A function-key row (a second key on a button that a map key already uses), edited
      * and confirmed, stays the one function key; the map keys above it are left alone.
      */
     @Test
