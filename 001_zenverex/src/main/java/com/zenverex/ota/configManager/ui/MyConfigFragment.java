@@ -1497,9 +1497,9 @@ public class MyConfigFragment extends BaseFragment implements View.OnClickListen
                 if (configListMap != null) {
                     Iterator i = configListMap.entrySet().iterator();
                     while (i.hasNext()) {
-                        Object obj = i.next();
-                        if (obj instanceof Map.Entry) {
-                            Map.Entry entry = (Map.Entry) obj;
+                        Object item = i.next();
+                        if (item instanceof Map.Entry) {
+                            Map.Entry entry = (Map.Entry) item;
                             String configName = (String) entry.getKey();
                             String configContent = (String) entry.getValue();
                             VXBoxConfiguration configuration = new VXBoxConfiguration();
@@ -1625,9 +1625,9 @@ public class MyConfigFragment extends BaseFragment implements View.OnClickListen
                     continue;
                 }
 
-                Iterator i$ = configListMap.entrySet().iterator();
-                while (i$.hasNext()) {
-                    Object object = (Object) i$.next();
+                Iterator iterator = configListMap.entrySet().iterator();
+                while (iterator.hasNext()) {
+                    Object object = (Object) iterator.next();
                     if (object instanceof java.util.Map.Entry) {
                         java.util.Map.Entry entry = (java.util.Map.Entry) object;
                         String gameName = (String) entry.getKey();
@@ -1659,9 +1659,9 @@ public class MyConfigFragment extends BaseFragment implements View.OnClickListen
             if (config_list_mainframeMode != null) {
                 Iterator i = config_list_mainframeMode.entrySet().iterator();
                 while (i.hasNext()) {
-                    Object obj = i.next();
-                    if (obj instanceof Map.Entry) {
-                        Map.Entry entry = (Map.Entry) obj;
+                    Object item = i.next();
+                    if (item instanceof Map.Entry) {
+                        Map.Entry entry = (Map.Entry) item;
                         String configName = (String) entry.getKey();
                         String configJson = (String) entry.getValue();
                         VXConfiguration vxConfiguration = new VXConfiguration();
