@@ -340,7 +340,7 @@ public class BroadSettingFragment extends Fragment implements View.OnClickListen
         // on every call.
         if (dialog_save_vx_config_hint == null && getActivity() != null) {
             dialog_save_vx_config_hint = new Dialog(getActivity());
-            View view = (View) LayoutInflater.from(getActivity()).inflate(R.layout.dialog_save_vx_config_hint, null);
+            View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_save_vx_config_hint, null);
             tv_confirm = view.findViewById(R.id.tv_confirm);
             dialog_save_vx_config_hint.setContentView(view);
         }

@@ -1627,7 +1627,7 @@ public class MyConfigFragment extends BaseFragment implements View.OnClickListen
 
                 Iterator iterator = configListMap.entrySet().iterator();
                 while (iterator.hasNext()) {
-                    Object object = (Object) iterator.next();
+                    Object object = iterator.next();
                     if (object instanceof java.util.Map.Entry) {
                         java.util.Map.Entry entry = (java.util.Map.Entry) object;
                         String gameName = (String) entry.getKey();

@@ -624,7 +624,7 @@ public enum ParseDataUtil {
 			while (iteratorIGamesirDataCallbackList.hasNext()) {
 				// The key code is remapped for the Gamesir-X1 profile, and that mapped code is
 				// also the lookup key into the label table.
-				iteratorIGamesirDataCallbackList.next().getValue().onPairInfo(KeyMapper.mapKeyCode("Gamesir-X1",keyCode,0),(String) KeyMapConfig.getKeyLabels("Gamesir-X1",sContext,0).get(KeyMapper.mapKeyCode("Gamesir-X1",keyCode,0)));
+				iteratorIGamesirDataCallbackList.next().getValue().onPairInfo(KeyMapper.mapKeyCode("Gamesir-X1",keyCode,0),KeyMapConfig.getKeyLabels("Gamesir-X1",sContext,0).get(KeyMapper.mapKeyCode("Gamesir-X1",keyCode,0)));
 			}
 		}
 	}

@@ -357,7 +357,7 @@ public class VXBoxOtaActivity extends StatusBarTransparentActivity {
         options.uuid_ota_write_chas = FinalData.uuid_ota_write_chas;
         // The same objectTag(this) key is used to register both callbacks and, in onDestroy, to
         // unregister them. The keys must match.
-        bluetoothLeUtils.registerBleConnCallback(options, KeyMapConfig.objectTag((Object) this), new BleConnCallback() {
+        bluetoothLeUtils.registerBleConnCallback(options, KeyMapConfig.objectTag(this), new BleConnCallback() {
             @Override
             public void onDeviceConnected(BluetoothDevice device) {
                 Log.i("ConnectDeviceAct", "onDeviceConnected");
@@ -375,7 +375,7 @@ public class VXBoxOtaActivity extends StatusBarTransparentActivity {
             }
         });
 
-        bluetoothLeUtils.registerDataNotifyListener(KeyMapConfig.objectTag((Object) this), new BleNotifyCallback() {
+        bluetoothLeUtils.registerDataNotifyListener(KeyMapConfig.objectTag(this), new BleNotifyCallback() {
             @Override
             public void onChanged(BluetoothGattCharacteristic characteristic) {
                 Log.i("ConnectDeviceAct", "onChanged");
@@ -428,8 +428,8 @@ public class VXBoxOtaActivity extends StatusBarTransparentActivity {
         // The GATT connection is closed by device address, which needs connect_gatt to still be
         // set.
         if (bluetoothLeUtils != null && VariableData.connect_gatt != null) {
-            bluetoothLeUtils.unregisterDataNotifyCallback(KeyMapConfig.objectTag((Object) this));
-            bluetoothLeUtils.unregisterBleConnCallback(KeyMapConfig.objectTag((Object) this));
+            bluetoothLeUtils.unregisterDataNotifyCallback(KeyMapConfig.objectTag(this));
+            bluetoothLeUtils.unregisterBleConnCallback(KeyMapConfig.objectTag(this));
             bluetoothLeUtils.closegatt(VariableData.connect_gatt.getDevice().getAddress());
         }
     }

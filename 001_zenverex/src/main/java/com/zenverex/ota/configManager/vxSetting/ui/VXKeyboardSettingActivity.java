@@ -459,7 +459,7 @@ public class VXKeyboardSettingActivity extends BaseActivity implements View.OnCl
                         // Key is mainframeMode followed by the connected address, so each device
                         // and mode keeps its own "config in use" name.
                         usingConfigNameMap.put(mainframeMode+BluetoothBLeService.getConnectedAddress(),game_name);
-                        SharedPreferencesUtil.put("UsingConfigNameMap",(Object) usingConfigNameMap);
+                        SharedPreferencesUtil.put("UsingConfigNameMap",usingConfigNameMap);
                     }
                 }else{
                     message = getString(R.string.keyboard_setting_failed);
@@ -1746,9 +1746,9 @@ public class VXKeyboardSettingActivity extends BaseActivity implements View.OnCl
         if(type == SETTINGKEYBOARD){
             // Stored under mainframeMode, for example "1". This is the same key onListLoaded reads
             // remarks back from.
-            SharedPreferencesUtil.put(mainframeMode + "",(Object) remarkMap);
+            SharedPreferencesUtil.put(mainframeMode + "",remarkMap);
         }else if(type == RESTOREDKEYBOARD ){
-            SharedPreferencesUtil.put(mainframeMode + "",(Object) restoredRemarkMap);
+            SharedPreferencesUtil.put(mainframeMode + "",restoredRemarkMap);
         }
     }
 

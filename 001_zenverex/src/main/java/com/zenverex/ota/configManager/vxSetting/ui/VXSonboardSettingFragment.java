@@ -715,7 +715,7 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 	private String getShortcutKeyStr(String s, String s1) {
 		String face = null;
 		if (keyboard_config != null) {
-			face = (String) KeyMapConfig.getKeyLabels(OTAUtils.getInstance().getDeviceName(), getActivity(),0).get(s);
+			face = KeyMapConfig.getKeyLabels(OTAUtils.getInstance().getDeviceName(), getActivity(),0).get(s);
 		}
 		return face;
 	}
@@ -1541,7 +1541,7 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 
 	private String getAds_shortcut_key() {
 		if (NewKeyboardConfigUtils.isValidConfig(keyboard_config)) {
-			return (String) KeyMapConfig.getKeyLabels(OTAUtils.getInstance().getDeviceName(), getActivity(),0).get(keyboard_config.getAds_key().get(0));
+			return KeyMapConfig.getKeyLabels(OTAUtils.getInstance().getDeviceName(), getActivity(),0).get(keyboard_config.getAds_key().get(0));
 		}
 		return null;
 	}
@@ -1551,8 +1551,8 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 	 */
 	private String getConfig_shutcut_key() {
 		if (NewKeyboardConfigUtils.isValidConfig(keyboard_config)) {
-			String str = (String) KeyMapConfig.getKeyLabels(OTAUtils.getInstance().getDeviceName(), getActivity(),0).get(keyboard_config.getConfig_shutcut_key().get(0));
-			String str2 = (String) KeyMapConfig.getKeyLabels(OTAUtils.getInstance().getDeviceName(), getActivity(),0).get(keyboard_config.getConfig_shutcut_key().get(1));
+			String str = KeyMapConfig.getKeyLabels(OTAUtils.getInstance().getDeviceName(), getActivity(),0).get(keyboard_config.getConfig_shutcut_key().get(0));
+			String str2 = KeyMapConfig.getKeyLabels(OTAUtils.getInstance().getDeviceName(), getActivity(),0).get(keyboard_config.getConfig_shutcut_key().get(1));
 			if (str == null && str2 == null) {
 				return null;
 			}
