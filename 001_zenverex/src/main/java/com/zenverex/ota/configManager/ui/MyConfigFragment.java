@@ -210,8 +210,7 @@ public class MyConfigFragment extends BaseFragment implements View.OnClickListen
         String mainframeName = OTAUtils.getInstance().getDeviceName();
         String ver = OTAUtils.getInstance().getConnectedDeviceVersion();
         if (config instanceof VXConfiguration) {
-            VXConfiguration configuration = (VXConfiguration) config;
-            toVXConfigSettingActivity(configuration, mainframeName, ver);
+            toVXConfigSettingActivity((VXConfiguration) config, mainframeName, ver);
         } else if (config instanceof VXBoxConfiguration) {
             toVXBoxConfigSettingActivity((VXBoxConfiguration) config);
         } else {
@@ -726,9 +725,7 @@ public class MyConfigFragment extends BaseFragment implements View.OnClickListen
         Config config = mCurrentConfigList.get(position);
         if (config instanceof VXConfiguration) {
 
-            VXConfiguration configuration = (VXConfiguration) config;
-
-            return renameVXConfig(configuration, newName);
+            return renameVXConfig((VXConfiguration) config, newName);
 
         } else if (config instanceof VXBoxConfiguration) {
 
@@ -1102,8 +1099,7 @@ public class MyConfigFragment extends BaseFragment implements View.OnClickListen
     private void deleteConfig(int position) {
         Config config = mCurrentConfigList.get(position);
         if (config instanceof VXConfiguration) {
-            VXConfiguration configuration = (VXConfiguration) config;
-            deleteVXConfig(configuration);
+            deleteVXConfig((VXConfiguration) config);
         } else if (config instanceof VXBoxConfiguration) {
             deleteVXBoxConfig(config.getConfigName(), ((VXBoxConfiguration) config).getConsoleType());
         }

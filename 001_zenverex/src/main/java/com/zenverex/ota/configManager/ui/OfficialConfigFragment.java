@@ -635,8 +635,7 @@ public class OfficialConfigFragment extends BaseFragment implements LazyFragment
 		ConfigNetManager.getOfficialConfigList(getContext(), machineName, new DEResponse() {
 			@Override
 			public void onSuccessful(Object result) {
-				KeyBoardMap keyBoardMap = (KeyBoardMap) result;
-				onConfigLoaded(keyBoardMap);
+				onConfigLoaded((KeyBoardMap) result);
 			}
 
 			@Override

@@ -257,8 +257,7 @@ public class UsersShareConfigFragment extends BaseFragment implements View.OnCli
         ConfigNetManager.getAllUserSharedConfigList(getContext(), OTAUtils.getInstance().getDeviceName(), mSharePageIndex, ITEM_PAGE_SHARE_COUNT, null, new DEResponse() {
             @Override
             public void onSuccessful(Object object) {
-                MyShareConfig list = (MyShareConfig) object;
-                handleConfig(list);
+                handleConfig((MyShareConfig) object);
 
 
             }

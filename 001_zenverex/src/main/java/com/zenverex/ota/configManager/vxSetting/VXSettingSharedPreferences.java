@@ -208,8 +208,7 @@ public class VXSettingSharedPreferences {
             Gson gson = new Gson();
             JsonArray array = new JsonParser().parse(json).getAsJsonArray();
             for (JsonElement jsonElement : array) {
-                T t = gson.fromJson(jsonElement, clazz);
-                datalist.add(t);
+                datalist.add(gson.fromJson(jsonElement, clazz));
             }
         }
         return datalist;
@@ -261,8 +260,7 @@ public class VXSettingSharedPreferences {
         JsonObject Jobject = parser.parse(json).getAsJsonObject();
         for (Map.Entry<String, JsonElement> entry : Jobject.entrySet()) {
             JsonObject object = (JsonObject) entry.getValue();
-            V mItem = gson.fromJson(object, clazz);
-            datas.put(entry.getKey(), mItem);
+            datas.put(entry.getKey(), gson.fromJson(object, clazz));
         }
         Log.e("SharedPreferencesUtil", Jobject.toString());
         return datas;

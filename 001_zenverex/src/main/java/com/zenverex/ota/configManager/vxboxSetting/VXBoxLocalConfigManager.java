@@ -43,9 +43,7 @@ public class VXBoxLocalConfigManager {
             return false;
         }
         treeMap.put(configName, content);
-        boolean flag = VXBoxSettingSharedPreferences.getInstance(context).saveLocalConfig(configMap);
-
-        return flag;
+        return VXBoxSettingSharedPreferences.getInstance(context).saveLocalConfig(configMap);
     }
 
     public static boolean saveConfig(Context context, int mainframeMode, String configName, String content) {
@@ -60,9 +58,7 @@ public class VXBoxLocalConfigManager {
         }
         // Unlike addConfig, this overwrites any config of the same name.
         treeMap.put(configName, content);
-        boolean flag = VXBoxSettingSharedPreferences.getInstance(context).saveLocalConfig(configMap);
-
-        return flag;
+        return VXBoxSettingSharedPreferences.getInstance(context).saveLocalConfig(configMap);
     }
 
 
@@ -95,9 +91,7 @@ public class VXBoxLocalConfigManager {
             treeMap.put(configName, configContent);
         }
 
-        boolean flag = VXBoxSettingSharedPreferences.getInstance(context).saveLocalConfig(configMap);
-
-        return flag;
+        return VXBoxSettingSharedPreferences.getInstance(context).saveLocalConfig(configMap);
     }
 
 
