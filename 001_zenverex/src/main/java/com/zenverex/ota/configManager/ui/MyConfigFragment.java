@@ -223,8 +223,8 @@ public class MyConfigFragment extends BaseFragment implements View.OnClickListen
                 }
                 toCJConfigSettingPage(config);
             } else {
-                String deviceModel = VersionUtils.getDefaultVersion(OTAUtils.getInstance().getDeviceName());
-                showUpgradeHintDialog(getString(R.string.notSupport_keyboard_setting_hint_1) + deviceModel + getString(R.string.notSupport_keyboard_setting_hint_2));
+                String requiredVersion = VersionUtils.getDefaultVersion(OTAUtils.getInstance().getDeviceName());
+                showUpgradeHintDialog(getString(R.string.notSupport_keyboard_setting_hint_1) + requiredVersion + getString(R.string.notSupport_keyboard_setting_hint_2));
             }
         }
     }

@@ -202,8 +202,8 @@ public class OfficialConfigFragment extends BaseFragment implements LazyFragment
 		}else {
 			// Unsupported firmware: the required version is placed between two string resources,
 			// and the dialog offers to open the update page.
-			String f = VersionUtils.getDefaultVersion(OTAUtils.getInstance().getDeviceName());
-			showGoToUpPageDialog(getString(R.string.notSupport_keyboard_setting_hint_1) + f+ getString(R.string.notSupport_keyboard_setting_hint_2));
+			String requiredVersion = VersionUtils.getDefaultVersion(OTAUtils.getInstance().getDeviceName());
+			showGoToUpPageDialog(getString(R.string.notSupport_keyboard_setting_hint_1) + requiredVersion+ getString(R.string.notSupport_keyboard_setting_hint_2));
 		}
 	}
 
