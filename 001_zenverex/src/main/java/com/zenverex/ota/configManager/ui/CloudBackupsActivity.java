@@ -322,38 +322,38 @@ public class CloudBackupsActivity extends BaseActivity implements View.OnClickLi
         // inside it, starts from an empty map, so a first restore works on a device that has no
         // local configs.
         HashMap configList = SharedPreferencesUtil.getMap(configSpSaveKey);
-        LinkedTreeMap<String, String> vx1Config;
-        LinkedTreeMap<String, String> vx2Config;
-        LinkedTreeMap<String, String> aimboxConfig;
-        LinkedTreeMap<String, String> tabletConfig;
-        LinkedTreeMap<String, String> lcdConfig;
+        LinkedTreeMap<String, String> xboxOneConfigs;
+        LinkedTreeMap<String, String> ps4Configs;
+        LinkedTreeMap<String, String> switchConfigs;
+        LinkedTreeMap<String, String> ps3Configs;
+        LinkedTreeMap<String, String> xboxSeriesConfigs;
         if (configList == null) {
             configList = new HashMap<String, LinkedTreeMap<String, String>>();
-            vx1Config = new LinkedTreeMap<>();
-            vx2Config = new LinkedTreeMap<>();
-            aimboxConfig = new LinkedTreeMap<>();
-            tabletConfig = new LinkedTreeMap<>();
-            lcdConfig = new LinkedTreeMap<>();
+            xboxOneConfigs = new LinkedTreeMap<>();
+            ps4Configs = new LinkedTreeMap<>();
+            switchConfigs = new LinkedTreeMap<>();
+            ps3Configs = new LinkedTreeMap<>();
+            xboxSeriesConfigs = new LinkedTreeMap<>();
         } else {
-            vx1Config = (LinkedTreeMap<String, String>) configList.get("config_type_21");
-            vx2Config = (LinkedTreeMap<String, String>) configList.get("config_type_22");
-            aimboxConfig = (LinkedTreeMap<String, String>) configList.get("config_type_23");
-            tabletConfig = (LinkedTreeMap<String, String>) configList.get("config_type_24");
-            lcdConfig = (LinkedTreeMap<String, String>) configList.get("config_type_25");
-            if (vx1Config == null) {
-                vx1Config = new LinkedTreeMap<>();
+            xboxOneConfigs = (LinkedTreeMap<String, String>) configList.get("config_type_21");
+            ps4Configs = (LinkedTreeMap<String, String>) configList.get("config_type_22");
+            switchConfigs = (LinkedTreeMap<String, String>) configList.get("config_type_23");
+            ps3Configs = (LinkedTreeMap<String, String>) configList.get("config_type_24");
+            xboxSeriesConfigs = (LinkedTreeMap<String, String>) configList.get("config_type_25");
+            if (xboxOneConfigs == null) {
+                xboxOneConfigs = new LinkedTreeMap<>();
             }
-            if (vx2Config == null) {
-                vx2Config = new LinkedTreeMap<>();
+            if (ps4Configs == null) {
+                ps4Configs = new LinkedTreeMap<>();
             }
-            if (aimboxConfig == null) {
-                aimboxConfig = new LinkedTreeMap<>();
+            if (switchConfigs == null) {
+                switchConfigs = new LinkedTreeMap<>();
             }
-            if (tabletConfig == null) {
-                tabletConfig = new LinkedTreeMap<>();
+            if (ps3Configs == null) {
+                ps3Configs = new LinkedTreeMap<>();
             }
-            if (lcdConfig == null) {
-                lcdConfig = new LinkedTreeMap<>();
+            if (xboxSeriesConfigs == null) {
+                xboxSeriesConfigs = new LinkedTreeMap<>();
             }
         }
         // Restoring merges and never overwrites: a cloud profile is added only if that mode has no
@@ -370,31 +370,31 @@ public class CloudBackupsActivity extends BaseActivity implements View.OnClickLi
                 continue;
             }
             String profileName = cloudConfig.getName();
-            String mockContent = cloudConfig.getContent();
+            String content = cloudConfig.getContent();
             switch (mainframeMode) {
                 case 1:
-                    if (!vx1Config.containsKey(profileName)) {
-                        vx1Config.put(profileName, mockContent);
+                    if (!xboxOneConfigs.containsKey(profileName)) {
+                        xboxOneConfigs.put(profileName, content);
                     }
                     break;
                 case 2:
-                    if (!vx2Config.containsKey(profileName)) {
-                        vx2Config.put(profileName, mockContent);
+                    if (!ps4Configs.containsKey(profileName)) {
+                        ps4Configs.put(profileName, content);
                     }
                     break;
                 case 3:
-                    if (!aimboxConfig.containsKey(profileName)) {
-                        aimboxConfig.put(profileName, mockContent);
+                    if (!switchConfigs.containsKey(profileName)) {
+                        switchConfigs.put(profileName, content);
                     }
                     break;
                 case 4:
-                    if (!tabletConfig.containsKey(profileName)) {
-                        tabletConfig.put(profileName, mockContent);
+                    if (!ps3Configs.containsKey(profileName)) {
+                        ps3Configs.put(profileName, content);
                     }
                     break;
                 case 5:
-                    if (!lcdConfig.containsKey(profileName)) {
-                        lcdConfig.put(profileName, mockContent);
+                    if (!xboxSeriesConfigs.containsKey(profileName)) {
+                        xboxSeriesConfigs.put(profileName, content);
                     }
                     break;
                 default:
@@ -404,11 +404,11 @@ public class CloudBackupsActivity extends BaseActivity implements View.OnClickLi
 
         // All five keys are written back even when a map stayed empty, so after a restore the
         // stored map always holds config_type_21 to config_type_25.
-        configList.put("config_type_21", vx1Config);
-        configList.put("config_type_22", vx2Config);
-        configList.put("config_type_23", aimboxConfig);
-        configList.put("config_type_24", tabletConfig);
-        configList.put("config_type_25", lcdConfig);
+        configList.put("config_type_21", xboxOneConfigs);
+        configList.put("config_type_22", ps4Configs);
+        configList.put("config_type_23", switchConfigs);
+        configList.put("config_type_24", ps3Configs);
+        configList.put("config_type_25", xboxSeriesConfigs);
         boolean result = SharedPreferencesUtil.putMap(configSpSaveKey, configList);
 
         if (result) {
@@ -471,8 +471,8 @@ public class CloudBackupsActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
-    private void backupConfig(String row) {
-        ConfigNetManager.backupConfig(getApplicationContext(), OTAUtils.getInstance().getDeviceName(), row, new DEResponse() {
+    private void backupConfig(String configList) {
+        ConfigNetManager.backupConfig(getApplicationContext(), OTAUtils.getInstance().getDeviceName(), configList, new DEResponse() {
             @Override
             public void onSuccessful(Object result) {
                 postSuccess((BackupsConfigCallback) result);
