@@ -525,8 +525,8 @@ public class OfficialConfigFragment extends BaseFragment implements LazyFragment
 	 * VX row with icon and host console name.
 	 */
 	public class MyListViewAdapter extends BaseAdapter {
-		final int TYPE_1 = 0;
-		final int TYPE_2 = 1;
+		final int TYPE_KEYBOARD = 0;
+		final int TYPE_VX = 1;
 		@Override
 		public int getCount() {
 			return defaultKeyboard.size();
@@ -545,9 +545,9 @@ public class OfficialConfigFragment extends BaseFragment implements LazyFragment
 		@Override
 		public int getItemViewType(int position) {
 			if(defaultKeyboard.get(position).getDevice()!=null && defaultKeyboard.get(position).getDevice().equals("not_vx") ) {
-				return TYPE_1;
+				return TYPE_KEYBOARD;
 			}
-			return TYPE_2;
+			return TYPE_VX;
 		}
 
 		@Override
@@ -558,54 +558,54 @@ public class OfficialConfigFragment extends BaseFragment implements LazyFragment
 		// 写adapter 一般会用到打格子  convertView,getItemViewType,getViewTypeCount
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-				ViewHolder holder_1=null;
-			ViewHolderVX holder_2=null;
+				ViewHolder keyboardHolder=null;
+			ViewHolderVX vxHolder=null;
 
 			int type = getItemViewType(position);
 			if (convertView==null){
 				LayoutInflater inflater = LayoutInflater.from(getActivity());// 把xml 布局==》 view 对象
-				if (type==TYPE_1){
+				if (type==TYPE_KEYBOARD){
 					convertView = inflater.inflate(R.layout.list_item_mykeyboardmap,null);
-					holder_1 = new ViewHolder(convertView);
-					convertView.setTag(holder_1);
-				}else if (type==TYPE_2){
+					keyboardHolder = new ViewHolder(convertView);
+					convertView.setTag(keyboardHolder);
+				}else if (type==TYPE_VX){
 					convertView = inflater.inflate(R.layout.list_item_official_keyboardmap_vx,null);
-					holder_2 = new ViewHolderVX(convertView);
-					convertView.setTag(holder_2);
+					vxHolder = new ViewHolderVX(convertView);
+					convertView.setTag(vxHolder);
 				}
 			}else {
 				// A recycled view whose tag holds the other holder type is replaced by a fresh
 				// inflate, so a holder is never bound to the wrong layout.
-				if (type==TYPE_1){
+				if (type==TYPE_KEYBOARD){
 					if (convertView.getTag() instanceof ViewHolder){
-						holder_1 = (ViewHolder) convertView.getTag();
+						keyboardHolder = (ViewHolder) convertView.getTag();
 					}else {
 						LayoutInflater inflater = LayoutInflater.from(getActivity());// 把xml 布局==》 view 对象
 						convertView = inflater.inflate(R.layout.list_item_mykeyboardmap,null);
-						holder_1 = new ViewHolder(convertView);
-						convertView.setTag(holder_1);
+						keyboardHolder = new ViewHolder(convertView);
+						convertView.setTag(keyboardHolder);
 					}
-				}else if (type==TYPE_2){
+				}else if (type==TYPE_VX){
 					if (convertView.getTag() instanceof ViewHolderVX){
-						holder_2 = (ViewHolderVX) convertView.getTag();
+						vxHolder = (ViewHolderVX) convertView.getTag();
 					}else {
 						LayoutInflater inflater = LayoutInflater.from(getActivity());// 把xml 布局==》 view 对象
 						convertView = inflater.inflate(R.layout.list_item_official_keyboardmap_vx,null);
-						holder_2 = new ViewHolderVX(convertView);
-						convertView.setTag(holder_2);
+						vxHolder = new ViewHolderVX(convertView);
+						convertView.setTag(vxHolder);
 					}
 				}
 			}
-			if (type==TYPE_1){
-				holder_1.tv_keyboardMapName.setText(defaultKeyboard.get(position).getGame_name());
-			}else if(type==TYPE_2){
+			if (type==TYPE_KEYBOARD){
+				keyboardHolder.tv_keyboardMapName.setText(defaultKeyboard.get(position).getGame_name());
+			}else if(type==TYPE_VX){
 				// Maps the device name from the network to the display name for the host console.
 				String mainframeName = ConfigNetManager.serviceMainframeNameToMainframeName(defaultKeyboard.get(position).getDevice(),getContext());
 				Glide.with(getActivity())
 						.load(defaultKeyboard.get(position).getIcon())
-						.into( holder_2.iv_gameImage);
-				holder_2.tv_gameName.setText(defaultKeyboard.get(position).getGame_name());
-				holder_2.tv_mainframeName.setText(mainframeName);
+						.into( vxHolder.iv_gameImage);
+				vxHolder.tv_gameName.setText(defaultKeyboard.get(position).getGame_name());
+				vxHolder.tv_mainframeName.setText(mainframeName);
 			}
 
 			return convertView;
