@@ -130,7 +130,7 @@ public class BroadSettingFragment extends Fragment implements View.OnClickListen
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            List<Integer> hashMap = new ArrayList();
+                            List<Integer> titleIds = new ArrayList();
                             // Tab ids 0 and 1 are always shown. Id 2 is shown only when the device
                             // name contains one of the two prefixes; the first is matched
                             // case-sensitively, the second case-insensitively. The list is thus
@@ -140,9 +140,9 @@ public class BroadSettingFragment extends Fragment implements View.OnClickListen
                                         !OTAUtils.getInstance().getDeviceName().toLowerCase().contains("GameSir-VX2_".toLowerCase())) {
                                     continue;
                                 }
-                                hashMap.add(i);
+                                titleIds.add(i);
                             }
-                            setTitles(hashMap);
+                            setTitles(titleIds);
                             setFragmentUpFlag();
                             lazyFragmentPagerAdapter.notifyDataSetChanged();
                             mViewPager.setCurrentItem(0);
@@ -181,7 +181,7 @@ public class BroadSettingFragment extends Fragment implements View.OnClickListen
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        List<Integer> hashMap = new ArrayList();
+                        List<Integer> titleIds = new ArrayList();
                         // Same tab rule as in the sweep callback: id 2 only for the two name
                         // prefixes.
                         for (int i = 0; i < 3; i++) {
@@ -189,9 +189,9 @@ public class BroadSettingFragment extends Fragment implements View.OnClickListen
                                     !OTAUtils.getInstance().getDeviceName().toLowerCase().contains("GameSir-VX2_".toLowerCase())) {
                                 continue;
                             }
-                            hashMap.add(i);
+                            titleIds.add(i);
                         }
-                        setTitles(hashMap);
+                        setTitles(titleIds);
                         setFragmentUpFlag();
                         lazyFragmentPagerAdapter.notifyDataSetChanged();
                         mViewPager.setCurrentItem(0);
@@ -261,19 +261,19 @@ public class BroadSettingFragment extends Fragment implements View.OnClickListen
         OTAUtils.getInstance().sendMouseSensityAndKeyBoardAfterDelay(true, (byte) (serchMainframeModel), mouseParameters);
     }
 
-    private void saveOldVXConfig(int mMode, String mAddress, LinkedTreeMap<String, String> vx_machine_config) {
+    private void saveOldVXConfig(int mode, String address, LinkedTreeMap<String, String> vx_machine_config) {
         // All devices' configs for one mode share one stored map under
-        // buildMachineConfigKey(mMode). Each device entry is keyed by mode and address, e.g.
+        // buildMachineConfigKey(mode). Each device entry is keyed by mode and address, e.g.
         // "vx_machine_config_1_" followed by the address.
-        HashMap jsonObject = SharedPreferencesUtil.getMap(KeyMapConfig.buildMachineConfigKey(mMode));
-        if (jsonObject == null) {
-            jsonObject = new HashMap<>();
+        HashMap gamepadConfig = SharedPreferencesUtil.getMap(KeyMapConfig.buildMachineConfigKey(mode));
+        if (gamepadConfig == null) {
+            gamepadConfig = new HashMap<>();
         }
-        jsonObject.put("vx_machine_config_" + mMode + "_" + mAddress, vx_machine_config);
+        gamepadConfig.put("vx_machine_config_" + mode + "_" + address, vx_machine_config);
         // The map is written back only when a config was given. With null, the entry put above is
         // not persisted.
         if (vx_machine_config != null) {
-            SharedPreferencesUtil.putMap(KeyMapConfig.buildMachineConfigKey(mMode), jsonObject);
+            SharedPreferencesUtil.putMap(KeyMapConfig.buildMachineConfigKey(mode), gamepadConfig);
         }
 
     }
@@ -593,7 +593,7 @@ public class BroadSettingFragment extends Fragment implements View.OnClickListen
                 mIndicator.setVisibility(View.VISIBLE);
                 mViewPager.setVisibility(View.VISIBLE);
 
-                List<Integer> hashMap = new ArrayList();
+                List<Integer> titleIds = new ArrayList();
                 // Tab id 2 appears only for the two name prefixes, the second matched
                 // case-insensitively.
                 for (int i = 0; i < 3; i++) {
@@ -601,9 +601,9 @@ public class BroadSettingFragment extends Fragment implements View.OnClickListen
                             !OTAUtils.getInstance().getDeviceName().toLowerCase().contains("GameSir-VX2_".toLowerCase())) {
                         continue;
                     }
-                    hashMap.add(i);
+                    titleIds.add(i);
                 }
-                setTitles(hashMap);
+                setTitles(titleIds);
                 setFragmentUpFlag();
                 lazyFragmentPagerAdapter.notifyDataSetChanged();
 
@@ -950,9 +950,9 @@ public class BroadSettingFragment extends Fragment implements View.OnClickListen
 
         for (int i = 0; i < grantResults.length; i++) {
             Logger.info(TAG, "onRequestPermissionsResult permission:" + permissions[i] + " grantResults:" + grantResults[i] + " requestCode:" + requestCode);
-            boolean isAllGranted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
+            boolean isGranted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
             if (TextUtils.equals(Manifest.permission.ACCESS_FINE_LOCATION, permissions[i])) {
-                if (isAllGranted) {
+                if (isGranted) {
                     // REQUEST_ENABLE_BT also serves as the permission request code, so only a
                     // request made by connect() retries the connection.
                     if (requestCode == REQUEST_ENABLE_BT) {
