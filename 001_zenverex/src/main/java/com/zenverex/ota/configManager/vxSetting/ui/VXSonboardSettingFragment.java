@@ -652,53 +652,53 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 				// 四个值全为"00"的空映射不显示
 				if(contentBean.getB1()==null||contentBean.getB2()==null||contentBean.getG1()==null||contentBean.getG2()==null||(!((contentBean.getB1().equals("00")))||!(contentBean.getB2().equals("00"))||!((contentBean.getG1().equals("00")))||!(contentBean.getG2().equals("00"))))  {
 					HashMap<String, String> hashMap = new HashMap<String, String>();
-					Integer b1 = null;
+					Integer g1ResId = null;
 					String g1 = contentBean.getG1();
 					// Row values are image resource ids as strings: g1 and g2 come from
 					// gamepadImageMap, b1 and b2 from vxBtnImageMap. A code missing from its map
 					// gives null.
 					if (g1 != null) {
-						b1 = gamepadImageMap.get(contentBean.getG1());
-						if (b1 != null) {
-							g1 = b1.toString();
+						g1ResId = gamepadImageMap.get(contentBean.getG1());
+						if (g1ResId != null) {
+							g1 = g1ResId.toString();
 						}else{
 							g1 = null;
 						}
 					}
-					Integer b2 = null;
+					Integer g2ResId = null;
 					String g2 = contentBean.getG2();
 					if (contentBean.getG2() != null) {
-						b2 = gamepadImageMap.get(contentBean.getG2());
-						if (b2 != null) {
-							g2 = b2.toString();
+						g2ResId = gamepadImageMap.get(contentBean.getG2());
+						if (g2ResId != null) {
+							g2 = g2ResId.toString();
 						}else{
 							g2 = null;
 						}
 					}
-					Integer g1b1 = null;
-					String b1b2 = contentBean.getB1();
+					Integer b1ResId = null;
+					String b1ResIdStr = contentBean.getB1();
 					if (contentBean.getB1() != null) {
-						g1b1 = vxBtnImageMap.get(contentBean.getB1());
-						if (g1b1 != null) {
-							b1b2 = g1b1.toString();
+						b1ResId = vxBtnImageMap.get(contentBean.getB1());
+						if (b1ResId != null) {
+							b1ResIdStr = b1ResId.toString();
 						}else{
-							b1b2 = null;
+							b1ResIdStr = null;
 						}
 					}
-					Integer b2g2 = null;
-					String b2g22 = null;
+					Integer b2ResId = null;
+					String b2ResIdStr = null;
 					if (contentBean.getB2() != null) {
-						b2g2 = vxBtnImageMap.get(contentBean.getB2());
-						if (b2g2 != null) {
-							b2g22 = b2g2.toString();
+						b2ResId = vxBtnImageMap.get(contentBean.getB2());
+						if (b2ResId != null) {
+							b2ResIdStr = b2ResId.toString();
 						}
 					}
 					String des = contentBean.getDes();
 
 					hashMap.put("g1", g1);
 					hashMap.put("g2", g2);
-					hashMap.put("b1", b1b2);
-					hashMap.put("b2", b2g22);
+					hashMap.put("b1", b1ResIdStr);
+					hashMap.put("b2", b2ResIdStr);
 					hashMap.put("des", des);
 					hashMap.put("key_type", "" + keyType);
 					hashMap.put("key_position", "" + keyPosition);
@@ -712,12 +712,12 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 	/*
 	获取ADS快捷键的键名。
 	 */
-	private String getShortcutKeyStr(String s, String s1) {
-		String face = null;
+	private String getShortcutKeyStr(String keyCode1, String keyCode2) {
+		String keyName = null;
 		if (keyboard_config != null) {
-			face = KeyMapConfig.getKeyLabels(OTAUtils.getInstance().getDeviceName(), getActivity(),0).get(s);
+			keyName = KeyMapConfig.getKeyLabels(OTAUtils.getInstance().getDeviceName(), getActivity(),0).get(keyCode1);
 		}
-		return face;
+		return keyName;
 	}
 	@Override
 	public void onClick(View v) {
@@ -1092,8 +1092,8 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 									// The single-key limit of 30 is checked before the composite
 									// entry is removed, so a refused conversion leaves the
 									// original entry in place.
-									List<ContentBean> keyBeans3 = keyboard_config.getSingle_key();
-									if(keyBeans3 != null && keyBeans3.size() >= 30){
+									List<ContentBean> singleKeys = keyboard_config.getSingle_key();
+									if(singleKeys != null && singleKeys.size() >= 30){
 										ToastUtil2.showToast(getActivity(), getString(R.string.Set_maximum_30_key_layouts), Toast.LENGTH_SHORT);
 										return;
 									}
@@ -1104,19 +1104,19 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 									bean.setG1(gamepad_1);
 									bean.setG2(gamepad_2);
 									bean.setDes(et_set_describe.getText().toString());
-									if (keyBeans3 == null) {
-										keyBeans3 = new ArrayList<>();
-										keyBeans3.add(bean);
-										keyboard_config.setSingle_key(keyBeans3);
+									if (singleKeys == null) {
+										singleKeys = new ArrayList<>();
+										singleKeys.add(bean);
+										keyboard_config.setSingle_key(singleKeys);
 									} else {
 										// New entries go to index 0, so the list shows the newest
 										// first and every existing entry shifts down by one.
-										keyBeans3.add(0, bean);
+										singleKeys.add(0, bean);
 									}
 								}
 							} else {//新增
-								List<ContentBean> keyBeans3 = keyboard_config.getSingle_key();
-								if(keyBeans3 != null && keyBeans3.size() >= 30){
+								List<ContentBean> singleKeys = keyboard_config.getSingle_key();
+								if(singleKeys != null && singleKeys.size() >= 30){
 									ToastUtil2.showToast(getActivity(), getString(R.string.Set_maximum_30_key_layouts), Toast.LENGTH_SHORT);
 									return;
 								}
@@ -1126,12 +1126,12 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 								bean.setG1(gamepad_1);
 								bean.setG2(gamepad_2);
 								bean.setDes(et_set_describe.getText().toString());
-								if (keyBeans3 == null) {
-									keyBeans3 = new ArrayList<>();
-									keyBeans3.add(bean);
-									keyboard_config.setSingle_key(keyBeans3);
+								if (singleKeys == null) {
+									singleKeys = new ArrayList<>();
+									singleKeys.add(bean);
+									keyboard_config.setSingle_key(singleKeys);
 								} else {
-									keyBeans3.add(0, bean);
+									singleKeys.add(0, bean);
 								}
 							}
 							saveRemark(gamepad_1, gamepad_2, pressedSingleKey, "00",et_set_describe.getText().toString());
@@ -1158,8 +1158,8 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 										keyboard_config.getSingle_key().get(keyIndex).setG2(gamepad_2);
 										keyboard_config.getSingle_key().get(keyIndex).setDes(et_set_describe.getText().toString());
 									} else if (keyType == 1) {//组合键、、把下面的转为单Button
-										List<ContentBean> keyBeans3 = keyboard_config.getSingle_key();
-										if(keyBeans3 != null && keyBeans3.size() >= 30){
+										List<ContentBean> singleKeys = keyboard_config.getSingle_key();
+										if(singleKeys != null && singleKeys.size() >= 30){
 											ToastUtil2.showToast(getActivity(), getString(R.string.Set_maximum_30_key_layouts), Toast.LENGTH_SHORT);
 											return;
 										}
@@ -1170,12 +1170,12 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 										bean.setG1(gamepad_1);
 										bean.setG2(gamepad_2);
 										bean.setDes(et_set_describe.getText().toString());
-										if (keyBeans3 == null) {
-											keyBeans3 = new ArrayList<>();
-											keyBeans3.add(bean);
-											keyboard_config.setSingle_key(keyBeans3);
+										if (singleKeys == null) {
+											singleKeys = new ArrayList<>();
+											singleKeys.add(bean);
+											keyboard_config.setSingle_key(singleKeys);
 										} else {
-											keyBeans3.add(0, bean);
+											singleKeys.add(0, bean);
 										}
 									}
 								} else {//组合按键
@@ -1191,8 +1191,8 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 
 										// Converting a single key to a composite one checks the
 										// composite limit of 10 before removing the single entry.
-										List<ContentBean> keyBeans4 = keyboard_config.getComposite_key();
-										if(keyBeans4 != null && keyBeans4.size() >= 10){
+										List<ContentBean> compositeKeys = keyboard_config.getComposite_key();
+										if(compositeKeys != null && compositeKeys.size() >= 10){
 											ToastUtil2.showToast(getActivity(), getString(R.string.Set_maximum_10_sets), Toast.LENGTH_SHORT);
 											return;
 										}
@@ -1204,19 +1204,19 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 										bean.setG2(gamepad_2);
 										bean.setDes(et_set_describe.getText().toString());
 
-										if (keyBeans4 == null) {
-											keyBeans4 = new ArrayList<>();
-											keyBeans4.add(bean);
-											keyboard_config.setComposite_key(keyBeans4);
+										if (compositeKeys == null) {
+											compositeKeys = new ArrayList<>();
+											compositeKeys.add(bean);
+											keyboard_config.setComposite_key(compositeKeys);
 										} else {
-											keyBeans4.add(0, bean);
+											compositeKeys.add(0, bean);
 										}
 									}
 								}
 							} else {// 新增
 								if (pressedKeyboard2Value == null) {
-									List<ContentBean> keyBeans3 = keyboard_config.getSingle_key();
-									if(keyBeans3 != null && keyBeans3.size() >= 30){
+									List<ContentBean> singleKeys = keyboard_config.getSingle_key();
+									if(singleKeys != null && singleKeys.size() >= 30){
 										ToastUtil2.showToast(getActivity(), getString(R.string.Set_maximum_30_key_layouts), Toast.LENGTH_SHORT);
 										return;
 									}
@@ -1226,16 +1226,16 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 									bean.setG1(gamepad_1);
 									bean.setG2(gamepad_2);
 									bean.setDes(et_set_describe.getText().toString());
-									if (keyBeans3 == null) {
-										keyBeans3 = new ArrayList<>();
-										keyBeans3.add(bean);
-										keyboard_config.setSingle_key(keyBeans3);
+									if (singleKeys == null) {
+										singleKeys = new ArrayList<>();
+										singleKeys.add(bean);
+										keyboard_config.setSingle_key(singleKeys);
 									} else {
-										keyBeans3.add(0, bean);
+										singleKeys.add(0, bean);
 									}
 								}else{
-									List<ContentBean> keyBeans4 = keyboard_config.getComposite_key();
-									if(keyBeans4 != null && keyBeans4.size() >= 10){
+									List<ContentBean> compositeKeys = keyboard_config.getComposite_key();
+									if(compositeKeys != null && compositeKeys.size() >= 10){
 										ToastUtil2.showToast(getActivity(), getString(R.string.Set_maximum_10_sets), Toast.LENGTH_SHORT);
 										return;
 									}
@@ -1245,12 +1245,12 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 									bean.setG1(gamepad_1);
 									bean.setG2(gamepad_2);
 									bean.setDes(et_set_describe.getText().toString());
-									if (keyBeans4 == null) {
-										keyBeans4 = new ArrayList<>();
-										keyBeans4.add(bean);
-										keyboard_config.setComposite_key(keyBeans4);
+									if (compositeKeys == null) {
+										compositeKeys = new ArrayList<>();
+										compositeKeys.add(bean);
+										keyboard_config.setComposite_key(compositeKeys);
 									} else {
-										keyBeans4.add(0, bean);
+										compositeKeys.add(0, bean);
 									}
 								}
 							}
@@ -1360,19 +1360,19 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 				levelSpinner.selectPosition(selectedPosition1);
 				levelSpinner2.selectPosition(selectedPosition2);
 
-				int level = -1;
+				int b1ImgId = -1;
 				String b1 = list.get(keyIndex).getB1();
 				String b2 = list.get(keyIndex).getB2();
 				// In single mode b1 is preferred and b2 is used as a fallback.
 				if (b1!= null && vxBtnImageMap.containsKey(b1)) {
-					level = vxBtnImageMap.get(b1);
+					b1ImgId = vxBtnImageMap.get(b1);
 					pressedSingleKey = b1;
 				}else if (b2!=null && vxBtnImageMap.containsKey(b2)) {
-					level = vxBtnImageMap.get(b2);
+					b1ImgId = vxBtnImageMap.get(b2);
 					pressedSingleKey = b2;
 				}
-				if (level != -1) {
-					iv_single_key.setImageResource(level);
+				if (b1ImgId != -1) {
+					iv_single_key.setImageResource(b1ImgId);
 				}
 				// rg_setting.check above has already fired the radio listener while the pressed
 				// keys still held their old values, so the key view is forced here after the keys
@@ -1395,30 +1395,30 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 				levelSpinner.selectPosition(selectedPosition1);
 				levelSpinner2.selectPosition(selectedPosition2);
 
-				int level1 = -1;
-				int level2 = -1;
+				int b1ImgId = -1;
+				int b2ImgId = -1;
 				String b1 = list.get(keyIndex).getB1();
 				String b2 = list.get(keyIndex).getB2();
 				if (b1!=null && vxBtnImageMap.containsKey(b1)) {
-					level1 = vxBtnImageMap.get(b1);
+					b1ImgId = vxBtnImageMap.get(b1);
 					pressedKeyboard1Value = b1;
 				}
 				if (b2!=null && vxBtnImageMap.containsKey(b2)) {
-					level2 = vxBtnImageMap.get(b2);
+					b2ImgId = vxBtnImageMap.get(b2);
 					// When b1 is missing or unknown, b2 moves into the first slot.
 					if (pressedKeyboard1Value == null) {
 						pressedKeyboard1Value = b2;
-						level1 = vxBtnImageMap.get(b2);
+						b1ImgId = vxBtnImageMap.get(b2);
 					} else {
 						pressedKeyboard2Value = b2;
-						level2 = vxBtnImageMap.get(b2);
+						b2ImgId = vxBtnImageMap.get(b2);
 					}
 				}
-				if (level1 != -1) {
-					combination_key_1.setImageResource(level1);
+				if (b1ImgId != -1) {
+					combination_key_1.setImageResource(b1ImgId);
 				}
-				if (level2 != -1) {
-					combination_key_2.setImageResource(level2);
+				if (b2ImgId != -1) {
+					combination_key_2.setImageResource(b2ImgId);
 				}
 				addPresskeyView(1);
 			}
@@ -1551,22 +1551,22 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 	 */
 	private String getConfig_shutcut_key() {
 		if (NewKeyboardConfigUtils.isValidConfig(keyboard_config)) {
-			String str = KeyMapConfig.getKeyLabels(OTAUtils.getInstance().getDeviceName(), getActivity(),0).get(keyboard_config.getConfig_shutcut_key().get(0));
-			String str2 = KeyMapConfig.getKeyLabels(OTAUtils.getInstance().getDeviceName(), getActivity(),0).get(keyboard_config.getConfig_shutcut_key().get(1));
-			if (str == null && str2 == null) {
+			String keyName1 = KeyMapConfig.getKeyLabels(OTAUtils.getInstance().getDeviceName(), getActivity(),0).get(keyboard_config.getConfig_shutcut_key().get(0));
+			String keyName2 = KeyMapConfig.getKeyLabels(OTAUtils.getInstance().getDeviceName(), getActivity(),0).get(keyboard_config.getConfig_shutcut_key().get(1));
+			if (keyName1 == null && keyName2 == null) {
 				return null;
 			}
 			StringBuilder sb = null;
-			if (str!= null){
+			if (keyName1!= null){
 				sb = new StringBuilder();
-				sb.append(str);
+				sb.append(keyName1);
 			}
-			if (str2 != null) {
+			if (keyName2 != null) {
 				if (sb == null) {
 					sb = new StringBuilder();
-					sb.append(str2);
+					sb.append(keyName2);
 				} else {
-					sb.append("&" + str2);
+					sb.append("&" + keyName2);
 				}
 			}
 			return sb.toString();
