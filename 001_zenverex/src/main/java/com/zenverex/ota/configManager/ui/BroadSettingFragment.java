@@ -1,6 +1,7 @@
 package com.zenverex.ota.configManager.ui;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -914,12 +915,12 @@ public class BroadSettingFragment extends Fragment implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         // 0 and -1 are Activity.RESULT_CANCELED and RESULT_OK. Both re-enable the button and clear
         // the pending flag; any other code leaves them as they are.
-        if (requestCode == REQUEST_ENABLE_BT && resultCode == 0) {
+        if (requestCode == REQUEST_ENABLE_BT && resultCode == Activity.RESULT_CANCELED) {
             mTvConnect.setEnabled(true);
             isOpenBluetoothing = false;
             Toast.makeText(getActivity(), getString(R.string.open_bluetooth_failure), Toast.LENGTH_SHORT).show();
 
-        } else if (requestCode == REQUEST_ENABLE_BT && resultCode == -1) {
+        } else if (requestCode == REQUEST_ENABLE_BT && resultCode == Activity.RESULT_OK) {
             mTvConnect.setEnabled(true);
             isOpenBluetoothing = false;
             Toast.makeText(getActivity(), getString(R.string.open_bluetooth_successful), Toast.LENGTH_SHORT).show();

@@ -95,7 +95,7 @@ public class RecoilMacroListActivity extends StatusBarTransparentActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        if (requestCode == REQUEST_CODE_EDIT_ITEM_MACRO && resultCode == 200) {
+        if (requestCode == REQUEST_CODE_EDIT_ITEM_MACRO && resultCode == EditRecoilMacroActivity.RESULT_CODE_EDIT_ITEM_MACRO) {
             String macroModeJson = data.getStringExtra("macroModeJson");
             int index = data.getIntExtra("macroOperationIndex", -1);
             int action = data.getIntExtra("macroOperationAcion", 0);

@@ -43,6 +43,7 @@ import com.zenverex.ota.utils.SharedPreferencesUtil;
 import com.zenverex.ota.utils.ble.BleConnCallback;
 import com.zenverex.ota.utils.ble.BleNotifyCallback;
 import com.zenverex.ota.utils.ble.BluetoothLeUtils;
+import com.zenverex.ota.utils.ble.CheckOTAndMCU;
 import com.zenverex.ota.utils.ble.FinalData;
 import com.zenverex.ota.utils.ble.OTAListBean;
 import com.zenverex.ota.utils.ble.OtaUpdateUtil;
@@ -96,13 +97,13 @@ public class VXBoxOtaActivity extends StatusBarTransparentActivity {
                 MSG_WHAT = msg.what;
                 Log.e(TAG, "what: " + MSG_WHAT + " arg1:" + msg.arg1 + " arg2:" + msg.arg2);
                 switch (MSG_WHAT) {
-                    case 9:
+                    case CheckOTAndMCU.OTA_ERROR:
                         upBtnOTA.setText(R.string.ota_upgrade_firmware);
                         upBtnOTA.setState(0);
                         tvUpdateTip.setVisibility(View.GONE);
                         mTvMoreFirmwareVer.setVisibility(View.VISIBLE);
                         break;
-                    case 7:
+                    case CheckOTAndMCU.JL_BOOT_DEVICE_RECONNECT_TIME:
                         // 设备重连超时：
                         Toast.makeText(getApplicationContext(), R.string.boot_device_connect_timeout, Toast.LENGTH_LONG).show();
                         Log.e(TAG, "设备回连超时");
@@ -111,7 +112,7 @@ public class VXBoxOtaActivity extends StatusBarTransparentActivity {
                         tvUpdateTip.setVisibility(View.GONE);
                         mTvMoreFirmwareVer.setVisibility(View.VISIBLE);
                         break;
-                    case 6:
+                    case CheckOTAndMCU.SHOW_JL_OTA_WRITING_DIALOG:
                         // OTA升级中：
                         Log.e(TAG, "OTA升级中...");
                         upBtnOTA.setText(R.string.ota_upgrade);
@@ -120,12 +121,12 @@ public class VXBoxOtaActivity extends StatusBarTransparentActivity {
                         mTvMoreFirmwareVer.setVisibility(View.GONE);
                         sum_progress = msg.arg1;
                         break;
-                    case 8:
+                    case CheckOTAndMCU.OTA_CHECK_MCU_UPDATE_PROGRESS:
                         // OTA进度更新中：
                         float progress = (msg.arg1 * 100F) / sum_progress;
                         upBtnOTA.setProgress(progress);
                         break;
-                    case 2:
+                    case CheckOTAndMCU.SHOW_OTA_UPDATE_FAILED_DIALOG:
                         // OTA升级失败：
                         Log.e(TAG, "OTA升级失败");
                         upBtnOTA.setText(R.string.ota_upgrade_failed);
@@ -133,7 +134,7 @@ public class VXBoxOtaActivity extends StatusBarTransparentActivity {
                         tvUpdateTip.setVisibility(View.GONE);
                         mTvMoreFirmwareVer.setVisibility(View.VISIBLE);
                         break;
-                    case 3:
+                    case CheckOTAndMCU.SHOW_UPDATE_SUCCESS_DIALOG:
                         //OTA升级成功：
                         Log.e(TAG, "OTA升级成功");
                         upBtnOTA.setText(R.string.ota_upgrade_successfully);
@@ -151,7 +152,7 @@ public class VXBoxOtaActivity extends StatusBarTransparentActivity {
                         }
                         finish();
                         break;
-                    case 1:
+                    case CheckOTAndMCU.SHOW_MCU_UPDATE_SEEKBAR_DIALOG:
                         // MCU升级中：
                         Log.e(TAG, "MCU升级中...");
                         sum_progress = msg.arg1;
@@ -160,7 +161,7 @@ public class VXBoxOtaActivity extends StatusBarTransparentActivity {
                         tvUpdateTip.setVisibility(View.VISIBLE);
                         mTvMoreFirmwareVer.setVisibility(View.GONE);
                         break;
-                    case 5:
+                    case CheckOTAndMCU.SHOW_JL_BOOT_DEVICE_RECONECTING_DIALOG:
                         // 设备重连中：
                         Log.e(TAG, "设备重连中...");
                         upBtnOTA.setText(R.string.ota_upgrade_reconnecting);
@@ -168,7 +169,7 @@ public class VXBoxOtaActivity extends StatusBarTransparentActivity {
                         tvUpdateTip.setVisibility(View.VISIBLE);
                         mTvMoreFirmwareVer.setVisibility(View.GONE);
                         break;
-                    case 4:
+                    case CheckOTAndMCU.SHOW_JL_OTA_CHECK_DIALOG:
                         // OTA校验中：
                         Log.e(TAG, "OTA校验中");
                         upBtnOTA.setText(R.string.ota_upgrade_checking);
@@ -391,7 +392,7 @@ public class VXBoxOtaActivity extends StatusBarTransparentActivity {
                         // 0x02 is BluetoothGattCharacteristic.PROPERTY_READ. Only readable
                         // characteristics whose first UUID segment contains "2a26" are read into
                         // BleFirmwareVersion.
-                        if ((characteristic.getProperties() & 0x02) == 0x02 && characteristic.getUuid().toString().split("-")[0].contains("2a26")) {
+                        if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_READ) == BluetoothGattCharacteristic.PROPERTY_READ && characteristic.getUuid().toString().split("-")[0].contains("2a26")) {
                             bluetoothLeUtils.readCharacteristic(connect_gatt.getDevice().getAddress(), characteristic,
                                     characteristic1 -> setBleFirmwareVersion(characteristic1));
                         }

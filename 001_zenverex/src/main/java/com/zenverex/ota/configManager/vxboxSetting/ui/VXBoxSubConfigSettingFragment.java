@@ -691,13 +691,13 @@ public class VXBoxSubConfigSettingFragment extends Fragment implements View.OnCl
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == REQUST_CODE_EDIT_MACRO && resultCode == 1) {
+		if (requestCode == REQUST_CODE_EDIT_MACRO && resultCode == MacroListActivity.RESULT_CODE_EDIT_MACRO) {
 			String jsonMacroModeList = data.getStringExtra("MACRO");
 			VXBoxSubConfigBean getMacroModelList = new Gson().fromJson(jsonMacroModeList, VXBoxSubConfigBean.class);
 			mVXBoxSubConfigBean.setMacro_list(getMacroModelList.getMacro_list());
 			loadMacroList();
 			Logger.log(TAG, "Get macroModeList:" + new Gson().toJson(getMacroModelList));
-		} else if (requestCode == REQUEST_CODE_EDIT_ITEM_MACRO && resultCode == 200) {
+		} else if (requestCode == REQUEST_CODE_EDIT_ITEM_MACRO && resultCode == EditMacroActivity.RESULT_CODE_EDIT_ITEM_MACRO) {
 			String jsonMacroModel = data.getStringExtra("macroModeJson");
 			int macroOperationIndex = data.getIntExtra("macroOperationIndex", -1);
 			int macroOperationAction = data.getIntExtra("macroOperationAcion", 0);
@@ -711,7 +711,7 @@ public class VXBoxSubConfigSettingFragment extends Fragment implements View.OnCl
 			}
 			loadMacroList();
 		}
-		if (requestCode == REQUST_CODE_EDIT_RECOIL_MACRO && resultCode == 1) {
+		if (requestCode == REQUST_CODE_EDIT_RECOIL_MACRO && resultCode == RecoilMacroListActivity.RESULT_CODE_EDIT_MACRO) {
 			String jsonMacroModeList = data.getStringExtra("MACRO");
 			VXBoxSubConfigBean vxBoxSubConfigBean = new Gson().fromJson(jsonMacroModeList, VXBoxSubConfigBean.class);
 
@@ -726,7 +726,7 @@ public class VXBoxSubConfigSettingFragment extends Fragment implements View.OnCl
 			loadKeyMapListView();
 			loadRecoilMacroList();
 			Logger.log(TAG, "Get macroModeList:" + new Gson().toJson(vxBoxSubConfigBean));
-		} else if (requestCode == REQUEST_CODE_EDIT_ITEM_RECOIL_MACRO && resultCode == 200) {
+		} else if (requestCode == REQUEST_CODE_EDIT_ITEM_RECOIL_MACRO && resultCode == EditRecoilMacroActivity.RESULT_CODE_EDIT_ITEM_MACRO) {
 			String jsonMacroModel = data.getStringExtra("macroModeJson");
 			int macroOperationIndex = data.getIntExtra("macroOperationIndex", -1);
 			int macroOperationAction = data.getIntExtra("macroOperationAcion", 0);
