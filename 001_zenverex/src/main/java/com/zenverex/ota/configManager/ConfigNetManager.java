@@ -194,8 +194,8 @@ public class ConfigNetManager {
                 String result = response.body().string();
 
                 try {
-                    MyShareConfig keyBoardMap = JsonUtils.fromJson(result, MyShareConfig.class);
-                    listener.onSuccessful(keyBoardMap);
+                    MyShareConfig myShareConfig = JsonUtils.fromJson(result, MyShareConfig.class);
+                    listener.onSuccessful(myShareConfig);
                 } catch (JsonParseException e) {
                     listener.onFailed(e);
                 }

@@ -371,11 +371,11 @@ public class UsersShareConfigFragment extends BaseFragment implements View.OnCli
                 if (UserPrefs.getInstance(getContext()).isLoggedIn()) {
                     startActivity(new Intent(getActivity(), MyShareVxSettingActivity.class));
                 } else {
-                    Intent intent2 = new Intent();
+                    Intent intent = new Intent();
                     // The login screen is named by a string, with no compile-time link. If no such
                     // activity is installed, startActivity throws ActivityNotFoundException.
-                    intent2.setClassName(getActivity(), "com.zenverex.gameworld.activity.LoginActivity");
-                    startActivity(intent2);
+                    intent.setClassName(getActivity(), "com.zenverex.gameworld.activity.LoginActivity");
+                    startActivity(intent);
                 }
 
                 break;

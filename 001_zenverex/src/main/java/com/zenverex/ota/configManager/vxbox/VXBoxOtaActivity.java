@@ -248,11 +248,11 @@ public class VXBoxOtaActivity extends StatusBarTransparentActivity {
                     // A .bin file goes to the MCU slot and a .ufw file to OTA_A. If several files
                     // share an extension, the last one listed wins, and listFiles gives no fixed
                     // order.
-                    for (File tmp : files) {
-                        if (tmp.getAbsolutePath().endsWith(".bin")) {
-                            model.setMcu_bin(tmp.getAbsolutePath());
-                        } else if (tmp.getAbsolutePath().endsWith(".ufw")) {
-                            model.setOTA_A(tmp.getAbsolutePath());
+                    for (File file : files) {
+                        if (file.getAbsolutePath().endsWith(".bin")) {
+                            model.setMcu_bin(file.getAbsolutePath());
+                        } else if (file.getAbsolutePath().endsWith(".ufw")) {
+                            model.setOTA_A(file.getAbsolutePath());
                         }
                     }
 
@@ -461,11 +461,11 @@ public class VXBoxOtaActivity extends StatusBarTransparentActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 // This runs on the OkHttp background thread. otaInfo and data are assigned here
                 // and read later from the UI thread.
-                String data1 = response.body().string();
-                Logger.logInfo("infor", data1);
+                String body = response.body().string();
+                Logger.logInfo("infor", body);
                 Gson gson = new Gson();
                 try {
-                    GameSirersionsState state = gson.fromJson(data1, GameSirersionsState.class);
+                    GameSirersionsState state = gson.fromJson(body, GameSirersionsState.class);
                     if (state == null) {
                         throw new JsonSyntaxException("empty body");
                     }
@@ -481,7 +481,7 @@ public class VXBoxOtaActivity extends StatusBarTransparentActivity {
                     // data is stored even when it is empty. The firmware dialog then shows its
                     // empty view.
                     data = state.getData();
-                } catch (JsonSyntaxException e2) {
+                } catch (JsonSyntaxException e) {
                     Logger.logInfo("infor", "获取版本信息失败 JsonSyntaxException");
                 }
             }
@@ -594,11 +594,11 @@ public class VXBoxOtaActivity extends StatusBarTransparentActivity {
             model.setVersion(Integer.parseInt(version));
             File[] files = parentFile.listFiles();
             if (files != null) {
-                for (File tmp : files) {
+                for (File file : files) {
                     // Only the .ufw image is used here, and the MCU slot is cleared to "".
-                    if (tmp.getAbsolutePath().endsWith(".ufw")) {
+                    if (file.getAbsolutePath().endsWith(".ufw")) {
                         model.setMcu_bin("");
-                        model.setOTA_A(tmp.getAbsolutePath());
+                        model.setOTA_A(file.getAbsolutePath());
                     }
                 }
 
