@@ -98,16 +98,16 @@ public class NewVXkeyboardListViewAdapter extends BaseAdapter {
         final int key_position;
         // A fresh map on every bind, so a recycled holder never keeps the previous row's ids.
         viewHolder.keyValues = new HashMap<>();
-        int tempA = -1;
-        int tempB = -1;
+        int parsedKeyType = -1;
+        int parsedKeyPosition = -1;
         // Integer.parseInt throws NumberFormatException for null as well as for bad text, so a
         // missing key also leaves -1.
-        try { tempA = Integer.parseInt(data.get("key_type"));
+        try { parsedKeyType = Integer.parseInt(data.get("key_type"));
         } catch (NumberFormatException e) {}
-        try { tempB = Integer.parseInt(data.get("key_position"));
+        try { parsedKeyPosition = Integer.parseInt(data.get("key_position"));
         } catch (NumberFormatException e) {}
-        key_type = tempA;
-        key_position = tempB;
+        key_type = parsedKeyType;
+        key_position = parsedKeyPosition;
         viewHolder.keyValues.put("key_type", key_type);
         viewHolder.keyValues.put("key_position", key_position);
 

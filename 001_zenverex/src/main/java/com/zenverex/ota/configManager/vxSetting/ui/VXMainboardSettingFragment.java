@@ -136,8 +136,8 @@ public class VXMainboardSettingFragment extends Fragment implements View.OnClick
         return tag;
     }
 
-    public void setTag(int mtag) {
-        this.tag = mtag;
+    public void setTag(int tag) {
+        this.tag = tag;
     }
 
     private int tag;
@@ -246,7 +246,7 @@ public class VXMainboardSettingFragment extends Fragment implements View.OnClick
      * check is given the raw code. Only the configuration shortcut passes true as the last
      * conflict argument.
      */
-    public void onKeyboardData(String code, String varXValue) {
+    public void onKeyboardData(String code, String keyboardName) {
         String normalizedCode = KeyMapConfig.normalizeKeyCode(OTAUtils.getInstance().getDeviceName(), ((VXNewKeyboardSettingActivity) getActivity()).getDeviceModel(), code);
         if (keyboardSettingDialog != null && keyboardSettingDialog.isShowing()) {
             // 设置按键时，回调
@@ -255,7 +255,7 @@ public class VXMainboardSettingFragment extends Fragment implements View.OnClick
             } else if (((VXNewKeyboardSettingActivity) getActivity()).checkKeyConflict(0, code, false)) {//  此键已经分配用作其他功能
                 ToastUtil2.showToast(getContext(), getString(R.string.occupied_hint), Toast.LENGTH_SHORT);
             } else {
-                setPressedKeyboard(normalizedCode, varXValue);
+                setPressedKeyboard(normalizedCode, keyboardName);
             }
         } else if (tv_ads_shortcut_key.isCheckedState()) {
             if (normalizedCode.equals("24") || normalizedCode.equals("25") || normalizedCode.equals("26") || normalizedCode.equals("27")) {
@@ -263,7 +263,7 @@ public class VXMainboardSettingFragment extends Fragment implements View.OnClick
             } else if (((VXNewKeyboardSettingActivity) getActivity()).checkKeyConflict(0, code, false)) {//  此键已经分配用作其他功能
                 ToastUtil2.showToast(getContext(), getString(R.string.occupied_hint), Toast.LENGTH_SHORT);
             } else {
-                setAdsShortcutKey(normalizedCode, varXValue);
+                setAdsShortcutKey(normalizedCode, keyboardName);
             }
 
         } else if (tv_setting_shortcut_key.isCheckedState()) {
@@ -272,7 +272,7 @@ public class VXMainboardSettingFragment extends Fragment implements View.OnClick
             } else if (((VXNewKeyboardSettingActivity) getActivity()).checkKeyConflict(0, code, true)) {//  此键已经分配用作其他功能
                 ToastUtil2.showToast(getActivity(), getString(R.string.occupied_hint), Toast.LENGTH_SHORT);
             } else {
-                setConfigShutcutKey(normalizedCode, varXValue);
+                setConfigShutcutKey(normalizedCode, keyboardName);
             }
 
         }
