@@ -128,8 +128,8 @@ public class EditMacroActivity extends StatusBarTransparentActivity {
                     // The pairing string is turned into a key code. It is posted to the UI thread
                     // because it ends up in views.
                     public void onPairInfo(String pairInfo, String deviceType) {
-                        int jianzhi = KeyCodeUtils.parseKeyCode(pairInfo);
-                        runOnUiThread(() -> dispatchKey(jianzhi));
+                        int keyCode = KeyCodeUtils.parseKeyCode(pairInfo);
+                        runOnUiThread(() -> dispatchKey(keyCode));
                     }
 
                     // The key goes to every key-capture view that is currently checked, so both

@@ -74,7 +74,7 @@ public class ZhiWanDataParse {
 
     /**
      * Each constant carries a lower-case name and an optional id. Constants built with the
-     * name-only constructor keep xjindex at its default 0, which is the same value as ID_UP.
+     * name-only constructor keep id at its default 0, which is the same value as ID_UP.
      */
     public enum ZhiWanBtn {
         Q(ID_Q, "q"),
@@ -179,7 +179,7 @@ public class ZhiWanDataParse {
 
 
         private String name;
-        private int xjindex;
+        private int id;
 
         /**
          * Only buttons put in this map can be converted either way. Pad buttons such as A, B, X,
@@ -289,8 +289,8 @@ public class ZhiWanDataParse {
             this.name = name;
         }
 
-        ZhiWanBtn(int xjindex, String name) {
-            this.xjindex = xjindex;
+        ZhiWanBtn(int id, String name) {
+            this.id = id;
             this.name = name;
         }
 
@@ -303,15 +303,15 @@ public class ZhiWanDataParse {
         }
 
         /**
-         * Linear search that returns the button whose byte equals xjindex, or null when none does.
+         * Linear search that returns the button whose byte equals keyValue, or null when none does.
          * The Byte from the map is unboxed, so the comparison is by value. If several buttons
          * share a byte, the first in HashMap iteration order wins, and that order is not
          * declaration order.
          */
-        public static ZhiWanBtn KeyValue2Btn(byte xjindex) {
-            for (ZhiWanBtn btbtn : mBtMap.keySet()) {
-                if (mBtMap.get(btbtn) == xjindex) {
-                    return btbtn;
+        public static ZhiWanBtn KeyValue2Btn(byte keyValue) {
+            for (ZhiWanBtn btn : mBtMap.keySet()) {
+                if (mBtMap.get(btn) == keyValue) {
+                    return btn;
                 }
             }
             return null;
@@ -323,9 +323,9 @@ public class ZhiWanDataParse {
          * -1 only ever means not found. A null name throws NullPointerException.
          */
         public static byte BtnName2KeyValue(String name) {
-            for (ZhiWanBtn btbtn : mBtMap.keySet()) {
-                if (name.equals(btbtn.getName())) {
-                    return mBtMap.get(btbtn);
+            for (ZhiWanBtn btn : mBtMap.keySet()) {
+                if (name.equals(btn.getName())) {
+                    return mBtMap.get(btn);
                 }
             }
             return -1;
