@@ -509,8 +509,8 @@ public class VXKeyboardSettingActivity extends BaseActivity implements View.OnCl
     private EditText et_set_describe;
     private View tv_cancle;
     private View tv_confirm;
-    private CustomSpinner levelSpinner;
-    private CustomSpinner levelSpinner2;
+    private CustomSpinner gamepadSpinner;
+    private CustomSpinner gamepadSpinner2;
     private String pressedKeyboard1Value;
     private String pressedKeyboard2Value;
 
@@ -1816,19 +1816,19 @@ public class VXKeyboardSettingActivity extends BaseActivity implements View.OnCl
             tv_confirm = inflate.findViewById(R.id.tv_confirm);
             RelativeLayout.LayoutParams layoutParams =  new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-            levelSpinner = new CustomSpinner(this,getString(R.string.Choose_a_key),gamepadValue,true,getString(R.string.Not_assign));
+            gamepadSpinner = new CustomSpinner(this,getString(R.string.Choose_a_key),gamepadValue,true,getString(R.string.Not_assign));
 
-            levelSpinner2 = new CustomSpinner(this,getString(R.string.Choose_a_key),gamepadValue,true,getString(R.string.Not_assign));
+            gamepadSpinner2 = new CustomSpinner(this,getString(R.string.Choose_a_key),gamepadValue,true,getString(R.string.Not_assign));
 
 
-            levelSpinner.setSpinnerListener(new CustomSpinner.SpinnerListener() {
+            gamepadSpinner.setSpinnerListener(new CustomSpinner.SpinnerListener() {
                 @Override
                 public boolean onItemSelected(int position) {
                     // Returning false refuses the choice, so the two pad buttons of one entry
                     // can't be the same key.
-                    if (levelSpinner2 != null && levelSpinner2.getText() != null
-                            && levelSpinner.getText() != null
-                            && levelSpinner2.getText().equals(gamepadValue.get(position))) {
+                    if (gamepadSpinner2 != null && gamepadSpinner2.getText() != null
+                            && gamepadSpinner.getText() != null
+                            && gamepadSpinner2.getText().equals(gamepadValue.get(position))) {
                         ToastUtil2.showToast(VXKeyboardSettingActivity.this, getString(R.string.Choose_different_keys_for_combination), Toast.LENGTH_SHORT);
                         return false;
                     }
@@ -1840,12 +1840,12 @@ public class VXKeyboardSettingActivity extends BaseActivity implements View.OnCl
                 }
             });
 
-            levelSpinner2.setSpinnerListener(new CustomSpinner.SpinnerListener() {
+            gamepadSpinner2.setSpinnerListener(new CustomSpinner.SpinnerListener() {
                 @Override
                 public boolean onItemSelected(int position) {
-                    if (levelSpinner != null && levelSpinner2.getText() != null
-                            && levelSpinner.getText() != null
-                            && gamepadValue.get(position).equals(levelSpinner.getText())) {
+                    if (gamepadSpinner != null && gamepadSpinner2.getText() != null
+                            && gamepadSpinner.getText() != null
+                            && gamepadValue.get(position).equals(gamepadSpinner.getText())) {
                         ToastUtil2.showToast(VXKeyboardSettingActivity.this, getString(R.string.Choose_different_keys_for_combination), Toast.LENGTH_SHORT);
                         return false;
                     }
@@ -1858,8 +1858,8 @@ public class VXKeyboardSettingActivity extends BaseActivity implements View.OnCl
                 }
             });
 
-            rl_gamepad_1.addView(levelSpinner,layoutParams);
-            rl_gamepad_2.addView(levelSpinner2,layoutParams);
+            rl_gamepad_1.addView(gamepadSpinner,layoutParams);
+            rl_gamepad_2.addView(gamepadSpinner2,layoutParams);
 
             keyboardSettingDialog.setContentView(inflate);
         }
@@ -1888,8 +1888,8 @@ public class VXKeyboardSettingActivity extends BaseActivity implements View.OnCl
                 }else {
                     // An unselected spinner gives index -1 and maps to "00". At least one pad
                     // button must be something other than "00".
-                    int gamepadbtn1_index = gamepadValue.indexOf(levelSpinner.getText());
-                    int gamepadbtn2_index = gamepadValue.indexOf(levelSpinner2.getText());
+                    int gamepadbtn1_index = gamepadValue.indexOf(gamepadSpinner.getText());
+                    int gamepadbtn2_index = gamepadValue.indexOf(gamepadSpinner2.getText());
                     String gamepadbtn1 =
                             gamepadbtn1_index != -1 && gamepadbtn1_index < gamepadCode.size()?
                                     gamepadCode.get(gamepadbtn1_index) : "00";
@@ -1965,8 +1965,8 @@ public class VXKeyboardSettingActivity extends BaseActivity implements View.OnCl
     private void initkeyboardSettingDialog(int index, boolean isEdit) {
         // Each open starts from empty fields. Editing then refills only the values whose codes are
         // found in the name maps.
-        levelSpinner.reset();
-        levelSpinner2.reset();
+        gamepadSpinner.reset();
+        gamepadSpinner2.reset();
         et_set_describe.setText(null);
         tv_set_btn.setText(null);
         if(isEdit){
@@ -1999,13 +1999,13 @@ public class VXKeyboardSettingActivity extends BaseActivity implements View.OnCl
                 if(gamepadbtn1 != null){
                     gamepadbtn1_String = gamepadKeyboardName.get(gamepadbtn1);
                     if(gamepadbtn1_String != null){
-                        levelSpinner.selectText(gamepadbtn1_String);
+                        gamepadSpinner.selectText(gamepadbtn1_String);
                     }
                 }
                 if(gamepadbtn2 != null){
                     gamepadbtn2_String = gamepadKeyboardName.get(gamepadbtn2);
                     if(gamepadbtn2_String !=null){
-                        levelSpinner2.selectText(gamepadbtn2_String);
+                        gamepadSpinner2.selectText(gamepadbtn2_String);
                     }
                 }
 

@@ -160,8 +160,8 @@ public class VXMainboardSettingFragment extends Fragment implements View.OnClick
     private TextView tv_confirm;//   确认键
     private Dialog keyboardSettingDialog;
 
-    private CustomSpinner levelSpinner;
-    private CustomSpinner levelSpinner2;
+    private CustomSpinner gamepadSpinner;
+    private CustomSpinner gamepadSpinner2;
 
     private View rootView;
     private boolean initView;
@@ -1204,10 +1204,10 @@ public class VXMainboardSettingFragment extends Fragment implements View.OnClick
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             // Both spinners list gamepadImageResIdList, so a selected index i maps to
             // gamepadCodeList.get(i).
-            levelSpinner = new CustomSpinner(getActivity(), getString(R.string.Choose_a_key), gamepadImageResIdList, true, true, R.drawable.btn_bg_bk);
-            levelSpinner2 = new CustomSpinner(getActivity(), getString(R.string.Choose_a_key), gamepadImageResIdList, true, true, R.drawable.btn_bg_bk);
+            gamepadSpinner = new CustomSpinner(getActivity(), getString(R.string.Choose_a_key), gamepadImageResIdList, true, true, R.drawable.btn_bg_bk);
+            gamepadSpinner2 = new CustomSpinner(getActivity(), getString(R.string.Choose_a_key), gamepadImageResIdList, true, true, R.drawable.btn_bg_bk);
 
-            levelSpinner.setSpinnerListener(new CustomSpinner.SpinnerListener() {
+            gamepadSpinner.setSpinnerListener(new CustomSpinner.SpinnerListener() {
                 @Override
                 public void onSelectionCleared() {
 
@@ -1217,7 +1217,7 @@ public class VXMainboardSettingFragment extends Fragment implements View.OnClick
                 public boolean onItemSelected(int itemPos) {
                     // The two controller-key spinners may not hold the same index. Returning false
                     // refuses the selection after the toast.
-                    if (levelSpinner2 != null && levelSpinner2.getSelectedIndex() != -1 && levelSpinner2.getSelectedIndex() == itemPos) {
+                    if (gamepadSpinner2 != null && gamepadSpinner2.getSelectedIndex() != -1 && gamepadSpinner2.getSelectedIndex() == itemPos) {
                         ToastUtil2.showToast(getActivity(), getString(R.string.Choose_different_keys_for_combination), Toast.LENGTH_SHORT);
 
                         return false;
@@ -1226,7 +1226,7 @@ public class VXMainboardSettingFragment extends Fragment implements View.OnClick
                     return true;
                 }
             });
-            levelSpinner2.setSpinnerListener(new CustomSpinner.SpinnerListener() {
+            gamepadSpinner2.setSpinnerListener(new CustomSpinner.SpinnerListener() {
                 @Override
                 public void onSelectionCleared() {
 
@@ -1234,7 +1234,7 @@ public class VXMainboardSettingFragment extends Fragment implements View.OnClick
 
                 @Override
                 public boolean onItemSelected(int itemPos) {
-                    if (levelSpinner != null && levelSpinner.getSelectedIndex() != -1 && itemPos == levelSpinner.getSelectedIndex()) {
+                    if (gamepadSpinner != null && gamepadSpinner.getSelectedIndex() != -1 && itemPos == gamepadSpinner.getSelectedIndex()) {
                         ToastUtil2.showToast(getActivity(), getString(R.string.Choose_different_keys_for_combination), Toast.LENGTH_SHORT);
                         return false;
                     }
@@ -1244,8 +1244,8 @@ public class VXMainboardSettingFragment extends Fragment implements View.OnClick
             });
 
 
-            rl_gamepad_1.addView(levelSpinner, layoutParams);
-            rl_gamepad_2.addView(levelSpinner2, layoutParams);
+            rl_gamepad_1.addView(gamepadSpinner, layoutParams);
+            rl_gamepad_2.addView(gamepadSpinner2, layoutParams);
 
             keyboardSettingDialog.setContentView(inflate);
         }
@@ -1313,8 +1313,8 @@ public class VXMainboardSettingFragment extends Fragment implements View.OnClick
                     Logger.d(TAG, "checkedRadioButton is " + checkedRadioButton + (rg_setting.getCheckedRadioButtonId() == R.id.rb_normalKeyboard) + " pressedSingleKey is " + pressedSingleKey + " pressedKeyboard1Value is " + pressedKeyboard1Value + " pressedKeyboard2Value is " + pressedKeyboard2Value);
 
                 // A spinner with nothing selected (-1) or out of range keeps the code "00".
-                int selectedIndex = levelSpinner.getSelectedIndex();
-                int selectedIndex2 = levelSpinner2.getSelectedIndex();
+                int selectedIndex = gamepadSpinner.getSelectedIndex();
+                int selectedIndex2 = gamepadSpinner2.getSelectedIndex();
                 String gamepadKetStr1 = "00";
                 String gamepadKetStr2 = "00";
                 if (selectedIndex != -1 && selectedIndex < gamepadCodeList.size()) {
@@ -1649,8 +1649,8 @@ public class VXMainboardSettingFragment extends Fragment implements View.OnClick
      * is -1 if a stored controller code is not in gamepadCodeList.
      */
     private void initkeyboardSettingDialog(boolean isUpdate, int keyType, int position) {
-        levelSpinner.reset();
-        levelSpinner2.reset();
+        gamepadSpinner.reset();
+        gamepadSpinner2.reset();
         et_set_describe.setText(null);
 
         pressedSingleKey = null;
@@ -1679,8 +1679,8 @@ public class VXMainboardSettingFragment extends Fragment implements View.OnClick
                 if (keyCodeMappingG2ResId != null) {
                     index2 = gamepadCodeList.indexOf(keyCodeMappingG2ResId);
                 }
-                levelSpinner.selectPosition(index1);
-                levelSpinner2.selectPosition(index2);
+                gamepadSpinner.selectPosition(index1);
+                gamepadSpinner2.selectPosition(index2);
 
                 String keyCodeMappingB1ResId = list.get(position).getB1();
                 String keyCodeMappingB2ResId = list.get(position).getB2();
@@ -1716,8 +1716,8 @@ public class VXMainboardSettingFragment extends Fragment implements View.OnClick
                 if (keyCodeMappingG2ResId != null) {
                     index2 = gamepadCodeList.indexOf(keyCodeMappingG2ResId);
                 }
-                levelSpinner.selectPosition(index1);
-                levelSpinner2.selectPosition(index2);
+                gamepadSpinner.selectPosition(index1);
+                gamepadSpinner2.selectPosition(index2);
 
                 String keyCodeMappingB1ResId = list.get(position).getB1();
                 String keyCodeMappingB2ResId = list.get(position).getB2();

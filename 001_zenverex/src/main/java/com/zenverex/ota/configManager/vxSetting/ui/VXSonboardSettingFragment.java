@@ -141,8 +141,8 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 	private RadioGroup rg_switch_ads_btn;
 	private CustomSpinner ads_frames_adaptation;
 
-	private CustomSpinner levelSpinner;
-	private CustomSpinner levelSpinner2;
+	private CustomSpinner gamepadSpinner;
+	private CustomSpinner gamepadSpinner2;
 	private CustomSpinner mouse_frames_adaptation;
 	private ArrayList<String> mouseFramesValue;
 	private ArrayList<Integer> mouseFramesKey;
@@ -950,19 +950,19 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			// Spinner positions index gamepadCodeList, which follows the same order as
 			// gamepadImageResIdList.
-			levelSpinner = new CustomSpinner(getActivity(),getString(R.string.Choose_a_key),gamepadImageResIdList , true, true,R.drawable.btn_bg_bk);
-			levelSpinner2 = new CustomSpinner(getActivity(),getString(R.string.Choose_a_key),gamepadImageResIdList , true, true,R.drawable.btn_bg_bk);
+			gamepadSpinner = new CustomSpinner(getActivity(),getString(R.string.Choose_a_key),gamepadImageResIdList , true, true,R.drawable.btn_bg_bk);
+			gamepadSpinner2 = new CustomSpinner(getActivity(),getString(R.string.Choose_a_key),gamepadImageResIdList , true, true,R.drawable.btn_bg_bk);
 
 			// The two spinners may not pick the same position. -1 means nothing is picked.
 			// Returning false rejects the selection.
-			levelSpinner.setSpinnerListener(new CustomSpinner.SpinnerListener() {
+			gamepadSpinner.setSpinnerListener(new CustomSpinner.SpinnerListener() {
 				@Override
 				public boolean onItemSelected(int position) {
-					if(levelSpinner2 != null){
+					if(gamepadSpinner2 != null){
 						if (printLog) {
-							Logger.log(TAG, "levelSpinner2 selectedPosition is " +levelSpinner2.getSelectedIndex()+" levelSpinner selectedPosition is "+position);
+							Logger.log(TAG, "levelSpinner2 selectedPosition is " +gamepadSpinner2.getSelectedIndex()+" levelSpinner selectedPosition is "+position);
 						}
-						if(levelSpinner2.getSelectedIndex() != -1 && levelSpinner2.getSelectedIndex() == position){
+						if(gamepadSpinner2.getSelectedIndex() != -1 && gamepadSpinner2.getSelectedIndex() == position){
 							ToastUtil2.showToast(getActivity(), getString(R.string.Choose_different_keys_for_combination), Toast.LENGTH_SHORT);
 							return false;
 						}
@@ -976,15 +976,15 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 				}
 			});
 
-			levelSpinner2.setSpinnerListener( new CustomSpinner.SpinnerListener() {
+			gamepadSpinner2.setSpinnerListener( new CustomSpinner.SpinnerListener() {
 
 				@Override
 				public boolean onItemSelected(int position) {
-					if(levelSpinner != null){
+					if(gamepadSpinner != null){
 						if (printLog) {
-							Logger.log(TAG, "levelSpinner selectedPosition is " +levelSpinner.getSelectedIndex()+" levelSpinner2 selectedPosition is "+position);
+							Logger.log(TAG, "levelSpinner selectedPosition is " +gamepadSpinner.getSelectedIndex()+" levelSpinner2 selectedPosition is "+position);
 						}
-						if(levelSpinner.getSelectedIndex() != -1 && position == levelSpinner.getSelectedIndex()){
+						if(gamepadSpinner.getSelectedIndex() != -1 && position == gamepadSpinner.getSelectedIndex()){
 							ToastUtil2.showToast(getActivity(), getString(R.string.Choose_different_keys_for_combination), Toast.LENGTH_SHORT);
 							return false;
 						}
@@ -997,8 +997,8 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 
 				}
 			});
-			rl_gamepad_1.addView(levelSpinner, layoutParams);
-			rl_gamepad_2.addView(levelSpinner2, layoutParams);
+			rl_gamepad_1.addView(gamepadSpinner, layoutParams);
+			rl_gamepad_2.addView(gamepadSpinner2, layoutParams);
 			keyboardSettingDialog.setContentView(inflate);
 		}
 		// The click handlers are bound again on every call, outside the one-time setup, because
@@ -1065,8 +1065,8 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 				if (printLog) {
 					Logger.log(TAG, "checkedRadioButton is " + checkedRadioButton + (rg_setting.getCheckedRadioButtonId() == R.id.rb_normalKeyboard) + " pressedSingleKey is " + pressedSingleKey + " pressedKeyboard1Value is " + pressedKeyboard1Value + " pressedKeyboard2Value is " + pressedKeyboard2Value);
 				}
-				int selectedPosition1 = levelSpinner.getSelectedIndex();
-				int selectedPosition2 = levelSpinner2.getSelectedIndex();
+				int selectedPosition1 = gamepadSpinner.getSelectedIndex();
+				int selectedPosition2 = gamepadSpinner2.getSelectedIndex();
 				// "00" stands for no gamepad key. At least one of the two must be chosen.
 				String gamepad_1 = "00";
 				String gamepad_2 = "00";
@@ -1328,8 +1328,8 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 	}
 
 	private void initkeyboardSettingDialog(boolean isConfig, int keyType, int keyIndex) {
-		levelSpinner.reset();
-		levelSpinner2.reset();
+		gamepadSpinner.reset();
+		gamepadSpinner2.reset();
 		et_set_describe.setText(null);
 		pressedSingleKey = null;
 		pressedKeyboard1Value = null;
@@ -1357,8 +1357,8 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 				if (g2!=null){
 					selectedPosition2 = gamepadCodeList.indexOf(g2);
 				}
-				levelSpinner.selectPosition(selectedPosition1);
-				levelSpinner2.selectPosition(selectedPosition2);
+				gamepadSpinner.selectPosition(selectedPosition1);
+				gamepadSpinner2.selectPosition(selectedPosition2);
 
 				int b1ImgId = -1;
 				String b1 = list.get(keyIndex).getB1();
@@ -1392,8 +1392,8 @@ public class VXSonboardSettingFragment extends Fragment implements View.OnClickL
 				if (g2!=null){
 					selectedPosition2 = gamepadCodeList.indexOf(g2);
 				}
-				levelSpinner.selectPosition(selectedPosition1);
-				levelSpinner2.selectPosition(selectedPosition2);
+				gamepadSpinner.selectPosition(selectedPosition1);
+				gamepadSpinner2.selectPosition(selectedPosition2);
 
 				int b1ImgId = -1;
 				int b2ImgId = -1;

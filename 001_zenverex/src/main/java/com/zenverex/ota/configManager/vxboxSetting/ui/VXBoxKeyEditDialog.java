@@ -29,8 +29,8 @@ public class VXBoxKeyEditDialog extends Dialog {
     private String TAG = VXBoxKeyEditDialog.class.getSimpleName();
 
 
-    private GamapadBtnSpinner levelSpinner;
-    private GamapadBtnSpinner levelSpinner2;
+    private GamapadBtnSpinner gamepadSpinner;
+    private GamapadBtnSpinner gamepadSpinner2;
     private ImageView mIvKeyImage;
     private View mTvPressKeyHint;
     private EditText mEtDescribe;
@@ -122,15 +122,15 @@ public class VXBoxKeyEditDialog extends Dialog {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-        levelSpinner = new GamapadBtnSpinner(context, context.getString(R.string.Choose_a_key), VXBOXGamepadBtn.getSupportSettingBtns(consoleType));
-        levelSpinner2 = new GamapadBtnSpinner(context, context.getString(R.string.Choose_a_key), VXBOXGamepadBtn.getSupportSettingBtns(consoleType));
+        gamepadSpinner = new GamapadBtnSpinner(context, context.getString(R.string.Choose_a_key), VXBOXGamepadBtn.getSupportSettingBtns(consoleType));
+        gamepadSpinner2 = new GamapadBtnSpinner(context, context.getString(R.string.Choose_a_key), VXBOXGamepadBtn.getSupportSettingBtns(consoleType));
         // Each spinner refuses a button that the other spinner already holds, so a combination
         // never uses the same button twice.
-        levelSpinner.setOnCustomItemCheckedListener(new GamapadBtnSpinner.OnCustomItemCheckedListener() {
+        gamepadSpinner.setOnCustomItemCheckedListener(new GamapadBtnSpinner.OnCustomItemCheckedListener() {
             @Override
             public boolean OnCustomItemChecked(VXBOXGamepadBtn gamepadBtn) {
-                if (levelSpinner2.getSelectedVXBOXGamepadBtn() != null) {
-                    if (levelSpinner2.getSelectedVXBOXGamepadBtn().equals(gamepadBtn)) {
+                if (gamepadSpinner2.getSelectedVXBOXGamepadBtn() != null) {
+                    if (gamepadSpinner2.getSelectedVXBOXGamepadBtn().equals(gamepadBtn)) {
                         ToastUtil2.showToast(context, context.getString(R.string.Choose_different_keys_for_combination),
                                 Toast.LENGTH_SHORT);
                         return false;
@@ -146,11 +146,11 @@ public class VXBoxKeyEditDialog extends Dialog {
 
         });
 
-        levelSpinner2.setOnCustomItemCheckedListener(new GamapadBtnSpinner.OnCustomItemCheckedListener() {
+        gamepadSpinner2.setOnCustomItemCheckedListener(new GamapadBtnSpinner.OnCustomItemCheckedListener() {
             @Override
             public boolean OnCustomItemChecked(VXBOXGamepadBtn gamepadBtn) {
-                if (levelSpinner.getSelectedVXBOXGamepadBtn() != null) {
-                    if (levelSpinner.getSelectedVXBOXGamepadBtn().equals(gamepadBtn)) {
+                if (gamepadSpinner.getSelectedVXBOXGamepadBtn() != null) {
+                    if (gamepadSpinner.getSelectedVXBOXGamepadBtn().equals(gamepadBtn)) {
                         ToastUtil2.showToast(context, context.getString(R.string.Choose_different_keys_for_combination),
                                 Toast.LENGTH_SHORT);
                         return false;
@@ -168,8 +168,8 @@ public class VXBoxKeyEditDialog extends Dialog {
 
         RelativeLayout llGamepad1 = dialogView.findViewById(R.id.rl_gamepad_1);
         RelativeLayout llGamepad2 = dialogView.findViewById(R.id.rl_gamepad_2);
-        llGamepad1.addView(levelSpinner, layoutParams);
-        llGamepad2.addView(levelSpinner2, layoutParams);
+        llGamepad1.addView(gamepadSpinner, layoutParams);
+        llGamepad2.addView(gamepadSpinner2, layoutParams);
 
         setContentView(dialogView);
     }
@@ -180,8 +180,8 @@ public class VXBoxKeyEditDialog extends Dialog {
      * either failure the dialog stays open and nothing is sent.
      */
     private void confirmEditor() {
-        VXBOXGamepadBtn btn1 = levelSpinner.getSelectedVXBOXGamepadBtn();
-        VXBOXGamepadBtn btn2 = levelSpinner2.getSelectedVXBOXGamepadBtn();
+        VXBOXGamepadBtn btn1 = gamepadSpinner.getSelectedVXBOXGamepadBtn();
+        VXBOXGamepadBtn btn2 = gamepadSpinner2.getSelectedVXBOXGamepadBtn();
         if (btn1 == null && btn2 == null) {
             Toast.makeText(getContext(), R.string.Choose_a_controller_key, Toast.LENGTH_SHORT).show();
             return;
@@ -253,21 +253,21 @@ public class VXBoxKeyEditDialog extends Dialog {
         this.consoleType = consoleType;
         if (keyMap == null) {
             mEtDescribe.setText(null);
-            levelSpinner.clearSelect();
-            levelSpinner2.clearSelect();
+            gamepadSpinner.clearSelect();
+            gamepadSpinner2.clearSelect();
         } else if (keyMap instanceof VXBoxFuncKey) {
             VXBoxFuncKey vxBoxFuncKey = (VXBoxFuncKey) keyMap;
             mEtDescribe.setText(vxBoxFuncKey.getFunc_desc());
             // Stored values are shift numbers; getSupportBtnIndex turns them into spinner
             // positions for this consoleType.
-            levelSpinner.setSelected(VXBOXGamepadBtn.getSupportBtnIndex(consoleType, vxBoxFuncKey.getFunc_gamepad_key1_left_shift_number()));
-            levelSpinner2.setSelected(VXBOXGamepadBtn.getSupportBtnIndex(consoleType, vxBoxFuncKey.getFunc_gamepad_key2_left_shift_number()));
+            gamepadSpinner.setSelected(VXBOXGamepadBtn.getSupportBtnIndex(consoleType, vxBoxFuncKey.getFunc_gamepad_key1_left_shift_number()));
+            gamepadSpinner2.setSelected(VXBOXGamepadBtn.getSupportBtnIndex(consoleType, vxBoxFuncKey.getFunc_gamepad_key2_left_shift_number()));
             mPressedKeycode = vxBoxFuncKey.getFunc_key_code();
         } else if (keyMap instanceof VXBoxMapKey) {
             VXBoxMapKey vxBoxMapKey = (VXBoxMapKey) keyMap;
             // A map key has only one button, so the second spinner is cleared.
-            levelSpinner.setSelected(VXBOXGamepadBtn.getSupportBtnIndex(consoleType, vxBoxMapKey.getMap_gamepad_key_left_shift_number()));
-            levelSpinner2.clearSelect();
+            gamepadSpinner.setSelected(VXBOXGamepadBtn.getSupportBtnIndex(consoleType, vxBoxMapKey.getMap_gamepad_key_left_shift_number()));
+            gamepadSpinner2.clearSelect();
             mEtDescribe.setText(vxBoxMapKey.getMap_desc());
             mPressedKeycode = vxBoxMapKey.getMap_key_code();
         }

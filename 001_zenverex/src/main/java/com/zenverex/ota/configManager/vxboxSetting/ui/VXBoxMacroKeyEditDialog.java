@@ -24,8 +24,8 @@ public class VXBoxMacroKeyEditDialog extends Dialog {
     private String TAG = VXBoxMacroKeyEditDialog.class.getSimpleName();
 
     private VXBoxFuncKey mNormalKey;
-    private GamapadBtnSpinner levelSpinner;
-    private GamapadBtnSpinner levelSpinner2;
+    private GamapadBtnSpinner gamepadSpinner;
+    private GamapadBtnSpinner gamepadSpinner2;
     private CustomProgressView1 mEtDurationTime;
     private EditText mEtDescribe;
     private KeyEditListener mKeyEditListener;
@@ -83,16 +83,16 @@ public class VXBoxMacroKeyEditDialog extends Dialog {
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        levelSpinner = new GamapadBtnSpinner(context,
+        gamepadSpinner = new GamapadBtnSpinner(context,
                 context.getString(R.string.Choose_a_key), VXBOXGamepadBtn.getSupportSettingBtns(mConsoleType));
-        levelSpinner2 = new GamapadBtnSpinner(context,
+        gamepadSpinner2 = new GamapadBtnSpinner(context,
                 context.getString(R.string.Choose_a_key), VXBOXGamepadBtn.getSupportSettingBtns(mConsoleType));
         // Each spinner rejects a button that is already selected in the other one, so a
         // combination never holds the same button twice. Returning false refuses the pick.
-        levelSpinner.setOnCustomItemCheckedListener(new GamapadBtnSpinner.OnCustomItemCheckedListener() {
+        gamepadSpinner.setOnCustomItemCheckedListener(new GamapadBtnSpinner.OnCustomItemCheckedListener() {
             @Override
             public boolean OnCustomItemChecked(VXBOXGamepadBtn mGamepadBtn) {
-                if (levelSpinner2.getSelectedVXBOXGamepadBtn()!=null&&levelSpinner2.getSelectedVXBOXGamepadBtn().equals(mGamepadBtn)){
+                if (gamepadSpinner2.getSelectedVXBOXGamepadBtn()!=null&&gamepadSpinner2.getSelectedVXBOXGamepadBtn().equals(mGamepadBtn)){
                     ToastUtil2.showToast(context,context.getString(R.string.Choose_different_keys_for_combination),Toast.LENGTH_SHORT);
                     return false;
                 }
@@ -104,10 +104,10 @@ public class VXBoxMacroKeyEditDialog extends Dialog {
 
             }
         });
-        levelSpinner2.setOnCustomItemCheckedListener(new GamapadBtnSpinner.OnCustomItemCheckedListener() {
+        gamepadSpinner2.setOnCustomItemCheckedListener(new GamapadBtnSpinner.OnCustomItemCheckedListener() {
             @Override
             public boolean OnCustomItemChecked(VXBOXGamepadBtn mGamepadBtn) {
-                if (levelSpinner.getSelectedVXBOXGamepadBtn()!=null&&levelSpinner.getSelectedVXBOXGamepadBtn().equals(mGamepadBtn)){
+                if (gamepadSpinner.getSelectedVXBOXGamepadBtn()!=null&&gamepadSpinner.getSelectedVXBOXGamepadBtn().equals(mGamepadBtn)){
                     ToastUtil2.showToast(context,context.getString(R.string.Choose_different_keys_for_combination),Toast.LENGTH_SHORT);
                     return false;
                 }
@@ -121,14 +121,14 @@ public class VXBoxMacroKeyEditDialog extends Dialog {
         });
         RelativeLayout gamepadLayout=inflate.findViewById(R.id.rl_gamepad_1);
         RelativeLayout gamepadLayout2=inflate.findViewById(R.id.rl_gamepad_2);
-        gamepadLayout.addView(levelSpinner, layoutParams);
-        gamepadLayout2.addView(levelSpinner2, layoutParams);
+        gamepadLayout.addView(gamepadSpinner, layoutParams);
+        gamepadLayout2.addView(gamepadSpinner2, layoutParams);
         setContentView(inflate);
     }
 
     private void confirmEditor() {
-        VXBOXGamepadBtn vxboxGamepadBtn = levelSpinner.getSelectedVXBOXGamepadBtn();
-        VXBOXGamepadBtn vxboxGamepadBtn2 = levelSpinner2.getSelectedVXBOXGamepadBtn();
+        VXBOXGamepadBtn vxboxGamepadBtn = gamepadSpinner.getSelectedVXBOXGamepadBtn();
+        VXBOXGamepadBtn vxboxGamepadBtn2 = gamepadSpinner2.getSelectedVXBOXGamepadBtn();
         // At least one button is required, so a single-button entry in either slot is accepted.
         if (vxboxGamepadBtn == null&&vxboxGamepadBtn2==null) {
             Toast.makeText(getContext(), R.string.Choose_a_controller_key, Toast.LENGTH_SHORT).show();
@@ -156,16 +156,16 @@ public class VXBoxMacroKeyEditDialog extends Dialog {
         mNormalKey = normalKey;
         this.position = position;
         if (mNormalKey == null) {
-            levelSpinner.clearSelect();
-            levelSpinner2.clearSelect();
+            gamepadSpinner.clearSelect();
+            gamepadSpinner2.clearSelect();
             mEtDescribe.setText(null);
             mEtDurationTime.setProgress(50);
         } else {
             // Maps the stored displacement back to an index in the list for consoleType. The
             // spinners hold the list built from mConsoleType in init, so both values must name the
             // same console.
-            levelSpinner.setSelected(VXBOXGamepadBtn.getSupportBtnIndex(consoleType,mNormalKey.getFunc_gamepad_key1_left_shift_number()));
-            levelSpinner2.setSelected(VXBOXGamepadBtn.getSupportBtnIndex(consoleType,mNormalKey.getFunc_gamepad_key2_left_shift_number()));
+            gamepadSpinner.setSelected(VXBOXGamepadBtn.getSupportBtnIndex(consoleType,mNormalKey.getFunc_gamepad_key1_left_shift_number()));
+            gamepadSpinner2.setSelected(VXBOXGamepadBtn.getSupportBtnIndex(consoleType,mNormalKey.getFunc_gamepad_key2_left_shift_number()));
             mEtDescribe.setText(mNormalKey.getFunc_desc());
             mEtDurationTime.setProgress(mNormalKey.getFunc_param1());
         }

@@ -26,7 +26,7 @@ public class VXBoxSingleKeyEditDialog extends Dialog {
     private String TAG = VXBoxSingleKeyEditDialog.class.getSimpleName();
 
     private VXBoxMapKey mVxBoxMapKey;
-    private GamapadBtnSpinner levelSpinner;
+    private GamapadBtnSpinner gamepadSpinner;
     private EditText mEtDescribe;
     private KeyEditListener mKeyEditListener;
     private ImageView mIvKeyImage;
@@ -107,9 +107,9 @@ public class VXBoxSingleKeyEditDialog extends Dialog {
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        levelSpinner = new GamapadBtnSpinner(context,
+        gamepadSpinner = new GamapadBtnSpinner(context,
                 context.getString(R.string.Choose_a_key), VXBOXGamepadBtn.getSupportSettingBtns(consoleType));
-        levelSpinner.setOnCustomItemCheckedListener(new GamapadBtnSpinner.OnCustomItemCheckedListener() {
+        gamepadSpinner.setOnCustomItemCheckedListener(new GamapadBtnSpinner.OnCustomItemCheckedListener() {
             @Override
             public boolean OnCustomItemChecked(VXBOXGamepadBtn mGamepadBtn) {
                 return true;
@@ -122,12 +122,12 @@ public class VXBoxSingleKeyEditDialog extends Dialog {
         });
         RelativeLayout gamepadLayout=inflate.findViewById(R.id.rl_gamepad_1);
         inflate.findViewById(R.id.rl_gamepad_2).setVisibility(View.GONE);
-        gamepadLayout.addView(levelSpinner, layoutParams);
+        gamepadLayout.addView(gamepadSpinner, layoutParams);
         setContentView(inflate);
     }
 
     private void confirmEditor() {
-        VXBOXGamepadBtn vxboxGamepadBtn = levelSpinner.getSelectedVXBOXGamepadBtn();
+        VXBOXGamepadBtn vxboxGamepadBtn = gamepadSpinner.getSelectedVXBOXGamepadBtn();
         // Both a button and a captured key are required. Keycode 0 means no key has been captured.
         if (vxboxGamepadBtn == null) {
             Toast.makeText(getContext(), R.string.Choose_a_controller_key, Toast.LENGTH_SHORT).show();
@@ -176,10 +176,10 @@ public class VXBoxSingleKeyEditDialog extends Dialog {
         // refreshes the key area twice.
         if (mapKey == null) {
             mEtDescribe.setText(null);
-            levelSpinner.clearSelect();
+            gamepadSpinner.clearSelect();
             clearPressedkey();
         } else {
-            levelSpinner.setSelected(VXBOXGamepadBtn.getSupportBtnIndex(consoleType,mVxBoxMapKey.getMap_gamepad_key_left_shift_number()));
+            gamepadSpinner.setSelected(VXBOXGamepadBtn.getSupportBtnIndex(consoleType,mVxBoxMapKey.getMap_gamepad_key_left_shift_number()));
             mEtDescribe.setText(mapKey.getMap_desc());
             mPressedKeycode=mapKey.getMap_key_code();
         }
