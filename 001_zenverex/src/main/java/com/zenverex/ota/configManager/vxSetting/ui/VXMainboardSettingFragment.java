@@ -1668,30 +1668,30 @@ public class VXMainboardSettingFragment extends Fragment implements View.OnClick
 
                 et_set_describe.setText(list.get(position).getDes());
 
-                String keyCodeMappingG1ResId = list.get(position).getG1();
-                String keyCodeMappingG2ResId = list.get(position).getG2();
+                String g1Code = list.get(position).getG1();
+                String g2Code = list.get(position).getG2();
                 int index1 = -1;
                 int index2 = -1;
-                if (keyCodeMappingG1ResId != null) {
-                    index1 = gamepadCodeList.indexOf(keyCodeMappingG1ResId);
+                if (g1Code != null) {
+                    index1 = gamepadCodeList.indexOf(g1Code);
                 }
 
-                if (keyCodeMappingG2ResId != null) {
-                    index2 = gamepadCodeList.indexOf(keyCodeMappingG2ResId);
+                if (g2Code != null) {
+                    index2 = gamepadCodeList.indexOf(g2Code);
                 }
                 gamepadSpinner.selectPosition(index1);
                 gamepadSpinner2.selectPosition(index2);
 
-                String keyCodeMappingB1ResId = list.get(position).getB1();
-                String keyCodeMappingB2ResId = list.get(position).getB2();
+                String b1Code = list.get(position).getB1();
+                String b2Code = list.get(position).getB2();
                 int b1ImgId = -1;
                 // For a single key, B2 is used when B1 has no icon.
-                if (keyCodeMappingB1ResId != null && vxBtnImageMap.containsKey(keyCodeMappingB1ResId)) {
-                    b1ImgId = vxBtnImageMap.get(keyCodeMappingB1ResId);
-                    pressedSingleKey = keyCodeMappingB1ResId;
-                } else if (keyCodeMappingB2ResId != null && vxBtnImageMap.containsKey(keyCodeMappingB2ResId)) {
-                    b1ImgId = vxBtnImageMap.get(keyCodeMappingB2ResId);
-                    pressedSingleKey = keyCodeMappingB2ResId;
+                if (b1Code != null && vxBtnImageMap.containsKey(b1Code)) {
+                    b1ImgId = vxBtnImageMap.get(b1Code);
+                    pressedSingleKey = b1Code;
+                } else if (b2Code != null && vxBtnImageMap.containsKey(b2Code)) {
+                    b1ImgId = vxBtnImageMap.get(b2Code);
+                    pressedSingleKey = b2Code;
                 }
                 if (b1ImgId != -1) {
                     iv_single_key.setImageResource(b1ImgId);
@@ -1706,37 +1706,37 @@ public class VXMainboardSettingFragment extends Fragment implements View.OnClick
 
                 et_set_describe.setText(list.get(position).getDes());
 
-                String keyCodeMappingG1ResId = list.get(position).getG1();
-                String keyCodeMappingG2ResId = list.get(position).getG2();
+                String g1Code = list.get(position).getG1();
+                String g2Code = list.get(position).getG2();
                 int index1 = -1;
                 int index2 = -1;
-                if (keyCodeMappingG1ResId != null) {
-                    index1 = gamepadCodeList.indexOf(keyCodeMappingG1ResId);
+                if (g1Code != null) {
+                    index1 = gamepadCodeList.indexOf(g1Code);
                 }
-                if (keyCodeMappingG2ResId != null) {
-                    index2 = gamepadCodeList.indexOf(keyCodeMappingG2ResId);
+                if (g2Code != null) {
+                    index2 = gamepadCodeList.indexOf(g2Code);
                 }
                 gamepadSpinner.selectPosition(index1);
                 gamepadSpinner2.selectPosition(index2);
 
-                String keyCodeMappingB1ResId = list.get(position).getB1();
-                String keyCodeMappingB2ResId = list.get(position).getB2();
+                String b1Code = list.get(position).getB1();
+                String b2Code = list.get(position).getB2();
                 int b1ImgId = -1;
                 int b2ImgId = -1;
-                if (keyCodeMappingB1ResId != null && vxBtnImageMap.containsKey(keyCodeMappingB1ResId)) {
-                    b1ImgId = vxBtnImageMap.get(keyCodeMappingB1ResId);
-                    pressedKeyboard1Value = keyCodeMappingB1ResId;
+                if (b1Code != null && vxBtnImageMap.containsKey(b1Code)) {
+                    b1ImgId = vxBtnImageMap.get(b1Code);
+                    pressedKeyboard1Value = b1Code;
                 }
                 // If B1 had no icon, B2 is moved into slot one so the combination view never shows
                 // only a second key.
-                if (keyCodeMappingB2ResId != null && vxBtnImageMap.containsKey(keyCodeMappingB2ResId)) {
-                    b2ImgId = vxBtnImageMap.get(keyCodeMappingB2ResId);
+                if (b2Code != null && vxBtnImageMap.containsKey(b2Code)) {
+                    b2ImgId = vxBtnImageMap.get(b2Code);
                     if (pressedKeyboard1Value == null) {
-                        pressedKeyboard1Value = keyCodeMappingB2ResId;
-                        b1ImgId = vxBtnImageMap.get(keyCodeMappingB2ResId);
+                        pressedKeyboard1Value = b2Code;
+                        b1ImgId = vxBtnImageMap.get(b2Code);
                     } else {
-                        pressedKeyboard2Value = keyCodeMappingB2ResId;
-                        b2ImgId = vxBtnImageMap.get(keyCodeMappingB2ResId);
+                        pressedKeyboard2Value = b2Code;
+                        b2ImgId = vxBtnImageMap.get(b2Code);
                     }
                 }
                 if (b1ImgId != -1) {
