@@ -55,7 +55,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Job 2: the VX key-map editor, opened as the config library opens it, with the pad connected.
+ * The VX key-map editor, opened as the config library opens it, with the pad connected.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = PadGatt.class)
@@ -331,7 +331,7 @@ public class VXNewKeyboardSettingActivityTest {
     }
 
     /**
-     * Issue 30: a VX on firmware 1.30 opens the older editor; when the pad drops away while a local
+     * A VX on firmware 1.30 opens the older editor; when the pad drops away while a local
      * config is being shared, the screen closes.
      */
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class ChangeLanguageActivityTest {
 
-    /** Job 9: picking another language enables Confirm, which stores it, switches the locale and leaves. */
+    /** Picking another language enables Confirm, which stores it, switches the locale and leaves. */
     @Test
     public void pickedLanguageIsStoredAndApplied() {
         ChangeLanguageActivity screen = Robolectric.buildActivity(ChangeLanguageActivity.class).setup().get();

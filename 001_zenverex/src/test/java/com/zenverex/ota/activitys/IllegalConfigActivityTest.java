@@ -35,7 +35,7 @@ public class IllegalConfigActivityTest {
         return adapter.getCount() - list.getRefreshableView().getHeaderViewsCount();
     }
 
-    /** Job 7: from my shares, the removed configs are listed and the ones selected are deleted. */
+    /** From my shares, the removed configs are listed and the ones selected are deleted. */
     @Test
     public void removedConfigIsListedAndDeleted() throws Exception {
         CloudSignIn.signIn();

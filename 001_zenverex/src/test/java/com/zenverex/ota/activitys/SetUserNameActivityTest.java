@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Job 9: the user name is set at the account server, an empty one refused; the language is kept.
+ * The user name is set at the account server, an empty one refused; the language is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -28,7 +28,7 @@ public class GamesirT6TestActivityTest {
         pad.shutdown();
     }
 
-    /** Job 6: the G6 test screen puts the pad in test mode and lights the button the pad reports. */
+    /** The G6 test screen puts the pad in test mode and lights the button the pad reports. */
     @Test
     public void buttonPressedOnThePadIsShownAndTheModeIsRestoredOnLeaving() {
         pad = new StandInPad("A4:C1:38:12:34:57", "Gamesir-G6_3457", 1, 20);

@@ -97,7 +97,7 @@ public class OTAActivityTest {
         return shown.stream().anyMatch(t -> t.startsWith(text) && t.endsWith("%") && !t.equals(text + "0.0%"));
     }
 
-    /** Job 2: a local zip is picked in the file screen; a file for another pad is refused, a G6 file goes to the pad over DFU. */
+    /** A local zip is picked in the file screen; a file for another pad is refused, a G6 file goes to the pad over DFU. */
     @Test
     public void localZipIsCheckedAndOnlyAMatchingFileIsFlashed() throws Exception {
         File wrong = download("T6-firmware-0.14.zip", "application.bin", new byte[]{1, 2, 3});
@@ -116,7 +116,7 @@ public class OTAActivityTest {
     }
 
     /**
-     * Job 5: the stick calibration of a G6 is started on the pad and shown in its dialog; after its
+     * The stick calibration of a G6 is started on the pad and shown in its dialog; after its
      * 8 s the app ends it on the pad and the dialog shows the result, which the close button ends.
      */
     @Test
@@ -134,7 +134,7 @@ public class OTAActivityTest {
     }
 
     /**
-     * Job 7: after the G6's update the firmware screen looks for the pad among the devices
+     * After the G6's update the firmware screen looks for the pad among the devices
      * connected on the HID profile and reconnects to it there, without a BLE scan.
      */
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class OtaParameterSettingActivityTest {
 
-    /** Job 10: G4Pro/X2 timing settings are saved for the updater and a bad value saves nothing. */
+    /** G4Pro/X2 timing settings are saved for the updater and a bad value saves nothing. */
     @Test
     public void timingSettingsAreSavedAndABadValueIsRefused() {
         // The firmware screens open the preference store first (BluetoothBaseActivity).
