@@ -3265,10 +3265,10 @@ public class OTAUtils {
 
         } else if (upFilePrefix.contains("Gamesir-VX_") || upFilePrefix.contains("GameSir-VX2_")
                 || upFilePrefix.contains("GameSir-Z3") || upFilePrefix.contains("Gamesir-G4pro")) {
-            // On load, b takes the raw file length, which BlockProgress.reset uses for the type-5
+            // On load, length takes the raw file length, which BlockProgress.reset uses for the type-5
             // block count. The link is then dropped.
             needUpdate = loadFirmwareFile(upPath);
-            upgradeImage.b = binFileLen;
+            upgradeImage.length = binFileLen;
             if (needUpdate) {
                 disconnectService();
             }
@@ -3277,43 +3277,43 @@ public class OTAUtils {
             // before the file is considered.
             if (gotFirstImage && gotSecondImage) {
                 if (deviceImageB != null && deviceImageC != null &&
-                        deviceImageB.c.equals(deviceImageC.c)
-                        && deviceImageB.a == deviceImageC.a) {
+                        deviceImageB.imageType.equals(deviceImageC.imageType)
+                        && deviceImageB.version == deviceImageC.version) {
                     needUpdate = loadFirmwareFile(upPath);
 
                     Logger.error(LOG_TAG, "加载文件完成");
 
-                    // a and b come from header bytes 4-5 and 6-7 through pack16, the higher index
+                    // version and length come from header bytes 4-5 and 6-7 through pack16, the higher index
                     // first.
-                    upgradeImage.a = ByteConvertUtils.pack16(firmwareBuffer[5],
+                    upgradeImage.version = ByteConvertUtils.pack16(firmwareBuffer[5],
                             firmwareBuffer[4]);
-                    upgradeImage.b = ByteConvertUtils.pack16(firmwareBuffer[7],
+                    upgradeImage.length = ByteConvertUtils.pack16(firmwareBuffer[7],
                             firmwareBuffer[6]);
-                    // The letter comes from the file. Bit 0 of a set, with bytes 8-11 each
+                    // The letter comes from the file. Bit 0 of version set, with bytes 8-11 each
                     // containing bits 0x42, gives "B". Bit 0 clear, with bits 0x41, gives "a".
-                    // Otherwise c stays null.
-                    if ((upgradeImage.a & 0x01) == 1 &&
+                    // Otherwise imageType stays null.
+                    if ((upgradeImage.version & 0x01) == 1 &&
                             (firmwareBuffer[8] & 0x42) == 0x42 && (firmwareBuffer[9] & 0x42) == 0x42
                             && (firmwareBuffer[10] & 0x42) == 0x42
                             && (firmwareBuffer[11] & 0x42) == 0x42) {
-                        upgradeImage.c = "B";
-                    } else if ((upgradeImage.a & 0x01) == 0) {
+                        upgradeImage.imageType = "B";
+                    } else if ((upgradeImage.version & 0x01) == 0) {
                         if ((firmwareBuffer[8] & 0x41) == 0x41 && (firmwareBuffer[9] & 0x41) == 0x41
                                 && (firmwareBuffer[10] & 0x41) == 0x41
                                 && (firmwareBuffer[11] & 0x41) == 0x41) {
-                            upgradeImage.c = "a";
+                            upgradeImage.imageType = "a";
                         }
                     }
-                    System.arraycopy(firmwareBuffer, 8, upgradeImage.d, 0, 4);
+                    System.arraycopy(firmwareBuffer, 8, upgradeImage.uid, 0, 4);
 
-                    Logger.error(LOG_TAG, "文件版本: " + upgradeImage.a + " 文件Image: " + upgradeImage.c
-                            + "设备版本: " + deviceImageB.a + " 设备Image: " + deviceImageB.c);
+                    Logger.error(LOG_TAG, "文件版本: " + upgradeImage.version + " 文件Image: " + upgradeImage.imageType
+                            + "设备版本: " + deviceImageB.version + " 设备Image: " + deviceImageB.imageType);
                     Logger.debug(LOG_TAG, upVersion);
-                    // An update happens only if both letters are known and differ, and a differs
+                    // An update happens only if both letters are known and differ, and version differs
                     // too. Otherwise event 0 is reported.
-                    imageMismatch = (upgradeImage.c != null) && (deviceImageB.c != null)
-                            && (!upgradeImage.c.equals(deviceImageB.c))
-                            && (upgradeImage.a != deviceImageB.a);
+                    imageMismatch = (upgradeImage.imageType != null) && (deviceImageB.imageType != null)
+                            && (!upgradeImage.imageType.equals(deviceImageB.imageType))
+                            && (upgradeImage.version != deviceImageB.version);
 
                     if (imageMismatch) {
                         needUpdate = true;
@@ -3438,21 +3438,21 @@ public class OTAUtils {
     }
 
     /**
-     * 12-byte header: a and b as two little-endian bytes each, the four d bytes, then a CRC over
+     * 12-byte header: version and length as two little-endian bytes each, the four uid bytes, then a CRC over
      * the image in bytes 8-9. Bytes 10-11 stay 0.
      */
     private void sendFirstDataFfc1() {
         byte[] data = new byte[12];
-        data[0] = ByteConvertUtils.lowByte(upgradeImage.a);
-        data[1] = ByteConvertUtils.highByte(upgradeImage.a);
-        data[2] = ByteConvertUtils.lowByte(upgradeImage.b);
-        data[3] = ByteConvertUtils.highByte(upgradeImage.b);
-        System.arraycopy(upgradeImage.d, 0, data, 4, 4);
+        data[0] = ByteConvertUtils.lowByte(upgradeImage.version);
+        data[1] = ByteConvertUtils.highByte(upgradeImage.version);
+        data[2] = ByteConvertUtils.lowByte(upgradeImage.length);
+        data[3] = ByteConvertUtils.highByte(upgradeImage.length);
+        System.arraycopy(upgradeImage.uid, 0, data, 4, 4);
 
-        // The CRC skips the first 16 bytes and covers up to b * 4. Example: b = 0x1000 covers
+        // The CRC skips the first 16 bytes and covers up to length * 4. Example: length = 0x1000 covers
         // bytes 16..16383, which is 16368 bytes.
         long pack16 = calcCrc16(Arrays.copyOfRange(firmwareBuffer, SIZE_16,
-                (int) (upgradeImage.b * 4)), (int) (upgradeImage.b * 4 - SIZE_16));
+                (int) (upgradeImage.length * 4)), (int) (upgradeImage.length * 4 - SIZE_16));
 
         data[8] = ByteConvertUtils.lowByte(pack16);
         data[9] = ByteConvertUtils.highByte(pack16);
@@ -3464,7 +3464,7 @@ public class OTAUtils {
     }
 
     /**
-     * reset() sizes nBlocks from upgradeImage.b, so the image must be loaded before this is
+     * reset() sizes nBlocks from upgradeImage.length, so the image must be loaded before this is
      * called.
      */
     private void startWriteThread() {
@@ -3814,17 +3814,17 @@ public class OTAUtils {
             nBytes = 0;
             retryCount = 0;
             if (deviceType == 5) {
-                // Type 5 splits the file into 16-byte blocks, rounded up. Example: b = 1000 gives
+                // Type 5 splits the file into 16-byte blocks, rounded up. Example: length = 1000 gives
                 // 62 full blocks plus one holding 8 bytes, so 63.
-                if (upgradeImage.b % 16 == 0) {
-                    nBlocks = upgradeImage.b / 16;
+                if (upgradeImage.length % 16 == 0) {
+                    nBlocks = upgradeImage.length / 16;
                 } else {
-                    nBlocks = upgradeImage.b / 16 + 1;
+                    nBlocks = upgradeImage.length / 16 + 1;
                 }
             } else {
-                // Other types treat b * 4 as the byte length, at 16 bytes per block. Example: b =
+                // Other types treat length * 4 as the byte length, at 16 bytes per block. Example: length =
                 // 4096 gives 1024 blocks, 16384 bytes.
-                nBlocks = (short) (upgradeImage.b / 4);
+                nBlocks = (short) (upgradeImage.length / 4);
             }
             Logger.debug(LOG_TAG, "nBlocks is " + nBlocks);
         }
@@ -3869,19 +3869,19 @@ public class OTAUtils {
     }
 
     /**
-     * -1 and null mean not set. reset() restores them and gives d a fresh 4-byte array.
+     * -1 and null mean not set. reset() restores them and gives uid a fresh 4-byte array.
      */
     public static class ImageInfo2 {
-        public String c;
-        public long a = -1;
-        public long b = -1;
-        public byte[] d = new byte[SIZE_4];
+        public String imageType;
+        public long version = -1;
+        public long length = -1;
+        public byte[] uid = new byte[SIZE_4];
 
         public void reset() {
-            a = -1;
-            b = -1;
-            c = null;
-            d = new byte[SIZE_4];
+            version = -1;
+            length = -1;
+            imageType = null;
+            uid = new byte[SIZE_4];
         }
     }
 
@@ -3990,7 +3990,7 @@ public class OTAUtils {
                 case 1:
                     // Type 1 picks the file for the image other than the one the device reports as
                     // B.
-                    checkUpdateImage(mTargetDirectory.getAbsolutePath() + "/" + findUpFilePath(deviceImageB.c));
+                    checkUpdateImage(mTargetDirectory.getAbsolutePath() + "/" + findUpFilePath(deviceImageB.imageType));
                     break;
                 case 3:
                     String downloadFile = findDownloadFile();
@@ -4266,8 +4266,8 @@ public class OTAUtils {
                         .getByteArrayExtra("com.example.ti.ble.common.EXTRA_DATA");
                 String uuid = intent
                         .getStringExtra("com.example.ti.ble.common.EXTRA_UUID");
-                // An image report is 8 bytes. Bytes 0-1 and 2-3 go through pack16 into a and b,
-                // and the four bytes after them must all contain 0x42 (with bit 0 of a set) or
+                // An image report is 8 bytes. Bytes 0-1 and 2-3 go through pack16 into version and length,
+                // and the four bytes after them must all contain 0x42 (with bit 0 of version set) or
                 // 0x41 (with bit 0 clear).
                 if (uuid.equals("f000ffc1-0451-4000-b000-000000000000")) {
                     if (array != null && !"".equals(array) && array.length == 8) {
@@ -4291,10 +4291,10 @@ public class OTAUtils {
                                     deviceImageC.reset();
                                     deviceImageD.reset();
 
-                                    deviceImageB.a = ByteConvertUtils.pack16(
+                                    deviceImageB.version = ByteConvertUtils.pack16(
                                             array[1], array[0]);
-                                    deviceImageB.c = "B";
-                                    deviceImageB.b = ByteConvertUtils.pack16(
+                                    deviceImageB.imageType = "B";
+                                    deviceImageB.length = ByteConvertUtils.pack16(
                                             array[3], array[2]);
                                     gotFirstImage = true;
                                     Logger.debug(LOG_TAG,
@@ -4302,10 +4302,10 @@ public class OTAUtils {
                                     service.writeImageChunk(new byte[]{1});
                                 } else if (!gotSecondImage) {
 
-                                    deviceImageC.a = ByteConvertUtils
+                                    deviceImageC.version = ByteConvertUtils
                                             .pack16(array[1], array[0]);
-                                    deviceImageC.c = "B";
-                                    deviceImageC.b = ByteConvertUtils
+                                    deviceImageC.imageType = "B";
+                                    deviceImageC.length = ByteConvertUtils
                                             .pack16(array[3], array[2]);
                                     gotSecondImage = true;
                                     Logger.debug(LOG_TAG,
@@ -4313,18 +4313,18 @@ public class OTAUtils {
                                     new ZipExtractTask(upFilePath, upFileDir, true).execute();
 
                                 } else if (!gotThirdImage && needUpdate) {
-                                    deviceImageD.a = ByteConvertUtils
+                                    deviceImageD.version = ByteConvertUtils
                                             .pack16(array[1], array[0]);
-                                    deviceImageD.c = "B";
-                                    deviceImageD.b = ByteConvertUtils
+                                    deviceImageD.imageType = "B";
+                                    deviceImageD.length = ByteConvertUtils
                                             .pack16(array[3], array[2]);
                                     gotThirdImage = true;
                                     Logger.debug(LOG_TAG,
                                             "发送开始升级指令成功");
 
-                                    if (!deviceImageD.c
-                                            .equals(upgradeImage.c)
-                                            && deviceImageD.a != upgradeImage.a) {
+                                    if (!deviceImageD.imageType
+                                            .equals(upgradeImage.imageType)
+                                            && deviceImageD.version != upgradeImage.version) {
                                         startWriteThread();
                                     } else if (progressListener != null) {
                                         progressListener.onFailed(0);
@@ -4334,10 +4334,10 @@ public class OTAUtils {
                                 // Without an armed update, each report goes to
                                 // versionListener.onStageChanged.
                                 deviceImageE.reset();
-                                deviceImageE.a = ByteConvertUtils.pack16(
+                                deviceImageE.version = ByteConvertUtils.pack16(
                                         array[1], array[0]);
-                                deviceImageE.c = "B";
-                                deviceImageE.b = ByteConvertUtils.pack16(
+                                deviceImageE.imageType = "B";
+                                deviceImageE.length = ByteConvertUtils.pack16(
                                         array[3], array[2]);
                                 if (versionListener != null) {
                                     versionListener.onStageChanged(deviceImageE);
@@ -4359,10 +4359,10 @@ public class OTAUtils {
                                     // the first and second reports.
                                     gotThirdImage = false;
 
-                                    deviceImageB.a = ByteConvertUtils.pack16(
+                                    deviceImageB.version = ByteConvertUtils.pack16(
                                             array[1], array[0]);
-                                    deviceImageB.c = "a";
-                                    deviceImageB.b = ByteConvertUtils.pack16(
+                                    deviceImageB.imageType = "a";
+                                    deviceImageB.length = ByteConvertUtils.pack16(
                                             array[3], array[2]);
                                     gotFirstImage = true;
                                     Logger.debug(LOG_TAG,
@@ -4373,10 +4373,10 @@ public class OTAUtils {
                                 } else if (!gotSecondImage) {
                                     gotThirdImage = false;
 
-                                    deviceImageC.a = ByteConvertUtils.pack16(
+                                    deviceImageC.version = ByteConvertUtils.pack16(
                                             array[1], array[0]);
-                                    deviceImageC.c = "a";
-                                    deviceImageC.b = ByteConvertUtils.pack16(
+                                    deviceImageC.imageType = "a";
+                                    deviceImageC.length = ByteConvertUtils.pack16(
                                             array[3], array[2]);
                                     gotSecondImage = true;
                                     Logger.debug(LOG_TAG,
@@ -4384,18 +4384,18 @@ public class OTAUtils {
                                     new ZipExtractTask(upFilePath, upFileDir, true).execute();
 
                                 } else if (!gotThirdImage && needUpdate) {
-                                    deviceImageD.a = ByteConvertUtils.pack16(
+                                    deviceImageD.version = ByteConvertUtils.pack16(
                                             array[1], array[0]);
-                                    deviceImageD.c = "a";
-                                    deviceImageD.b = ByteConvertUtils.pack16(
+                                    deviceImageD.imageType = "a";
+                                    deviceImageD.length = ByteConvertUtils.pack16(
                                             array[3], array[2]);
                                     gotThirdImage = true;
                                     Logger.debug(LOG_TAG,
                                             "发送开始升级指令成功");
 
-                                    if (!deviceImageD.c
-                                            .equals(upgradeImage.c)
-                                            && deviceImageD.a != upgradeImage.a) {
+                                    if (!deviceImageD.imageType
+                                            .equals(upgradeImage.imageType)
+                                            && deviceImageD.version != upgradeImage.version) {
                                         startWriteThread();
                                     } else if (progressListener != null) {
                                         progressListener.onFailed(0);
@@ -4403,10 +4403,10 @@ public class OTAUtils {
                                 }
                             } else {
                                 deviceImageE.reset();
-                                deviceImageE.a = ByteConvertUtils.pack16(
+                                deviceImageE.version = ByteConvertUtils.pack16(
                                         array[1], array[0]);
-                                deviceImageE.c = "a";
-                                deviceImageE.b = ByteConvertUtils.pack16(
+                                deviceImageE.imageType = "a";
+                                deviceImageE.length = ByteConvertUtils.pack16(
                                         array[3], array[2]);
                                 if (versionListener != null) {
                                     versionListener.onStageChanged(deviceImageE);
