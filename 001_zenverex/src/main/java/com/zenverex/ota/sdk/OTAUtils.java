@@ -3451,11 +3451,11 @@ public class OTAUtils {
 
         // The CRC skips the first 16 bytes and covers up to length * 4. Example: length = 0x1000 covers
         // bytes 16..16383, which is 16368 bytes.
-        long pack16 = calcCrc16(Arrays.copyOfRange(firmwareBuffer, SIZE_16,
+        long crc = calcCrc16(Arrays.copyOfRange(firmwareBuffer, SIZE_16,
                 (int) (upgradeImage.length * 4)), (int) (upgradeImage.length * 4 - SIZE_16));
 
-        data[8] = ByteConvertUtils.lowByte(pack16);
-        data[9] = ByteConvertUtils.highByte(pack16);
+        data[8] = ByteConvertUtils.lowByte(crc);
+        data[9] = ByteConvertUtils.highByte(crc);
 
         Logger.error(LOG_TAG, "first data for ffc1 data size:" + data.length + " data:"
                 + ByteUtils.toHexString(data, " "));
@@ -3488,10 +3488,10 @@ public class OTAUtils {
         if (!writing) {
             return;
         }
-        if (blockProgress.nBytes < blockProgress.nBlocks) {
+        if (blockProgress.blocksWritten < blockProgress.nBlocks) {
             writing = true;
             writeStep();
-        } else if (blockProgress.nBytes == blockProgress.nBlocks) {
+        } else if (blockProgress.blocksWritten == blockProgress.nBlocks) {
 
             // Type 5 finishes by sending the byte sum, switching the device to mode 0 and
             // reporting status 11.
@@ -3570,16 +3570,16 @@ public class OTAUtils {
      */
     private void onWriteResult(boolean im, String b) {
         if (im) {
-            Logger.debug(LOG_TAG, "已经写完 " + blockProgress.nBytes + " 总共" + blockProgress.nBlocks);
-            blockProgress.nBytes++;
+            Logger.debug(LOG_TAG, "已经写完 " + blockProgress.blocksWritten + " 总共" + blockProgress.nBlocks);
+            blockProgress.blocksWritten++;
             blockProgress.offset += OTAUtils.SIZE_16;
             // Rounded down to one decimal. Example: 1 of 3 blocks gives 333 / 10 = 33.3.
-            float total = (int) ((float) blockProgress.nBytes / blockProgress.nBlocks * 1000) / 10f;
+            float total = (int) ((float) blockProgress.blocksWritten / blockProgress.nBlocks * 1000) / 10f;
 
             if (progressListener != null) {
                 progressListener.onProgress(total);
             }
-            Logger.debug(LOG_TAG, "writer the" + blockProgress.nBytes
+            Logger.debug(LOG_TAG, "writer the" + blockProgress.blocksWritten
                     + " data: " + b + "success");
         } else {
             Logger.error(LOG_TAG, "gett write fail " + "GATT writeCharacteristic failed\n");
@@ -3607,8 +3607,8 @@ public class OTAUtils {
      * 18 bytes stored little-endian in bytes 18-19.
      */
     private void writeBlockForMode1() {
-        writeBuffer[0] = ByteConvertUtils.lowByte(blockProgress.nBytes);
-        writeBuffer[1] = ByteConvertUtils.highByte(blockProgress.nBytes);
+        writeBuffer[0] = ByteConvertUtils.lowByte(blockProgress.blocksWritten);
+        writeBuffer[1] = ByteConvertUtils.highByte(blockProgress.blocksWritten);
         System.arraycopy(firmwareBuffer, (int) blockProgress.offset,
                 writeBuffer, 2, 16);
 
@@ -3627,7 +3627,7 @@ public class OTAUtils {
      */
     private void stopWrite() {
         writing = false;
-        if (blockProgress.nBytes == blockProgress.nBlocks) {
+        if (blockProgress.blocksWritten == blockProgress.nBlocks) {
             if (progressListener != null) {
                 progressListener.onResult(6);
             }
@@ -3800,18 +3800,18 @@ public class OTAUtils {
     }
 
     /**
-     * nBytes counts blocks written, offset is the byte position in firmwareBuffer, and nBlocks is
+     * blocksWritten counts blocks written, offset is the byte position in firmwareBuffer, and nBlocks is
      * the total.
      */
     private class BlockProgress {
         long offset = 0;
-        long nBytes = 0;
+        long blocksWritten = 0;
         long nBlocks = 0;
         int retryCount = 0;
 
         void reset() {
             offset = 0;
-            nBytes = 0;
+            blocksWritten = 0;
             retryCount = 0;
             if (deviceType == 5) {
                 // Type 5 splits the file into 16-byte blocks, rounded up. Example: length = 1000 gives
