@@ -809,10 +809,10 @@ public class OTAUtils {
      */
     private final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
-        public void onServiceConnected(ComponentName componentName, IBinder service2) {
+        public void onServiceConnected(ComponentName componentName, IBinder binder) {
 
             Logger.info("dfu", "autoConnectToBLE  --- onServiceConnected");
-            service = ((BluetoothBLeService.LocalBinder) service2)
+            service = ((BluetoothBLeService.LocalBinder) binder)
                     .getService();
             service.initBluetooth();
             service.setDataListener(gamepadDataListener);
@@ -1549,9 +1549,9 @@ public class OTAUtils {
             boolean base = VersionUtils.compareDottedVersions(upVersion1, currentVersion1) != 0;
             boolean firmware = VersionUtils.compareDottedVersions(upVersion2, currentVersion2) != 0;
 
-            FirmwareSet obj = new FirmwareSet(upFilePath, firmware, upVersion2, base, upVersion1);
+            FirmwareSet firmwareSet = new FirmwareSet(upFilePath, firmware, upVersion2, base, upVersion1);
 
-            new Thread(new G4ProUpdater(firmwareInfo, context, obj, progressListener)).start();
+            new Thread(new G4ProUpdater(firmwareInfo, context, firmwareSet, progressListener)).start();
             return;
 
         } else if (deviceType == 0 && type.contains("Gamesir-G5")) {
@@ -2588,8 +2588,8 @@ public class OTAUtils {
     /**
      * Resets the retry budget, then reads the map back on a worker thread.
      */
-    public void startKeyBoardSend(final boolean b, final int pageNum) {
-        Logger.debug(LOG_TAG, "isFirst " + b);
+    public void startKeyBoardSend(final boolean isFirst, final int pageNum) {
+        Logger.debug(LOG_TAG, "isFirst " + isFirst);
         keyBoardRetry = 0;
         new Thread(new Runnable() {
             @Override
@@ -2597,7 +2597,7 @@ public class OTAUtils {
 
                 // A Z1 without a valid version waits 5 s on calls other than the first. Other
                 // non-first calls wait 1 s, and first calls do not wait.
-                if (deviceInfo.getName2().contains("Gamesir-Z1") && !b
+                if (deviceInfo.getName2().contains("Gamesir-Z1") && !isFirst
                         && !VersionUtils.isUpdateSupported(deviceInfo.getName2(), OTAUtils.getInstance().getConnectedDeviceVersion())) {
                     try {
                         Thread.sleep(5000);
@@ -2606,7 +2606,7 @@ public class OTAUtils {
                     }
                 } else {
                     try {
-                        if (!b) {
+                        if (!isFirst) {
                             Thread.sleep(1000);
                         }
                     } catch (InterruptedException e) {
@@ -3568,8 +3568,8 @@ public class OTAUtils {
      * On success, both the block count and the offset advance by one 16-byte block. On failure,
      * the write stops and event 7 is reported.
      */
-    private void onWriteResult(boolean im, String b) {
-        if (im) {
+    private void onWriteResult(boolean success, String blockHex) {
+        if (success) {
             Logger.debug(LOG_TAG, "已经写完 " + blockProgress.blocksWritten + " 总共" + blockProgress.nBlocks);
             blockProgress.blocksWritten++;
             blockProgress.offset += OTAUtils.SIZE_16;
@@ -3580,7 +3580,7 @@ public class OTAUtils {
                 progressListener.onProgress(total);
             }
             Logger.debug(LOG_TAG, "writer the" + blockProgress.blocksWritten
-                    + " data: " + b + "success");
+                    + " data: " + blockHex + "success");
         } else {
             Logger.error(LOG_TAG, "gett write fail " + "GATT writeCharacteristic failed\n");
             stopWrite();
