@@ -143,7 +143,7 @@ public class G4ProUpdater extends FirmwareUpdateTask {
      * STATE_WORK_AREA_2 it requests area 1, waits up to 13 s, then calls itself to act on the new
      * state. In STATE_WRITE it writes every firmware. STATE_ERROR ends here.
      */
-    private void getFilePath() {
+    private void checkWorkArea() {
         OTAUtils.getInstance().setGattCallback(new GattCallback() {
             @Override
             public void onMessage(int status, String message) {
@@ -206,7 +206,7 @@ public class G4ProUpdater extends FirmwareUpdateTask {
             }
             waitForSignalTimeout(13000L);
             // Re-entry installs a fresh handler, then acts on the state the reply set.
-            getFilePath();
+            checkWorkArea();
         } else if (workAreaState == STATE_WRITE) {
             Logger.info(TAG, "start write firmware");
             writeAllFirmware();
@@ -218,7 +218,7 @@ public class G4ProUpdater extends FirmwareUpdateTask {
      * null if the scan ends without one. The one-element array lets the listener hand the device
      * back.
      */
-    private BluetoothDevice downloadFirmware() {
+    private BluetoothDevice scanOtaDevice() {
         final BluetoothDevice[] device = {null};
         OTAUtils.getInstance().startScan(context, new DeviceScanListener() {
             @Override
@@ -256,7 +256,7 @@ public class G4ProUpdater extends FirmwareUpdateTask {
      * True means a connection was requested, not that it is established.
      */
     private boolean connectDevice() {
-        BluetoothDevice bledevice = downloadFirmware();
+        BluetoothDevice bledevice = scanOtaDevice();
         if (bledevice != null) {
             OTAUtils.getInstance().connect(context, bledevice);
 
@@ -338,7 +338,7 @@ public class G4ProUpdater extends FirmwareUpdateTask {
         LocalBroadcastManager.getInstance(context).sendBroadcast(originIntent);
 
         Logger.info(TAG, "start update");
-        // Set before getFilePath, so the first call only installs the reply handler.
+        // Set before checkWorkArea, so the first call only installs the reply handler.
         workAreaState = STATE_WORK_AREA_1;
         if (!loadAllFirmware(firmwareList, unzipPath)) {
             Logger.warn(TAG, "Up fail:not find up file");
@@ -349,7 +349,7 @@ public class G4ProUpdater extends FirmwareUpdateTask {
         }
         // 负责区分区域，执行读取区域等操作
         Logger.info(TAG, "Load updata file success read work area");
-        getFilePath();
+        checkWorkArea();
     }
 
     /**
