@@ -315,17 +315,17 @@ public class FirmwareChecker {
             }
         }
 
-        int version2 = buf[48] & 0xff;
-        int version3 = buf[49] & 0xff;
-        int version0 = buf[50] & 0xff;
-        int version1 = buf[51] & 0xff;
+        int marker0 = buf[48] & 0xff;
+        int marker1 = buf[49] & 0xff;
+        int marker2 = buf[50] & 0xff;
+        int marker3 = buf[51] & 0xff;
 
-        if (version0 != 0x02 || version1 != 0x00 || version2 != 0 || version3 != 0) return null;
+        if (marker2 != 0x02 || marker3 != 0x00 || marker0 != 0 || marker1 != 0) return null;
 
-        int ver0 = buf[36] & 0xff;
-        int ver1 = buf[37] & 0xff;
+        int minor = buf[36] & 0xff;
+        int major = buf[37] & 0xff;
 
-        return String.format("%x.%02x", ver1, ver0);
+        return String.format("%x.%02x", major, minor);
     }
 
     /**
