@@ -189,11 +189,11 @@ public class SharedPreferencesUtil {
 	@SuppressWarnings({ "unchecked" })
 	public static <T> List<T> getList(String key, Class<T> clazz) {
 		List<T> list = new ArrayList<T>();
-		String typeName = preferences.getString(key, "");
+		String json = preferences.getString(key, "");
 		// A missing key gives an empty list. The stored text must be a JSON array.
-		if (!typeName.equals("") && typeName.length() > 0) {
+		if (!json.equals("") && json.length() > 0) {
 			Gson gson = new Gson();
-			JsonArray jsonArray = new JsonParser().parse(typeName).getAsJsonArray();
+			JsonArray jsonArray = new JsonParser().parse(json).getAsJsonArray();
 			for (JsonElement jsonElement : jsonArray) {
 				list.add(gson.fromJson(jsonElement, clazz));
 			}
@@ -235,14 +235,14 @@ public class SharedPreferencesUtil {
 	public static <V> HashMap<String, V> getObjectMap(String key,Class<V> clazz){
 		// The key must hold a JSON object whose values are themselves objects. A missing key makes
 		// the parse throw.
-		String typeName = preferences.getString(key, "");
+		String json = preferences.getString(key, "");
 		HashMap<String, V> hashMap = new HashMap<>();
 		Gson gson = new Gson();
-		JsonObject demoJObject = new JsonParser().parse(typeName).getAsJsonObject();
-		for (Map.Entry<String, JsonElement> entry : demoJObject.entrySet()) {
+		JsonObject jsonObject = new JsonParser().parse(json).getAsJsonObject();
+		for (Map.Entry<String, JsonElement> entry : jsonObject.entrySet()) {
 			hashMap.put(entry.getKey(), (V) gson.fromJson((JsonObject)entry.getValue(),clazz));
 		}
-		Log.e("SharedPreferencesUtil",  demoJObject.toString());
+		Log.e("SharedPreferencesUtil",  jsonObject.toString());
 		return hashMap;
 	}
 }
