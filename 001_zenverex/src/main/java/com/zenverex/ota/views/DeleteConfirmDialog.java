@@ -25,7 +25,7 @@ public class DeleteConfirmDialog extends Dialog {
         void onCancel();
     }
 
-    private TextView messageView;
+    private TextView cancelView;
     private TextView confirmView;
 
     public DeleteConfirmDialog(Context context, DeleteConfirmListener listener) {
@@ -51,11 +51,10 @@ public class DeleteConfirmDialog extends Dialog {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_hint,null);
         TextView tv = (TextView) view.findViewById(R.id.hint);
         tv.setText(R.string.Are_you_sure_to_delete);
-        // Despite its name, this field holds the cancel button.
-        messageView = (TextView) view.findViewById(R.id.tv_cancle);
-        messageView.setText(R.string.No);
+        cancelView = (TextView) view.findViewById(R.id.tv_cancle);
+        cancelView.setText(R.string.No);
 
-        messageView.setOnClickListener(new View.OnClickListener() {
+        cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(callback != null) {
