@@ -52,11 +52,11 @@ public class HidConnectUtil {
                 connectedDevices.clear();
                 Logger.debug("gamesir","onServiceConnected getlist");
                 if (profile == getHidProfile()) {
-                        for (BluetoothDevice de : proxy.getConnectedDevices()) {
-                            Logger.debug("gamesir", "getlist connectedDevices  name = " + de.getName());
-                            if(de.getName() != null && isGamesirDevice(de)){
-                                connectedDevices.add(de);
-                                Logger.debug("gamesir", "getlist connectedDevices add  " + de.getName());
+                        for (BluetoothDevice device : proxy.getConnectedDevices()) {
+                            Logger.debug("gamesir", "getlist connectedDevices  name = " + device.getName());
+                            if(device.getName() != null && isGamesirDevice(device)){
+                                connectedDevices.add(device);
+                                Logger.debug("gamesir", "getlist connectedDevices add  " + device.getName());
                             }
                         }
                 }
@@ -85,9 +85,9 @@ public class HidConnectUtil {
                 // trim().
                 if (profile == getHidProfile()) {
 
-                        for (BluetoothDevice de : proxy.getConnectedDevices()) {
-                            if (de.getName() != null && (de.getName().trim().contains("Gamesir") || "SKY-001".equals(de.getName()))) {
-                                    connectedDevices.add(de);
+                        for (BluetoothDevice device : proxy.getConnectedDevices()) {
+                            if (device.getName() != null && (device.getName().trim().contains("Gamesir") || "SKY-001".equals(device.getName()))) {
+                                    connectedDevices.add(device);
                             }
                         }
                         if (targetDevice != null) {
@@ -223,10 +223,10 @@ public class HidConnectUtil {
         targetDevice = device;
 
         try {
-            Method unbond = BluetoothDevice.class.getMethod("setAlias", String.class);
+            Method setAliasMethod = BluetoothDevice.class.getMethod("setAlias", String.class);
             // Returns false when the reflective call throws. Newer platforms return an int
             // status where 0 means success.
-            Object result = unbond.invoke(targetDevice,name);
+            Object result = setAliasMethod.invoke(targetDevice,name);
             if (result instanceof Integer) {
                 return ((Integer) result) == 0;
             }
@@ -243,19 +243,19 @@ public class HidConnectUtil {
      * two patterns are case-insensitive. A null device name throws here.
      */
     private Boolean isGamesirDevice(BluetoothDevice device) {
-        String de = device.getName().trim();
-        return de.contains("Gamesir-X1") || de.contains("FPS-DOCK_")
-                || de.contains("Gamesir-Z1") || de.contains("FPS-DOCK1_")
-                ||de.contains("Gamesir-Z2") || de.contains("FPS-DOCK2_")
-                || de.contains("DELUX-S2") || de.contains("S2-DOCK")
-                || de.contains("Gamesir-G5")
-                || de.contains("Gamesir-T6")
-                || de.contains("Gamesir-VX_")
-                || de.contains("Gamesir-G6")
-                || de.contains("GS-B05")
-                ||de.contains("GameSir-Z3")
-                ||  de.toLowerCase().contains("GameSir-VX2_".toLowerCase())
-                ||de.toLowerCase().contains("Gamesir-G4pro".toLowerCase());
+        String name = device.getName().trim();
+        return name.contains("Gamesir-X1") || name.contains("FPS-DOCK_")
+                || name.contains("Gamesir-Z1") || name.contains("FPS-DOCK1_")
+                ||name.contains("Gamesir-Z2") || name.contains("FPS-DOCK2_")
+                || name.contains("DELUX-S2") || name.contains("S2-DOCK")
+                || name.contains("Gamesir-G5")
+                || name.contains("Gamesir-T6")
+                || name.contains("Gamesir-VX_")
+                || name.contains("Gamesir-G6")
+                || name.contains("GS-B05")
+                ||name.contains("GameSir-Z3")
+                ||  name.toLowerCase().contains("GameSir-VX2_".toLowerCase())
+                ||name.toLowerCase().contains("Gamesir-G4pro".toLowerCase());
     }
 
     public void queryConnectedDevices(ConnectedDeviceCallback callback) {
