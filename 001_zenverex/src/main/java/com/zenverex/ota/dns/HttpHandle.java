@@ -472,16 +472,15 @@ public class HttpHandle {
 
     public static String buildClientParams(Context context) {
         String version = AppUtils.getVersionName(context);
-        int json = Build.VERSION.SDK_INT;
+        int sdkInt = Build.VERSION.SDK_INT;
         String language = context.getResources().getConfiguration().locale
                 .getLanguage();
         language = language.endsWith("zh") ? "zh" : language.endsWith("ja") ? "ja"
                 : "en";
         String country_code = LocaleUtils2.getCountryCode();
         String lang = LocaleUtils2.getLanguage(context);
-        String str = version + "|" + json + "|" + language + "|"
+        return version + "|" + sdkInt + "|" + language + "|"
                 + country_code + "|" + lang + "|androidvx|A001||||||||||";
-        return str;
     }
 
     /**
@@ -710,7 +709,7 @@ public class HttpHandle {
         }
     }
 
-    public void requestUrl(String keyword, String applicationid, String key, Callback cb) {
+    public void requestUrl(String url, String applicationid, String key, Callback cb) {
         OkHttpClient.Builder build = new OkHttpClient.Builder()
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30,TimeUnit.SECONDS)
@@ -718,7 +717,7 @@ public class HttpHandle {
         OkHttpClient okHttpClient = build.build();
 
         Request request = new Request.Builder()
-                .url(keyword)
+                .url(url)
                 .build();
         okHttpClient.newCall(request).enqueue(cb);
     }
