@@ -481,7 +481,7 @@ public class KeyMapConfig {
         return ACTION_LABEL_CACHE;
     }
 
-    public static Map<String, String> getKeyLabels(String str, Context context, int i) {
+    public static Map<String, String> getKeyLabels(String deviceName, Context context, int mode) {
         // One shared map is cleared and refilled on every call, and the same instance is returned
         // each time. A map obtained from an earlier call silently changes to the new device's
         // labels, so callers that need to keep one must copy it.
@@ -493,9 +493,9 @@ public class KeyMapConfig {
         }
         // Branches are tried in order with case-sensitive contains(). A name that matches an
         // earlier branch never reaches a later one, so reordering them changes which table a
-        // device gets. When no branch fills it, the returned map is empty, never null. A null str
+        // device gets. When no branch fills it, the returned map is empty, never null. A null deviceName
         // throws.
-        if (str.contains(DEVICE_Z1)) {
+        if (deviceName.contains(DEVICE_Z1)) {
             KEY_LABEL_CACHE.put("29", "Esc");
             KEY_LABEL_CACHE.put("1e", "1");
             KEY_LABEL_CACHE.put("1f", "2");
@@ -536,7 +536,7 @@ public class KeyMapConfig {
             KEY_LABEL_CACHE.put("f6", context.getString(R.string.Mouse_wheel_button_up));
             KEY_LABEL_CACHE.put("f5", context.getString(R.string.Mouse_wheel_button_down));
             KEY_LABEL_CACHE.put("f7", context.getString(R.string.Mouse_eight_button));
-        } else if (str.contains(DEVICE_VX_PREFIX)) {
+        } else if (deviceName.contains(DEVICE_VX_PREFIX)) {
             KEY_LABEL_CACHE.put("3a", "F1");
             KEY_LABEL_CACHE.put("3b", "F2");
             KEY_LABEL_CACHE.put("3c", "F3");
@@ -583,7 +583,7 @@ public class KeyMapConfig {
             KEY_LABEL_CACHE.put("f6", context.getString(R.string.Mouse_wheel_button_up));
             KEY_LABEL_CACHE.put("f5", context.getString(R.string.Mouse_wheel_button_down));
             KEY_LABEL_CACHE.put("f7", context.getString(R.string.Mouse_eight_button));
-        } else if (str.toLowerCase().contains(DEVICE_VX2_PREFIX.toLowerCase())) {
+        } else if (deviceName.toLowerCase().contains(DEVICE_VX2_PREFIX.toLowerCase())) {
             KEY_LABEL_CACHE.put("3a", "F1");
             KEY_LABEL_CACHE.put("3b", "F2");
             KEY_LABEL_CACHE.put("3c", "F3");
@@ -631,7 +631,7 @@ public class KeyMapConfig {
             KEY_LABEL_CACHE.put("f6", context.getString(R.string.Mouse_wheel_button_up));
             KEY_LABEL_CACHE.put("f5", context.getString(R.string.Mouse_wheel_button_down));
             KEY_LABEL_CACHE.put("f7", context.getString(R.string.Mouse_eight_button));
-        } else if (str.contains(DEVICE_Z2)) {
+        } else if (deviceName.contains(DEVICE_Z2)) {
             KEY_LABEL_CACHE.put("3a", "F1");
             KEY_LABEL_CACHE.put("3b", "F2");
             KEY_LABEL_CACHE.put("3c", "F3");
@@ -678,9 +678,9 @@ public class KeyMapConfig {
             KEY_LABEL_CACHE.put("f6", context.getString(R.string.Mouse_wheel_button_up));
             KEY_LABEL_CACHE.put("f5", context.getString(R.string.Mouse_wheel_button_down));
             KEY_LABEL_CACHE.put("f7", context.getString(R.string.Mouse_eight_button));
-        } else if (!str.contains(DEVICE_X1) && !str.contains(DEVICE_GS_B05) && (!str.contains(DEVICE_G5) || i != 198) && !str.contains(DEVICE_DELUX_S2)) {
+        } else if (!deviceName.contains(DEVICE_X1) && !deviceName.contains(DEVICE_GS_B05) && (!deviceName.contains(DEVICE_G5) || mode != 198) && !deviceName.contains(DEVICE_DELUX_S2)) {
             // Inside this branch a name matching none of G5, G6 or T6 leaves the map empty.
-            if (str.contains(DEVICE_G5)) {
+            if (deviceName.contains(DEVICE_G5)) {
                 KEY_LABEL_CACHE.put("b0", "↑");
                 KEY_LABEL_CACHE.put("b1", "↓");
                 KEY_LABEL_CACHE.put("b2", "←");
@@ -716,7 +716,7 @@ public class KeyMapConfig {
                 KEY_LABEL_CACHE.put("d0", "MODE");
                 KEY_LABEL_CACHE.put("d1", "TURBO");
                 KEY_LABEL_CACHE.put("d2", "MOUSE");
-            } else if (str.contains(DEVICE_G6)) {
+            } else if (deviceName.contains(DEVICE_G6)) {
                 KEY_LABEL_CACHE.put("b0", "↑");
                 KEY_LABEL_CACHE.put("b1", "↓");
                 KEY_LABEL_CACHE.put("b2", "←");
@@ -752,7 +752,7 @@ public class KeyMapConfig {
                 KEY_LABEL_CACHE.put("d0", "MODE");
                 KEY_LABEL_CACHE.put("d1", "TURBO");
                 KEY_LABEL_CACHE.put("d2", "MOUSE");
-            } else if (str.contains(DEVICE_T6)) {
+            } else if (deviceName.contains(DEVICE_T6)) {
                 KEY_LABEL_CACHE.put("b4", "A");
                 KEY_LABEL_CACHE.put("b5", "B");
                 KEY_LABEL_CACHE.put("ba", "LB");
