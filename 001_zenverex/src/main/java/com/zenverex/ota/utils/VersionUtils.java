@@ -163,9 +163,8 @@ public class VersionUtils {
             return false;
         }
         if (server_tmpVer != local_tmpVer) {
-            // The literal 0 here is RESULT_EQUAL.
             // All legacy types share one branch in compareBleVersion.
-            return compareBleVersion(local_verStr, server_verStr, "Gamesir-X1") == 0;
+            return compareBleVersion(local_verStr, server_verStr, "Gamesir-X1") == RESULT_EQUAL;
         }
         return false;
     }
@@ -308,7 +307,7 @@ public class VersionUtils {
     /**
      * 去掉小数点后的版本号大于等于130时返回true
      */
-    public static boolean isVersionAtLeast131(String version) {
+    public static boolean isVersionAtLeast130(String version) {
         // "1.30" gives 130 and passes; "1.29" gives 129 and does not.
         int value = Integer.parseInt(removeDots(version));
         return value>= 130;
@@ -425,9 +424,9 @@ public class VersionUtils {
         // Null or empty input gives false. Otherwise true only when moving from below 131 to 131
         // or above, e.g. local "1.30" and server "1.31".
         if (local == null || local.equals("") || server == null || server.equals("")) return false;
-        int a = Integer.parseInt(removeDots(local));
-        int b = Integer.parseInt(removeDots(server));
-        return b >= 131 && a < 131;
+        int localNum = Integer.parseInt(removeDots(local));
+        int serverNum = Integer.parseInt(removeDots(server));
+        return serverNum >= 131 && localNum < 131;
     }
 
 }

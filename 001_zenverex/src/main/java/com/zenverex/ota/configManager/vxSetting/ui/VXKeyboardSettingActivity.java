@@ -1016,10 +1016,10 @@ public class VXKeyboardSettingActivity extends BaseActivity implements View.OnCl
         mykeyboardListViewAdapter = new KeyboardActionAdapter();
         lv_keyboard.setAdapter(mykeyboardListViewAdapter);
 
-        if(deviceVersion != null && VersionUtils.isVersionAtLeast131(deviceVersion)){
+        if(deviceVersion != null && VersionUtils.isVersionAtLeast130(deviceVersion)){
             // In the read-only modes the extra settings are shown expanded with no close control.
             // In the others they start collapsed behind the open control. Both happen only when
-            // VersionUtils.isVersionAtLeast131 accepts the device version.
+            // VersionUtils.isVersionAtLeast130 accepts the device version.
             if(config_model == GET_CONFIG_FROME_SERVICE || config_model == GET_CONFIG_FROME_MY_SHARE || config_model == GET_CONFIG_FROME_USER_SHARE){
                 //请求，或者不是自己上传的
                 ll_more_setting.setVisibility(View.VISIBLE);
