@@ -83,18 +83,18 @@ public class StringUtils {
 	}
 
 	public static int parseInt(String s, int defaultValue) {
-		int thepid = defaultValue;
+		int value = defaultValue;
 		if (s == null || s.equals("")) {
 			return defaultValue;
 		} else {
 			try {
 				// Parses in base 10. A leading sign is accepted, but spaces or values beyond int
 				// range give defaultValue.
-				thepid = Integer.valueOf(s, 10);
+				value = Integer.valueOf(s, 10);
 			} catch (NumberFormatException e) {
-				thepid = defaultValue;
+				value = defaultValue;
 			}
-			return thepid;
+			return value;
 		}
 	}
 
