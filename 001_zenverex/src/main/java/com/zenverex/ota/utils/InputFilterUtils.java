@@ -5,6 +5,7 @@ import android.text.InputFilter;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.zenverex.ota.sdk.Logger;
 
@@ -41,7 +42,7 @@ public class InputFilterUtils {
                     }else if(!isInvalidChar(codePoint))
                         sb.append(codePoint);
                     else {
-                        ToastUtil2.showToast(context, toast, 0);
+                        ToastUtil2.showToast(context, toast, Toast.LENGTH_SHORT);
                         Logger.log(TAG,toast+" codePoint "+source);
                         if (Character.isHighSurrogate(codePoint) && i + 1 < end
                                 && Character.isLowSurrogate(source.charAt(i + 1))) {
@@ -89,7 +90,7 @@ public class InputFilterUtils {
                     }else if (!isPunctuation(codePoint)){
                         sb.append(codePoint);
                     }else {
-                        ToastUtil2.showToast(context, toast, 0);
+                        ToastUtil2.showToast(context, toast, Toast.LENGTH_SHORT);
                         Logger.log(TAG,toast+" sp codePoint "+source);
                         if (Character.isHighSurrogate(codePoint) && i + 1 < end
                                 && Character.isLowSurrogate(source.charAt(i + 1))) {
