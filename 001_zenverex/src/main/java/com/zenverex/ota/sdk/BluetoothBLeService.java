@@ -358,8 +358,7 @@ public class BluetoothBLeService extends Service {
                         if (initStep == 3 && infoCharacteristic != null) {
                             enableNotification(infoCharacteristic, true);
                             initialized = true;
-                            Intent intent2 = new Intent(ACTION_GATT_INITIALIZE_COMPLETE);
-                            LocalBroadcastManager.getInstance(BluetoothBLeService.this).sendBroadcast(intent2);
+                            LocalBroadcastManager.getInstance(BluetoothBLeService.this).sendBroadcast(new Intent(ACTION_GATT_INITIALIZE_COMPLETE));
                         }
                     }
                     break;
@@ -377,8 +376,7 @@ public class BluetoothBLeService extends Service {
                         if (initStep == 3 && infoCharacteristic != null) {
                             enableNotification(infoCharacteristic, true);
                             initialized = true;
-                            Intent intent2 = new Intent(ACTION_GATT_INITIALIZE_COMPLETE);
-                            LocalBroadcastManager.getInstance(BluetoothBLeService.this).sendBroadcast(intent2);
+                            LocalBroadcastManager.getInstance(BluetoothBLeService.this).sendBroadcast(new Intent(ACTION_GATT_INITIALIZE_COMPLETE));
                         }
                         break;
                     }
@@ -410,8 +408,7 @@ public class BluetoothBLeService extends Service {
                     // polling in onCharacteristicRead while connectReport is still true.
                     initialized = true;
                     readCharacteristic(dataCharacteristic);
-                    Intent intent2 = new Intent(ACTION_GATT_INITIALIZE_COMPLETE);
-                    LocalBroadcastManager.getInstance(BluetoothBLeService.this).sendBroadcast(intent2);
+                    LocalBroadcastManager.getInstance(BluetoothBLeService.this).sendBroadcast(new Intent(ACTION_GATT_INITIALIZE_COMPLETE));
                     break;
                 }
                 case "Gamesir-T6": {
@@ -426,8 +423,7 @@ public class BluetoothBLeService extends Service {
                         if (initStep == 3 && infoCharacteristic != null) {
                             enableNotification(infoCharacteristic, true);
                             initialized = true;
-                            Intent intent2 = new Intent(ACTION_GATT_INITIALIZE_COMPLETE);
-                            LocalBroadcastManager.getInstance(BluetoothBLeService.this).sendBroadcast(intent2);
+                            LocalBroadcastManager.getInstance(BluetoothBLeService.this).sendBroadcast(new Intent(ACTION_GATT_INITIALIZE_COMPLETE));
                         }
                     }
                     break;
@@ -447,8 +443,7 @@ public class BluetoothBLeService extends Service {
                         if (initStep == 3) {
                             readCharacteristic(dataCharacteristic);
                             initialized = true;
-                            Intent intent2 = new Intent(ACTION_GATT_INITIALIZE_COMPLETE);
-                            LocalBroadcastManager.getInstance(BluetoothBLeService.this).sendBroadcast(intent2);
+                            LocalBroadcastManager.getInstance(BluetoothBLeService.this).sendBroadcast(new Intent(ACTION_GATT_INITIALIZE_COMPLETE));
                         }
                     }
                     break;
@@ -481,8 +476,7 @@ public class BluetoothBLeService extends Service {
                         } else if (initStep == 3 && oadBlockCharacteristic != null) {
                             enableNotification(oadBlockCharacteristic, true);
                             initialized = true;
-                            Intent intent2 = new Intent(ACTION_GATT_INITIALIZE_COMPLETE);
-                            LocalBroadcastManager.getInstance(BluetoothBLeService.this).sendBroadcast(intent2);
+                            LocalBroadcastManager.getInstance(BluetoothBLeService.this).sendBroadcast(new Intent(ACTION_GATT_INITIALIZE_COMPLETE));
                         }
                     }
                     Logger.debug(TAG, "--9999---onDescriptorWrite  status = " + status);
@@ -1815,11 +1809,8 @@ public class BluetoothBLeService extends Service {
 
         // The touch position uses the same 10-bit packing in bytes 13..15. The high nibble of byte
         // 15 is therefore position data, while its low nibble carries buttons 72..75.
-        int x2 = (joyData[13] << 2) + ((joyData[14] & 0xC0) >> 6);
-        int y2 = ((joyData[14] & 0x3F) << 4) + ((joyData[15] & 0xF0) >> 4);
-
-        mouseState[1] = x2;
-        mouseState[2] = y2;
+        mouseState[1] = (joyData[13] << 2) + ((joyData[14] & 0xC0) >> 6);
+        mouseState[2] = ((joyData[14] & 0x3F) << 4) + ((joyData[15] & 0xF0) >> 4);
         // (0,0) means no touch and clears the touch bit. Any other position overrides the
         // right-stick values in axisValues[2] and [3], while keyState.RX and RY keep the stick.
         if(mouseState[1]==0 && mouseState[2] == 0){
@@ -2916,14 +2907,12 @@ public class BluetoothBLeService extends Service {
         // Both early failures broadcast ACTION_GATT_DISCONNECTED without EXTRA_ADDRESS or
         // EXTRA_STATUS.
         if (bluetoothAdapter == null || address == null) {
-            Intent intent1 = new Intent(ACTION_GATT_DISCONNECTED);
-            LocalBroadcastManager.getInstance(this).sendBroadcast(intent1);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ACTION_GATT_DISCONNECTED));
             return false;
         }
         remoteDevice =  bluetoothAdapter.getRemoteDevice(address);
         if (remoteDevice == null) {
-            Intent intent1 = new Intent(ACTION_GATT_DISCONNECTED);
-            LocalBroadcastManager.getInstance(this).sendBroadcast(intent1);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ACTION_GATT_DISCONNECTED));
             return false;
         }
         // 已连接同一地址时直接回调连接成功

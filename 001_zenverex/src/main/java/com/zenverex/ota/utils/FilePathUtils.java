@@ -13,8 +13,7 @@ public class FilePathUtils {
      * directory.
      */
     public static String getUpFilePath(@NonNull Context context) {
-        final String ROOT_PATH = context.getFilesDir().getAbsolutePath() + File.separator + "gamesirUpFile";
-        return ROOT_PATH;
+        return context.getFilesDir().getAbsolutePath() + File.separator + "gamesirUpFile";
     }
 
 }

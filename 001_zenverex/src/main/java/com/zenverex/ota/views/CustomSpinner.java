@@ -345,8 +345,7 @@ public class CustomSpinner extends RelativeLayout {
 	};
 
 	private void setDrawableRight(int resId) {
-		Drawable rawDrawable = getResources().getDrawable(resId);
-        Drawable drawable = rawDrawable;
+        Drawable drawable = getResources().getDrawable(resId);
         drawable.setBounds( 0, 0,  drawable.getMinimumWidth( ),  drawable.getMinimumHeight( ));
         valueText.setCompoundDrawables(null, null, drawable, null);
     }

@@ -43,8 +43,7 @@ public class SpinnerPopupWindow<T> extends PopupWindow {
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setFocusable(true);
         // Fully transparent background, so only the inflated layout is drawn.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(0x00000000));
         listView = (ListView) view.findViewById(R.id.popup_listview);
         adapter = new SpinnerAdapter();
         listView.setAdapter(adapter);
