@@ -129,10 +129,10 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
                 try {
                     // The dialog is hidden before parsing, so every outcome below dismisses it.
                     hideLoading();
-                    SetUserNameCallBack setPasswordState = new Gson().fromJson(responseStr, SetUserNameCallBack.class);
+                    SetUserNameCallBack setNameState = new Gson().fromJson(responseStr, SetUserNameCallBack.class);
                     // Gson returns null for empty input, which ends up here as a failure.
-                    if (setPasswordState != null) {
-                        int status = setPasswordState.getStatus();
+                    if (setNameState != null) {
+                        int status = setNameState.getStatus();
                         Logger.debug(TAG, "setPassword result status is " + status);
                         switch (status) {
                             // 1 is success, -8 and -9 have their own messages, and any other
@@ -160,7 +160,7 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
                                 break;
                             // 修改失败
                             default:
-                                ToastUtil2.showToast(getApplicationContext(), getString(R.string.set_user_name_failure) + setPasswordState.getMsg(), Toast.LENGTH_SHORT);
+                                ToastUtil2.showToast(getApplicationContext(), getString(R.string.set_user_name_failure) + setNameState.getMsg(), Toast.LENGTH_SHORT);
                                 break;
                         }
                     } else {
@@ -196,16 +196,16 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
             return null;
         }
 
-        Map<String, String> params2 = new HashMap<>();
-        params2.put("model", "user");
-        params2.put("action", "set_username");
-        params2.put("clientparams", HttpHandle.buildClientParams(getApplicationContext()));
-        params2.put("uid", String.valueOf(UserPrefs.getInstance(SetUserNameActivity.this).getUid()));
-        params2.put("username", userName);
+        Map<String, String> params = new HashMap<>();
+        params.put("model", "user");
+        params.put("action", "set_username");
+        params.put("clientparams", HttpHandle.buildClientParams(getApplicationContext()));
+        params.put("uid", String.valueOf(UserPrefs.getInstance(SetUserNameActivity.this).getUid()));
+        params.put("username", userName);
         // The sign is computed over the map as it stands, so it must stay the last entry added;
         // anything put in afterwards would be left out of the signature.
-        params2.put("sign", Md5Utils2.signParams(params2, UserPrefs.getInstance(SetUserNameActivity.this).getSession()));
-        return params2;
+        params.put("sign", Md5Utils2.signParams(params, UserPrefs.getInstance(SetUserNameActivity.this).getSession()));
+        return params;
     }
 
     private void showLoading(String desc) {
