@@ -250,13 +250,13 @@ public class IllegalConfigActivity extends BaseActivity implements View.OnClickL
         otherIds.clear();
         for (IllegalConfigCallback.DataBean data : selectedList) {
             if (data != null) {
-                String device = data.getType();
-                Logger.debug(TAG, "delete config device is " + device);
-                if (device != null) {
+                String type = data.getType();
+                Logger.debug(TAG, "delete config device is " + type);
+                if (type != null) {
                     // The comparison ignores case. "VX2" goes to the VX request here, and
                     // removeDeleted matches it on the VX side as well.
-                    if (device.toLowerCase().equals("vx")
-                            || device.toLowerCase().equals("vx2")) {
+                    if (type.toLowerCase().equals("vx")
+                            || type.toLowerCase().equals("vx2")) {
                         vxIds.add(data.getId());
                     } else {
                         otherIds.add(data.getId());
@@ -396,12 +396,12 @@ public class IllegalConfigActivity extends BaseActivity implements View.OnClickL
                                 // Log out and send the user to the login screen
                                 ToastUtils.show(IllegalConfigActivity.this, callbackResult.getMsg(), Toast.LENGTH_SHORT);
                                 UserSession.getInstance(IllegalConfigActivity.this).logout();
-                                Intent intent1 = new Intent();
+                                Intent intent = new Intent();
                                 // setClassName with a Context takes the package from this app, so
                                 // the login activity must be declared in this app's manifest.
                                 // finish() stops the user from returning here while logged out.
-                                intent1.setClassName(IllegalConfigActivity.this, "com.zenverex.gameworld.activity.LoginActivity");
-                                IllegalConfigActivity.this.startActivity(intent1);
+                                intent.setClassName(IllegalConfigActivity.this, "com.zenverex.gameworld.activity.LoginActivity");
+                                IllegalConfigActivity.this.startActivity(intent);
                                 IllegalConfigActivity.this.finish();
                                 break;
                             default:
@@ -452,9 +452,9 @@ public class IllegalConfigActivity extends BaseActivity implements View.OnClickL
                                     case -9:
                                         ToastUtils.show(IllegalConfigActivity.this, callbackResult.getMsg(), Toast.LENGTH_SHORT);
                                         UserSession.getInstance(IllegalConfigActivity.this).logout();
-                                        Intent intent1 = new Intent();
-                                        intent1.setClassName(IllegalConfigActivity.this, "com.zenverex.gameworld.activity.LoginActivity");
-                                        IllegalConfigActivity.this.startActivity(intent1);
+                                        Intent intent = new Intent();
+                                        intent.setClassName(IllegalConfigActivity.this, "com.zenverex.gameworld.activity.LoginActivity");
+                                        IllegalConfigActivity.this.startActivity(intent);
                                         IllegalConfigActivity.this.finish();
                                         break;
                                     default:
@@ -545,9 +545,9 @@ public class IllegalConfigActivity extends BaseActivity implements View.OnClickL
                                     case -9:
                                         ToastUtils.show(IllegalConfigActivity.this, callbackResult.getMsg(), Toast.LENGTH_SHORT);
                                         UserSession.getInstance(IllegalConfigActivity.this).logout();
-                                        Intent intent1 = new Intent();
-                                        intent1.setClassName(IllegalConfigActivity.this, "com.zenverex.gameworld.activity.LoginActivity");
-                                        IllegalConfigActivity.this.startActivity(intent1);
+                                        Intent intent = new Intent();
+                                        intent.setClassName(IllegalConfigActivity.this, "com.zenverex.gameworld.activity.LoginActivity");
+                                        IllegalConfigActivity.this.startActivity(intent);
                                         IllegalConfigActivity.this.finish();
                                         break;
                                     default:
@@ -588,11 +588,11 @@ public class IllegalConfigActivity extends BaseActivity implements View.OnClickL
         for (int i = 0; i < dataList.size(); i ++) {
             IllegalConfigCallback.DataBean dataBean = dataList.get(i);
             if (dataBean != null) {
-                String deviceName = dataBean.getType();
+                String type = dataBean.getType();
                 // Only "vx" or "vx2", ignoring case, counts as VX here. Every other non-null type
                 // is matched against otherIds and only for the revoke action.
-                if (deviceName != null && (deviceName.toLowerCase().equals("vx")
-                        || deviceName.toLowerCase().equals("vx2"))) {
+                if (type != null && (type.toLowerCase().equals("vx")
+                        || type.toLowerCase().equals("vx2"))) {
                     if (!action.equals("user_vx_delete")) {
                         continue;
                     }
@@ -601,7 +601,7 @@ public class IllegalConfigActivity extends BaseActivity implements View.OnClickL
                     } else {
                         continue;
                     }
-                } else if (deviceName != null) {
+                } else if (type != null) {
                     if (!action.equals("vtouch_revoke")) {
                         continue;
                     }
