@@ -40,7 +40,7 @@ public class CheckOTAndMCU {
     private static String TAG = "c111";
     private Activity mContext;
     private McuUpdater mcuUpdater;
-    private BluetoothLeUtils mInstance;
+    private BluetoothLeUtils bleUtils;
     /**
      * Holds the what of the last message the default handler processed.
      */
@@ -56,7 +56,7 @@ public class CheckOTAndMCU {
     }
 
     private void initdata(Activity activity) {
-        mInstance = BluetoothLeUtils.getInstance(activity);
+        bleUtils = BluetoothLeUtils.getInstance(activity);
         mcuUpdater = new McuUpdater();
         jlOtaManager = JLOtaManager.getInstance(activity);
     }
@@ -80,7 +80,7 @@ public class CheckOTAndMCU {
     }
 
     public void setOtaListener(McuDataListener listener) {
-        mInstance.setOtaListener(listener);
+        bleUtils.setOtaListener(listener);
     }
 
     /**
@@ -135,9 +135,9 @@ public class CheckOTAndMCU {
     private int sum(byte[] buf) {
         int sum = 0;
         for (int i = 0; i < buf.length; i++) {
-            int a = buf[i];
-            sum += a;
-            if (a < 0) {
+            int value = buf[i];
+            sum += value;
+            if (value < 0) {
                 sum += 0x100;
             }
         }
@@ -185,7 +185,7 @@ public class CheckOTAndMCU {
                 if (mcuBin != null) {
                     if (VariableData.connect_gatt != null) {
                         mcuUpdater.setMcuUpdateProgress(mcuBin);
-                        flag = mcuUpdater.McuUpdateBusiness(VariableData.connect_gatt.getDevice(), mInstance, mcuBin, serverMcuVersion);
+                        flag = mcuUpdater.McuUpdateBusiness(VariableData.connect_gatt.getDevice(), bleUtils, mcuBin, serverMcuVersion);
                     } else if (bluetoothBin == null) {
                         flag = false;
                     }

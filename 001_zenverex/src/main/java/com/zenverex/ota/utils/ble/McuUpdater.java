@@ -18,9 +18,9 @@ public class McuUpdater {
 	private int sum(byte[] buf) {
 		int sum = 0;
 		for (int i=0; i<buf.length; i++) {
-			int a = buf[i];
-			sum += a;
-			if (a < 0) {
+			int value = buf[i];
+			sum += value;
+			if (value < 0) {
 				sum += 0x100;
 			}
 		}
@@ -86,7 +86,7 @@ public class McuUpdater {
 		return flag;
 	}
 
-	private boolean MCUUpdataProcess(BluetoothDevice device, BluetoothLeUtils mInstance, byte[] newMcuData) {
+	private boolean MCUUpdataProcess(BluetoothDevice device, BluetoothLeUtils bleutils, byte[] newMcuData) {
 		boolean flag;
 		// Frame: 0xa5, length, 0x88, up to 16 data bytes, checksum. The length byte counts the
 		// checksum, so a full packet is 19 + 1 = 20. The last packet of a 33-byte image carries 1
@@ -106,7 +106,7 @@ public class McuUpdater {
 			ota_data[2] = (byte) 0x88;
 			System.arraycopy(newMcuData, i * 16, ota_data, 3, ota_data.length - 3);
 			ota_data = addsum(ota_data);
-			flag = mInstance.sendbledata(device.getAddress(), ota_data);
+			flag = bleutils.sendbledata(device.getAddress(), ota_data);
 			if (!flag) {//发送失败
 				break;
 			}
@@ -118,7 +118,7 @@ public class McuUpdater {
 
 		// The closing command is sent only after every packet went out.
 		if (flag) {
-	        flag = mInstance.sendbledata(device.getAddress(), BLEDataPackage.bk_ota_new_version);
+	        flag = bleutils.sendbledata(device.getAddress(), BLEDataPackage.bk_ota_new_version);
 		}
 
 		return flag;
