@@ -275,11 +275,11 @@ public class BluetoothLeUtils {
 
         @Override
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            BluetoothGattCharacteristic characteristic1 = requestReadTypes.get(gatt);
-            if (characteristic1 == null) {
+            BluetoothGattCharacteristic requested = requestReadTypes.get(gatt);
+            if (requested == null) {
                 return;
             }
-            if (characteristic1.getUuid().toString().compareTo(characteristic.getUuid().toString()) != 0) {
+            if (requested.getUuid().toString().compareTo(characteristic.getUuid().toString()) != 0) {
                 return;
             }
             Log.i(TAG, "onCharacteristicRead:" + Arrays.toHexString(characteristic.getValue()) + " status:" + status);
@@ -464,11 +464,11 @@ public class BluetoothLeUtils {
             Log.e(TAG, "sendheartData LongPackage unLock");
             SystemClock.sleep(3000);
         }
-        final Boolean aBoolean = devicesconnectionStatus.get(gatt);
-        if (aBoolean == null) {
+        final Boolean replied = devicesconnectionStatus.get(gatt);
+        if (replied == null) {
             return false;
         } else {
-            return aBoolean;
+            return replied;
         }
     }
 
@@ -889,9 +889,9 @@ public class BluetoothLeUtils {
         this.mJLBLEStatus = mJLBLEStatus;
     }
 
-    public void scanBootBleDevice(final Activity Activity, final String jl_model_name) {
-        BootScanCallback mJLBootScanCallback = new BootScanCallback(Activity, jl_model_name);
-        if (Activity != null) {
+    public void scanBootBleDevice(final Activity activity, final String jl_model_name) {
+        BootScanCallback mJLBootScanCallback = new BootScanCallback(activity, jl_model_name);
+        if (activity != null) {
             mHandler.removeMessages(Connect_Boot_Gatt_TimeOut);
             mHandler.sendMessageDelayed(mHandler.obtainMessage(Connect_Boot_Gatt_TimeOut, mJLBootScanCallback), 5000);
             mHandler.post(() -> {
