@@ -25,7 +25,7 @@ public class NewKeyboardConfigUtils {
      * do/while(false) lets each failed check break straight to the single return.
      */
     public static boolean isValidConfig(ConfigBean config){
-        boolean isNeedSave = false;
+        boolean isValid = false;
         do {
             if (null == config){
                 break;
@@ -82,9 +82,9 @@ public class NewKeyboardConfigUtils {
             }else {
                 break;
             }
-            isNeedSave = true;
+            isValid = true;
         } while (false);
-        return isNeedSave;
+        return isValid;
     }
 
     /**
@@ -270,10 +270,10 @@ public class NewKeyboardConfigUtils {
     /**
      * A null bean or null descriptions does nothing.
      */
-    public static void applyBeanDescriptions(ConfigBean ConfigBean, Map<String, String> descriptions){
-        if(null!=ConfigBean&&null!=descriptions){
-            restoreDescriptions(descriptions,ConfigBean.getComposite_key());
-            restoreDescriptions(descriptions,ConfigBean.getSingle_key());
+    public static void applyBeanDescriptions(ConfigBean configBean, Map<String, String> descriptions){
+        if(null!=configBean&&null!=descriptions){
+            restoreDescriptions(descriptions,configBean.getComposite_key());
+            restoreDescriptions(descriptions,configBean.getSingle_key());
         }
     }
 
@@ -552,9 +552,9 @@ public class NewKeyboardConfigUtils {
             if (oldConfig.getSmoothAim() != null && !oldConfig.getSmoothAim().equals("")) {
                 try {
                     String ads_AC_2 = oldConfig.getSmoothAim();
-                    int mouse_AC =  Integer.parseInt(ads_AC_2);
+                    int ads_AC =  Integer.parseInt(ads_AC_2);
                     // Overrides index 2 of the 4-entry ADS AC list.
-                    bean.getAds_AC().set(2,mouse_AC);
+                    bean.getAds_AC().set(2,ads_AC);
                 } catch (NumberFormatException e) {
                 }
             }
@@ -585,19 +585,19 @@ public class NewKeyboardConfigUtils {
      * Every list is empty, so this bean fails isValidConfig and encodes to an empty list.
      */
     public static ConfigBean newEmptyConfig(){
-        ConfigBean ConfigBean = new ConfigBean();
-        ConfigBean.setSingle_key(new ArrayList<>());
-        ConfigBean.setComposite_key(new ArrayList<>());
-        ConfigBean.setAds_key(new ArrayList<>());
-        ConfigBean.setConfig_shutcut_key(new ArrayList<>());
-        ConfigBean.setAds_parameters(new ArrayList<>());
-        ConfigBean.setMouse_AC(new ArrayList<>());
-        ConfigBean.setAds_AC(new ArrayList<>());
-        ConfigBean.setMouse_curve(new ArrayList<>());
-        ConfigBean.setAds_curve(new ArrayList<>());
-        ConfigBean.setMouse_sensitivity("00");
-        ConfigBean.setConfig_name("");
-        return ConfigBean;
+        ConfigBean configBean = new ConfigBean();
+        configBean.setSingle_key(new ArrayList<>());
+        configBean.setComposite_key(new ArrayList<>());
+        configBean.setAds_key(new ArrayList<>());
+        configBean.setConfig_shutcut_key(new ArrayList<>());
+        configBean.setAds_parameters(new ArrayList<>());
+        configBean.setMouse_AC(new ArrayList<>());
+        configBean.setAds_AC(new ArrayList<>());
+        configBean.setMouse_curve(new ArrayList<>());
+        configBean.setAds_curve(new ArrayList<>());
+        configBean.setMouse_sensitivity("00");
+        configBean.setConfig_name("");
+        return configBean;
     }
 
 
