@@ -46,29 +46,29 @@ public class CustomLinearLayout extends LinearLayout {
         // While set, every event is taken from the children, including the first event of a
         // gesture.
         if (intercepting) return true;
-        boolean interceptWord = super.onInterceptTouchEvent(ev);
-        Logger.log(TAG, "onInterceptTouchEvent "+interceptWord);
-        return interceptWord;
+        boolean intercepted = super.onInterceptTouchEvent(ev);
+        Logger.log(TAG, "onInterceptTouchEvent "+intercepted);
+        return intercepted;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean touchWord = super.onTouchEvent(event);
-        Logger.log(TAG, "onTouchEvent "+touchWord);
-        return touchWord;
+        boolean handled = super.onTouchEvent(event);
+        Logger.log(TAG, "onTouchEvent "+handled);
+        return handled;
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        boolean dispatchWord = super.dispatchTouchEvent(ev);
-        Logger.log(TAG,"dispatchTouchEvent " +dispatchWord);
+        boolean consumed = super.dispatchTouchEvent(ev);
+        Logger.log(TAG,"dispatchTouchEvent " +consumed);
 
         // Runs for every unconsumed event. The layout takes focus, pulling it from any focused
         // text field, and hides the soft keyboard.
-        if(!dispatchWord){
+        if(!consumed){
             hideKeyboard();
         }
-        return dispatchWord;
+        return consumed;
     }
 
     public void hideKeyboard() {

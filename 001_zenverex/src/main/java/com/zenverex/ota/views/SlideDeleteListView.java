@@ -210,7 +210,7 @@ public class SlideDeleteListView extends ListView implements GestureDetector.OnG
 	}
 
 	@Override
-	public void onLongPress(MotionEvent arg0) {
+	public void onLongPress(MotionEvent motionEvent) {
 		
 	}
 
@@ -254,12 +254,12 @@ public class SlideDeleteListView extends ListView implements GestureDetector.OnG
 	}
 
 	@Override
-	public void onShowPress(MotionEvent arg0) {
+	public void onShowPress(MotionEvent motionEvent) {
 		
 	}
 
 	@Override
-	public boolean onSingleTapUp(MotionEvent arg0) {
+	public boolean onSingleTapUp(MotionEvent motionEvent) {
 		// A tap on an open row closes it and is consumed.
 		if(opened){
 			closeItem();
