@@ -436,7 +436,7 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
         }
 
         @Override
-        public void onPageInfo(int id, String arg, int hz) {
+        public void onPageInfo(int id, String name, int hz) {
             // An id of 0 resets both values to the "- -" placeholders. Otherwise hz is kept as a
             // string, for example 1000 becomes "1000". Only the visible fragment is pushed the new
             // values. Others can read them through getMouseName and getReportRate.
@@ -444,11 +444,11 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
                 mouseName="- -";
                 reportRate = "- -";
             }else {
-                mouseName=arg;
+                mouseName=name;
                 reportRate = "" + hz;
             }
             Logger.debug(TAG, "onMouseDataCallback be called state is "+id+
-                    " mouseName is "+arg+" reportRate is "+hz);
+                    " mouseName is "+name+" reportRate is "+hz);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

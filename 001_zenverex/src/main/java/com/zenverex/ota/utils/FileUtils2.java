@@ -8,10 +8,10 @@ public class FileUtils2 {
      * Deletes the contents first, then the path itself. For a plain file, only the final delete
      * acts. Exceptions are printed, not thrown.
      */
-    public static void deleteFile(String str) {
+    public static void deleteFile(String path) {
         try {
-            deleteDirContents(str);
-            new File(str.toString()).delete();
+            deleteDirContents(path);
+            new File(path.toString()).delete();
         } catch (Exception e) {
             e.printStackTrace();
         }

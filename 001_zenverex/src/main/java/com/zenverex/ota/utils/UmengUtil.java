@@ -8,11 +8,11 @@ import java.util.HashMap;
 
 public class UmengUtil {
 
-	public static void reportEvent(Context ctx, String key, String ret, String cname) {
+	public static void reportEvent(Context ctx, String key, String paramKey, String paramValue) {
 		Logger.logInfo("UmengUtil",
-				"is sedding connect event to Umeng event_id is " + key + " key is " + ret + " value is " + cname);
+				"is sedding connect event to Umeng event_id is " + key + " key is " + paramKey + " value is " + paramValue);
 		HashMap<String, String> map = new HashMap<>();
-		map.put(ret, cname);
+		map.put(paramKey, paramValue);
 	}
 
 	/**

@@ -144,11 +144,11 @@ public class GamesirT6TestActivity extends BaseActivity implements CancelAdapt {
 
     /**
      * Axis values scale the half size of the rocker layout. Example: layout 400 px wide, so the
-     * half width is 200; valueOne 0.5 puts the left edge at 200 + 100 = 300 and the right edge at
+     * half width is 200; axisX 0.5 puts the left edge at 200 + 100 = 300 and the right edge at
      * 300 plus the thumb width.
      */
-    public void moveRocker(Float valueOne, Float valueTwo) {
-        Logger.logInfo(TAG, "摇杆x值为：" + valueOne + "摇杆y值为: " + valueTwo + " rl_rocker_width is " + rockerHalfWidth + " rl_rocker_height is " + rockerHalfHeight);
+    public void moveRocker(Float axisX, Float axisY) {
+        Logger.logInfo(TAG, "摇杆x值为：" + axisX + "摇杆y值为: " + axisY + " rl_rocker_width is " + rockerHalfWidth + " rl_rocker_height is " + rockerHalfHeight);
 
         // Sizes are read on the first event, not in onCreate, because views report 0 width before
         // layout. They are read again while the half width is still 0.
@@ -159,10 +159,10 @@ public class GamesirT6TestActivity extends BaseActivity implements CancelAdapt {
             thumbHalfHeight = rockerImage.getHeight() / 2;
             centerReady = true;
         }
-        rockerImage.layout(rockerHalfWidth + roundToInt(rockerHalfWidth * valueOne),
-                rockerHalfHeight  + roundToInt((rockerHalfHeight) * valueTwo),
-                rockerHalfWidth + roundToInt(rockerHalfWidth * valueOne) + thumbHalfWidth * 2,
-                rockerHalfHeight  + roundToInt((rockerHalfHeight) * valueTwo) + thumbHalfHeight * 2);
+        rockerImage.layout(rockerHalfWidth + roundToInt(rockerHalfWidth * axisX),
+                rockerHalfHeight  + roundToInt((rockerHalfHeight) * axisY),
+                rockerHalfWidth + roundToInt(rockerHalfWidth * axisX) + thumbHalfWidth * 2,
+                rockerHalfHeight  + roundToInt((rockerHalfHeight) * axisY) + thumbHalfHeight * 2);
     }
 
     private void updateButtons(InputKeyState state) {
