@@ -678,7 +678,7 @@ public class KeyMapConfig {
             KEY_LABEL_CACHE.put("f6", context.getString(R.string.Mouse_wheel_button_up));
             KEY_LABEL_CACHE.put("f5", context.getString(R.string.Mouse_wheel_button_down));
             KEY_LABEL_CACHE.put("f7", context.getString(R.string.Mouse_eight_button));
-        } else if (!deviceName.contains(DEVICE_X1) && !deviceName.contains(DEVICE_GS_B05) && (!deviceName.contains(DEVICE_G5) || mode != 198) && !deviceName.contains(DEVICE_DELUX_S2)) {
+        } else if (!deviceName.contains(DEVICE_X1) && !deviceName.contains(DEVICE_GS_B05) && (!deviceName.contains(DEVICE_G5) || mode != BluetoothBLeService.MODE_X1) && !deviceName.contains(DEVICE_DELUX_S2)) {
             // Inside this branch a name matching none of G5, G6 or T6 leaves the map empty.
             if (deviceName.contains(DEVICE_G5)) {
                 KEY_LABEL_CACHE.put("b0", "↑");
@@ -885,7 +885,7 @@ public class KeyMapConfig {
         // apart, a device either gets labels for codes it never keeps or keeps codes it has no
         // label for. Mode 198 matters only together with DEVICE_G5. For every other device the
         // code is returned unchanged.
-        if (device.contains(DEVICE_X1) || device.contains(DEVICE_GS_B05) || (device.contains(DEVICE_G5) && mode == 198) || device.contains(DEVICE_DELUX_S2)) {
+        if (device.contains(DEVICE_X1) || device.contains(DEVICE_GS_B05) || (device.contains(DEVICE_G5) && mode == BluetoothBLeService.MODE_X1) || device.contains(DEVICE_DELUX_S2)) {
             // 65535 is a sentinel that no case below assigns. If no code matches, c keeps this
             // value, the second switch falls through, and the input code is returned as is.
             char c = 65535;

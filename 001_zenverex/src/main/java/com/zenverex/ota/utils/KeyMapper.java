@@ -3,6 +3,7 @@ package com.zenverex.ota.utils;
 import android.util.SparseArray;
 import android.view.KeyEvent;
 
+import com.zenverex.ota.sdk.BluetoothBLeService;
 import com.zenverex.ota.sdk.KeyMapConfig;
 
 /**
@@ -80,7 +81,7 @@ public class KeyMapper {
      */
     public static String mapKeyCode(String deviceName, int keyCode, int mode) {
         boolean padKeys = deviceName != null && (deviceName.contains(KeyMapConfig.DEVICE_G6)
-                || deviceName.contains(KeyMapConfig.DEVICE_T6) || deviceName.contains(KeyMapConfig.DEVICE_G5) && mode != 198);
+                || deviceName.contains(KeyMapConfig.DEVICE_T6) || deviceName.contains(KeyMapConfig.DEVICE_G5) && mode != BluetoothBLeService.MODE_X1);
         String code = (padKeys ? PAD : HID).get(keyCode);
         if (code == null) {
             code = Integer.toHexString(keyCode);
