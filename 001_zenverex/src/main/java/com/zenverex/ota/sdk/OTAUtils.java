@@ -380,7 +380,7 @@ public class OTAUtils {
                                 // Second half of the type-5 same-version path in startUpdate. Once
                                 // the switch to protocol 1 is reported back, extraction of the
                                 // update zip starts.
-                                if (readyUp && vxProtocolNum == 1 && deviceType == 5) {
+                                if (readyUp && vxProtocolNum == 1 && deviceType == TYPE_KEY_CHANNEL) {
                                     new ZipExtractTask(upFilePath, upFileDir, true).execute();
                                 }
                                 break;
@@ -1554,21 +1554,21 @@ public class OTAUtils {
             new Thread(new G4ProUpdater(firmwareInfo, context, firmwareSet, progressListener)).start();
             return;
 
-        } else if (deviceType == 0 && type.contains("Gamesir-G5")) {
+        } else if (deviceType == TYPE_NORDIC_DFU && type.contains("Gamesir-G5")) {
             // G5 over BLE keeps the part before the first '-', and G5 over USB (type 3) the part
             // after it. findDownloadFile matches file names against this.
             String[] upVersionSplit = upVersion.split("-", 2);
             this.upVersion = upVersionSplit[0];
-        } else if (deviceType == 3) {
+        } else if (deviceType == TYPE_USB_IAP) {
             String[] upVersionSplit = upVersion.split("-", 2);
             this.upVersion = upVersionSplit[1];
-        } else if (deviceType == 1) {
+        } else if (deviceType == TYPE_OAD) {
             this.upVersion = upVersion;
-        } else if (deviceType == 0 && type.contains("Gamesir-G6")) {
+        } else if (deviceType == TYPE_NORDIC_DFU && type.contains("Gamesir-G6")) {
             this.upVersion = upVersion;
-        } else if (deviceType == 4) {
+        } else if (deviceType == TYPE_T6_DFU) {
             this.upVersion = upVersion;
-        } else if (deviceType == 5) {
+        } else if (deviceType == TYPE_KEY_CHANNEL) {
             this.upVersion = upVersion;
         }
 
@@ -1600,7 +1600,7 @@ public class OTAUtils {
 
         Logger.error(LOG_TAG, "upFilePrefix is " + upFilePrefix);
         switch (deviceType) {
-            case 0:
+            case TYPE_NORDIC_DFU:
                 // G5 over BLE extracts first. onExtractFinished then sends the model command and
                 // scans for "GameSir-DFU".
                 if (type.equals("Gamesir-G5")) {
@@ -1650,7 +1650,7 @@ public class OTAUtils {
                     }
                 }
                 break;
-            case 1:
+            case TYPE_OAD:
                 // For these names, readyUp arms the image handshake, and writing 0 to the image
                 // characteristic begins it. The image reports that follow are handled in
                 // CodeReceiverHelper.
@@ -1670,12 +1670,12 @@ public class OTAUtils {
                     service.writeImageChunk(new byte[]{0});
                 }
                 break;
-            case 2:
+            case TYPE_OAD_SECONDARY:
                 break;
-            case 3:
+            case TYPE_USB_IAP:
                 new ZipExtractTask(this.upFilePath, upFileDir, true).execute();
                 break;
-            case 4:
+            case TYPE_T6_DFU:
                 Intent intent = new Intent(ACTION_UPDATA_START);
                 LocalBroadcastManager.getInstance(
                         context).sendBroadcast(intent);
@@ -1716,7 +1716,7 @@ public class OTAUtils {
                     }, "GameSir-DFU");
                 }
                 break;
-            case 5:
+            case TYPE_KEY_CHANNEL:
                 Intent intentOTA = new Intent(ACTION_UPDATA_START);
                 LocalBroadcastManager.getInstance(
                         context).sendBroadcast(intentOTA);
@@ -3105,25 +3105,25 @@ public class OTAUtils {
         switch (deviceName) {
             case "Gamesir-G5":
                 switch (type) {
-                    case 0:
-                        setDeviceType(0);
+                    case TARGET_DEFAULT:
+                        setDeviceType(TYPE_NORDIC_DFU);
                         break;
-                    case 2:
-                        setDeviceType(3);
+                    case TARGET_USB:
+                        setDeviceType(TYPE_USB_IAP);
                         break;
                 }
                 break;
             case "Gamesir-G6":
                 switch (type) {
-                    case 0:
-                        setDeviceType(0);
+                    case TARGET_DEFAULT:
+                        setDeviceType(TYPE_NORDIC_DFU);
                         break;
                 }
                 break;
             case "Gamesir-T6":
                 switch (type) {
-                    case 0:
-                        setDeviceType(4);
+                    case TARGET_DEFAULT:
+                        setDeviceType(TYPE_T6_DFU);
                         break;
                 }
                 break;
@@ -3133,8 +3133,8 @@ public class OTAUtils {
             case "Gamesir-X2":
             case "Gamesir-G4pro":
                 switch (type) {
-                    case 0:
-                        setDeviceType(5);
+                    case TARGET_DEFAULT:
+                        setDeviceType(TYPE_KEY_CHANNEL);
                         break;
                 }
                 break;
@@ -3144,11 +3144,11 @@ public class OTAUtils {
             case "DELUX-S2":
             case "GS-B05":
                 switch (type) {
-                    case 0:
-                        setDeviceType(1);
+                    case TARGET_DEFAULT:
+                        setDeviceType(TYPE_OAD);
                         break;
-                    case 1:
-                        setDeviceType(2);
+                    case TARGET_SECONDARY:
+                        setDeviceType(TYPE_OAD_SECONDARY);
                         break;
                 }
                 break;
@@ -3201,7 +3201,7 @@ public class OTAUtils {
         if (upFilePrefix.contains("Gamesir-G5")) {
             // Only G5 over USB (type 3) is handled here. G5 with type 0 does nothing in this
             // method.
-            if (deviceType == 3) {
+            if (deviceType == TYPE_USB_IAP) {
                 boolean isLoad = loadFirmwareFile(upPath);
                 if (isLoad) {
 
@@ -3495,7 +3495,7 @@ public class OTAUtils {
 
             // Type 5 finishes by sending the byte sum, switching the device to mode 0 and
             // reporting status 11.
-            if (deviceType == 5) {
+            if (deviceType == TYPE_KEY_CHANNEL) {
                 if (versionListener != null) {
                     stopWrite();
                 }
@@ -3557,9 +3557,9 @@ public class OTAUtils {
     }
 
     private void writeStep() {
-        if (deviceType == 1) {
+        if (deviceType == TYPE_OAD) {
             writeBlockForMode1();
-        } else if (deviceType == 5) {
+        } else if (deviceType == TYPE_KEY_CHANNEL) {
             writeBlockForMode5();
         }
     }
@@ -3813,7 +3813,7 @@ public class OTAUtils {
             offset = 0;
             blocksWritten = 0;
             retryCount = 0;
-            if (deviceType == 5) {
+            if (deviceType == TYPE_KEY_CHANNEL) {
                 // Type 5 splits the file into 16-byte blocks, rounded up. Example: length = 1000 gives
                 // 62 full blocks plus one holding 8 bytes, so 63.
                 if (upgradeImage.length % 16 == 0) {
@@ -3849,7 +3849,7 @@ public class OTAUtils {
             while (writing) {
                 if (writeAllowed) {
                     try {
-                        if (deviceType != 5) {
+                        if (deviceType != TYPE_KEY_CHANNEL) {
                             Thread.sleep(sendInterval);
                             Logger.error(LOG_TAG, "mIsSend is " + writeAllowed);
                         }
@@ -3857,9 +3857,9 @@ public class OTAUtils {
                         e.printStackTrace();
                         stopWrite();
                     }
-                    if (deviceType == 5 && sendReady) {
+                    if (deviceType == TYPE_KEY_CHANNEL && sendReady) {
                         writeNextBlock();
-                    } else if (deviceType != 5) {
+                    } else if (deviceType != TYPE_KEY_CHANNEL) {
                         writeNextBlock();
                     }
                 }
@@ -3943,7 +3943,7 @@ public class OTAUtils {
          */
         protected void onExtractFinished(Long bytesWritten) {
             switch (deviceType) {
-                case 0:
+                case TYPE_NORDIC_DFU:
                     final String downloadFileName = findDownloadFile();
                     // A missing file returns with event 3 when a progressListener is set.
                     if ((downloadFileName == null || downloadFileName.equals("")) && progressListener != null) {
@@ -3987,12 +3987,12 @@ public class OTAUtils {
                         }
                     }, "GameSir-DFU");
                     break;
-                case 1:
+                case TYPE_OAD:
                     // Type 1 picks the file for the image other than the one the device reports as
                     // B.
                     checkUpdateImage(mTargetDirectory.getAbsolutePath() + "/" + findUpFilePath(deviceImageB.imageType));
                     break;
-                case 3:
+                case TYPE_USB_IAP:
                     String downloadFile = findDownloadFile();
                     if ((downloadFile == null || downloadFile.equals("")) && progressListener != null) {
                         progressListener.onFailed(3);
@@ -4001,7 +4001,7 @@ public class OTAUtils {
                     checkUpdateImage(mTargetDirectory.getAbsolutePath() + "/" + findDownloadFile());
                     break;
                 // Type 5 flashes a fixed file name, chosen by prefix.
-                case 5:
+                case TYPE_KEY_CHANNEL:
                     String prefix;
                     if (upFilePrefix != null) {
                         if (upFilePrefix.contains("GameSir-Z3")) {
@@ -4062,10 +4062,10 @@ public class OTAUtils {
                 public boolean accept(File file, String name) {
                     name = name.toLowerCase();
                     if (upFilePrefix.contains("Gamesir-G5")) {
-                        if (deviceType == 0) {
+                        if (deviceType == TYPE_NORDIC_DFU) {
                             return name.endsWith(".zip") && name.contains("GameSir-G5-DFU".toLowerCase());
                         }
-                        if (deviceType == 3) {
+                        if (deviceType == TYPE_USB_IAP) {
                             return name.endsWith(".bin") && name.contains("GameSir-G5-USB".toLowerCase());
                         }
                         return false;

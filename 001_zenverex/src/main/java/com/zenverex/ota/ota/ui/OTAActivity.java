@@ -276,7 +276,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                             upProgressView.setText(getString(R.string.dfu_not_update));
                             upgradeHintText.setVisibility(View.GONE);
                         } else if (!TextUtils.isEmpty(gamesirVersion) && VersionUtils.compareBleVersion(gamesirVersion, version, OTAUtils.getInstance().getGamesirType()) != 0) {
-                            OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 0);
+                            OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), OTAUtils.TARGET_DEFAULT);
                             // A compare result of 1 shows the upgrade label; any other non-zero
                             // result shows the downgrade label.
                             if (VersionUtils.compareBleVersion(gamesirVersion, version, OTAUtils.getInstance().getGamesirType()) == 1) {
@@ -289,7 +289,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                             upProgressView.setText(getString(R.string.updfu));
                             upgradeHintText.setVisibility(View.GONE);
                         } else if (OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && gamesirVersion != null && VersionUtils.compareG5SubVersion(gamesirVersion, version, OTAUtils.getInstance().getGamesirType()) != 0) {
-                            OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 2);
+                            OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), OTAUtils.TARGET_USB);
                             if (VersionUtils.compareG5SubVersion(gamesirVersion, version, OTAUtils.getInstance().getGamesirType()) == 1) {
                                 setNewVersionText(getString(R.string.can_update), version);
                             } else {
@@ -300,7 +300,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                             upProgressView.setText(getString(R.string.updfu));
                             upgradeHintText.setVisibility(View.GONE);
                         } else if (!OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && gamesirVersion != null && VersionUtils.needsMcuUpdate(gamesirVersion, version, OTAUtils.getInstance().getGamesirType()) && !mcuUpdating) {
-                            OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 1);
+                            OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), OTAUtils.TARGET_SECONDARY);
                             setMoreEnabled(moreText, true);
                             newVersionText.setTextColor(getResources().getColor(R.color.colorblack));
                             setNewVersionText(getString(R.string.can_update), version);
@@ -383,7 +383,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                                 upProgressView.setText(getString(R.string.dfu_not_update));
                                 upgradeHintText.setVisibility(View.GONE);
                             } else if (!TextUtils.isEmpty(currentVersion) && VersionUtils.compareBleVersion(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
-                                OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 0);
+                                OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), OTAUtils.TARGET_DEFAULT);
                                 showUpgradeMessage(selectedFirmwareData.getUpgrade_msg());
                                 if (VersionUtils.compareBleVersion(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 1) {
                                     setNewVersionText(getString(R.string.can_update), firmwareVersion);
@@ -396,7 +396,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                                 upgradeHintText.setVisibility(View.GONE);
                             } else if (OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && !TextUtils.isEmpty(currentVersion) && VersionUtils.compareG5SubVersion(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
                                 showUpgradeMessage(selectedFirmwareData.getUpgrade_msg());
-                                OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 2);
+                                OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), OTAUtils.TARGET_USB);
                                 if (VersionUtils.compareG5SubVersion(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 1) {
                                     setNewVersionText(getString(R.string.can_update), firmwareVersion);
                                 } else {
@@ -409,7 +409,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                             } else if (!OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && !TextUtils.isEmpty(currentVersion) && VersionUtils.needsMcuUpdate(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) && !mcuUpdating) {
                                 Logger.i(TAG, "upgradeWay is " + upgradeWay + " ver ==  " + (firmwareVersion == null ? "null" : firmwareVersion) + " upFileVer ==  " + (upFileVersion == null ? "null" : upFileVersion) + " device current ver == " + (currentVersion == null ? "null" : currentVersion) + " isMcuUping " + mcuUpdating);
                                 showUpgradeMessage(selectedFirmwareData.getUpgrade_msg());
-                                OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 1);
+                                OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), OTAUtils.TARGET_SECONDARY);
                                 setMoreEnabled(moreText, true);
                                 newVersionText.setTextColor(getResources().getColor(R.color.colorblack));
                                 setNewVersionText(getString(R.string.can_update), firmwareVersion);
@@ -485,7 +485,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                     String currentVersion = OTAUtils.getInstance().getConnectedDeviceVersion();
                     if (firmwareVersion != null && VersionUtils.compareBleVersion(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
                         Logger.e(TAG, "gamesir version is " + currentVersion + " is new version");
-                        OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 0);
+                        OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), OTAUtils.TARGET_DEFAULT);
                         if (VersionUtils.compareBleVersion(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 1) {
                             setNewVersionText(getString(R.string.can_update), firmwareVersion);
                         } else {
@@ -496,7 +496,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                         upProgressView.setText(getString(R.string.updfu));
                         upgradeHintText.setVisibility(View.GONE);
                     } else if (OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && firmwareVersion != null && VersionUtils.compareG5SubVersion(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
-                        OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 2);
+                        OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), OTAUtils.TARGET_USB);
                         Logger.e(TAG, "gamesir version is " + currentVersion + " is new version");
                         if (VersionUtils.compareG5SubVersion(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 1) {
                             setNewVersionText(getString(R.string.can_update), firmwareVersion);
@@ -550,8 +550,8 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                     // reconnect cycle (state 11, first attempt 1). For deviceType 3 it stays
                     // connected. Other types do nothing here.
                     if (state == 6) {
-                        if (OTAUtils.deviceType != 1 && OTAUtils.deviceType != 5) {
-                            if (OTAUtils.deviceType == 3) {
+                        if (OTAUtils.deviceType != OTAUtils.TYPE_OAD && OTAUtils.deviceType != OTAUtils.TYPE_KEY_CHANNEL) {
+                            if (OTAUtils.deviceType == OTAUtils.TYPE_USB_IAP) {
                                 if (upgradeWay == 0) {
                                     UmengUtil.reportEvent(getApplicationContext(), "update", UmengUtil.parseControllerModel(OTAUtils.getInstance().getDeviceName()), firmwareVersion);
                                 } else {
@@ -635,8 +635,8 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                         upProgressView.setText(getString(R.string.usb_isupdataing) + progress + "%");
                     } else {
                         upProgressView.setProgress(progress);
-                        if (OTAUtils.deviceType != 1 && OTAUtils.deviceType != 5) {
-                            if (OTAUtils.deviceType == 3) {
+                        if (OTAUtils.deviceType != OTAUtils.TYPE_OAD && OTAUtils.deviceType != OTAUtils.TYPE_KEY_CHANNEL) {
+                            if (OTAUtils.deviceType == OTAUtils.TYPE_USB_IAP) {
                                 upProgressView.setText(getString(R.string.usb_isupdataing) + progress + "%");
                             } else {
                                 upProgressView.setText(getString(R.string.dfu_is_uping) + progress + "%");
@@ -736,7 +736,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                 Logger.i("mGattUpdateReceiver", "ACTION_GATT_CONNECTED gamesirState is " + gamesirState + " updataMode is " + OTAUtils.deviceType);
                 // During an update (state 3) on deviceType 5, connect events are ignored, so the
                 // updating state and mcuUpdating stay as they are.
-                if (gamesirState != 3 || OTAUtils.deviceType != 5) {
+                if (gamesirState != 3 || OTAUtils.deviceType != OTAUtils.TYPE_KEY_CHANNEL) {
                     mcuUpdating = false;
                     betaCheckBox.setEnabled(true);
                     gamesirState = 2;
@@ -745,7 +745,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                 }
             } else if ("com.example.bluetooth.le.ACTION_GATT_CONNECTING".equals(action)) {
                 Logger.i("mGattUpdateReceiver", "ACTION_GATT_ISCONNECTING gamesirState is " + gamesirState + " updataMode is " + OTAUtils.deviceType);
-                if (gamesirState != 3 || OTAUtils.deviceType != 5) {
+                if (gamesirState != 3 || OTAUtils.deviceType != OTAUtils.TYPE_KEY_CHANNEL) {
                     // Keeps state 11, so the scan and HID paths still treat a connection after an
                     // update as the reconnect.
                     if (gamesirState != 11) {
@@ -756,7 +756,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
             } else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED".equals(action)) {
                 // After a successful update on deviceType 5 the disconnect is dropped here. None
                 // of the reset or finish logic below runs.
-                if (dfuUpState == 4 && OTAUtils.deviceType == 5) {
+                if (dfuUpState == 4 && OTAUtils.deviceType == OTAUtils.TYPE_KEY_CHANNEL) {
                     return;
                 }
                 mcuUpdating = false;
@@ -770,9 +770,9 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                     statusText.setEnabled(true);
                     statusText.setText(R.string.Reconnection);
                     statusText.setBackgroundResource(R.drawable.btn_not_clickable_corners_middle_shape);
-                } else if ((OTAUtils.deviceType == 0 || OTAUtils.deviceType == 4 || OTAUtils.deviceType == 5) && dfuUpState == 5
-                        || OTAUtils.deviceType != 0 && OTAUtils.deviceType != 4 && OTAUtils.deviceType != 5
-                        || OTAUtils.deviceType == 5 && lastUpState != 8 && gamesirState == 3) {
+                } else if ((OTAUtils.deviceType == OTAUtils.TYPE_NORDIC_DFU || OTAUtils.deviceType == OTAUtils.TYPE_T6_DFU || OTAUtils.deviceType == OTAUtils.TYPE_KEY_CHANNEL) && dfuUpState == 5
+                        || OTAUtils.deviceType != OTAUtils.TYPE_NORDIC_DFU && OTAUtils.deviceType != OTAUtils.TYPE_T6_DFU && OTAUtils.deviceType != OTAUtils.TYPE_KEY_CHANNEL
+                        || OTAUtils.deviceType == OTAUtils.TYPE_KEY_CHANNEL && lastUpState != 8 && gamesirState == 3) {
                     // Because && binds before ||, this branch is reached in three cases. The first
                     // is deviceType 0, 4 or 5 with no update running (dfuUpState 5). The second is
                     // any other deviceType. The third is deviceType 5 dropped while updating
@@ -782,7 +782,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                         // After an update (state 11) reconnects are retried while attempts remain.
                         // For deviceTypes other than 0, the reconnect hint is set on the first
                         // attempt only.
-                        if (OTAUtils.deviceType == 0) {
+                        if (OTAUtils.deviceType == OTAUtils.TYPE_NORDIC_DFU) {
                             Logger.i(TAG, "\u8fde\u63a5\u5931\u8d25\uff0c\u91cd\u8fde" + searchTime);
                             startScan();
                             searchTime++;
@@ -810,7 +810,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                     } else {
                         // The fail dialog is raised only while resumed, not on a paused activity
                         // that is about to finish.
-                        if (OTAUtils.deviceType == 5 && lastUpState != 8 && gamesirState == 3 && resumed) {
+                        if (OTAUtils.deviceType == OTAUtils.TYPE_KEY_CHANNEL && lastUpState != 8 && gamesirState == 3 && resumed) {
                             showVxUpFailDialog();
                         }
                         Logger.i("mGattUpdateReceiver", "ACTION_GATT_DISCONNECTED");
@@ -880,7 +880,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                 // calibration prompt.
                 if (upgradeWay == 0) {
                     if (!OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && firmwareVersion != null && gamesirVersion != null && VersionUtils.needsMcuUpdate(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) && !mcuUpdating) {
-                        OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 1);
+                        OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), OTAUtils.TARGET_SECONDARY);
                         newVersionText.setTextColor(getResources().getColor(R.color.colorblack));
                         setNewVersionText(getString(R.string.can_update), firmwareVersion);
                         setMoreEnabled(moreText, false);
@@ -890,14 +890,14 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                             startMcuUpdate();
                         }
                     } else if (vxUpdating && OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && firmwareVersion != null && gamesirVersion != null && VersionUtils.compareG5SubVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
-                        OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 2);
+                        OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), OTAUtils.TARGET_USB);
                         startUpdate();
                     } else if (vxUpdating && (OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") || OTAUtils.getInstance().getGamesirType().equals("Gamesir-G6")) && firmwareVersion != null && gamesirVersion != null && VersionUtils.compareBleVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 0 && VersionUtils.compareG5SubVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 0) {
                         showCalibrateHintDialog();
                     }
                 } else if (upgradeWay == 1) {
                     if (!OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && upFileVersion != null && gamesirVersion != null && VersionUtils.needsMcuUpdate(gamesirVersion, upFileVersion, OTAUtils.getInstance().getGamesirType()) && !mcuUpdating) {
-                        OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 1);
+                        OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), OTAUtils.TARGET_SECONDARY);
                         newVersionText.setTextColor(getResources().getColor(R.color.colorblack));
                         setNewVersionText(getString(R.string.can_update), upFileVersion);
                         setMoreEnabled(moreText, false);
@@ -907,7 +907,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                             startMcuUpdate();
                         }
                     } else if (vxUpdating && OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && upFileVersion != null && gamesirVersion != null && VersionUtils.compareG5SubVersion(gamesirVersion, upFileVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
-                        OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 2);
+                        OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), OTAUtils.TARGET_USB);
                         startUpdate();
                     } else if (vxUpdating && (OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") || OTAUtils.getInstance().getGamesirType().equals("Gamesir-G6")) && upFileVersion != null && gamesirVersion != null && VersionUtils.compareBleVersion(gamesirVersion, upFileVersion, OTAUtils.getInstance().getGamesirType()) == 0 && !VersionUtils.needsMcuUpdate(gamesirVersion, upFileVersion, OTAUtils.getInstance().getGamesirType()) && VersionUtils.compareG5SubVersion(gamesirVersion, upFileVersion, OTAUtils.getInstance().getGamesirType()) == 0) {
                         showCalibrateHintDialog();
@@ -982,7 +982,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                     // Reconnect after a state-8 update on deviceType 5. The device matches by
                     // saved name and address, or by one of the two fixed names compared by
                     // equality when the saved name contains their base model.
-                    if (gamesirState == 3 && OTAUtils.deviceType == 5 && lastUpState == 8 && (device.getName().contains(gameSirNameFilter) && device.getAddress().equals(deviceAddress)
+                    if (gamesirState == 3 && OTAUtils.deviceType == OTAUtils.TYPE_KEY_CHANNEL && lastUpState == 8 && (device.getName().contains(gameSirNameFilter) && device.getAddress().equals(deviceAddress)
                             || device.getName().equals("Gamesir-G4pro_OTA") && gameSirNameFilter.toLowerCase().contains("Gamesir-G4pro".toLowerCase())
                             || device.getName().equals("Gamesir-X2_OTA") && gameSirNameFilter.toLowerCase().contains("Gamesir-X2".toLowerCase()))) {
                         scanState = 0;
@@ -1406,7 +1406,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                 Logger.i(TAG, "versionCallback be called gamesirState is " + gamesirState + " updataMode is " + OTAUtils.deviceType);
                 // Version reports during an update on deviceType 5 are ignored until the state
                 // leaves 3.
-                if (gamesirState == 3 && OTAUtils.deviceType == 5) {
+                if (gamesirState == 3 && OTAUtils.deviceType == OTAUtils.TYPE_KEY_CHANNEL) {
                     return;
                 }
                 // For the two fixed names checked here, an empty version still counts as a report.
@@ -1434,7 +1434,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                             if (firmwareVersion != null && VersionUtils.compareBleVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
                                 setMoreEnabled(moreText, true);
                                 Logger.e(TAG, "gamesir version is " + version + " is new version");
-                                OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 0);
+                                OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), OTAUtils.TARGET_DEFAULT);
                                 if (VersionUtils.compareBleVersion(version, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 1) {
                                     setNewVersionText(getString(R.string.can_update), firmwareVersion);
                                 } else {
@@ -1445,7 +1445,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                                 upProgressView.setText(getString(R.string.updfu));
                                 upgradeHintText.setVisibility(View.GONE);
                             } else if (OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && firmwareVersion != null && VersionUtils.compareG5SubVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
-                                OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 2);
+                                OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), OTAUtils.TARGET_USB);
                                 if (VersionUtils.compareG5SubVersion(version, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 1) {
                                     setNewVersionText(getString(R.string.can_update), firmwareVersion);
                                 } else {
@@ -1458,7 +1458,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                                 upProgressView.setText(getString(R.string.updfu));
                                 upgradeHintText.setVisibility(View.GONE);
                             } else if (!OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && firmwareVersion != null && VersionUtils.needsMcuUpdate(version, firmwareVersion, OTAUtils.getInstance().getGamesirType()) && !mcuUpdating) {
-                                OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 1);
+                                OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), OTAUtils.TARGET_SECONDARY);
                                 Logger.e(TAG, "gamesir version is " + version + " is new version");
                                 newVersionText.setTextColor(getResources().getColor(R.color.colorblack));
                                 setNewVersionText(getString(R.string.can_update), firmwareVersion);
@@ -1482,7 +1482,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                         // File mode mirrors the server-mode checks, comparing against
                         // upFileVersion instead of firmwareVersion.
                         if (upFileVersion != null && VersionUtils.compareBleVersion(version, upFileVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
-                            OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 0);
+                            OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), OTAUtils.TARGET_DEFAULT);
                             setMoreEnabled(moreText, true);
                             Logger.e(TAG, "gamesir version is " + version + " is new version");
                             if (VersionUtils.compareBleVersion(version, upFileVersion, OTAUtils.getInstance().getGamesirType()) == 1) {
@@ -1496,7 +1496,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                             upgradeHintText.setVisibility(View.GONE);
                         } else if (OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && upFileVersion != null && VersionUtils.compareG5SubVersion(version, upFileVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
                             setMoreEnabled(moreText, true);
-                            OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 2);
+                            OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), OTAUtils.TARGET_USB);
                             Logger.e(TAG, "gamesir version is " + version + " is new version");
                             if (VersionUtils.compareG5SubVersion(version, upFileVersion, OTAUtils.getInstance().getGamesirType()) == 1) {
                                 setNewVersionText(getString(R.string.can_update), upFileVersion);
@@ -1508,7 +1508,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                             upProgressView.setText(getString(R.string.updfu));
                             upgradeHintText.setVisibility(View.GONE);
                         } else if (!OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && upFileVersion != null && VersionUtils.needsMcuUpdate(version, upFileVersion, OTAUtils.getInstance().getGamesirType()) && !mcuUpdating) {
-                            OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 1);
+                            OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), OTAUtils.TARGET_SECONDARY);
                             Logger.e(TAG, "gamesir version is " + version + " is new version");
                             newVersionText.setTextColor(getResources().getColor(R.color.colorblack));
                             setNewVersionText(getString(R.string.can_update), upFileVersion);
@@ -1962,7 +1962,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                             upgradeHintText.setVisibility(View.GONE);
                         } else if (gamesirVersion != null && VersionUtils.compareBleVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
                             showUpgradeMessage(selectedFirmwareData.getUpgrade_msg());
-                            OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 0);
+                            OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), OTAUtils.TARGET_DEFAULT);
                             if (VersionUtils.compareBleVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 1) {
                                 setNewVersionText(getString(R.string.can_update), firmwareVersion);
                             } else {
@@ -1974,7 +1974,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                             upgradeHintText.setVisibility(View.GONE);
                         } else if (OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && gamesirVersion != null && VersionUtils.compareG5SubVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
                             showUpgradeMessage(selectedFirmwareData.getUpgrade_msg());
-                            OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 2);
+                            OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), OTAUtils.TARGET_USB);
                             if (VersionUtils.compareG5SubVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 1) {
                                 setNewVersionText(getString(R.string.can_update), firmwareVersion);
                             } else {
@@ -1986,7 +1986,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                             upgradeHintText.setVisibility(View.GONE);
                         } else if (!OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && gamesirVersion != null && VersionUtils.needsMcuUpdate(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) && !mcuUpdating) {
                             showUpgradeMessage(selectedFirmwareData.getUpgrade_msg());
-                            OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), 1);
+                            OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), OTAUtils.TARGET_SECONDARY);
                             newVersionText.setTextColor(getResources().getColor(R.color.colorblack));
                             setNewVersionText(getString(R.string.can_update), firmwareVersion);
                             upProgressView.setState(2);
@@ -2258,7 +2258,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                     setConnectVisible(true);
                     OTAUtils.getInstance().connect(getApplicationContext(), device);
                 }
-            } else if (gamesirState == 3 && OTAUtils.deviceType == 5 && lastUpState == 8 && (device.getName().contains(gameSirNameFilter) && device.getAddress().equals(deviceAddress)
+            } else if (gamesirState == 3 && OTAUtils.deviceType == OTAUtils.TYPE_KEY_CHANNEL && lastUpState == 8 && (device.getName().contains(gameSirNameFilter) && device.getAddress().equals(deviceAddress)
                     || device.getName().equals("Gamesir-G4pro_OTA") && gameSirNameFilter.toLowerCase().contains("Gamesir-G4pro".toLowerCase())
                     || device.getName().equals("Gamesir-X2_OTA") && gameSirNameFilter.toLowerCase().contains("Gamesir-X2".toLowerCase()))) {
                 scanState = 0;
@@ -2761,7 +2761,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                         }
                         return;
                     }
-                    if (gamesirState == 3 && OTAUtils.deviceType == 5 && lastUpState == 8 && (device.getName().contains(gameSirNameFilter) && device.getAddress().equals(deviceAddress)
+                    if (gamesirState == 3 && OTAUtils.deviceType == OTAUtils.TYPE_KEY_CHANNEL && lastUpState == 8 && (device.getName().contains(gameSirNameFilter) && device.getAddress().equals(deviceAddress)
                             || device.getName().equals("Gamesir-G4pro_OTA") && gameSirNameFilter.toLowerCase().contains("Gamesir-G4pro".toLowerCase())
                             || device.getName().equals("Gamesir-X2_OTA") && gameSirNameFilter.toLowerCase().contains("Gamesir-X2".toLowerCase()))) {
                         scanState = 0;
