@@ -272,7 +272,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                         if (!TextUtils.isEmpty(gamesirVersion) && VersionUtils.compareBleVersion(gamesirVersion, version, OTAUtils.getInstance().getGamesirType()) == 0 && !VersionUtils.needsMcuUpdate(gamesirVersion, version, OTAUtils.getInstance().getGamesirType()) && VersionUtils.compareG5SubVersion(gamesirVersion, version, OTAUtils.getInstance().getGamesirType()) == 0) {
                             newVersionText.setText(getString(R.string.Is_the_latest_version));
                             setMoreEnabled(moreText, true);
-                            upProgressView.setState(2);
+                            upProgressView.setState(UpProgressView.STATE_NOT_CLICKABLE);
                             upProgressView.setText(getString(R.string.dfu_not_update));
                             upgradeHintText.setVisibility(View.GONE);
                         } else if (!TextUtils.isEmpty(gamesirVersion) && VersionUtils.compareBleVersion(gamesirVersion, version, OTAUtils.getInstance().getGamesirType()) != 0) {
@@ -285,7 +285,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                                 setNewVersionText(getString(R.string.reduce_the_version), version);
                             }
                             setMoreEnabled(moreText, true);
-                            upProgressView.setState(0);
+                            upProgressView.setState(UpProgressView.STATE_CLICKABLE);
                             upProgressView.setText(getString(R.string.updfu));
                             upgradeHintText.setVisibility(View.GONE);
                         } else if (OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && gamesirVersion != null && VersionUtils.compareG5SubVersion(gamesirVersion, version, OTAUtils.getInstance().getGamesirType()) != 0) {
@@ -296,7 +296,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                                 setNewVersionText(getString(R.string.reduce_the_version), version);
                             }
                             setMoreEnabled(moreText, true);
-                            upProgressView.setState(0);
+                            upProgressView.setState(UpProgressView.STATE_CLICKABLE);
                             upProgressView.setText(getString(R.string.updfu));
                             upgradeHintText.setVisibility(View.GONE);
                         } else if (!OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && gamesirVersion != null && VersionUtils.needsMcuUpdate(gamesirVersion, version, OTAUtils.getInstance().getGamesirType()) && !mcuUpdating) {
@@ -304,7 +304,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                             setMoreEnabled(moreText, true);
                             newVersionText.setTextColor(getResources().getColor(R.color.colorblack));
                             setNewVersionText(getString(R.string.can_update), version);
-                            upProgressView.setState(2);
+                            upProgressView.setState(UpProgressView.STATE_NOT_CLICKABLE);
                             Logger.e(TAG, "get server version \u6b63\u5728\u8fdb\u884cMCU\u5347\u7ea7...");
                             // While notifySet is false the MCU update waits.
                             // ACTION_GATT_INITIALIZE_COMPLETE repeats this check and starts it
@@ -315,7 +315,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                         } else {
                             setMoreEnabled(moreText, true);
                             setNewVersionText(getString(R.string.can_update), version);
-                            upProgressView.setState(0);
+                            upProgressView.setState(UpProgressView.STATE_CLICKABLE);
                             upProgressView.setText(getString(R.string.updfu));
                         }
                     } else {
@@ -379,7 +379,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                                 showUpgradeMessage(null);
                                 newVersionText.setText(getString(R.string.Is_the_latest_version));
                                 setMoreEnabled(moreText, true);
-                                upProgressView.setState(2);
+                                upProgressView.setState(UpProgressView.STATE_NOT_CLICKABLE);
                                 upProgressView.setText(getString(R.string.dfu_not_update));
                                 upgradeHintText.setVisibility(View.GONE);
                             } else if (!TextUtils.isEmpty(currentVersion) && VersionUtils.compareBleVersion(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
@@ -391,7 +391,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                                     setNewVersionText(getString(R.string.reduce_the_version), firmwareVersion);
                                 }
                                 setMoreEnabled(moreText, true);
-                                upProgressView.setState(0);
+                                upProgressView.setState(UpProgressView.STATE_CLICKABLE);
                                 upProgressView.setText(getString(R.string.updfu));
                                 upgradeHintText.setVisibility(View.GONE);
                             } else if (OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && !TextUtils.isEmpty(currentVersion) && VersionUtils.compareG5SubVersion(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
@@ -403,7 +403,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                                     setNewVersionText(getString(R.string.reduce_the_version), firmwareVersion);
                                 }
                                 setMoreEnabled(moreText, true);
-                                upProgressView.setState(0);
+                                upProgressView.setState(UpProgressView.STATE_CLICKABLE);
                                 upProgressView.setText(getString(R.string.updfu));
                                 upgradeHintText.setVisibility(View.GONE);
                             } else if (!OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && !TextUtils.isEmpty(currentVersion) && VersionUtils.needsMcuUpdate(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) && !mcuUpdating) {
@@ -413,7 +413,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                                 setMoreEnabled(moreText, true);
                                 newVersionText.setTextColor(getResources().getColor(R.color.colorblack));
                                 setNewVersionText(getString(R.string.can_update), firmwareVersion);
-                                upProgressView.setState(2);
+                                upProgressView.setState(UpProgressView.STATE_NOT_CLICKABLE);
                                 Logger.e(TAG, "get server version \u6b63\u5728\u8fdb\u884cMCU\u5347\u7ea7...");
                                 if (notifySet) {
                                     startMcuUpdate();
@@ -422,14 +422,14 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                                 showUpgradeMessage(null);
                                 setMoreEnabled(moreText, true);
                                 newVersionText.setText(getString(R.string.new_dfu) + firmwareVersion);
-                                upProgressView.setState(0);
+                                upProgressView.setState(UpProgressView.STATE_CLICKABLE);
                                 upProgressView.setText(getString(R.string.updfu));
                             }
                         } else {
                             showUpgradeMessage(null);
                             newVersionText.setText(getString(R.string.Is_the_latest_version));
                             setMoreEnabled(moreText, true);
-                            upProgressView.setState(2);
+                            upProgressView.setState(UpProgressView.STATE_NOT_CLICKABLE);
                             upProgressView.setText(getString(R.string.dfu_not_update));
                         }
                     }
@@ -447,7 +447,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                             Logger.i("dfu", "\u5347\u7ea7\u6587\u4ef6\u4e0d\u5b58\u5728");
                             dfuUpState = 1;
                             upProgressView.setText(getString(R.string.is_downloading_firmware));
-                            upProgressView.setState(1);
+                            upProgressView.setState(UpProgressView.STATE_PROGRESSING);
                             HttpHandle.getInstance().downloadFile(messageHandler, url, filePath, fileName);
                         } else {
                             try {
@@ -463,7 +463,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                                 } else {
                                     FileUtils2.deleteFile(filePath + "/" + fileName);
                                     upProgressView.setText(getString(R.string.check_failure));
-                                    upProgressView.setState(1);
+                                    upProgressView.setState(UpProgressView.STATE_PROGRESSING);
                                     HttpHandle.getInstance().downloadFile(messageHandler, url, filePath, fileName);
                                 }
                             } catch (IOException e) {
@@ -492,7 +492,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                             setNewVersionText(getString(R.string.reduce_the_version), firmwareVersion);
                         }
                         setMoreEnabled(moreText, true);
-                        upProgressView.setState(0);
+                        upProgressView.setState(UpProgressView.STATE_CLICKABLE);
                         upProgressView.setText(getString(R.string.updfu));
                         upgradeHintText.setVisibility(View.GONE);
                     } else if (OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && firmwareVersion != null && VersionUtils.compareG5SubVersion(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
@@ -504,14 +504,14 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                             setNewVersionText(getString(R.string.reduce_the_version), firmwareVersion);
                         }
                         setMoreEnabled(moreText, true);
-                        upProgressView.setState(0);
+                        upProgressView.setState(UpProgressView.STATE_CLICKABLE);
                         upProgressView.setText(getString(R.string.updfu));
                         upgradeHintText.setVisibility(View.GONE);
                     } else if (firmwareVersion != null && VersionUtils.compareBleVersion(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 0 && !VersionUtils.needsMcuUpdate(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) && VersionUtils.compareG5SubVersion(currentVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 0) {
                         Logger.i(TAG, "gamesir version is " + currentVersion + " is new version");
                         newVersionText.setTextColor(getResources().getColor(R.color.colorblack));
                         newVersionText.setText(getString(R.string.Is_the_latest_version));
-                        upProgressView.setState(2);
+                        upProgressView.setState(UpProgressView.STATE_NOT_CLICKABLE);
                         upProgressView.setText(getString(R.string.dfu_not_update));
                         upgradeHintText.setVisibility(View.GONE);
                     }
@@ -671,7 +671,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                             generalHeadView.setTitle(OTAUtils.getInstance().getDeviceName());
                             upgradeHintText.setVisibility(View.GONE);
                             upProgressView.setVisibility(View.VISIBLE);
-                            upProgressView.setState(0);
+                            upProgressView.setState(UpProgressView.STATE_CLICKABLE);
                             upProgressView.setText(getString(R.string.updfu));
                             Toast.makeText(getApplicationContext(), R.string.updata_fail_hint1, Toast.LENGTH_SHORT).show();
                         } else if (OTAUtils.getInstance().isDisconnected()) {
@@ -884,7 +884,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                         newVersionText.setTextColor(getResources().getColor(R.color.colorblack));
                         setNewVersionText(getString(R.string.can_update), firmwareVersion);
                         setMoreEnabled(moreText, false);
-                        upProgressView.setState(2);
+                        upProgressView.setState(UpProgressView.STATE_NOT_CLICKABLE);
                         if (notifySet) {
                             Logger.e(TAG, "isSetNotifi \u6b63\u5728\u8fdb\u884cMCU\u5347\u7ea7...");
                             startMcuUpdate();
@@ -901,7 +901,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                         newVersionText.setTextColor(getResources().getColor(R.color.colorblack));
                         setNewVersionText(getString(R.string.can_update), upFileVersion);
                         setMoreEnabled(moreText, false);
-                        upProgressView.setState(2);
+                        upProgressView.setState(UpProgressView.STATE_NOT_CLICKABLE);
                         if (notifySet) {
                             Logger.e(TAG, "isSetNotifi \u6b63\u5728\u8fdb\u884cMCU\u5347\u7ea7...");
                             startMcuUpdate();
@@ -1441,7 +1441,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                                     setNewVersionText(getString(R.string.reduce_the_version), firmwareVersion);
                                 }
                                 setMoreEnabled(moreText, true);
-                                upProgressView.setState(0);
+                                upProgressView.setState(UpProgressView.STATE_CLICKABLE);
                                 upProgressView.setText(getString(R.string.updfu));
                                 upgradeHintText.setVisibility(View.GONE);
                             } else if (OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && firmwareVersion != null && VersionUtils.compareG5SubVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
@@ -1454,7 +1454,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                                 setMoreEnabled(moreText, true);
                                 Logger.e(TAG, "gamesir version is " + version + " is new version");
                                 setMoreEnabled(moreText, true);
-                                upProgressView.setState(0);
+                                upProgressView.setState(UpProgressView.STATE_CLICKABLE);
                                 upProgressView.setText(getString(R.string.updfu));
                                 upgradeHintText.setVisibility(View.GONE);
                             } else if (!OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && firmwareVersion != null && VersionUtils.needsMcuUpdate(version, firmwareVersion, OTAUtils.getInstance().getGamesirType()) && !mcuUpdating) {
@@ -1462,7 +1462,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                                 Logger.e(TAG, "gamesir version is " + version + " is new version");
                                 newVersionText.setTextColor(getResources().getColor(R.color.colorblack));
                                 setNewVersionText(getString(R.string.can_update), firmwareVersion);
-                                upProgressView.setState(2);
+                                upProgressView.setState(UpProgressView.STATE_NOT_CLICKABLE);
                                 Logger.e(TAG, "version Callback \u6b63\u5728\u8fdb\u884cMCU\u5347\u7ea7...");
                                 upProgressView.setText(getString(R.string.is_updataing_MCU));
                                 if (notifySet) {
@@ -1473,7 +1473,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                                 Logger.e(TAG, "gamesir version is " + version + " is new version");
                                 newVersionText.setTextColor(getResources().getColor(R.color.colorblack));
                                 newVersionText.setText(getString(R.string.Is_the_latest_version));
-                                upProgressView.setState(2);
+                                upProgressView.setState(UpProgressView.STATE_NOT_CLICKABLE);
                                 upProgressView.setText(getString(R.string.dfu_not_update));
                                 upgradeHintText.setVisibility(View.GONE);
                             }
@@ -1491,7 +1491,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                                 setNewVersionText(getString(R.string.reduce_the_version), upFileVersion);
                             }
                             setMoreEnabled(moreText, true);
-                            upProgressView.setState(0);
+                            upProgressView.setState(UpProgressView.STATE_CLICKABLE);
                             upProgressView.setText(getString(R.string.updfu));
                             upgradeHintText.setVisibility(View.GONE);
                         } else if (OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && upFileVersion != null && VersionUtils.compareG5SubVersion(version, upFileVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
@@ -1504,7 +1504,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                                 setNewVersionText(getString(R.string.reduce_the_version), upFileVersion);
                             }
                             setMoreEnabled(moreText, true);
-                            upProgressView.setState(0);
+                            upProgressView.setState(UpProgressView.STATE_CLICKABLE);
                             upProgressView.setText(getString(R.string.updfu));
                             upgradeHintText.setVisibility(View.GONE);
                         } else if (!OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && upFileVersion != null && VersionUtils.needsMcuUpdate(version, upFileVersion, OTAUtils.getInstance().getGamesirType()) && !mcuUpdating) {
@@ -1512,7 +1512,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                             Logger.e(TAG, "gamesir version is " + version + " is new version");
                             newVersionText.setTextColor(getResources().getColor(R.color.colorblack));
                             setNewVersionText(getString(R.string.can_update), upFileVersion);
-                            upProgressView.setState(2);
+                            upProgressView.setState(UpProgressView.STATE_NOT_CLICKABLE);
                             Logger.e(TAG, "version Callback \u6b63\u5728\u8fdb\u884cMCU\u5347\u7ea7...");
                             upProgressView.setText(getString(R.string.is_updataing_MCU));
                             if (notifySet) {
@@ -1523,7 +1523,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                             Logger.e(TAG, "gamesir version is " + version + " is new version");
                             newVersionText.setTextColor(getResources().getColor(R.color.colorblack));
                             newVersionText.setText(getString(R.string.Is_the_latest_version));
-                            upProgressView.setState(2);
+                            upProgressView.setState(UpProgressView.STATE_NOT_CLICKABLE);
                             upProgressView.setText(getString(R.string.dfu_not_update));
                             upgradeHintText.setVisibility(View.GONE);
                         }
@@ -1957,7 +1957,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                         if (gamesirVersion != null && VersionUtils.compareBleVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 0 && !VersionUtils.needsMcuUpdate(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) && VersionUtils.compareG5SubVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) == 0) {
                             showUpgradeMessage(null);
                             newVersionText.setText(getString(R.string.Is_the_latest_version));
-                            upProgressView.setState(2);
+                            upProgressView.setState(UpProgressView.STATE_NOT_CLICKABLE);
                             upProgressView.setText(getString(R.string.dfu_not_update));
                             upgradeHintText.setVisibility(View.GONE);
                         } else if (gamesirVersion != null && VersionUtils.compareBleVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
@@ -1969,7 +1969,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                                 setNewVersionText(getString(R.string.reduce_the_version), firmwareVersion);
                             }
                             setMoreEnabled(moreText, true);
-                            upProgressView.setState(0);
+                            upProgressView.setState(UpProgressView.STATE_CLICKABLE);
                             upProgressView.setText(getString(R.string.updfu));
                             upgradeHintText.setVisibility(View.GONE);
                         } else if (OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && gamesirVersion != null && VersionUtils.compareG5SubVersion(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) != 0) {
@@ -1981,7 +1981,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                                 setNewVersionText(getString(R.string.reduce_the_version), firmwareVersion);
                             }
                             setMoreEnabled(moreText, true);
-                            upProgressView.setState(0);
+                            upProgressView.setState(UpProgressView.STATE_CLICKABLE);
                             upProgressView.setText(getString(R.string.updfu));
                             upgradeHintText.setVisibility(View.GONE);
                         } else if (!OTAUtils.getInstance().getGamesirType().equals("Gamesir-G5") && gamesirVersion != null && VersionUtils.needsMcuUpdate(gamesirVersion, firmwareVersion, OTAUtils.getInstance().getGamesirType()) && !mcuUpdating) {
@@ -1989,7 +1989,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                             OTAUtils.setUpdateMode(OTAUtils.getInstance().getGamesirType(), OTAUtils.TARGET_SECONDARY);
                             newVersionText.setTextColor(getResources().getColor(R.color.colorblack));
                             setNewVersionText(getString(R.string.can_update), firmwareVersion);
-                            upProgressView.setState(2);
+                            upProgressView.setState(UpProgressView.STATE_NOT_CLICKABLE);
                             Logger.e(TAG, "get server version \u6b63\u5728\u8fdb\u884cMCU\u5347\u7ea7...");
                             upProgressView.setText(getString(R.string.is_updataing_MCU));
                             if (notifySet) {
@@ -1998,13 +1998,13 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                         } else {
                             showUpgradeMessage(null);
                             newVersionText.setText(getString(R.string.new_dfu) + firmwareVersion);
-                            upProgressView.setState(2);
+                            upProgressView.setState(UpProgressView.STATE_NOT_CLICKABLE);
                             upProgressView.setText(getString(R.string.updfu));
                         }
                     } else {
                         showUpgradeMessage(null);
                         newVersionText.setText(getString(R.string.Is_the_latest_version));
-                        upProgressView.setState(2);
+                        upProgressView.setState(UpProgressView.STATE_NOT_CLICKABLE);
                         upProgressView.setText(getString(R.string.dfu_not_update));
                     }
                 }
@@ -2483,7 +2483,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
             File file = new File(filePath, fileName);
             if (!file.exists()) {
                 dfuUpState = 1;
-                upProgressView.setState(1);
+                upProgressView.setState(UpProgressView.STATE_PROGRESSING);
                 upProgressView.setText(getString(R.string.is_downloading_firmware));
                 HttpHandle.getInstance().downloadFile(messageHandler, url, filePath, fileName);
             } else {
@@ -2501,7 +2501,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                         // hash once more.
                         FileUtils2.deleteFile(file.getAbsolutePath());
                         dfuUpState = 1;
-                        upProgressView.setState(1);
+                        upProgressView.setState(UpProgressView.STATE_PROGRESSING);
                         upProgressView.setText(getString(R.string.check_failure));
                         HttpHandle.getInstance().downloadFile(messageHandler, url, filePath, fileName);
                     }
@@ -2521,7 +2521,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
         dfuUpState = 5;
         Toast.makeText(getApplicationContext(), getString(R.string.check_failure), Toast.LENGTH_SHORT).show();
         upProgressView.setEnabled(true);
-        upProgressView.setState(0);
+        upProgressView.setState(UpProgressView.STATE_CLICKABLE);
         upProgressView.setText(getString(R.string.updfu));
         betaCheckBox.setEnabled(true);
         otherVersionLayout.setVisibility(View.VISIBLE);
@@ -2651,7 +2651,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
             connectStateView.setVisibility(View.VISIBLE);
             generalHeadView.setTitle(OTAUtils.getInstance().getDeviceName());
             upgradeHintText.setVisibility(View.GONE);
-            upProgressView.setState(2);
+            upProgressView.setState(UpProgressView.STATE_NOT_CLICKABLE);
             upProgressView.setText(getString(R.string.updfu));
             // "Getting information" is shown only when a fresh server lookup follows, not in the
             // second stage of a split update.
@@ -2661,7 +2661,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
             }
         } else if (gamesirState == 3) {
             Logger.i("dfu", "\u6b63\u5728\u66f4\u65b0\u56fa\u4ef6");
-            upProgressView.setState(1);
+            upProgressView.setState(UpProgressView.STATE_PROGRESSING);
             upProgressView.setText(getString(R.string.is_loading));
             setHintText(OTAUtils.getInstance().getGamesirType(), getString(R.string.uphint2));
             upgradeHintText.setVisibility(View.VISIBLE);
