@@ -196,7 +196,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
     /**
      * Holds the path of the chosen local file, not a version.
      */
-    private String localUpFileVersion;
+    private String localUpFilePath;
     private boolean parsingFile;
     private String upFileVersion;
     private ProgressDialog2 parsingDialog;
@@ -231,7 +231,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
     private String gameSirNameFilter = "";
     /**
      * 0 means the target comes from the server list (firmwareVersion, selectedFirmwareData). 1
-     * means a local file chosen by the user (upFileVersion, localUpFileVersion). Each version
+     * means a local file chosen by the user (upFileVersion, localUpFilePath). Each version
      * check reads only the pair that belongs to the current mode.
      */
     private int upgradeWay = 0;
@@ -255,9 +255,9 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                         firmwareInfo = new FirmwareInfo();
                         firmwareInfo.setType(0);
                         firmwareInfo.setPath(path);
-                        // Holds the path, not a version: doUpdate hands localUpFileVersion to
+                        // Holds the path, not a version: doUpdate hands localUpFilePath to
                         // startFirmwareUpdate as the file path when upgradeWay is 1.
-                        localUpFileVersion = path;
+                        localUpFilePath = path;
                         upgradeWay = 1;
                         upFileVersion = version;
                         showUpgradeMessage(null);
@@ -1017,7 +1017,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                             gameSirNameFilter = device.getName();
                         }
                         upgradeWay = 0;
-                        localUpFileVersion = null;
+                        localUpFilePath = null;
                         upFileVersion = null;
                         firmwareVersion = null;
                         gameSirVersionState = null;
@@ -1694,7 +1694,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
             Logger.i(TAG, "ACTION_GATT_CONNECTED gameSirNamefilter:" + gameSirNameFilter);
             updateDeviceTypeFilter();
             upgradeWay = 0;
-            localUpFileVersion = null;
+            localUpFilePath = null;
             upFileVersion = null;
             firmwareVersion = null;
             gameSirVersionState = null;
@@ -1945,7 +1945,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     firmwareListDialog.dismiss();
                     upgradeWay = 0;
-                    localUpFileVersion = null;
+                    localUpFilePath = null;
                     upFileVersion = null;
                     if (firmwareDataList != null && firmwareDataList.size() != 0) {
                         // position indexes the adapter's list, which is the same list object as
@@ -2277,7 +2277,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                     firmwareVersion = null;
                     vxUpdating = false;
                     upgradeWay = 0;
-                    localUpFileVersion = null;
+                    localUpFilePath = null;
                     upFileVersion = null;
                     gamesirState = 1;
                     statusText.setText(getString(R.string.is_connecting));
@@ -2513,7 +2513,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
             }
         } else if (upgradeWay == 1) {
             upProgressView.setText(getString(R.string.is_checking_firmware));
-            OTAUtils.getInstance().startFirmwareUpdate(firmwareInfo, this, localUpFileVersion, upFileVersion, OTAUtils.getInstance().getGamesirType(), gamesirVersion);
+            OTAUtils.getInstance().startFirmwareUpdate(firmwareInfo, this, localUpFilePath, upFileVersion, OTAUtils.getInstance().getGamesirType(), gamesirVersion);
         }
     }
 
@@ -2786,7 +2786,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                             OTAUtils.getInstance().setReadyUp(false);
                             upgradeWay = 0;
                             deviceAddress = device.getAddress();
-                            localUpFileVersion = null;
+                            localUpFilePath = null;
                             upFileVersion = null;
                             firmwareVersion = null;
                             gameSirVersionState = null;
