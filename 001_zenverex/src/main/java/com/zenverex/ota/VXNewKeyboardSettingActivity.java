@@ -660,7 +660,7 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
         initPage();
 
         // 2 and 4 are MODE_LINKED and MODE_MACHINE, the only modes deleteConfig can remove.
-        if(configModel==2||configModel==4) {
+        if(configModel==MODE_LINKED||configModel==MODE_MACHINE) {
             ImageView IvDel = (ImageView) findViewById(R.id.iv_del);
             IvDel.setVisibility(View.VISIBLE);
             IvDel.setOnClickListener(this);
@@ -1289,7 +1289,7 @@ public class VXNewKeyboardSettingActivity extends BaseActivity implements ViewPa
         }
         // Cached mode passes 0 as the first argument and live mode passes 1000. mainframeMode and
         // currentSlot are narrowed to byte.
-        OTAUtils.getInstance().requestVxConfigPage(cjQueryMode == 0 ? 0 : 1000, (byte) mainframeMode, (byte) currentSlot, (byte) 0);
+        OTAUtils.getInstance().requestVxConfigPage(cjQueryMode == QUERY_CACHED ? 0 : 1000, (byte) mainframeMode, (byte) currentSlot, (byte) 0);
     }
 
     private void refreshAfterQuery() {
