@@ -253,7 +253,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
                     // unchanged.
                     if (!TextUtils.isEmpty(version)) {
                         firmwareInfo = new FirmwareInfo();
-                        firmwareInfo.setType(0);
+                        firmwareInfo.setType(FirmwareInfo.TYPE_0);
                         firmwareInfo.setPath(path);
                         // Holds the path, not a version: doUpdate hands localUpFilePath to
                         // startFirmwareUpdate as the file path when upgradeWay is 1.
@@ -1291,7 +1291,7 @@ public class OTAActivity extends BluetoothBaseActivity implements View.OnClickLi
         String firmwareUrl = dataBean.getPath();
         String firmwareName = firmwareUrl.substring(firmwareUrl.lastIndexOf("/") + 1);
         FirmwareInfo info = new FirmwareInfo();
-        info.setType(1);
+        info.setType(FirmwareInfo.TYPE_1);
         info.setPath(firmwarePath + File.separator + firmwareName);
         info.setMd5(dataBean.getMd5file());
         return info;
