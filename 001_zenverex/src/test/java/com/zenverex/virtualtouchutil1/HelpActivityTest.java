@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class HelpActivityTest {
 
-    /** Job 10's help screen: the about row opens the about screen, the link the help site. */
+    /** The help screen: the about row opens the about screen, the link the help site. */
     @Test
     public void aboutAndWebsiteOpenTheirPages() {
         HelpActivity screen = Robolectric.buildActivity(HelpActivity.class).setup().get();

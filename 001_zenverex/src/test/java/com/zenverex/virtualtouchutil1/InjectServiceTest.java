@@ -24,7 +24,7 @@ public class InjectServiceTest {
     }
 
     /**
-     * Job 2, per vendor: keys of a Nintendo-layout pad (vendor 1406) are mapped to the Android layout before they
+     * Per vendor: keys of a Nintendo-layout pad (vendor 1406) are mapped to the Android layout before they
      * touch, so its A presses the game's B button.
      */
     @Test

@@ -50,7 +50,7 @@ public class InstalledGameActivityTest {
     }
 
     /**
-     * Job 9's game picker: it lists the installed apps not yet in the local game database, and
+     * The game picker: it lists the installed apps not yet in the local game database, and
      * the games ticked there are stored in it when added.
      */
     @Test

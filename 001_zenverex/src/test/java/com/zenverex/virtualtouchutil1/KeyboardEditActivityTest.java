@@ -33,7 +33,7 @@ public class KeyboardEditActivityTest {
     }
 
     /**
-     * Job 11: in the game, the key-map edit screen binds the injection service; the pad's B then picks its button of
+     * In the game, the key-map edit screen binds the injection service; the pad's B then picks its button of
      * the game's key map and opens the settings panel, and Back closes the panel.
      */
     @Test
@@ -53,7 +53,7 @@ public class KeyboardEditActivityTest {
     }
 
     /**
-     * Job 11: leaving the edit screen for a moment (home, another screen) and coming back keeps injection as the
+     * Leaving the edit screen for a moment (home, another screen) and coming back keeps injection as the
      * mode has it: the pad's B touches nothing while editing, and touches again in play mode.
      */
     @Test

@@ -43,7 +43,7 @@ public class ArchiveShareActivityTest {
     }
 
     /**
-     * Job 11: the share screen lists the shares of the current game from the config cloud; using
+     * The share screen lists the shares of the current game from the config cloud; using
      * one downloads it into the state table and makes it the game's key map.
      */
     @Test

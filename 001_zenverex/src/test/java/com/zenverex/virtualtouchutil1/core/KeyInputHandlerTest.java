@@ -25,7 +25,7 @@ public class KeyInputHandlerTest {
     }
 
     /**
-     * Job 7: in the game, the pad's Select+Start opens the key-map editor and a keyboard's F12 closes it; once
+     * In the game, the pad's Select+Start opens the key-map editor and a keyboard's F12 closes it; once
      * another app is in front, Select+Start go on untouched.
      */
     @Test

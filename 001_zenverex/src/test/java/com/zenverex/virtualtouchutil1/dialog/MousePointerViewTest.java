@@ -24,7 +24,7 @@ public class MousePointerViewTest {
     }
 
     /**
-     * Job 6: in the game, the pad's pointer key (203) shows the mouse pointer, which holds the pad's touches back
+     * In the game, the pad's pointer key (203) shows the mouse pointer, which holds the pad's touches back
      * (as does the watch while it shows); the pad's A then taps the screen where the pointer is.
      */
     @Test

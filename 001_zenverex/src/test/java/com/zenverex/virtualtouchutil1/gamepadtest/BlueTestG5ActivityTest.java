@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 public class BlueTestG5ActivityTest {
 
     /**
-     * Job 10: the pad test screen lights the key the pad presses and lets it go on release; it
+     * The pad test screen lights the key the pad presses and lets it go on release; it
      * closes when the pad disconnects.
      */
     @Test

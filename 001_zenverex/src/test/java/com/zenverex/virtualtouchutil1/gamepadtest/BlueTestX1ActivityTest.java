@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 public class BlueTestX1ActivityTest {
 
     /**
-     * Job 10, the test screen of a keyboard-and-mouse pad (X1): a pad frame with the left mouse
+     * The test screen of a keyboard-and-mouse pad (X1): a pad frame with the left mouse
      * button held, the wheel turned up and the pointer moved right lights those views, and the
      * button's release lets it go.
      */

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 public class PadToolsTest {
 
     /**
-     * Job 10: the play tab's pad tools through the pool's binders: the dead zone setting for the
+     * The play tab's pad tools through the pool's binders: the dead zone setting for the
      * last pad, the button customisation, and a restart of the injection that reconnects to the
      * injection helper.
      */

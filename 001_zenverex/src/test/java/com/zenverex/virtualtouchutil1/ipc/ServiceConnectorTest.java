@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ServiceConnectorTest {
 
     /**
-     * Job 1: the play tab's binders come from the app's own pool service; binder 1 reports the
+     * The play tab's binders come from the app's own pool service; binder 1 reports the
      * pad's connection, battery and firmware as BTDeviceManager holds them, binder 2 keeps the
      * injection choices.
      */

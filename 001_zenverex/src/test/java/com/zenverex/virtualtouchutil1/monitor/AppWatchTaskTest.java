@@ -26,7 +26,7 @@ public class AppWatchTaskTest {
     }
 
     /**
-     * Jobs 1 and 2, from the app's start: a game of the built-in patterns comes to the front with a pad connected;
+     * From the app's start: a game of the built-in patterns comes to the front with a pad connected;
      * the watch fetches its key map from the config cloud, writes it and opens injection; then the pad's B reaches
      * the injection helper as a touch at B's place, and its release lifts it.
      */

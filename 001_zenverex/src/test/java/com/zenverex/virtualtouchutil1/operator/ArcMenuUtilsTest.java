@@ -49,7 +49,7 @@ public class ArcMenuUtilsTest {
     }
 
     /**
-     * Job 5: when the watch opens injection on a rooted phone, the arc menu shows and folds into its float icon,
+     * When the watch opens injection on a rooted phone, the arc menu shows and folds into its float icon,
      * which stays; a tap opens the menu, whose items open handle search, open and close the key-map editor and show
      * the tutorial page.
      */
@@ -94,7 +94,7 @@ public class ArcMenuUtilsTest {
     }
 
     /**
-     * Job 9: the server's shoot limit of the game turns the recoil and macro modes off, or on (on a plain
+     * The server's shoot limit of the game turns the recoil and macro modes off, or on (on a plain
      * application: the app's start builds the editor, whose own request of the limits would race this one).
      */
     @Test

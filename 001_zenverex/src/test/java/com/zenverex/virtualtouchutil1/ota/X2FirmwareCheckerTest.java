@@ -37,7 +37,7 @@ public class X2FirmwareCheckerTest {
                 });
     }
 
-    /** Job 9: a local X2 Type-C package is taken only on the same side of 128.0 as the pad, and only by its name. */
+    /** A local X2 Type-C package is taken only on the same side of 128.0 as the pad, and only by its name. */
     @Test
     public void packageMustMatchThePadsSideOf128AndBeNamedAsX2Firmware() throws Exception {
         check("gamesir-x2_firmware_128.2.zip", "128.1-3");

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ServerReceiverTest {
 
-    /** Job 10: the injection helper's top-package broadcast tells which app is in front, and the helper's version. */
+    /** The injection helper's top-package broadcast tells which app is in front, and the helper's version. */
     @Test
     public void helperTopPackageTellsTheAppInFront() {
         Application app = RuntimeEnvironment.getApplication();

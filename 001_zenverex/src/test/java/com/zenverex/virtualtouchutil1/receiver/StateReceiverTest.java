@@ -28,7 +28,7 @@ public class StateReceiverTest {
     }
 
     /**
-     * Job 10: in the game, a pad key the injection helper reads from a HID pad is relayed to the overlay editor, and
+     * In the game, a pad key the injection helper reads from a HID pad is relayed to the overlay editor, and
      * a screen rotation sends the new rotation to the helper.
      */
     @Test
@@ -70,7 +70,7 @@ public class StateReceiverTest {
         assertEquals(97, relayed[0].getIntExtra("keycode", -1));
     }
 
-    /** Job 10: the screen turning off, as the system broadcasts it, turns the helper's hold mode on. */
+    /** The screen turning off, as the system broadcasts it, turns the helper's hold mode on. */
     @Test
     public void screenOffTurnsTheHelpersHoldModeOn() throws Exception {
         InjectHelperStandIn helper = MappingSteps.openInjection();

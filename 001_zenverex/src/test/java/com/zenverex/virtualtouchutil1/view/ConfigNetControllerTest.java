@@ -59,7 +59,7 @@ public class ConfigNetControllerTest {
     }
 
     /**
-     * Job 8: the shared configs of the game are listed most liked first; a like counts once and
+     * The shared configs of the game are listed most liked first; a like counts once and
      * shows at once; tapping a config imports it as the game's key map and keeps it among mine.
      */
     @Test
@@ -99,7 +99,7 @@ public class ConfigNetControllerTest {
         assertTrue(kept);
     }
 
-    /** Job 8: on "my shares" a share of mine is taken down once the delete is confirmed. */
+    /** On "my shares" a share of mine is taken down once the delete is confirmed. */
     @Test
     public void ownShareIsDeletedAfterConfirming() throws Exception {
         StubServer.start();
@@ -129,7 +129,7 @@ public class ConfigNetControllerTest {
         assertEquals(View.VISIBLE, empty.getVisibility());
     }
 
-    /** Job 8: "my shares" picked while the popular list's reply is on its way lists only the user's own. */
+    /** "My shares" picked while the popular list's reply is on its way lists only the user's own. */
     @Test
     public void mySharesTakeNoReplyOfThePopularList() throws Exception {
         StubServer.start();
@@ -148,7 +148,7 @@ public class ConfigNetControllerTest {
         assertEquals(Collections.singletonList("Rush layout"), titles(controller));
     }
 
-    /** Job 8: of 21 shares of mine, the 21st shows once "my shares" is scrolled to its end (a page holds 20). */
+    /** Of 21 shares of mine, the 21st shows once "my shares" is scrolled to its end (a page holds 20). */
     @Test
     public void mySharesShowTheLastPartPageWhenScrolledToTheEnd() throws Exception {
         StubServer.start();

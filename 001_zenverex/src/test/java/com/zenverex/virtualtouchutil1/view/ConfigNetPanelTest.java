@@ -38,7 +38,7 @@ public class ConfigNetPanelTest {
     }
 
     /**
-     * Job 8 in the editor's recommend page: a shared config tapped there is imported (written as the game's key
+     * In the editor's recommend page: a shared config tapped there is imported (written as the game's key
      * map); and "my shares", opened while the official list's reply is on its way, lists only the user's own.
      */
     @Test

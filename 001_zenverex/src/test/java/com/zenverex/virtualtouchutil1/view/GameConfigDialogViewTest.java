@@ -29,7 +29,7 @@ public class GameConfigDialogViewTest {
     }
 
     /**
-     * Job 8, signed out: the editor's config button opens the config browser; its "my shares" tab shows the login
+     * Signed out: the editor's config button opens the config browser; its "my shares" tab shows the login
      * prompt, whose button opens the app's login screen.
      */
     @Test

@@ -22,7 +22,7 @@ public class KeyboardTagViewTest {
     }
 
     /**
-     * Job 4: when injection opens, the tag overlay shows a tag for each key of the game's key map (A and B); the
+     * When injection opens, the tag overlay shows a tag for each key of the game's key map (A and B); the
      * arc menu's first item hides it and shows it again.
      */
     @Test

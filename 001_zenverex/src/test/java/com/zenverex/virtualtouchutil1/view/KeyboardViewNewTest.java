@@ -37,7 +37,7 @@ public class KeyboardViewNewTest {
     }
 
     /**
-     * Job 3: in the game, the editor opens from the arc menu; the "add key" icon dragged onto the screen is named by
+     * In the game, the editor opens from the arc menu; the "add key" icon dragged onto the screen is named by
      * the pad's B, the left stick is dragged on too, and closing the editor saves the key map. Then the pad's B, its
      * stick and a keyboard's W (WASD drive the stick) reach the injection helper as touches at their buttons.
      */
@@ -73,7 +73,7 @@ public class KeyboardViewNewTest {
     }
 
     /**
-     * Job 3 on a phone set to German (a comma is its decimal mark): a gesture drawn for B in the editor is saved with
+     * On a phone set to German (a comma is its decimal mark): a gesture drawn for B in the editor is saved with
      * its points, each an action, x, y and time.
      */
     @Test
@@ -94,7 +94,7 @@ public class KeyboardViewNewTest {
     }
 
     /**
-     * Job 3 on a phone set to German: the two touch points of B's multi-touch mode, closed with the editor's back
+     * On a phone set to German: the two touch points of B's multi-touch mode, closed with the editor's back
      * button, are saved each as an action, x, y and index.
      */
     @Test
@@ -129,7 +129,7 @@ public class KeyboardViewNewTest {
     }
 
     /**
-     * Job 3: in the editor, B is set to combo in its settings dialog; A's settings dialog, switched to B and
+     * In the editor, B is set to combo in its settings dialog; A's settings dialog, switched to B and
      * closed, leaves B in combo.
      */
     @Test

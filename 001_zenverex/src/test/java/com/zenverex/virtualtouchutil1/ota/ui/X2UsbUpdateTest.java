@@ -59,7 +59,7 @@ public class X2UsbUpdateTest {
     }
 
     /**
-     * Job 9: an X2 Type-C at 128.0-1.3 on USB is offered the server's 128.2-1.4; FirmwareUpdater2
+     * An X2 Type-C at 128.0-1.3 on USB is offered the server's 128.2-1.4; FirmwareUpdater2
      * writes X2R.bin in its PD-app mode, restarts it in its ISP mode for G6C_ISP.bin and finds it
      * back in PD-app mode: the screen shows the progress and the success.
      */
