@@ -7,13 +7,14 @@ public class AppConfig {
 
     /**
      * Not final, so any code can change these defaults for the whole process. The server's shoot
-     * limit sets the first three: enabled turns the recoil (pressing-gun) mode on, autoConnect the
-     * macro mode, retryCount is the limit type; autoReconnect tells whether the key tags show.
+     * limit sets the first three: pressGunEnabled turns the recoil (pressing-gun) mode on,
+     * macroEnabled the macro mode, shootLimitType is the limit type; keyTagsShown tells whether the
+     * key tags show.
      */
     public static class SettingDefaults {
-        public static boolean autoConnect = true;
-        public static boolean enabled = false;
-        public static int retryCount = 3;
-        public static boolean autoReconnect = true;
+        public static boolean macroEnabled = true;
+        public static boolean pressGunEnabled = false;
+        public static int shootLimitType = 3;
+        public static boolean keyTagsShown = true;
     }
 }

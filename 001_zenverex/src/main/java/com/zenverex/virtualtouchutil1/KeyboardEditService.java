@@ -264,7 +264,7 @@ public class KeyboardEditService extends Service implements FileHelper.Foregroun
             }
         } else if (action.equals("com.zenverex.eventmonitor.action.START_KEY_STATE")) {
             // A positive expect handles only adding (2) or removing (1) the tag overlay and
-            // returns before autoReconnect is touched. The default of -1 falls through to the
+            // returns before keyTagsShown is touched. The default of -1 falls through to the
             // state toggle below.
             boolean state = intent.getBooleanExtra("state", false);
             int expect = intent.getIntExtra("expect", -1);
@@ -303,8 +303,8 @@ public class KeyboardEditService extends Service implements FileHelper.Foregroun
                     }
                 }
             }
-            // autoReconnect mirrors whether a tag overlay exists after this command.
-            AppConfig.SettingDefaults.autoReconnect = KeyboardManager.getInstance().getTagInteraction() != null;
+            // keyTagsShown mirrors whether a tag overlay exists after this command.
+            AppConfig.SettingDefaults.keyTagsShown = KeyboardManager.getInstance().getTagInteraction() != null;
         } else if (action.equals("com.zenverex.eventmonitor.action.SHOW_KEYLAYOUT_STATE")) {
             final boolean state = intent.getBooleanExtra("state", false);
             // The reset and turning off the helper's raw commands (sendCommand) happen before either

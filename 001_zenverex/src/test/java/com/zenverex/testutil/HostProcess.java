@@ -103,10 +103,10 @@ public class HostProcess extends ShadowApplication {
         VariableData.BleFirmwareVersion = "";
         OtaUpdateUtil.Lock = false;
         ReflectionHelpers.setStaticField(ClickUtil.class, "lastClick", 0L);
-        AppConfig.SettingDefaults.autoConnect = true;
-        AppConfig.SettingDefaults.enabled = false;
-        AppConfig.SettingDefaults.retryCount = 3;
-        AppConfig.SettingDefaults.autoReconnect = true;
+        AppConfig.SettingDefaults.macroEnabled = true;
+        AppConfig.SettingDefaults.pressGunEnabled = false;
+        AppConfig.SettingDefaults.shootLimitType = 3;
+        AppConfig.SettingDefaults.keyTagsShown = true;
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         FeedbackAPI.setUserNick(null);
         if (FacebookSdk.isInitialized()) {

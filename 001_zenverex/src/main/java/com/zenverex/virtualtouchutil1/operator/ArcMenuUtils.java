@@ -94,7 +94,7 @@ public class ArcMenuUtils extends BaseFloatMenu{
 			}else if(msg.what == 5){
 				// Code 5 is sent every tick, so item 0 tracks layoutVisible even when another
 				// component changes it.
-				if(AppConfig.SettingDefaults.autoReconnect){
+				if(AppConfig.SettingDefaults.keyTagsShown){
 					arcMenuLayout.setItemIcon(0, R.drawable.floating_icon_hide);
 				}else{
 					arcMenuLayout.setItemIcon(0, R.drawable.floating_icon_display);
@@ -389,9 +389,9 @@ public class ArcMenuUtils extends BaseFloatMenu{
 
 			@Override
 			public void onResponse(ShootLimit limit, int id) {
-				AppConfig.SettingDefaults.enabled = limit.getIsenable_pressing_gun() == 1;
-				AppConfig.SettingDefaults.autoConnect = limit.getIsenable_macro() == 1;
-				AppConfig.SettingDefaults.retryCount = limit.getType();
+				AppConfig.SettingDefaults.pressGunEnabled = limit.getIsenable_pressing_gun() == 1;
+				AppConfig.SettingDefaults.macroEnabled = limit.getIsenable_macro() == 1;
+				AppConfig.SettingDefaults.shootLimitType = limit.getType();
 
 				// The tip is shown only when the handle is not BLE.
 				if(!BleStatus.isBleHandle()){
@@ -425,9 +425,9 @@ public class ArcMenuUtils extends BaseFloatMenu{
 
 			@Override
 			public void onResponse(final ShootLimit limit, int id) {
-				AppConfig.SettingDefaults.enabled = limit.getIsenable_pressing_gun() == 1;
-				AppConfig.SettingDefaults.autoConnect = limit.getIsenable_macro() == 1;
-				AppConfig.SettingDefaults.retryCount = limit.getType();
+				AppConfig.SettingDefaults.pressGunEnabled = limit.getIsenable_pressing_gun() == 1;
+				AppConfig.SettingDefaults.macroEnabled = limit.getIsenable_macro() == 1;
+				AppConfig.SettingDefaults.shootLimitType = limit.getType();
 
 				if(limit.getSign_url() == null || limit.getSign_url().isEmpty()){
 					isRequesting = false;

@@ -333,7 +333,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
                 try {
                     String deviceVersion = interactionService.getDeviceFirmwareVer();
                     if (!TextUtils.isEmpty(deviceVersion) && isFirmwareSupported(deviceVersion)) {
-                        if (AppConfig.SettingDefaults.autoConnect)
+                        if (AppConfig.SettingDefaults.macroEnabled)
                             modeNames.add(context.getString(R.string.dialog_item_script_mode_txt));
                         modeNames.add(context.getString(R.string.dialog_item_gesture_mode_txt));
                     }
@@ -343,7 +343,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
             }
 
             if (!DeviceModel.isX2TypeC()) {
-                if (AppConfig.SettingDefaults.autoConnect)
+                if (AppConfig.SettingDefaults.macroEnabled)
                     modeNames.add(context.getString(R.string.dialog_item_script_mode_txt));
                 modeNames.add(context.getString(R.string.dialog_item_gesture_mode_txt));//手势操作
                 modeNames.add(context.getString(R.string.dialog_item_muti_mode_txt));   //多宏
@@ -651,9 +651,9 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
                 Logger.info(TAG, "onItemClick: " + pos);
                 modeAdapter.setSelection(pos);
                 int offset = 0;
-                // With autoConnect off, the script name is missing from modeNames while scriptView
+                // With macroEnabled off, the script name is missing from modeNames while scriptView
                 // stays in pageViews; the offset of 1 is added to every row from row 4 on.
-                if(!AppConfig.SettingDefaults.autoConnect && pos > 3){
+                if(!AppConfig.SettingDefaults.macroEnabled && pos > 3){
                     offset = 1;
                 }
                 viewPager.setCurrentItem(pos + offset);
@@ -906,7 +906,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
     }
 
     /**
-     * Maps a mode code to its row in the mode list. When autoConnect is off the script row is
+     * Maps a mode code to its row in the mode list. When macroEnabled is off the script row is
      * missing, so every later row shifts up by one. Unknown codes map to row 0.
      */
     private int indexOfMode(int mode) {
@@ -922,7 +922,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
                 {13},//轨迹
         };
 
-        if(!AppConfig.SettingDefaults.autoConnect){
+        if(!AppConfig.SettingDefaults.macroEnabled){
             modeList = new int[][]{
                     {0},//映射
                     {4},//连点
@@ -947,11 +947,11 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
 
     /**
      * A lighter re-sync used after the roulette stick buttons. The list row is shifted by -1 when
-     * autoConnect is off.
+     * macroEnabled is off.
      */
     public void syncUiFromBtn(ButtonIds info) {
         int mode = getMode(info); // current btn mode
-        int offset = AppConfig.SettingDefaults.autoConnect ? 0 : -1;
+        int offset = AppConfig.SettingDefaults.macroEnabled ? 0 : -1;
         switch (mode) {
             case 0:
                 modeAdapter.setSelection(0);

@@ -330,9 +330,9 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
             public void handleLimit(ShootLimit response, int id) {
                 // Each flag is on only when its field equals 1. On error the settings keep their
                 // previous values.
-                AppConfig.SettingDefaults.enabled = response.getIsenable_pressing_gun() == 1;
-                AppConfig.SettingDefaults.autoConnect = response.getIsenable_macro() == 1;
-                AppConfig.SettingDefaults.retryCount = response.getType();
+                AppConfig.SettingDefaults.pressGunEnabled = response.getIsenable_pressing_gun() == 1;
+                AppConfig.SettingDefaults.macroEnabled = response.getIsenable_macro() == 1;
+                AppConfig.SettingDefaults.shootLimitType = response.getType();
                 KeyboardViewNew.this.refreshG5Layout();
             }
 
@@ -1518,7 +1518,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                 advPanel.setModeSectionVisibility(View.VISIBLE);
             }
 
-            advPanel.setPressGunVisibility(AppConfig.SettingDefaults.enabled ? View.VISIBLE : View.GONE);
+            advPanel.setPressGunVisibility(AppConfig.SettingDefaults.pressGunEnabled ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -2193,7 +2193,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
      */
     protected void updateG5Layout(boolean show) {
         advPanel.setModeSectionVisibility(View.VISIBLE);
-        advPanel.setPressGunVisibility((AppConfig.SettingDefaults.enabled
+        advPanel.setPressGunVisibility((AppConfig.SettingDefaults.pressGunEnabled
                 && ActivityHelper.isOverlayEnabled(getContext()))
                 & show
                 ? View.VISIBLE : View.GONE);

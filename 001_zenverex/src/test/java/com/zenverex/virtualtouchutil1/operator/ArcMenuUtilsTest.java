@@ -112,16 +112,16 @@ public class ArcMenuUtilsTest {
 
         ConfigUtil.setGamePackage(app, "com.example.racer");
         arcMenu.onLoginStatusChanged(true);
-        idleUntil(() -> AppConfig.SettingDefaults.enabled);
-        assertTrue(AppConfig.SettingDefaults.enabled);
-        assertTrue(AppConfig.SettingDefaults.autoConnect);
+        idleUntil(() -> AppConfig.SettingDefaults.pressGunEnabled);
+        assertTrue(AppConfig.SettingDefaults.pressGunEnabled);
+        assertTrue(AppConfig.SettingDefaults.macroEnabled);
 
         ArcMenuUtils other = new ArcMenuUtils(app, wm);
         ConfigUtil.setGamePackage(app, "com.example.shooter");
         other.onLoginStatusChanged(true);
-        idleUntil(() -> !AppConfig.SettingDefaults.autoConnect);
-        assertFalse(AppConfig.SettingDefaults.enabled);
-        assertFalse(AppConfig.SettingDefaults.autoConnect);
-        assertEquals(1, AppConfig.SettingDefaults.retryCount);
+        idleUntil(() -> !AppConfig.SettingDefaults.macroEnabled);
+        assertFalse(AppConfig.SettingDefaults.pressGunEnabled);
+        assertFalse(AppConfig.SettingDefaults.macroEnabled);
+        assertEquals(1, AppConfig.SettingDefaults.shootLimitType);
     }
 }
