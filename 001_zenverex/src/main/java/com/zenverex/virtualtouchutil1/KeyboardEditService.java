@@ -655,11 +655,11 @@ public class KeyboardEditService extends Service implements FileHelper.Foregroun
             if (KeyboardManager.getInstance().getWindowHelper() != null) {
                 KeyboardManager.getInstance().getWindowHelper().onKey(action, keyCode);
                 if (ConfigUtil.getBtnM(ButtonIds.MODE_SWITCH) == 2 && DeviceModel.isX1Family()) {
-                    KeyboardManager.getInstance().getConfigHolder().onKey(action, keyCode);
-                    KeyboardManager.getInstance().getStatusHolder().onKey(action, keyCode);
+                    KeyboardManager.getInstance().getMovePresenter().onKey(action, keyCode);
+                    KeyboardManager.getInstance().getSkillPresenter().onKey(action, keyCode);
                 }
             }
-            KeyboardManager.getInstance().getViewBridge().onKey(action, keyCode);
+            KeyboardManager.getInstance().getShootingPresenter().onKey(action, keyCode);
             // Dispatch to the edit view happens only while it is attached and no mouse connection
             // has paused input.
             if (KeyboardManager.getInstance().getKeyboardView() != null && !inputPaused) {
@@ -685,8 +685,8 @@ public class KeyboardEditService extends Service implements FileHelper.Foregroun
             if (KeyboardManager.getInstance().getWindowHelper() != null) {
                 KeyboardManager.getInstance().getWindowHelper().onMouse(buttons, x, y, wheel);
                 if (ConfigUtil.getBtnM(ButtonIds.MODE_SWITCH) == 2 && DeviceModel.isX1Family()) {
-                    KeyboardManager.getInstance().getConfigHolder().onMouse(buttons, x, y, wheel);
-                    KeyboardManager.getInstance().getStatusHolder().onMouse(buttons, x, y, wheel);
+                    KeyboardManager.getInstance().getMovePresenter().onMouse(buttons, x, y, wheel);
+                    KeyboardManager.getInstance().getSkillPresenter().onMouse(buttons, x, y, wheel);
                 }
             }
         }

@@ -21,9 +21,9 @@ public class KeyboardManager {
     private BaseOverlayView keyboardView;
     private KeyboardTagInteraction tagInteraction = null;
     private MousePointerView windowHelper;
-    private MovePresenter configHolder;
-    private SkillPresenter statusHolder;
-    private ShootingPresenter viewBridge;
+    private MovePresenter movePresenter;
+    private SkillPresenter skillPresenter;
+    private ShootingPresenter shootingPresenter;
     private Class<? extends BaseOverlayView> keyboardViewClass = null;
     private Class<? extends KeyboardTagInteraction> tagViewClass = null;
     private FloatingViewBase arcMenu;
@@ -51,10 +51,10 @@ public class KeyboardManager {
     public void init(
             Context context,
             WindowManager windowManager) {
-        configHolder = new MovePresenter();
-        statusHolder = new SkillPresenter();
+        movePresenter = new MovePresenter();
+        skillPresenter = new SkillPresenter();
         windowHelper = new MousePointerView(context, windowManager);
-        viewBridge = new ShootingPresenter(context);
+        shootingPresenter = new ShootingPresenter(context);
         arcMenu = createArcMenu(context, windowManager);
     }
 
@@ -79,16 +79,16 @@ public class KeyboardManager {
         return windowHelper;
     }
 
-    public MovePresenter getConfigHolder() {
-        return configHolder;
+    public MovePresenter getMovePresenter() {
+        return movePresenter;
     }
 
-    public SkillPresenter getStatusHolder() {
-        return statusHolder;
+    public SkillPresenter getSkillPresenter() {
+        return skillPresenter;
     }
 
-    public ShootingPresenter getViewBridge() {
-        return viewBridge;
+    public ShootingPresenter getShootingPresenter() {
+        return shootingPresenter;
     }
 
     public FloatingViewBase getArcMenu() {
