@@ -406,7 +406,7 @@ public class KeyboardEditService extends Service implements FileHelper.Foregroun
         ActivityHelper.applyImmersive(KeyboardManager.getInstance().getKeyboardView());
         registerCallbacks();
         windowManager.addView(KeyboardManager.getInstance().getKeyboardView(), getWindowLayoutParams());
-        KeyboardManager.getInstance().getWindowHelper().hide();
+        KeyboardManager.getInstance().getMousePointer().hide();
         EventInjectUtil.setMouseEnabled(true);
     }
 
@@ -650,10 +650,10 @@ public class KeyboardEditService extends Service implements FileHelper.Foregroun
         @Override
         public void onKey(final int action, final int keyCode) {
             LogUtil.e("spp_onkey", keyCode + "dvc");
-            // The window helper sees every event. The config and status holders get it only when
+            // The mouse pointer sees every event. The move and skill presenters get it only when
             // MODE_SWITCH is 2 on the X1 family.
-            if (KeyboardManager.getInstance().getWindowHelper() != null) {
-                KeyboardManager.getInstance().getWindowHelper().onKey(action, keyCode);
+            if (KeyboardManager.getInstance().getMousePointer() != null) {
+                KeyboardManager.getInstance().getMousePointer().onKey(action, keyCode);
                 if (ConfigUtil.getBtnM(ButtonIds.MODE_SWITCH) == 2 && DeviceModel.isX1Family()) {
                     KeyboardManager.getInstance().getMovePresenter().onKey(action, keyCode);
                     KeyboardManager.getInstance().getSkillPresenter().onKey(action, keyCode);
@@ -674,16 +674,16 @@ public class KeyboardEditService extends Service implements FileHelper.Foregroun
 
         @Override
         public void onCommand(BluetoothCommand bluetoothCommand) {
-            if (KeyboardManager.getInstance().getWindowHelper() == null) {
+            if (KeyboardManager.getInstance().getMousePointer() == null) {
                 return;
             }
-            KeyboardManager.getInstance().getWindowHelper().onCommand(bluetoothCommand);
+            KeyboardManager.getInstance().getMousePointer().onCommand(bluetoothCommand);
         }
 
         @Override
         public void onMouse(int buttons, int x, int y, int wheel) {
-            if (KeyboardManager.getInstance().getWindowHelper() != null) {
-                KeyboardManager.getInstance().getWindowHelper().onMouse(buttons, x, y, wheel);
+            if (KeyboardManager.getInstance().getMousePointer() != null) {
+                KeyboardManager.getInstance().getMousePointer().onMouse(buttons, x, y, wheel);
                 if (ConfigUtil.getBtnM(ButtonIds.MODE_SWITCH) == 2 && DeviceModel.isX1Family()) {
                     KeyboardManager.getInstance().getMovePresenter().onMouse(buttons, x, y, wheel);
                     KeyboardManager.getInstance().getSkillPresenter().onMouse(buttons, x, y, wheel);
@@ -693,8 +693,8 @@ public class KeyboardEditService extends Service implements FileHelper.Foregroun
 
         @Override
         public void onMotion(int buttons, int state, int scrollY) {
-            if (KeyboardManager.getInstance().getWindowHelper() != null) {
-                KeyboardManager.getInstance().getWindowHelper().onMotion(buttons, state, scrollY);
+            if (KeyboardManager.getInstance().getMousePointer() != null) {
+                KeyboardManager.getInstance().getMousePointer().onMotion(buttons, state, scrollY);
             }
         }
     };

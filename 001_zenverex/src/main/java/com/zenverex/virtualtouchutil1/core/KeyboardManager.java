@@ -20,7 +20,7 @@ public class KeyboardManager {
 
     private BaseOverlayView keyboardView;
     private KeyboardTagInteraction tagInteraction = null;
-    private MousePointerView windowHelper;
+    private MousePointerView mousePointer;
     private MovePresenter movePresenter;
     private SkillPresenter skillPresenter;
     private ShootingPresenter shootingPresenter;
@@ -45,7 +45,7 @@ public class KeyboardManager {
     }
 
     /**
-     * Must run before the getters and window methods, or windowHelper is null. The arc menu is
+     * Must run before the getters and window methods, or mousePointer is null. The arc menu is
      * built here, so setArcMenuClass only takes effect if called before init.
      */
     public void init(
@@ -53,7 +53,7 @@ public class KeyboardManager {
             WindowManager windowManager) {
         movePresenter = new MovePresenter();
         skillPresenter = new SkillPresenter();
-        windowHelper = new MousePointerView(context, windowManager);
+        mousePointer = new MousePointerView(context, windowManager);
         shootingPresenter = new ShootingPresenter(context);
         arcMenu = createArcMenu(context, windowManager);
     }
@@ -75,8 +75,8 @@ public class KeyboardManager {
         return tagInteraction;
     }
 
-    public MousePointerView getWindowHelper() {
-        return windowHelper;
+    public MousePointerView getMousePointer() {
+        return mousePointer;
     }
 
     public MovePresenter getMovePresenter() {
@@ -96,14 +96,14 @@ public class KeyboardManager {
     }
 
     public boolean isWindowShowing() {
-        return windowHelper.isShown();
+        return mousePointer.isShown();
     }
 
     public void setWindowVisible(boolean visible) {
         if (visible) {
-            windowHelper.show();
+            mousePointer.show();
         } else {
-            windowHelper.hide();
+            mousePointer.hide();
         }
     }
 

@@ -69,7 +69,7 @@ public class GyroPresenter extends MixBtnGamePadEventAdapter {
         if (keyAction == 0) { // 按下
 
             // Key 273 always toggles, independent of any step flags. toggleGyro() itself sends key
-            // 273 through the window helper.
+            // 273 through the mouse pointer.
             if (keyCode == 273) {
                 toggleGyro();
             }
@@ -118,7 +118,7 @@ public class GyroPresenter extends MixBtnGamePadEventAdapter {
         EventInjectUtil.setSendEnabled(!EventInjectUtil.isReady());
         EventInjectUtil.setGamepadEnabled(EventInjectUtil.isReady());
 
-        KeyboardManager.getInstance().getWindowHelper().onKey(1, 273);
+        KeyboardManager.getInstance().getMousePointer().onKey(1, 273);
 
     }
 

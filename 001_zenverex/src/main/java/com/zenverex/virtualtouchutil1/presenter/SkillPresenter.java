@@ -113,8 +113,8 @@ public class SkillPresenter implements KeyEventListener {
             return;
         }
 
-        int x = KeyboardManager.getInstance().getWindowHelper().getWindowX();
-        int y = KeyboardManager.getInstance().getWindowHelper().getWindowY();
+        int x = KeyboardManager.getInstance().getMousePointer().getWindowX();
+        int y = KeyboardManager.getInstance().getMousePointer().getWindowY();
 
         Logger.debug(TAG, "onMouse: " + x + "==" + y);
 

@@ -308,7 +308,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
                     return;
                 }
                 showSwitchDialog();
-                KeyboardManager.getInstance().getWindowHelper().rebuildWindow();
+                KeyboardManager.getInstance().getMousePointer().rebuildWindow();
             }
         });
 
@@ -1264,7 +1264,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
             scriptDialog.setButtonCount(scriptButtonCount);
             scriptDialog.setConfig(btnInfo);
             scriptDialog.show();
-            KeyboardManager.getInstance().getWindowHelper().rebuildWindow();
+            KeyboardManager.getInstance().getMousePointer().rebuildWindow();
             return;
         } else if (id == R.id.btn_script_record_time) {
             ToastUtil2.makeText(context, R.string.record_btn_tip, 3000L).show();
@@ -1299,7 +1299,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
                     }
                 });
                 associate.show();
-                KeyboardManager.getInstance().getWindowHelper().rebuildWindow();
+                KeyboardManager.getInstance().getMousePointer().rebuildWindow();
         } else if (id == R.id.vibrate_btn || id == R.id.vibrate_btn2) {
             DialogVibrateSetting mVibrateSetting = new DialogVibrateSetting(context);
             mVibrateSetting.setTarget(btnInfo);
@@ -1310,7 +1310,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
                     refreshFromBtn(btnInfo);
                 }
             });
-            KeyboardManager.getInstance().getWindowHelper().rebuildWindow();
+            KeyboardManager.getInstance().getMousePointer().rebuildWindow();
             return;
         }
         // Every click that does not return above re-reads the button so the page shows what was

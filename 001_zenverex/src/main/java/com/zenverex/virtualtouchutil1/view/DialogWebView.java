@@ -37,7 +37,7 @@ public class DialogWebView extends DialogBaseImp {
 
     @Override
     protected void setupViews() {
-        KeyboardManager.getInstance().getWindowHelper().hide();
+        KeyboardManager.getInstance().getMousePointer().hide();
 
         findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -480,7 +480,7 @@ public class GameConfigDialogView extends RelativeLayout implements ViewPager.On
         }
         dialog.show();
         // Called on every show, including when the dialog is reused.
-        KeyboardManager.getInstance().getWindowHelper().rebuildWindow();
+        KeyboardManager.getInstance().getMousePointer().rebuildWindow();
     }
 
     /**

@@ -210,8 +210,8 @@ public class ShootConfigView extends RelativeLayout implements View.OnClickListe
     @Override
     public void onClick(View view) {
 
-        // Every click hides the keyboard manager's window first, including the help button.
-        KeyboardManager.getInstance().getWindowHelper().hide();
+        // Every click hides the mouse pointer first, including the help button.
+        KeyboardManager.getInstance().getMousePointer().hide();
 
         if(view.getId() == R.id.btn_shoot_add_new){
 
@@ -330,7 +330,7 @@ public class ShootConfigView extends RelativeLayout implements View.OnClickListe
             planView.setPlanIndex(pos-1);
             planView.show();
 
-            KeyboardManager.getInstance().getWindowHelper().hide();
+            KeyboardManager.getInstance().getMousePointer().hide();
         }
     }
 

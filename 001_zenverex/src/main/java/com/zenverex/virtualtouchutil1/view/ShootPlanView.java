@@ -175,8 +175,8 @@ public class ShootPlanView extends RelativeLayout implements View.OnClickListene
 
         helpDialog.show();
 
-        // The keyboard manager's window is hidden while the help dialog is up.
-        KeyboardManager.getInstance().getWindowHelper().hide();
+        // The mouse pointer is hidden while the help dialog is up.
+        KeyboardManager.getInstance().getMousePointer().hide();
     }
 
     @Override
@@ -196,7 +196,7 @@ public class ShootPlanView extends RelativeLayout implements View.OnClickListene
             });
             changeView.show();
 
-            KeyboardManager.getInstance().getWindowHelper().hide();
+            KeyboardManager.getInstance().getMousePointer().hide();
 
         } else if (view.getId() == R.id.btn_save) {
 
