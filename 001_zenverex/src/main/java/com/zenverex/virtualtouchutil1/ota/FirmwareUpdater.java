@@ -120,7 +120,7 @@ public class FirmwareUpdater extends FirmwareUpgradeTask {
         if (isFirmwareDeviceConnected()) {
             if (g6c) {
                 currentStage = 1;
-                if (!unzipFirmware(fileDir)) {
+                if (!flashG6cFirmware(fileDir)) {
                     return;
                 }
             }
@@ -131,11 +131,11 @@ public class FirmwareUpdater extends FirmwareUpgradeTask {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            doUpgrade();
+            reconnectBootloaderDevice();
 
             if (x2r) {
                 currentStage++;
-                if (!isFirmwareValid(fileDir)) {
+                if (!flashX2rFirmware(fileDir)) {
                     return;
                 }
                 try {
@@ -148,7 +148,7 @@ public class FirmwareUpdater extends FirmwareUpgradeTask {
         } else {
             if (x2r) {
                 currentStage = 1;
-                if (!isFirmwareValid(fileDir)) {
+                if (!flashX2rFirmware(fileDir)) {
                     return;
                 }
             }
@@ -161,7 +161,7 @@ public class FirmwareUpdater extends FirmwareUpgradeTask {
 
             if (g6c) {
                 currentStage++;
-                if (!unzipFirmware(fileDir)) {
+                if (!flashG6cFirmware(fileDir)) {
                     return;
                 }
 
@@ -170,12 +170,12 @@ public class FirmwareUpdater extends FirmwareUpgradeTask {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                doUpgrade();
+                reconnectBootloaderDevice();
             }
         }
 
-        // Success is reported once no write stage has failed. The reconnect result from doUpgrade
-        // does not affect it.
+        // Success is reported once no write stage has failed. The reconnect result from
+        // reconnectBootloaderDevice does not affect it.
         if (listener != null) {
             listener.onSuccess();
         }
@@ -186,7 +186,7 @@ public class FirmwareUpdater extends FirmwareUpgradeTask {
      * calls signalResult on attach, on detach, or when the connect call fails at once, so each
      * path releases the wait.
      */
-    private void doUpgrade() {
+    private void reconnectBootloaderDevice() {
         Logger.info(LOG_TAG, "ota complate reConnect device");
         new Thread(new Runnable() {
             @Override
@@ -215,8 +215,8 @@ public class FirmwareUpdater extends FirmwareUpgradeTask {
      * X2R sequence: reach the bootloader connection, read X2R.bin, send the 0x9E command, then
      * write the image. Each failure reports code 7 here.
      */
-    private boolean isFirmwareValid(String fileDir) {
-        if (!downloadFirmware()) {
+    private boolean flashX2rFirmware(String fileDir) {
+        if (!ensureBootloaderDevice()) {
             if (listener != null) {
                 listener.onFailed(7);
             }
@@ -231,9 +231,9 @@ public class FirmwareUpdater extends FirmwareUpgradeTask {
             return false;
         }
 
-        boolean getPath = getFilePath();
+        boolean isErased = sendX2rEraseCommand();
 
-        if (!getPath) {
+        if (!isErased) {
             if (listener != null) {
                 listener.onFailed(7);
             }
@@ -373,24 +373,24 @@ public class FirmwareUpdater extends FirmwareUpgradeTask {
      * Sends 0x20 0x9E and expects 0x9E at byte 1 and status 0 at byte 2. This must succeed before
      * the X2R image write starts.
      */
-    private boolean getFilePath() {
-        boolean isGetPath = false;
+    private boolean sendX2rEraseCommand() {
+        boolean isErased = false;
         byte[] enterCode= new byte[]{0x20,(byte)0x9e};
         try {
             sendUsbPacket(enterCode);
             byte[] response = readUsbPacket(64, 2000);
             if(response!=null&&(response[1]&0xff)==0x9e&&(response[2]&0xff)==0x00){
-                isGetPath=true;
+                isErased=true;
             }else {
                 Logger.error(LOG_TAG,"Write ease right firmware command error,stop updata.Write data:"+ StringUtils.bytesToString(enterCode)+"\nRead data:"+StringUtils.bytesToString(response));
-                isGetPath=false;
+                isErased=false;
             }
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error(LOG_TAG,"Write ease right firmware command error,stop updata. Error:"+e.toString());
-            isGetPath=false;
+            isErased=false;
         }
-        return isGetPath;
+        return isErased;
     }
 
     /**
@@ -398,7 +398,7 @@ public class FirmwareUpdater extends FirmwareUpgradeTask {
      * unconnected USB device with the bootloader IDs, it connects to that device and then reports
      * whether the bootloader connection came up. Any other state returns false.
      */
-    private boolean downloadFirmware(){
+    private boolean ensureBootloaderDevice(){
         boolean isSuccess=true;
         USBDeviceManager.DeviceWrap info = USBDeviceManager.getCurrent();
         if(this.isBootloaderDeviceConnected()){
@@ -436,7 +436,7 @@ public class FirmwareUpdater extends FirmwareUpgradeTask {
      * G6C sequence: make sure the firmware ID is connected, read G6C_ISP.bin, erase, then write
      * the image in chunks.
      */
-    private boolean unzipFirmware(String fileDir) {
+    private boolean flashG6cFirmware(String fileDir) {
         final boolean isReady = this.ensureFirmwareDevice();
         if (!isReady) {
             if (listener != null) {
