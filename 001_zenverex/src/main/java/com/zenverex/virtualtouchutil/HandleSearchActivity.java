@@ -141,7 +141,7 @@ public class HandleSearchActivity extends BaseViewActivity implements BluetoothI
         super.onDestroy();
 
         inputManager.unregister();
-        inputManager.startBleService();
+        inputManager.unbindBleService();
         if(bluetoothAdapter != null)
         {
             if(bluetoothAdapter.isDiscovering())

@@ -703,7 +703,7 @@ public class BluetoothInputManager2 extends BroadcastReceiver {
     /**
      * Unbinds the BLE manager's service from the context. This requires bleManager.
      */
-    public void startBleService() {
+    public void unbindBleService() {
         bleManager.unbindService(context);
     }
 
