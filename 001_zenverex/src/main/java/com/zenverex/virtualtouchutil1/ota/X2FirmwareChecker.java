@@ -53,20 +53,20 @@ public class X2FirmwareChecker {
         //文件一定是zip格式
 
         String lowerPath = mUsbPath.toLowerCase();
-        String path = lowerPath.substring(lowerPath.indexOf(FIRMWARE_FILE_PREFIX) + FIRMWARE_FILE_PREFIX.length(), lowerPath.lastIndexOf(".zip"));
+        String packageVersion = lowerPath.substring(lowerPath.indexOf(FIRMWARE_FILE_PREFIX) + FIRMWARE_FILE_PREFIX.length(), lowerPath.lastIndexOf(".zip"));
 
         //设备固件版本与升级包版本需同在128.0及以上，或同在128.0以下
 
         version =  version.split("-", 2)[0];
-                path = path.split("-", 2)[0];
+                packageVersion = packageVersion.split("-", 2)[0];
         // Both versions are cut at the first "-". For example, "gamesir-x2_firmware_128.2-r1.zip"
         // yields "128.2". The package is valid only if device and package are both at or above
         // 128.0, or both below it.
         boolean isNewFirmwareVersion=VersionCompareUtil.compareVersion(version,"128.0")>=0?true:false;
-        boolean isUpFileVersion=VersionCompareUtil.compareVersion(path,"128.0")>=0?true:false;
+        boolean isUpFileVersion=VersionCompareUtil.compareVersion(packageVersion,"128.0")>=0?true:false;
         if(callback!=null){
             if((isNewFirmwareVersion&&isUpFileVersion)||(!isNewFirmwareVersion&&!isUpFileVersion))
-                callback.onResult(true,path, mUsbPath);
+                callback.onResult(true,packageVersion, mUsbPath);
             else
                 callback.onResult(false,null, mUsbPath);
         }

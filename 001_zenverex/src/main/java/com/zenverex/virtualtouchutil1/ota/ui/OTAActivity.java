@@ -1058,28 +1058,28 @@ public class OTAActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * A non-empty firmwareUrl means the file was accepted. That value is stored as the firmware
+     * A non-empty version means the file was accepted. That value is stored as the firmware
      * name and shown in the toast, and the entry is marked type 1. parsingDialog exists here
      * because showParsingDialog ran before the check thread started.
      */
     CheckCallback firmwareDownloadCallback = new CheckCallback() {
 
         @Override
-        public void onResult(boolean isFirmwareNew, final String firmwareUrl, final String filePath) {
+        public void onResult(boolean isValid, final String version, final String filePath) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (!TextUtils.isEmpty(firmwareUrl)) {
+                    if (!TextUtils.isEmpty(version)) {
                         OtaInfo firmware = new OtaInfo();
                         firmware.setType(1);
                         firmware.setLocalPath(filePath);
-                        firmware.setName(firmwareUrl);
+                        firmware.setName(version);
                         firmware.setVersion(deviceState.getVersion());
 
                         deviceState.setFirmware(firmware);
                         refreshUpdateUi();
 
-                        Toast.makeText(getApplicationContext(), getString(R.string.selected_firmware_ver) + firmwareUrl, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.selected_firmware_ver) + version, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getApplicationContext(), getString(R.string.select_firmware_error_1) + ' ' + deviceState.getDeviceName() + ' ' + getString(R.string.select_firmware_error_2), Toast.LENGTH_SHORT).show();
                     }
