@@ -38,10 +38,10 @@ public class G4ProRockerSettings {
      *
      * @param context       上下文
      * @param rockerNumber  使用哪个摇杆
-     * @param direction     死区值，超出0-64时取边界值
+     * @param deadZone      死区值，超出0-64时取边界值
      * @return 是否设置成功
      */
-    public static boolean setDeadZone(Context context, final int rockerNumber, final int direction) {
+    public static boolean setDeadZone(Context context, final int rockerNumber, final int deadZone) {
         // Turns the asynchronous notify callback into a blocking call. The caller can wait up to 3
         // attempts of 300 ms each, about 900 ms.
         final ConditionVariable conditionVariable = new ConditionVariable();
@@ -57,7 +57,7 @@ public class G4ProRockerSettings {
         packet[2] = (byte)packet.length;
         packet[3] = (byte)0x01;
         // Clamps to 0..64 before sending, so 80 is sent as 64 and -5 as 0.
-        int dead = direction > 64 ? 64 : (direction < 0 ? 0 : direction);
+        int dead = deadZone > 64 ? 64 : (deadZone < 0 ? 0 : deadZone);
         packet[4] = (byte)dead;
         // The checksum is the low byte of the sum of bytes 0 to 4. For rocker 1 and value 10:
         // 7+1+6+1+10 = 25 (0x19). Adding signed bytes and masking with 0xff gives the same low

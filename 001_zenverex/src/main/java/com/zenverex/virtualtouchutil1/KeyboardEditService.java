@@ -337,10 +337,10 @@ public class KeyboardEditService extends Service implements FileHelper.Foregroun
         }else if (action.equals("com.zenverex.eventmonitor.action.SHOW_FLOATINGWINDOW_STATE")){
             // The "formCloudApp" extra gates whether package, name and version are taken from this
             // intent.
-            boolean state = intent.getBooleanExtra("formCloudApp", false);
+            boolean fromCloudApp = intent.getBooleanExtra("formCloudApp", false);
             boolean isShow = intent.getBooleanExtra("state",false);
             boolean isTouchable = intent.getBooleanExtra("openArcMenu",false);
-            if(state){
+            if(fromCloudApp){
                 if (isShow){
                     ConfigUtil.setGamePackage(this,intent.getStringExtra("APPpackageName"));
                     ConfigUtil.setAppName(intent.getStringExtra("AppName"));

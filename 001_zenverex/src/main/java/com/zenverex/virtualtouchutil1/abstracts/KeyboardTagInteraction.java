@@ -40,7 +40,7 @@ public abstract class KeyboardTagInteraction extends FrameLayout{
 	protected boolean needsInit = true;
 	protected int maxSide = -1;
 	protected int minSide = -1;
-	private int configHeight = -1;
+	private int selectedPlan = -1;
 	protected int statusBarHeight = 0;
 	protected int orientation = Configuration.ORIENTATION_PORTRAIT;
 	protected boolean keyboardShown = false;
@@ -78,11 +78,11 @@ public abstract class KeyboardTagInteraction extends FrameLayout{
 		needsInit = true;
 		// Only this constructor reads the selected plan. The attribute constructor leaves it at -1
 		// and never switches plan. A plan is applied only when it is not the main one.
-		configHeight = ConfigManager.getInstance().getSelectedPlan();
+		selectedPlan = ConfigManager.getInstance().getSelectedPlan();
 		ConfigUtil.reloadConfig(getContext());
 		ConfigUtil.updateScaleFactors(getContext(), false);
 		com.zenverex.sdk.util.EventInjectUtil.connectSocket();
-		if (configHeight > 0) ConfigUtil.switchPlan(configHeight);
+		if (selectedPlan > 0) ConfigUtil.switchPlan(selectedPlan);
 		updateScreenMetrics();
 	}
 	

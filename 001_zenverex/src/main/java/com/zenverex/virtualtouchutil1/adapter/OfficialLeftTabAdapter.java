@@ -23,10 +23,10 @@ public class OfficialLeftTabAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private static final String TAG = "ConfigOfficalLeftTabAda";
     List<ShareClassIcon.TablistBean.ClassificationBean> tabs;
     /**
-     * defaultSpan keeps its default 0. getItemViewType always returns 1, so every row takes the
+     * allTabViewType keeps its default 0. getItemViewType always returns 1, so every row takes the
      * icon branch.
      */
-    static private int defaultSpan;
+    static private int allTabViewType;
     static private int iconViewType = 1;
     OnOfficialTabListener tabListener;
 
@@ -75,7 +75,7 @@ public class OfficialLeftTabAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // clicking the selected tab again deselects it
         final int tabIndex = selectedIndex == position ? -1 : position;
-        if(getItemViewType(position) != defaultSpan){
+        if(getItemViewType(position) != allTabViewType){
             Logger.log(TAG, "onBindViewHolder: " + tabs.get(position).getImg());
             OfficialIconViewHolder holder1 = (OfficialIconViewHolder)holder;
             holder1.iconView.setImageURI(Uri.parse(tabs.get(position).getImg()));

@@ -38,7 +38,7 @@ import okhttp3.Call;
  */
 public class AppWatchTask extends TimerTask {
 
-    protected HashMap<String, String> signedPackages = new HashMap<>(); // 已匹配过规则的包
+    protected HashMap<String, String> matchedPackages = new HashMap<>(); // 已匹配过规则的包
     protected HashMap<String, String> unmatchedPackages = new HashMap<>(); // 从头到尾都无法匹配的包
     protected ArrayList<AppInfo> games = new ArrayList<>();
     protected String lastPackage = "";
@@ -119,7 +119,7 @@ public class AppWatchTask extends TimerTask {
             if (!inGameList) {
                 // Already matched by a pattern, so the regex is not run again. The signature check
                 // still runs on every tick.
-                if(signedPackages.get(FileHelper.getForegroundPackage(context)) != null) {
+                if(matchedPackages.get(FileHelper.getForegroundPackage(context)) != null) {
                     if (SignatureTool.isZenverexSign(context, FileHelper.getForegroundPackage(context))) {
                         ConfigUtil.setLoaded(true);
                     }
@@ -142,7 +142,7 @@ public class AppWatchTask extends TimerTask {
                             ConfigUtil.setGamePackage2(context, FileHelper.getForegroundPackage(context));
                             ConfigUtil.setDescription(FileHelper.getAppName(context, FileHelper.getForegroundPackage(context)));
 
-                            signedPackages.put(FileHelper.getForegroundPackage(context), "");
+                            matchedPackages.put(FileHelper.getForegroundPackage(context), "");
                             break;
                         }
                         else if(i == ConfigUtil.gamePackages.length-1) {
@@ -205,9 +205,9 @@ public class AppWatchTask extends TimerTask {
                         }
 
                         // 云端配置写入本地
-                        public void handleConfig(CloudConfigReturn ccr, int id) {
+                        public void handleConfig(CloudConfigReturn cloudConfig, int id) {
                             // A null response or status "-1" leaves the local config untouched.
-                            if (ccr != null && !ccr.getStatus().equals("-1")) {
+                            if (cloudConfig != null && !cloudConfig.getStatus().equals("-1")) {
                                 String fileName = ConfigHelper.getConfigFileName(ConfigHelper.getConfigKey(gamePackage));
                                 // getFilesDir() is <app data>/files, so "/../" puts the file
                                 // directly in the app data directory.
@@ -215,12 +215,12 @@ public class AppWatchTask extends TimerTask {
                                 // Game configs go to the per-package file and are reloaded right
                                 // away. Any other content replaces the general config file, which
                                 // the injection then reloads.
-                                if (ConfigUtil.isXmlContent(ccr.getContent())) {
-                                    FileHelper.writeFile(ccr.getContent(), path);
+                                if (ConfigUtil.isXmlContent(cloudConfig.getContent())) {
+                                    FileHelper.writeFile(cloudConfig.getContent(), path);
                                     ConfigUtil.loadConfigFile(AppWatchTask.this.context, ConfigUtil.getConfigPath());
                                     ConfigUtil.saveConfig(AppWatchTask.this.context);
                                 } else {
-                                    FileHelper.writeFile(ccr.getContent(), ConfigHelper.getConfigFile(AppWatchTask.this.context, false).getAbsolutePath());
+                                    FileHelper.writeFile(cloudConfig.getContent(), ConfigHelper.getConfigFile(AppWatchTask.this.context, false).getAbsolutePath());
                                     ConfigUtil.reloadConfig(AppWatchTask.this.context);
                                 }
                             }

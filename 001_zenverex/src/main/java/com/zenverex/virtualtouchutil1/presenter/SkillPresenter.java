@@ -19,7 +19,7 @@ public class SkillPresenter implements KeyEventListener {
 
     private static final String TAG = "SkillPresenter";
     private boolean holding = false;
-    private boolean sideHeld = false;
+    private boolean lockedBeforePress = false;
     private float targetX;
     private float targetY;
     private float curX;
@@ -60,7 +60,7 @@ public class SkillPresenter implements KeyEventListener {
             if (keyAction == 0) {
                 pressCount++;
                 if (pressCount == 1) {
-                    sideHeld = KeyboardManager.getInstance().isLocked();
+                    lockedBeforePress = KeyboardManager.getInstance().isLocked();
                 }
                 // Runs later on the main looper. The lock and restore posts keep their order
                 // because the handler runs them first in, first out.
@@ -78,11 +78,11 @@ public class SkillPresenter implements KeyEventListener {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            KeyboardManager.getInstance().setLocked(sideHeld);
+                            KeyboardManager.getInstance().setLocked(lockedBeforePress);
                             // Sending and gamepad input are re-enabled only if the keyboard was
                             // unlocked before the first press.
-                            EventInjectUtil.setSendEnabled(!sideHeld);
-                            EventInjectUtil.setGamepadEnabled(!sideHeld);
+                            EventInjectUtil.setSendEnabled(!lockedBeforePress);
+                            EventInjectUtil.setGamepadEnabled(!lockedBeforePress);
                         }
                     });
                 }

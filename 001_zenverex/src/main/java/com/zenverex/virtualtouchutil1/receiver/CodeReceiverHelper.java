@@ -141,8 +141,8 @@ public class CodeReceiverHelper extends BroadcastReceiver{
     /**
      * Takes a report index from 0 to 15, not a key code. Any other index returns BUTTON_A.
      */
-    public static int toKeyCode(int keyCode) {
-        switch (keyCode) {
+    public static int toKeyCode(int index) {
+        switch (index) {
             case 0:
                 return KeyEvent.KEYCODE_BUTTON_A;
             case 1:

@@ -118,10 +118,10 @@ public class StateDao {
         int result = -1;
         synchronized(LOCK) {
             int count = -1;
-            String md5 = state.getCreate_time() + state.getVss_id() + state.getPkg() + state.getResolution() + state.getNickname();
-            if (!StringUtil.isNullOrEmpty(md5)) {
+            String key = state.getCreate_time() + state.getVss_id() + state.getPkg() + state.getResolution() + state.getNickname();
+            if (!StringUtil.isNullOrEmpty(key)) {
                 count = database.delete(TABLE_NAME, "md5=?", new String[] {
-                        md5.trim()
+                        key.trim()
                 });
             }
     
@@ -173,9 +173,9 @@ public class StateDao {
      */
     public boolean exists(ShareStateInfo state) {
         synchronized(LOCK) {
-            String md5 = state.getCreate_time() + state.getVss_id() + state.getPkg() + state.getResolution() + state.getNickname();
-            if (!StringUtil.isNullOrEmpty(md5)) {
-                Cursor cs = database.query(TABLE_NAME, null, "md5=?", new String[] {md5.trim()}, null, null, null);
+            String key = state.getCreate_time() + state.getVss_id() + state.getPkg() + state.getResolution() + state.getNickname();
+            if (!StringUtil.isNullOrEmpty(key)) {
+                Cursor cs = database.query(TABLE_NAME, null, "md5=?", new String[] {key.trim()}, null, null, null);
                 if (cs.moveToFirst()) {
                     cs.close();
                     return true;
