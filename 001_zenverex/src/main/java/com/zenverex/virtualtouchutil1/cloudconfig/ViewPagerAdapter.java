@@ -107,35 +107,35 @@ public class ViewPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
 
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
-        if(pageChangeListener!=null){pageChangeListener.onPageScrolled3(i,v,i2);}
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        if(pageChangeListener!=null){pageChangeListener.onPageScrolled(position,positionOffset,positionOffsetPixels);}
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Updated before forwarding, so getCurrentPage already returns the new page inside the
         // listener.
-        currentPage = i;
-        if(pageChangeListener!=null){pageChangeListener.onPageSelected3(i);}
+        currentPage = position;
+        if(pageChangeListener!=null){pageChangeListener.onPageSelected(position);}
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
-        if(pageChangeListener!=null){pageChangeListener.onPageScrollStateChanged3(i);}
+    public void onPageScrollStateChanged(int state) {
+        if(pageChangeListener!=null){pageChangeListener.onPageScrollStateChanged(state);}
     }
     /**
      * No-op base class. Subclasses override only the callbacks they need.
      */
     static class PageChangeListener{
-        public void onPageScrolled3(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
-        public void onPageSelected3(int i) {
+        public void onPageSelected(int position) {
 
         }
 
-        public void onPageScrollStateChanged3(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }

@@ -162,7 +162,7 @@ public class BtnDialogViewNew extends PercentRelativeLayout implements View.OnCl
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -196,7 +196,7 @@ public class BtnDialogViewNew extends PercentRelativeLayout implements View.OnCl
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

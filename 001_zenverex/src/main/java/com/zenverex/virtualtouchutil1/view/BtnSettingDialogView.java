@@ -701,12 +701,12 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -1235,7 +1235,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
             reverseRadio.setSelected(true);
             return;
         } else if (id==R.id.gesture_tvbtn|id==R.id.re_gesture_tvbtn) {
-            keyboardView.showGestureView2(btnInfo);
+            keyboardView.showGestureView(btnInfo);
             keyboardView.dismissBtnDialog();
         } else if (id == R.id.tutorial_tv) {
             GameApi.getInstance(context).requestUrl("gtvideo", new JsonCallback<Url>() {

@@ -341,7 +341,7 @@ public class ConfigOfficialController implements
     }
 
     @Override
-    public void onTabClick2(int index) {
+    public void onCategoryClick(int index) {
         selectAndScroll(index);
     }
 }

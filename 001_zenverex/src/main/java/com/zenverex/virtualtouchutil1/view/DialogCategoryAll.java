@@ -22,7 +22,7 @@ import java.util.List;
 public class DialogCategoryAll {
 
     public interface OnDialogActionListener {
-        void onTabClick2(int index);
+        void onCategoryClick(int index);
     }
 
     private final Context context;
@@ -62,7 +62,7 @@ public class DialogCategoryAll {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dismiss();
                 if (listener != null) {
-                    listener.onTabClick2(position - 1);
+                    listener.onCategoryClick(position - 1);
                 }
             }
         });

@@ -342,7 +342,7 @@ public class GameConfigDialogView extends RelativeLayout implements ViewPager.On
     }
 
     @Override
-    public void onPageScrolled(int position, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -354,7 +354,7 @@ public class GameConfigDialogView extends RelativeLayout implements ViewPager.On
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

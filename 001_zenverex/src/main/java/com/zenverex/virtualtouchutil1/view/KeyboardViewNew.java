@@ -1480,7 +1480,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
         }
 
         updateG5Layout(DeviceModel.isMouseMode());
-        updateG5BtnStyle2((DeviceModel.hasDevice() && DeviceModel.isG5())
+        updateG5BtnStyle((DeviceModel.hasDevice() && DeviceModel.isG5())
                 | (DeviceModel.isHidConnected() && DeviceModel.isMinimalLayout()));
         updateAddMixLayout(DeviceModel.isG6() | DeviceModel.isG6Series());
         //十字键
@@ -2057,7 +2057,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
         return gestureTestView.getVisibility() == View.VISIBLE;
     }
 
-    public void showGestureView2(ButtonIds buttonIds) {
+    public void showGestureView(ButtonIds buttonIds) {
         Logger.debug(LOG_TAG, "showGestureView() called with: btn = [" + buttonIds + "]");
         gestureTestView.bringToFront();
         menuFrame2.bringToFront();
@@ -2123,7 +2123,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
     }
 
 
-    protected void updateG5BtnStyle2(boolean connect2G5) {
+    protected void updateG5BtnStyle(boolean connect2G5) {
         // back is the value stored by the previous call. It alone decides E1 to E4 visibility, the
         // G5 section and filter1. The new value is stored only when it differs and a device is
         // present, so a change shows on the next call.
@@ -3447,7 +3447,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                         int id = v.getId();
 
                         // On a G5 the right stick needs touchpad mode 2, and E1 to E4 are refused
-                        // in mode 2. isMode2 is the value last computed by updateG5BtnStyle2.
+                        // in mode 2. isMode2 is the value last computed by updateG5BtnStyle.
                         if (id == rightRockerView.getId() && !isMode2) {
                             ToastUtil2.make(context, R.string.g5_cant_abxy, 3000).show();
                             return false;

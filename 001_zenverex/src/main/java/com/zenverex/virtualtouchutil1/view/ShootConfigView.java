@@ -181,7 +181,7 @@ public class ShootConfigView extends RelativeLayout implements View.OnClickListe
      * Same pattern as ShootPlanView.show: one dialog per view, reused, and a second call while it
      * is showing does nothing.
      */
-    public void show3() {
+    public void show() {
         if(dialog != null && dialog.isShowing()){
             return;
         }

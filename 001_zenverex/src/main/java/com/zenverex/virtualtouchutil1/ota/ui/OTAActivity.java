@@ -388,7 +388,7 @@ public class OTAActivity extends BaseActivity implements View.OnClickListener {
 
         void onParseError();
 
-        void onFailure2();
+        void onFailure();
     }
 
     /**
@@ -414,7 +414,7 @@ public class OTAActivity extends BaseActivity implements View.OnClickListener {
                     fetchFirmwareInfo(leftRetryCount - 1, callback);
                 } else {
                     if (callback != null) {
-                        callback.onFailure2();
+                        callback.onFailure();
                     }
                 }
             }
@@ -848,7 +848,7 @@ public class OTAActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.tv_new_dfu_version:
                 // The retry depends on the displayed text matching the failure string, so it only
-                // fires after onParseError or onFailure2.
+                // fires after onParseError or onFailure.
                 if (newVersionText.getText().toString().equals(getString(R.string.get_version_fail)))
                     fetchFirmwareInfo(3, firmwareInfoCallback);
                 break;
@@ -1136,7 +1136,7 @@ public class OTAActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onFailure2() {
+        public void onFailure() {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
