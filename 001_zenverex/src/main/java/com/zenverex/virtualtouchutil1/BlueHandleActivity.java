@@ -181,9 +181,9 @@ public class BlueHandleActivity extends Activity implements View.OnClickListener
 	}
 	
 	private void initActionBar() {
-		ActionBar ab = getActionBar();
-		ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-		ab.setCustomView(R.layout.blue_title_bar);
+		ActionBar actionBar = getActionBar();
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setCustomView(R.layout.blue_title_bar);
 	}
 
 	@Override

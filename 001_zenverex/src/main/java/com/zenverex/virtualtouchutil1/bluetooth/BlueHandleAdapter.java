@@ -706,16 +706,16 @@ public class BlueHandleAdapter extends BaseAdapter implements View.OnClickListen
      * not call notifyDataSetChanged.
      */
     public void refreshHandles(CopyOnWriteArrayList<BlueHandle> blueHandles) {
-        BlueHandle remove = null;
+        BlueHandle connectedHandle = null;
         for (BlueHandle handle : blueHandles) {
             if (handle.getBle_status().equals("ble_connect") || handle.getHid_status().equals("hid_connect")) {
-                remove = handle;
+                connectedHandle = handle;
                 blueHandles.remove(handle);
                 break;
             }
         }
-        if (remove != null) {
-            blueHandles.add(0, remove);
+        if (connectedHandle != null) {
+            blueHandles.add(0, connectedHandle);
         }
         this.handles = blueHandles;
     }
@@ -880,8 +880,8 @@ public class BlueHandleAdapter extends BaseAdapter implements View.OnClickListen
             switch (msg.what) {
                 case 1:
                     if (connectingDialog.isShowing()) {
-                        TextView loadingTitle = (TextView) connectingDialog.findViewById(R.id.progress_dialog_loadingmsg);
-                        loadingTitle.setText(context.getResources().getString(R.string.blue_link_12));
+                        TextView loadingMsg = (TextView) connectingDialog.findViewById(R.id.progress_dialog_loadingmsg);
+                        loadingMsg.setText(context.getResources().getString(R.string.blue_link_12));
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -902,8 +902,8 @@ public class BlueHandleAdapter extends BaseAdapter implements View.OnClickListen
                     break;
                 case 3:
                     if (connectingDialog.isShowing()) {
-                        TextView loadingTitle = (TextView) connectingDialog.findViewById(R.id.progress_dialog_loadingmsg);
-                        loadingTitle.setText(context.getResources().getString(R.string.blue_link_3));
+                        TextView loadingMsg = (TextView) connectingDialog.findViewById(R.id.progress_dialog_loadingmsg);
+                        loadingMsg.setText(context.getResources().getString(R.string.blue_link_3));
                         new Thread(new Runnable() {
                             @Override
                             public void run() {

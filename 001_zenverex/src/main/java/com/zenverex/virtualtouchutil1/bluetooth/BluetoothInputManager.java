@@ -97,12 +97,12 @@ public class BluetoothInputManager extends BroadcastReceiver
 				deviceScanner.requestConnectedDevices(new BluetoothDeviceHelper.DevicesCallback() {
 					@Override
 					public void onDevicesLoaded(ArrayList<BluetoothDevice> connectedDevices) {
-						for (BluetoothDevice device1 : connectedDevices) {
-							if (device1.getName().toLowerCase().trim().contains("x1")) {
+						for (BluetoothDevice connectedDevice : connectedDevices) {
+							if (connectedDevice.getName().toLowerCase().trim().contains("x1")) {
 								Intent intent = new Intent("ble_find");
 								intent.putExtra("DEVICE_NAME", DeviceModel.getDisplayName());
-								intent.putExtra("DEVICE_ADDRESS", device1.getAddress());
-								intent.putExtra("DEVICE", device1);
+								intent.putExtra("DEVICE_ADDRESS", connectedDevice.getAddress());
+								intent.putExtra("DEVICE", connectedDevice);
 								context.sendBroadcast(intent);
 								break;
 							}
@@ -350,23 +350,23 @@ public class BluetoothInputManager extends BroadcastReceiver
 			final BluetoothDevice extra = (BluetoothDevice)intent.getParcelableExtra("DEVICE");
 			String macAddress = extra.getAddress();
 			// 得到蓝牙设备实例
-			boolean flag = false;
-			boolean flag2 = false;
+			boolean isPadName = false;
+			boolean hasAddress = false;
 			try {
 				if (extra.getName() != null && (extra.getName().toLowerCase().contains("gamesir") || DeviceModel.isFpsDock(extra.getName().trim()))) {
-					flag = true;
+					isPadName = true;
 				}
 			} catch (Exception e) {
-				flag = false;
+				isPadName = false;
 			}
 			try {
 				if (extra.getAddress() != null) {
-					flag2 = true;
+					hasAddress = true;
 				}
 			} catch (Exception e) {
-				flag2 = false;
+				hasAddress = false;
 			}
-			if (flag && flag2) {
+			if (isPadName && hasAddress) {
 				// 将设备添加到handle中
 				addDevice(extra);
 				// 对deviceAdapter刷新
@@ -846,13 +846,13 @@ public class BluetoothInputManager extends BroadcastReceiver
 		for (int i = 0; i < handles.size(); i++) {
 			if (handles.get(i).getmBluetoothDevice() == null
 					&& usbAttached == false) {
-				BlueHandle selectedHandle2 = handles.get(i);
+				BlueHandle handle = handles.get(i);
 				// Remove then insert at the same index keeps the order and the size, so the index
 				// loop stays valid.
 				handles.remove(i);
-				selectedHandle2.setUsb_status("usb_connect");
-				selectedHandle2.setWhich_usb(usbMode);
-				handles.add(i, selectedHandle2);
+				handle.setUsb_status("usb_connect");
+				handle.setWhich_usb(usbMode);
+				handles.add(i, handle);
 				deviceAdapter.refreshHandles(handles);
 				listView.setAdapter(deviceAdapter);
 				deviceAdapter.notifyDataSetChanged();
@@ -916,24 +916,24 @@ public class BluetoothInputManager extends BroadcastReceiver
 			}
 
 			BlueHandle handle = null;
-			String str = device.getAddress();
+			String address = device.getAddress();
 			for (int i = 0; i < handles.size(); i++) {
 				try {
 					// An "85…" classic address and its "86…" form are paired as one handle. For
 					// example, "85:12:34:56:78:9A" pairs with "86:12:34:56:78:9A". Only the prefix
 					// is swapped.
-					if (str.startsWith("85")) {
+					if (address.startsWith("85")) {
 						if (handles.get(i).getmBluetoothDevice() != null
 								&& handles.get(i).getmBluetoothDevice()
 								.getAddress() != null
-								&& str.equals(handles.get(i).getmBluetoothDevice()
+								&& address.equals(handles.get(i).getmBluetoothDevice()
 										.getAddress())) {
 							// The same classic address is already listed, so nothing changes.
 							return;
 						}
 						if (handles.get(i).getmBluetoothDeviceBle() != null) {
-							String str2 = "86" + device.getAddress().substring(2);
-							if (str2.equals(handles.get(i).getmBluetoothDeviceBle()
+							String pairedAddress = "86" + device.getAddress().substring(2);
+							if (pairedAddress.equals(handles.get(i).getmBluetoothDeviceBle()
 									.getAddress())) {
 								// An existing BLE-only handle is reused and is given the classic
 								// device below.
@@ -941,16 +941,16 @@ public class BluetoothInputManager extends BroadcastReceiver
 								break;
 							}
 						}
-					} else if (str.startsWith("86")) {
+					} else if (address.startsWith("86")) {
 						if (handles.get(i).getmBluetoothDeviceBle() != null
 								&& handles.get(i).getmBluetoothDeviceBle()
 								.getAddress() != null
-								&& str.equals(handles.get(i)
+								&& address.equals(handles.get(i)
 										.getmBluetoothDeviceBle().getAddress())) {
 							return;
 						}
-						String str2 = "85" + device.getAddress().substring(2);
-						if (str2.equals(handles.get(i).getmBluetoothDevice()
+						String pairedAddress = "85" + device.getAddress().substring(2);
+						if (pairedAddress.equals(handles.get(i).getmBluetoothDevice()
 								.getAddress())) {
 							handle = handles.get(i);
 							break;
@@ -1008,14 +1008,14 @@ public class BluetoothInputManager extends BroadcastReceiver
 				for (int i = 0; i < scannedDevices.size(); i++) {
 					// HID state is matched on the "85…" form, so a BLE address is shown with its
 					// classic link's status.
-					if (str.startsWith("86")) {
-						String str2 = "85" + str.substring(2);
-						if (scannedDevices.get(i).getAddress().contains(str2)
+					if (address.startsWith("86")) {
+						String pairedAddress = "85" + address.substring(2);
+						if (scannedDevices.get(i).getAddress().contains(pairedAddress)
 							) {
 							handle.setHid_status("hid_connect");
 						}
 					} else {
-						if (scannedDevices.get(i).getAddress().contains(str)
+						if (scannedDevices.get(i).getAddress().contains(address)
 								) {
 							handle.setHid_status("hid_connect");
 						}
@@ -1060,13 +1060,13 @@ public class BluetoothInputManager extends BroadcastReceiver
 					handles.get(i).getmBluetoothDevice().getAddress())) {
 				// The name, HID and SPP statuses are reset, and the device object is replaced at
 				// the same position.
-				BlueHandle selectedHandle2 = handles.get(i);
+				BlueHandle handle = handles.get(i);
 				handles.remove(i);
-				selectedHandle2.setHandlename(device.getName().trim());
-				selectedHandle2.setHid_status("hid_disconnect");
-				selectedHandle2.setSpp_status("spp_disconnect");
-				selectedHandle2.setmBluetoothDevice(device);
-				handles.add(i, selectedHandle2);
+				handle.setHandlename(device.getName().trim());
+				handle.setHid_status("hid_disconnect");
+				handle.setSpp_status("spp_disconnect");
+				handle.setmBluetoothDevice(device);
+				handles.add(i, handle);
 			}
 		}
 		try {
@@ -1088,12 +1088,12 @@ public class BluetoothInputManager extends BroadcastReceiver
 			if (handles.get(i).getmBluetoothDevice() != null
 					&& macAddress.equals(handles.get(i).getmBluetoothDevice()
 					.getAddress())) {
-				BlueHandle selectedHandle2 = handles.get(i);
+				BlueHandle handle = handles.get(i);
 				handles.remove(i);
-				selectedHandle2.setHid_status(hid_status);
-				LogUtil.e("MAC", selectedHandle2.getHid_status());
-				LogUtil.e("MAC", selectedHandle2.getSpp_status());
-				handles.add(i, selectedHandle2);
+				handle.setHid_status(hid_status);
+				LogUtil.e("MAC", handle.getHid_status());
+				LogUtil.e("MAC", handle.getSpp_status());
+				handles.add(i, handle);
 
 			}
 		}
@@ -1111,13 +1111,13 @@ public class BluetoothInputManager extends BroadcastReceiver
 			if (handles.get(i).getmBluetoothDeviceBle() != null
 					&& macAddress.equals(handles.get(i).getmBluetoothDeviceBle()
 					.getAddress())) {
-				BlueHandle selectedHandle2 = handles.get(i);
+				BlueHandle handle = handles.get(i);
 				// A handle that already has this status stops the search and leaves the list
 				// unchanged. The view is still refreshed.
-				if (selectedHandle2.getBle_status().equals(ble_status)) break;
+				if (handle.getBle_status().equals(ble_status)) break;
 				handles.remove(i);
-				selectedHandle2.setBle_status(ble_status);
-				handles.add(i, selectedHandle2);
+				handle.setBle_status(ble_status);
+				handles.add(i, handle);
 			}
 		}
 		try {
@@ -1139,10 +1139,10 @@ public class BluetoothInputManager extends BroadcastReceiver
 			if (handles.get(i).getmBluetoothDevice() != null
 					&& macAddress.equals(handles.get(i).getmBluetoothDevice()
 					.getAddress())) {
-				BlueHandle selectedHandle2 = handles.get(i);
+				BlueHandle handle = handles.get(i);
 				handles.remove(i);
-				selectedHandle2.setSpp_status(spp_status);
-				handles.add(i, selectedHandle2);
+				handle.setSpp_status(spp_status);
+				handles.add(i, handle);
 
 			}
 		}

@@ -179,10 +179,10 @@ public class BluetoothInputManager2 extends BroadcastReceiver {
      *
      * @return Return true if the initialization is successful.
      */
-    public boolean initialize(BluetoothAdapter b) {
+    public boolean initialize(BluetoothAdapter adapter) {
         // The adapter is stored even when null, so the later null checks in other methods return
         // early.
-        bluetoothAdapter = b;
+        bluetoothAdapter = adapter;
         if (Build.VERSION.SDK_INT >= 14) {
             deviceScanner = new BluetoothDeviceHelper(context.getApplicationContext());
         }
@@ -413,7 +413,7 @@ public class BluetoothInputManager2 extends BroadcastReceiver {
             // "ble_find" is sent by startScan for an already-connected gamepad. The device is
             // checked for a gamepad name and a non-null address before being added.
             BluetoothDevice device = intent.getParcelableExtra("DEVICE");
-            String devName = device.getAddress();
+            String deviceAddress = device.getAddress();
             Boolean isGamepadBT = false;
             // 正常函数存在空指针，try起来
             try {
@@ -560,13 +560,13 @@ public class BluetoothInputManager2 extends BroadcastReceiver {
         if ("spp_success".equals(action)) {
             LogUtil.i("dvc", "SPP_SUCCESS");
             // A connection has been established with the remote device
-            String connect_name = intent.getStringExtra("connect_driver");
+            String connect_driver = intent.getStringExtra("connect_driver");
             String product_name = intent.getStringExtra("connect_name");
             BluetoothDevice ble_device = intent
                     .getParcelableExtra("DEVICE");
             BTDeviceManager.updateConnection(ble_device,
                     BTDeviceManager.ConnectType.SPP, context);
-            updateSppStatus(connect_name, "spp_connect");
+            updateSppStatus(connect_driver, "spp_connect");
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -575,7 +575,7 @@ public class BluetoothInputManager2 extends BroadcastReceiver {
             }, 1000);
             listener.onConnectionChanged();
             DeviceModel.setUseDevice(true);
-            DeviceModel.setSerialName(connect_name);
+            DeviceModel.setSerialName(connect_driver);
             DeviceModel.setProductName(product_name);
             // 收集数据
             GameApi.getInstance(this.context).upload(
@@ -593,8 +593,8 @@ public class BluetoothInputManager2 extends BroadcastReceiver {
                     });
         } else if ("spp_disconnect".equals(action)) {
             // The SPP connection was disconnected
-            String disconnect_name = intent.getStringExtra("connect_driver");
-            updateSppStatus(disconnect_name, "spp_disconnect");
+            String disconnect_driver = intent.getStringExtra("connect_driver");
+            updateSppStatus(disconnect_driver, "spp_disconnect");
             DeviceModel.setUseDevice(false);
             BTDeviceManager.disconnect();
             DeviceModel.setSerialName((String) null);
@@ -615,8 +615,8 @@ public class BluetoothInputManager2 extends BroadcastReceiver {
             String reconnect_name = intent.getStringExtra("connect_name");
             // The attempt count defaults to 1 when absent. Only attempt 7 refreshes the listener,
             // and the method returns here.
-            int i = intent.getIntExtra("blue_reconnect_time", 1);
-            if (i == 7) {
+            int reconnectTime = intent.getIntExtra("blue_reconnect_time", 1);
+            if (reconnectTime == 7) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -778,13 +778,13 @@ public class BluetoothInputManager2 extends BroadcastReceiver {
      * name contains the address.
      */
     public boolean isDeviceConnected(BluetoothDevice device) {
-        boolean isOverrided = false;
+        boolean connected = false;
 
         if (foundDevices != null && foundDevices.size() > 0) {
             for (int i = 0; i < foundDevices.size(); i++) {
                 if (foundDevices.get(i).getAddress()
                         .equals(device.getAddress())) {
-                    isOverrided = true;
+                    connected = true;
                 }
             }
         }
@@ -794,12 +794,12 @@ public class BluetoothInputManager2 extends BroadcastReceiver {
 
                 if (DeviceModel.getSerialName().contains(device.getAddress())) {
 
-                    isOverrided = true;
+                    connected = true;
                 }
             }
         }
 
-        return isOverrided;
+        return connected;
     }
 
     @SuppressLint("NewApi")
@@ -832,9 +832,9 @@ public class BluetoothInputManager2 extends BroadcastReceiver {
                     if (handles.get(i).getmBluetoothDeviceBle() != null) {
                         // Only the leading "85" is swapped. The result is only compared with the
                         // BLE address already stored in this handle.
-                        String A_B = "86" + device.getAddress().substring(2);
+                        String pairedAddress = "86" + device.getAddress().substring(2);
                         try {
-                            if (A_B.equals(handles.get(i)
+                            if (pairedAddress.equals(handles.get(i)
                                     .getmBluetoothDeviceBle().getAddress())) {
                                 blueHandle = handles.get(i);
                                 break;
@@ -856,9 +856,9 @@ public class BluetoothInputManager2 extends BroadcastReceiver {
                     // The try is there because a handle added from the BLE side may not have a
                     // classic device yet. In that case getmBluetoothDevice() can be null and the
                     // lookup throws.
-                    String B_A = "85" + device.getAddress().substring(2);
+                    String pairedAddress = "85" + device.getAddress().substring(2);
                     try {
-                        if (B_A.equals(handles.get(i).getmBluetoothDevice()
+                        if (pairedAddress.equals(handles.get(i).getmBluetoothDevice()
                                 .getAddress())) {
                             blueHandle = handles.get(i);
                             break;
@@ -920,8 +920,8 @@ public class BluetoothInputManager2 extends BroadcastReceiver {
                 for (int i = 0; i < foundDevices.size(); i++) {
 
                     if (device_mac.startsWith("86")) {
-                        String A_B = "85" + device_mac.substring(2);
-                        if (foundDevices.get(i).getAddress().contains(A_B)) {
+                        String pairedAddress = "85" + device_mac.substring(2);
+                        if (foundDevices.get(i).getAddress().contains(pairedAddress)) {
                             blueHandle.setHid_status("hid_connect");
                         }
                     } else {
@@ -990,13 +990,13 @@ public class BluetoothInputManager2 extends BroadcastReceiver {
         for (int i = 0; i < handles.size(); i++) {
             if (handles.get(i).getmBluetoothDevice() != null) {
                 if (device.getAddress().equals(handles.get(i).getmBluetoothDevice().getAddress())) {
-                    BlueHandle temp = handles.get(i);
+                    BlueHandle handle = handles.get(i);
                     handles.remove(i);
-                    temp.setHandlename(device.getName().trim());
-                    temp.setHid_status("hid_disconnect");
-                    temp.setSpp_status("spp_disconnect");
-                    temp.setmBluetoothDevice(device);
-                    handles.add(i, temp);
+                    handle.setHandlename(device.getName().trim());
+                    handle.setHid_status("hid_disconnect");
+                    handle.setSpp_status("spp_disconnect");
+                    handle.setmBluetoothDevice(device);
+                    handles.add(i, handle);
                 }
             }
         }
@@ -1012,14 +1012,14 @@ public class BluetoothInputManager2 extends BroadcastReceiver {
         for (int i = 0; i < handles.size(); i++) {
             if (handles.get(i).getmBluetoothDevice() != null) {
                 if (mac.equals(handles.get(i).getmBluetoothDevice().getAddress())) {
-                    BlueHandle temp = handles.get(i);
+                    BlueHandle handle = handles.get(i);
                     // The handle is reinserted at index i, so the list order stays the same while
                     // every handle with this classic address gets the new status.
                     handles.remove(i);
-                    temp.setHid_status(status);
-                    LogUtil.e("MAC", temp.getHid_status());
-                    LogUtil.e("MAC", temp.getSpp_status());
-                    handles.add(i, temp);
+                    handle.setHid_status(status);
+                    LogUtil.e("MAC", handle.getHid_status());
+                    LogUtil.e("MAC", handle.getSpp_status());
+                    handles.add(i, handle);
                 }
             }
         }
@@ -1031,20 +1031,20 @@ public class BluetoothInputManager2 extends BroadcastReceiver {
     }
 
     public void updateBleStatus(String mac, String status) {
-        BlueHandle temp;
+        BlueHandle handle;
         for (int i = 0; i < handles.size(); i++) {
             if (handles.get(i).getmBluetoothDeviceBle() != null) {
                 if (mac.equals(handles.get(i).getmBluetoothDeviceBle()
                         .getAddress())) {
-                    temp = handles.get(i);
+                    handle = handles.get(i);
                     // If the status is already this value, the loop stops without changing
                     // anything, but publishHandles still runs.
-                    if (temp.getBle_status().equals(status)) {
+                    if (handle.getBle_status().equals(status)) {
                         break;
                     }
                     handles.remove(i);
-                    temp.setBle_status(status);
-                    handles.add(i, temp);
+                    handle.setBle_status(status);
+                    handles.add(i, handle);
                 }
             }
         }
@@ -1063,10 +1063,10 @@ public class BluetoothInputManager2 extends BroadcastReceiver {
         for (int i = 0; i < handles.size(); i++) {
             if (handles.get(i).getmBluetoothDevice() != null) {
                 if (mac.equals(handles.get(i).getmBluetoothDevice().getAddress())) {
-                    BlueHandle temp = handles.get(i);
+                    BlueHandle handle = handles.get(i);
                     handles.remove(i);
-                    temp.setSpp_status(status);
-                    handles.add(i, temp);
+                    handle.setSpp_status(status);
+                    handles.add(i, handle);
                 }
             }
         }

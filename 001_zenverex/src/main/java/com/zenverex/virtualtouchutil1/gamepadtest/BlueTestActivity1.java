@@ -108,9 +108,9 @@ public class BlueTestActivity1 extends BaseActivity implements View.OnClickListe
     }
 
     private void configureActionBar() {
-        ActionBar ab = getActionBar();
-        ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        ab.setCustomView(R.layout.title_bar_blue_test);
+        ActionBar actionBar = getActionBar();
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setCustomView(R.layout.title_bar_blue_test);
     }
 
     private void bindViews() {

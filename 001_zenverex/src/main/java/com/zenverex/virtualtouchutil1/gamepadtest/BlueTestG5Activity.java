@@ -202,12 +202,12 @@ public class BlueTestG5Activity extends  BaseActivity implements InputDispatcher
 			
 				//刷新摇杆ui
 			}else if(msg.arg1 == 2){
-				BluetoothCommand com = (BluetoothCommand) msg.obj;
-				float lx = com.getLeftX();
-				float ly = com.getLeftY();
+				BluetoothCommand command = (BluetoothCommand) msg.obj;
+				float lx = command.getLeftX();
+				float ly = command.getLeftY();
 
-				float rx = com.getRightX();
-				float ry = com.getRightY();
+				float rx = command.getRightX();
+				float ry = command.getRightY();
 				
 				BlueTestG5Activity.this.moveLeftRocker(lx,ly);
 				BlueTestG5Activity.this.moveTouchpad(rx,ry);
@@ -242,33 +242,33 @@ public class BlueTestG5Activity extends  BaseActivity implements InputDispatcher
 	}
 
 	@Override
-	public void onAxis(int axisCode, BluetoothCommand com) {
+	public void onAxis(int axisCode, BluetoothCommand command) {
 		Message msg = handler.obtainMessage();
 		msg.arg1 = 2;
-		msg.obj = com;
+		msg.obj = command;
 		handler.sendMessage(msg);			
 	}	
 	
 	@Override
-	public boolean onKeyDown(int pad, KeyEvent event) {
-		setButtonSelected(pad, true);
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		setButtonSelected(keyCode, true);
 		return true;
 	}
 
 	@Override
-	public boolean onKeyUp(int pad, KeyEvent event) {
-		setButtonSelected(pad, false);
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		setButtonSelected(keyCode, false);
 		return true;
 	}
 
 	@Override
 	public boolean onGenericMotionEvent(MotionEvent event) {
 		// 排除悬停和滚动事件
-		boolean eventby = ((event.getAction() != MotionEvent.ACTION_HOVER_ENTER) &&
+		boolean isAxisEvent = ((event.getAction() != MotionEvent.ACTION_HOVER_ENTER) &&
 				(event.getAction() != MotionEvent.ACTION_HOVER_MOVE) &&
 				(event.getAction() != MotionEvent.ACTION_HOVER_EXIT) &&
 				(event.getAction() != MotionEvent.ACTION_SCROLL));
-		if (eventby) {
+		if (isAxisEvent) {
 			float leftX = event.getAxisValue(MotionEvent.AXIS_X);
 			float leftY = event.getAxisValue(MotionEvent.AXIS_Y);
 			float rightX = event.getAxisValue(MotionEvent.AXIS_Z);

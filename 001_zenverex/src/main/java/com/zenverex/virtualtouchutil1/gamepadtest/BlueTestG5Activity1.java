@@ -474,8 +474,8 @@ public class BlueTestG5Activity1 extends Activity implements InputDispatcher.Inp
 		rightHit.layout(roundToPixel(rightPadCenterX + rightStickHalfWidth * RX  - leftHitHalfWidth), roundToPixel(rightPadCenterY + rightStickHalfHeight * RY - leftHitHalfHeight),
 				roundToPixel(rightPadCenterX + rightStickHalfWidth * RX + leftHitHalfWidth),
 				roundToPixel(rightPadCenterY + rightStickHalfHeight * RY + leftHitHalfHeight));
-		boolean RSHit = RX < 0.005 & RX > -0.005 & RY < 0.005 & RY > -0.005;
-		if (RSHit){
+		boolean rightStickCentred = RX < 0.005 & RX > -0.005 & RY < 0.005 & RY > -0.005;
+		if (rightStickCentred){
 			rightHit.setSelected(false);
 		} else {
 			rightHit.setSelected(true);

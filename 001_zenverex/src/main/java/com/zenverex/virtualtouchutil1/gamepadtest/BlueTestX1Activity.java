@@ -70,10 +70,10 @@ public class BlueTestX1Activity extends Activity implements InputDispatcher.Inpu
 		// two must stay in step.
 		BTDeviceManager.addListener(new BTDeviceManager.DeviceListener(BlueTestX1Activity.class.getSimpleName()) {
 			@Override
-			public void onDeviceChanged(BTDeviceManager.DeviceWrap previous) {
+			public void onDeviceChanged(BTDeviceManager.DeviceWrap device) {
 				// finish goes through runOnUiThread so it runs on the main thread whatever thread
 				// delivers the callback.
-				if (previous.type == BTDeviceManager.ConnectType.NOT) {
+				if (device.type == BTDeviceManager.ConnectType.NOT) {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -248,9 +248,9 @@ public class BlueTestX1Activity extends Activity implements InputDispatcher.Inpu
 				// An all-zero report clears movement through a queued 9999 message, which runs
 				// after the messages already waiting.
 				if(mouseData.getX() == 0 && mouseData.getY() == 0 && mouseData.getId() == 0 && mouseData.getWheel() == 0 && mouseData.getWheelBtnAction() == 0){
-					Message msg1 = handler.obtainMessage();
-					msg1.arg1 = 9999;
-					handler.sendMessage(msg1);
+					Message clearMsg = handler.obtainMessage();
+					clearMsg.arg1 = 9999;
+					handler.sendMessage(clearMsg);
 				}
 				
 				
