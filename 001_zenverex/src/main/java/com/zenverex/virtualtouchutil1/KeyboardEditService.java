@@ -639,7 +639,7 @@ public class KeyboardEditService extends Service implements FileHelper.Foregroun
      */
     public interface KeyboardEditListener {
         void onKeyDown(int keyCode);
-        void onKeyCombo(String key, boolean isCourbet);
+        void onKeyCombo(String key, boolean isCombo);
         void onKeyUp(int keyCode);
     }
 

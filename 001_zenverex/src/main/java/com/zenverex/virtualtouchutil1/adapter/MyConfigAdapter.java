@@ -85,8 +85,8 @@ public class MyConfigAdapter extends RecyclerView.Adapter {
         this.shareListener = listener;
     }
 
-    public void setKeyboardView(KeyboardViewNew kv){
-        this.keyboardView = kv;
+    public void setKeyboardView(KeyboardViewNew keyboardView){
+        this.keyboardView = keyboardView;
     }
 
     /**

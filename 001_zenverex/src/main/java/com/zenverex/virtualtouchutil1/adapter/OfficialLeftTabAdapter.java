@@ -43,13 +43,13 @@ public class OfficialLeftTabAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Built once: saturation 0.2 for unselected icons, and 1 (unchanged) for the selected one.
      */
     public OfficialLeftTabAdapter() {
-        ColorMatrix saturationMatrix = new ColorMatrix();
-        saturationMatrix.setSaturation(0.2f);
-        grayFilter = new ColorMatrixColorFilter(saturationMatrix);
+        ColorMatrix grayMatrix = new ColorMatrix();
+        grayMatrix.setSaturation(0.2f);
+        grayFilter = new ColorMatrixColorFilter(grayMatrix);
 
-        ColorMatrix saturationMatrix2 = new ColorMatrix();
-        saturationMatrix2.setSaturation(1);
-        normalFilter = new ColorMatrixColorFilter(saturationMatrix2);
+        ColorMatrix normalMatrix = new ColorMatrix();
+        normalMatrix.setSaturation(1);
+        normalFilter = new ColorMatrixColorFilter(normalMatrix);
     }
 
     public void setTabListener(OnOfficialTabListener listener){
@@ -77,19 +77,19 @@ public class OfficialLeftTabAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         final int tabIndex = selectedIndex == position ? -1 : position;
         if(getItemViewType(position) != allTabViewType){
             Logger.log(TAG, "onBindViewHolder: " + tabs.get(position).getImg());
-            OfficialIconViewHolder holder1 = (OfficialIconViewHolder)holder;
-            holder1.iconView.setImageURI(Uri.parse(tabs.get(position).getImg()));
+            OfficialIconViewHolder iconHolder = (OfficialIconViewHolder)holder;
+            iconHolder.iconView.setImageURI(Uri.parse(tabs.get(position).getImg()));
             // Filter and alpha are reset on every bind because holders are recycled. Unselected
             // ends at 0.2 saturation and alpha 0.5; selected gets full color at alpha 1.
-            holder1.iconView.setColorFilter(grayFilter);
-            holder1.iconView.setAlpha(1.0f);
+            iconHolder.iconView.setColorFilter(grayFilter);
+            iconHolder.iconView.setAlpha(1.0f);
             if(selectedIndex== position){
-                holder1.iconView.setColorFilter(normalFilter);
+                iconHolder.iconView.setColorFilter(normalFilter);
             } else {
-                holder1.iconView.setAlpha(0.5f);
+                iconHolder.iconView.setAlpha(0.5f);
             }
 
-            holder1.iconView.setOnClickListener(new View.OnClickListener() {
+            iconHolder.iconView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if(tabListener!= null){

@@ -121,13 +121,13 @@ public class MovePresenter implements KeyEventListener {
 
         // X is clamped to ±normalBeyond and scaled to ±1. For example, height 1080 gives 540, so
         // x=270 gives 0.5 and x=900 gives 1.0. Y is not clamped and can exceed ±1.
-        float scale = (x > 0 ? Math.min(x, normalBeyond) : Math.max(x, -normalBeyond)) / (float) normalBeyond;
-        float scale1 = y  / (float) normalBeyond;
+        float scaleX = (x > 0 ? Math.min(x, normalBeyond) : Math.max(x, -normalBeyond)) / (float) normalBeyond;
+        float scaleY = y  / (float) normalBeyond;
 
-        Logger.debug(TAG, "onMouse: scale[" + scale + "," + scale1 + "]");
+        Logger.debug(TAG, "onMouse: scale[" + scaleX + "," + scaleY + "]");
 
-        this.targetX = scale;
-        this.targetY = scale1;
+        this.targetX = scaleX;
+        this.targetY = scaleY;
         if (holding) {
             applyPosition(this.targetX, this.targetY);
         }

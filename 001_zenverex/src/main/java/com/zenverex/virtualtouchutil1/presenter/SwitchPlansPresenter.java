@@ -19,7 +19,7 @@ import com.zenverex.virtualtouchutil1.core.KeyboardManager;
  */
 public class SwitchPlansPresenter extends MixBtnGamePadEventAdapter {
 
-    private static final String TAG2 = "SwitchPlansPresenter";
+    private static final String TAG = "SwitchPlansPresenter";
     private boolean pendingSwitch = false;
     private boolean ignoreNextKey = false;
     private Context context;
@@ -30,7 +30,7 @@ public class SwitchPlansPresenter extends MixBtnGamePadEventAdapter {
 
     @Override
     void onButtonState(String keyStr, boolean isMix) {
-        Logger.debug(TAG2, "onKey() called with: keyStr = [" + keyStr + "], isMix = [" + isMix + "]");
+        Logger.debug(TAG, "onKey() called with: keyStr = [" + keyStr + "], isMix = [" + isMix + "]");
         //if keyboard window is shown,return directly.
         if (KeyboardManager.getInstance().getKeyboardView() != null && KeyboardManager.getInstance().getKeyboardView().isShown()) {
             return;

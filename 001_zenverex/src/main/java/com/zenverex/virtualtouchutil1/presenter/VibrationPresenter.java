@@ -25,7 +25,7 @@ import java.util.concurrent.BlockingQueue;
  */
 public class VibrationPresenter extends MixBtnGamePadEventAdapter {
 
-    private static final String TAG3 = "VibrationPresenter";
+    private static final String TAG = "VibrationPresenter";
     private static VibrationPresenter instance;
     com.zenverex.sdk.bluetooth.ble.BleUtils bleManager;
     private Context context;
@@ -151,9 +151,9 @@ public class VibrationPresenter extends MixBtnGamePadEventAdapter {
         sendBytes(mode.getLeftTime(), mode.getLeftStrength(), mode.getRightTime(), mode.getRightStrength());
     }
 
-    private void sendBytes(final int l_t, final int l_r, final int r_t, final int r_r) {
+    private void sendBytes(final int leftTime, final int leftStrength, final int rightTime, final int rightStrength) {
 
-        Logger.debug(TAG3, "sendByte() called with: l_t = [" + l_t + "], l_r = [" + l_r + "], r_t = [" + r_t + "], r_r = [" + r_r + "]");
+        Logger.debug(TAG, "sendByte() called with: l_t = [" + leftTime + "], l_r = [" + leftStrength + "], r_t = [" + rightTime + "], r_r = [" + rightStrength + "]");
         if (getService() == null) {
             return;
         }
@@ -162,10 +162,10 @@ public class VibrationPresenter extends MixBtnGamePadEventAdapter {
         // right side. Each value keeps only its low 8 bits, so 300 is sent as 44.
         final byte[] data = new byte[5];
         data[0] = (byte) 0x04;
-        data[1] = (byte) l_r;
-        data[2] = (byte) l_t;
-        data[3] = (byte) r_r;
-        data[4] = (byte) r_t;
+        data[1] = (byte) leftStrength;
+        data[2] = (byte) leftTime;
+        data[3] = (byte) rightStrength;
+        data[4] = (byte) rightTime;
 
         // The write is queued on the shared event queue and runs later. If that queue doesn't
         // exist the command is dropped.

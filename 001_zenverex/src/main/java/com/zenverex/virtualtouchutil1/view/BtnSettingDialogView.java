@@ -1982,7 +1982,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
             }
 
             @Override
-            public void onKeyCombo(String comb, boolean down) {
+            public void onKeyCombo(String key, boolean isCombo) {
 
             }
         };

@@ -192,14 +192,14 @@ public class CustomProgressView1 extends View {
 		float top = fm.top;// 为基线到字体上边框的距离
 		float descent = fm.bottom;// 为基线到字体下边框的距离
 
-		String t = progress * scale + unit;
+		String text = progress * scale + unit;
 
 		// 需要得到bounds
 		Rect bounds = new Rect();
-		textPaint.getTextBounds(t, 0, t.length(), bounds);
-		int wd2 = bounds.width();
+		textPaint.getTextBounds(text, 0, text.length(), bounds);
+		int textWidth = bounds.width();
 
-		canvas.drawText(progress * scale + unit, wd2 / 2 + 5, (int) -top,
+		canvas.drawText(progress * scale + unit, textWidth / 2 + 5, (int) -top,
 				textPaint);
 		// 将当前进度换算成X坐标
 		float progressX = (progress - minValue) * 1.0f / (maxValue - minValue)

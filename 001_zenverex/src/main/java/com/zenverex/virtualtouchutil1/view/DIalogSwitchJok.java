@@ -135,10 +135,10 @@ public class DIalogSwitchJok extends FrameLayout implements View.OnClickListener
 
         // Only a type 17 config is affected: the icon is shown in mode 2 and hidden in any other
         // mode.
-        int m = ConfigUtil.getTouchBtnsManager().getMode();
+        int mode = ConfigUtil.getTouchBtnsManager().getMode();
         //左侧摇杆
         if (config.getType() == 17)
-            jokImage.setVisibility(m == 2 ? View.VISIBLE : View.GONE);
+            jokImage.setVisibility(mode == 2 ? View.VISIBLE : View.GONE);
     }
 
     /**

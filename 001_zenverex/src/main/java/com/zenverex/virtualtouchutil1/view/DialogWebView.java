@@ -69,13 +69,13 @@ public class DialogWebView extends DialogBaseImp {
 
         webView.setWebViewClient( new WebViewClient(){
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                webView.loadUrl(s);
+            public boolean shouldOverrideUrlLoading(WebView webView, String pageUrl) {
+                webView.loadUrl(pageUrl);
                 return true;
             }
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String pageUrl) {
+                super.onPageFinished(webView, pageUrl);
                 webView.loadUrl("javascript:");
 
             }

@@ -91,11 +91,11 @@ public class SingleBtnChangeView extends RelativeLayout {
      */
     public void show() {
         if (dialog == null || !dialog.isShowing()) {
-            FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            lp1.gravity = Gravity.CENTER;
+            params.gravity = Gravity.CENTER;
             if (dialog == null) {
-                dialog = new FullScreenDialog(getContext(), getRootView(), lp1);
+                dialog = new FullScreenDialog(getContext(), getRootView(), params);
                 ActivityHelper.applyFullScreen(dialog.getWindow().getDecorView());
             }
             dialog.show();
@@ -124,7 +124,7 @@ public class SingleBtnChangeView extends RelativeLayout {
             }
 
             @Override
-            public void onKeyCombo(String str, boolean z) {
+            public void onKeyCombo(String key, boolean isCombo) {
 
             }
         };

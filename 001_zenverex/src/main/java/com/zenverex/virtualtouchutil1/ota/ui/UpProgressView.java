@@ -138,7 +138,7 @@ public class UpProgressView extends AppCompatTextView {
             float X = 1f * progress * width / 100;
 
             RectF picRect = new RectF(0, 0f, 2 * width / 9f, height);
-            RectF rect1 = new RectF(7 * width / 9f, 0f, width, height);
+            RectF rightCapRect = new RectF(7 * width / 9f, 0f, width, height);
 
 
             // Left cap: picRect is treated as a circle of radius height/2 centred at width/9. The
@@ -165,7 +165,7 @@ public class UpProgressView extends AppCompatTextView {
                 // right cap: arc chord follows the progress position
                 double ratio = (X - 8f * width / 9f) / picRadius;
 
-                canvas.drawArc(rect1, (float) (Math.acos(ratio) * 180 / Math.PI), (float) (360 - Math.acos(ratio) * 180 / Math.PI * 2), false, progressPaint);
+                canvas.drawArc(rightCapRect, (float) (Math.acos(ratio) * 180 / Math.PI), (float) (360 - Math.acos(ratio) * 180 / Math.PI * 2), false, progressPaint);
             } else if (X == width) {
                 setBackgroundResource(R.drawable.btn_search_gamesir_shape);
            }
