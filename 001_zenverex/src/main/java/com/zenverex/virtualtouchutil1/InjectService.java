@@ -407,30 +407,30 @@ public class InjectService extends Service implements InputDispatcher.InputListe
 
 			EventInjectUtil.start3();
 
-            Intent intent2 = new Intent(this, KeyboardEditService.class);
-            intent2.setAction("com.zenverex.eventmonitor.action.SHOW_KEYLAYOUT_STATE");
-            intent2.putExtra("state", true);
-            context.startService(intent2);
+            Intent keyLayoutIntent = new Intent(this, KeyboardEditService.class);
+            keyLayoutIntent.setAction("com.zenverex.eventmonitor.action.SHOW_KEYLAYOUT_STATE");
+            keyLayoutIntent.putExtra("state", true);
+            context.startService(keyLayoutIntent);
 
-            Intent intent3 = new Intent(this, KeyboardEditService.class);
-            intent3.setAction("com.zenverex.eventmonitor.action.SHOW_FLOATINGWINDOW_STATE");
-            intent3.putExtra("state", true);
-            intent3.putExtra("openArcMenu",false);
-            context.startService(intent3);
+            Intent floatingWindowIntent = new Intent(this, KeyboardEditService.class);
+            floatingWindowIntent.setAction("com.zenverex.eventmonitor.action.SHOW_FLOATINGWINDOW_STATE");
+            floatingWindowIntent.putExtra("state", true);
+            floatingWindowIntent.putExtra("openArcMenu",false);
+            context.startService(floatingWindowIntent);
 
 		} else if (ACTION_CLOSE_INJECTION.equals(intent.getAction())) {
 
 			EventInjectUtil.stop();
 
-            Intent intent2 = new Intent(this, KeyboardEditService.class);
-            intent2.setAction("com.zenverex.eventmonitor.action.SHOW_KEYLAYOUT_STATE");
-            intent2.putExtra("state", false);
-            context.startService(intent2);
+            Intent keyLayoutIntent = new Intent(this, KeyboardEditService.class);
+            keyLayoutIntent.setAction("com.zenverex.eventmonitor.action.SHOW_KEYLAYOUT_STATE");
+            keyLayoutIntent.putExtra("state", false);
+            context.startService(keyLayoutIntent);
 
-            Intent intent3 = new Intent(this, KeyboardEditService.class);
-            intent3.setAction("com.zenverex.eventmonitor.action.SHOW_FLOATINGWINDOW_STATE");
-            intent3.putExtra("state", false);
-            context.startService(intent3);
+            Intent floatingWindowIntent = new Intent(this, KeyboardEditService.class);
+            floatingWindowIntent.setAction("com.zenverex.eventmonitor.action.SHOW_FLOATINGWINDOW_STATE");
+            floatingWindowIntent.putExtra("state", false);
+            context.startService(floatingWindowIntent);
 		} else if (ACTION_EVENT_DATA.equals(intent.getAction())) {
 			switch (intent.getIntExtra(EXTRA_DATA_TYPE, -1)) {
 				case 0:
@@ -465,9 +465,9 @@ public class InjectService extends Service implements InputDispatcher.InputListe
 			}
         } else if (ACTION_BIND_SERVICE.equals(intent.getAction())) {
 
-            Intent intent2 = new Intent(this, KeyboardEditService.class);
-			intent2.putExtra("NotfromCloudApp",true);
-            bindService(intent2, serviceConnection, Context.BIND_AUTO_CREATE);
+            Intent bindIntent = new Intent(this, KeyboardEditService.class);
+			bindIntent.putExtra("NotfromCloudApp",true);
+            bindService(bindIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 
         } else if(ACTION_CLOSE_BACKSTAGE.equals(intent.getAction())) {
 			((BaseApplication) getApplication()).closeBackstage();

@@ -115,19 +115,19 @@ public abstract class BaseOverlayView extends FrameLayout {
 
     protected abstract void setupView();
 
-    public abstract void setMode(int type);
+    public abstract void setMode(int keyCode);
 
-    public abstract void bindDevice(int type, ButtonIds IDButtonId);
+    public abstract void bindDevice(int action, ButtonIds button);
 
-    protected abstract void onDeviceReady(ButtonIds host);
+    protected abstract void onDeviceReady(ButtonIds button);
 
-    public abstract void setVisible(boolean toggle);
+    public abstract void setVisible(boolean visible);
 
     protected abstract void onAttach(Context context);
 
-    protected abstract void onDeviceChanged(ButtonIds checkbox);
+    protected abstract void onDeviceChanged(ButtonIds button);
 
-    public abstract void setActive(boolean toggle);
+    public abstract void setActive(boolean active);
 
     protected abstract void onInit(Context context);
 
@@ -268,13 +268,13 @@ public abstract class BaseOverlayView extends FrameLayout {
     public int getStatusBarHeight(Context context) {
         int sbar = 0;
         try {
-            Class<?> c = Class.forName("com.android.internal.R$dimen");
-            Object o = c.newInstance();
-            Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(o).toString());
-            sbar = context.getResources().getDimensionPixelSize(x);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+            Object dimens = dimenClass.newInstance();
+            Field field = dimenClass.getField("status_bar_height");
+            int dimenId = Integer.parseInt(field.get(dimens).toString());
+            sbar = context.getResources().getDimensionPixelSize(dimenId);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return sbar;
     }
@@ -306,10 +306,10 @@ public abstract class BaseOverlayView extends FrameLayout {
     public void loadConfig() {
         String different_layout = com.zenverex.sdk.util.ConfigHelper.getDefaultLayoutPath(ConfigUtil.getGamePackage());
         // The non-short-circuit | checks both files. Either one existing triggers a load.
-        boolean sel = new File(
+        boolean layoutExists = new File(
                 com.zenverex.sdk.util.ConfigHelper.getUserLayoutPath(getContext(), ConfigUtil.getGamePackage())).exists() |
                 com.zenverex.sdk.util.ConfigHelper.getDeviceLayoutFile(getContext(), true).exists();
-        if (sel) {
+        if (layoutExists) {
             onInit(getContext());
             // The device layout file, when present, takes precedence over the default layout path.
             if (com.zenverex.sdk.util.ConfigHelper.getDeviceLayoutFile(getContext(), true).exists()) {

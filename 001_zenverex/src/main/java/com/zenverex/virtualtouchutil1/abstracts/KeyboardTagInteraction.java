@@ -160,13 +160,13 @@ public abstract class KeyboardTagInteraction extends FrameLayout{
         try {
             // Reads the internal status bar dimension id through reflection. Any failure is
             // printed and yields 0.
-            Class<?> c = Class.forName("com.android.internal.R$dimen");
-            Object o = c.newInstance();
-            Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(o).toString());
-            sbar = context.getResources().getDimensionPixelSize(x);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+            Object dimens = dimenClass.newInstance();
+            Field field = dimenClass.getField("status_bar_height");
+            int dimenId = Integer.parseInt(field.get(dimens).toString());
+            sbar = context.getResources().getDimensionPixelSize(dimenId);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return sbar;
     }

@@ -552,23 +552,23 @@ public class MousePointerView extends ImageView implements KeyEventListener {
 
         // A nonzero delta that scales to 0 still moves one unit its way. At sensitivity 0.5,
         // deltas 1, 3 and -1 become 1, 1 and -1.
-        int deltaX2 = (int) (deltaX * getSensitivity(getContext()));
-        int deltaY2 = (int) (deltaY * getSensitivity(getContext()));
+        int scaledX = (int) (deltaX * getSensitivity(getContext()));
+        int scaledY = (int) (deltaY * getSensitivity(getContext()));
 
-        if(deltaX2==0) {
+        if(scaledX==0) {
             if(deltaX>0) deltaX = 1;
             else if(deltaX<0) deltaX = -1;
         }
         else {
-            deltaX = deltaX2;
+            deltaX = scaledX;
         }
 
-        if(deltaY2==0) {
+        if(scaledY==0) {
             if(deltaY>0) deltaY = 1;
             else if(deltaY<0) deltaY = -1;
         }
         else {
-            deltaY = deltaY2;
+            deltaY = scaledY;
         }
 
 		// Then scaled by density: a delta of 1 at density 3 moves 3 px.

@@ -283,14 +283,14 @@ public class ArcMenuUtils extends BaseFloatMenu{
             }
 
             @Override
-            public void onResponse(Url limit, int id) {
+            public void onResponse(Url url, int id) {
                 // Any status other than 1 is ignored, as are request errors.
-                if (1 != limit.getStatus()) {
+                if (1 != url.getStatus()) {
                     return;
                 }
                 
                 DialogWebView dialogWebView = new DialogWebView(context);
-				dialogWebView.setUrl(limit.getUrl());
+				dialogWebView.setUrl(url.getUrl());
 				dialogWebView.showDialog();
 
             }
@@ -304,34 +304,34 @@ public class ArcMenuUtils extends BaseFloatMenu{
 		if (!this.isMenuShown) {
 			this.isMenuShown = true;
 
-			WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-			localLayoutParams.type = WindowTypes.getOverlayType();
-			localLayoutParams.format = 1;
-			localLayoutParams.flags = 552;
-			localLayoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-			localLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
-			localLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-			localLayoutParams.x = 0;
-			localLayoutParams.y = 0;
-			windowManager.addView(arcMenuLayout, localLayoutParams);
-			arcMenuLayout.attach(windowManager, localLayoutParams);
+			WindowManager.LayoutParams menuParams = new WindowManager.LayoutParams();
+			menuParams.type = WindowTypes.getOverlayType();
+			menuParams.format = 1;
+			menuParams.flags = 552;
+			menuParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+			menuParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+			menuParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+			menuParams.x = 0;
+			menuParams.y = 0;
+			windowManager.addView(arcMenuLayout, menuParams);
+			arcMenuLayout.attach(windowManager, menuParams);
 			arcMenuLayout.setOpenTime(0);
 			arcMenuLayout.expand();
 
-			WindowManager.LayoutParams localLayoutParams1 = createLayoutParams();
-			localLayoutParams1.type = WindowTypes.getOverlayType();
-			localLayoutParams1.format = 1;
+			WindowManager.LayoutParams iconParams = createLayoutParams();
+			iconParams.type = WindowTypes.getOverlayType();
+			iconParams.format = 1;
 
-			localLayoutParams1.flags = 808;
+			iconParams.flags = 808;
 
-			localLayoutParams1.gravity = Gravity.LEFT|Gravity.TOP;
+			iconParams.gravity = Gravity.LEFT|Gravity.TOP;
 
 			// hide() and refresh() cast this tag to Boolean, so it must be set before either runs.
 			// With firstShow the icon is never added to the window.
 			floatIcon.setTag(firstShow);
 
 			if (!firstShow) {
-				floatIcon.attachWindow(windowManager, localLayoutParams1);
+				floatIcon.attachWindow(windowManager, iconParams);
 				floatIcon.show();
 			}
 

@@ -162,30 +162,30 @@ public class FWMoveImageView extends AppCompatImageView {
             layoutParams.x = (int) (rawX - touchOffsetX);
             layoutParams.y = (int) (rawY - touchOffsetY);
 
-            int ori = windowManager.getDefaultDisplay().getOrientation();
-            int sw = Math.max(screenWidth, screenHeight);
-            int sh = Math.min(screenWidth, screenHeight);
+            int rotation = windowManager.getDefaultDisplay().getOrientation();
+            int longSide = Math.max(screenWidth, screenHeight);
+            int shortSide = Math.min(screenWidth, screenHeight);
             if (layoutParams.x < 0) {
                 layoutParams.x = 0;
-            } else if (ori == Surface.ROTATION_90) {
-                if (layoutParams.x > sw - getWidth()) {
-                    layoutParams.x = sw - getWidth();
+            } else if (rotation == Surface.ROTATION_90) {
+                if (layoutParams.x > longSide - getWidth()) {
+                    layoutParams.x = longSide - getWidth();
                 }
-            } else if (ori == Surface.ROTATION_180) {
-                if (layoutParams.x > sh - getWidth()) {
-                    layoutParams.x = sh - getWidth();
+            } else if (rotation == Surface.ROTATION_180) {
+                if (layoutParams.x > shortSide - getWidth()) {
+                    layoutParams.x = shortSide - getWidth();
                 }
             }
 
             if (layoutParams.y < 0) {
                 layoutParams.y = 0;
-            } else if (ori == Surface.ROTATION_90) {
-                if (layoutParams.y > sh - getHeight()) {
-                    layoutParams.y = sh - getHeight();
+            } else if (rotation == Surface.ROTATION_90) {
+                if (layoutParams.y > shortSide - getHeight()) {
+                    layoutParams.y = shortSide - getHeight();
                 }
-            } else if (ori == Surface.ROTATION_180) {
-                if (layoutParams.y > sw - getHeight()) {
-                    layoutParams.y = sw - getHeight();
+            } else if (rotation == Surface.ROTATION_180) {
+                if (layoutParams.y > longSide - getHeight()) {
+                    layoutParams.y = longSide - getHeight();
                 }
             }
 
@@ -258,14 +258,14 @@ public class FWMoveImageView extends AppCompatImageView {
     private int getStatusBarHeight() {
         if (statusBarHeight == 0) {
             try {
-                Class<?> c = Class.forName("com.android.internal.R$dimen");
-                Object o = c.newInstance();
-                Field field = c.getField("status_bar_height");
+                Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+                Object dimens = dimenClass.newInstance();
+                Field field = dimenClass.getField("status_bar_height");
                 // The field holds a resource id, which is resolved to pixels on the next line.
-                int x = (Integer) field.get(o);
-                statusBarHeight = getResources().getDimensionPixelSize(x);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+                int dimenId = (Integer) field.get(dimens);
+                statusBarHeight = getResources().getDimensionPixelSize(dimenId);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return statusBarHeight;
