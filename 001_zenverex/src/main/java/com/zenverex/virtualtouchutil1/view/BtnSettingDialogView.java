@@ -142,7 +142,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
     private View cancelView;
     private View scriptView;
     private View multiView;
-    private View slideView2;
+    private View slideView;
 
     private XViewPager viewPager;
     private RoundButton associateButton;
@@ -151,7 +151,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
     private FrameLayout associateBtnWrap;
     private ViewGroup vibrateWrap;
     private TextView associateBtnText;
-    private TextView vibrateButton2;
+    private TextView vibrateText;
     private RoundButton multiSetButton;
     private ArrayList<View> pageViews;
     private ModeListAdapter modeAdapter;
@@ -506,11 +506,11 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
         discreteSeekBar.setTag(R.id.discrete_edit_value_seekbar);
         discreteSeekBar.setOnSeekBarChangeListener(seekBarListener);
 
-        slideView2 = LayoutInflater.from(context).inflate(R.layout.modeview_btn_slide, null);
-        directionLayout = (GridLayout) slideView2.findViewById(R.id.direction_layout);
-        loopCheckBox = (CheckBox) slideView2.findViewById(R.id.cb_loop_open);
-        slideFSeekBar = (SeekBarRelativeLayout) slideView2.findViewById(R.id.slide_edit_f_seekbar);
-        slideLSeekBar = (SeekBarRelativeLayout) slideView2.findViewById(R.id.slide_edit_l_seekbar);
+        slideView = LayoutInflater.from(context).inflate(R.layout.modeview_btn_slide, null);
+        directionLayout = (GridLayout) slideView.findViewById(R.id.direction_layout);
+        loopCheckBox = (CheckBox) slideView.findViewById(R.id.cb_loop_open);
+        slideFSeekBar = (SeekBarRelativeLayout) slideView.findViewById(R.id.slide_edit_f_seekbar);
+        slideLSeekBar = (SeekBarRelativeLayout) slideView.findViewById(R.id.slide_edit_l_seekbar);
         slideFSeekBar.setMinMax(1, 100);
         slideFSeekBar.setTag(R.id.slide_edit_f_seekbar);
         slideFSeekBar.setOnSeekBarChangeListener(seekBarListener);
@@ -541,7 +541,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
             pageViews.add(gestureView);
             pageViews.add(multiView);
             pageViews.add(discreteView);
-            pageViews.add(slideView2);
+            pageViews.add(slideView);
         }
 
         viewPager = (XViewPager) findViewById(R.id.info_vpager);
@@ -568,9 +568,9 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
 
         vibrateWrap = (ViewGroup)findViewById(R.id.vibrate_btn_wrap);
         vibrateButton = (RoundButton)findViewById(R.id.vibrate_btn);
-        vibrateButton2 = (TextView) findViewById(R.id.vibrate_btn2);
+        vibrateText = (TextView) findViewById(R.id.vibrate_btn2);
         vibrateButton.setOnClickListener(BtnSettingDialogView.this);
-        vibrateButton2.setOnClickListener(BtnSettingDialogView.this);
+        vibrateText.setOnClickListener(BtnSettingDialogView.this);
         vibrateWrap.setVisibility(DeviceModel.isG6Device() ? View.VISIBLE : View.GONE);
     }
 
@@ -902,7 +902,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
         titleListView.smoothScrollToPosition(modeAdapter.getSelection());
         boolean vibrate = ConfigUtil.isBtnVibrateEnable(btnInfo);
         vibrateButton.setVisibility(vibrate ? View.GONE : View.VISIBLE);
-        vibrateButton2.setVisibility(vibrate ? View.VISIBLE : View.GONE);
+        vibrateText.setVisibility(vibrate ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -1873,20 +1873,20 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
         scriptIcons.add(icon);
         for (int i = 0; i < count; i++) {
             AddSubGroup group = new AddSubGroup(context);
-            ImageView icon2 = new ImageView(context);
-            icon2.setTag(i + 1);
-            icon2.setOnClickListener(shortClickListener);
-            icon2.setOnLongClickListener(longClickListener);
+            ImageView stepIcon = new ImageView(context);
+            stepIcon.setTag(i + 1);
+            stepIcon.setOnClickListener(shortClickListener);
+            stepIcon.setOnLongClickListener(longClickListener);
             scriptWrap.addView(group, scriptWrap.getChildCount() - 1,
                     new FlexboxLayout.LayoutParams(
                             FlexboxLayout.LayoutParams.WRAP_CONTENT,
                             FlexboxLayout.LayoutParams.WRAP_CONTENT));
-            scriptWrap.addView(icon2, scriptWrap.getChildCount() - 1,
+            scriptWrap.addView(stepIcon, scriptWrap.getChildCount() - 1,
                     new FlexboxLayout.LayoutParams(
                             ActivityHelper.dpToPx(context, 32),
                             ActivityHelper.dpToPx(context, 32)));
             scriptGroups.add(group);
-            scriptIcons.add(icon2);
+            scriptIcons.add(stepIcon);
         }
         int index = 0;
         isAction = false;
@@ -1900,9 +1900,9 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
                 isAction = true;
             } else if (scriptLine.startsWith("time:")) {
                 if (isAction && scriptLine.startsWith("time:")) {
-                    String[] splitz = scriptLine.split(":");
+                    String[] parts = scriptLine.split(":");
                     // The stored milliseconds become seconds again, e.g. time:300 gives 0.3.
-                    scriptGroups.get(index - 1).setValue(Double.parseDouble(splitz[1]) / 1000.f);
+                    scriptGroups.get(index - 1).setValue(Double.parseDouble(parts[1]) / 1000.f);
                 }
             } else {
                 isAction = false;
@@ -2018,20 +2018,20 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
         }
         scriptButtonCount++;
         AddSubGroup group = new AddSubGroup(context);
-        ImageView icon2 = new ImageView(context);
-        icon2.setTag(scriptIcons.size());
-        icon2.setOnClickListener(shortClickListener);
-        icon2.setOnLongClickListener(longClickListener);
+        ImageView stepIcon = new ImageView(context);
+        stepIcon.setTag(scriptIcons.size());
+        stepIcon.setOnClickListener(shortClickListener);
+        stepIcon.setOnLongClickListener(longClickListener);
         scriptWrap.addView(group, scriptWrap.getChildCount() - 1,
                 new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-        scriptWrap.addView(icon2, scriptWrap.getChildCount() - 1,
+        scriptWrap.addView(stepIcon, scriptWrap.getChildCount() - 1,
                 new ViewGroup.LayoutParams(
                         ActivityHelper.dpToPx(context, 32),
                         ActivityHelper.dpToPx(context, 32)));
         scriptGroups.add(group);
-        scriptIcons.add(icon2);
+        scriptIcons.add(stepIcon);
         refreshIcons();
         setScriptButtonCount(scriptIcons.size());
     }

@@ -1282,9 +1282,9 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
      * skipped.
      */
     protected void addMixBtns() {
-        for (Map.Entry<String, ImageView> md :
+        for (Map.Entry<String, ImageView> entry :
                 btnViewMap.entrySet()) {
-            ImageView iv = md.getValue();
+            ImageView iv = entry.getValue();
             if (iv != null) {
                 mainFrame.removeView(iv);
             }
@@ -1292,9 +1292,9 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
 
         btnViewMap.clear();
 
-        for (Map.Entry<String, ImageView> md :
+        for (Map.Entry<String, ImageView> entry :
                 mixBtnViewMap.entrySet()) {
-            ImageView iv = md.getValue();
+            ImageView iv = entry.getValue();
             if (iv != null) {
                 mainFrame.removeView(iv);
             }
@@ -1302,9 +1302,9 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
 
         mixBtnViewMap.clear();
 
-        for (Map.Entry<String, BtnParams> md :
+        for (Map.Entry<String, BtnParams> entry :
                 ConfigUtil.getMixButtonTable().entrySet()) {
-            ButtonIds btnIds = ButtonIds.fromName(md.getKey());
+            ButtonIds btnIds = ButtonIds.fromName(entry.getKey());
             if (ConfigUtil.getBtnX(btnIds) < 0 || ConfigUtil.getBtnY(btnIds) < 0) {
                 continue;
             }
@@ -1469,8 +1469,8 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
             return;
         }
 
-        final ImageView[] draggingImageViews2 = new ImageView[]{leftRockerView, rightRockerView, tenBtnView, e1View, e2View, e3View, e4View, kbAddView, kbMouseLeftView, kbMouseRightView, kbAimView, kbRockView, kbTenView, kbWheelView, addMixView};
-        for (ImageView btn : draggingImageViews2) {
+        final ImageView[] paletteViews = new ImageView[]{leftRockerView, rightRockerView, tenBtnView, e1View, e2View, e3View, e4View, kbAddView, kbMouseLeftView, kbMouseRightView, kbAimView, kbRockView, kbTenView, kbWheelView, addMixView};
+        for (ImageView btn : paletteViews) {
             btn.setVisibility(View.GONE);
         }
 
@@ -1670,9 +1670,9 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
             onDeviceChanged(btn);
         }
 
-        for (Map.Entry<String, ImageView> md :
+        for (Map.Entry<String, ImageView> entry :
                 btnViewMap.entrySet()) {
-            onDeviceChanged(ButtonIds.fromName(md.getKey()));
+            onDeviceChanged(ButtonIds.fromName(entry.getKey()));
         }
 
         btnViewMap.clear();
@@ -1732,9 +1732,9 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
      */
     @Override
     public void onReady(Context context) {
-        String sid = ConfigUtil.getDescription();
-        String configName = sid + ".xml";
-        String configSaveName = sid + "_template.xml";
+        String description = ConfigUtil.getDescription();
+        String configName = description + ".xml";
+        String configSaveName = description + "_template.xml";
         String src = getContext().getFilesDir().getAbsolutePath() + "/../shared_prefs";
         String dst = Environment.getExternalStorageDirectory() + "/shared_prefs";
 
@@ -2142,8 +2142,8 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
         ColorMatrixColorFilter filter1 = new ColorMatrixColorFilter(colorMatrix);
 
 
-        ImageView[] ev = new ImageView[]{e1View, e2View, e3View, e4View};
-        for (ImageView btn : ev) {
+        ImageView[] eViews = new ImageView[]{e1View, e2View, e3View, e4View};
+        for (ImageView btn : eViews) {
             btn.setVisibility(back ? View.VISIBLE : View.GONE);
         }
 
@@ -2152,18 +2152,18 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
         ColorMatrixColorFilter filter2 = new ColorMatrixColorFilter(colorMatrix);
 
         isMode2 = ConfigUtil.getTouchBtnsManager().getMode() == 2;
-        boolean G5Boolean = connect2G5 | back;
+        boolean g5Active = connect2G5 | back;
 
         // In touchpad mode 2 the right stick takes filter1 and E1 to E4 take filter2. In every
         // other case the two filters are swapped.
-        if (G5Boolean & isMode2) {
+        if (g5Active & isMode2) {
             rightRockerView.setColorFilter(filter1);
 
             e1View.setColorFilter(filter2);
             e2View.setColorFilter(filter2);
             e3View.setColorFilter(filter2);
             e4View.setColorFilter(filter2);
-        } else if (!isMode2 & G5Boolean) {
+        } else if (!isMode2 & g5Active) {
             rightRockerView.setColorFilter(filter2);
 
             e1View.setColorFilter(filter1);
@@ -2180,7 +2180,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
         }
 
         advPanel.setG5SectionVisibility(back ? View.VISIBLE : View.GONE);
-        g5ViewVisibility = G5Boolean ? View.VISIBLE : View.GONE;
+        g5ViewVisibility = g5Active ? View.VISIBLE : View.GONE;
 
         // This overrides the VISIBLE set by updateG5Layout just before. updateAddMixLayout, which
         // runs after this, can change it again for G6 models.
@@ -2288,9 +2288,9 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
             // the centre's distance from the left. Example: short side 1080, getY 400, height 100,
             // getX 900, width 100 gives Y = 1080 - 400 - 50 = 630 and X = 950. The screen
             // coordinates below are stored separately, from getLocationOnScreen.
-            int smt = KeyboardViewNew.sScreenShortSide - (int) v.getY() - v.getHeight() / 2;
+            int top = KeyboardViewNew.sScreenShortSide - (int) v.getY() - v.getHeight() / 2;
             int x = (int) v.getX() + v.getWidth() / 2;
-            ConfigUtil.setBtnY((ButtonIds) v.getTag(), smt);
+            ConfigUtil.setBtnY((ButtonIds) v.getTag(), top);
             ConfigUtil.setBtnX((ButtonIds) v.getTag(), x);
 
             int location[] = new int[2];
@@ -2574,12 +2574,12 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
         okView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                StateAllInfoList mls = (StateAllInfoList) SdkJsonUtil.fromJson(preferences.getString(ConfigUtil.getGamePackage() + "_" + DeviceModel.getDeviceType() + "_MyConfigList", ""));
+                StateAllInfoList savedList = (StateAllInfoList) SdkJsonUtil.fromJson(preferences.getString(ConfigUtil.getGamePackage() + "_" + DeviceModel.getDeviceType() + "_MyConfigList", ""));
                 List<StateAllInfo> list = null;
-                if (mls != null) {
-                    list = mls.getList();
+                if (savedList != null) {
+                    list = savedList.getList();
                 } else {
-                    mls = new StateAllInfoList();
+                    savedList = new StateAllInfoList();
                 }
                 if (list == null) {
                     list = new ArrayList<>();
@@ -2603,11 +2603,11 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                     }
                 }
 
-                for (StateAllInfo a :
+                for (StateAllInfo saved :
                         list) {
                     // A title already in the list is refused. The comparison is exact, against the
                     // trimmed new title.
-                    if (a.getDescription() != null && a.getDescription().equals(title)) {
+                    if (saved.getDescription() != null && saved.getDescription().equals(title)) {
                         ToastUtil2.make(context, R.string.title_is_had, 3000).show();
                         return;
                     }
@@ -2636,15 +2636,15 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                     return;
                 }
 
-                StateAllInfo sa = new StateAllInfo();
-                sa.setGamePkg(gamePackageName);
-                sa.setContent(key_config);
-                sa.setDescription(title);
+                StateAllInfo info = new StateAllInfo();
+                info.setGamePkg(gamePackageName);
+                info.setContent(key_config);
+                info.setDescription(title);
 
-                list.add(sa);
-                mls.setList(list);
+                list.add(info);
+                savedList.setList(list);
                 SharedPreferences.Editor editor = preferences.edit();
-                editor.putString(ConfigUtil.getGamePackage() + "_" + DeviceModel.getDeviceType() + "_MyConfigList", SdkJsonUtil.toJson(mls));
+                editor.putString(ConfigUtil.getGamePackage() + "_" + DeviceModel.getDeviceType() + "_MyConfigList", SdkJsonUtil.toJson(savedList));
                 // commit writes synchronously, before the success toast.
                 editor.commit();
                 ToastUtil2.make(context, R.string.save_success, 3000).show();
@@ -2850,9 +2850,9 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
             for (ImageView btnView : btnViews) {
                 collectedViews.add(btnView);
             }
-            for (Map.Entry<String, ImageView> md :
+            for (Map.Entry<String, ImageView> entry :
                     btnViewMap.entrySet()) {
-                ImageView iv = md.getValue();
+                ImageView iv = entry.getValue();
                 collectedViews.add(iv);
             }
 
@@ -2895,8 +2895,8 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                     // The ring radius scales the button radius by range out of ten. The product is
                     // formed before dividing: r 80 and range 7 give 560 / 10 = 56, and range 10
                     // draws on the button's edge.
-                    int a = r * ConfigUtil.getBtnRadiusRatio(ids) / 10;
-                    canvas.drawCircle(x, y, a, paint);
+                    int radius = r * ConfigUtil.getBtnRadiusRatio(ids) / 10;
+                    canvas.drawCircle(x, y, radius, paint);
                 }
             }
         }
@@ -2997,8 +2997,8 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                     || ((BtnParams) entry.getValue()).getY() != -1
                     || ((BtnParams) entry.getValue()).getR() != -1) {
 
-                for (ButtonIds value1 : mixKey.getSubKeys()) {
-                    boolean containDrivingGameKey = Arrays.asList(drivingGameBtns).contains(value1);
+                for (ButtonIds subKey : mixKey.getSubKeys()) {
+                    boolean containDrivingGameKey = Arrays.asList(drivingGameBtns).contains(subKey);
                     if (containDrivingGameKey) {
                         drivingGameKeyCount++;
                     }
@@ -3006,7 +3006,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                         mixBtnSlot = mixKey;
                     }
 
-                    Logger.error(LOG_TAG, "isMixBtn:" + containDrivingGameKey + " keyName:" + value1.name() + " keyCode:" + value1.getKeyCode() + " bitValue:" + value1.getMask() + " value:" + entry.getValue() + " keyCount:" + drivingGameKeyCount);
+                    Logger.error(LOG_TAG, "isMixBtn:" + containDrivingGameKey + " keyName:" + subKey.name() + " keyCode:" + subKey.getKeyCode() + " bitValue:" + subKey.getMask() + " value:" + entry.getValue() + " keyCount:" + drivingGameKeyCount);
                 }
             }
         }
@@ -3068,13 +3068,13 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                     continue;
                 }
 
-                for (ButtonIds value1 : mixKey.getSubKeys()) {
-                    boolean containDrivingGameKey = Arrays.asList(g4ConflictBtns).contains(value1);
+                for (ButtonIds subKey : mixKey.getSubKeys()) {
+                    boolean containDrivingGameKey = Arrays.asList(g4ConflictBtns).contains(subKey);
                     if (containDrivingGameKey) {
                         g4KeyCount++;
                     }
 
-                    Logger.error(LOG_TAG, "isMixBtn:" + containDrivingGameKey + " keyName:" + value1.name() + " keyCode:" + value1.getKeyCode() + " bitValue:" + value1.getMask() + " value:" + entry.getValue() + " keyCount:" + g4KeyCount);
+                    Logger.error(LOG_TAG, "isMixBtn:" + containDrivingGameKey + " keyName:" + subKey.name() + " keyCode:" + subKey.getKeyCode() + " bitValue:" + subKey.getMask() + " value:" + entry.getValue() + " keyCount:" + g4KeyCount);
                 }
             }
 
@@ -3435,8 +3435,8 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                         // E1 to E4 are refused.
                         int id = v.getId();
 
-                        ImageView[] ev = new ImageView[]{e1View, e2View, e3View, e4View};
-                        for (ImageView btn : ev) {
+                        ImageView[] eViews = new ImageView[]{e1View, e2View, e3View, e4View};
+                        for (ImageView btn : eViews) {
                             if (id == btn.getId()) {
                                 ToastUtil2.make(context, R.string.g5_only, 3000).show();
                                 return false;

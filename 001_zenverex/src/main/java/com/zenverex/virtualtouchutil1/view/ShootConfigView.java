@@ -223,15 +223,15 @@ public class ShootConfigView extends RelativeLayout implements View.OnClickListe
             changeView.setSelectedIndex(ConfigUtil.getShootingPlans().getLocalSwitch());
             changeView.setOnSelectListener(new SingleBtnChangeView.OnSelectListener() {
                 @Override
-                public void onSelected(int no) {
+                public void onSelected(int keyIndex) {
 
                     // The three shared keys must stay distinct. On a clash a toast is shown and
                     // the stored value is kept. The icon is refreshed later, when this window
                     // regains focus.
-                    if(no == ConfigUtil.getShootingPlans().getFireKey() || no == ConfigUtil.getShootingPlans().getOnOffKey()){
+                    if(keyIndex == ConfigUtil.getShootingPlans().getFireKey() || keyIndex == ConfigUtil.getShootingPlans().getOnOffKey()){
                         Toast.makeText(getContext(), R.string.somebtn_seting_tips, Toast.LENGTH_SHORT).show();
                     }else{
-                        ConfigUtil.getShootingPlans().setLocalSwitch(no);
+                        ConfigUtil.getShootingPlans().setLocalSwitch(keyIndex);
                     }
                 }
             });
@@ -242,13 +242,13 @@ public class ShootConfigView extends RelativeLayout implements View.OnClickListe
             changeView.setSelectedIndex(ConfigUtil.getShootingPlans().getFireKey());
             changeView.setOnSelectListener(new SingleBtnChangeView.OnSelectListener() {
                 @Override
-                public void onSelected(int no) {
+                public void onSelected(int keyIndex) {
 
                     // Same distinctness rule, here checked for the fire key.
-                    if(no == ConfigUtil.getShootingPlans().getLocalSwitch() || no == ConfigUtil.getShootingPlans().getOnOffKey()){
+                    if(keyIndex == ConfigUtil.getShootingPlans().getLocalSwitch() || keyIndex == ConfigUtil.getShootingPlans().getOnOffKey()){
                         Toast.makeText(getContext(), R.string.somebtn_seting_tips, Toast.LENGTH_SHORT).show();
                     }else{
-                        ConfigUtil.getShootingPlans().setFireKey(no);
+                        ConfigUtil.getShootingPlans().setFireKey(keyIndex);
                     }
                 }
             });
@@ -259,13 +259,13 @@ public class ShootConfigView extends RelativeLayout implements View.OnClickListe
             changeView.setSelectedIndex(ConfigUtil.getShootingPlans().getOnOffKey());
             changeView.setOnSelectListener(new SingleBtnChangeView.OnSelectListener() {
                 @Override
-                public void onSelected(int no) {
+                public void onSelected(int keyIndex) {
 
                     // Same distinctness rule, here checked for the on/off key.
-                    if(no == ConfigUtil.getShootingPlans().getFireKey() || no == ConfigUtil.getShootingPlans().getLocalSwitch()){
+                    if(keyIndex == ConfigUtil.getShootingPlans().getFireKey() || keyIndex == ConfigUtil.getShootingPlans().getLocalSwitch()){
                         Toast.makeText(getContext(), R.string.somebtn_seting_tips, Toast.LENGTH_SHORT).show();
                     }else{
-                        ConfigUtil.getShootingPlans().setOnOffKey(no);
+                        ConfigUtil.getShootingPlans().setOnOffKey(keyIndex);
                     }
                 }
             });
@@ -297,12 +297,12 @@ public class ShootConfigView extends RelativeLayout implements View.OnClickListe
 
     private void showHelp() {
 
-        RelativeLayout tmp_layout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.dialog_shoot_help, null, false);
+        RelativeLayout helpLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.dialog_shoot_help, null, false);
 
-        final FullScreenDialog helpDialog = new FullScreenDialog(context, (RelativeLayout) tmp_layout);
+        final FullScreenDialog helpDialog = new FullScreenDialog(context, (RelativeLayout) helpLayout);
 
 
-        tmp_layout.findViewById(R.id.close).setOnClickListener(new OnClickListener() {
+        helpLayout.findViewById(R.id.close).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 helpDialog.dismiss();

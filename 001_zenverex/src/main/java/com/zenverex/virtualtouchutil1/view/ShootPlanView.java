@@ -136,9 +136,9 @@ public class ShootPlanView extends RelativeLayout implements View.OnClickListene
 
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                     // Back closes the dialog. Returning false leaves the key event unconsumed.
-                    if (i == KeyEvent.KEYCODE_BACK) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         dismiss();
                     }
                     return false;
@@ -162,11 +162,11 @@ public class ShootPlanView extends RelativeLayout implements View.OnClickListene
 
     private void showHelpDialog() {
 
-        RelativeLayout tmp_layout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.dialog_shoot_help2, null, false);
+        RelativeLayout helpLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.dialog_shoot_help2, null, false);
 
-        final FullScreenDialog helpDialog = new FullScreenDialog(context, (RelativeLayout) tmp_layout);
+        final FullScreenDialog helpDialog = new FullScreenDialog(context, (RelativeLayout) helpLayout);
 
-        tmp_layout.findViewById(R.id.close).setOnClickListener(new OnClickListener() {
+        helpLayout.findViewById(R.id.close).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 helpDialog.dismiss();
@@ -187,11 +187,11 @@ public class ShootPlanView extends RelativeLayout implements View.OnClickListene
             changeView.setSelectedIndex(hotkeyCode);
             changeView.setOnSelectListener(new SingleBtnChangeView.OnSelectListener() {
                 @Override
-                public void onSelected(int no) {
+                public void onSelected(int keyIndex) {
                     // Only the pending code and icon change here. The config keeps its old hotkey
                     // until save.
-                    hotkeyCode = no;
-                    hotkeyView.setImageDrawable(ButtonIds.getIcon(no).toDrawable(context));
+                    hotkeyCode = keyIndex;
+                    hotkeyView.setImageDrawable(ButtonIds.getIcon(keyIndex).toDrawable(context));
                 }
             });
             changeView.show();
