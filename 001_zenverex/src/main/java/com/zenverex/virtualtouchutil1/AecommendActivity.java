@@ -236,11 +236,11 @@ public class AecommendActivity extends Activity implements OnClickListener,
 	}
 	class QqLoginListener implements IUiListener {
 		@Override
-		public void onComplete(Object arg0) {
-			onResult((JSONObject) arg0);
+		public void onComplete(Object response) {
+			onResult((JSONObject) response);
 		}
 
-		protected void onResult(JSONObject arg0) {
+		protected void onResult(JSONObject result) {
 		};
 
 		public void onCancel() {
@@ -248,9 +248,9 @@ public class AecommendActivity extends Activity implements OnClickListener,
 		};
 
 		@Override
-		public void onError(UiError arg0) {
-			LogUtil.e("onError:", "code:" + arg0.errorCode + ", msg:"
-					+ arg0.errorMessage + ", detail:" + arg0.errorDetail);
+		public void onError(UiError error) {
+			LogUtil.e("onError:", "code:" + error.errorCode + ", msg:"
+					+ error.errorMessage + ", detail:" + error.errorDetail);
 		}
 
 	}
@@ -446,12 +446,12 @@ public class AecommendActivity extends Activity implements OnClickListener,
 		if (tencent != null && tencent.isSessionValid()) {
 			tencent.checkLogin(new IUiListener() {
 				@Override
-				public void onError(UiError arg0) {
+				public void onError(UiError error) {
 
 				}
 
 				@Override
-				public void onComplete(Object arg0) {
+				public void onComplete(Object response) {
 
 				}
 
@@ -471,24 +471,24 @@ public class AecommendActivity extends Activity implements OnClickListener,
 			userInfo.getUserInfo(new QqLoginListener() {
 
 				@Override
-				protected void onResult(JSONObject arg0) {
-					Log.e("getUserInfo", arg0.toString());
+				protected void onResult(JSONObject userInfoJson) {
+					Log.e("getUserInfo", userInfoJson.toString());
 					qqLoginButton.setText("已登录");
 					GameApi.getInstance(AecommendActivity.this).qqLogin(
 							tencent.getOpenId(),
 							tencent.getAccessToken(),
-							arg0.toString(), new ResultCallback<XJLoginBody, Exception>() {
+							userInfoJson.toString(), new ResultCallback<XJLoginBody, Exception>() {
 								@Override
 								public void onSuccess(XJLoginBody object) {
 									CloudConfigPrefs.uid = object.getUid();
 									CloudConfigPrefs.ticket = object.getVtouch_ticket();
 									TXUserInfo txUserInfo = JsonUtil.fromJson(
-											arg0.toString(), TXUserInfo.class);
+											userInfoJson.toString(), TXUserInfo.class);
 									Message msg = new Message();
 									msg.obj = txUserInfo.getNickname();
 									msg.what = 0;
 									imageHandler.sendMessage(msg);
-									if (arg0.has("figureurl")) {
+									if (userInfoJson.has("figureurl")) {
 										new Thread() {
 											public void run() {
 											};
@@ -503,7 +503,7 @@ public class AecommendActivity extends Activity implements OnClickListener,
 											"登录失败", Toast.LENGTH_SHORT).show();
 								}
 							});
-					super.onResult(arg0);
+					super.onResult(userInfoJson);
 				}
 
 			});
@@ -548,22 +548,22 @@ public class AecommendActivity extends Activity implements OnClickListener,
 			}
 		}
 
-		public void mergeGames(List<Game> objs) {
-			for (Game obj : objs) {
+		public void mergeGames(List<Game> newGames) {
+			for (Game game : newGames) {
 				boolean replaced = false;
 				for (int i = 0; i < games.size(); i++) {
-					if (games.get(i).getGameid() == obj.getGameid()) {
+					if (games.get(i).getGameid() == game.getGameid()) {
 						games.remove(i);
-						games.add(i, obj);
+						games.add(i, game);
 						replaced = true;
 						break;
 					}
 				}
 				if (!replaced) {
-					games.add(obj);
+					games.add(game);
 				}
 			}
-			if (objs != null) {
+			if (newGames != null) {
 				notifyDataSetChanged();
 			}
 		}
@@ -628,43 +628,43 @@ public class AecommendActivity extends Activity implements OnClickListener,
 			holder.downloadBtn.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					final Game game2 = (Game) v.getTag();
-					if (isAppInstalled(game2.getPackage_name())) {
+					final Game clickedGame = (Game) v.getTag();
+					if (isAppInstalled(clickedGame.getPackage_name())) {
 						((TextView) v).setText("已安装");
 						return;
 					}
 					File apk = new File(Environment.getExternalStorageDirectory()
-							+ "/GameHub/APK/" + game2.getGameid() + ".apk");
+							+ "/GameHub/APK/" + clickedGame.getGameid() + ".apk");
 					if (apk.exists()) {
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.setDataAndType(Uri.fromFile(new File(
 								Environment.getExternalStorageDirectory()
-										+ "/GameHub/APK/" + game2.getGameid() + ".apk")),
+										+ "/GameHub/APK/" + clickedGame.getGameid() + ".apk")),
 								"application/vnd.android.package-archive");
 						startActivity(intent);
 						return;
 					}
 					if (tencent.isSessionValid()) {
 						GameApi.getInstance(AecommendActivity.this).getDownloadPath(CloudConfigPrefs.uid,
-								CloudConfigPrefs.ticket, game2.getGameid(),
+								CloudConfigPrefs.ticket, clickedGame.getGameid(),
 								new ResultCallback<DownFilePath, Exception>() {
 
 							@Override
 							public void onSuccess(DownFilePath object) {
 								if (object.getFileurl().length() > 0
 										&& !CloudConfigPrefs.downloadingGameIds
-										.contains(game2.getGameid())) {
-									CloudConfigPrefs.downloadingGameIds.add(game2.getGameid());
+										.contains(clickedGame.getGameid())) {
+									CloudConfigPrefs.downloadingGameIds.add(clickedGame.getGameid());
 									Uri uri = Uri.parse(object.getFileurl());
 									DownloadManager.Request request = new DownloadManager.Request(
 											uri);
 									request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
 									request.setVisibleInDownloadsUi(true);
 									request.setDestinationInExternalPublicDir(
-											"GameHub/APK", game2.getGameid() + ".apk");
+											"GameHub/APK", clickedGame.getGameid() + ".apk");
 									request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-									request.setTitle(game2.getGamename());
+									request.setTitle(clickedGame.getGamename());
 									downloadManager.enqueue(request);
 
 									Toast.makeText(AecommendActivity.this, "开始下载",

@@ -81,13 +81,13 @@ public class FirmwareUpdater extends FirmwareUpgradeTask {
             // Both version strings are split at the first "-" into a G6C part and an X2R part,
             // e.g. "1.2-3.4" gives "1.2" and "3.4". Any difference marks that image for writing,
             // whether newer or older.
-            String[] g6cVersion = localVer.split("-", 2);
-            String[] g6cNetVersion = netVer.split("-", 2);
-            if (g6cVersion.length == 2 && g6cNetVersion.length == 2) {
-                String localG6cVer = g6cVersion[0];
-                String localX2rVer = g6cVersion[1];
-                String netG6cVer = g6cNetVersion[0];
-                String netX2rVer = g6cNetVersion[1];
+            String[] localVersionParts = localVer.split("-", 2);
+            String[] netVersionParts = netVer.split("-", 2);
+            if (localVersionParts.length == 2 && netVersionParts.length == 2) {
+                String localG6cVer = localVersionParts[0];
+                String localX2rVer = localVersionParts[1];
+                String netG6cVer = netVersionParts[0];
+                String netX2rVer = netVersionParts[1];
                 int resultG6c = VersionCompareUtil.compareVersion(netG6cVer, localG6cVer);
                 int resultX2R = VersionCompareUtil.compareVersion(netX2rVer, localX2rVer);
                 if (resultG6c != 0) {

@@ -759,9 +759,9 @@ public class FirmwareUpdater2 extends FirmwareUpgradeTask{
             sendednum += curPackDataSize;
 
             //write progress
-            float p1 = currentStep - 1;
-            float p2 = (float) sendednum / (float) firmware.length;
-            float progress = p1 / totalSteps * 1000 / 10 + (int)(p2 * 1000 / totalSteps) / 10f;
+            float numProgress = currentStep - 1;
+            float curProgress = (float) sendednum / (float) firmware.length;
+            float progress = numProgress / totalSteps * 1000 / 10 + (int)(curProgress * 1000 / totalSteps) / 10f;
             if(listener != null){
                 listener.onUnzipProgress(progress);
             }
