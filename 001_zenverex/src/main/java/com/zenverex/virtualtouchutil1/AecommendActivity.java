@@ -227,8 +227,8 @@ public class AecommendActivity extends Activity implements OnClickListener,
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Tencent.onActivityResultData(requestCode, resultCode, data, loginListener);
-		if (requestCode == 10100) {
-			if (resultCode == 11101) {
+		if (requestCode == Constants.REQUEST_API) {
+			if (resultCode == Constants.REQUEST_LOGIN) {
 				Tencent.handleResultData(data, loginListener);
 			}
 

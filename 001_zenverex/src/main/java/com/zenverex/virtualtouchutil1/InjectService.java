@@ -14,6 +14,7 @@ import android.hardware.usb.UsbManager;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -211,12 +212,12 @@ public class InjectService extends Service implements InputDispatcher.InputListe
                     }
                     break;
                     default: {
-                        if ((keyevent.getSource() & 257) == 257) {
+                        if ((keyevent.getSource() & InputDevice.SOURCE_KEYBOARD) == InputDevice.SOURCE_KEYBOARD) {
                             //键盘 WASD 映射为摇杆方向
                             int eventcode = keyevent.getKeyCode();
                             if (eventcode == KeyEvent.KEYCODE_A) {
                                 int action = keyevent.getAction();
-                                if (action == 0) {
+                                if (action == KeyEvent.ACTION_DOWN) {
                                     command.setX(-1);
                                 } else {
                                     if(command.getX()==-1){
@@ -228,7 +229,7 @@ public class InjectService extends Service implements InputDispatcher.InputListe
                             }
                             if (eventcode == KeyEvent.KEYCODE_D) {
                                 int action = keyevent.getAction();
-                                if (action == 0) {
+                                if (action == KeyEvent.ACTION_DOWN) {
                                     command.setX(1);
                                 } else {
                                     if(command.getX()==1){
@@ -240,7 +241,7 @@ public class InjectService extends Service implements InputDispatcher.InputListe
                             }
                             if (eventcode == KeyEvent.KEYCODE_S) {
                                 int action = keyevent.getAction();
-                                if (action == 0) {
+                                if (action == KeyEvent.ACTION_DOWN) {
                                     command.setY(1);
                                 } else {
                                     if(command.getY()==1){
@@ -252,7 +253,7 @@ public class InjectService extends Service implements InputDispatcher.InputListe
                             }
                             if (eventcode == KeyEvent.KEYCODE_W) {
                                 int action = keyevent.getAction();
-                                if (action == 0) {
+                                if (action == KeyEvent.ACTION_DOWN) {
                                     command.setY(-1);
                                 } else {
                                     if(command.getY()==-1){
@@ -268,7 +269,7 @@ public class InjectService extends Service implements InputDispatcher.InputListe
                     break;
                 }
             }
-            if (keyevent.getAction() == 0) {
+            if (keyevent.getAction() == KeyEvent.ACTION_DOWN) {
                 for (Integer pressedKeyCode : pressedKeyCodes) {
                     if (keyevent.getKeyCode() == pressedKeyCode) {
                         return false;

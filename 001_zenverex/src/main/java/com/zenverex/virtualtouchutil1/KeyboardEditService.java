@@ -739,12 +739,12 @@ public class KeyboardEditService extends Service implements FileHelper.Foregroun
         }
         // Keys 140, 141 and 142 never reach onKeyDown or combo tracking, but their key up is still
         // reported.
-        if (listener != null && action == KeyEvent.ACTION_DOWN && keyCode != 140 && keyCode != 141 && keyCode != 142) listener.onKeyDown(keyCode);
+        if (listener != null && action == KeyEvent.ACTION_DOWN && keyCode != KeyEvent.KEYCODE_F10 && keyCode != KeyEvent.KEYCODE_F11 && keyCode != KeyEvent.KEYCODE_F12) listener.onKeyDown(keyCode);
         if (listener != null && action == KeyEvent.ACTION_UP ) listener.onKeyUp(keyCode);
         // Combo tracking: down 96, then down 97 reports "96_97" with true. Down 96, then up 96
         // reports "96" with false. Both clear the pair. An up of any key other than the first one
         // held is ignored.
-        if (action == KeyEvent.ACTION_DOWN && keyCode != 140 && keyCode != 141 && keyCode != 142) {
+        if (action == KeyEvent.ACTION_DOWN && keyCode != KeyEvent.KEYCODE_F10 && keyCode != KeyEvent.KEYCODE_F11 && keyCode != KeyEvent.KEYCODE_F12) {
             if (pressedKeys[0] == -1) {
                 pressedKeys[0] = keyCode;
             } else {

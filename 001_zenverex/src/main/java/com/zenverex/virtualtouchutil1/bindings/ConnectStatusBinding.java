@@ -161,9 +161,9 @@ public class ConnectStatusBinding extends ItemHandleSearchBinding  {
             // safeUnbox treats a null enabled as false. Unconnected: the disconnect layout is GONE
             // (8), firstButton is VISIBLE (0), and the text uses the sub-text colour. Connected is
             // the reverse.
-            discStatusVALUE = safeUnbox(eENABLED) ? 0 : 8;
+            discStatusVALUE = safeUnbox(eENABLED) ? View.VISIBLE : View.GONE;
             connStatusAndDiscStatus = safeUnbox(eENABLED) ? statusText.getResources().getString(R.string.connected) : statusText.getResources().getString(R.string.unconnect);
-            connStatusHANDLESEARCHENABLED12 = safeUnbox(eENABLED) ? 8 : 0;
+            connStatusHANDLESEARCHENABLED12 = safeUnbox(eENABLED) ? View.GONE : View.VISIBLE;
             statusTextAndroidColorBR = safeUnbox(eENABLED) ? getColorFromResource(statusText, R.color.color_ui35_active) : getColorFromResource(statusText, R.color.color_ui35_sub_text);
         }
 

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.tencent.connect.UserInfo;
+import com.tencent.connect.common.Constants;
 import com.tencent.tauth.Tencent;
 import com.zenverex.sdk.util.ConfigUtil;
 
@@ -67,8 +68,8 @@ public class ArchiveShareActivity extends Activity {
         // Every result goes to the Tencent SDK. One specific request/result pair is also passed to
         // handleResultData.
         Tencent.onActivityResultData(requestCode, resultCode, data, shareController.listener);
-        if (requestCode == 10100) {
-            if (resultCode == 11101) {
+        if (requestCode == Constants.REQUEST_API) {
+            if (resultCode == Constants.REQUEST_LOGIN) {
                 Tencent.handleResultData(data, shareController.listener);
             }
         }

@@ -33,10 +33,10 @@ public class KeyInputHandler implements GamepadListener {
      * Android key codes DPAD_UP, DPAD_LEFT, DPAD_DOWN, DPAD_RIGHT.
      */
     private static int[] dpadKeyCodes = {
-            19,
-            21,
-            20,
-            22
+            KeyEvent.KEYCODE_DPAD_UP,
+            KeyEvent.KEYCODE_DPAD_LEFT,
+            KeyEvent.KEYCODE_DPAD_DOWN,
+            KeyEvent.KEYCODE_DPAD_RIGHT
     };
     /**
      * Filled by the constructor and read by onKeyReleased and onKeyLongPress.

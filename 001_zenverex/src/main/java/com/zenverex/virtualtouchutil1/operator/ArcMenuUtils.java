@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -306,7 +307,7 @@ public class ArcMenuUtils extends BaseFloatMenu{
 
 			WindowManager.LayoutParams menuParams = new WindowManager.LayoutParams();
 			menuParams.type = WindowTypes.getOverlayType();
-			menuParams.format = 1;
+			menuParams.format = PixelFormat.RGBA_8888;
 			menuParams.flags = 552;
 			menuParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 			menuParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -320,7 +321,7 @@ public class ArcMenuUtils extends BaseFloatMenu{
 
 			WindowManager.LayoutParams iconParams = createLayoutParams();
 			iconParams.type = WindowTypes.getOverlayType();
-			iconParams.format = 1;
+			iconParams.format = PixelFormat.RGBA_8888;
 
 			iconParams.flags = 808;
 

@@ -1,5 +1,7 @@
 package com.zenverex.virtualtouchutil1.presenter;
 
+import android.view.KeyEvent;
+
 import com.zenverex.gwlibrary.BaseApplication;
 import com.zenverex.gwlibrary.task.TaskDispatcher;
 import com.zenverex.gwlibrary.utils.ToastUtil2;
@@ -66,7 +68,7 @@ public class GyroPresenter extends MixBtnGamePadEventAdapter {
     public void onKey(int keyAction, int keyCode) {
         super.onKey(keyAction, keyCode);
 
-        if (keyAction == 0) { // 按下
+        if (keyAction == KeyEvent.ACTION_DOWN) { // 按下
 
             // Key 273 always toggles, independent of any step flags. toggleGyro() itself sends key
             // 273 through the mouse pointer.

@@ -1,5 +1,7 @@
 package com.zenverex.virtualtouchutil1.presenter;
 
+import android.view.KeyEvent;
+
 import com.zenverex.sdk.bluetooth.command.BluetoothCommand;
 import com.zenverex.sdk.bluetooth.util.DeviceModel;
 import com.zenverex.sdk.input.listener.KeyEventListener;
@@ -29,7 +31,7 @@ public abstract class MixBtnGamePadEventAdapter implements KeyEventListener {
         if ((keyCode == 100 || keyCode == 106) && DeviceModel.isX1Family()) {
             return;
         }
-        if (keyAction == 0) { // 按下
+        if (keyAction == KeyEvent.ACTION_DOWN) { // 按下
             // the first press is remembered, the second one forms the combo key "first_second"
             if (slots[0] == -1) {
                 slots[0] = keyCode;
@@ -42,7 +44,7 @@ public abstract class MixBtnGamePadEventAdapter implements KeyEventListener {
         }else {
             // Only an action-1 release of the stored first key is reported. All other releases are
             // ignored.
-            if (slots[0] == keyCode && keyAction == 1) {
+            if (slots[0] == keyCode && keyAction == KeyEvent.ACTION_UP) {
                 onButtonState(String.valueOf(keyCode), false);
 
                 Arrays.fill(slots, -1);

@@ -1,5 +1,7 @@
 package com.zenverex.virtualtouchutil1.presenter;
 
+import android.view.KeyEvent;
+
 import com.zenverex.gwlibrary.log.Logger;
 import com.zenverex.sdk.bluetooth.command.BluetoothCommand;
 import com.zenverex.sdk.input.listener.KeyEventListener;
@@ -54,7 +56,7 @@ public class MovePresenter implements KeyEventListener {
             return;
         }
 
-        if (keyCode == 106 && keyAction == 0) {
+        if (keyCode == 106 && keyAction == KeyEvent.ACTION_DOWN) {
             // A press before the pending re-centre fires cancels it and jumps straight to the
             // target, because the stick is still deflected.
             if (resetTask != null) {
@@ -68,7 +70,7 @@ public class MovePresenter implements KeyEventListener {
                 smoothMove(targetX, targetY);
             }
             holding = true;
-        } else if (keyCode == 106 && keyAction == 1) {
+        } else if (keyCode == 106 && keyAction == KeyEvent.ACTION_UP) {
             holding = false;
 
             // return the stick to the center after a delay that grows with the deflection

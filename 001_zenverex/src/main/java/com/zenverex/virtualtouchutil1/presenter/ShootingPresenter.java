@@ -3,6 +3,7 @@ package com.zenverex.virtualtouchutil1.presenter;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.zenverex.gwlibrary.log.Logger;
 import com.zenverex.gwlibrary.utils.ToastUtil2;
@@ -65,7 +66,7 @@ public class ShootingPresenter implements KeyEventListener {
         }
 
         enabled = ConfigUtil.getShootingPlans() != null && ConfigUtil.getShootingPlans().isEnabled();
-        if (keyAction == 0) {
+        if (keyAction == KeyEvent.ACTION_DOWN) {
 
             // The toggle key is handled before the enabled check, so it can switch firing back on.
             if (keyCode == ConfigUtil.getShootingPlans().getToggleKey()) {
@@ -87,7 +88,7 @@ public class ShootingPresenter implements KeyEventListener {
         fireKey = ConfigUtil.getShootingPlans().getFireKey();
         // Config selection runs before the fire-down check. A key that is both a config key and
         // fireKey therefore starts the thread with the params it just selected.
-        if (keyAction == 0) { // 按下
+        if (keyAction == KeyEvent.ACTION_DOWN) { // 按下
             applyShootConfig(keyCode);
         }
 
@@ -145,7 +146,7 @@ public class ShootingPresenter implements KeyEventListener {
     }
 
     private void ensureFireBtnDown(int keyAction, int keyCode) {
-        if (keyAction == 0
+        if (keyAction == KeyEvent.ACTION_DOWN
                 && keyCode == fireKey) { // 按下
             Logger.debug(TAG, "ensureFireBtnDown: ");
 
@@ -159,7 +160,7 @@ public class ShootingPresenter implements KeyEventListener {
     }
 
     private void ensureFireBtnRelease(int keyAction, int keyCode) {
-        if (keyAction == 1
+        if (keyAction == KeyEvent.ACTION_UP
                 && keyCode == fireKey) {
 
             Logger.debug(TAG, "ensureFireBtnRelease: ");

@@ -2,6 +2,7 @@ package com.zenverex.virtualtouchutil1.presenter;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.zenverex.gwlibrary.log.Logger;
 import com.zenverex.sdk.bluetooth.command.BluetoothCommand;
@@ -57,7 +58,7 @@ public class SkillPresenter implements KeyEventListener {
         // restored when the count returns to 0.
         if (ConfigUtil.getBtnM(ButtonIds.keyOf(keyCode)) == 2) {
             // the state seen at the first press is restored after the last release
-            if (keyAction == 0) {
+            if (keyAction == KeyEvent.ACTION_DOWN) {
                 pressCount++;
                 if (pressCount == 1) {
                     lockedBeforePress = KeyboardManager.getInstance().isLocked();
@@ -93,7 +94,7 @@ public class SkillPresenter implements KeyEventListener {
         // never cleared here, so afterwards every mouse move is applied directly.
         if (keyCode != 106
                 && keyCode != 100
-                && keyAction == 0) {
+                && keyAction == KeyEvent.ACTION_DOWN) {
 
             holding = true;
             smoothMove(targetX, targetY);

@@ -107,7 +107,7 @@ public class DIalogSwitchJok extends FrameLayout implements View.OnClickListener
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     // Key code 4 is the Android back key. Returning false leaves the dialog's own
                     // back handling in place as well.
-                    if (keyCode == 4) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         dismissDialog();
                     }
                     return false;

@@ -1130,7 +1130,7 @@ public class OTAActivity extends BaseActivity implements View.OnClickListener {
                 public void run() {
                     newVersionText.setText(getString(R.string.get_version_fail));
                     setMoreEnabled(moreButton, false);
-                    ToastUtil.showToast(getApplicationContext(), getString(R.string.get_version_fail_hint), 0);
+                    ToastUtil.showToast(getApplicationContext(), getString(R.string.get_version_fail_hint), Toast.LENGTH_SHORT);
                 }
             });
         }
@@ -1142,7 +1142,7 @@ public class OTAActivity extends BaseActivity implements View.OnClickListener {
                 public void run() {
                     newVersionText.setText(getString(R.string.get_version_fail));
                     setMoreEnabled(moreButton, false);
-                    ToastUtil.showToast(getApplicationContext(), getString(R.string.get_version_fail_hint), 0);
+                    ToastUtil.showToast(getApplicationContext(), getString(R.string.get_version_fail_hint), Toast.LENGTH_SHORT);
                 }
             });
         }
@@ -1222,7 +1222,7 @@ public class OTAActivity extends BaseActivity implements View.OnClickListener {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtil.showToast(getApplicationContext(), "正在升级pd固件，当前pd固件版本号：" + version, 0);
+                    ToastUtil.showToast(getApplicationContext(), "正在升级pd固件，当前pd固件版本号：" + version, Toast.LENGTH_SHORT);
                 }
             });
         }
