@@ -403,7 +403,7 @@ public class FirmwareUpdater extends FirmwareUpgradeTask {
         USBDeviceManager.DeviceWrap info = USBDeviceManager.getCurrent();
         if(this.isBootloaderDeviceConnected()){
             return true;
-        }else if(info.connectType == USBDeviceManager.ConnectType.USB &&!info.isConnected() && info.productId == 0x3b06 && info.vendorId == VENDOR_ID){
+        }else if(info.connectType == USBDeviceManager.ConnectType.USB &&!info.isConnected() && info.productId == BOOTLOADER_PRODUCT_ID && info.vendorId == VENDOR_ID){
             new Thread(new Runnable() {
                 @Override
                 public void run() {

@@ -49,6 +49,7 @@ import com.zenverex.virtualtouchutil1.adapter.ModeListAdapter;
 import com.zenverex.virtualtouchutil1.cloudconfig.CloudConfigPrefs;
 import com.zenverex.virtualtouchutil1.cloudconfig.ViewPagerAdapter;
 import com.zenverex.virtualtouchutil1.entity.Url;
+import com.zenverex.virtualtouchutil1.ipc.BinderPoolService;
 import com.zenverex.virtualtouchutil1.ipc.ServiceConnector;
 import com.zenverex.virtualtouchutil1.core.KeyboardManager;
 import com.zenverex.vtouch.interaction.IZenveRexInterface;
@@ -173,7 +174,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
             public void run() {
                 ServiceConnector serviceConnector = ServiceConnector.getInstance(context);
                 interactionService = IZenveRexInterface.Stub.asInterface(serviceConnector
-                        .getBinder(2));
+                        .getBinder(BinderPoolService.BINDER_INJECT));
             }
         });
 

@@ -36,6 +36,7 @@ import com.zenverex.virtualtouchutil1.entity.NetConfigItem;
 import com.zenverex.virtualtouchutil1.entity.ShareClass2;
 import com.zenverex.virtualtouchutil1.entity.StateAllInfo;
 import com.zenverex.virtualtouchutil1.entity.StateAllInfoList;
+import com.zenverex.virtualtouchutil1.ipc.BinderPoolService;
 import com.zenverex.virtualtouchutil1.ipc.ServiceConnector;
 import com.zenverex.vtouch.interaction.IZenveRexInterface;
 
@@ -705,7 +706,7 @@ public class ConfigNetPanel {
             @Override
             public void run() {
                 ServiceConnector connector = ServiceConnector.getInstance(getRootContext());
-                injectService = IZenveRexInterface.Stub.asInterface(connector.getBinder(2));
+                injectService = IZenveRexInterface.Stub.asInterface(connector.getBinder(BinderPoolService.BINDER_INJECT));
                 try {
                     injectService.setInject2Login(true);
                 } catch (RemoteException e) {

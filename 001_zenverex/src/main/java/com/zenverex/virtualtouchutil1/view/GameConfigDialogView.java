@@ -36,6 +36,7 @@ import com.zenverex.virtualtouchutil1.cloudconfig.ViewPagerAdapter;
 import com.zenverex.virtualtouchutil1.core.KeyboardManager;
 import com.zenverex.virtualtouchutil1.dialog.FullScreenDialog;
 import com.zenverex.virtualtouchutil1.entity.LogoBean;
+import com.zenverex.virtualtouchutil1.ipc.BinderPoolService;
 import com.zenverex.virtualtouchutil1.ipc.ServiceConnector;
 import com.zenverex.vtouch.interaction.IZenveRexInterface;
 
@@ -225,7 +226,7 @@ public class GameConfigDialogView extends RelativeLayout implements ViewPager.On
             @Override
             public void run() {
                 ServiceConnector connector = ServiceConnector.getInstance(getContext());
-                interactionService = IZenveRexInterface.Stub.asInterface(connector.getBinder(2));
+                interactionService = IZenveRexInterface.Stub.asInterface(connector.getBinder(BinderPoolService.BINDER_INJECT));
                 try {
                     interactionService.setInject2Login(true);
                 } catch (RemoteException e) {

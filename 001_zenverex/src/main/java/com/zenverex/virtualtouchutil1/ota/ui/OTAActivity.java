@@ -339,7 +339,7 @@ public class OTAActivity extends BaseActivity implements View.OnClickListener {
         String name = url.substring(url.lastIndexOf("/") + 1);
 
         OtaInfo firmware = new OtaInfo();
-        firmware.setType(0);
+        firmware.setType(OtaInfo.TYPE_MD5);
         firmware.setLocalPath(dir + File.separator + name);
         firmware.setMd5(dataBean.getMd5file());
         firmware.setName(dataBean.getVer());
@@ -774,7 +774,7 @@ public class OTAActivity extends BaseActivity implements View.OnClickListener {
         if (deviceState.hasUpdate()) {
             showNewVersion(getString(R.string.can_update), deviceState.getFirmware().getName());
             setMoreEnabled(moreButton, true);
-            upProgress.setState(0);
+            upProgress.setState(UpProgressView.STATE_CLICKABLE);
             upProgress.setText(getString(R.string.update_firmware));
             uphintText.setVisibility(View.GONE);
             // The details heading is only shown when the entry has a title.
@@ -783,7 +783,7 @@ public class OTAActivity extends BaseActivity implements View.OnClickListener {
         } else {
             newVersionText.setText(getString(R.string.is_the_latest_version));
             setMoreEnabled(moreButton, true);
-            upProgress.setState(2);
+            upProgress.setState(UpProgressView.STATE_NOT_CLICKABLE);
             upProgress.setText(getString(R.string.dfu_not_update));
             uphintText.setVisibility(View.GONE);
             updateDetailsText.setText(null);
@@ -954,7 +954,7 @@ public class OTAActivity extends BaseActivity implements View.OnClickListener {
         setUphintForDevice(deviceState.getDeviceName());
         uphintText.setVisibility(View.VISIBLE);
         otherVersionLayout.setVisibility(View.INVISIBLE);
-        upProgress.setState(1);
+        upProgress.setState(UpProgressView.STATE_PROGRESSING);
         // Starts the label at "…0%". The progress callbacks then append the raw float, e.g. 42.5
         // gives "…42.5%".
         upProgress.setText(getString(R.string.dfu_is_uping) + 0 + "%");
@@ -1000,7 +1000,7 @@ public class OTAActivity extends BaseActivity implements View.OnClickListener {
             connectedNameText.setText(deviceState.getConnectedName());
 
             uphintText.setVisibility(View.GONE);
-            upProgress.setState(2);
+            upProgress.setState(UpProgressView.STATE_NOT_CLICKABLE);
             upProgress.setText(getString(R.string.update_firmware));
 
             newVersionText.setText(getString(R.string.is_getting_information));
@@ -1071,7 +1071,7 @@ public class OTAActivity extends BaseActivity implements View.OnClickListener {
                 public void run() {
                     if (!TextUtils.isEmpty(version)) {
                         OtaInfo firmware = new OtaInfo();
-                        firmware.setType(1);
+                        firmware.setType(OtaInfo.TYPE_EXISTS);
                         firmware.setLocalPath(filePath);
                         firmware.setName(version);
                         firmware.setVersion(deviceState.getVersion());
