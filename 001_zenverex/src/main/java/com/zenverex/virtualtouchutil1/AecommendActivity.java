@@ -176,8 +176,8 @@ public class AecommendActivity extends Activity implements OnClickListener,
 		backView.setOnClickListener(this);
 		pullRefreshView = (PullToRefreshView) findViewById(R.id.main_pull_refresh_view);
 		gridView = (GridView) findViewById(R.id.gridview);
-		pullRefreshView.setOnHeaderRefreshListener((OnHeaderRefreshListener) this);
-		pullRefreshView.setOnFooterRefreshListener((OnFooterRefreshListener) this);
+		pullRefreshView.setOnHeaderRefreshListener(this);
+		pullRefreshView.setOnFooterRefreshListener(this);
 		pullRefreshView.setFooterBackground(R.drawable.bj);
 		pullRefreshView.setHeaderBackground(R.drawable.bj);
 		qqLoginButton = (TextView) findViewById(R.id.btn_qqlogin);

@@ -35,7 +35,6 @@ import com.zenverex.sdk.util.EventInjectUtil;
 import com.zenverex.sdk.util.FileHelper;
 import com.zenverex.virtualtouchutil1.abstracts.BaseOverlayView;
 import com.zenverex.virtualtouchutil1.abstracts.FloatingViewBase;
-import com.zenverex.virtualtouchutil1.abstracts.KeyboardTagInteraction;
 import com.zenverex.virtualtouchutil1.core.KeyboardManager;
 import com.zenverex.virtualtouchutil1.dialog.FullScreenDialog;
 import com.zenverex.virtualtouchutil1.listener.ConnectionListener;
@@ -159,7 +158,7 @@ public class KeyboardEditService extends Service implements FileHelper.Foregroun
             floatingMenu.setLayoutParams(getWindowLayoutParams());
         if (!FileHelper.isServiceRunning(this, InjectService.class.getName()))
             startService(new Intent(this, InjectService.class));
-        FileHelper.addForegroundListener((FileHelper.ForegroundListener) this);
+        FileHelper.addForegroundListener(this);
         // Any device change turns debugMode on.
         BTDeviceManager.addListener(new BTDeviceManager.DeviceListener(TAG) {
             @Override
@@ -272,7 +271,7 @@ public class KeyboardEditService extends Service implements FileHelper.Foregroun
                 if (expect == 1) {
                     if (KeyboardManager.getInstance().getTagInteraction() != null) {
                         windowManager.removeView(KeyboardManager.getInstance().getTagInteraction());
-                        KeyboardManager.getInstance().setTagInteraction((KeyboardTagInteraction) null);
+                        KeyboardManager.getInstance().setTagInteraction(null);
                     }
                 } else if (expect == 2) {
                     if (KeyboardManager.getInstance().getTagInteraction() != null)
@@ -291,7 +290,7 @@ public class KeyboardEditService extends Service implements FileHelper.Foregroun
             if (state) {
                 if (KeyboardManager.getInstance().getTagInteraction() != null) {
                     windowManager.removeView(KeyboardManager.getInstance().getTagInteraction());
-                    KeyboardManager.getInstance().setTagInteraction((KeyboardTagInteraction) null);
+                    KeyboardManager.getInstance().setTagInteraction(null);
                 } else {
                     // The tag overlay is never added while the keyboard edit view is attached.
                     if (KeyboardManager.getInstance().getKeyboardView() != null) return super.onStartCommand(intent, START_STICKY, startId);
@@ -332,7 +331,7 @@ public class KeyboardEditService extends Service implements FileHelper.Foregroun
             } else {
                 if (KeyboardManager.getInstance().getTagInteraction() != null)
                     windowManager.removeView(KeyboardManager.getInstance().getTagInteraction());
-                KeyboardManager.getInstance().setTagInteraction((KeyboardTagInteraction) null);
+                KeyboardManager.getInstance().setTagInteraction(null);
             }
         }else if (action.equals("com.zenverex.eventmonitor.action.SHOW_FLOATINGWINDOW_STATE")){
             // The "formCloudApp" extra gates whether package, name and version are taken from this
@@ -391,7 +390,7 @@ public class KeyboardEditService extends Service implements FileHelper.Foregroun
             if (KeyboardManager.getInstance().getTagInteraction().getVisibility() != View.GONE) {
                 wasVisible = true;
             }
-            KeyboardManager.getInstance().setTagInteraction((KeyboardTagInteraction) null);
+            KeyboardManager.getInstance().setTagInteraction(null);
         }
 
         // The view built in onCreate is reused and paused rather than rebuilt.
@@ -433,7 +432,7 @@ public class KeyboardEditService extends Service implements FileHelper.Foregroun
             windowManager.removeView(KeyboardManager.getInstance().getKeyboardView());
             KeyboardManager.getInstance().getKeyboardView().showHelp();
             KeyboardManager.getInstance().getKeyboardView().exitEdit();
-            KeyboardManager.getInstance().setKeyboardView((BaseOverlayView) null);
+            KeyboardManager.getInstance().setKeyboardView(null);
         }
         layout = null;
         // Config saving and injection restart run off the main thread. closing is set here, after

@@ -18,7 +18,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zenverex.gwlibrary.utils.ActivityHelper;
@@ -111,8 +110,8 @@ public class BlueHandleAdapter extends BaseAdapter implements View.OnClickListen
         cancelTimer();
         bleDone = true;
 
-        ((ProgressBar) connectingDialog.findViewById(R.id.loadingImageView)).setVisibility(View.INVISIBLE);
-        ((ImageView) connectingDialog.findViewById(R.id.connect_failure)).setVisibility(View.VISIBLE);
+        connectingDialog.findViewById(R.id.loadingImageView).setVisibility(View.INVISIBLE);
+        connectingDialog.findViewById(R.id.connect_failure).setVisibility(View.VISIBLE);
         TextView try_again = ((TextView) connectingDialog.findViewById(R.id.try_again));
         try_again.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,7 +125,7 @@ public class BlueHandleAdapter extends BaseAdapter implements View.OnClickListen
                 }
             }
         });
-        ((TextView) connectingDialog.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
+        connectingDialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (connectingDialog.isShowing()) {
@@ -148,8 +147,8 @@ public class BlueHandleAdapter extends BaseAdapter implements View.OnClickListen
     * 显示进度条
     * */
     private void showConnecting() {
-        ((ProgressBar) connectingDialog.findViewById(R.id.loadingImageView)).setVisibility(View.VISIBLE);
-        ((ImageView) connectingDialog.findViewById(R.id.connect_failure)).setVisibility(View.INVISIBLE);
+        connectingDialog.findViewById(R.id.loadingImageView).setVisibility(View.VISIBLE);
+        connectingDialog.findViewById(R.id.connect_failure).setVisibility(View.INVISIBLE);
         TextView try_again = ((TextView) connectingDialog.findViewById(R.id.try_again));
         // In the connecting state the retry listener becomes a no-op and the button is hidden, so
         // a retry can only come from the failure view.
@@ -160,7 +159,7 @@ public class BlueHandleAdapter extends BaseAdapter implements View.OnClickListen
             }
         });
 
-        ((TextView) connectingDialog.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
+        connectingDialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bleDone = true;

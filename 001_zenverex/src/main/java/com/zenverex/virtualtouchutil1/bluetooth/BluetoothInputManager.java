@@ -258,7 +258,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 		// 获得已经搜索到的蓝牙设备
 		String action = intent.getAction();
 		LogUtil.i("dvc", "onReceive" + action);
-		final BluetoothDevice eventDevice = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+		final BluetoothDevice eventDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 		int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
 		// The first branch matches "Gamesir" case-sensitively or an FPS dock. Other devices are
 		// added only on ACTION_FOUND, when the address starts with "85:55" or the name contains
@@ -347,7 +347,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 		}
 		;
 		if ("ble_find".equals(action)) {
-			final BluetoothDevice extra = (BluetoothDevice)intent.getParcelableExtra("DEVICE");
+			final BluetoothDevice extra = intent.getParcelableExtra("DEVICE");
 			String macAddress = extra.getAddress();
 			// 得到蓝牙设备实例
 			boolean isPadName = false;
@@ -491,7 +491,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 		if ("ble_connect".equals(action)) {
 			// Re-arms the one-shot auto-connect used by "ble_find".
 			autoConnectPending = true;
-			final BluetoothDevice extra = (BluetoothDevice) intent
+			final BluetoothDevice extra = intent
 					.getParcelableExtra("DEVICE");
 			String macAddress = extra.getAddress();
 			updateBleStatus(macAddress, "ble_connect");
@@ -542,7 +542,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 				}
 			});
 		} else if ("ble_disconnect".equals(action)) {
-			final BluetoothDevice extra = (BluetoothDevice) intent
+			final BluetoothDevice extra = intent
 					.getParcelableExtra("DEVICE");
 			String macAddress = extra.getAddress();
 			updateBleStatus(macAddress, "ble_disconnect");
@@ -563,7 +563,7 @@ public class BluetoothInputManager extends BroadcastReceiver
 					.getStringExtra("connect_driver");
 			final String connect_name = intent.getStringExtra("connect_name");
 			;
-			BluetoothDevice extra = (BluetoothDevice) intent
+			BluetoothDevice extra = intent
 					.getParcelableExtra("DEVICE");
 			BTDeviceManager.updateConnection(extra, BTDeviceManager.ConnectType.SPP, mContext);
 			// connect_driver is matched against the classic device address of each handle.

@@ -220,7 +220,7 @@ public class BluetoothInputManager2 extends BroadcastReceiver {
                         // bonded gamepads, and is cleared after publishing.
                         foundDevices = devices;
                         while (it.hasNext()) {
-                            BluetoothDevice device = (BluetoothDevice) it.next();
+                            BluetoothDevice device = it.next();
                             if (device.getName() == null) {
                                 continue;
                             }
@@ -241,7 +241,7 @@ public class BluetoothInputManager2 extends BroadcastReceiver {
                 // Without a device helper, no connection state is available, so the name filter
                 // here accepts "Gamesir" or "DELUX".
                 while (it.hasNext()) {
-                    BluetoothDevice device = (BluetoothDevice) it.next();
+                    BluetoothDevice device = it.next();
                     if (device.getName() == null) {
                         continue;
                     }
@@ -460,7 +460,7 @@ public class BluetoothInputManager2 extends BroadcastReceiver {
                                             ArrayList<BluetoothDevice> devices) {
                                         foundDevices = devices;
                                         while (it.hasNext()) {
-                                            BluetoothDevice device = (BluetoothDevice) it
+                                            BluetoothDevice device = it
                                                     .next();
                                             if (device != null && device.getName() != null) {
                                                 if (device.getName().trim()
@@ -483,7 +483,7 @@ public class BluetoothInputManager2 extends BroadcastReceiver {
                                 });
                     } else {
                         while (it.hasNext()) {
-                            BluetoothDevice device = (BluetoothDevice) it
+                            BluetoothDevice device = it
                                     .next();
                             if (device != null && device.getName() != null) {
                                 if (device.getName().trim().contains("Gamesir")
@@ -597,8 +597,8 @@ public class BluetoothInputManager2 extends BroadcastReceiver {
             updateSppStatus(disconnect_driver, "spp_disconnect");
             DeviceModel.setUseDevice(false);
             BTDeviceManager.disconnect();
-            DeviceModel.setSerialName((String) null);
-            DeviceModel.setProductName((String) null);
+            DeviceModel.setSerialName(null);
+            DeviceModel.setProductName(null);
         }
         if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
             listener.onDiscoveryFinished();

@@ -437,9 +437,9 @@ public class ShareListView extends LinearLayout implements View.OnClickListener,
             TextView share_cancle = (TextView) (dialog.findViewById(R.id.share_cancle));
             final TextView share_ok = (TextView) (dialog.findViewById(R.id.share_ok));
             final EditText title = (EditText) (dialog.findViewById(R.id.share_titlename));   //输入的标题
-            ((TextView) dialog.findViewById(R.id.model)).setVisibility(View.INVISIBLE);
-            ((TextView) dialog.findViewById(R.id.resolution)).setVisibility(View.INVISIBLE);
-            ((TextView) dialog.findViewById(R.id.resolution_tv)).setVisibility(View.INVISIBLE);
+            dialog.findViewById(R.id.model).setVisibility(View.INVISIBLE);
+            dialog.findViewById(R.id.resolution).setVisibility(View.INVISIBLE);
+            dialog.findViewById(R.id.resolution_tv).setVisibility(View.INVISIBLE);
             title.setHint(R.string.give_name);
             share_ok.setText(R.string.ok);
             final int finalIndex = index;

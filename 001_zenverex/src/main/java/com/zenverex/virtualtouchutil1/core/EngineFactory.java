@@ -16,7 +16,7 @@ public class EngineFactory {
         AppWatchTask engine = null;
         try {
             if (engineClass != null) {
-                engine = (AppWatchTask) ReflectUtil.on(engineClass).create().get();
+                engine = ReflectUtil.on(engineClass).create().get();
             } else {
                 engine = new AppWatchTask();
             }

@@ -93,7 +93,7 @@ public class MousePointerView extends ImageView implements KeyEventListener {
             // and exceeds 0.6 on an axis. A changing reading keeps the current speed.
             if(lastMoveX==moveX && lastMoveY==moveY) {
 
-                if(speed>=maxSpeed) speed = (int) maxSpeed;
+                if(speed>=maxSpeed) speed = maxSpeed;
                 else if(Math.abs(moveX)>0.6f || Math.abs(moveY)>0.6f) {
                     speed += density;
                 }
@@ -112,8 +112,8 @@ public class MousePointerView extends ImageView implements KeyEventListener {
 
             // offsetX is int, so += truncates toward zero. With offset 10, moveX 0.8 and speed 6,
             // the result is 14, not 14.8. Movement under 1 px per frame is lost.
-            float moveFactorX = (float) (moveX * speed);
-            float moveFactorY = (float) (moveY * speed);
+            float moveFactorX = moveX * speed;
+            float moveFactorY = moveY * speed;
 
             offsetX += moveFactorX;
             offsetY += moveFactorY;
@@ -685,7 +685,7 @@ public class MousePointerView extends ImageView implements KeyEventListener {
 	
     public static void setSensitivity(Context context, int sensit) {
     	// Stored as a fraction: 50 becomes 0.5. commit() writes synchronously.
-    	sensitivity = (float) sensit / (float) 100.0f;		
+    	sensitivity = (float) sensit / 100.0f;		
 
 		context.getSharedPreferences("mouse", Context.MODE_MULTI_PROCESS|(Build.VERSION.SDK_INT>23 ? Context.MODE_PRIVATE : Context.MODE_WORLD_READABLE)).edit()
 		.putFloat("MouseSensitivity", sensitivity)
@@ -702,7 +702,7 @@ public class MousePointerView extends ImageView implements KeyEventListener {
 
     public static void setViewSensitivity(Context context, int sensit) {
         // Stored as a fraction of 100, like setSensitivity().
-        viewSensitivity = (float) sensit / (float) 100.0f;
+        viewSensitivity = (float) sensit / 100.0f;
 
         context.getSharedPreferences("mouse_view", Context.MODE_MULTI_PROCESS|(Build.VERSION.SDK_INT>23 ? Context.MODE_PRIVATE : Context.MODE_WORLD_READABLE)).edit()
                 .putFloat("mouse_view", viewSensitivity)

@@ -46,7 +46,7 @@ public class GyroPresenter extends MixBtnGamePadEventAdapter {
         // step already carries 0x100.
         if (step > 0 && (step & 0x100) == 0x100) {
             if ((ConfigUtil.getBtnStepChange(ButtonIds.MOUSE_BUTTON) & 0x100) == 0x100) {
-                BtnParams btnCp = (BtnParams) ConfigUtil.getKeyButtons().get(ButtonIds.MOUSE_BUTTON);
+                BtnParams btnCp = ConfigUtil.getKeyButtons().get(ButtonIds.MOUSE_BUTTON);
                 if (btnCp != null) {
                     int cpStep = btnCp.getStepChage();
 
@@ -97,7 +97,7 @@ public class GyroPresenter extends MixBtnGamePadEventAdapter {
 
                 if ((ConfigUtil.getBtnStepChange(ButtonIds.MOUSE_BUTTON) & 0x100) == 0x100) {
 
-                    BtnParams btnCp = (BtnParams) ConfigUtil.getKeyButtons().get(ButtonIds.MOUSE_BUTTON);
+                    BtnParams btnCp = ConfigUtil.getKeyButtons().get(ButtonIds.MOUSE_BUTTON);
                     if (btnCp != null) {
                         int cpStep = btnCp.getStepChage();
 

@@ -107,8 +107,8 @@ public class ConfigNetPanel {
         netList.addItemDecoration(new DividerItemDecoration(rootView.getContext(),
                 DividerItemDecoration.VERTICAL));
 
-        netConfigLayout = (View) findView(R.id.ll_net_config);
-        moreDesView = (MoreDesView) findView(R.id.moreDesView);
+        netConfigLayout = findView(R.id.ll_net_config);
+        moreDesView = findView(R.id.moreDesView);
         moreDesView.setOnCloseListener(new MoreDesView.OnCloseListener() {
             @Override
             public void onClose() {

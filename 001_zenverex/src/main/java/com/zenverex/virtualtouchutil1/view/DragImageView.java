@@ -238,7 +238,7 @@ public class DragImageView extends AppCompatImageView {
 	void startZoom(final MotionEvent event) {
 		if (event.getPointerCount() == 2) {
 			mode = MODE.ZOOM;
-			startDistance = (float) spacing(event);
+			startDistance = spacing(event);
 			if (zoomListener != null)
 				zoomListener.onZoomStart(this);
 		}
@@ -316,7 +316,7 @@ public class DragImageView extends AppCompatImageView {
 			lastRawY = (int) event.getRawY();
 
 		} else if (mode == MODE.ZOOM) {
-			currentDistance = (float) spacing(event);
+			currentDistance = spacing(event);
 			// Distance changes of 5 px or less are ignored. Otherwise the ratio to the previous
 			// distance is taken: 200 to 250 gives 1.25, and 250 becomes the new baseline.
 			if (Math.abs(currentDistance - startDistance) > 5f) {

@@ -3362,7 +3362,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                     lastRawX = (int) motionEvent.getRawX();
                     lastRawY = (int) motionEvent.getRawY();
                     downOffsetX = ((int) motionEvent.getRawX()) - addKeyLayout.getLeft();
-                    downOffsetY = ((int) lastRawY) - addKeyLayout.getTop();
+                    downOffsetY = lastRawY - addKeyLayout.getTop();
                     moveCount = 0;
                     Log.d("kbviewtouch", "mStartX =  " + downOffsetX + "\t mStartY = " + downOffsetY);
                     break;
@@ -3543,7 +3543,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
                     lastRawY = (int) motionEvent.getRawY();
 
                     downOffsetX = ((int) motionEvent.getRawX()) - menuFrame.getLeft();
-                    downOffsetY = ((int) lastRawY) - menuFrame.getTop();
+                    downOffsetY = lastRawY - menuFrame.getTop();
 
                     moveCount = 0;
                     break;

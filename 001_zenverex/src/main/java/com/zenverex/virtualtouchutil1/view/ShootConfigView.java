@@ -299,7 +299,7 @@ public class ShootConfigView extends RelativeLayout implements View.OnClickListe
 
         RelativeLayout helpLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.dialog_shoot_help, null, false);
 
-        final FullScreenDialog helpDialog = new FullScreenDialog(context, (RelativeLayout) helpLayout);
+        final FullScreenDialog helpDialog = new FullScreenDialog(context, helpLayout);
 
 
         helpLayout.findViewById(R.id.close).setOnClickListener(new OnClickListener() {

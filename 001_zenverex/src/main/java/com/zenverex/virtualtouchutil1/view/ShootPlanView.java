@@ -100,7 +100,7 @@ public class ShootPlanView extends RelativeLayout implements View.OnClickListene
 
         // Fields are reloaded from the stored config on every show, so unsaved edits are lost when
         // the dialog is reopened.
-        ButtonConfig config = (ButtonConfig) ConfigUtil.getShootingPlans().getPlanList().get(planIndex);
+        ButtonConfig config = ConfigUtil.getShootingPlans().getPlanList().get(planIndex);
         nameEdit.setText(config.getName().trim());
 
         hotkeyCode = config.getHotkey();
@@ -164,7 +164,7 @@ public class ShootPlanView extends RelativeLayout implements View.OnClickListene
 
         RelativeLayout helpLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.dialog_shoot_help2, null, false);
 
-        final FullScreenDialog helpDialog = new FullScreenDialog(context, (RelativeLayout) helpLayout);
+        final FullScreenDialog helpDialog = new FullScreenDialog(context, helpLayout);
 
         helpLayout.findViewById(R.id.close).setOnClickListener(new OnClickListener() {
             @Override
@@ -202,7 +202,7 @@ public class ShootPlanView extends RelativeLayout implements View.OnClickListene
 
             // Writes straight into the shared config object. Nothing is persisted here;
             // ShootConfigView's close button calls saveShootingPlans.
-            ButtonConfig config = (ButtonConfig) ConfigUtil.getShootingPlans().getPlanList().get(planIndex);
+            ButtonConfig config = ConfigUtil.getShootingPlans().getPlanList().get(planIndex);
 
             config.setName(nameEdit.getText().toString());
             config.setHotkey(hotkeyCode);
