@@ -132,10 +132,9 @@ public class AecommendActivity extends Activity implements OnClickListener,
 	public QqLoginListener loginListener = new QqLoginListener() {
 		protected void onResult(JSONObject object) {
 			try {
-				JSONObject obj = object;
-				tencent.setAccessToken(obj.getString(Constants.PARAM_ACCESS_TOKEN),
-						obj.getString(Constants.PARAM_EXPIRES_IN));
-				tencent.setOpenId(obj.getString(Constants.PARAM_OPEN_ID));
+				tencent.setAccessToken(object.getString(Constants.PARAM_ACCESS_TOKEN),
+						object.getString(Constants.PARAM_EXPIRES_IN));
+				tencent.setOpenId(object.getString(Constants.PARAM_OPEN_ID));
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("access_token",
 						object.getString(Constants.PARAM_ACCESS_TOKEN));

@@ -217,8 +217,7 @@ public class BlueHandleActivity extends Activity implements View.OnClickListener
                 }
             }
 		}else if (v.getId() == R.id.search_other_handle_text || v.getId() == R.id.search_other_handle) {
-            Intent discPrivate = new Intent("android.settings.BLUETOOTH_SETTINGS");
-            this.startActivity(discPrivate);
+            this.startActivity(new Intent("android.settings.BLUETOOTH_SETTINGS"));
             SearchTips.hide();
         }else if (v.getId() == R.id.search_zenverex_handle) {
         	startSearch();

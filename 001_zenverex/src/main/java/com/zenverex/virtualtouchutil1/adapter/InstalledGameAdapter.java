@@ -85,8 +85,7 @@ public class InstalledGameAdapter extends BaseAdapter {
                     // signature check. Any other package with the zenverex signature is refused with
                     // a toast and stays unchecked.
                     if(!icon.getTag().toString().contains("zenverex") && (!icon.getTag().toString().contains("com.dsemu.drastic"))) {
-                        boolean rs = SignatureTool.isZenverexSign(activity, icon.getTag().toString());
-                        if(rs){
+                        if(SignatureTool.isZenverexSign(activity, icon.getTag().toString())){
                             //不能选自家应用
                             ToastUtils.show(activity, R.string.cloudapp_tips);
                             return ;

@@ -191,8 +191,7 @@ public class BlueTestActivity1 extends BaseActivity implements View.OnClickListe
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         int code = event.getKeyCode();
-        int keyCode1 = event.getKeyCode();
-        switch (keyCode1) {
+        switch (code) {
             case KeyEvent.KEYCODE_DPAD_UP:
                 crossImage.setImageResource(R.drawable.handshank_check_cross_top);
                 LogUtil.e("key",code + "down");

@@ -538,8 +538,7 @@ public class FirmwareUpdater2 extends FirmwareUpgradeTask{
 
         if ((info.productId == PD_APP_PID) && (info.vendorId == VENDOR_ID_3)) {
             Logger.debug(TAG,"Write command to switch device to PDOta");
-            byte[] cmd = SWITCH_TO_PDOTA_CMD;
-            sendCommand(cmd);
+            sendCommand(SWITCH_TO_PDOTA_CMD);
             // 等待切换完成
             try {
                 // The device re-enumerates under PD_OTA_PID after the switch command. The wait
@@ -639,8 +638,7 @@ public class FirmwareUpdater2 extends FirmwareUpgradeTask{
         }
 
         if ((info.productId == PD_APP_PID) && (info.vendorId == VENDOR_ID)) {
-            byte[] cmd = SWITCH_TO_OTA_CMD;
-            sendCommand(cmd);
+            sendCommand(SWITCH_TO_OTA_CMD);
             // 等待切换完成
             try {
                 // After SWITCH_TO_OTA_CMD the device comes back as OTA_PID. The wait gives it time
@@ -848,8 +846,6 @@ public class FirmwareUpdater2 extends FirmwareUpgradeTask{
     private byte[] readResponse(int window, int maxWaitTime) {
         // Reads up to window bytes and waits at most maxWaitTime ms. Callers treat null as no
         // reply.
-        final byte[] readData = UsbDeviceHelper.getInstance(context).readData(window, maxWaitTime);
-
-        return readData;
+        return UsbDeviceHelper.getInstance(context).readData(window, maxWaitTime);
     }
 }

@@ -211,8 +211,7 @@ public class BtnDialogView extends PercentRelativeLayout implements View.OnClick
     private int getIntPreference(String key, int defaultValue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 ConfigUtil.getConfigPath(), Context.MODE_MULTI_PROCESS);
-        int value = sharedPreferences.getInt(key, defaultValue);
-        return value;
+        return sharedPreferences.getInt(key, defaultValue);
     }
 
     @SuppressLint("NewApi")
@@ -318,8 +317,7 @@ public class BtnDialogView extends PercentRelativeLayout implements View.OnClick
     private Boolean getBooleanPreference(String key, Boolean defaultValue) {
         SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(
                 ConfigUtil.getConfigPath(), Context.MODE_MULTI_PROCESS);
-        Boolean value = sharedPreferences.getBoolean(key, defaultValue);
-        return value;
+        return sharedPreferences.getBoolean(key, defaultValue);
     }
 
     @SuppressLint("NewApi")

@@ -1820,9 +1820,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
             // 0.35 becomes time:350.
             scriptBuilder.append(String.format("time:%d\n", (int) (scriptGroups.get(i).getValue() * 1000)));
         }
-        String script = scriptBuilder.toString();
-
-        ConfigUtil.setBtnScript(btnInfo, script);
+        ConfigUtil.setBtnScript(btnInfo, scriptBuilder.toString());
         return true;
     }
 

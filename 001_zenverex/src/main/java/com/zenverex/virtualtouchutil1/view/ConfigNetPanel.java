@@ -597,8 +597,7 @@ public class ConfigNetPanel {
                                     String contentdata = new JSONObject(response)
                                             .getString("content");
 
-                                    ConfigDownloader downloadUtil = new ConfigDownloader(recyclerView.getContext());
-                                    downloadUtil.importConfig(contentdata, item.getConfig_ver(), item
+                                    new ConfigDownloader(recyclerView.getContext()).importConfig(contentdata, item.getConfig_ver(), item
                                             .getTitle(), String.valueOf(item.getVss_id()));
                                     ToastUtil2.makeText(context, R.string.loading, 3000L).cancel();
                                 } else {

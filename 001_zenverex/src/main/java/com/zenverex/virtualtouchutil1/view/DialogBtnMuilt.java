@@ -189,8 +189,7 @@ public class DialogBtnMuilt extends RelativeLayout {
                 break;
         }
 
-        String script = sb.toString();
-        ConfigUtil.setBtnScript(config, script);
+        ConfigUtil.setBtnScript(config, sb.toString());
         return true;
     }
 

@@ -390,8 +390,7 @@ public class DragImageView extends AppCompatImageView {
 	 */
 	public static int dpToPx(Context c, float dp) {
 		float scale = c.getResources().getDisplayMetrics().density;
-		int pixels = (int) (dp * scale + 0.5f);
-		return pixels;
+		return (int) (dp * scale + 0.5f);
 	}
 
 	public void resize(int width, int height) {

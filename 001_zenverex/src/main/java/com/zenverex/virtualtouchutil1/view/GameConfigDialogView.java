@@ -428,8 +428,7 @@ public class GameConfigDialogView extends RelativeLayout implements ViewPager.On
 
         public TabViewHolder createTabHolder (ViewGroup parent, int viewType) {
             View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_config_left_tab, null, false);
-            TabViewHolder holder = new TabViewHolder(root);
-            return holder;
+            return new TabViewHolder(root);
         }
 
         public void bindTab (TabViewHolder holder, final int position) {
@@ -520,8 +519,7 @@ public class GameConfigDialogView extends RelativeLayout implements ViewPager.On
      */
     @Override
     public void onTabChanged(int index) {
-        int countIndex = contentPager.getCurrentItem();
-        switch (countIndex) {
+        switch (contentPager.getCurrentItem()) {
             case 0: {//我的配方
                 switch (index) {
                     case 0: {//本地

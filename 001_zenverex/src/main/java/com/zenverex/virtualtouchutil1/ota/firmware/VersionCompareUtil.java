@@ -16,8 +16,7 @@ public class VersionCompareUtil {
     public static boolean isNeedUpdate(@NonNull String deviceName, String upFirmwareVer, String deviceVer) {
         switch (deviceName) {
             case "GameSir-X2 Type-C":
-                boolean x2NeedUpData = isX2NeedUpdate(upFirmwareVer, deviceVer);
-                return x2NeedUpData;
+                return isX2NeedUpdate(upFirmwareVer, deviceVer);
             default:
                 return false;
         }
