@@ -81,19 +81,19 @@ public class ConfigNetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final int adapterPosition = holder.getAdapterPosition();
         final NetConfigItem.ConfigItem item = items.get(adapterPosition);
         if (holder instanceof NetConfigViewHolder) {
-            final NetConfigViewHolder holderN = (NetConfigViewHolder) holder;
-            holderN.titleView.setText(item.getTitle());
-            holderN.descriptionLayout.setVisibility(View.VISIBLE);
-            holderN.descriptionView.setText(item.getDescription());
+            final NetConfigViewHolder netHolder = (NetConfigViewHolder) holder;
+            netHolder.titleView.setText(item.getTitle());
+            netHolder.descriptionLayout.setVisibility(View.VISIBLE);
+            netHolder.descriptionView.setText(item.getDescription());
             // Posting waits until the description has been laid out. Before that getLayout is
             // null, and isTextFullyVisible would report true and hide the more button.
-            holderN.descriptionView.post(new Runnable() {
+            netHolder.descriptionView.post(new Runnable() {
                 @Override
                 public void run() {
-                    holderN.moreButton.setVisibility(isTextFullyVisible(holderN.descriptionView) ? View.INVISIBLE : View.VISIBLE);
+                    netHolder.moreButton.setVisibility(isTextFullyVisible(netHolder.descriptionView) ? View.INVISIBLE : View.VISIBLE);
                 }
             });
-            holderN.moreButton.setOnClickListener(new View.OnClickListener() {
+            netHolder.moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (positionListener!=null) {
@@ -104,9 +104,9 @@ public class ConfigNetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Only the exact string "1" shows the official tag. A null or any other value hides
             // it.
             if("1".equals(item.getGsw())){
-                holderN.officialTag.setVisibility(View.VISIBLE);
+                netHolder.officialTag.setVisibility(View.VISIBLE);
             }else{
-                holderN.officialTag.setVisibility(View.GONE);
+                netHolder.officialTag.setVisibility(View.GONE);
             }
             Date ctTime = DateUtils.toDate(item.getCreate_time());
             // Info line is model, two spaces, formatted date, " V" and the config version, e.g.
@@ -118,40 +118,40 @@ public class ConfigNetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     .append(DateUtils.formatDate(ctTime))
                     .append(" V")
                     .append(item.getConfig_ver());
-            holderN.infoView.setText(builder.toString());
-            holderN.likeCountView.setText(" " + item.getDigg_count());
+            netHolder.infoView.setText(builder.toString());
+            netHolder.likeCountView.setText(" " + item.getDigg_count());
             // An isdigg of 1 shows the pressed icon. The tag carries the row index for the shared
             // digg listener.
-            holderN.likeButton.setImageResource(item.getIsdigg() == 1 ? R.drawable.pop_icon_like_pressed:R.drawable.pop_icon_like_nomal);
-            holderN.likeButton.setTag(adapterPosition);
+            netHolder.likeButton.setImageResource(item.getIsdigg() == 1 ? R.drawable.pop_icon_like_pressed:R.drawable.pop_icon_like_nomal);
+            netHolder.likeButton.setTag(adapterPosition);
             // The digg listener is attached only while the item is not yet liked.
             if (item.getIsdigg() == 0) {
-                holderN.likeButton.setOnClickListener(diggClickListener);
+                netHolder.likeButton.setOnClickListener(diggClickListener);
             } else {
-                holderN.likeButton.setOnClickListener(null);
+                netHolder.likeButton.setOnClickListener(null);
             }
-            holderN.nicknameView.setText(item.getNickname());
+            netHolder.nicknameView.setText(item.getNickname());
 
             // Clear the row click first. Only the non-edit branch sets it again, so rows in edit
             // mode do not react to taps.
-            holderN.itemView.setOnClickListener(null);
+            netHolder.itemView.setOnClickListener(null);
             if(editMode){
-                holderN.actionButton.setTag(adapterPosition);
-                holderN.actionButton.setOnClickListener(actionClickListener);
+                netHolder.actionButton.setTag(adapterPosition);
+                netHolder.actionButton.setOnClickListener(actionClickListener);
                 if((System.currentTimeMillis() - ctTime.getTime()) > 1000 * 60 * 30){
                     // shared more than 30 minutes ago
-                    holderN.actionButton.setVisibility(View.INVISIBLE);
+                    netHolder.actionButton.setVisibility(View.INVISIBLE);
                 }else{
-                    holderN.actionButton.setVisibility(View.VISIBLE);
+                    netHolder.actionButton.setVisibility(View.VISIBLE);
                 }
-                holderN.actionButton.setText(holder.itemView.getResources().getString(R.string.delete));
-                holderN.arrowView.setVisibility(View.GONE);
+                netHolder.actionButton.setText(holder.itemView.getResources().getString(R.string.delete));
+                netHolder.arrowView.setVisibility(View.GONE);
             }else{
-                holderN.itemView.setTag(adapterPosition);
-                holderN.itemView.setOnClickListener(actionClickListener);
-                holderN.actionButton.setText(holder.itemView.getResources().getString(R.string.config_net_item_see));
-                holderN.actionButton.setVisibility(View.GONE);
-                holderN.arrowView.setVisibility(View.VISIBLE);
+                netHolder.itemView.setTag(adapterPosition);
+                netHolder.itemView.setOnClickListener(actionClickListener);
+                netHolder.actionButton.setText(holder.itemView.getResources().getString(R.string.config_net_item_see));
+                netHolder.actionButton.setVisibility(View.GONE);
+                netHolder.arrowView.setVisibility(View.VISIBLE);
             }
         }
     }

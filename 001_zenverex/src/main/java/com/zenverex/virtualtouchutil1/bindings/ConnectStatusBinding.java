@@ -135,10 +135,10 @@ public class ConnectStatusBinding extends ItemHandleSearchBinding  {
         java.lang.Boolean eENABLED = enabled;
         java.lang.String eHANDLE_HANDLENAME = null;
         com.zenverex.virtualtouchutil1.entity.BlueHandle eHANDLE = handle;
-        int discStatusVALUE = 0;
+        int disconnectVisibility = 0;
         java.lang.String connStatusAndDiscStatus = null;
         int statusTextAndroidColorBR = 0;
-        int connStatusHANDLESEARCHENABLED12 = 0;
+        int firstButtonVisibility = 0;
 
         // 0x5 means the enabled bit is set or everything was invalidated.
         if ((dirtyFlags & 0x5L) != 0) {
@@ -161,9 +161,9 @@ public class ConnectStatusBinding extends ItemHandleSearchBinding  {
             // safeUnbox treats a null enabled as false. Unconnected: the disconnect layout is GONE
             // (8), firstButton is VISIBLE (0), and the text uses the sub-text colour. Connected is
             // the reverse.
-            discStatusVALUE = safeUnbox(eENABLED) ? View.VISIBLE : View.GONE;
+            disconnectVisibility = safeUnbox(eENABLED) ? View.VISIBLE : View.GONE;
             connStatusAndDiscStatus = safeUnbox(eENABLED) ? statusText.getResources().getString(R.string.connected) : statusText.getResources().getString(R.string.unconnect);
-            connStatusHANDLESEARCHENABLED12 = safeUnbox(eENABLED) ? View.GONE : View.VISIBLE;
+            firstButtonVisibility = safeUnbox(eENABLED) ? View.GONE : View.VISIBLE;
             statusTextAndroidColorBR = safeUnbox(eENABLED) ? getColorFromResource(statusText, R.color.color_ui35_active) : getColorFromResource(statusText, R.color.color_ui35_sub_text);
         }
 
@@ -177,10 +177,10 @@ public class ConnectStatusBinding extends ItemHandleSearchBinding  {
         }
         if ((dirtyFlags & 0x5L) != 0) {
 
-                this.firstButton.setVisibility(connStatusHANDLESEARCHENABLED12);
+                this.firstButton.setVisibility(firstButtonVisibility);
             TextViewBindingAdapter.setText(this.statusText, connStatusAndDiscStatus);
             this.statusText.setTextColor(statusTextAndroidColorBR);
-            this.disconnectLayout.setVisibility(discStatusVALUE);
+            this.disconnectLayout.setVisibility(disconnectVisibility);
         }
         if ((dirtyFlags & 0x6L) != 0) {
 

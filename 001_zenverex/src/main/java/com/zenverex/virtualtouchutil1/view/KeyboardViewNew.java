@@ -1243,9 +1243,9 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
             draggingImageView.setDragListener(this);
             draggingImageView.setZoomListener(this);
             draggingImageView.setDoubleTapListener(this);
-            FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params1.leftMargin = x;
-            params1.topMargin = sScreenShortSide - dvc;
+            FrameLayout.LayoutParams mainParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            mainParams.leftMargin = x;
+            mainParams.topMargin = sScreenShortSide - dvc;
 
             int r = ConfigUtil.getBtnR(btnIds);
             // A positive radius makes the stored point the view's centre. The view becomes a 2r
@@ -1254,17 +1254,17 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
             // 40 = 150. With r 0 the view keeps its wrap-content size and the point becomes its
             // top-left corner.
             if (r > 0) {
-                params1.width = r * 2;
-                params1.height = params1.width;
-                params1.leftMargin -= r;
-                params1.topMargin -= r;
-                params1.leftMargin -= screenOffset[0];
-                params1.topMargin -= screenOffset[1];
+                mainParams.width = r * 2;
+                mainParams.height = mainParams.width;
+                mainParams.leftMargin -= r;
+                mainParams.topMargin -= r;
+                mainParams.leftMargin -= screenOffset[0];
+                mainParams.topMargin -= screenOffset[1];
             }
             // If either margin is exactly -1, the view is never attached or put in btnViews. It is
             // then neither shown nor seen by hideUsedBtns.
-            if (params1.leftMargin != -1 && params1.topMargin != -1) {
-                mainFrame.addView(draggingImageView, params1);
+            if (mainParams.leftMargin != -1 && mainParams.topMargin != -1) {
+                mainFrame.addView(draggingImageView, mainParams);
                 btnViews[btnIds.getIndex()] = draggingImageView;
                 bindDragListeners(draggingImageView);
             }
@@ -1364,19 +1364,19 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
             draggingImageView.setDragListener(this);
             draggingImageView.setZoomListener(this);
             draggingImageView.setDoubleTapListener(this);
-            FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params1.leftMargin = x;
-            params1.topMargin = sScreenShortSide - dvc;
+            FrameLayout.LayoutParams mainParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            mainParams.leftMargin = x;
+            mainParams.topMargin = sScreenShortSide - dvc;
 
             int r = ConfigUtil.getBtnR(btnIds);
             if (r > 0) {
-                params1.width = r * 2;
-                params1.height = params1.width;
-                params1.leftMargin -= r;
-                params1.topMargin -= r;
+                mainParams.width = r * 2;
+                mainParams.height = mainParams.width;
+                mainParams.leftMargin -= r;
+                mainParams.topMargin -= r;
             }
-            if (params1.leftMargin != -1 && params1.topMargin != -1) {
-                mainFrame.addView(draggingImageView, params1);
+            if (mainParams.leftMargin != -1 && mainParams.topMargin != -1) {
+                mainFrame.addView(draggingImageView, mainParams);
                 btnViewMap.put(btnIds.name(), draggingImageView);
                 bindDragListeners(draggingImageView);
             }
