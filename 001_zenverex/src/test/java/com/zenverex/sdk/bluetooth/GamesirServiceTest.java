@@ -43,7 +43,7 @@ public class GamesirServiceTest {
     }
 
     /**
-     * Job 2, classic Bluetooth: while the pad service runs, a G2 pad found by discovery is bonded
+     * Classic Bluetooth: while the pad service runs, a G2 pad found by discovery is bonded
      * and joined over the serial port profile; the app records it as the SPP pad and tells the
      * screens. When the pad hangs up, the link is dropped and the screens are told.
      */

@@ -34,7 +34,7 @@ public class UsbDeviceConnectBroadcastTest {
     }
 
     /**
-     * Job 5: a Type-C pad plugged in (the attach broadcast) is opened by the app's USB service,
+     * A Type-C pad plugged in (the attach broadcast) is opened by the app's USB service,
      * which reads its versions, and the app's device listeners hear of the pad and its info;
      * pulled out (the detach broadcast), the pad is dropped and the listeners are told.
      */

@@ -52,7 +52,7 @@ public class BleCommandSenderTest {
     }
 
     /**
-     * Job 6 on a Type-C pad (the BLE route stops at the hidden GATT UUIDs, and the query's own
+     * On a Type-C pad (the BLE route stops at the hidden GATT UUIDs, and the query's own
      * command bytes are hidden too): the pad's checksum reply decides; the same config is not sent
      * again, a different one is written in framed chunks and the pad then holds it.
      */

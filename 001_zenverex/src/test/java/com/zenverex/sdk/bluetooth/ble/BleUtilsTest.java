@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowInputDevice;
 public class BleUtilsTest {
 
     /**
-     * Job 2: a scan finds the advertising pad and hands its address to the BLE service to connect;
+     * A scan finds the advertising pad and hands its address to the BLE service to connect;
      * a pad of another maker is passed over; the last pad is remembered for the reconnect.
      */
     @Test
@@ -66,7 +66,7 @@ public class BleUtilsTest {
     }
 
     /**
-     * Job 2, HID to BLE: a dock paired and joined over HID is recognised when it appears as an
+     * HID to BLE: a dock paired and joined over HID is recognised when it appears as an
      * input device, and the app then has the BLE service join the same device over BLE.
      */
     @Test
@@ -76,7 +76,7 @@ public class BleUtilsTest {
     }
 
     /**
-     * Job 2 while a device is paired whose name the phone has not learned yet: the scan still
+     * While a device is paired whose name the phone has not learned yet: the scan still
      * connects the pad it finds.
      */
     @Test
@@ -99,7 +99,7 @@ public class BleUtilsTest {
     }
 
     /**
-     * Job 2, HID to BLE, while another joined device has no name yet: the dock is still switched
+     * HID to BLE, while another joined device has no name yet: the dock is still switched
      * to BLE.
      */
     @Test

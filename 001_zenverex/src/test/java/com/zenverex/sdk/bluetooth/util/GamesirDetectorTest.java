@@ -35,7 +35,7 @@ import okhttp3.Call;
 public class GamesirDetectorTest {
 
     /**
-     * Job 4: the server's known-pad and black lists are stored as the app stores them; a pad of
+     * The server's known-pad and black lists are stored as the app stores them; a pad of
      * another maker on the list is recognised by its ids, an unknown device is not, and a
      * black-listed input device stops the detection.
      */
@@ -87,7 +87,7 @@ public class GamesirDetectorTest {
     }
 
     /**
-     * Job 4: a joystick of another maker whose short ids sit inside a listed pad's ids (vendor 0xac
+     * A joystick of another maker whose short ids sit inside a listed pad's ids (vendor 0xac
      * in "05ac", product 0x46 in "046f") is neither a known pad nor detected as that model.
      */
     @Test

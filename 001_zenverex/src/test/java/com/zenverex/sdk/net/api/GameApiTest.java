@@ -26,7 +26,7 @@ import okhttp3.Call;
 public class GameApiTest {
 
     /**
-     * Job 9's server step: the shoot limit is the one the server keeps for the game launched
+     * The shoot limit is the one the server keeps for the game launched
      * (type 1 asks the player first), the default one for any other game; and a connected pad's
      * report is recorded.
      */

@@ -23,7 +23,7 @@ import java.util.Collections;
 public class TouchPacketTest {
 
     /**
-     * Job 6: a key map is encoded for the pad (name, screen, one entry per button: key, mode,
+     * A key map is encoded for the pad (name, screen, one entry per button: key, mode,
      * length, touch point; checksum of all bytes), and a packet's header reads back.
      */
     @Test
