@@ -121,11 +121,11 @@ public interface BluetoothInterface
             switch (code)
             {
                 // INTERFACE_TRANSACTION: answer with the interface descriptor
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.zenverex.vtouch.interaction.IBluetoothInterface");
 
                     return true;
-                case 1:
+                case TRANSACTION_registerDeivceCallback:
                     data.enforceInterface("com.zenverex.vtouch.interaction.IBluetoothInterface");
 
                     // A null binder from the caller turns into a null callback here, so
@@ -134,49 +134,49 @@ public interface BluetoothInterface
                     reply.writeNoException();
 
                     return true;
-                case 2:
+                case TRANSACTION_unregisterDeviceCallback:
                     data.enforceInterface("com.zenverex.vtouch.interaction.IBluetoothInterface");
 
                     unregisterDeviceCallback(IBTDeviceCallBack.DeviceCallbackStub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
 
                     return true;
-                case 3:
+                case TRANSACTION_disconnect:
                     data.enforceInterface("com.zenverex.vtouch.interaction.IBluetoothInterface");
 
                     disconnect();
                     reply.writeNoException();
 
                     return true;
-                case 4:
+                case TRANSACTION_openTestActivity:
                     data.enforceInterface("com.zenverex.vtouch.interaction.IBluetoothInterface");
 
                     openTestActivity();
                     reply.writeNoException();
 
                     return true;
-                case 5:
+                case TRANSACTION_openButtonCustomizationActivity:
                     data.enforceInterface("com.zenverex.vtouch.interaction.IBluetoothInterface");
 
                     openButtonCustomizationActivity();
                     reply.writeNoException();
 
                     return true;
-                case 6:
+                case TRANSACTION_openRockerDeadZoneSettingActivity:
                     data.enforceInterface("com.zenverex.vtouch.interaction.IBluetoothInterface");
 
                     openRockerDeadZoneSettingActivity();
                     reply.writeNoException();
 
                     return true;
-                case 7:
+                case TRANSACTION_scanAutoConnect:
                     data.enforceInterface("com.zenverex.vtouch.interaction.IBluetoothInterface");
 
                     scanAutoConnect();
                     reply.writeNoException();
 
                     return true;
-                case 8:
+                case TRANSACTION_isUSBConnected:
                     data.enforceInterface("com.zenverex.vtouch.interaction.IBluetoothInterface");
 
                     boolean _result = isUSBConnected();
@@ -185,21 +185,21 @@ public interface BluetoothInterface
                     reply.writeInt(_result ? 1 : 0);
 
                     return true;
-                case 9:
+                case TRANSACTION_connectUSBDevice:
                     data.enforceInterface("com.zenverex.vtouch.interaction.IBluetoothInterface");
 
                     connectUSBDevice();
                     reply.writeNoException();
 
                     return true;
-                case 10:
+                case TRANSACTION_disconnectUSBDevice:
                     data.enforceInterface("com.zenverex.vtouch.interaction.IBluetoothInterface");
 
                     disconnectUSBDevice();
                     reply.writeNoException();
 
                     return true;
-                case 11:
+                case TRANSACTION_getLastConnectionDeviceMAC:
                     data.enforceInterface("com.zenverex.vtouch.interaction.IBluetoothInterface");
 
                     // String results may be null; writeString carries null through to the proxy.
@@ -208,7 +208,7 @@ public interface BluetoothInterface
                     reply.writeString(_result11);
 
                     return true;
-                case 12:
+                case TRANSACTION_getFirmware:
                     data.enforceInterface("com.zenverex.vtouch.interaction.IBluetoothInterface");
 
                     String _result12 = getFirmware();
@@ -216,7 +216,7 @@ public interface BluetoothInterface
                     reply.writeString(_result12);
 
                     return true;
-                case 13:
+                case TRANSACTION_getBattery:
                     data.enforceInterface("com.zenverex.vtouch.interaction.IBluetoothInterface");
 
                     String _result13 = getBattery();
@@ -294,7 +294,7 @@ public interface BluetoothInterface
                     // transact returns false when the peer did not handle the code. Only then, and
                     // only if a default implementation was set, does the call go to that default
                     // instead. Without one, the reply is read as it stands.
-                    boolean _status = this.remote.transact(1, _data, _reply, 0);
+                    boolean _status = this.remote.transact(TRANSACTION_registerDeivceCallback, _data, _reply, 0);
                     if ((!_status) && (BluetoothInterfaceStub.getDefaultImpl() != null))
                     {
                         BluetoothInterfaceStub.getDefaultImpl().registerDeivceCallback(callback);
@@ -323,7 +323,7 @@ public interface BluetoothInterface
                 {
                     _data.writeInterfaceToken("com.zenverex.vtouch.interaction.IBluetoothInterface");
                     _data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    boolean _status = this.remote.transact(2, _data, _reply, 0);
+                    boolean _status = this.remote.transact(TRANSACTION_unregisterDeviceCallback, _data, _reply, 0);
                     if ((!_status) && (BluetoothInterfaceStub.getDefaultImpl() != null))
                     {
                         BluetoothInterfaceStub.getDefaultImpl().unregisterDeviceCallback(callback);
@@ -347,7 +347,7 @@ public interface BluetoothInterface
                 try
                 {
                     _data.writeInterfaceToken("com.zenverex.vtouch.interaction.IBluetoothInterface");
-                    boolean _status = this.remote.transact(3, _data, _reply, 0);
+                    boolean _status = this.remote.transact(TRANSACTION_disconnect, _data, _reply, 0);
                     if ((!_status) && (BluetoothInterfaceStub.getDefaultImpl() != null))
                     {
                         BluetoothInterfaceStub.getDefaultImpl().disconnect();
@@ -371,7 +371,7 @@ public interface BluetoothInterface
                 try
                 {
                     _data.writeInterfaceToken("com.zenverex.vtouch.interaction.IBluetoothInterface");
-                    boolean _status = this.remote.transact(4, _data, _reply, 0);
+                    boolean _status = this.remote.transact(TRANSACTION_openTestActivity, _data, _reply, 0);
                     if ((!_status) && (BluetoothInterfaceStub.getDefaultImpl() != null))
                     {
                         BluetoothInterfaceStub.getDefaultImpl().openTestActivity();
@@ -395,7 +395,7 @@ public interface BluetoothInterface
                 try
                 {
                     _data.writeInterfaceToken("com.zenverex.vtouch.interaction.IBluetoothInterface");
-                    boolean _status = this.remote.transact(5, _data, _reply, 0);
+                    boolean _status = this.remote.transact(TRANSACTION_openButtonCustomizationActivity, _data, _reply, 0);
                     if ((!_status) && (BluetoothInterfaceStub.getDefaultImpl() != null))
                     {
                         BluetoothInterfaceStub.getDefaultImpl().openButtonCustomizationActivity();
@@ -419,7 +419,7 @@ public interface BluetoothInterface
                 try
                 {
                     _data.writeInterfaceToken("com.zenverex.vtouch.interaction.IBluetoothInterface");
-                    boolean _status = this.remote.transact(6, _data, _reply, 0);
+                    boolean _status = this.remote.transact(TRANSACTION_openRockerDeadZoneSettingActivity, _data, _reply, 0);
                     if ((!_status) && (BluetoothInterfaceStub.getDefaultImpl() != null))
                     {
                         BluetoothInterfaceStub.getDefaultImpl().openRockerDeadZoneSettingActivity();
@@ -443,7 +443,7 @@ public interface BluetoothInterface
                 try
                 {
                     _data.writeInterfaceToken("com.zenverex.vtouch.interaction.IBluetoothInterface");
-                    boolean _status = this.remote.transact(7, _data, _reply, 0);
+                    boolean _status = this.remote.transact(TRANSACTION_scanAutoConnect, _data, _reply, 0);
                     if ((!_status) && (BluetoothInterfaceStub.getDefaultImpl() != null))
                     {
                         BluetoothInterfaceStub.getDefaultImpl().scanAutoConnect();
@@ -470,7 +470,7 @@ public interface BluetoothInterface
                     // wrote it.
                     boolean _result;
                     _data.writeInterfaceToken("com.zenverex.vtouch.interaction.IBluetoothInterface");
-                    boolean _status = this.remote.transact(8, _data, _reply, 0);
+                    boolean _status = this.remote.transact(TRANSACTION_isUSBConnected, _data, _reply, 0);
                     if ((!_status) && (BluetoothInterfaceStub.getDefaultImpl() != null))
                     {
                         return BluetoothInterfaceStub.getDefaultImpl().isUSBConnected();
@@ -496,7 +496,7 @@ public interface BluetoothInterface
                 try
                 {
                     _data.writeInterfaceToken("com.zenverex.vtouch.interaction.IBluetoothInterface");
-                    boolean _status = this.remote.transact(9, _data, _reply, 0);
+                    boolean _status = this.remote.transact(TRANSACTION_connectUSBDevice, _data, _reply, 0);
                     if ((!_status) && (BluetoothInterfaceStub.getDefaultImpl() != null))
                     {
                         BluetoothInterfaceStub.getDefaultImpl().connectUSBDevice();
@@ -520,7 +520,7 @@ public interface BluetoothInterface
                 try
                 {
                     _data.writeInterfaceToken("com.zenverex.vtouch.interaction.IBluetoothInterface");
-                    boolean _status = this.remote.transact(10, _data, _reply, 0);
+                    boolean _status = this.remote.transact(TRANSACTION_disconnectUSBDevice, _data, _reply, 0);
                     if ((!_status) && (BluetoothInterfaceStub.getDefaultImpl() != null))
                     {
                         BluetoothInterfaceStub.getDefaultImpl().disconnectUSBDevice();
@@ -545,7 +545,7 @@ public interface BluetoothInterface
                 {
                     String _result;
                     _data.writeInterfaceToken("com.zenverex.vtouch.interaction.IBluetoothInterface");
-                    boolean _status = this.remote.transact(11, _data, _reply, 0);
+                    boolean _status = this.remote.transact(TRANSACTION_getLastConnectionDeviceMAC, _data, _reply, 0);
                     if ((!_status) && (BluetoothInterfaceStub.getDefaultImpl() != null))
                     {
                         return BluetoothInterfaceStub.getDefaultImpl().getLastConnectionDeviceMAC();
@@ -572,7 +572,7 @@ public interface BluetoothInterface
                 {
                     String _result;
                     _data.writeInterfaceToken("com.zenverex.vtouch.interaction.IBluetoothInterface");
-                    boolean _status = this.remote.transact(12, _data, _reply, 0);
+                    boolean _status = this.remote.transact(TRANSACTION_getFirmware, _data, _reply, 0);
                     if ((!_status) && (BluetoothInterfaceStub.getDefaultImpl() != null))
                     {
                         return BluetoothInterfaceStub.getDefaultImpl().getFirmware();
@@ -598,7 +598,7 @@ public interface BluetoothInterface
                 {
                     String _result;
                     _data.writeInterfaceToken("com.zenverex.vtouch.interaction.IBluetoothInterface");
-                    boolean _status = this.remote.transact(13, _data, _reply, 0);
+                    boolean _status = this.remote.transact(TRANSACTION_getBattery, _data, _reply, 0);
                     if ((!_status) && (BluetoothInterfaceStub.getDefaultImpl() != null))
                     {
                         return BluetoothInterfaceStub.getDefaultImpl().getBattery();

@@ -95,7 +95,7 @@ public interface IZenveRexInterface extends IInterface {
         public boolean onTransact(int code, Parcel parcel, Parcel parcelReply, int flags) throws RemoteException {
             // This one code is answered with the descriptor string alone, without enforceInterface
             // and without reaching any method.
-            if (code != 1598968902) {
+            if (code != INTERFACE_TRANSACTION) {
                 switch (code) {
                     case TRANSACTION_GInit: {
                         // Rejects a parcel whose interface token does not match DESCRIPTOR before

@@ -51,11 +51,11 @@ public interface VTouchIpc
             switch (code)
             {
                 // INTERFACE_TRANSACTION: answer with the interface descriptor
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.zenverex.vtouch.interaction.IVTouchIPC");
 
                     return true;
-                case 1:
+                case TRANSACTION_queryBinder:
                     data.enforceInterface("com.zenverex.vtouch.interaction.IVTouchIPC");
 
                     // The int argument is read after the token check, and the returned binder,
@@ -121,7 +121,7 @@ public interface VTouchIpc
                     IBinder _result;
                     _data.writeInterfaceToken("com.zenverex.vtouch.interaction.IVTouchIPC");
                     _data.writeInt(type);
-                    boolean _status = this.remote.transact(1, _data, _reply, 0);
+                    boolean _status = this.remote.transact(TRANSACTION_queryBinder, _data, _reply, 0);
                     // Falls back to the default implementation only when the peer did not handle
                     // the code.
                     if ((!_status) && (VTouchIpcStub.getDefaultImpl() != null))
