@@ -203,25 +203,25 @@ public interface BluetoothInterface
                     data.enforceInterface("com.zenverex.vtouch.interaction.IBluetoothInterface");
 
                     // String results may be null; writeString carries null through to the proxy.
-                    String _result11 = getLastConnectionDeviceMAC();
+                    String mac = getLastConnectionDeviceMAC();
                     reply.writeNoException();
-                    reply.writeString(_result11);
+                    reply.writeString(mac);
 
                     return true;
                 case TRANSACTION_getFirmware:
                     data.enforceInterface("com.zenverex.vtouch.interaction.IBluetoothInterface");
 
-                    String _result12 = getFirmware();
+                    String firmware = getFirmware();
                     reply.writeNoException();
-                    reply.writeString(_result12);
+                    reply.writeString(firmware);
 
                     return true;
                 case TRANSACTION_getBattery:
                     data.enforceInterface("com.zenverex.vtouch.interaction.IBluetoothInterface");
 
-                    String _result13 = getBattery();
+                    String battery = getBattery();
                     reply.writeNoException();
-                    reply.writeString(_result13);
+                    reply.writeString(battery);
 
                     return true;
             }

@@ -307,8 +307,8 @@ public interface IZenveRexInterface extends IInterface {
                     data.writeString(pkg);
                     data.writeString(cls);
                     data.writeInt(flags);
-                    boolean isDefaultImpl = this.mRemote.transact(TRANSACTION_startApk, data, reply, 0);
-                    if (!isDefaultImpl && getDefaultImpl() != null) {
+                    boolean remote = this.mRemote.transact(TRANSACTION_startApk, data, reply, 0);
+                    if (!remote && getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().startApk(pkg, cls, flags);
                     }
 
@@ -323,7 +323,7 @@ public interface IZenveRexInterface extends IInterface {
             }
 
             @Override
-            public void setEnhanceInject(String pkg, boolean flags) throws RemoteException {
+            public void setEnhanceInject(String pkg, boolean enhanced) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -331,10 +331,10 @@ public interface IZenveRexInterface extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(pkg);
                     // Encoded as 1 or 0 to match the int read on the service side.
-                    data.writeInt(flags ? 1 : 0);
-                    boolean isDefaultImpl = this.mRemote.transact(TRANSACTION_setEnhanceInject, data, reply, 0);
-                    if (!isDefaultImpl && getDefaultImpl() != null) {
-                        Stub.getDefaultImpl().setEnhanceInject(pkg, flags);
+                    data.writeInt(enhanced ? 1 : 0);
+                    boolean remote = this.mRemote.transact(TRANSACTION_setEnhanceInject, data, reply, 0);
+                    if (!remote && getDefaultImpl() != null) {
+                        Stub.getDefaultImpl().setEnhanceInject(pkg, enhanced);
                         return;
                     }
 
@@ -581,7 +581,7 @@ public interface IZenveRexInterface extends IInterface {
             return 0;
         }
 
-        public void setEnhanceInject(String pkg, boolean flags) throws RemoteException {
+        public void setEnhanceInject(String pkg, boolean enhanced) throws RemoteException {
         }
 
         public boolean getEnhanced(String pkg) throws RemoteException {
