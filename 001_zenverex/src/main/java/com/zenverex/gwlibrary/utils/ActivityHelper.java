@@ -171,7 +171,7 @@ public class ActivityHelper {
     // ---- permissions and packages
 
     public static boolean isOverlayEnabled(Context context) {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
 
     /** The ApplicationInfo flags of a package, 0 when it is not installed. */

@@ -46,6 +46,6 @@ public class SystemUtils {
      */
     public static boolean shouldRequestInstallPermission() {
         Context context = BaseApplication.getContext();
-        return Build.VERSION.SDK_INT >= 26 && !context.getPackageManager().canRequestPackageInstalls();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !context.getPackageManager().canRequestPackageInstalls();
     }
 }

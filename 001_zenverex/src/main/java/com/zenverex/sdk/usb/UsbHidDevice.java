@@ -98,7 +98,7 @@ public class UsbHidDevice {
                 }
             }
         };
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             app.registerReceiver(receiver, new IntentFilter(ACTION_USB_PERMISSION), Context.RECEIVER_NOT_EXPORTED);
         } else {
             app.registerReceiver(receiver, new IntentFilter(ACTION_USB_PERMISSION));
@@ -160,7 +160,7 @@ public class UsbHidDevice {
                 return buffer;
             }
             try {
-                UsbRequest done = Build.VERSION.SDK_INT >= 26 ? connection.requestWait(timeout) : connection.requestWait();
+                UsbRequest done = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? connection.requestWait(timeout) : connection.requestWait();
                 int n = in.position();
                 return done == inRequest && n > 0 && n < length ? Arrays.copyOf(buffer, n) : buffer;
             } catch (TimeoutException e) {

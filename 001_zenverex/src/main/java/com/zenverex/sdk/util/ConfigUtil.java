@@ -423,12 +423,12 @@ public class ConfigUtil {
             WindowManager mWm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             int ScreenWidth = 0;
             int ScreenHeight = 0;
-            if (Build.VERSION.SDK_INT <= 12) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1) {
                 ScreenWidth = mWm.getDefaultDisplay().getWidth();
                 ScreenHeight = mWm.getDefaultDisplay().getHeight();
             } else {
                 Point point = new Point();
-                if(Build.VERSION.SDK_INT >= 17){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                     mWm.getDefaultDisplay().getRealSize(point);
                 }else{
                     mWm.getDefaultDisplay().getSize(point);

@@ -61,7 +61,7 @@ public class BleUtils {
 		handler=TaskDispatcher.getInstance().getHandler(TAG);
 		// Above API 19 the BluetoothLeScanner callbacks forward to the legacy LeScanCallbacks, so
 		// both paths share one handler.
-		if(Build.VERSION.SDK_INT>19){
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT){
 			scanCallback=new ScanCallback() {
 				@Override
 				public void onScanResult(int callbackType, ScanResult result) {
@@ -162,7 +162,7 @@ public class BleUtils {
 					@Override
 					public void run() {
 						scanning=false;
-						if(Build.VERSION.SDK_INT>19){
+						if(Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT){
 							try{
 								adapter.getBluetoothLeScanner().stopScan(scanCallback);
 							}catch(NullPointerException ex){
@@ -175,7 +175,7 @@ public class BleUtils {
 				}, 5000);
 				// Set before starting, so a repeat call during the scan does nothing.
 				scanning=true;
-				if(Build.VERSION.SDK_INT>19){
+				if(Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT){
 					try{
 						// getBluetoothLeScanner() returns null while Bluetooth is off, which ends
 						// up here as a NullPointerException.
@@ -191,7 +191,7 @@ public class BleUtils {
 			}
 		}else{
 			scanning=false;
-			if(Build.VERSION.SDK_INT>19){
+			if(Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT){
 				try{
 					adapter.getBluetoothLeScanner().stopScan(scanCallback);
 				}catch(NullPointerException ex){
@@ -220,7 +220,7 @@ public class BleUtils {
 					@Override
 					public void run() {
 						scanning=false;
-						if(Build.VERSION.SDK_INT>19){
+						if(Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT){
 							try{
 								adapter.getBluetoothLeScanner().stopScan(findScanCallback);
 							}catch(NullPointerException ex){
@@ -233,7 +233,7 @@ public class BleUtils {
 					}
 				}, 10000);
 				scanning=true;
-				if(Build.VERSION.SDK_INT>19){
+				if(Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT){
 					try{
 						adapter.getBluetoothLeScanner().startScan(findScanCallback);
 					}catch(NullPointerException ex){
@@ -247,7 +247,7 @@ public class BleUtils {
 			}
 		}else{
 			scanning=false;
-			if(Build.VERSION.SDK_INT>19){
+			if(Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT){
 				try{
 					adapter.getBluetoothLeScanner().stopScan(findScanCallback);
 				}catch(NullPointerException ex){
@@ -455,7 +455,7 @@ public class BleUtils {
 		lastAddress = address;
 		// From API 24 MODE_WORLD_READABLE throws SecurityException, so only older versions use it.
 		SharedPreferences prefs = context.getSharedPreferences(
-				"lastConnectionDevice", (Build.VERSION.SDK_INT >23? Context.MODE_PRIVATE: Context.MODE_WORLD_READABLE) | Context.MODE_MULTI_PROCESS);
+				"lastConnectionDevice", (Build.VERSION.SDK_INT >Build.VERSION_CODES.M? Context.MODE_PRIVATE: Context.MODE_WORLD_READABLE) | Context.MODE_MULTI_PROCESS);
 		Editor editor = prefs.edit();
 		editor.putString("lastConnectionAddress", address);
 		// commit() writes synchronously, so the address is stored on disk before this returns.
@@ -483,7 +483,7 @@ public class BleUtils {
 			return lastAddress;
 
 		SharedPreferences prefs = context.getSharedPreferences(
-				"lastConnectionDevice", (Build.VERSION.SDK_INT >23? Context.MODE_PRIVATE: Context.MODE_WORLD_READABLE) | Context.MODE_MULTI_PROCESS);
+				"lastConnectionDevice", (Build.VERSION.SDK_INT >Build.VERSION_CODES.M? Context.MODE_PRIVATE: Context.MODE_WORLD_READABLE) | Context.MODE_MULTI_PROCESS);
 		// Returns an empty string when nothing was ever saved.
 		lastAddress = prefs.getString("lastConnectionAddress", "");
 

@@ -256,7 +256,7 @@ public class BluetoothDeviceHelper
         // From API 28 the list is built synchronously from bonded devices, and the callback runs
         // before this method returns. Below that, the list arrives later through the HID proxy, so
         // the callback is kept in a field.
-        if(Build.VERSION.SDK_INT >=28){
+        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.P){
             ArrayList<BluetoothDevice> devices = findConnectedBondedDevices(context);
             if(callback != null){
                 callback.onDevicesLoaded(devices);

@@ -27,7 +27,7 @@ public class DeviceRegistry {
 	 */
 	@SuppressLint("NewApi")
 	public DeviceInfo findDevice(int deviceId) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			InputDevice inputDevice = InputDevice.getDevice(deviceId);
 			if (inputDevice == null) {
 				return null;

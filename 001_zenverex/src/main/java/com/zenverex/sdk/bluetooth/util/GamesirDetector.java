@@ -38,7 +38,7 @@ public class GamesirDetector
         if(preferences==null)
         {
             int mode = Context.MODE_PRIVATE;
-            if (Build.VERSION.SDK_INT > 8) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                 // 4 is the value of Context.MODE_MULTI_PROCESS.
                 mode = 4;
             }
@@ -79,7 +79,7 @@ public class GamesirDetector
                 if (bi.driveName.toLowerCase().contains(device.getName().toLowerCase())
                         ||device.getName().toLowerCase().contains(bi.driveName.toLowerCase())){
                     return true;
-                }else if(Build.VERSION.SDK_INT > 19){
+                }else if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT){
                     int productId = device.getProductId();
                     int vendorId = device.getVendorId();
                     // Ids are compared as whole four-digit hex strings, ignoring case: product id
@@ -149,7 +149,7 @@ public class GamesirDetector
                     // against "0000".
                     int productId = 0;
                     int vendorId =0;
-                    if(Build.VERSION.SDK_INT > 19){
+                    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT){
                         productId = inputDevice.getProductId();
                         vendorId = inputDevice.getVendorId();
                     }
@@ -243,8 +243,8 @@ public class GamesirDetector
         boolean isGamepad = false;
         // Both branches require the joystick source bits, so the API level does not change the
         // outcome.
-        if((Build.VERSION.SDK_INT < 19 && hasFlag(device.getSources(), InputDevice.SOURCE_JOYSTICK))
-                || (Build.VERSION.SDK_INT >= 19 && hasFlag(device.getSources(), InputDevice.SOURCE_JOYSTICK))){
+        if((Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && hasFlag(device.getSources(), InputDevice.SOURCE_JOYSTICK))
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasFlag(device.getSources(), InputDevice.SOURCE_JOYSTICK))){
             // Requires an X axis on the joystick source; the device with the name given here is
             // excluded.
             if(device.getMotionRange(MotionEvent.AXIS_X, InputDevice.SOURCE_JOYSTICK) != null && !"eventserver-Joystick".equals(device.getName())) {
