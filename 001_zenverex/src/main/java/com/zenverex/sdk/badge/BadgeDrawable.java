@@ -3,6 +3,7 @@ package com.zenverex.sdk.badge;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -57,8 +58,7 @@ public class BadgeDrawable extends Drawable {
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTypeface(Typeface.DEFAULT_BOLD);
         textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
-        // -1 is opaque white as an ARGB int.
-        textPaint.setColor(-1);
+        textPaint.setColor(Color.WHITE);
 
     }
 

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
@@ -388,7 +389,7 @@ public class UsbDeviceHelper {
                 UsbInterface usbInterface = device.getInterface(i);
                 Logger.info(TAG, "usbInterface.getInterfaceClass():" + usbInterface.getInterfaceClass());
                 // HID interface with at least two endpoints
-                if (usbInterface.getInterfaceClass() == 3 && usbInterface.getEndpointCount() >= 2) {
+                if (usbInterface.getInterfaceClass() == UsbConstants.USB_CLASS_HID && usbInterface.getEndpointCount() >= 2) {
                     deviceList.add(new UsbHidDevice(device, usbInterface, usbManager));
                 }
             }

@@ -1,6 +1,7 @@
 package com.zenverex.sdk.bluetooth.ble;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.SystemClock;
 
@@ -259,7 +260,7 @@ public class BleCommandSender {
 											SystemClock.sleep(500);
 
 											if (callback != null) {
-												callback.onResult(i == 0);
+												callback.onResult(i == UsbDeviceHelper.WRITE_RESULT_OK);
 											}
 										}
 									});
@@ -341,7 +342,7 @@ public class BleCommandSender {
 	public static boolean isVivoIotRunning() {
 		if (SystemUtils.isVivo()) {
 			int info = ActivityHelper.getAppFlags(BaseApplication.getContext(), "com.vivo.iotserver");
-			if ((info & 0x1) == 1 || (info & 0x80) == 0x80) {
+			if ((info & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM || (info & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) {
 				return true;
 			}
 		}

@@ -39,8 +39,7 @@ public class GamesirDetector
         {
             int mode = Context.MODE_PRIVATE;
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
-                // 4 is the value of Context.MODE_MULTI_PROCESS.
-                mode = 4;
+                mode = Context.MODE_MULTI_PROCESS;
             }
             preferences = context.getSharedPreferences("config", mode);
         }

@@ -91,8 +91,7 @@ public class ButtonEntry implements Encodable {
         basey = (short) (basey / 2);
         ConfigUtil.getBtnR(btn);
 
-        // 13 equals ButtonModeCodes.GROUP (0x0D).
-        type = 13;
+        type = ButtonCodes.ButtonModeCodes.GROUP;
         payload = new ButtonPayloadFactory.Payloads.MixPayload(
                 basex,
                 basey,

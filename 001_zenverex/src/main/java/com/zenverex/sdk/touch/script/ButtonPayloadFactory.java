@@ -2,6 +2,7 @@ package com.zenverex.sdk.touch.script;
 
 import com.zenverex.gwlibrary.utils.ByteUtils;
 import com.zenverex.sdk.bluetooth.manager.G5TouchBtnsManager;
+import com.zenverex.sdk.device.ButtonCodes;
 import com.zenverex.sdk.model.BtnParams;
 import com.zenverex.sdk.model.shoot.ButtonConfig;
 import com.zenverex.sdk.touch.script.codec.Encodable;
@@ -26,7 +27,7 @@ public class ButtonPayloadFactory {
 
     /** Type 11 (MODE_11) entries carry a label text; other payloads are kept as raw bytes. */
     public static Encodable parse(byte[] bytes, byte type) {
-        if (type == 11) {
+        if (type == ButtonCodes.ButtonModeCodes.MODE_11) {
             return new Payloads.LabelPayload(new String(bytes, StandardCharsets.UTF_8));
         }
         return new Payloads.RawPayload(bytes);
