@@ -121,7 +121,7 @@ public class GeneralHeadView extends FrameLayout {
                     Color.parseColor("#ffffff"));
             // The default is 18sp turned into pixels. At a scaled density of 3.0 that is 54px, and
             // the cast drops any fraction.
-            titleTextSize = (int) typedArray.getDimensionPixelSize(R.styleable.GeneralHeadView_titleTextSize,
+            titleTextSize = typedArray.getDimensionPixelSize(R.styleable.GeneralHeadView_titleTextSize,
                     (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18,
                             getResources().getDisplayMetrics()));
             leftDrawable = typedArray.getDrawable(R.styleable.GeneralHeadView_leftImageViewSrc);

@@ -290,7 +290,7 @@ public class GuideMaskLayout extends FrameLayout {
         parent.addView(GuideMaskLayout.this);
         // Uses parent-relative bounds right away, so the view must already be laid out and its
         // parent aligned with this mask.
-        setDestRect(view.getLeft(), view.getTop(), (int) view.getRight(), (int) view.getBottom());
+        setDestRect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
     }
 
     public GuideMaskLayout setCallback(DissMiss callback){

@@ -295,14 +295,14 @@ public class ConfigUtil {
             Logger.e(TAG, "dvc___wh--" + readWidthFrom(context, filename, screenWidth) + ":" + readHeightFrom(context, filename, screenHeight));
             // In portrait, X follows the short side. Example: template 1080x1920, screen 1440x2560
             // portrait gives scaleX = 1440/1080 = 1.333 and scaleY = 2560/1920 = 1.333.
-            scaleX = (float) width / wTemplate;
-            scaleY = (float) height / hTemplate;
+            scaleX = width / wTemplate;
+            scaleY = height / hTemplate;
         } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {// landscape
             Logger.e(TAG, "dvc___wh--" + readHeightFrom(context, filename, screenHeight) + ":" + readWidthFrom(context, filename, screenWidth));
             // In landscape, X follows the long side. With the same sizes, scaleX = 2560/1920 and
             // scaleY = 1440/1080.
-            scaleX = (float) height / hTemplate;
-            scaleY = (float) width / wTemplate;
+            scaleX = height / hTemplate;
+            scaleY = width / wTemplate;
         }
     }
     
@@ -343,10 +343,10 @@ public class ConfigUtil {
         if (orientation == Configuration.ORIENTATION_PORTRAIT) { // portrait
             if (withTemplate) {
                 Logger.e(TAG, "dvc___wh--" + readWidthTemplate(context, screenWidth) + ":" + readHeightTemplate(context, screenHeight));
-                scaleX = (float) width / wTemplate;
+                scaleX = width / wTemplate;
             } else {
                 Logger.e(TAG, "dvc___wh--" + readWidth(context, screenWidth) + ":" + readHeight(context, screenHeight));
-                baseScaleX = (float) width / wCur;
+                baseScaleX = width / wCur;
             }
 
             if (withTemplate) {
@@ -357,16 +357,16 @@ public class ConfigUtil {
         } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {// landscape
             if (withTemplate) {
                 Logger.e(TAG, "dvc___wh--" + readHeightTemplate(context, screenHeight) + ":" + readWidthTemplate(context, screenWidth));
-                scaleX = (float) height / hTemplate;
+                scaleX = height / hTemplate;
             } else {
                 Logger.e(TAG, "dvc___wh--" + readWidth(context, screenWidth) + ":" + readHeight(context, screenHeight));
-                baseScaleX = (float) height / hCur;
+                baseScaleX = height / hCur;
             }
 
             if (withTemplate) {
-                scaleY = (float) width / wTemplate;
+                scaleY = width / wTemplate;
             } else {
-                baseScaleY = (float) width / wCur;
+                baseScaleY = width / wCur;
             }
         }
     }
@@ -606,7 +606,7 @@ public class ConfigUtil {
 
             if (needClear) {
                 if (btnParams.isMix()) {
-                    EventInjectUtil.sendObject((Object) btnParams.getCode());
+                    EventInjectUtil.sendObject(btnParams.getCode());
                 } else {
                     EventInjectUtil.sendObject(Integer.valueOf(Integer.parseInt(btnParams.getCode())));
                 }
@@ -623,14 +623,14 @@ public class ConfigUtil {
         for (ConcurrentHashMap.Entry<ButtonIds, BtnParams> entry : keyButtons.entrySet()) {
             if (!plansBean.getBtns().contains(new BtnParams(String.valueOf(entry.getKey().getCode())))) {
                 EventInjectUtil.sendObject(Integer.valueOf(entry.getKey().getCode()));
-                EventInjectUtil.bindButton((Object) entry.getKey(), new BtnParams());
+                EventInjectUtil.bindButton(entry.getKey(), new BtnParams());
             }
         }
 
         for (ConcurrentHashMap.Entry<String, BtnParams> entry : mixButtons.entrySet()) {
             if (!plansBean.getBtns().contains(new BtnParams(entry.getKey()))) {
-                EventInjectUtil.sendObject((Object) entry.getKey());
-                EventInjectUtil.bindButton((Object) entry.getKey(), new BtnParams());
+                EventInjectUtil.sendObject(entry.getKey());
+                EventInjectUtil.bindButton(entry.getKey(), new BtnParams());
             }
         }
 

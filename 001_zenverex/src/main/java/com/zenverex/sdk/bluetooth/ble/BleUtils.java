@@ -363,7 +363,7 @@ public class BleUtils {
 	 * 连接所有已连接的hid设备
 	 */
 	public void connectHid(){
-		connectHid2Ble((String)null);
+		connectHid2Ble(null);
 	}
 
 	/**

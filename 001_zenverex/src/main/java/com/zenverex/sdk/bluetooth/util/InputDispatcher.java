@@ -223,17 +223,17 @@ public class InputDispatcher {
 	             env.setZ(0.0f);
 	             env.setRz(0.0f);
 	        }else{
-	            env.setZ(Math.abs((float)(me.getX(0)/256f)) > 1 ? 
-	                    ((me.getX(0)/256f > 0 ? 1f : -1f)) : (float)(me.getX(0)/256f));
+	            env.setZ(Math.abs(me.getX(0)/256f) > 1 ? 
+	                    ((me.getX(0)/256f > 0 ? 1f : -1f)) : me.getX(0)/256f);
 
-	            env.setRz(Math.abs((float)(me.getY(0)/256f)) > 1 ? 
-	                    ((me.getY(0)/256f > 0 ? 1f : -1f)) : (float)(me.getY(0)/256f));
+	            env.setRz(Math.abs(me.getY(0)/256f) > 1 ? 
+	                    ((me.getY(0)/256f > 0 ? 1f : -1f)) : me.getY(0)/256f);
 	            
 	        }
-	        Logger.error("dvc", "dvctouch:"+ (Math.abs((float)(me.getX(0)/256f)) > ((me.getX(0)/256f > 0 ? 1f : -1f)) ?  
-                    1f : (float)(me.getX(0)/256f)));
-            Logger.error("dvc", "dvctouch:"+ (Math.abs((float)(me.getY(0)/256f)) > ((me.getY(0)/256f > 0 ? 1f : -1f)) ?  
-                    1f : (float)(me.getY(0)/256f)));
+	        Logger.error("dvc", "dvctouch:"+ (Math.abs(me.getX(0)/256f) > ((me.getX(0)/256f > 0 ? 1f : -1f)) ?  
+                    1f : me.getX(0)/256f));
+            Logger.error("dvc", "dvctouch:"+ (Math.abs(me.getY(0)/256f) > ((me.getY(0)/256f > 0 ? 1f : -1f)) ?  
+                    1f : me.getY(0)/256f));
             Logger.error("dvc", "dvctouch:"+me.toString());
         
 		}else if(touchData.length == 3){
