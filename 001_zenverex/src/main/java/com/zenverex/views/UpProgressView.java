@@ -242,14 +242,13 @@ public class UpProgressView extends AppCompatTextView {
 
         // With nothing filled, the whole view takes the unprogressed background and text color.
         if (progressDistance == 0) {
-            AppCompatTextView progressView = this;
-            progressView.setTextColor(unProgressedTextColor);
+            setTextColor(unProgressedTextColor);
             GradientDrawable unProgressedStyle = new GradientDrawable();
             unProgressedStyle.setShape(GradientDrawable.RECTANGLE);
             unProgressedStyle.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             unProgressedStyle.setCornerRadius(cornerRadius);
             unProgressedStyle.setColor(unProgressedBackGroundColor);
-            progressView.setBackground(unProgressedStyle);
+            setBackground(unProgressedStyle);
         } else if (progressDistance < cornerRadius) {
             paint.setColor(progressedBackGroundColor);
             canvas.drawArc(leftUpCircle, (float) -(180 - (Math.acos((cornerRadius - progressDistance) / cornerRadius) * 180 / Math.PI)),

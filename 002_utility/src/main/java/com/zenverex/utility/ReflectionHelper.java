@@ -30,14 +30,12 @@ public class ReflectionHelper {
         int i = 0;
         try {
             while (i < arrayOfField.length) {
-                String fieldName = arrayOfField[i].getName();
-                if (fieldname.equals(fieldName)) {
+                if (fieldname.equals(arrayOfField[i].getName())) {
                     ObjectMap.put(fieldname, arrayOfField[i]);
                     // setAccessible lets get read private fields; without it the read throws
                     // IllegalAccessException.
                     arrayOfField[i].setAccessible(true);
-                    Object localObject = arrayOfField[i].get(paramObject);
-                    return localObject;
+                    return arrayOfField[i].get(paramObject);
                 }
                 i++;
             }
@@ -105,8 +103,7 @@ public class ReflectionHelper {
         }
         Field[] fields = _this.getClass().getDeclaredFields();
         for (Field field : fields) {
-            String tempName = field.getName();
-            if (fieldName.equals(tempName)) {
+            if (fieldName.equals(field.getName())) {
                 try {
                     ObjectMap.put(fieldName, field);
                     field.setAccessible(true);
@@ -134,8 +131,7 @@ public class ReflectionHelper {
         }
         Field[] fields = _this.getClass().getDeclaredFields();
         for (Field field : fields) {
-            String tempName = field.getName();
-            if (fieldName.equals(tempName)) {
+            if (fieldName.equals(field.getName())) {
                 try {
                     ObjectMap.put(fieldName, field);
                     field.setAccessible(true);

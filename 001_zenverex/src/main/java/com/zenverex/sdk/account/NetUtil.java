@@ -116,8 +116,7 @@ public class NetUtil {
 	public static JSONObject parseJson(String jsonDetail) throws JSONException {
 		JSONTokener jsonTokener = new JSONTokener(jsonDetail);
 		try {
-			JSONObject jsonObj = (JSONObject) jsonTokener.nextValue();
-			return jsonObj;
+			return (JSONObject) jsonTokener.nextValue();
 		} catch (ClassCastException e) {
 			throw new JSONException(e.getMessage());
 		}
@@ -132,8 +131,7 @@ public class NetUtil {
 	 */
 	public static String encodeBase64(String str) {
 		try {
-			byte[] bt = str.getBytes("UTF-8");
-			return Base64.encodeToString(bt, Base64.DEFAULT);
+			return Base64.encodeToString(str.getBytes("UTF-8"), Base64.DEFAULT);
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException();
 		}

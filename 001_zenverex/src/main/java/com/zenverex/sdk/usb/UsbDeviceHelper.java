@@ -231,8 +231,7 @@ public class UsbDeviceHelper {
                     if (callback != null) {
                         // The reply is read only after a successful write. The callback may get
                         // null if nothing arrives within 500 ms.
-                        byte[] rsp = readData(64, 500);
-                        callback.onRead(rsp);
+                        callback.onRead(readData(64, 500));
                     }
                     break;
                 }
@@ -552,7 +551,7 @@ public class UsbDeviceHelper {
     public void notifyListeners() {
         // Notifications run one after another on a single background thread. The list lock keeps
         // addListener from interleaving with a pass.
-        Runnable notifier = new Runnable() {
+        sExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 synchronized (sListeners) {
@@ -565,8 +564,7 @@ public class UsbDeviceHelper {
                     }
                 }
             }
-        };
-        sExecutor.execute(notifier);
+        });
     }
 
     /**

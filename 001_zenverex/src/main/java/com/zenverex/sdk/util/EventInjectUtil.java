@@ -261,13 +261,12 @@ public class EventInjectUtil {
         }
 
         if (sendEnabled) {
-            final String data = command;
             // One worker thread keeps commands in submission order, and the caller never waits for
             // the write.
             sendExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    writeSocket(data);
+                    writeSocket(command);
                 }
             });
         }

@@ -372,8 +372,7 @@ public class BleUtils {
 	 * @return
 	 */
 	public String formatPhoneAddress(String address){
-		String reslultAddress="86"+ address.substring(2,address.length());
-		return reslultAddress;
+		return "86"+ address.substring(2,address.length());
 	}
 
 	/**
@@ -385,8 +384,7 @@ public class BleUtils {
 			// A null result means no BluetoothManager was available.
 			return null;
 		}
-		List<BluetoothDevice> deviceList =bluetoothManager.getConnectedDevices(BluetoothProfile.GATT);
-		return deviceList;
+		return bluetoothManager.getConnectedDevices(BluetoothProfile.GATT);
 	}
 
 	//浏览活动已连接设备 检测device是否已连接

@@ -86,8 +86,7 @@ public class BluetoothLeService extends Service {
     private CharacteristicCallback changedCallback = null;
 
     private void sendActionBroadcast(String action) {
-        Intent intent = new Intent(action);
-        sendBroadcast(intent);
+        sendBroadcast(new Intent(action));
     }
 
     private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {

@@ -127,8 +127,7 @@ public class GamesirDetector
                 // The resolver supplies the name only when key names are enabled; otherwise the
                 // raw device name is kept.
                 if(ActivityHelper.useKeyName(context)){
-                    String mobaName = DeviceNameResolver.resolveDisplayName(context, inputDevice.getName());
-                    DeviceModel.rawName =mobaName;
+                    DeviceModel.rawName = DeviceNameResolver.resolveDisplayName(context, inputDevice.getName());
                 }else {
                     DeviceModel.rawName       = inputDevice.getName();
                 }

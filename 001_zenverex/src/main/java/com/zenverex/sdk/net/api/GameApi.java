@@ -372,11 +372,10 @@ public class GameApi {
                 .add("openkey", accessToken == null ? "" : accessToken)
                 .add("extinfo", qqProfile == null ? "" : qqProfile)
                 .add("clientparams", com.zenverex.ota.dns.HttpHandle.buildClientParams(context)).build()).build();
-        final ResultCallback<com.zenverex.virtualtouchutil1.entity.XJLoginBody, Exception> cb = callback;
         OkHttpUtils.getInstance().getOkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliver(cb, null, e);
+                deliver(callback, null, e);
             }
 
             @Override
@@ -387,9 +386,9 @@ public class GameApi {
                     if (body == null || !"1".equals(body.getStatus())) {
                         throw new IOException("QQ sign-in refused: " + text);
                     }
-                    deliver(cb, body, null);
+                    deliver(callback, body, null);
                 } catch (Exception e) {
-                    deliver(cb, null, e);
+                    deliver(callback, null, e);
                 } finally {
                     response.close();
                 }

@@ -28,8 +28,7 @@ public class ButtonEntry implements Encodable {
         // Mix codes have the form "a_b", and each half becomes one device code. Other buttons use
         // only codes[0] and leave codes[1] as 0.
         if (btnParams.isMix()) {
-            String key = btnParams.getCode();
-            String[] keys = key.split("_");
+            String[] keys = btnParams.getCode().split("_");
             codes[0] = ButtonValueCodec.toDeviceValue(Integer.valueOf(keys[0]), screenFlag);
             codes[1] = ButtonValueCodec.toDeviceValue(Integer.valueOf(keys[1]), screenFlag);
         } else {

@@ -54,8 +54,7 @@ public class TouchButtonList implements Encodable {
         // Writes one record per button ID in the manager's iteration order. Positions and ratios
         // are cast to short, keeping only their low 16 bits.
         for (G5BtnID btnID : btnManager.getBtnIDMap()) {
-            TouchButtonEntry entry = new TouchButtonEntry(buttonCode(btnID), (short) btnManager.getRx(btnID), (short) btnManager.getRy(btnID), ByteUtils.toByte(btnManager.getRatio(btnID)), (short) btnManager.getRightjoystickratio(btnID));
-            buttons.add(entry);
+            buttons.add(new TouchButtonEntry(buttonCode(btnID), (short) btnManager.getRx(btnID), (short) btnManager.getRy(btnID), ByteUtils.toByte(btnManager.getRatio(btnID)), (short) btnManager.getRightjoystickratio(btnID)));
         }
     }
 
