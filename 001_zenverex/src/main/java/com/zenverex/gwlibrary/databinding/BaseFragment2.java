@@ -52,7 +52,7 @@ public abstract class BaseFragment2<T extends Presenter, B extends ViewDataBindi
 
     @Nullable
     @Override
-    public Context getContext2() {
+    public Context getHostContext() {
         return getActivity();
     }
 

@@ -23,7 +23,7 @@ public class BasePresenter extends BaseObservable implements ContextAble, Presen
     public Context getContext() {
         // Returns null before attachView or after the host has been collected.
         if (viewRef != null && viewRef.get() != null) {
-            return viewRef.get().getContext2();
+            return viewRef.get().getHostContext();
         }
 
         return null;

@@ -59,7 +59,7 @@ public abstract class BaseViewActivity<T extends Presenter, B extends ViewDataBi
     }
 
     @Override
-    public Context getContext2() {
+    public Context getHostContext() {
         return this;
     }
 

@@ -11,5 +11,5 @@ public interface ViewHost<T> {
     /**
      * May be null, since BaseFragment2 returns getActivity(), which is null while detached.
      */
-    Context getContext2();
+    Context getHostContext();
 }

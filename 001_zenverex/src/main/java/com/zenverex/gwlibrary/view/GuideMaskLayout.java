@@ -31,7 +31,7 @@ public class GuideMaskLayout extends FrameLayout {
 
     private PorterDuffXfermode mode;
     private Paint mPaint;
-    private Paint mPaint2;
+    private Paint maskPaint;
     private Rect destRect;
     private int maskColor;
 
@@ -73,8 +73,8 @@ public class GuideMaskLayout extends FrameLayout {
         maskColor = Color.parseColor("#aa000000");
         mPaint.setColor(Color.TRANSPARENT);
 
-        mPaint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mPaint2.setColor(maskColor);
+        maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        maskPaint.setColor(maskColor);
 
         // SRC replaces layer pixels instead of blending, so drawing a transparent color punches a
         // hole in the mask.
@@ -220,7 +220,7 @@ public class GuideMaskLayout extends FrameLayout {
         //2.绘制黑色背景
         int width = getWidth();
         int height = getHeight();
-        canvas.drawRect(0, 0, width, height, mPaint2);
+        canvas.drawRect(0, 0, width, height, maskPaint);
         //3.绘制需要后便焦点处透明区域
         mPaint.setXfermode(mode);
         RectF rectF = new RectF(destRect);

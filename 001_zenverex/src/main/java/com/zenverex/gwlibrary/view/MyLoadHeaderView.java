@@ -25,7 +25,7 @@ public class MyLoadHeaderView extends LinearLayout implements PtrUIHandler {
     private ImageView pullToRefreshEgg;
     private RefreshFirstStepView pullToRefreshJi;
     private TextView pullToRefreshSubText;
-    private AnimationDrawable animP;
+    private AnimationDrawable refreshAnimation;
 
     public MyLoadHeaderView(Context context) {
         super(context);
@@ -85,21 +85,21 @@ public class MyLoadHeaderView extends LinearLayout implements PtrUIHandler {
         changeState(0);
         pullToRefreshSubText.setText(R.string.refreshing);
         //开始刷新时执行的动画。
-        if (null==animP){
+        if (null==refreshAnimation){
             pullToRefreshEgg.setImageResource(R.drawable.refreshing_anim);
-            animP = (AnimationDrawable) pullToRefreshEgg.getDrawable();
+            refreshAnimation = (AnimationDrawable) pullToRefreshEgg.getDrawable();
         }
-        animP.start();
+        refreshAnimation.start();
     }
 
 
     @Override
     public void onUIRefreshComplete(PtrFrameLayout frame) {
         //停止动画。
-        if (animP != null) {
+        if (refreshAnimation != null) {
             // Only stops the animation. The animation view stays visible until the next
             // onUIRefreshPrepare.
-            animP.stop();
+            refreshAnimation.stop();
         }
     }
 

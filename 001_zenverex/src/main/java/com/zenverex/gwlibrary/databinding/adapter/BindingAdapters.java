@@ -30,9 +30,9 @@ public class BindingAdapters {
             // Dividers from an earlier call are removed before one is added again.
             if (divider) {
                 removeDividers(recyclerView);
-                DividerItemDecoration divider1 = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
-                divider1.setDrawable(recyclerView.getContext().getResources().getDrawable(R.drawable.divider_rv));
-                recyclerView.addItemDecoration(divider1);
+                DividerItemDecoration dividerDecoration = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
+                dividerDecoration.setDrawable(recyclerView.getContext().getResources().getDrawable(R.drawable.divider_rv));
+                recyclerView.addItemDecoration(dividerDecoration);
             }
         }
         // A positive gridCount replaces any manager that was passed in.
