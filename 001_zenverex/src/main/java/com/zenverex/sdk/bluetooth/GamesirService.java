@@ -48,7 +48,7 @@ public class GamesirService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 
 		return binder;
 	}

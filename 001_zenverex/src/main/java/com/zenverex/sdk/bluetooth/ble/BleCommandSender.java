@@ -240,27 +240,27 @@ public class BleCommandSender {
 
 							if (readData[0] == 0x11) {
 
-								long paramLongValue = ByteUtils.readUInt32(readData, 2);
+								long target = ByteUtils.readUInt32(readData, 2);
 
-								long longValue = 0L;
+								long checksum = 0L;
 
 								// checksum: sum of each byte times its 1-based position
 								for (int i = 0; i < data.length; i++) {
-									longValue += (data[i] & 0xFF) * (i + 1);
+									checksum += (data[i] & 0xFF) * (i + 1);
 								}
 
-								if ((longValue & 0xFFFFFFFFL) != paramLongValue) {
+								if ((checksum & 0xFFFFFFFFL) != target) {
 
 									UsbDeviceHelper.getInstance(context).writeConfig(data, new UsbDeviceHelper.WriteCallback() {
 										@Override
-										public void onWriteResult(int i, String s, String s1) {
+										public void onWriteResult(int status, String sendData, String tips) {
 
 											UsbDeviceHelper.getInstance(context).startRead();
 
 											SystemClock.sleep(500);
 
 											if (callback != null) {
-												callback.onResult(i == UsbDeviceHelper.WRITE_RESULT_OK);
+												callback.onResult(status == UsbDeviceHelper.WRITE_RESULT_OK);
 											}
 										}
 									});
@@ -326,10 +326,10 @@ public class BleCommandSender {
 		return false;
 	}
 
-	public static boolean isGamepadName(String address) {
-		return ((!address.contains("") && address.contains("")) || (!address.contains("") && address.contains("")) || address
-				.toLowerCase().contains("") || address.toLowerCase()
-				.contains("GameSir-X2 Type-C".toLowerCase()) || address.toLowerCase()
+	public static boolean isGamepadName(String name) {
+		return ((!name.contains("") && name.contains("")) || (!name.contains("") && name.contains("")) || name
+				.toLowerCase().contains("") || name.toLowerCase()
+				.contains("GameSir-X2 Type-C".toLowerCase()) || name.toLowerCase()
 				.contains(
 						""
 								.toLowerCase()));
@@ -341,8 +341,8 @@ public class BleCommandSender {
 
 	public static boolean isVivoIotRunning() {
 		if (SystemUtils.isVivo()) {
-			int info = ActivityHelper.getAppFlags(BaseApplication.getContext(), "com.vivo.iotserver");
-			if ((info & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM || (info & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) {
+			int flags = ActivityHelper.getAppFlags(BaseApplication.getContext(), "com.vivo.iotserver");
+			if ((flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM || (flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) {
 				return true;
 			}
 		}

@@ -193,7 +193,7 @@ public class BluetoothLeService extends Service {
 
                 // Reading this characteristic decodes the value and reads it again at once, giving
                 // a poll loop. The loop runs while readingEnabled is true; writes clear the flag
-                // for their duration, and stopRead2 clears it for good.
+                // for their duration, and stopRead clears it for good.
                 if (GattUuids.handleDataUuid.equals(characteristic.getUuid().toString())) {
                     decodeAndEnqueue("KEY_CODE_FROM_SERVICE", characteristic);
                     if (readingEnabled) {
@@ -463,7 +463,7 @@ public class BluetoothLeService extends Service {
     int ctrlCount = 0;
     int shiftCount = 0;
 
-    public void stopRead2() {
+    public void stopRead() {
         readingEnabled = false;
         Logger.i("BleLogTag", "stopRead() isRunning = " + readingEnabled);
     }
@@ -1418,7 +1418,7 @@ public class BluetoothLeService extends Service {
                 // Only the 21-byte form, produced by the B0/B1/B2 rewrite in decodeAndEnqueue,
                 // carries two touch points. Every other 0xC4 packet turns touch output off.
                 if (data.length == 21) {
-                    int val1, val2;
+                    int touchX, touchY;
 
                     touchEnabled = true;
 
@@ -1444,15 +1444,15 @@ public class BluetoothLeService extends Service {
                     // Each touch point packs two 12-bit coordinates into three bytes. For example,
                     // bytes 0x34,0x12,0x56 give x = 0x234 = 564 and y = 0x156 = 342. The byte cast
                     // makes t1_1 sign-extended, but the 0xf and 0xf0 masks drop those bits.
-                    val1 = ((t1_1 & 0xf) << 8) + t1_0;
-                    val2 = ((t1_1 & 0xf0) << 4) + t1_2;
+                    touchX = ((t1_1 & 0xf) << 8) + t1_0;
+                    touchY = ((t1_1 & 0xf0) << 4) + t1_2;
                     if (VERBOSE_ON) {
                         logBuffer += "TAXIS1_0:" + t1_0 + " TAXIS1_1:" + t1_1 + " TAXIS1_2:" + t1_2;
                         logBuffer += "\n";
-                        logBuffer += "T1X:" + val1 + " T1Y:" + val2;
+                        logBuffer += "T1X:" + touchX + " T1Y:" + touchY;
                     }
-                    touchAxes[1] = val1;
-                    touchAxes[2] = val2;
+                    touchAxes[1] = touchX;
+                    touchAxes[2] = touchY;
 
                     t1_0 = (data[17] & 0xff);
                     t1_1 = (byte) (data[18] & 0xff);
@@ -1462,15 +1462,15 @@ public class BluetoothLeService extends Service {
                         logBuffer += "EVNETID2 : ";
                     }
 
-                    val1 = ((t1_1 & 0xf) << 8) + t1_0;
-                    val2 = ((t1_1 & 0xf0) << 4) + t1_2;
+                    touchX = ((t1_1 & 0xf) << 8) + t1_0;
+                    touchY = ((t1_1 & 0xf0) << 4) + t1_2;
                     if (VERBOSE_ON) {
                         logBuffer += "TAXIS2_0:" + t1_0 + " TAXIS2_1:" + t1_1 + " TAXIS2_2:" + t1_2;
                         logBuffer += "\n";
-                        logBuffer += "T2X:" + val1 + " T2Y:" + val2;
+                        logBuffer += "T2X:" + touchX + " T2Y:" + touchY;
                     }
-                    touchAxes[4] = val1;
-                    touchAxes[5] = val2;
+                    touchAxes[4] = touchX;
+                    touchAxes[5] = touchY;
 
                     // The packet type records which fingers are down: B0 means none, B1 means the
                     // first, and B2 means both. touchAxes[0] and [3] carry the flags.
@@ -1925,10 +1925,10 @@ public class BluetoothLeService extends Service {
                 // when the packet is long enough; otherwise the left block stands in for both.
                 // disabled is cleared only when neither block reports the 0x03 state. Input is not
                 // dispatched for this packet.
-                StickData l = new StickData(Arrays.copyOfRange(data, 3, 9));
-                StickData r = data.length > 14 ? new StickData(Arrays.copyOfRange(data, 9, 15)) : l;
+                StickData leftStick = new StickData(Arrays.copyOfRange(data, 3, 9));
+                StickData rightStick = data.length > 14 ? new StickData(Arrays.copyOfRange(data, 9, 15)) : leftStick;
 
-                if (!l.valid && !r.valid) {
+                if (!leftStick.valid && !rightStick.valid) {
                     DeviceModel.disabled = false;
                 } else {
                     DeviceModel.disabled = true;
@@ -2060,7 +2060,7 @@ public class BluetoothLeService extends Service {
     }
 
     @SuppressLint("NewApi")
-    private void mapServices(BluetoothGatt g, List<BluetoothGattService> services) {
+    private void mapServices(BluetoothGatt gatt, List<BluetoothGattService> services) {
         if (null == services) {
             return;
         }
@@ -2141,7 +2141,7 @@ public class BluetoothLeService extends Service {
                                 // HID notifications are turned on at discovery only for HID
                                 // devices and only when not inverted. Otherwise they are set
                                 // later, from the notify read or write result.
-                                if (DeviceModel.isHidDevice(g.getDevice().getName())
+                                if (DeviceModel.isHidDevice(gatt.getDevice().getName())
                                         && !BleCommandSender.getInverted()) {
                                     setNotification(c, true);
                                 }

@@ -228,8 +228,8 @@ public class BluetoothDeviceHelper
     public void removeBond(BluetoothDevice device){
         this.device =device;
         try {
-            Method createBond = device.getClass().getMethod("removeBond");
-            createBond.invoke(device);
+            Method removeBond = device.getClass().getMethod("removeBond");
+            removeBond.invoke(device);
         } catch (Exception e) {
             e.printStackTrace();
         }

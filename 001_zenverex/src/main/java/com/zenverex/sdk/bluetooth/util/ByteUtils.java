@@ -97,11 +97,11 @@ public class ByteUtils {
 				sb.append("0x");
 			else
 				sb.append(",0x");
-			String stmp = Integer.toHexString(bytes[i] & 0xFF);
-			if (stmp.length() < 2) {
+			String hex = Integer.toHexString(bytes[i] & 0xFF);
+			if (hex.length() < 2) {
 				sb.append(0);
 			}
-			sb.append(stmp);
+			sb.append(hex);
 			sb.append(" ");
 		}
 		return sb.toString();

@@ -104,20 +104,20 @@ public class DeviceModel {
         useInput = b;
     }
 
-    public static void setModelName(String nm) {
-        modelName = nm;
+    public static void setModelName(String name) {
+        modelName = name;
     }
 
-    public static void setVendorName(String vd) {
-        vendorName = vd;
+    public static void setVendorName(String name) {
+        vendorName = name;
     }
 
-    public static void setProductName(String pd) {
-        productName = pd;
+    public static void setProductName(String name) {
+        productName = name;
     }
 
-    public static void setSerialName(String sn) {
-        serialName = sn;
+    public static void setSerialName(String name) {
+        serialName = name;
     }
 
     public static String getModelName() {

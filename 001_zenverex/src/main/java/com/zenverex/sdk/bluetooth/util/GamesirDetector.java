@@ -74,17 +74,17 @@ public class GamesirDetector
         }
 
         if(deviceList.size()>0){
-            for(HandDeviceInfo bi : deviceList){
-                if (bi.driveName.toLowerCase().contains(device.getName().toLowerCase())
-                        ||device.getName().toLowerCase().contains(bi.driveName.toLowerCase())){
+            for(HandDeviceInfo entry : deviceList){
+                if (entry.driveName.toLowerCase().contains(device.getName().toLowerCase())
+                        ||device.getName().toLowerCase().contains(entry.driveName.toLowerCase())){
                     return true;
                 }else if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT){
                     int productId = device.getProductId();
                     int vendorId = device.getVendorId();
                     // Ids are compared as whole four-digit hex strings, ignoring case: product id
                     // 0x46d gives "046d".
-                    if(idMatches(bi.pid, productId)
-                            && idMatches(bi.vid, vendorId)){
+                    if(idMatches(entry.pid, productId)
+                            && idMatches(entry.vid, vendorId)){
                         return true;
                     }
                 }
@@ -111,8 +111,8 @@ public class GamesirDetector
             // which also skips the Bluetooth fallback.
             List<HandDeviceInfo> blackList = loadDeviceList(context,true);
             if(blackList!=null&&blackList.size()>0){
-                for(HandDeviceInfo bi : blackList){
-                    if (inputDevice.getName().toLowerCase().toLowerCase().contains(bi.driveName.toLowerCase()))
+                for(HandDeviceInfo entry : blackList){
+                    if (inputDevice.getName().toLowerCase().toLowerCase().contains(entry.driveName.toLowerCase()))
                     {
                         DeviceModel.rawName = null;
                         DeviceModel.useInput = false;
@@ -175,22 +175,22 @@ public class GamesirDetector
                     List<HandDeviceInfo> deviceList = loadDeviceList(context,false);
 
                     if(deviceList.size()>0){
-                        for(HandDeviceInfo bi : deviceList){
+                        for(HandDeviceInfo entry : deviceList){
                             // Unlike isKnownGamepad, only the stored name is searched for the
                             // device name, and the key name is used regardless of the setting.
-                            if (bi.driveName.toLowerCase().contains(inputDevice.getName().toLowerCase()))
+                            if (entry.driveName.toLowerCase().contains(inputDevice.getName().toLowerCase()))
                             {
-                                DeviceModel.rawName = bi.keyName;
+                                DeviceModel.rawName = entry.keyName;
                                 DeviceModel.useInput = true;
                                 BTDeviceManager.onInputDeviceChanged(inputDevice,context);
                                 return;
-                            }else if(idMatches(bi.pid, productId)
-                                    && idMatches(bi.vid, vendorId)){
+                            }else if(idMatches(entry.pid, productId)
+                                    && idMatches(entry.vid, vendorId)){
 
                                 if(ActivityHelper.useKeyName(context)){
-                                    DeviceModel.rawName = bi.keyName;
+                                    DeviceModel.rawName = entry.keyName;
                                 }else {
-                                    DeviceModel.rawName = bi.driveName;
+                                    DeviceModel.rawName = entry.driveName;
                                 }
                                 DeviceModel.useInput = true;
                                 BTDeviceManager.onInputDeviceChanged(inputDevice,context);

@@ -217,9 +217,9 @@ public class InputDispatcher {
 	        // When getAction(0) is 1 the stick axes are zeroed. Otherwise the first point is
 	        // scaled by 1/256 and clamped to [-1, 1]. For example, x = 128 gives 0.5 and x = 300
 	        // gives 1.
-	        int pointsCount = me.getAction(0);
+	        int firstAction = me.getAction(0);
 	        
-	        if(pointsCount == 1){
+	        if(firstAction == 1){
 	             env.setZ(0.0f);
 	             env.setRz(0.0f);
 	        }else{
@@ -367,18 +367,18 @@ public class InputDispatcher {
 		        else{
 		            // While a region is held, its key slot is 1 for a nonzero point and 0 for a
 		            // zero point.
-		            int x = ((touchData[1] == 0 && touchData[2] == 0) ? 0 : 1);
-	                Logger.debug(InputDispatcher.class.getSimpleName(), "Key_code[touchpad_key] = Touch_data[0];"+"x="+x);
-		            keyCodes[normalizeTouchKey(touchpadKey)] = x;
+		            int keyState = ((touchData[1] == 0 && touchData[2] == 0) ? 0 : 1);
+	                Logger.debug(InputDispatcher.class.getSimpleName(), "Key_code[touchpad_key] = Touch_data[0];"+"x="+keyState);
+		            keyCodes[normalizeTouchKey(touchpadKey)] = keyState;
 		        }
 		        dispatchKeyStates(keyCodes, deviceId);
 		        // Z and Rz follow the finger only once Gamesir.isMoveOutIgnoredArea reports true.
 		        // Until then they are zeroed.
 		        if(touchpadDown && Gamesir.isMoveOutIgnoredArea(touchData[1], touchData[2])){
 	                Logger.debug(InputDispatcher.class.getSimpleName(), "开始触摸");
-		            int ii = touchpadKey;
-		            if(ii != -1){
-                        float[] xy = Gamesir.translatePoint(touchData[1], touchData[2], ii);
+		            int key = touchpadKey;
+		            if(key != -1){
+                        float[] xy = Gamesir.translatePoint(touchData[1], touchData[2], key);
           		         if (btnsManager.isIsnail(G5BtnID.valueOf(touchpadKey))){
 		            	int nailCount = btnsManager.getNailcount(G5BtnID.valueOf(touchpadKey));
 		            	// The history holds at most nailCount points, dropping the oldest first.
