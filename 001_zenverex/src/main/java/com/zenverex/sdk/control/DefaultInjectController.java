@@ -193,35 +193,35 @@ public class DefaultInjectController extends InputController {
     }
 
     @Override
-    public void setGamepadMode(boolean result) {
-        gamepadMode = result;
-        send("GAMEPAD", String.valueOf(result));
+    public void setGamepadMode(boolean enabled) {
+        gamepadMode = enabled;
+        send("GAMEPAD", String.valueOf(enabled));
     }
 
     @Override
-    public void setMouseMode(boolean result) {
-        mouseMode = result;
-        send("MOUSE_MODE", String.valueOf(result));
+    public void setMouseMode(boolean enabled) {
+        mouseMode = enabled;
+        send("MOUSE_MODE", String.valueOf(enabled));
     }
 
     @Override
-    public void setAutoFire(boolean result) {
-        send("AUTO_FIRE", String.valueOf(result));
+    public void setAutoFire(boolean enabled) {
+        send("AUTO_FIRE", String.valueOf(enabled));
     }
 
     @Override
-    public void setVibration(boolean result) {
-        send("VIBRATION", String.valueOf(result));
+    public void setVibration(boolean enabled) {
+        send("VIBRATION", String.valueOf(enabled));
     }
 
     @Override
-    public void setSmoothing(boolean result) {
-        send("SMOOTHING", String.valueOf(result));
+    public void setSmoothing(boolean enabled) {
+        send("SMOOTHING", String.valueOf(enabled));
     }
 
     @Override
-    public void setRelative(boolean result) {
-        send("RELATIVE", String.valueOf(result));
+    public void setRelative(boolean enabled) {
+        send("RELATIVE", String.valueOf(enabled));
     }
 
     @Override
@@ -237,8 +237,8 @@ public class DefaultInjectController extends InputController {
     }
 
     @Override
-    public void setHoldMode(boolean result) {
-        send("HOLD", String.valueOf(result));
+    public void setHoldMode(boolean enabled) {
+        send("HOLD", String.valueOf(enabled));
     }
 
     @Override
@@ -285,13 +285,13 @@ public class DefaultInjectController extends InputController {
     }
 
     @Override
-    public void runScript(String id, float m, float r, float f, int d, int combospeed, int combodelay, int func,
-                          int down, int press, int up, String dialogAlert, int isGw, int fullScreen, int popup_flag,
-                          int window_width, int window_height, int floating_x, int floating_y, int hasMax) {
-        send("BUTTON", id + "," + m + "," + r + "," + f + "," + d + "," + combospeed + "," + combodelay + ","
-                + func + "," + down + "," + press + "," + up + "," + dialogAlert + "," + isGw + "," + fullScreen
-                + "," + popup_flag + "," + window_width + "," + window_height + "," + floating_x + ","
-                + floating_y + "," + hasMax);
+    public void runScript(String id, float rowX, float rowY, float r, int m, int stepX, int stepY, int stepChange,
+                          int f, int comboSpeed, int radiusRatio, String reverse, int upRowX, int upRowY, int fPointDelay,
+                          int maxStepX, int maxStepY, int overXDelay, int overYDelay, int sMode) {
+        send("BUTTON", id + "," + rowX + "," + rowY + "," + r + "," + m + "," + stepX + "," + stepY + ","
+                + stepChange + "," + f + "," + comboSpeed + "," + radiusRatio + "," + reverse + "," + upRowX + "," + upRowY
+                + "," + fPointDelay + "," + maxStepX + "," + maxStepY + "," + overXDelay + ","
+                + overYDelay + "," + sMode);
     }
 
     public boolean isGamepadMode() {

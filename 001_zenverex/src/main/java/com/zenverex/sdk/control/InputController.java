@@ -53,8 +53,8 @@ public abstract class InputController {
 		return SpUtils.getInstance("state", Context.MODE_MULTI_PROCESS).getInt("choose_inject_mode", -1);
 	}
 
-	public void setInjectMode(int result) {
-		SpUtils.getInstance("state", Context.MODE_MULTI_PROCESS).putInt("choose_inject_mode",result);
+	public void setInjectMode(int mode) {
+		SpUtils.getInstance("state", Context.MODE_MULTI_PROCESS).putInt("choose_inject_mode",mode);
 	}
 
 	public boolean isReady() {
@@ -167,13 +167,13 @@ public abstract class InputController {
 
 	public abstract void moveCursor(int dx, int dy);
 
-	public abstract void handleTouchDown(int x, int y, int i);
+	public abstract void handleTouchDown(int action, int x, int y);
 
-	public abstract void handleTouchRect(int x, int y, int width, int height);
+	public abstract void handleTouchRect(int x, int y, int state, int deviceId);
 
 	public abstract void bindContext(Context context);
 
-	public abstract void dispatchKeyEvent(KeyEvent action);
+	public abstract void dispatchKeyEvent(KeyEvent event);
 
 	public abstract void setSpeed(int speed);
 
@@ -185,25 +185,25 @@ public abstract class InputController {
 
 	public abstract <T> void sendObject(T id);
 
-	public abstract <T> void sendObjectTo(T id, String packName);
+	public abstract <T> void sendObjectTo(T id, String script);
 
-	public abstract void setGamepadMode(boolean result);
+	public abstract void setGamepadMode(boolean enabled);
 
-	public abstract void setMouseMode(boolean result);
+	public abstract void setMouseMode(boolean enabled);
 
-	public abstract void setAutoFire(boolean result);
+	public abstract void setAutoFire(boolean enabled);
 
-	public abstract void setVibration(boolean result);
+	public abstract void setVibration(boolean enabled);
 
-	public abstract void setSmoothing(boolean result);
+	public abstract void setSmoothing(boolean enabled);
 
-	public abstract void setRelative(boolean result);
+	public abstract void setRelative(boolean enabled);
 
 	public abstract void sendString(String string);
 
 	public abstract void release();
 
-	public abstract void setHoldMode(boolean result);
+	public abstract void setHoldMode(boolean enabled);
 
 	public abstract void cancel();
 
@@ -215,12 +215,12 @@ public abstract class InputController {
 
 	public abstract void onDestroy();
 
-	public abstract void runScript(String script, float m, float r, float f, int d,
-								   int combospeed, int combodelay, int func, int down,
-								   int press, int up, String dialogAlert, int isGw,
-								   int fullScreen, int popup_flag, int window_width,
-								   int window_height, int floating_x, int floating_y,
-								   int hasMax);
+	public abstract void runScript(String id, float rowX, float rowY, float r, int m,
+								   int stepX, int stepY, int stepChange, int f,
+								   int comboSpeed, int radiusRatio, String reverse, int upRowX,
+								   int upRowY, int fPointDelay, int maxStepX,
+								   int maxStepY, int overXDelay, int overYDelay,
+								   int sMode);
 
     // The longer screen side is always passed first.
     public void applyDisplaySize(){

@@ -11,8 +11,8 @@ public interface KeyEventListener {
     void onCommand(BluetoothCommand cmd);
 
     /** A stick or touch-pad report: its state and position. */
-    void onMotion(int keyAction, int keyCode, int value);
+    void onMotion(int state, int x, int y);
 
     /** A mouse report: the movement, the button state and the device. */
-    void onMouse(int keyAction, int keyCode, int value, int auxValue);
+    void onMouse(int x, int y, int state, int deviceId);
 }
