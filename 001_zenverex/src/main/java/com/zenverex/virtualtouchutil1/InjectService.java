@@ -406,7 +406,7 @@ public class InjectService extends Service implements InputDispatcher.InputListe
 		if (ACTION_OPEN_INJECTION.equals(intent.getAction())) {
 			appWatchTask.refreshGames();
 
-			EventInjectUtil.start3();
+			EventInjectUtil.start();
 
             Intent keyLayoutIntent = new Intent(this, KeyboardEditService.class);
             keyLayoutIntent.setAction("com.zenverex.eventmonitor.action.SHOW_KEYLAYOUT_STATE");

@@ -448,7 +448,7 @@ public class KeyboardEditService extends Service implements FileHelper.Foregroun
                 ConfigUtil.detectScreenSize(KeyboardEditService.this);
                 EventInjectUtil.connectSocket();
                 EventInjectUtil.init(KeyboardEditService.this);
-                EventInjectUtil.start3();
+                EventInjectUtil.start();
                 EventInjectUtil.setMouseEnabled(false);
                 // The tag overlay is rebuilt on the main thread because window changes must happen
                 // there. It comes back only if showWindow saw it visible and the game is in the
@@ -497,7 +497,7 @@ public class KeyboardEditService extends Service implements FileHelper.Foregroun
             @Override
             public void onConnected() {
                 inputPaused = true;
-                EventInjectUtil.start3();
+                EventInjectUtil.start();
                 EventInjectUtil.setSensorEnabled(ConfigUtil.isEnableFuzzyClick());
                 EventInjectUtil.shutdown();
                 EventInjectUtil.setMouseEnabled(false);

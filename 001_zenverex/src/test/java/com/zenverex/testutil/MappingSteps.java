@@ -77,7 +77,7 @@ public final class MappingSteps {
         toFront(GAME);
         Application app = RuntimeEnvironment.getApplication();
         assertTrue("injection opened", StandInPad.waitFor(() -> window(KeyboardTagView.class) != null
-                && ConfigHelper.getConfigFile(app, false).exists() && ConfigUtil.getBtnRowX2(ButtonIds.BUTTON_B) >= 0, 15000));
+                && ConfigHelper.getConfigFile(app, false).exists() && ConfigUtil.getBtnRowX(ButtonIds.BUTTON_B) >= 0, 15000));
         return helper;
     }
 

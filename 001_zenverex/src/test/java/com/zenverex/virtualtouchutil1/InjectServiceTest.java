@@ -33,7 +33,7 @@ public class InjectServiceTest {
         MappingSteps.device(13, "Gamesir-T4n", 1406, InputDevice.SOURCE_GAMEPAD);
         helper.clear();
         MappingSteps.key(13, InputDevice.SOURCE_GAMEPAD, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A);
-        assertEquals("TOUCH_DOWN:" + ButtonIds.BUTTON_B.getIndex() + "," + ConfigUtil.getBtnRowX2(ButtonIds.BUTTON_B)
+        assertEquals("TOUCH_DOWN:" + ButtonIds.BUTTON_B.getIndex() + "," + ConfigUtil.getBtnRowX(ButtonIds.BUTTON_B)
                 + "," + ConfigUtil.getBtnRowY(ButtonIds.BUTTON_B), helper.await("TOUCH_DOWN:", 5000));
     }
 }

@@ -104,7 +104,7 @@ public class DefaultInjectController extends InputController {
         if (button == null) {
             return;
         }
-        int x = ConfigUtil.getBtnRowX2(button);
+        int x = ConfigUtil.getBtnRowX(button);
         int y = ConfigUtil.getBtnRowY(button);
         if (x < 0 || y < 0) {
             return;
@@ -124,7 +124,7 @@ public class DefaultInjectController extends InputController {
     }
 
     private boolean stick(ButtonIds button, float ax, float ay, boolean down) {
-        int cx = ConfigUtil.getBtnRowX2(button);
+        int cx = ConfigUtil.getBtnRowX(button);
         int cy = ConfigUtil.getBtnRowY(button);
         if (cx < 0 || cy < 0) {
             return false;

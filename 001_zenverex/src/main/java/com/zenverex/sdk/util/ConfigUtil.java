@@ -158,8 +158,8 @@ public class ConfigUtil {
         writeScreenSizeTo(context);
     }
 
-    public static void setDescription(String descriptionT) {
-        description = descriptionT;
+    public static void setDescription(String description) {
+        ConfigUtil.description = description;
     }
 
     public static boolean isEnhanced() {
@@ -183,8 +183,8 @@ public class ConfigUtil {
         return loaded;
     }
 
-    public static void setLoaded(boolean loaded1) {
-        loaded = loaded1;
+    public static void setLoaded(boolean loaded) {
+        ConfigUtil.loaded = loaded;
     }
 
     private static int layoutMode = 0;
@@ -420,18 +420,18 @@ public class ConfigUtil {
         // 13-16 does not.
         if (screenWidth <= 0 || screenHeight <= 0) {
             //创建WindowManager对象
-            WindowManager mWm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+            WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             int ScreenWidth = 0;
             int ScreenHeight = 0;
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1) {
-                ScreenWidth = mWm.getDefaultDisplay().getWidth();
-                ScreenHeight = mWm.getDefaultDisplay().getHeight();
+                ScreenWidth = windowManager.getDefaultDisplay().getWidth();
+                ScreenHeight = windowManager.getDefaultDisplay().getHeight();
             } else {
                 Point point = new Point();
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
-                    mWm.getDefaultDisplay().getRealSize(point);
+                    windowManager.getDefaultDisplay().getRealSize(point);
                 }else{
-                    mWm.getDefaultDisplay().getSize(point);
+                    windowManager.getDefaultDisplay().getSize(point);
                 }
                 ScreenWidth = point.x;
                 ScreenHeight = point.y;
@@ -581,8 +581,8 @@ public class ConfigUtil {
                     needClear = false;
                     needChange = false;
                 } else {
-                    BtnParams btns = mixButtons.get(btnParams.getCode());
-                    if (btnParams.realEquals(btns)) {
+                    BtnParams bound = mixButtons.get(btnParams.getCode());
+                    if (btnParams.realEquals(bound)) {
                         needClear = false;
                         needChange = true;
                     } else {
@@ -594,8 +594,8 @@ public class ConfigUtil {
                     needClear = false;
                     needChange = false;
                 } else {
-                    BtnParams btns = keyButtons.get(ButtonIds.fromCode(Integer.parseInt(btnParams.getCode())));
-                    if (btnParams.realEquals(btns)) {
+                    BtnParams bound = keyButtons.get(ButtonIds.fromCode(Integer.parseInt(btnParams.getCode())));
+                    if (btnParams.realEquals(bound)) {
                         needClear = false;
                         needChange = true;
                     } else {
@@ -764,9 +764,9 @@ public class ConfigUtil {
 
         File file = new File(ConfigHelper.getConfigFilePath(context, getGamePackage()));
         String content = FileHelper.readFile(file);
-        String percents = "sp" + "_" + mixValue;
-        String newPercents = "sp" + "_" + code;
-        String newContent = content.replaceAll(percents + "(?=_[a-z])", newPercents);
+        String oldPrefix = "sp" + "_" + mixValue;
+        String newPrefix = "sp" + "_" + code;
+        String newContent = content.replaceAll(oldPrefix + "(?=_[a-z])", newPrefix);
         FileHelper.writeFile(newContent, file.getAbsolutePath());
 
         return code;
@@ -1265,7 +1265,7 @@ public class ConfigUtil {
 
         setBtnX(button, -1);
         setBtnY(button, -1);
-        setBtnRowX2(button, -1);
+        setBtnRowX(button, -1);
         setBtnRowY(button, -1);
         setBtnR(button, -1);
         setBtnM(button, 0);
@@ -1760,7 +1760,7 @@ public class ConfigUtil {
         }
     }
 
-    public static int getBtnRowX2(ButtonIds button) {
+    public static int getBtnRowX(ButtonIds button) {
         Logger.debug(TAG, "getBtnRowX() called with: btn = [" + button + (button == null ? "" : button.getMixCode()) + "]");
         if (button == null) {
             return -1;
@@ -1783,7 +1783,7 @@ public class ConfigUtil {
         return -1;
     }
 
-    public static void setBtnRowX2(ButtonIds button, int x) {
+    public static void setBtnRowX(ButtonIds button, int x) {
         Logger.debug(TAG, "setBtnRowX() called with: btn = [" + button + (button == null ? "" : button.getMixCode()) + "], x = [" + x + "]");
         if (button == null) {
             return;
@@ -2463,7 +2463,7 @@ public class ConfigUtil {
         return -1;
     }
 
-    public static void setBtnRadiusRatio(ButtonIds button, int combospeed) {
+    public static void setBtnRadiusRatio(ButtonIds button, int radiusRatio) {
         if (button == null) {
             return;
         }
@@ -2472,7 +2472,7 @@ public class ConfigUtil {
         if (button.getCode() == 100 && mixButtons != null) {
             if (mixButtons.containsKey(button.getMixCode())) {
                 BtnParams params = mixButtons.get(button.getMixCode());
-                params.setRadiusratio(combospeed);
+                params.setRadiusratio(radiusRatio);
                 mixButtons.replace(button.getMixCode(), params);
                 dirty = true;
 
@@ -2484,7 +2484,7 @@ public class ConfigUtil {
         if (keyButtons != null) {
             if (keyButtons.containsKey(button)) {
                 BtnParams params = keyButtons.get(button);
-                params.setRadiusratio(combospeed);
+                params.setRadiusratio(radiusRatio);
                 keyButtons.replace(button, params);
 
                 dirty = true;
@@ -3160,14 +3160,14 @@ public class ConfigUtil {
     public static boolean isConfigEmpty() {
         ButtonIds[] ids = ButtonIds.all();
         for (ButtonIds btn : ids) {
-            if (getBtnRowX2(btn) != -1) {
+            if (getBtnRowX(btn) != -1) {
                 return false;
             }
         }
 
         ConcurrentHashMap<String, BtnParams> map = ConfigUtil.getMixButtonTable();
         for (ConcurrentHashMap.Entry<String, BtnParams> entry : map.entrySet()) {
-            if (getBtnRowX2(ButtonIds.fromMixCode(entry.getKey())) != -1) {
+            if (getBtnRowX(ButtonIds.fromMixCode(entry.getKey())) != -1) {
                 return false;
             }
         }
@@ -3189,8 +3189,8 @@ public class ConfigUtil {
      */
     public static BtnParams getBtnParamsByKey(String key, boolean isMix) {
         if (isMix) {
-            String[] tmp = key.split("_");
-            String mixKey = ButtonIds.toMixCode(ButtonIds.fromValue(Integer.parseInt(tmp[0])), ButtonIds.fromValue(Integer.parseInt(tmp[1])));
+            String[] codes = key.split("_");
+            String mixKey = ButtonIds.toMixCode(ButtonIds.fromValue(Integer.parseInt(codes[0])), ButtonIds.fromValue(Integer.parseInt(codes[1])));
             return mixButtons.get(mixKey);
         }
 

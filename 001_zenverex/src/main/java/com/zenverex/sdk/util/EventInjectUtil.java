@@ -90,7 +90,7 @@ public class EventInjectUtil {
         controller = iController;
     }
 
-    public static void start3() {
+    public static void start() {
         getController().start();
         getController().setRelative(true);
     }
@@ -376,10 +376,10 @@ public class EventInjectUtil {
     /**
      * 修改档位延迟
      *
-     * @param l int.
+     * @param delay int.
      */
-    public static void setProfile(int l) {
-        getController().setDelay(l);
+    public static void setProfile(int delay) {
+        getController().setDelay(delay);
     }
 
     public static void setSensorEnabled(boolean enable) {
@@ -475,10 +475,10 @@ public class EventInjectUtil {
     /**
      * 档位控制
      *
-     * @param i int.
+     * @param speed int.
      */
-    public static void setMode(int i) {
-        getController().setSpeed(i);
+    public static void setMode(int speed) {
+        getController().setSpeed(speed);
     }
 
     /**

@@ -180,7 +180,7 @@ public class MousePointerView extends ImageView implements KeyEventListener {
         @Override
         public void onInputMethodIsClose() {
             if(!shown && FileHelper.isFloatingEnabled()) {
-                EventInjectUtil.start3();
+                EventInjectUtil.start();
             }
             keyboardOpen = false;
         }
@@ -310,7 +310,7 @@ public class MousePointerView extends ImageView implements KeyEventListener {
 
         // 默认开启事件注入服务
         if(DeviceModel.hasMouseButton()) {
-            EventInjectUtil.start3();
+            EventInjectUtil.start();
         }
         else {
             EventInjectUtil.stop();
@@ -353,7 +353,7 @@ public class MousePointerView extends ImageView implements KeyEventListener {
         }
 
         if(FileHelper.isForegroundGame(getContext(), ConfigUtil.getGamePackage())) {
-            EventInjectUtil.start3();
+            EventInjectUtil.start();
         }
 
         shown = false;

@@ -177,7 +177,7 @@ public class AppWatchTask extends TimerTask {
                     // 悬浮窗显示 并且不是鼠标状态
                     EventInjectUtil.stop();
                 } else {
-                    EventInjectUtil.start3();
+                    EventInjectUtil.start();
                     ConfigUtil.setLoaded(false);
                 }
             }catch (NullPointerException e) {

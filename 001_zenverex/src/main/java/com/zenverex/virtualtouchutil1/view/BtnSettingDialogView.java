@@ -1095,7 +1095,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
                     ConfigUtil.setBtnM(btnInfo, 7);
                     // When entering separate mode, the release position starts at the press
                     // position.
-                    ConfigUtil.setBtnUpRowX(btnInfo, ConfigUtil.getBtnRowX2(btnInfo));
+                    ConfigUtil.setBtnUpRowX(btnInfo, ConfigUtil.getBtnRowX(btnInfo));
                     ConfigUtil.setBtnUpRowY(btnInfo, ConfigUtil.getBtnRowY(btnInfo));
 
                 } else if (sepUpDownGroup.getCheckedRadioButtonId() == R.id.rb_downclick) {

@@ -162,7 +162,7 @@ public class DragImageView extends AppCompatImageView {
 					view.getLocationOnScreen(pos);
 
 					// Raw values are the on-screen centre. The radius is half the box size.
-					ConfigUtil.setBtnRowX2((ButtonIds) view.getTag(),pos[0]+view.getWidth()/2);
+					ConfigUtil.setBtnRowX((ButtonIds) view.getTag(),pos[0]+view.getWidth()/2);
 					ConfigUtil.setBtnRowY((ButtonIds) view.getTag(),pos[1]+view.getHeight()/2);
 					ConfigUtil.setBtnR((ButtonIds) view.getTag(),size/2);
 					ConfigUtil.setDirty(true);

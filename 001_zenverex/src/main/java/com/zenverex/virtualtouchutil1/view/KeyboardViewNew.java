@@ -946,7 +946,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
 
                 int location[] = new int[2];
                 v.getLocationOnScreen(location);
-                ConfigUtil.setBtnRowX2((ButtonIds) v.getTag(), location[0] + v.getWidth() / 2);
+                ConfigUtil.setBtnRowX((ButtonIds) v.getTag(), location[0] + v.getWidth() / 2);
                 ConfigUtil.setBtnRowY((ButtonIds) v.getTag(), location[1] + v.getHeight() / 2);
             }
         });
@@ -2295,7 +2295,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
 
             int location[] = new int[2];
             v.getLocationOnScreen(location);
-            ConfigUtil.setBtnRowX2((ButtonIds) v.getTag(), location[0] + v.getWidth() / 2);
+            ConfigUtil.setBtnRowX((ButtonIds) v.getTag(), location[0] + v.getWidth() / 2);
             ConfigUtil.setBtnRowY((ButtonIds) v.getTag(), location[1] + v.getHeight() / 2);
             ConfigUtil.setDirty(true);
         }
@@ -2778,7 +2778,7 @@ public class KeyboardViewNew extends BaseOverlayView implements View.OnClickList
             // frame's offset.
             ConfigUtil.setBtnY(btnIds, KeyboardViewNew.sScreenShortSide - (int) y);
             ConfigUtil.setBtnX(btnIds, (int) x);
-            ConfigUtil.setBtnRowX2(btnIds, screenOffset[0] + (int) x);
+            ConfigUtil.setBtnRowX(btnIds, screenOffset[0] + (int) x);
             ConfigUtil.setBtnRowY(btnIds, (int) y);
             ConfigUtil.setBtnR(btnIds, r);
             Drawable btnDrawable = ((ButtonIds) draggingImageView.getTag()).getIcon(context);

@@ -41,7 +41,7 @@ public class AppWatchTaskTest {
 
         helper.clear();
         MappingSteps.report(0, 0, 1);
-        String at = ButtonIds.BUTTON_B.getIndex() + "," + ConfigUtil.getBtnRowX2(ButtonIds.BUTTON_B) + ","
+        String at = ButtonIds.BUTTON_B.getIndex() + "," + ConfigUtil.getBtnRowX(ButtonIds.BUTTON_B) + ","
                 + ConfigUtil.getBtnRowY(ButtonIds.BUTTON_B);
         assertEquals("TOUCH_DOWN:" + at, helper.await("TOUCH_DOWN:", 5000));
         MappingSteps.report(0, 0);
