@@ -131,8 +131,8 @@ public class AccountConfig {
 		return prefs.getString("BIRTHDAY", "");
 	}
 
-	public void setBirthday(String bir) {
-		prefs.edit().putString("BIRTHDAY", bir).commit();
+	public void setBirthday(String birthday) {
+		prefs.edit().putString("BIRTHDAY", birthday).commit();
 	}
 
 	/**
@@ -160,7 +160,7 @@ public class AccountConfig {
 	        return prefs.getString("GUEST", "1");
 	    }
 
-	    public void setGuest(String avatar) {
-	        prefs.edit().putString("GUEST", avatar).commit();
+	    public void setGuest(String guest) {
+	        prefs.edit().putString("GUEST", guest).commit();
 	    }
 }

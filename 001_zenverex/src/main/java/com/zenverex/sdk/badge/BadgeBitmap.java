@@ -20,14 +20,14 @@ public class BadgeBitmap {
     public BadgeBitmap(Context context, int resId, int color, String text, int radius) {
 
         if (resId != 0) {
-            Bitmap bitmap1 = ((BitmapDrawable) context.getResources().getDrawable(resId)).getBitmap();
+            Bitmap resourceBitmap = ((BitmapDrawable) context.getResources().getDrawable(resId)).getBitmap();
             // A positive radius scales the image into a radius-by-radius square; otherwise the
             // resource bitmap is used unscaled.
             if (radius > 0) {
-                bitmap = Bitmap.createBitmap(radius, radius, bitmap1.getConfig());
-                FFMPEG_Utils.getScaleBitmap(bitmap1, bitmap);
+                bitmap = Bitmap.createBitmap(radius, radius, resourceBitmap.getConfig());
+                FFMPEG_Utils.getScaleBitmap(resourceBitmap, bitmap);
             } else {
-                bitmap = bitmap1;
+                bitmap = resourceBitmap;
             }
         } else {
 

@@ -31,7 +31,7 @@ public class USBService extends Service {
 
     @Override
     public @Nullable
-    IBinder onBind(Intent arg0) {
+    IBinder onBind(Intent intent) {
         return binder;
     }
 
@@ -193,29 +193,29 @@ public class USBService extends Service {
     /**
      * With no device or no connection, this returns a zero-filled buffer of the requested length.
      */
-    public byte[] read(int i) {
+    public byte[] read(int length) {
         if (usbHidDevice == null) {
             Logger.warn(CLASS_TAG, "Read data fail mUsbHidDevice is null");
-            return new byte[i];
+            return new byte[length];
         }
         if (!isConnected()) {
             Logger.warn(CLASS_TAG, "Read data fail is not connected");
-            return new byte[i];
+            return new byte[length];
         }
 
-        return usbHidDevice.read(i);
+        return usbHidDevice.read(length);
     }
 
-    public byte[] read(int i, int timeout) {
+    public byte[] read(int length, int timeout) {
         if (usbHidDevice == null) {
             Logger.warn(CLASS_TAG, "Read data fail mUsbHidDevice is null");
-            return new byte[i];
+            return new byte[length];
         }
         if (!isConnected()) {
             Logger.warn(CLASS_TAG, "Read data fail is not connected");
-            return new byte[i];
+            return new byte[length];
         }
-        return usbHidDevice.read(i , timeout);
+        return usbHidDevice.read(length , timeout);
     }
 
     /**

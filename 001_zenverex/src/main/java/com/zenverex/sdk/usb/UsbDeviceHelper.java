@@ -477,8 +477,8 @@ public class UsbDeviceHelper {
                 Logger.info("writeUsbConfig ", "write usb config ----》read data");
                 byte[] b = readData(64, 5000);
                 StringBuilder readhexData_tmp = new StringBuilder();
-                for (byte dd : b) {
-                    readhexData_tmp.append(String.format("%02x ", dd));
+                for (byte readByte : b) {
+                    readhexData_tmp.append(String.format("%02x ", readByte));
                 }
                 Logger.info("writeUsbConfig ", "write usb config ----》read data: " + readhexData_tmp.toString());
 
@@ -520,8 +520,8 @@ public class UsbDeviceHelper {
             Logger.info("writeUsbConfig ", "write usb config ----》read data");
             byte[] b = readData(64, 1000);
             StringBuilder readhexData_tmp = new StringBuilder();
-            for (byte dd : b) {
-                readhexData_tmp.append(String.format("%02x ", dd));
+            for (byte readByte : b) {
+                readhexData_tmp.append(String.format("%02x ", readByte));
             }
             Logger.info("writeUsbConfig ", "write usb config ----》read data: " + readhexData_tmp.toString());
 

@@ -419,16 +419,16 @@ public class UsbGamepadReader {
      * 64 gives -0.5.
      */
     private float normalizeAxis128(float val) {
-        float val2 = (val - 128.0f) / 128.0f;
-        if (val2 < -0.98d) {
-            val2 = -1.0f;
+        float normalized = (val - 128.0f) / 128.0f;
+        if (normalized < -0.98d) {
+            normalized = -1.0f;
         }
-        if (val2 > 0.98d) {
-            val2 = 1.0f;
+        if (normalized > 0.98d) {
+            normalized = 1.0f;
         }
-        double d = (double) val2;
+        double d = (double) normalized;
         // dead zone around the center
-        return d > -0.02d && d < 0.02d ? 0.0f : val2;
+        return d > -0.02d && d < 0.02d ? 0.0f : normalized;
     }
 
 
@@ -436,16 +436,16 @@ public class UsbGamepadReader {
      * Same mapping for 10-bit values centered on 512: 0 gives -1.0, 1023 gives 1.0, 520 gives 0.
      */
     private float normalizeAxis512(float val) {
-        float val2 = (val - 512.0f) / 512.0f;
-        if (val2 < -0.98d) {
-            val2 = -1.0f;
+        float normalized = (val - 512.0f) / 512.0f;
+        if (normalized < -0.98d) {
+            normalized = -1.0f;
         }
-        if (val2 > 0.98d) {
-            val2 = 1.0f;
+        if (normalized > 0.98d) {
+            normalized = 1.0f;
         }
-        double d = (double) val2;
+        double d = (double) normalized;
         // dead zone around the center
-        return d > -0.02d && d < 0.02d ? 0.0f : val2;
+        return d > -0.02d && d < 0.02d ? 0.0f : normalized;
     }
 
     /**

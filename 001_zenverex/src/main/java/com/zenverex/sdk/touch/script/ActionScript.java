@@ -57,11 +57,11 @@ public class ActionScript implements Encodable {
             if (l.startsWith("Action:")) {
                 // Expects "Action:a,x,y,b" with all four comma fields present; any text after a
                 // second colon is dropped.
-                String[] ss = l.split(":")[1].split(",");
-                int action = Integer.parseInt(ss[0]);
-                float x = Float.parseFloat(ss[1]);
-                float y = Float.parseFloat(ss[2]);
-                int button = Integer.parseInt(ss[3]);
+                String[] fields = l.split(":")[1].split(",");
+                int action = Integer.parseInt(fields[0]);
+                float x = Float.parseFloat(fields[1]);
+                float y = Float.parseFloat(fields[2]);
+                int button = Integer.parseInt(fields[3]);
                 actions.add(new ActionEntry(action, x, y, button, 0x00));
             } else if (l.startsWith("time:")) {
                 // A time: line adds to the last parsed action, so it must come after an Action:

@@ -33,7 +33,7 @@ public class ButtonPayloadFactory {
         return new Payloads.RawPayload(bytes);
     }
 
-    private static byte[] s(int value) {
+    private static byte[] shortBytes(int value) {
         return ByteUtils.shortToBytes(value);
     }
 
@@ -41,20 +41,20 @@ public class ButtonPayloadFactory {
 
         /** Point (row x, y), radius, steps, time, combo speed, reverse, up point and delay. */
         public static class PointPayload implements Encodable {
-            final BtnParams p;
+            final BtnParams params;
 
-            public PointPayload(BtnParams p) {
-                this.p = p;
+            public PointPayload(BtnParams params) {
+                this.params = params;
             }
 
             @Override
             public byte[] encode() {
                 return ByteUtils.concat(
-                        s(p.getRowX()), s(p.getRowY()), s(p.getR()), s(p.getStep_x()), s(p.getStep_y()),
-                        ByteUtils.byteToBytes(ByteUtils.intToByte(p.getF())),
-                        ByteUtils.byteToBytes(ByteUtils.intToByte(p.getCombospeed())),
-                        ByteUtils.byteToBytes(ByteUtils.intToByte("1".equals(p.getIsReverse()) ? 1 : 0)),
-                        s(p.getUpRowX()), s(p.getUpRowY()), s(p.getFpointdelay()));
+                        shortBytes(params.getRowX()), shortBytes(params.getRowY()), shortBytes(params.getR()), shortBytes(params.getStep_x()), shortBytes(params.getStep_y()),
+                        ByteUtils.byteToBytes(ByteUtils.intToByte(params.getF())),
+                        ByteUtils.byteToBytes(ByteUtils.intToByte(params.getCombospeed())),
+                        ByteUtils.byteToBytes(ByteUtils.intToByte("1".equals(params.getIsReverse()) ? 1 : 0)),
+                        shortBytes(params.getUpRowX()), shortBytes(params.getUpRowY()), shortBytes(params.getFpointdelay()));
             }
         }
 
@@ -82,7 +82,7 @@ public class ButtonPayloadFactory {
             @Override
             public byte[] encode() {
                 byte[] body = inner.encode();
-                return ByteUtils.concat(s(body.length), body);
+                return ByteUtils.concat(shortBytes(body.length), body);
             }
         }
 
@@ -114,22 +114,22 @@ public class ButtonPayloadFactory {
 
         /** Empty unless the button vibrates: strengths, intervals and delay. */
         public static class VibratePayload implements Encodable {
-            final BtnParams p;
+            final BtnParams params;
 
-            public VibratePayload(BtnParams p) {
-                this.p = p;
+            public VibratePayload(BtnParams params) {
+                this.params = params;
             }
 
             @Override
             public byte[] encode() {
-                BtnParams.VibrateMode mode = p.getVibrate();
-                if (mode == null || !p.isVibrateEnable()) {
+                BtnParams.VibrateMode mode = params.getVibrate();
+                if (mode == null || !params.isVibrateEnable()) {
                     return new byte[0];
                 }
                 return ByteUtils.concat(
                         ByteUtils.byteToBytes(ByteUtils.intToByte(mode.getMinStrength())),
                         ByteUtils.byteToBytes(ByteUtils.intToByte(mode.getMaxStrength())),
-                        s(mode.getMinInterval()), s(mode.getMaxInterval()), s(mode.getDelay()));
+                        shortBytes(mode.getMinInterval()), shortBytes(mode.getMaxInterval()), shortBytes(mode.getDelay()));
             }
         }
 
@@ -145,7 +145,7 @@ public class ButtonPayloadFactory {
             public byte[] encode() {
                 byte[] out = new byte[0];
                 for (ButtonConfig c : items) {
-                    out = ByteUtils.concat(out, s(c.getHotkey()), s(c.getPreheat()), s(c.getInterval()), s(c.getOffset()));
+                    out = ByteUtils.concat(out, shortBytes(c.getHotkey()), shortBytes(c.getPreheat()), shortBytes(c.getInterval()), shortBytes(c.getOffset()));
                 }
                 return out;
             }
@@ -173,7 +173,7 @@ public class ButtonPayloadFactory {
 
             @Override
             public byte[] encode() {
-                return ByteUtils.concat(s(baseX), s(baseY), s(firstKey), s(secondKey),
+                return ByteUtils.concat(shortBytes(baseX), shortBytes(baseY), shortBytes(firstKey), shortBytes(secondKey),
                         ByteUtils.byteToBytes(ByteUtils.intToByte(screenFlag)),
                         ByteUtils.byteToBytes(ByteUtils.intToByte(count)),
                         target.encode());
