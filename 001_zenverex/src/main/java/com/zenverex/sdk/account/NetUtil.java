@@ -49,10 +49,10 @@ public class NetUtil {
 	 */
 
 	public static String post(String actionUrl,
-			List<? extends NameValuePair> params, int CONNECT_TIME_OUT,
-			int READ_TIME_OUT) throws ClientProtocolException, IOException {
+			List<? extends NameValuePair> params, int connectTimeOut,
+			int readTimeOut) throws ClientProtocolException, IOException {
 		HttpPost httpPost = buildPost(actionUrl, params);
-		HttpClient client = buildClient(CONNECT_TIME_OUT, READ_TIME_OUT);
+		HttpClient client = buildClient(connectTimeOut, readTimeOut);
 		try {
 			HttpResponse response = client.execute(httpPost);
 			for (NameValuePair nameValuePair : params) {
@@ -103,13 +103,13 @@ public class NetUtil {
 		return httpPost;
 	}
 
-	private static HttpClient buildClient(int CONNECT_TIME_OUT,
-			int READ_TIME_OUT) {
+	private static HttpClient buildClient(int connectTimeOut,
+			int readTimeOut) {
 		BasicHttpParams httpParameters = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParameters,
-				CONNECT_TIME_OUT * 1000);
+				connectTimeOut * 1000);
 		HttpConnectionParams
-				.setSoTimeout(httpParameters, READ_TIME_OUT * 1000);
+				.setSoTimeout(httpParameters, readTimeOut * 1000);
 		return new DefaultHttpClient(httpParameters);
 	}
 

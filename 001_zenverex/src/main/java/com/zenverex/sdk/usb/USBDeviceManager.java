@@ -99,7 +99,7 @@ public class USBDeviceManager extends BroadcastReceiver {
         public UsbHidDevice device;
         String productName = "";
 
-        public String getProductName2() {
+        public String getStoredProductName() {
             return productName;
         }
 

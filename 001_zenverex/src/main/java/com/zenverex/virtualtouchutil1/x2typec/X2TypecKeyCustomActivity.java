@@ -70,7 +70,7 @@ public class X2TypecKeyCustomActivity extends BaseActivity {
      */
     private void checkDeviceConnection() {
         USBDeviceManager.DeviceWrap current = USBDeviceManager.getCurrent();
-        Logger.info(TAG, "onCreate be called connect type:" + current.connectType + " connect name:" + current.getProductName2());
+        Logger.info(TAG, "onCreate be called connect type:" + current.connectType + " connect name:" + current.getStoredProductName());
         // 检测设备连接
         if (current.connectType == USBDeviceManager.ConnectType.USB && !current.isConnected()) {
             // 建立设备连接
