@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowInputDevice;
 public class HandleSearchActivityTest {
 
     /**
-     * Job 7: the search screen lists the pad found, and the row's connect button reaches the
+     * The search screen lists the pad found, and the row's connect button reaches the
      * screen's presenter, which hands the pad to the BLE service to connect.
      */
     @Test
@@ -79,9 +79,9 @@ public class HandleSearchActivityTest {
     }
 
     /**
-     * Job 7, the list: a pad that the screen's discovery finds is listed; the row's test button
+     * The list: a pad that the screen's discovery finds is listed; the row's test button
      * reaches the presenter, which opens the test screen of the pad's family with its name, and
-     * its settings button has the BLE service drop the pad's link (job 2's disconnect).
+     * its settings button has the BLE service drop the pad's link.
      */
     @Test
     public void discoveredPadIsListedAndItsRowButtonsOpenItsTestScreenAndDropItsLink() {
@@ -119,7 +119,7 @@ public class HandleSearchActivityTest {
     }
 
     /**
-     * Job 7: a USB pad that is the first input device the phone lists does not stop the search
+     * A USB pad that is the first input device the phone lists does not stop the search
      * screen from opening (its neighbour before it was read at index -1).
      */
     @Test
@@ -133,7 +133,7 @@ public class HandleSearchActivityTest {
     }
 
     /**
-     * Job 7: a USB pad is listed once; the screen turns Bluetooth on, and looking for USB pads
+     * A USB pad is listed once; the screen turns Bluetooth on, and looking for USB pads
      * again then does not list it a second time.
      */
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 
 /**
- * Issue 17 point 6: the old home screen (registered, nothing routes to it), opened by its intent,
+ * The old home screen (registered, nothing routes to it), opened by its intent,
  * shows its two tabs: the store's pages, and the assistant tab, which opens the assistant and
  * returns to the store.
  */

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 5: the entries of the "mine" page, signed in, each tapped as a person does. */
+/** The entries of the "mine" page, signed in, each tapped as a person does. */
 @RunWith(RobolectricTestRunner.class)
 public class MineEntriesTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Shadows;
 public class DeviceCatalogueTabsTest {
 
     /**
-     * Job 8 in the home tabs: the play tab asks the server for the device catalogue, caches it, and
+     * In the home tabs: the play tab asks the server for the device catalogue, caches it, and
      * its first pad becomes the current one, which the play tab shows and the help tab loads the
      * help page of.
      */

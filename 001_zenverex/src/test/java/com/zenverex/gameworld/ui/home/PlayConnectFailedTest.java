@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class PlayConnectFailedTest {
 
     /**
-     * Job 10's help from the play tab: when the handle search ends with no pad connected, the play
+     * Help from the play tab: when the handle search ends with no pad connected, the play
      * tab shows its connection-failed dialog, whose help button opens the help site's page on
      * connecting the chosen pad type.
      */

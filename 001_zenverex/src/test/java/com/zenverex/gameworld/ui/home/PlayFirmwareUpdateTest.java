@@ -72,7 +72,7 @@ public class PlayFirmwareUpdateTest {
     }
 
     /**
-     * Job 8's firmware check: a connected pad older than the firmware server's newest version gets
+     * The firmware check: a connected pad older than the firmware server's newest version gets
      * the play tab's badge and upgrade prompt, whose confirm opens the firmware screen for that pad;
      * there the T6 takes 0.14 over Nordic's DFU to the screen's end.
      */

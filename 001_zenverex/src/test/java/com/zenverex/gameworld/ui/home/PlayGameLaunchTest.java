@@ -71,7 +71,7 @@ public class PlayGameLaunchTest {
     }
 
     /**
-     * Job 9: a game tapped on the play tab asks for the overlay permission first; with it and a
+     * A game tapped on the play tab asks for the overlay permission first; with it and a
      * pad connected the game starts with key mapping; with injection running and the game's mode
      * 2 the server's shoot limit is asked first.
      */

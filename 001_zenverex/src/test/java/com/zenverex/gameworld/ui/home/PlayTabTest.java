@@ -140,7 +140,7 @@ public class PlayTabTest {
         assertEquals("1.08", inject.getDeviceFirmwareVer());
     }
 
-    /** Job 2 joined: a pad plugged in over USB shows on the play tab with its name and firmware. */
+    /** A pad plugged in over USB shows on the play tab with its name and firmware. */
     @Test
     public void aUsbPadShowsOnThePlayTab() throws Exception {
         FragmentHomePlayBinding tab = playTab();
@@ -183,8 +183,8 @@ public class PlayTabTest {
     }
 
     /**
-     * Job 6 from the play tab: the key layout tile of a USB X2 opens its layout screen, which reads
-     * the pad's layout; the layout chosen there is sent to the pad, which then holds it. Job 4: as
+     * From the play tab: the key layout tile of a USB X2 opens its layout screen, which reads
+     * the pad's layout; the layout chosen there is sent to the pad, which then holds it. As
      * the screen closes the app reads the pad's input again (no config is sent): its key presses
      * and stick moves reach the input dispatcher.
      */

@@ -30,7 +30,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 4: log in through Facebook; the Facebook SDK is the real one, its Graph API the stand-in on this machine. */
+/** Log in through Facebook; the Facebook SDK is the real one, its Graph API the stand-in on this machine. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostGraphConnection.class)
 public class FacebookLoginTest {

@@ -37,7 +37,7 @@ public class DeviceListActivityTest {
     }
 
     /**
-     * Job 8: the catalogue shows the cached copy at once, then the server's list, which replaces
+     * The catalogue shows the cached copy at once, then the server's list, which replaces
      * the cache; a tap makes that pad type the current device and closes the screen.
      */
     @Test
