@@ -341,16 +341,16 @@ public class GameDetailActivity extends BaseActivity {
                 // The package is installed but not tracked: status 6 goes to getGameStatus, and
                 // the entity read back is raised to 7 when the installed versionCode is older.
                 DownloadManager2.getInstance().getGameStatus(detail, 6);
-                GameEntity malacca = DownloadManager2.getInstance().getGameEntity(detail.getGameid());
+                GameEntity storedEntity = DownloadManager2.getInstance().getGameEntity(detail.getGameid());
                 if (SignatureTool.isZenverexSign(appContext, detail.getPackageName())) {
                     if (pinfo.versionCode < detail.getCloudversioncode()) {
-                        malacca.setDownloadStatus(7);
+                        storedEntity.setDownloadStatus(7);
                     }
                 } else if (pinfo.versionCode < detail.getVersioncode()) {
-                    malacca.setDownloadStatus(7);
+                    storedEntity.setDownloadStatus(7);
                 }
 
-                updateDownloadButton(malacca);
+                updateDownloadButton(storedEntity);
             } else {
                 showSizeLabels(detail);
             }
@@ -359,58 +359,58 @@ public class GameDetailActivity extends BaseActivity {
         DownloadCallback2 callback = new DownloadCallback2() {
 
             @Override
-            public void onDownloadFailed(Object objectid, Throwable arg1, int arg2, GameEntity rommia) {
+            public void onDownloadFailed(Object objectid, Throwable error, int errorCode, GameEntity game) {
                 if (objectid.equals(instanceTag)) {
-                    updateDownloadButton(rommia);
+                    updateDownloadButton(game);
                 }
             }
 
             @Override
-            public void onDownloadProgress(Object objectid, GameEntity rommia, long arg2) {
+            public void onDownloadProgress(Object objectid, GameEntity game, long speed) {
                 if (objectid.equals(instanceTag)) {
-                    updateDownloadButton(rommia);
+                    updateDownloadButton(game);
                 }
             }
 
             @Override
-            public void onDownloadStarted(Object objectid, GameEntity rommia) {
+            public void onDownloadStarted(Object objectid, GameEntity game) {
                 if (objectid.equals(instanceTag)) {
-                    updateDownloadButton(rommia);
+                    updateDownloadButton(game);
                 }
             }
 
             @Override
-            public void onDownloadCompleted(Object objectid, GameEntity rommia) {
+            public void onDownloadCompleted(Object objectid, GameEntity game) {
                 if (objectid.equals(instanceTag)) {
-                    updateDownloadButton(rommia);
+                    updateDownloadButton(game);
                 }
             }
 
             @Override
-            public void onDownloadPaused(Object objectid, GameEntity rommia) {
+            public void onDownloadPaused(Object objectid, GameEntity game) {
                 if (objectid.equals(instanceTag)) {
-                    updateDownloadButton(rommia);
+                    updateDownloadButton(game);
                 }
             }
 
             @Override
-            public void onDownloadWaiting(Object objectid, GameEntity rommia) {
+            public void onDownloadWaiting(Object objectid, GameEntity game) {
                 if (objectid.equals(instanceTag)) {
-                    updateDownloadButton(rommia);
+                    updateDownloadButton(game);
                 }
             }
 
             @Override
-            public void onDownloadRemoved(Object objectid, GameEntity rommia) {
+            public void onDownloadRemoved(Object objectid, GameEntity game) {
                 if (objectid.equals(instanceTag)) {
-                    updateDownloadButton(rommia);
+                    updateDownloadButton(game);
                 }
             }
 
             @Override
-            public void onDownloadFinished(Object objectid, GameEntity rommia) {
+            public void onDownloadFinished(Object objectid, GameEntity game) {
                 if (objectid.equals(instanceTag)) {
-                    updateDownloadButton(rommia);
+                    updateDownloadButton(game);
                 }
             }
         };
@@ -458,13 +458,13 @@ public class GameDetailActivity extends BaseActivity {
                     WebViewActivity.startWebView(GameDetailActivity.this, detail.getGameName(), detail.getStoreurl());
                 } else {
                     StatsReporter.report(StatsEvent.CLICK, detail.getPackageName(), DeviceUtils.getDeviceId(getApplicationContext()), Build.BRAND, "gsw1.0", AppUtils.getChannelId(getApplicationContext()));
-                    GameEntity malacca = DownloadManager2.getInstance().getGameEntity(gameId);
+                    GameEntity storedEntity = DownloadManager2.getInstance().getGameEntity(gameId);
                     // A stored URL, file name and path are reused only if all three are non-empty
                     // and this is not an upgrade. An upgrade always fetches a fresh URL.
-                    if (null != malacca && !upgrade && !TextUtils.isEmpty(malacca.getDownloadUrl())
-                            && !TextUtils.isEmpty(malacca.getFileName())
-                            && !TextUtils.isEmpty(malacca.getSavePath())) {
-                        DownloadManager2.getInstance().isGameDownloaded((IGame) malacca);
+                    if (null != storedEntity && !upgrade && !TextUtils.isEmpty(storedEntity.getDownloadUrl())
+                            && !TextUtils.isEmpty(storedEntity.getFileName())
+                            && !TextUtils.isEmpty(storedEntity.getSavePath())) {
+                        DownloadManager2.getInstance().isGameDownloaded((IGame) storedEntity);
                     } else {
                         // The button stays disabled while the URL request is pending so repeated
                         // taps cannot start more requests. Both onUrlReady and onFailure enable it
@@ -474,7 +474,7 @@ public class GameDetailActivity extends BaseActivity {
                         if (upgrade) {
                             // For signed packages the upgrade switches to the cloud build: the
                             // cloud version code is copied in and "cloud" is requested.
-                            if (SignatureTool.isZenverexSign(appContext, malacca.getPackageName())) {
+                            if (SignatureTool.isZenverexSign(appContext, storedEntity.getPackageName())) {
                                 detail.setVersioncode(detail.getCloudversioncode());
                                 method = "cloud";
                             }
@@ -507,12 +507,12 @@ public class GameDetailActivity extends BaseActivity {
         download2RoundButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GameEntity malacca = DownloadManager2.getInstance().getGameEntity(gameId);
+                GameEntity storedEntity = DownloadManager2.getInstance().getGameEntity(gameId);
 
-                if (null != malacca && !TextUtils.isEmpty(malacca.getDownloadUrl())
-                        && !TextUtils.isEmpty(malacca.getFileName())
-                        && !TextUtils.isEmpty(malacca.getSavePath())) {
-                    DownloadManager2.getInstance().isGameDownloaded((IGame) malacca);
+                if (null != storedEntity && !TextUtils.isEmpty(storedEntity.getDownloadUrl())
+                        && !TextUtils.isEmpty(storedEntity.getFileName())
+                        && !TextUtils.isEmpty(storedEntity.getSavePath())) {
+                    DownloadManager2.getInstance().isGameDownloaded((IGame) storedEntity);
                 } else {
                     v.setEnabled(false);
 
