@@ -33,7 +33,6 @@ import com.zenverex.gameworld.adapter.GuideAdapter;
 import com.zenverex.gameworld.adapter.PreviewAdapter;
 import com.zenverex.gameworld.adapter.TagAdapter;
 import com.zenverex.gameworld.db.entity.GameEntity;
-import com.zenverex.gameworld.db.entity.IGame;
 import com.zenverex.gameworld.downloads.DownloadCallback2;
 import com.zenverex.gameworld.downloads.DownloadManager2;
 import com.zenverex.gameworld.entity.DefaultReturn;
@@ -464,7 +463,7 @@ public class GameDetailActivity extends BaseActivity {
                     if (null != storedEntity && !upgrade && !TextUtils.isEmpty(storedEntity.getDownloadUrl())
                             && !TextUtils.isEmpty(storedEntity.getFileName())
                             && !TextUtils.isEmpty(storedEntity.getSavePath())) {
-                        DownloadManager2.getInstance().isGameDownloaded((IGame) storedEntity);
+                        DownloadManager2.getInstance().isGameDownloaded(storedEntity);
                     } else {
                         // The button stays disabled while the URL request is pending so repeated
                         // taps cannot start more requests. Both onUrlReady and onFailure enable it
@@ -512,7 +511,7 @@ public class GameDetailActivity extends BaseActivity {
                 if (null != storedEntity && !TextUtils.isEmpty(storedEntity.getDownloadUrl())
                         && !TextUtils.isEmpty(storedEntity.getFileName())
                         && !TextUtils.isEmpty(storedEntity.getSavePath())) {
-                    DownloadManager2.getInstance().isGameDownloaded((IGame) storedEntity);
+                    DownloadManager2.getInstance().isGameDownloaded(storedEntity);
                 } else {
                     v.setEnabled(false);
 

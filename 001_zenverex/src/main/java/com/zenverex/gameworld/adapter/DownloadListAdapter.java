@@ -20,7 +20,6 @@ import com.zenverex.gameworld.account.GameInstallerApi;
 import com.zenverex.gameworld.account.GameInstaller;
 import com.zenverex.gameworld.activity.DownloadListActivity;
 import com.zenverex.gameworld.db.entity.GameEntity;
-import com.zenverex.gameworld.db.entity.IGame;
 import com.zenverex.gameworld.downloads.DownloadCallback2;
 import com.zenverex.gameworld.downloads.DownloadManager2;
 import com.zenverex.gameworld.request.DownloadHelper;
@@ -117,7 +116,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                     case 3:
                     case 5:
                     case 7:
-                        DownloadManager2.getInstance().isGameDownloaded((IGame) entity);
+                        DownloadManager2.getInstance().isGameDownloaded(entity);
                         break;
                     case 4:
                         actionHandler.installGame(context, entity);
