@@ -279,8 +279,8 @@ public class FindPWActivity extends SmsHandleActivity {
 	@Override
 	public void onSmsEvent(int event, int result, Object data) {
 		// 获取验证码的回调
-		if (event == 2) {
-			if (result == -1) {
+		if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
+			if (result == SMSSDK.RESULT_COMPLETE) {
 				countdownSeconds = 120;
 				startCountdown();
 				ToastUtils.show(this, R.string.verification_code_send_success);
