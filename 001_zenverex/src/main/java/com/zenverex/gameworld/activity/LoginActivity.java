@@ -426,7 +426,7 @@ public class LoginActivity extends BaseActivity {
                 startActivityForResult(new Intent(this, RegisterActivity.class), REQUEST_REGISTER);
                 break;
             case R.id.login_forget:
-                startActivityForResult(new Intent(this, FindPWActivity.class), 1010);
+                startActivityForResult(new Intent(this, FindPWActivity.class), REQUEST_FIND_PW);
                 break;
             case R.id.skip:
                 finish();
