@@ -29,6 +29,7 @@ import com.facebook.login.LoginResult;
 import com.mob.MobSDK;
 import com.mob.tools.FakeActivity;
 import com.tencent.connect.UserInfo;
+import com.tencent.connect.common.Constants;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -175,8 +176,8 @@ public class LoginViewModel extends BasePresenter {
         Tencent.onActivityResultData(requestCode,resultCode,data,qqListener);
         callbackManager.onActivityResult(requestCode, resultCode, data);
 
-        if(requestCode == 10100){
-            if (resultCode == 11101) {
+        if(requestCode == Constants.REQUEST_API){
+            if (resultCode == Constants.REQUEST_LOGIN) {
                 Tencent.handleResultData(data, qqListener);
             }
         } else if(requestCode == 1001) {
