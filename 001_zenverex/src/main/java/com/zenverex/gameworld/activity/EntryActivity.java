@@ -3,6 +3,7 @@ package com.zenverex.gameworld.activity;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -174,8 +175,8 @@ public class EntryActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // 2 is Configuration.ORIENTATION_LANDSCAPE; the splash is pinned to portrait.
-        if (getResources().getConfiguration().orientation == 2) {
+        // The splash is pinned to portrait.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
