@@ -511,7 +511,7 @@ public class MainActivity extends BaseActivity {
     public void requestStoragePermissions() {
         // On API 28 and above, when SystemUtils asks for it, the install permission is checked and
         // requested directly with request code 1. Otherwise the dispatcher handles the request.
-        if (Build.VERSION.SDK_INT >= 28 && SystemUtils.shouldRequestInstallPermission()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && SystemUtils.shouldRequestInstallPermission()) {
             boolean hasInstallPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.REQUEST_INSTALL_PACKAGES)
                     == PackageManager.PERMISSION_GRANTED;
             if (!hasInstallPermission) {

@@ -89,7 +89,7 @@ public class MyApplication extends VtouchApplication {
     }
 
     public void initWebViewDataSuffix(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = FileHelper.getProcessName(context);
             if (!"com.zenverex.xtouch".equals(processName)) {
                 WebView.setDataDirectorySuffix(processName);

@@ -525,7 +525,7 @@ public class DownloadManager2 {
             this.savePath = savePath;
             // One builder per item, reused on every show. A content intent set on completion stays
             // on later updates.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationManager nm = (NotificationManager) FileDownloadHelper.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Download", NotificationManager.IMPORTANCE_LOW));
             }
@@ -550,7 +550,7 @@ public class DownloadManager2 {
                     msg += FileDownloadHelper.getAppContext().getString(R.string.completed);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     Uri data;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         data = FileProvider.getUriForFile(FileDownloadHelper.getAppContext(), "com.zenverex.xtouch.fileprovider", new File(savePath));
                     } else {
                         data = Uri.fromFile(new File(savePath));

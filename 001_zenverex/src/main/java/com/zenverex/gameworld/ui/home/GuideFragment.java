@@ -47,7 +47,7 @@ public class GuideFragment extends BaseFragment2<GuideViewModel, HomeGuideBindin
         settings.setAllowFileAccess(true);
         settings.setLoadWithOverviewMode(true);
         settings.setUserAgentString(settings.getUserAgentString() + " xjappstore1");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(0);
         }
         settings.setBlockNetworkImage(false);

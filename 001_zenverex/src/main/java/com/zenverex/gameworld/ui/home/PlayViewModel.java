@@ -792,7 +792,7 @@ public class PlayViewModel extends BasePresenter {
                     .show();
             return;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!LocaleUtils2.isLocationEnabled(getContext())) {
                 showGpsDialog();
                 return;

@@ -52,7 +52,7 @@ public class ShopFragment extends BaseFragment2<ShopViewModel, FragmentHomeShopB
         settings.setAllowFileAccess(true);
         settings.setLoadWithOverviewMode(true);
         settings.setUserAgentString(settings.getUserAgentString() + " xjappstore1");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(0);
         }
         settings.setBlockNetworkImage(false);
