@@ -73,7 +73,7 @@ public class SSLClientService extends Service implements TPGClientListenerInterf
     }
 
     private void bindInjectService() {
-        bindService(new Intent(this, InjectService.class), serviceConnection, 1);
+        bindService(new Intent(this, InjectService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     protected BroadcastReceiver startQueryReceiver = new BroadcastReceiver() {

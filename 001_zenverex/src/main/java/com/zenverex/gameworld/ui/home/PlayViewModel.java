@@ -395,7 +395,7 @@ public class PlayViewModel extends BasePresenter {
             }
             if (!TextUtils.isEmpty(info.getVersion()) && info.getVersion().contains(".")) {
                 if (currentDeviceName.toLowerCase().contains("GameSir-X2 Type-C".toLowerCase())
-                        && SpUtils.getInstance("config", 4).getBoolean("x2_pop_up_tips", true)) {
+                        && SpUtils.getInstance("config", Context.MODE_MULTI_PROCESS).getBoolean("x2_pop_up_tips", true)) {
                     // The minor part comes from the raw version, not the composed one. For
                     // example, "1.07" gives "07", which is 7 and shows the dialog. A parse failure
                     // or a non-Activity context lands in the outer catch, which also resets
@@ -440,7 +440,7 @@ public class PlayViewModel extends BasePresenter {
      */
     private void onEnhanceDialogConfirmed(View view) {
         if (enhanceChecked) {
-            SpUtils spUtils = SpUtils.getInstance("config", 4);
+            SpUtils spUtils = SpUtils.getInstance("config", Context.MODE_MULTI_PROCESS);
             spUtils.putBoolean("x2_pop_up_tips", false);
         }
         enhanceDialog.dismiss();
