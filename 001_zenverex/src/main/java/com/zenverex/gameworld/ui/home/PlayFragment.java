@@ -534,7 +534,7 @@ public class PlayFragment extends BaseFragment2<PlayViewModel, FragmentHomePlayB
         super.onActivityResult(requestCode, resultCode, data);
 
         // 717 is the request code used by openHandleSearch.
-        if (requestCode == 717 && resultCode == 77) {
+        if (requestCode == PlayViewModel.CODE_PROBE && resultCode == 77) {
             presenter.pageState.set(4);
         }
 
@@ -544,7 +544,7 @@ public class PlayFragment extends BaseFragment2<PlayViewModel, FragmentHomePlayB
 
         // 101 is the FwPermissionActivity request from onGameClick. Result 102 retries the
         // remembered game.
-        if (requestCode == 101 && resultCode == 102) {
+        if (requestCode == 101 && resultCode == FwPermissionActivity.RESULT_GRANTED) {
             onGameClick(presenter.firmwareInfo);
         }
     }
@@ -752,7 +752,7 @@ public class PlayFragment extends BaseFragment2<PlayViewModel, FragmentHomePlayB
     }
 
     public void openHandleSearch() {
-        startActivityForResult(new Intent(getContext(), HandleSearchActivity.class), 717);
+        startActivityForResult(new Intent(getContext(), HandleSearchActivity.class), PlayViewModel.CODE_PROBE);
         // Passing 0, 0 turns off the transition animation.
         getActivity().overridePendingTransition(0, 0);
     }
