@@ -76,7 +76,7 @@ public class InputValidator {
             Toast.makeText(context, context.getString(R.string.register_password_illstate),
                     Toast.LENGTH_SHORT).show();
             return false;
-        } else if (edtPassword.getText().length() < 6 && edtPassword.getText().length() > 0) {
+        } else if (edtPassword.getText().length() < MIN_PASSWORD_LENGTH && edtPassword.getText().length() > 0) {
             Animation shakeAnimation = AnimationUtil.shakeAnimation();
             edtPassword.startAnimation(shakeAnimation);
             Toast.makeText(context, context.getString(R.string.register_repassword_limit_count),
