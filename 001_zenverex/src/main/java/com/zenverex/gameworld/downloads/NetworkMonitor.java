@@ -60,7 +60,7 @@ public class NetworkMonitor {
         public void onReceive(Context context, Intent intent) {
             try {
                 ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                int status = 0;
+                int status = NETWORK_NONE;
                 NetworkInfo mobileInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 NetworkInfo wifiInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 // devices without a mobile or wifi radio report no NetworkInfo for that type
