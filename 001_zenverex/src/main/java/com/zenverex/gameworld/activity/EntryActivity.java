@@ -220,8 +220,7 @@ public class EntryActivity extends BaseActivity {
     }
 
     private void goToHome() {
-        Intent test = new Intent(this, HomeActivity.class);
-        startActivity(test);
+        startActivity(new Intent(this, HomeActivity.class));
         finish();
     }
 

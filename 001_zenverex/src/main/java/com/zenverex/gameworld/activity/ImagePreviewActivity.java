@@ -148,8 +148,7 @@ public class ImagePreviewActivity extends Activity {
 
 								@Override
 								public void onIntermediateImageSet(final String id, final Object imageInfo) {
-									final ImageInfo info = (ImageInfo) imageInfo;
-									onIntermediateImage(id, info);
+									onIntermediateImage(id, (ImageInfo) imageInfo);
 								}
 
 								public void onIntermediateImage(String id, ImageInfo imageInfo) {

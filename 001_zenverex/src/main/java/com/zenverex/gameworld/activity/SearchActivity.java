@@ -369,9 +369,7 @@ public class SearchActivity extends BaseActivity {
         SharedPreferences sp = getSharedPreferences("Config_Setting",MODE_PRIVATE);
         String history = sp.getString("zenverex_history", "");
         if(TextUtils.isEmpty(history)) return null;
-        String[] ss = history.split(",");
-
-        return ss;
+        return history.split(",");
     }
 
     /**

@@ -84,8 +84,7 @@ public class DownloadTaskAdapter extends RecyclerView.Adapter {
     public TaskViewHolder inflateHolder(ViewGroup parent, int viewType) {
         // With a null parent, the layout_ attributes on the XML root view are not applied.
         View view = LayoutInflater.from(context).inflate(R.layout.item_tasks_list, null, false);
-        TaskViewHolder holder = new TaskViewHolder(view);
-        return holder;
+        return new TaskViewHolder(view);
     }
 
     public void bindHolder(final TaskViewHolder holder, final int position) {

@@ -68,8 +68,7 @@ public class HomeGameAdapter extends RecyclerView.Adapter {
 
     public HomeGameViewHolder inflateHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(activity).inflate(R.layout.home_game_item, null, false);
-        HomeGameViewHolder holder = new HomeGameViewHolder(view);
-        return holder;
+        return new HomeGameViewHolder(view);
     }
 
     @Override

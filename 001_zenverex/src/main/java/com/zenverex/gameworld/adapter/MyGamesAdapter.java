@@ -70,8 +70,7 @@ public class MyGamesAdapter extends RecyclerView.Adapter {
 
     public MyGamesViewHolder inflateHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_my_games, parent, false);
-        MyGamesViewHolder holder = new MyGamesViewHolder(view);
-        return holder;
+        return new MyGamesViewHolder(view);
     }
 
     public void bindHolder(final MyGamesViewHolder holder, final int position) {
@@ -233,9 +232,8 @@ public class MyGamesAdapter extends RecyclerView.Adapter {
      * Total size with spaces removed, e.g. "50 MB" becomes "50MB". A negative total gives "0M".
      */
     private String formatSize(GameEntity game) {
-        String size = game.getTotalBytes() >= 0 ?
+        return game.getTotalBytes() >= 0 ?
                 Formatter.formatFileSize(context, game.getTotalBytes()).replace(" ", "") : "0M";
-        return size;
     }
 
     /**

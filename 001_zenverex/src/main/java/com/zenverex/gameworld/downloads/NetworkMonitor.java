@@ -41,8 +41,7 @@ public class NetworkMonitor {
      * Registers the receiver on the stored context.
      */
     public void register() {
-        IntentFilter intent = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        context.registerReceiver(networkReceiver, intent);
+        context.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /**

@@ -201,8 +201,7 @@ public class SearchSuggestHelper implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.search_edittext:
                 enabled = true;
                 break;

@@ -440,8 +440,7 @@ public class PlayViewModel extends BasePresenter {
      */
     private void onEnhanceDialogConfirmed(View view) {
         if (enhanceChecked) {
-            SpUtils spUtils = SpUtils.getInstance("config", Context.MODE_MULTI_PROCESS);
-            spUtils.putBoolean("x2_pop_up_tips", false);
+            SpUtils.getInstance("config", Context.MODE_MULTI_PROCESS).putBoolean("x2_pop_up_tips", false);
         }
         enhanceDialog.dismiss();
     }
