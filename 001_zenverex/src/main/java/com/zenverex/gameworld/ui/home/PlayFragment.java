@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.text.Html;
@@ -150,11 +149,9 @@ public class PlayFragment extends BaseFragment2<PlayViewModel, FragmentHomePlayB
                     try {
                         ServiceConnector connector = ServiceConnector.getInstance(getContext());
 
-                        IBinder binder1 = connector.getBinder(1);
-                        handleService = BluetoothInterface.BluetoothInterfaceStub.asInterface(binder1);
+                        handleService = BluetoothInterface.BluetoothInterfaceStub.asInterface(connector.getBinder(1));
 
-                        IBinder binder = connector.getBinder(2);
-                        injectService = IZenveRexInterface.Stub.asInterface(binder);
+                        injectService = IZenveRexInterface.Stub.asInterface(connector.getBinder(2));
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -716,11 +713,9 @@ public class PlayFragment extends BaseFragment2<PlayViewModel, FragmentHomePlayB
         try {
             ServiceConnector connector = ServiceConnector.getInstance(getContext());
 
-            IBinder binder1 = connector.getBinder(1);
-            handleService = BluetoothInterface.BluetoothInterfaceStub.asInterface(binder1);
+            handleService = BluetoothInterface.BluetoothInterfaceStub.asInterface(connector.getBinder(1));
 
-            IBinder binder = connector.getBinder(2);
-            injectService = IZenveRexInterface.Stub.asInterface(binder);
+            injectService = IZenveRexInterface.Stub.asInterface(connector.getBinder(2));
 
             try {
                 if (handleService != null)
@@ -912,8 +907,7 @@ public class PlayFragment extends BaseFragment2<PlayViewModel, FragmentHomePlayB
         // RemoteException.
         try {
             ServiceConnector connector = ServiceConnector.getInstance(getContext());
-            IBinder binder1 = connector.getBinder(1);
-            handleService = BluetoothInterface.BluetoothInterfaceStub.asInterface(binder1);
+            handleService = BluetoothInterface.BluetoothInterfaceStub.asInterface(connector.getBinder(1));
 
             handleService.openButtonCustomizationActivity();
         } catch (Exception e) {
@@ -924,8 +918,7 @@ public class PlayFragment extends BaseFragment2<PlayViewModel, FragmentHomePlayB
     private void openHandleTest() {
         try {
             ServiceConnector connector = ServiceConnector.getInstance(getContext());
-            IBinder binder1 = connector.getBinder(1);
-            handleService = BluetoothInterface.BluetoothInterfaceStub.asInterface(binder1);
+            handleService = BluetoothInterface.BluetoothInterfaceStub.asInterface(connector.getBinder(1));
 
             handleService.openTestActivity();
         } catch (RemoteException e) {
@@ -936,8 +929,7 @@ public class PlayFragment extends BaseFragment2<PlayViewModel, FragmentHomePlayB
     private void openRockerDeadZone() {
         try {
             ServiceConnector connector = ServiceConnector.getInstance(getContext());
-            IBinder binder1 = connector.getBinder(1);
-            handleService = BluetoothInterface.BluetoothInterfaceStub.asInterface(binder1);
+            handleService = BluetoothInterface.BluetoothInterfaceStub.asInterface(connector.getBinder(1));
 
             handleService.openRockerDeadZoneSettingActivity();
         } catch (RemoteException e) {
@@ -1038,8 +1030,7 @@ public class PlayFragment extends BaseFragment2<PlayViewModel, FragmentHomePlayB
     public void openBroadSettings() {
         try {
             ServiceConnector connector = ServiceConnector.getInstance(getContext());
-            IBinder binder1 = connector.getBinder(1);
-            handleService = BluetoothInterface.BluetoothInterfaceStub.asInterface(binder1);
+            handleService = BluetoothInterface.BluetoothInterfaceStub.asInterface(connector.getBinder(1));
             if (handleService != null) {
                 String blueAddress = handleService.getLastConnectionDeviceMAC();
                 // The settings page needs the last connected MAC. An empty one only shows a
