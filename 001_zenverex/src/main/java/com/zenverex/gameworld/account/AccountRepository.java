@@ -190,8 +190,7 @@ public class AccountRepository implements AccountService {
         params.put("clientparams", ClientParamsUtils.getClientParams(appContext));
         params.put("model","user");
         params.put("uid",""+uid);
-        String av = Md5Utils2.signParams(params, sessionId);
-        params.put("sign",av);
+        params.put("sign",Md5Utils2.signParams(params, sessionId));
         callback.setType(AvatarUploadReturn.class);
         OkHttpUtils.post()
                 .url("https://client-api.example/clientapi/")
@@ -208,8 +207,7 @@ public class AccountRepository implements AccountService {
         params.put("clientparams", ClientParamsUtils.getClientParams(appContext));
         params.put("model","user");
         params.put("uid",""+uid);
-        String av = Md5Utils2.signParams(params, sessionId);
-        params.put("sign",av);
+        params.put("sign",Md5Utils2.signParams(params, sessionId));
         callback.setType(GetSession.class);
         OkHttpUtils.post()
                 .url("https://client-api.example/clientapi/")
@@ -225,8 +223,7 @@ public class AccountRepository implements AccountService {
         params.put("clientparams", ClientParamsUtils.getClientParams(appContext));
         params.put("model","user");
         params.put("uid",""+uid);
-        String av = Md5Utils2.signParams(params, sessionId);
-        params.put("sign",av);
+        params.put("sign",Md5Utils2.signParams(params, sessionId));
         callback.setType(UserInfo.class);
         OkHttpUtils.post()
                 .url("https://client-api.example/clientapi/")
@@ -262,8 +259,7 @@ public class AccountRepository implements AccountService {
         params.put("model","user");
         params.put("uid",""+uid);
         params.put("nickname",nickName);
-        String av = Md5Utils2.signParams(params, sessionId);
-        params.put("sign",av);
+        params.put("sign",Md5Utils2.signParams(params, sessionId));
         callback.setType(DefaultReturn.class);
         OkHttpUtils.post()
                 .url("https://client-api.example/clientapi/")
@@ -281,8 +277,7 @@ public class AccountRepository implements AccountService {
         params.put("model","user");
         params.put("uid",""+uid);
         params.put("username",userName);
-        String av = Md5Utils2.signParams(params, sessionId);
-        params.put("sign",av);
+        params.put("sign",Md5Utils2.signParams(params, sessionId));
         callback.setType(DefaultReturn.class);
         OkHttpUtils.post()
                 .url("https://client-api.example/clientapi/")
@@ -302,8 +297,7 @@ public class AccountRepository implements AccountService {
         params.put("uid",""+uid);
         params.put("smscode",smsCode);
         params.put("mobile",mobile);
-        String av = Md5Utils2.signParams(params, sessionId);
-        params.put("sign",av);
+        params.put("sign",Md5Utils2.signParams(params, sessionId));
         callback.setType(DefReturnTokenSession.class);
         OkHttpUtils.post()
                 .url("https://client-api.example/clientapi/")
@@ -321,8 +315,7 @@ public class AccountRepository implements AccountService {
         params.put("model","user");
         params.put("uid",""+uid);
         params.put("password",passWord);
-        String av = Md5Utils2.signParams(params, sessionId);
-        params.put("sign",av);
+        params.put("sign",Md5Utils2.signParams(params, sessionId));
         callback.setType(DefReturnTokenSession.class);
         OkHttpUtils.post()
                 .url("https://client-api.example/clientapi/")
@@ -341,8 +334,7 @@ public class AccountRepository implements AccountService {
         params.put("uid",""+uid);
         params.put("old_password",oldPassWord);
         params.put("new_password",newPassword);
-        String av = Md5Utils2.signParams(params, sessionId);
-        params.put("sign",av);
+        params.put("sign",Md5Utils2.signParams(params, sessionId));
         callback.setType(DefReturnTokenSession.class);
         OkHttpUtils.post()
                 .url("https://client-api.example/clientapi/")
