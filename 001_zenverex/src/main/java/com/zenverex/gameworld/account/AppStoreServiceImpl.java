@@ -123,7 +123,7 @@ public class AppStoreServiceImpl implements GameListService {
      * The signed-in user's favourite games, a page at a time.
      */
     @Override
-    public void getGameListByTag(int page, long uid, String token, JsonCallback<GameListResult> callback) {
+    public void getFavoriteGames(int page, long uid, String token, JsonCallback<GameListResult> callback) {
         request("favorites", params("page", "" + page, "uid", "" + uid, "token", token), GameListResult.class, callback);
     }
 
@@ -143,21 +143,21 @@ public class AppStoreServiceImpl implements GameListService {
     /**
      * A game's detail; with a signed-in uid it also tells whether the user collected it.
      */
-    public void getFavoriteGames(long gameId, long uid, String token, JsonCallback callback) {
+    public void getGameDetail(long gameId, long uid, String token, JsonCallback callback) {
         request("gamedetail", params("gameid", "" + gameId, "uid", "" + uid, "token", token), GameDetailResult.class, callback);
     }
 
     /**
      * Collects the game for the user, or removes it when collected already.
      */
-    public void rateGame(long gameId, long uid, String token, JsonCallback callback) {
+    public void collectGame(long gameId, long uid, String token, JsonCallback callback) {
         request("collect", params("gameid", "" + gameId, "uid", "" + uid, "token", token), DefaultReturn.class, callback);
     }
 
     /**
      * The gift packs of a game, with what this user received.
      */
-    public void removeFavoriteGame(long gameId, long uid, String token, JsonCallback callback) {
+    public void getGifts(long gameId, long uid, String token, JsonCallback callback) {
         request("gifts", params("gameid", "" + gameId, "uid", "" + uid, "token", token), GiftListResult.class, callback);
     }
 
@@ -169,14 +169,14 @@ public class AppStoreServiceImpl implements GameListService {
     /**
      * Where the game's native build downloads.
      */
-    public void getGameDetail(long gameId, JsonCallback callback) {
-        getGameInfo(gameId, "native", callback);
+    public void getNativeDownloadUrl(long gameId, JsonCallback callback) {
+        getDownloadUrl(gameId, "native", callback);
     }
 
     /**
      * Where the game downloads; method is "native" or "cloud".
      */
-    public void getGameInfo(long gameId, String method, JsonCallback callback) {
+    public void getDownloadUrl(long gameId, String method, JsonCallback callback) {
         request("downloadurl", params("gameid", "" + gameId, "method", method), GetDownloadUrlResult.class, callback);
     }
 
@@ -257,7 +257,7 @@ public class AppStoreServiceImpl implements GameListService {
 
     @Override
     public void getGameDetail(long gameid, String clientsession, JsonCallback callback) {
-        getFavoriteGames(gameid, -1, clientsession, callback);
+        getGameDetail(gameid, -1, clientsession, callback);
     }
 
     @Override

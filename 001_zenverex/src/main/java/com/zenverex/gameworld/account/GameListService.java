@@ -130,5 +130,5 @@ public interface GameListService {
 
     void getCategoryGames(int page, int type, JsonCallback<GameListResult> callback);
 
-    void getGameListByTag(int page, long uid, String token, JsonCallback<GameListResult> callback);
+    void getFavoriteGames(int page, long uid, String token, JsonCallback<GameListResult> callback);
 }

@@ -304,7 +304,7 @@ public class GameDetailActivity extends BaseActivity {
             }
         };
 
-        AppStoreServiceImpl.getInstance(appContext).getFavoriteGames(gameId, uid, token, handler);
+        AppStoreServiceImpl.getInstance(appContext).getGameDetail(gameId, uid, token, handler);
     }
 
     /**
@@ -689,10 +689,10 @@ public class GameDetailActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.btn_collection:
-                // The collection toggle goes through rateGame. The icon flips only when the reply
+                // The collection toggle goes through collectGame. The icon flips only when the reply
                 // status is "1", and network errors are ignored.
                 if (userSession.isLoggedIn()) {
-                    AppStoreServiceImpl.getInstance(appContext).rateGame(gameId, userSession.getUserId(), userSession.getToken(), new JsonCallback() {
+                    AppStoreServiceImpl.getInstance(appContext).collectGame(gameId, userSession.getUserId(), userSession.getToken(), new JsonCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                         }

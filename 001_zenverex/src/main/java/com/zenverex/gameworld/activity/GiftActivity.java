@@ -86,7 +86,7 @@ public class GiftActivity extends BaseActivity {
         // The list is filled once from this request. Errors show the empty view and hide the list.
         AccountData accountData = AccountData.getInstance(this);
         AppStoreServiceImpl appStoreService = AppStoreServiceImpl.getInstance(this);
-        appStoreService.removeFavoriteGame(giftId, accountData.getUserId(), accountData.getToken(), new JsonCallback() {
+        appStoreService.getGifts(giftId, accountData.getUserId(), accountData.getToken(), new JsonCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 nodataView.setVisibility(View.VISIBLE);

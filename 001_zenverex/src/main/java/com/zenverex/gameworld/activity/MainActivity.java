@@ -454,7 +454,7 @@ public class MainActivity extends BaseActivity {
      */
     private void checkGameUpdate(final GameEntity entity) {
         AppStoreServiceImpl appstoreService = AppStoreServiceImpl.getInstance(MainActivity.this);
-        appstoreService.getFavoriteGames(entity.getGameId(), -1, "", new JsonCallback() {
+        appstoreService.getGameDetail(entity.getGameId(), -1, "", new JsonCallback() {
             @Override
             public void onResponse(Object response, int id) {
                 GameDetailResult result = (GameDetailResult) response;

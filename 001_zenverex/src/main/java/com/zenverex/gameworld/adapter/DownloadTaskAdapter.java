@@ -291,7 +291,7 @@ public class DownloadTaskAdapter extends RecyclerView.Adapter {
                     // entity's, the button shows the update label and the download area is hidden.
                     // On error the row is left as drawn.
                     final String tagAtRequest = requestTag;
-                    AppStoreServiceImpl.getInstance(context).getFavoriteGames(entity.getGameId(), -1, "", new JsonCallback() {
+                    AppStoreServiceImpl.getInstance(context).getGameDetail(entity.getGameId(), -1, "", new JsonCallback() {
                         @Override
                         public void onResponse(Object response, int id) {
                             onDetailResult((GameDetailResult) response, id);

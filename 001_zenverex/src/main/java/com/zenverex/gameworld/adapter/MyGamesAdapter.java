@@ -96,7 +96,7 @@ public class MyGamesAdapter extends RecyclerView.Adapter {
             holder.actionButton.setText(context.getString(R.string.my_games_list_item_action_not_exist));
         }
 
-        AppStoreServiceImpl.getInstance(context).getFavoriteGames(game.getGameId(), -1, "", new JsonCallback() {
+        AppStoreServiceImpl.getInstance(context).getGameDetail(game.getGameId(), -1, "", new JsonCallback() {
             @Override
             public void onResponse(Object response, int id) {
                 onDetailResult((GameDetailResult) response, id);

@@ -265,7 +265,7 @@ public class CollectionGameRecommendFragment extends MainPageBaseFragment implem
             return;
         }
 
-        infoSource.getGameListByTag(page, mAccountData.getUserId(), mAccountData.getToken(), new ResultCallback<GameListResult>() {
+        infoSource.getFavoriteGames(page, mAccountData.getUserId(), mAccountData.getToken(), new ResultCallback<GameListResult>() {
 
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -46,13 +46,13 @@ public class DownloadHelper {
     }
 
     /**
-     * Fetches game detail, then probes candidate URLs off the main thread and reports the first
+     * Fetches the download URLs, then probes candidate URLs off the main thread and reports the first
      * one that answers successfully.
      */
     public void fetchDownloadUrl(long gameId, final DownloadCallback downloadCallback) {
         AppStoreServiceImpl
                 .getInstance(context)
-                .getGameDetail(gameId, new JsonCallback() {
+                .getNativeDownloadUrl(gameId, new JsonCallback() {
                     @Override
                     public void onResponse(Object response, int id) {
                         handleResult((GetDownloadUrlResult) response, id);
@@ -60,7 +60,7 @@ public class DownloadHelper {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // A failed detail request goes straight to onFailure; failed probes never
+                        // A failed URL request goes straight to onFailure; failed probes never
                         // do.
                         downloadCallback.onFailure(e);
                     }
@@ -88,7 +88,7 @@ public class DownloadHelper {
                              * Choosing the available url and return it.
                              */
                             protected String resolveUrl(GetDownloadUrlResult... result) {
-                                // Stored here so deliver can pass the detail result along with the
+                                // Stored here so deliver can pass the URL result along with the
                                 // chosen URL.
                                 urlResult = result[0];
                                 try {
@@ -140,7 +140,7 @@ public class DownloadHelper {
     public void fetchDownloadUrlForFile(long gameId, String orderId, final DownloadCallback downloadCallback) {
         AppStoreServiceImpl
                 .getInstance(context)
-                .getGameInfo(gameId, orderId, new JsonCallback() {
+                .getDownloadUrl(gameId, orderId, new JsonCallback() {
                     @Override
                     public void onResponse(Object response, int id) {
                         notifyUrl((GetDownloadUrlResult) response, id);
