@@ -64,7 +64,7 @@ public class GameInstaller implements GameInstallerApi {
                 @Override
                 public void onConfirm(Dialog dialog) {
                     DownloadManager2.getInstance().stopTask(game.getGameId());
-                    DownloadManager2.getInstance().isGameDownloaded(game);
+                    DownloadManager2.getInstance().startDownload(game);
                     dialog.dismiss();
                 }
 

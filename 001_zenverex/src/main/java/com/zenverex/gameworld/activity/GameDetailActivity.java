@@ -337,9 +337,9 @@ public class GameDetailActivity extends BaseActivity {
         } else {
             PackageInfo pinfo = DownloadManager2.getInstance().getPackageInfo(detail.getPackageName());
             if (null != pinfo) {
-                // The package is installed but not tracked: status 6 goes to getGameStatus, and
+                // The package is installed but not tracked: status 6 goes to addGameIfAbsent, and
                 // the entity read back is raised to 7 when the installed versionCode is older.
-                DownloadManager2.getInstance().getGameStatus(detail, 6);
+                DownloadManager2.getInstance().addGameIfAbsent(detail, 6);
                 GameEntity storedEntity = DownloadManager2.getInstance().getGameEntity(detail.getGameid());
                 if (SignatureTool.isZenverexSign(appContext, detail.getPackageName())) {
                     if (pinfo.versionCode < detail.getCloudversioncode()) {
@@ -463,7 +463,7 @@ public class GameDetailActivity extends BaseActivity {
                     if (null != storedEntity && !upgrade && !TextUtils.isEmpty(storedEntity.getDownloadUrl())
                             && !TextUtils.isEmpty(storedEntity.getFileName())
                             && !TextUtils.isEmpty(storedEntity.getSavePath())) {
-                        DownloadManager2.getInstance().isGameDownloaded(storedEntity);
+                        DownloadManager2.getInstance().startDownload(storedEntity);
                     } else {
                         // The button stays disabled while the URL request is pending so repeated
                         // taps cannot start more requests. Both onUrlReady and onFailure enable it
@@ -489,7 +489,7 @@ public class GameDetailActivity extends BaseActivity {
                                 // separator, so that constant must end with one for the file to
                                 // land inside the directory.
                                 detail.setSavePath(Constants.DOWNLOAD_APK_DIR + data.getFilename());
-                                DownloadManager2.getInstance().isGameDownloaded(detail);
+                                DownloadManager2.getInstance().startDownload(detail);
                             }
 
                             @Override
@@ -511,7 +511,7 @@ public class GameDetailActivity extends BaseActivity {
                 if (null != storedEntity && !TextUtils.isEmpty(storedEntity.getDownloadUrl())
                         && !TextUtils.isEmpty(storedEntity.getFileName())
                         && !TextUtils.isEmpty(storedEntity.getSavePath())) {
-                    DownloadManager2.getInstance().isGameDownloaded(storedEntity);
+                    DownloadManager2.getInstance().startDownload(storedEntity);
                 } else {
                     v.setEnabled(false);
 
@@ -526,7 +526,7 @@ public class GameDetailActivity extends BaseActivity {
                             detail.setFileName(data.getFilename());
                             detail.setSavePath(Constants.DOWNLOAD_APK_DIR + data.getFilename());
 
-                            DownloadManager2.getInstance().isGameDownloaded(detail);
+                            DownloadManager2.getInstance().startDownload(detail);
                         }
 
                         @Override

@@ -116,7 +116,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                     case 3:
                     case 5:
                     case 7:
-                        DownloadManager2.getInstance().isGameDownloaded(entity);
+                        DownloadManager2.getInstance().startDownload(entity);
                         break;
                     case 4:
                         actionHandler.installGame(context, entity);

@@ -121,16 +121,16 @@ public class DownloadTaskAdapter extends RecyclerView.Adapter {
                         gameActions.installGame(context, entity);
                         break;
                     case 2:
-                        DownloadManager2.getInstance().isGameDownloaded(entity);
+                        DownloadManager2.getInstance().startDownload(entity);
                         break;
                     case 3:
-                        DownloadManager2.getInstance().isGameDownloaded(entity);
+                        DownloadManager2.getInstance().startDownload(entity);
                         break;
                     case 5:
-                        DownloadManager2.getInstance().isGameDownloaded(entity);
+                        DownloadManager2.getInstance().startDownload(entity);
                         break;
                     case 7:
-                        DownloadManager2.getInstance().isGameDownloaded(entity);
+                        DownloadManager2.getInstance().startDownload(entity);
                         break;
                     case 6:
                         // The button text doubles as state. The version check in updateProgress
@@ -164,7 +164,7 @@ public class DownloadTaskAdapter extends RecyclerView.Adapter {
                                     gameItem.setPackage_name(entity.getPackageName());
                                     gameItem.setShortdes(entity.getShortdes());
                                     gameItem.setIcon(entity.getIcon());
-                                    DownloadManager2.getInstance().isGameDownloaded(gameItem);
+                                    DownloadManager2.getInstance().startDownload(gameItem);
                                 }
 
                                 @Override

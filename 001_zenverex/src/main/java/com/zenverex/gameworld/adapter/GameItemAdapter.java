@@ -119,7 +119,7 @@ public class GameItemAdapter extends BaseAdapter {
                         GameEntity stored = DownloadManager2.getInstance().getGameEntity(item.getGameid());
                         if (stored != null && stored.getDownloadStatus() != 7 && !TextUtils.isEmpty(stored.getDownloadUrl())
                                 && !TextUtils.isEmpty(stored.getSavePath())) {
-                            DownloadManager2.getInstance().isGameDownloaded(stored);
+                            DownloadManager2.getInstance().startDownload(stored);
                             break;
                         }
                         v.setEnabled(false);
@@ -130,7 +130,7 @@ public class GameItemAdapter extends BaseAdapter {
                                 item.setDownloadUrl(url);
                                 item.setFileName(result.getFilename());
                                 item.setSavePath(Constants.DOWNLOAD_APK_DIR + result.getFilename());
-                                DownloadManager2.getInstance().isGameDownloaded(item);
+                                DownloadManager2.getInstance().startDownload(item);
                             }
 
                             @Override

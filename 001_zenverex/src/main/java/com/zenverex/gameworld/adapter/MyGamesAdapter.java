@@ -135,16 +135,16 @@ public class MyGamesAdapter extends RecyclerView.Adapter {
                         GameInstaller.getInstance().installGame(context, game);
                         break;
                     case 2:
-                        DownloadManager2.getInstance().isGameDownloaded(game);
+                        DownloadManager2.getInstance().startDownload(game);
                         break;
                     case 3:
-                        DownloadManager2.getInstance().isGameDownloaded(game);
+                        DownloadManager2.getInstance().startDownload(game);
                         break;
                     case 5:
-                        DownloadManager2.getInstance().isGameDownloaded(game);
+                        DownloadManager2.getInstance().startDownload(game);
                         break;
                     case 7:
-                        DownloadManager2.getInstance().isGameDownloaded(game);
+                        DownloadManager2.getInstance().startDownload(game);
                         break;
                     case 6:
                         boolean isUpdate = holder.actionButton.getText().equals(context.getString(R.string.my_games__list_item_btn_update));
@@ -269,7 +269,7 @@ public class MyGamesAdapter extends RecyclerView.Adapter {
                 gameItem.setPackage_name(game.getPackageName());
                 gameItem.setShortdes(game.getShortdes());
                 gameItem.setIcon(game.getIcon());
-                DownloadManager2.getInstance().isGameDownloaded(gameItem);
+                DownloadManager2.getInstance().startDownload(gameItem);
             }
 
             @Override

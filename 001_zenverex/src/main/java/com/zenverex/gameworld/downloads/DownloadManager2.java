@@ -25,8 +25,8 @@ import java.util.List;
 
 /**
  * Process-wide facade over DownloadService. Most calls bind first when the service is not yet
- * connected and run inside the connection callback. isGameDownloaded, getPackageInfo,
- * getGameStatus, getGameEntity and getTaskStatus use the field directly, so they need an earlier
+ * connected and run inside the connection callback. startDownload, getPackageInfo,
+ * addGameIfAbsent, getGameEntity and getTaskStatus use the field directly, so they need an earlier
  * bind to have connected.
  */
 public class DownloadManager2 {
@@ -68,8 +68,8 @@ public class DownloadManager2 {
     /**
      * Throws NullPointerException if called before the service has connected.
      */
-    public boolean isGameDownloaded(IGame game){
-        return service.isGameDownloaded(game);
+    public boolean startDownload(IGame game){
+        return service.startDownload(game);
     }
 
     private static DownloadManager2 instance;
@@ -173,9 +173,9 @@ public class DownloadManager2 {
     /**
      * 获取游戏状态
      */
-    public long getGameStatus(IGame game, int status) {
+    public long addGameIfAbsent(IGame game, int status) {
         // Direct call, with no bind fallback.
-        return service.getGameStatus(game, status);
+        return service.addGameIfAbsent(game, status);
     }
     
     /**

@@ -312,7 +312,7 @@ public class DownloadService extends Service {
      * Records a game with the given status (e.g. 6 for one found installed) when it has no row yet,
      * and returns the row id.
      */
-    public synchronized long getGameStatus(IGame game, int status) {
+    public synchronized long addGameIfAbsent(IGame game, int status) {
         GameEntity entity = getGameEntity(game.getGameId());
         if (entity != null) {
             return entity.getId();
@@ -367,7 +367,7 @@ public class DownloadService extends Service {
      * Starts (or resumes) downloading the game's file to its save path, keeping a row for it.
      * Returns false when it has no URL or path, or is downloading already.
      */
-    public synchronized boolean isGameDownloaded(IGame game) {
+    public synchronized boolean startDownload(IGame game) {
         if (TextUtils.isEmpty(game.getDownloadUrl()) || TextUtils.isEmpty(game.getSavePath())) {
             return false;
         }
@@ -417,7 +417,7 @@ public class DownloadService extends Service {
     public synchronized void resumeById(long id) {
         GameEntity entity = getGameEntity(id);
         if (entity != null) {
-            isGameDownloaded(entity);
+            startDownload(entity);
         }
     }
 

@@ -95,7 +95,7 @@ class UpdateCallback extends HttpCallback {
      */
     final void startDownload(UpdateApk data) {
         if (data.getPath() != null) {
-            DownloadManager2.getInstance().isGameDownloaded(new UpdateDownloadGame(this, data));
+            DownloadManager2.getInstance().startDownload(new UpdateDownloadGame(this, data));
         }
     }
 }

@@ -26,7 +26,7 @@ public class DownloadServiceTest {
         StoreSteps.startStore();
         GameItem game = StoreSteps.downloadableGame(103, "Puzzle Garden");
 
-        assertTrue(DownloadManager2.getInstance().isGameDownloaded(game));
+        assertTrue(DownloadManager2.getInstance().startDownload(game));
         await(() -> DownloadManager2.getInstance().getTaskStatus(103) == 4); // 4: downloaded
         File file = new File(game.getSavePath());
         assertTrue(file.length() > 0);

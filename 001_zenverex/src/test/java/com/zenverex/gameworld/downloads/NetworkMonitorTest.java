@@ -53,7 +53,7 @@ public class NetworkMonitorTest {
         Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
 
-        assertTrue(DownloadManager2.getInstance().isGameDownloaded(game));
+        assertTrue(DownloadManager2.getInstance().startDownload(game));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // the network drops while it runs
 
         await(() -> DownloadManager2.getInstance().getTaskStatus(103) == DownloadService.STATUS_PAUSED);
