@@ -93,9 +93,9 @@ public class FindPWActivity extends SmsHandleActivity {
 	/**
 	 * Dialing code passed to SMSSDK requests. It stays 86 until a region is picked.
 	 */
-	private String countryCode2 = "86";
+	private String countryCode = "86";
 
-	private String phoneNumber2;
+	private String phoneNumber;
 	private String verifyCode;
 	private int smsType;
 
@@ -118,7 +118,7 @@ public class FindPWActivity extends SmsHandleActivity {
 	}
 
 	@Override
-	protected void initData(Bundle bsi) {
+	protected void initData(Bundle savedInstanceState) {
 		// A label other than the default send text means a send or countdown is under way, so the
 		// button stays disabled and gray.
 		sendcode.setEnabled(sendEnabled);
@@ -165,19 +165,19 @@ public class FindPWActivity extends SmsHandleActivity {
 				// validation.
 				if (InputValidator.validateMobile(this, phonenum,nationNum.getText().toString(), false)
 						&&  InputValidator.validateSmsCode(this, verifycode)) {
-					phoneNumber2 = phonenum.getText().toString().trim();
+					phoneNumber = phonenum.getText().toString().trim();
 					verifyCode = verifycode.getText().toString().trim();
 					smsType = ((MyApplication)getApplicationContext()).getBaseInfo().getSms();
-					String password2 = "";
+					String passwordDigest = "";
 					try {
 						// The new password is sent as a digest, not as the typed text.
-						password2 = NetUtil.md5(password.getText().toString());
+						passwordDigest = NetUtil.md5(password.getText().toString());
 					} catch (NoSuchAlgorithmException e) {
 						e.printStackTrace();
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
-					accountService.resetPassword(phoneNumber2,verifyCode, smsType,password2,new JsonCallback() {
+					accountService.resetPassword(phoneNumber,verifyCode, smsType,passwordDigest,new JsonCallback() {
 						@Override
 						public void onError(Call call, Exception e, int id) {
 							ToastUtils.show(FindPWActivity.this, R.string.status_network_error);
@@ -217,8 +217,8 @@ public class FindPWActivity extends SmsHandleActivity {
 								countryId = (String) result.get("id");
 								String[] country = SMSSDK.getCountry(countryId);
 								if (country != null) {
-									countryCode2 = country[1];
-									nationNum.setText("+" + countryCode2);
+									countryCode = country[1];
+									nationNum.setText("+" + countryCode);
 									region.setText(country[0]);
 								}
 							}
@@ -231,7 +231,7 @@ public class FindPWActivity extends SmsHandleActivity {
 				// invalid number re-enables the button right away.
 				sendcode.setEnabled(false);
 				sendcode.setTextColor(Color.GRAY);
-				phoneNumber2 = phonenum.getText().toString().trim();
+				phoneNumber = phonenum.getText().toString().trim();
 				//是否是合法手机号
 				if (!InputValidator.validateMobile(this, phonenum,nationNum.getText().toString(), true)) {
 					sendcode.setEnabled(true);
@@ -322,8 +322,8 @@ public class FindPWActivity extends SmsHandleActivity {
 	}
 
 	private void requestSmsCode() {
-		phoneNumber2 = phonenum.getText().toString().trim();
-		accountService.sendSmsCode(phoneNumber2, 3, new JsonCallback() {
+		phoneNumber = phonenum.getText().toString().trim();
+		accountService.sendSmsCode(phoneNumber, 3, new JsonCallback() {
 
 			// Set once a send succeeds, so a later onError leaves the running countdown's button
 			// alone.
@@ -362,7 +362,7 @@ public class FindPWActivity extends SmsHandleActivity {
 	}
 
 	private void sendSmsVerification() {
-		SMSSDK.getVerificationCode(countryCode2,phonenum.getText().toString().trim());
+		SMSSDK.getVerificationCode(countryCode,phonenum.getText().toString().trim());
 	}
 
 	@Override
@@ -375,7 +375,7 @@ public class FindPWActivity extends SmsHandleActivity {
 		if(countdownSeconds <= 0) {
 			SharedPreferences sp = getSharedPreferences("authCode1", Context.MODE_MULTI_PROCESS);
 			int second = sp.getInt("remainingTime1",0);
-			String phonenum2 = sp.getString("phonenum1","");
+			String lastPhone = sp.getString("phonenum1","");
 			if (second > 0){
 				// With no saved timestamp the current time is used, so the elapsed time counts as
 				// 0.
@@ -383,10 +383,10 @@ public class FindPWActivity extends SmsHandleActivity {
 				countdownSeconds = (int)(second - ((System.currentTimeMillis() - currentTime) / 1000));
 				if (countdownSeconds > 0) {
 					startCountdown();
-					phonenum.setText(phonenum2);
+					phonenum.setText(lastPhone);
 				} else {
 					countdownSeconds = 0;
-					phonenum.setText(phonenum2);
+					phonenum.setText(lastPhone);
 				}
 
 			} else {

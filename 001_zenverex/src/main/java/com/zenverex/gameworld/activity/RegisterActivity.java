@@ -71,7 +71,7 @@ public class RegisterActivity extends SmsHandleActivity {
 	@BindView(R.id.goto_login) View btnGoLogin;
 	@BindView(R.id.titleTv) TextView titleTv;
 	private String regionCode;
-	private String countryCode3 = "86";
+	private String countryCode = "86";
 	
 	private volatile boolean sendEnabled = true;
 	private volatile int countdownSeconds;
@@ -101,7 +101,7 @@ public class RegisterActivity extends SmsHandleActivity {
 	private FakeActivity fakeActivity;
 	private String verifyCode;
 	private int smsType;
-	private String phoneNumber3;
+	private String phoneNumber;
 
 	@Override
 	protected void initViews() {
@@ -207,7 +207,7 @@ public class RegisterActivity extends SmsHandleActivity {
 	
 	@OnClick({R.id.back,R.id.complete_registration,R.id.goto_login,R.id.next_register,R.id.region,R.id.region_layout,R.id.sendcode,R.id.bt_username_clear,R.id.bt_pwd_clear,R.id.bt_phonenumber_clear})
     public void onClick(View view) {
-		String password3;
+		String passwordDigest;
 		switch (view.getId()) {
 		case R.id.back:
 			finish();
@@ -228,20 +228,20 @@ public class RegisterActivity extends SmsHandleActivity {
 		case R.id.complete_registration:
 			if (InputValidator.validateAccount(this, username) && InputValidator.validatePasswordStrength(this, password)){
 				try {
-					password3 = NetUtil.md5(password.getText().toString());
+					passwordDigest = NetUtil.md5(password.getText().toString());
 				} catch (NoSuchAlgorithmException e) {
 					e.printStackTrace();
-					password3 = "";
+					passwordDigest = "";
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
-					password3 = "";
+					passwordDigest = "";
 				}
 
-				accountService.register(username.getText().toString(), password3,
-						phoneNumber3,
+				accountService.register(username.getText().toString(), passwordDigest,
+						phoneNumber,
 						verifyCode,
 						((MyApplication)getApplicationContext()).getBaseInfo().getSms(),
-						countryCode3,new JsonCallback(){
+						countryCode,new JsonCallback(){
 
 					@Override
 					public void onError(Call call, Exception e, int id) {
@@ -262,14 +262,14 @@ public class RegisterActivity extends SmsHandleActivity {
 
 		case R.id.next_register:
 			if (InputValidator.validateMobile(this, phonenum, nationNum.getText().toString(), true) && InputValidator.validateSmsCode(this, verifycode)){
-				phoneNumber3 = phonenum.getText().toString().trim();
+				phoneNumber = phonenum.getText().toString().trim();
 				verifyCode = verifycode.getText().toString();
 				try {
 					smsType = ((MyApplication)getApplicationContext()).getBaseInfo().getSms();
 				} catch (Exception e) {
 					break;
 				}
-				accountService.checkSmsCode(phoneNumber3, verifyCode, smsType, countryCode3, new JsonCallback(){
+				accountService.checkSmsCode(phoneNumber, verifyCode, smsType, countryCode, new JsonCallback(){
 
 					@Override
 					public void onError(Call call, Exception e, int id) {
@@ -288,7 +288,7 @@ public class RegisterActivity extends SmsHandleActivity {
 		case R.id.sendcode:
 			sendcode.setEnabled(false);
 			sendcode.setTextColor(Color.GRAY);
-			phoneNumber3 = phonenum.getText().toString().trim();
+			phoneNumber = phonenum.getText().toString().trim();
 			if (InputValidator.validateMobile(this, phonenum, nationNum.getText().toString(), true)){
 				sendcode.setText(R.string.sending);
 				smsType = ((MyApplication)getApplicationContext()).getBaseInfo().getSms();
@@ -311,15 +311,15 @@ public class RegisterActivity extends SmsHandleActivity {
 			picker.setOnRegionSelectListener(new RegionPicker.RegionSelectListener() {
 
 				@Override
-				public void onRegionSelected(HashMap<String, Object> cell) {
-					if(cell != null) {
-						int page = (Integer)cell.get("page");
+				public void onRegionSelected(HashMap<String, Object> result) {
+					if(result != null) {
+						int page = (Integer)result.get("page");
 						if (page == 1) {
-							regionCode = (String)cell.get("id");
+							regionCode = (String)result.get("id");
 							String[] country = SMSSDK.getCountry(regionCode);
 							if (country != null) {
-								countryCode3 = country[1];
-								nationNum.setText("+" + countryCode3);
+								countryCode = country[1];
+								nationNum.setText("+" + countryCode);
 								region.setText(country[0]);
 							}
 						}
@@ -371,8 +371,8 @@ public class RegisterActivity extends SmsHandleActivity {
 	}
 
 	private void requestSmsCode() {
-		phoneNumber3 = phonenum.getText().toString().trim();
-		accountService.sendSmsCode(phoneNumber3, 3, new JsonCallback(){
+		phoneNumber = phonenum.getText().toString().trim();
+		accountService.sendSmsCode(phoneNumber, 3, new JsonCallback(){
 
 			private boolean codeSent;
 
@@ -411,7 +411,7 @@ public class RegisterActivity extends SmsHandleActivity {
 	}
 
 	private void sendSmsViaSdk() {
-		SMSSDK.getVerificationCode(countryCode3, phonenum.getText().toString().trim());
+		SMSSDK.getVerificationCode(countryCode, phonenum.getText().toString().trim());
 	}
 
 	AccountRepository accountService;

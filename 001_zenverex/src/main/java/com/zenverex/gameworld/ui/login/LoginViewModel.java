@@ -268,16 +268,16 @@ public class LoginViewModel extends BasePresenter {
                 && InputValidator.validatePasswordStrength(getContext(), binding.captchaEditText)) {
 
 
-            String password1 = "";
+            String passwordDigest = "";
             try {
-                password1 = NetUtil.md5(binding.captchaEditText.getText().toString());
+                passwordDigest = NetUtil.md5(binding.captchaEditText.getText().toString());
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
             userApi.register(binding.phoneEditText.getText().toString(),
-                    password1, phone, code,
+                    passwordDigest, phone, code,
                     ((MyApplication) getContext().getApplicationContext()).getBaseInfo().getSms(),
                     countryCode, new JsonCallback() {
                         @Override
