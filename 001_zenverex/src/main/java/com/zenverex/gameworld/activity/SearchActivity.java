@@ -296,11 +296,11 @@ public class SearchActivity extends BaseActivity {
             noDataLayout.setVisibility(View.GONE);
         AppStoreServiceImpl.getInstance(this).getHotKeywords("", 15, new JsonCallback() {
             @Override
-            public void onResponse(Object baseResponse, int position) {
-                showHotKeywords((Appstore_HotKeyword)baseResponse,position);
+            public void onResponse(Object response, int id) {
+                showHotKeywords((Appstore_HotKeyword)response,id);
             }
             @Override
-            public void onError(Call request, Exception response, int position) {
+            public void onError(Call call, Exception e, int id) {
                 if(loadingLayout != null)
                     loadingLayout.setVisibility(View.GONE);
                 if(noNetworkLayout != null)
@@ -309,7 +309,7 @@ public class SearchActivity extends BaseActivity {
                     noDataLayout.setVisibility(View.GONE);
             }
 
-            public void showHotKeywords(Appstore_HotKeyword response, int position) {
+            public void showHotKeywords(Appstore_HotKeyword response, int id) {
                 // Replaced before the size checks, so the click handler indexes the newest
                 // response list.
                 hotWords=response.getHotkeyword();

@@ -137,27 +137,27 @@ public class DownloadTaskAdapter extends RecyclerView.Adapter {
                         // swaps it to the update label when the server has a newer version, and
                         // this handler reads it to force a fresh download.
                         boolean isUpdate = holder.actionButton.getText().equals(context.getString(R.string.btn_update));
-                        GameEntity entities = DownloadManager2.getInstance().getGameEntity(entity.getGameId());
+                        GameEntity storedEntity = DownloadManager2.getInstance().getGameEntity(entity.getGameId());
                         // A new download URL is fetched when there is no stored entity, an update
                         // is pending, or the stored URL, file name or save path is empty.
                         // Otherwise the installed game is launched.
-                        if (entities == null || isUpdate || TextUtils.isEmpty(entities.getDownloadUrl()) ||
-                                TextUtils.isEmpty(entities.getFileName()) || TextUtils.isEmpty(entities.getSavePath())) {
+                        if (storedEntity == null || isUpdate || TextUtils.isEmpty(storedEntity.getDownloadUrl()) ||
+                                TextUtils.isEmpty(storedEntity.getFileName()) || TextUtils.isEmpty(storedEntity.getSavePath())) {
                             // Stays disabled until the URL request answers, on success or failure,
                             // so repeated taps do not start parallel requests.
                             view.setEnabled(false);
                             ToastUtils.show(DownloadTaskAdapter.this.context,R.string.uninstall_the_game);
                             downloadHelper.fetchDownloadUrl(entity.getGameId(), new DownloadHelper.DownloadCallback() {
                                 @Override
-                                public void onUrlReady(String url, GetDownloadUrlResult result1) {
+                                public void onUrlReady(String url, GetDownloadUrlResult result) {
                                     view.setEnabled(true);
                                     holder.downloadLayout.setVisibility(View.VISIBLE);
                                     GameItem gameItem = new GameItem();
                                     gameItem.setDownloadUrl(url);
-                                    gameItem.setFileName(result1.getFilename());
+                                    gameItem.setFileName(result.getFilename());
                                     // The save path is the download directory plus the file name
                                     // returned by the server.
-                                    gameItem.setSavePath(Constants.DOWNLOAD_APK_DIR + result1.getFilename());
+                                    gameItem.setSavePath(Constants.DOWNLOAD_APK_DIR + result.getFilename());
                                     gameItem.setGameid(entity.getGameId());
                                     gameItem.setGamename(entity.getGameName());
                                     gameItem.setLanguage(entity.getLanguage());

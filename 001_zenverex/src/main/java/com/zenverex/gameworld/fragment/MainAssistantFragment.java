@@ -180,14 +180,14 @@ public class MainAssistantFragment extends BaseFragment2 implements OnItemClickL
 
                         @Override
                         public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
-                            int i = imageInfo.getHeight();
+                            int imageHeight = imageInfo.getHeight();
                             // Only the first image loaded before the banner has a laid-out height
                             // sets its height. Later images leave it alone. The height is the
                             // image's pixel height, e.g. a 1080x400 image gives a 400 px banner
                             // whatever its width.
                             if(convenientBanner.getHeight()<=0) {
                                 ViewGroup.LayoutParams params = convenientBanner.getLayoutParams();
-                                params.height = i;
+                                params.height = imageHeight;
                                 convenientBanner.setLayoutParams(params);
                             }
                         }

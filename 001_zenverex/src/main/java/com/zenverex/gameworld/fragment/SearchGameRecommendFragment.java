@@ -216,9 +216,9 @@ public class SearchGameRecommendFragment extends MainPageBaseFragment implements
         if (baseInfo != null) {
             // Banner pages are the recommendtop entries from the application's base info, copied
             // in only when that list is non-empty.
-            List<Generalize> createMoniqiRecommend = baseInfo.getRecommendtop();
-            if (createMoniqiRecommend != null && createMoniqiRecommend.size() > 0) {
-                banners.addAll(createMoniqiRecommend);
+            List<Generalize> topBanners = baseInfo.getRecommendtop();
+            if (topBanners != null && topBanners.size() > 0) {
+                banners.addAll(topBanners);
             }
         }
 

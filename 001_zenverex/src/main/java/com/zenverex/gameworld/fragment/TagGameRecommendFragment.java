@@ -355,11 +355,11 @@ public class TagGameRecommendFragment extends MainPageBaseFragment implements On
                             int height = imageInfo.getHeight();
                             int width = imageInfo.getWidth();
                             int bannerHeight;
-                            int i = imageView.getResources().getDisplayMetrics().widthPixels;
+                            int screenWidth = imageView.getResources().getDisplayMetrics().widthPixels;
                             // Scales the image height to the screen width keeping its aspect
                             // ratio, e.g. a 720x300 image on a 1080-pixel-wide screen gives 1080 /
                             // 720 * 300 = 450.
-                            float result = (float) i/ (float) width * height;
+                            float result = (float) screenWidth/ (float) width * height;
                             bannerHeight = (int) result;
                             // Only the first image to finish sets the banner height; later images
                             // keep whatever height is already laid out.

@@ -98,21 +98,21 @@ public class SearchFragment extends BaseFragment2<SearchViewModel, FragmentHomeS
             int lastOffset = -1;
 
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
 
-                if (lastOffset == i) {
+                if (lastOffset == verticalOffset) {
                     return;
                 }
-                lastOffset = i;
-                if (i == 0 && lastAppBarState != 0) {
+                lastOffset = verticalOffset;
+                if (verticalOffset == 0 && lastAppBarState != 0) {
                     lastAppBarState = 0;
                     int wholeWidth = appBarLayout.getWidth();
                     ValueAnimator animator = ValueAnimator.ofInt(wholeWidth / 2, wholeWidth / 3, wholeWidth /4, wholeWidth / 5, wholeWidth / 6)
                             .setDuration(500);
                     animator.addUpdateListener(animation -> onOpenUpdate(wholeWidth, animation));
                     animator.start();
-                } else if (Math.abs(i) >= appBarLayout.getTotalScrollRange() && lastAppBarState != 1) {
+                } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange() && lastAppBarState != 1) {
                     lastAppBarState = 1;
                     int wholeWidth = appBarLayout.getWidth();
                     ValueAnimator animator = ValueAnimator.ofInt(wholeWidth / 5, wholeWidth / 4, wholeWidth / 3, wholeWidth / 2, wholeWidth)
@@ -123,21 +123,21 @@ public class SearchFragment extends BaseFragment2<SearchViewModel, FragmentHomeS
             }
 
             private void onOpenUpdate(int wholeWidth, ValueAnimator animation) {
-                int i = (int) animation.getAnimatedValue();
+                int width = (int) animation.getAnimatedValue();
 
-                binding.frameLayoutContainer.getLayoutParams().width = i;
+                binding.frameLayoutContainer.getLayoutParams().width = width;
                 binding.frameLayoutContainer.requestLayout();
-                if (i < wholeWidth) {
+                if (width < wholeWidth) {
                     binding.searchText.setText(R.string.search);
                 }
             }
 
             private void onCloseUpdate(int wholeWidth, ValueAnimator animation) {
-                int i = (int) animation.getAnimatedValue();
+                int width = (int) animation.getAnimatedValue();
 
-                binding.frameLayoutContainer.getLayoutParams().width = i;
+                binding.frameLayoutContainer.getLayoutParams().width = width;
                 binding.frameLayoutContainer.requestLayout();
-                if (i >= wholeWidth) {
+                if (width >= wholeWidth) {
                     binding.searchText.setText(R.string.pls_input_2);
                 }
             }
@@ -175,9 +175,9 @@ public class SearchFragment extends BaseFragment2<SearchViewModel, FragmentHomeS
                 fetchBaseInfo();
 
             } else {
-                List<Generalize> generalizes2 = baseInfo.getRecommendtop();
-                if (generalizes2 != null && generalizes2.size() > 0) {
-                    generalizes.addAll(generalizes2);
+                List<Generalize> topBanners = baseInfo.getRecommendtop();
+                if (topBanners != null && topBanners.size() > 0) {
+                    generalizes.addAll(topBanners);
                 }
 
                 setupBanner();
@@ -361,8 +361,8 @@ public class SearchFragment extends BaseFragment2<SearchViewModel, FragmentHomeS
         }
         canClick = false;
         handler.sendEmptyMessageDelayed(1, 1000);
-        Generalize generalizes = this.generalizes.get(position);
-        GeneralizeNavigator.navigate(getActivity(), generalizes);
+        Generalize generalize = this.generalizes.get(position);
+        GeneralizeNavigator.navigate(getActivity(), generalize);
     }
 
     @Override
