@@ -52,9 +52,9 @@ public class SSLClientService extends Service implements TPGClientListenerInterf
 
     @Override
     @SuppressLint({"WrongConstant"})
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         bindInjectService();
-        return super.onStartCommand(intent, 1, i2);
+        return super.onStartCommand(intent, 1, startId);
     }
 
     @Override
@@ -94,20 +94,20 @@ public class SSLClientService extends Service implements TPGClientListenerInterf
             Log.i("jdoe", "onReceive m_broadcastReceiver");
             String action = intent.getAction();
             if (action != null && action.compareTo(ACTION_SSOCKET_PORT) == 0) {
-                int intExtra = intent.getIntExtra(EXTRA_SSOCKET_PORT, 0);
-                if (intExtra != 0) {
+                int port = intent.getIntExtra(EXTRA_SSOCKET_PORT, 0);
+                if (port != 0) {
                     ModeFlags.enabled = true;
                     appName = intent.getStringExtra("pkgname");
                     AppNameStore.save(getApplicationContext(), appName);
                     ConfigLoader.load(getApplicationContext());
                     showFloatingWindow();
-                    Intent intent2 = new Intent(context, KeyboardEditService.class);
-                    intent2.setAction("com.zenverex.eventmonitor.action.SHOW_KEYLAYOUT_STATE");
-                    intent2.putExtra("state", true);
-                    startService(intent2);
+                    Intent keyLayoutIntent = new Intent(context, KeyboardEditService.class);
+                    keyLayoutIntent.setAction("com.zenverex.eventmonitor.action.SHOW_KEYLAYOUT_STATE");
+                    keyLayoutIntent.putExtra("state", true);
+                    startService(keyLayoutIntent);
                     ConfigLoader.load(getApplicationContext());
-                    Log.i("jdoe", "onReceive m_broadcastReceiver" + intExtra + "g_appName " + appName);
-                    startSSocketServer(intExtra);
+                    Log.i("jdoe", "onReceive m_broadcastReceiver" + port + "g_appName " + appName);
+                    startSSocketServer(port);
                 }
             }
         }

@@ -550,15 +550,15 @@ public class LoginViewModel extends BasePresenter {
             final IUiListener listener = new IUiListener() {
 
                 @Override
-                public void onError(UiError arg0) {
+                public void onError(UiError uiError) {
 
                 }
 
                 @Override
-                public void onComplete(Object arg0) {
-                    qqUserInfo = JsonUtil.fromJson(arg0.toString(), QQLoginUserInfo.class);
-                    if (qqToken != null && qqUserInfo != null && arg0.toString() != null) {
-                        loginWithOpenPlatform("qq", qqToken.getOpenid(), qqToken.getAccess_token(), arg0.toString());
+                public void onComplete(Object response) {
+                    qqUserInfo = JsonUtil.fromJson(response.toString(), QQLoginUserInfo.class);
+                    if (qqToken != null && qqUserInfo != null && response.toString() != null) {
+                        loginWithOpenPlatform("qq", qqToken.getOpenid(), qqToken.getAccess_token(), response.toString());
                     }
                 }
 
@@ -573,9 +573,9 @@ public class LoginViewModel extends BasePresenter {
         }
     }
 
-    public void loginWithOpenPlatform(String provider, String openid, String access_token, String nickName) {
+    public void loginWithOpenPlatform(String provider, String openid, String access_token, String userInfo) {
 
-        userApi.bindOpenPlatform(provider,"", openid, access_token, nickName, new JsonCallback() {
+        userApi.bindOpenPlatform(provider,"", openid, access_token, userInfo, new JsonCallback() {
             @Override
             public void onResponse(Object response, int id) {
                 handleResponse((OpenPlatformLogin) response, id);
@@ -641,8 +641,8 @@ public class LoginViewModel extends BasePresenter {
 
     class QqLoginListener implements IUiListener {
         @Override
-        public void onComplete(Object arg0) {
-            if (arg0 == null) {
+        public void onComplete(Object response) {
+            if (response == null) {
                 Toast.makeText(
                         getContext(),
                         getContext().getResources()
@@ -650,19 +650,19 @@ public class LoginViewModel extends BasePresenter {
                 return;
             }
 
-            JSONObject jsonResponse = (JSONObject) arg0;
+            JSONObject jsonResponse = (JSONObject) response;
             if (jsonResponse != null && jsonResponse.length() == 0) {
                 return;
             }
             onJsonResult(jsonResponse);
 
-            Logger.error("chenggong", arg0 + "");
+            Logger.error("chenggong", response + "");
 
-            qqToken = JsonUtil.fromJson(arg0.toString(), QQLoginToken.class);
+            qqToken = JsonUtil.fromJson(response.toString(), QQLoginToken.class);
         }
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError uiError) {
             Toast.makeText(getContext(),
                     getContext().getResources().getString(com.zenverex.xtouch.R.string.binding_login_failed),
                     Toast.LENGTH_SHORT).show();
