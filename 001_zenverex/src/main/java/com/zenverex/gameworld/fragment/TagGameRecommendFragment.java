@@ -398,7 +398,7 @@ public class TagGameRecommendFragment extends MainPageBaseFragment implements On
     public void onPause() {
         // Downloads are keyed by this fragment's hashCode, so pause, resume and cancel all address
         // the same task group.
-        DownloadManager2.getInstance().pauseTask((Integer)hashCode());
+        DownloadManager2.getInstance().pauseTask(hashCode());
         convenientBanner.stopTurning();
         super.onPause();
     }
@@ -408,7 +408,7 @@ public class TagGameRecommendFragment extends MainPageBaseFragment implements On
             // Downloads resume only when the page observer reports index 0; without an observer
             // they stay paused after onPause.
             if (mPageObserver.getCurrentIndex() == 0) {
-                DownloadManager2.getInstance().resumeTask((Integer) hashCode());
+                DownloadManager2.getInstance().resumeTask(hashCode());
             }
         }
         // The banner turns pages with a 3000 interval and is stopped again in onPause.
@@ -420,10 +420,10 @@ public class TagGameRecommendFragment extends MainPageBaseFragment implements On
     public void onEvent(CodeHolder codeHolder) {
         // A non-zero code pauses this fragment's downloads and the banner; zero resumes both.
         if (codeHolder.getCode()!=0){
-            DownloadManager2.getInstance().pauseTask((Integer)hashCode());
+            DownloadManager2.getInstance().pauseTask(hashCode());
             convenientBanner.stopTurning();
         }else {
-            DownloadManager2.getInstance().resumeTask((Integer) hashCode());
+            DownloadManager2.getInstance().resumeTask(hashCode());
             convenientBanner.startTurning(3000);
         }
     }
@@ -432,7 +432,7 @@ public class TagGameRecommendFragment extends MainPageBaseFragment implements On
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         // Cancels the downloads started under this fragment's key before the fragment goes away.
-        DownloadManager2.getInstance().cancelTask((Integer)hashCode());
+        DownloadManager2.getInstance().cancelTask(hashCode());
         // Drops the image pipeline's memory caches, which affects every image loaded through the
         // pipeline, not just the banner.
         Fresco.getImagePipeline().clearMemoryCaches();
