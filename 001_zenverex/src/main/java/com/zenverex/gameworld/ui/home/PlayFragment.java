@@ -389,8 +389,8 @@ public class PlayFragment extends BaseFragment2<PlayViewModel, FragmentHomePlayB
             if (injectService != null) {
                 // Relaunches the remembered game once, then clears the service flag so the next
                 // resume does not repeat it.
-                if (injectService.isInject2Login() && presenter.firmwareInfo != null) {
-                    onGameClick(presenter.firmwareInfo);
+                if (injectService.isInject2Login() && presenter.selectedGame != null) {
+                    onGameClick(presenter.selectedGame);
                     injectService.setInject2Login(false);
                 }
             }
@@ -542,7 +542,7 @@ public class PlayFragment extends BaseFragment2<PlayViewModel, FragmentHomePlayB
         // 101 is the FwPermissionActivity request from onGameClick. Result 102 retries the
         // remembered game.
         if (requestCode == 101 && resultCode == FwPermissionActivity.RESULT_GRANTED) {
-            onGameClick(presenter.firmwareInfo);
+            onGameClick(presenter.selectedGame);
         }
     }
 
@@ -1065,7 +1065,7 @@ public class PlayFragment extends BaseFragment2<PlayViewModel, FragmentHomePlayB
             // The game is remembered before the permission check so it can be launched again
             // later. That happens from onActivityResult for request 101 with result 102, and from
             // onResume when the service reports isInject2Login().
-            presenter.firmwareInfo = appInfo;
+            presenter.selectedGame = appInfo;
 
             boolean hasPermissions = PermissionManager.getInstance(getContext()).checkPermission();
             boolean fwPermission = SpUtils.getInstance("permission_state", Context.MODE_MULTI_PROCESS).getBoolean("fw_permission", false);
@@ -1206,10 +1206,10 @@ public class PlayFragment extends BaseFragment2<PlayViewModel, FragmentHomePlayB
     public void onGameLongClick(AppInfo appInfo, View view) {
         // The "add" tile has no package name, so it can never be removed here.
         if (appInfo.getPackageName() != null && !appInfo.getPackageName().isEmpty()) {
-            presenter.firmwareInfo = appInfo;
+            presenter.selectedGame = appInfo;
 
-            databaseUtil.Delete(presenter.firmwareInfo.getPackageName());
-            gameAdapter.getItems().remove(presenter.firmwareInfo);
+            databaseUtil.Delete(presenter.selectedGame.getPackageName());
+            gameAdapter.getItems().remove(presenter.selectedGame);
 
         }
     }

@@ -98,7 +98,7 @@ public class PlayViewModel extends BasePresenter {
     public ObservableField<String> deviceModel = new ObservableField<>("G6");
 
     private BluetoothInterface scanService;
-    public AppInfo firmwareInfo;
+    public AppInfo selectedGame;
     public ObservableBoolean scanning = new ObservableBoolean(false);
     public ObservableField<Integer> batteryLevel = new ObservableField<>(0);
     public ObservableBoolean usbAvailable = new ObservableBoolean(false);
@@ -710,7 +710,7 @@ public class PlayViewModel extends BasePresenter {
     }
 
     /**
-     * firmwareInfo must be set before this runs. Nothing happens once the fragment is gone.
+     * selectedGame must be set before this runs. Nothing happens once the fragment is gone.
      */
     private void startUpgradeApk() {
         PlayFragment fragment = (PlayFragment) viewRef.get();
@@ -719,7 +719,7 @@ public class PlayViewModel extends BasePresenter {
 
         fragment.showLoading();
         try {
-            injectService.startApk(firmwareInfo.getPackageName(), firmwareInfo.getAppName(), 2);
+            injectService.startApk(selectedGame.getPackageName(), selectedGame.getAppName(), 2);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -732,7 +732,7 @@ public class PlayViewModel extends BasePresenter {
 
         fragment.showLoading();
         try {
-            injectService.startApk(firmwareInfo.getPackageName(), firmwareInfo.getAppName(), 0);
+            injectService.startApk(selectedGame.getPackageName(), selectedGame.getAppName(), 0);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -751,7 +751,7 @@ public class PlayViewModel extends BasePresenter {
         injectService = IZenveRexInterface.Stub.asInterface(ServiceConnector
                 .getInstance(getContext()).getBinder(2));
         try {
-            injectService.startApk(firmwareInfo.getPackageName(), firmwareInfo.getAppName(), 1);
+            injectService.startApk(selectedGame.getPackageName(), selectedGame.getAppName(), 1);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
