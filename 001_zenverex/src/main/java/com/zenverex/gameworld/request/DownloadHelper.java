@@ -137,10 +137,10 @@ public class DownloadHelper {
     /**
      * Skips probing and delivers fileurl as returned, on whatever thread the callback runs.
      */
-    public void fetchDownloadUrlForFile(long gameId, String orderId, final DownloadCallback downloadCallback) {
+    public void fetchDownloadUrlForFile(long gameId, String method, final DownloadCallback downloadCallback) {
         AppStoreServiceImpl
                 .getInstance(context)
-                .getDownloadUrl(gameId, orderId, new JsonCallback() {
+                .getDownloadUrl(gameId, method, new JsonCallback() {
                     @Override
                     public void onResponse(Object response, int id) {
                         notifyUrl((GetDownloadUrlResult) response, id);

@@ -20,9 +20,9 @@ class UpdateCallback extends HttpCallback {
     final UpdateChecker updateChecker;
     final boolean manual;
 
-    UpdateCallback(UpdateChecker updateChecker, boolean delayShow) {
+    UpdateCallback(UpdateChecker updateChecker, boolean manual) {
         this.updateChecker = updateChecker;
-        manual = delayShow;
+        this.manual = manual;
     }
 
     @Override

@@ -29,14 +29,14 @@ public class UpdateChecker {
     }
 
     /**
-     * delayShow becomes UpdateCallback's manual flag. True enables the failure and no-update
+     * manual becomes UpdateCallback's manual flag. True enables the failure and no-update
      * toasts and bypasses the prompt interval.
      */
-    public void checkUpdate(boolean delayShow) {
+    public void checkUpdate(boolean manual) {
         //更新版本需要包名和对应版本号
         gameApi.checkUpdate(ActivityHelper.getPackageVersion(context, context.getPackageName()),
                 AppInfoUtils.getDeviceId(context), "androidgameworld",
-                AppInfoUtils.getChannel(context), new UpdateCallback(this, delayShow));
+                AppInfoUtils.getChannel(context), new UpdateCallback(this, manual));
     }
 
     /**
