@@ -400,8 +400,8 @@ public class FragHomeMineBindingImpl extends FragHomeMineBinding implements View
                 accountNotNull = (account) != (null);
 
                 if (accountNotNull) {
-                    // account.showPermissionDialog()
-                    account.showPermissionDialog();
+                    // account.checkUpdate()
+                    account.checkUpdate();
                 }
                 break;
             }
@@ -430,8 +430,8 @@ public class FragHomeMineBindingImpl extends FragHomeMineBinding implements View
                 accountNotNull = (account) != (null);
 
                 if (accountNotNull) {
-                    // account.openMessage()
-                    account.openMessage();
+                    // account.shareApp()
+                    account.shareApp();
                 }
                 break;
             }

@@ -126,7 +126,7 @@ public class AccountViewModel extends BasePresenter {
         binding.rlRoot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditPhoneActivity.start2(getContext());
+                EditPhoneActivity.start(getContext());
             }
         });
 

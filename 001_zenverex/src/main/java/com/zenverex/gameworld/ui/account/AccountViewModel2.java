@@ -129,11 +129,11 @@ public class AccountViewModel2 extends BasePresenter {
         }
     }
 
-    public void openMessage() {
+    public void shareApp() {
         ShareLauncher.shareTitledLink(getContext(),getContext().getString(R.string.app_name),getContext().getString(R.string.share_content),"https://www.vendor.example/download/","");
     }
 
-    public void showPermissionDialog() {
+    public void checkUpdate() {
         // Passes true, while the startup check in HomeActivity passes false.
         UpdateChecker checker = new UpdateChecker(getContext());
         checker.checkUpdate(true);

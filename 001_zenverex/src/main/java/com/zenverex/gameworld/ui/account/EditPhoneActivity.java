@@ -49,7 +49,7 @@ public class EditPhoneActivity extends BaseViewActivity<EditPhoneViewModel, Edit
         return R.layout.activity_edit_phone;
     }
 
-    public static void start2(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, EditPhoneActivity.class);
         context.startActivity(intent);
     }
