@@ -14,6 +14,7 @@ import android.text.format.Formatter;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.notification.BaseNotificationItem;
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
 import com.zenverex.gameworld.db.entity.GameEntity;
@@ -546,7 +547,7 @@ public class DownloadManager2 {
             // example, 6 means started here but STATE_COMPLETED above, and -3 means completed.
             switch (status) {
                 //完成
-                case -3:
+                case FileDownloadStatus.completed:
                     msg += FileDownloadHelper.getAppContext().getString(R.string.completed);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     Uri data;
@@ -563,31 +564,31 @@ public class DownloadManager2 {
                     builder.setContentIntent(pi);
                     break;
                 //暂停
-                case -2:
+                case FileDownloadStatus.paused:
                     msg += FileDownloadHelper.getAppContext().getString(R.string.paused);
                     break;
                 //错误
-                case -1:
+                case FileDownloadStatus.error:
                     msg += FileDownloadHelper.getAppContext().getString(R.string.error);
                     break;
                 //等待
-                case 1:
+                case FileDownloadStatus.pending:
                     msg += FileDownloadHelper.getAppContext().getString(R.string.pending);
                     break;
                 //开始
-                case 6:
+                case FileDownloadStatus.started:
                     msg += FileDownloadHelper.getAppContext().getString(R.string.started);
                     break;
                 // 下载进度回调,可以显示下载中
-                case 3:
+                case FileDownloadStatus.progress:
                     msg += FileDownloadHelper.getAppContext().getString(R.string.progress);
                     break;
                 // 重试
-                case 5:
+                case FileDownloadStatus.retry:
                     msg += FileDownloadHelper.getAppContext().getString(com.zenverex.ota.R.string.retry);
                     break;
                 // 警告
-                case -4:
+                case FileDownloadStatus.warn:
                 	msg+=FileDownloadHelper.getAppContext().getString(R.string.warn);
                 	break;
             }

@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.zenverex.gameworld.db.DaoMaster;
 import com.zenverex.gameworld.db.DaoSession;
 import com.zenverex.gameworld.db.GameEntityDao;
@@ -531,7 +532,7 @@ public class DownloadService extends Service {
         @Override
         protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             GameEntity entity = save(task, STATUS_WAITING, soFarBytes, totalBytes);
-            showNotification(gameId(task), 1, soFarBytes, totalBytes);
+            showNotification(gameId(task), FileDownloadStatus.pending, soFarBytes, totalBytes);
             if (entity != null) {
                 notifyState(entity);
             }
@@ -540,7 +541,7 @@ public class DownloadService extends Service {
         @Override
         protected void started(BaseDownloadTask task) {
             GameEntity entity = save(task, STATUS_DOWNLOADING, -1, 0);
-            showNotification(gameId(task), 6, task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes());
+            showNotification(gameId(task), FileDownloadStatus.started, task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes());
             if (entity != null) {
                 notifyState(entity);
             }
@@ -549,7 +550,7 @@ public class DownloadService extends Service {
         @Override
         protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             final GameEntity entity = save(task, STATUS_DOWNLOADING, soFarBytes, totalBytes);
-            showNotification(gameId(task), 3, soFarBytes, totalBytes);
+            showNotification(gameId(task), FileDownloadStatus.progress, soFarBytes, totalBytes);
             if (entity != null) {
                 final long speed = task.getSpeed();
                 dispatch(entity.getGameId(), new Event() {
@@ -568,7 +569,7 @@ public class DownloadService extends Service {
             }
             long total = task.getSmallFileTotalBytes() > 0 ? task.getSmallFileTotalBytes() : new File(task.getTargetFilePath()).length();
             GameEntity entity = save(task, STATUS_DOWNLOADED, total, total);
-            showNotification(gameId(task), -3, total, total);
+            showNotification(gameId(task), FileDownloadStatus.completed, total, total);
             if (entity != null) {
                 notifyState(entity);
                 report(task, entity);
@@ -581,7 +582,7 @@ public class DownloadService extends Service {
                 tasks.remove(gameId(task));
             }
             GameEntity entity = save(task, STATUS_PAUSED, soFarBytes, totalBytes);
-            showNotification(gameId(task), -2, soFarBytes, totalBytes);
+            showNotification(gameId(task), FileDownloadStatus.paused, soFarBytes, totalBytes);
             if (entity != null) {
                 notifyState(entity);
             }
@@ -606,7 +607,7 @@ public class DownloadService extends Service {
                     dao.update(entity);
                 }
             }
-            showNotification(gameId(task), -1, task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes());
+            showNotification(gameId(task), FileDownloadStatus.error, task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes());
             if (entity != null) {
                 final GameEntity failed = entity;
                 dispatch(entity.getGameId(), new Event() {
@@ -620,7 +621,7 @@ public class DownloadService extends Service {
 
         @Override
         protected void warn(BaseDownloadTask task) {
-            showNotification(gameId(task), -4, task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes());
+            showNotification(gameId(task), FileDownloadStatus.warn, task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes());
         }
     }
 }
