@@ -15,6 +15,7 @@ import com.zenverex.gameworld.activity.MyApplication;
 import com.zenverex.gameworld.db.entity.GameEntity;
 import com.zenverex.gameworld.db.entity.IGame;
 import com.zenverex.gameworld.downloads.DownloadManager2;
+import com.zenverex.gameworld.downloads.DownloadService;
 import com.zenverex.gameworld.downloads.InstallService;
 import com.zenverex.gwlibrary.utils.DialogUtils;
 import com.zenverex.gwlibrary.utils.ToastUtils;
@@ -81,7 +82,7 @@ public class GameInstaller implements GameInstallerApi {
                 return;
             }
             GameEntity newGame = DownloadManager2.getInstance().getGameEntity(game.getGameId());
-            newGame.setDownloadStatus(8);
+            newGame.setDownloadStatus(DownloadService.STATUS_UNPACKING);
             DownloadManager2.getInstance().updateGame(newGame);
             Intent intent = new Intent(context, InstallService.class);
             intent.putExtra("targetPath", Environment.getExternalStorageDirectory().getAbsolutePath());
@@ -136,7 +137,7 @@ public class GameInstaller implements GameInstallerApi {
             public void run() {
                 installingGameId = -1;
                 GameEntity newGame = DownloadManager2.getInstance().getGameEntity(Integer.valueOf(gameId));
-                newGame.setDownloadStatus(4);
+                newGame.setDownloadStatus(DownloadService.STATUS_DOWNLOADED);
                 DownloadManager2.getInstance().updateGame(newGame);
                 File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + gameId + ".apk");
                 Intent intent = new Intent(Intent.ACTION_VIEW);

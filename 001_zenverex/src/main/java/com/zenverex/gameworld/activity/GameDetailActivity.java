@@ -35,6 +35,7 @@ import com.zenverex.gameworld.adapter.TagAdapter;
 import com.zenverex.gameworld.db.entity.GameEntity;
 import com.zenverex.gameworld.downloads.DownloadCallback2;
 import com.zenverex.gameworld.downloads.DownloadManager2;
+import com.zenverex.gameworld.downloads.DownloadService;
 import com.zenverex.gameworld.entity.DefaultReturn;
 import com.zenverex.gameworld.entity.GameDetail;
 import com.zenverex.gameworld.entity.GameDetailResult;
@@ -317,13 +318,13 @@ public class GameDetailActivity extends BaseActivity {
         GameEntity entity = DownloadManager2.getInstance().getGameEntity(gameId);
         if (null != entity) {
             // 6: installed, 7: update available
-            if (entity.getDownloadStatus() == 6) {
+            if (entity.getDownloadStatus() == DownloadService.STATUS_INSTALLED) {
                 if (SignatureTool.isZenverexSign(appContext, detail.getPackageName())) {
                     if (entity.getVersioncode() < detail.getCloudversioncode()) {
-                        entity.setDownloadStatus(7);
+                        entity.setDownloadStatus(DownloadService.STATUS_UPDATE);
                     }
                 } else if (entity.getVersioncode() < detail.getVersioncode()) {
-                    entity.setDownloadStatus(7);
+                    entity.setDownloadStatus(DownloadService.STATUS_UPDATE);
                 }
             }
 
@@ -339,14 +340,14 @@ public class GameDetailActivity extends BaseActivity {
             if (null != pinfo) {
                 // The package is installed but not tracked: status 6 goes to addGameIfAbsent, and
                 // the entity read back is raised to 7 when the installed versionCode is older.
-                DownloadManager2.getInstance().addGameIfAbsent(detail, 6);
+                DownloadManager2.getInstance().addGameIfAbsent(detail, DownloadService.STATUS_INSTALLED);
                 GameEntity storedEntity = DownloadManager2.getInstance().getGameEntity(detail.getGameid());
                 if (SignatureTool.isZenverexSign(appContext, detail.getPackageName())) {
                     if (pinfo.versionCode < detail.getCloudversioncode()) {
-                        storedEntity.setDownloadStatus(7);
+                        storedEntity.setDownloadStatus(DownloadService.STATUS_UPDATE);
                     }
                 } else if (pinfo.versionCode < detail.getVersioncode()) {
-                    storedEntity.setDownloadStatus(7);
+                    storedEntity.setDownloadStatus(DownloadService.STATUS_UPDATE);
                 }
 
                 updateDownloadButton(storedEntity);
@@ -427,24 +428,24 @@ public class GameDetailActivity extends BaseActivity {
                 // download. 4 installs, 6 launches and 7 downloads as an upgrade. Any other value
                 // does nothing.
                 switch (status) {
-                    case 0:
+                    case DownloadService.STATUS_WAITING:
                         ToastUtils.show(appContext, R.string.mission_ishas);
                         return;
-                    case 1:
+                    case DownloadService.STATUS_DOWNLOADING:
                         DownloadManager2.getInstance().removeTaskById(gameId);
                         return;
-                    case 2:
-                    case 3:
-                    case 5:
+                    case DownloadService.STATUS_PAUSED:
+                    case DownloadService.STATUS_ERROR:
+                    case DownloadService.STATUS_NONE:
                         upgrade = false;
                         break;
-                    case 4:
+                    case DownloadService.STATUS_DOWNLOADED:
                         gameLauncher.installGame(appContext, detail);
                         return;
-                    case 6:
+                    case DownloadService.STATUS_INSTALLED:
                         gameLauncher.launchGame(appContext, detail);
                         return;
-                    case 7:
+                    case DownloadService.STATUS_UPDATE:
                         upgrade = true;
                         break;
                     default:
@@ -561,10 +562,10 @@ public class GameDetailActivity extends BaseActivity {
     private void onDownloadClick(GameDetail detail, View v) {
         int status = DownloadManager2.getInstance().getTaskStatus(gameId);
         switch (status) {
-            case 5:
+            case DownloadService.STATUS_NONE:
                 this.openInBrowser(detail.getStoreurl());
                 return;
-            case 6:
+            case DownloadService.STATUS_INSTALLED:
                 gameLauncher.launchGame(appContext, detail);
                 return;
             default:
@@ -640,37 +641,37 @@ public class GameDetailActivity extends BaseActivity {
         // Status 3 keeps the earlier button style and only changes the text. Status 5 and unknown
         // values fall through to the default download label with the size.
         switch (status) {
-            case 0:
+            case DownloadService.STATUS_WAITING:
                 downloadRoundButton.setText(getString(R.string.realy_dl));
                 downloadRoundButton.setDownloadingStatus();
                 break;
-            case 1:
+            case DownloadService.STATUS_DOWNLOADING:
                 downloadRoundButton.setDownloadingStatus();
                 downloadRoundButton.setText(getString(R.string.btn_downloading) + " (" + downloadHelper.formatSizeText(game) + ")");
                 break;
-            case 2:
+            case DownloadService.STATUS_PAUSED:
                 downloadRoundButton.setText(getString(R.string.btn_resume_downloading) + " (" + downloadHelper.formatSizeText(game) + ")");
                 downloadRoundButton.setDownloadingStatus();
                 break;
-            case 3:
+            case DownloadService.STATUS_ERROR:
                 downloadRoundButton.setText(getString(R.string.btn_resume_downloading) + " (" + downloadHelper.formatSizeText(game) + ")");
                 break;
-            case 4:
+            case DownloadService.STATUS_DOWNLOADED:
                 downloadRoundButton.setNormal();
                 downloadRoundButton.setText(getString(R.string.btn_install));
                 break;
-            case 6:
+            case DownloadService.STATUS_INSTALLED:
                 downloadRoundButton.setNormal();
                 downloadRoundButton.setText(getString(R.string.btn_start));
                 // Status 6 also writes the start label into btn_download, which the contains check
                 // in applyDetail reads.
                 btn_download.setText(getString(R.string.btn_start));
                 break;
-            case 7:
+            case DownloadService.STATUS_UPDATE:
                 downloadRoundButton.setNormal();
                 downloadRoundButton.setText(getString(R.string.btn_update));
                 break;
-            case 8:
+            case DownloadService.STATUS_UNPACKING:
                 downloadRoundButton.setNormal();
                 downloadRoundButton.setText(getString(R.string.btn_uncompressing));
                 break;

@@ -22,6 +22,7 @@ import com.zenverex.gameworld.activity.DownloadListActivity;
 import com.zenverex.gameworld.db.entity.GameEntity;
 import com.zenverex.gameworld.downloads.DownloadCallback2;
 import com.zenverex.gameworld.downloads.DownloadManager2;
+import com.zenverex.gameworld.downloads.DownloadService;
 import com.zenverex.gameworld.request.DownloadHelper;
 import com.zenverex.gwlibrary.log.Logger;
 import com.zenverex.gwlibrary.utils.DialogUtils;
@@ -106,22 +107,22 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                 // 0 to 7 do nothing.
                 int status = DownloadManager2.getInstance().getTaskStatus(entity.getGameId());
                 switch (status) {
-                    case 0:
+                    case DownloadService.STATUS_WAITING:
                         Toast.makeText(context, R.string.download_exist_toast, Toast.LENGTH_SHORT).show();
                         break;
-                    case 1:
+                    case DownloadService.STATUS_DOWNLOADING:
                         DownloadManager2.getInstance().removeTaskById(entity.getGameId());
                         break;
-                    case 2:
-                    case 3:
-                    case 5:
-                    case 7:
+                    case DownloadService.STATUS_PAUSED:
+                    case DownloadService.STATUS_ERROR:
+                    case DownloadService.STATUS_NONE:
+                    case DownloadService.STATUS_UPDATE:
                         DownloadManager2.getInstance().startDownload(entity);
                         break;
-                    case 4:
+                    case DownloadService.STATUS_DOWNLOADED:
                         actionHandler.installGame(context, entity);
                         break;
-                    case 6:
+                    case DownloadService.STATUS_INSTALLED:
                         actionHandler.launchGame(context, entity);
                         break;
                 }
@@ -253,26 +254,26 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
             actionButton.setBackgroundResource(R.drawable.btn_bg_normal);
             downloadLayout.setVisibility(View.VISIBLE);
             switch (status) {
-                case 0:
+                case DownloadService.STATUS_WAITING:
                     statusView.setText(context.getString(R.string.status_waiting));
                     break;
-                case 1:
+                case DownloadService.STATUS_DOWNLOADING:
                     statusView.setText(speed + " kb/s");
                     actionButton.setText(context.getString(R.string.btn_pause));
                     break;
-                case 2:
+                case DownloadService.STATUS_PAUSED:
                     statusView.setText(context.getString(R.string.status_pause));
                     actionButton.setText(context.getString(R.string.btn_resume));
                     break;
-                case 4:
+                case DownloadService.STATUS_DOWNLOADED:
                     statusView.setText(context.getString(R.string.status_complete));
                     actionButton.setText(context.getString(R.string.btn_install));
                     break;
-                case 8:
+                case DownloadService.STATUS_UNPACKING:
                     statusView.setText(context.getString(R.string.status_complete));
                     actionButton.setText(context.getString(R.string.btn_uncompressing));
                     break;
-                case 6:
+                case DownloadService.STATUS_INSTALLED:
                     actionButton.setBackgroundResource(R.drawable.btn_bg_start);
                     actionButton.setText(context.getString(R.string.btn_start));
                     downloadLayout.setVisibility(View.GONE);
@@ -284,7 +285,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                     sizeView.setText("");
                     actionButton.setText(context.getString(R.string.btn_download));
                     break;
-                case 3:
+                case DownloadService.STATUS_ERROR:
                     statusView.setText(context.getString(R.string.status_error) + " " + entity.getCode());
                     actionButton.setText(context.getString(R.string.btn_download));
                     break;

@@ -27,6 +27,7 @@ import com.zenverex.gameworld.activity.InstalledListActivity;
 import com.zenverex.gameworld.db.entity.GameEntity;
 import com.zenverex.gameworld.downloads.DownloadCallback2;
 import com.zenverex.gameworld.downloads.DownloadManager2;
+import com.zenverex.gameworld.downloads.DownloadService;
 import com.zenverex.gameworld.entity.GameDetailResult;
 import com.zenverex.gameworld.entity.GameItem;
 import com.zenverex.gameworld.entity.GetDownloadUrlResult;
@@ -114,25 +115,25 @@ public class DownloadTaskAdapter extends RecyclerView.Adapter {
                 int taskStatus = DownloadManager2.getInstance().getTaskStatus(entity.getGameId());
 
                 switch (taskStatus) {
-                    case 1:
+                    case DownloadService.STATUS_DOWNLOADING:
                         DownloadManager2.getInstance().removeTaskById(entity.getGameId());
                         break;
-                    case 4:
+                    case DownloadService.STATUS_DOWNLOADED:
                         gameActions.installGame(context, entity);
                         break;
-                    case 2:
+                    case DownloadService.STATUS_PAUSED:
                         DownloadManager2.getInstance().startDownload(entity);
                         break;
-                    case 3:
+                    case DownloadService.STATUS_ERROR:
                         DownloadManager2.getInstance().startDownload(entity);
                         break;
-                    case 5:
+                    case DownloadService.STATUS_NONE:
                         DownloadManager2.getInstance().startDownload(entity);
                         break;
-                    case 7:
+                    case DownloadService.STATUS_UPDATE:
                         DownloadManager2.getInstance().startDownload(entity);
                         break;
-                    case 6:
+                    case DownloadService.STATUS_INSTALLED:
                         // The button text doubles as state. The version check in updateProgress
                         // swaps it to the update label when the server has a newer version, and
                         // this handler reads it to force a fresh download.
@@ -177,7 +178,7 @@ public class DownloadTaskAdapter extends RecyclerView.Adapter {
                         }
                         gameActions.launchGame(context, entity);
                         break;
-                    case 0:
+                    case DownloadService.STATUS_WAITING:
                         Toast.makeText(context, R.string.download_exist_toast, Toast.LENGTH_SHORT).show();
                         break;
                 }
@@ -255,16 +256,16 @@ public class DownloadTaskAdapter extends RecyclerView.Adapter {
             statusView.setVisibility(View.VISIBLE);
             downloadLayout.setVisibility(View.VISIBLE);
             switch (status) {
-                case 0: // waiting
+                case DownloadService.STATUS_WAITING: // waiting
                     statusView.setText(context.getString(R.string.status_waiting));
                     break;
-                case 1: // downloading
+                case DownloadService.STATUS_DOWNLOADING: // downloading
                     // The speed is shown as given with a "kb/s" suffix, e.g. 120 becomes "120
                     // kb/s".
                     statusView.setText(speed + " kb/s");
                     actionButton.setText(context.getString(R.string.btn_pause));
                     break;
-                case 2: // paused
+                case DownloadService.STATUS_PAUSED: // paused
                     actionButton.setText(context.getString(R.string.btn_resume));
                     statusView.setText(context.getString(R.string.status_pause));
                     break;
@@ -273,15 +274,15 @@ public class DownloadTaskAdapter extends RecyclerView.Adapter {
                     sizeView.setText("");
                     actionButton.setText(context.getString(R.string.btn_download));
                     break;
-                case 4: // download complete
+                case DownloadService.STATUS_DOWNLOADED: // download complete
                     actionButton.setText(context.getString(R.string.btn_install));
                     statusView.setText(context.getString(R.string.status_complete));
                     break;
-                case 3: // error
+                case DownloadService.STATUS_ERROR: // error
                     actionButton.setText(context.getString(R.string.btn_download));
                     statusView.setText(context.getString(R.string.status_error) + " " + entity.getCode());
                     break;
-                case 6: // installed
+                case DownloadService.STATUS_INSTALLED: // installed
                     // Installed rows return early and skip the shared size and progress update
                     // below. The bar is filled to 100 and both byte counts are shown.
                     actionButton.setBackgroundResource(R.drawable.btn_bg_start);

@@ -19,6 +19,7 @@ import com.zenverex.gameworld.db.entity.GameEntity;
 import com.zenverex.gameworld.downloads.DownloadCallback;
 import com.zenverex.gameworld.downloads.DownloadCallback2;
 import com.zenverex.gameworld.downloads.DownloadManager2;
+import com.zenverex.gameworld.downloads.DownloadService;
 import com.zenverex.gameworld.entity.GameItem;
 import com.zenverex.gameworld.entity.GetDownloadUrlResult;
 import com.zenverex.gameworld.request.DownloadHelper;
@@ -101,23 +102,23 @@ public class GameItemAdapter extends BaseAdapter {
             @Override
             public void onClick(final View v) {
                 switch (DownloadManager2.getInstance().getTaskStatus(item.getGameid())) {
-                    case 0:
+                    case DownloadService.STATUS_WAITING:
                         Toast.makeText(activity, R.string.download_exist_toast, Toast.LENGTH_SHORT).show();
                         break;
-                    case 1:
+                    case DownloadService.STATUS_DOWNLOADING:
                         DownloadManager2.getInstance().removeTaskById(item.getGameid());
                         break;
-                    case 4:
+                    case DownloadService.STATUS_DOWNLOADED:
                         GameInstaller.getInstance().installGame(activity, DownloadManager2.getInstance().getGameEntity(item.getGameid()));
                         break;
-                    case 6:
+                    case DownloadService.STATUS_INSTALLED:
                         GameInstaller.getInstance().launchGame(activity, item);
                         break;
-                    case 8:
+                    case DownloadService.STATUS_UNPACKING:
                         break;
                     default:
                         GameEntity stored = DownloadManager2.getInstance().getGameEntity(item.getGameid());
-                        if (stored != null && stored.getDownloadStatus() != 7 && !TextUtils.isEmpty(stored.getDownloadUrl())
+                        if (stored != null && stored.getDownloadStatus() != DownloadService.STATUS_UPDATE && !TextUtils.isEmpty(stored.getDownloadUrl())
                                 && !TextUtils.isEmpty(stored.getSavePath())) {
                             DownloadManager2.getInstance().startDownload(stored);
                             break;
@@ -165,27 +166,27 @@ public class GameItemAdapter extends BaseAdapter {
             int text;
             progressBar.setVisibility(View.GONE);
             switch (entity.getDownloadStatus()) {
-                case 0:
+                case DownloadService.STATUS_WAITING:
                     text = R.string.status_waiting;
                     break;
-                case 1:
+                case DownloadService.STATUS_DOWNLOADING:
                     text = R.string.btn_pause;
                     progressBar.setVisibility(View.VISIBLE);
                     DownloadHelper.getInstance(activity).updateProgress(entity, progressBar);
                     break;
-                case 2:
+                case DownloadService.STATUS_PAUSED:
                     text = R.string.btn_resume;
                     break;
-                case 4:
+                case DownloadService.STATUS_DOWNLOADED:
                     text = R.string.btn_install;
                     break;
-                case 6:
+                case DownloadService.STATUS_INSTALLED:
                     text = R.string.btn_start;
                     break;
-                case 7:
+                case DownloadService.STATUS_UPDATE:
                     text = R.string.btn_update;
                     break;
-                case 8:
+                case DownloadService.STATUS_UNPACKING:
                     text = R.string.btn_uncompressing;
                     break;
                 default:

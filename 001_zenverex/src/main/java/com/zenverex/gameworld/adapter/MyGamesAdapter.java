@@ -19,6 +19,7 @@ import com.zenverex.gameworld.account.GameInstaller;
 import com.zenverex.gameworld.db.entity.GameEntity;
 import com.zenverex.gameworld.db.entity.IGame;
 import com.zenverex.gameworld.downloads.DownloadManager2;
+import com.zenverex.gameworld.downloads.DownloadService;
 import com.zenverex.gameworld.entity.GameDetailResult;
 import com.zenverex.gameworld.entity.GameItem;
 import com.zenverex.gameworld.entity.GetDownloadUrlResult;
@@ -128,25 +129,25 @@ public class MyGamesAdapter extends RecyclerView.Adapter {
                 int taskStatus = DownloadManager2.getInstance().getTaskStatus(game.getGameId());
 
                 switch (taskStatus) {
-                    case 1:
+                    case DownloadService.STATUS_DOWNLOADING:
                         DownloadManager2.getInstance().removeTaskById(game.getGameId());
                         break;
-                    case 4:
+                    case DownloadService.STATUS_DOWNLOADED:
                         GameInstaller.getInstance().installGame(context, game);
                         break;
-                    case 2:
+                    case DownloadService.STATUS_PAUSED:
                         DownloadManager2.getInstance().startDownload(game);
                         break;
-                    case 3:
+                    case DownloadService.STATUS_ERROR:
                         DownloadManager2.getInstance().startDownload(game);
                         break;
-                    case 5:
+                    case DownloadService.STATUS_NONE:
                         DownloadManager2.getInstance().startDownload(game);
                         break;
-                    case 7:
+                    case DownloadService.STATUS_UPDATE:
                         DownloadManager2.getInstance().startDownload(game);
                         break;
-                    case 6:
+                    case DownloadService.STATUS_INSTALLED:
                         boolean isUpdate = holder.actionButton.getText().equals(context.getString(R.string.my_games__list_item_btn_update));
                         // For a game marked missing, the user chooses between downloading again
                         // and deleting the record.
@@ -185,7 +186,7 @@ public class MyGamesAdapter extends RecyclerView.Adapter {
 
                         GameInstaller.getInstance().launchGame(context, game);
                         break;
-                    case 0:
+                    case DownloadService.STATUS_WAITING:
                         Toast.makeText(context, R.string.download_exist_toast, Toast.LENGTH_SHORT).show();
                         break;
                 }

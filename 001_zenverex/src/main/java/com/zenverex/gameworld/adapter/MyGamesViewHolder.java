@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zenverex.gameworld.db.entity.GameEntity;
 import com.zenverex.gameworld.downloads.DownloadCallback2;
+import com.zenverex.gameworld.downloads.DownloadService;
 import com.zenverex.xtouch.R;
 
 /**
@@ -48,25 +49,25 @@ public class MyGamesViewHolder extends RecyclerView.ViewHolder implements Downlo
     private void show(GameEntity entity) {
         int text;
         switch (entity.getDownloadStatus()) {
-            case 0:
+            case DownloadService.STATUS_WAITING:
                 text = R.string.status_waiting;
                 break;
-            case 1:
+            case DownloadService.STATUS_DOWNLOADING:
                 text = R.string.btn_pause;
                 break;
-            case 2:
+            case DownloadService.STATUS_PAUSED:
                 text = R.string.btn_resume;
                 break;
-            case 4:
+            case DownloadService.STATUS_DOWNLOADED:
                 text = R.string.btn_install;
                 break;
-            case 6:
+            case DownloadService.STATUS_INSTALLED:
                 text = R.string.btn_start;
                 break;
-            case 7:
+            case DownloadService.STATUS_UPDATE:
                 text = R.string.my_games__list_item_btn_update;
                 break;
-            case 8:
+            case DownloadService.STATUS_UNPACKING:
                 text = R.string.btn_uncompressing;
                 break;
             default:
