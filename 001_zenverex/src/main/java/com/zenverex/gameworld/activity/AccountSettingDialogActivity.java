@@ -155,12 +155,12 @@ public class AccountSettingDialogActivity extends Activity {
         }
         if (requestCode == REQUEST_PICK_PHOTO) {
             // A null or empty list means nothing was picked. Only the first photo is ever used.
-            ArrayList<Photo> pojos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
-            if (pojos == null || pojos.size() == 0) {
+            ArrayList<Photo> photos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
+            if (photos == null || photos.size() == 0) {
                 return;
             }
 
-            File uploadFile = new File(pojos.get(0).path);
+            File uploadFile = new File(photos.get(0).path);
 
             // If the picked file no longer exists, nothing is uploaded and no message is shown.
             if (uploadFile.exists()) {

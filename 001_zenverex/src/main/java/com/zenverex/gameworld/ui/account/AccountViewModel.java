@@ -51,7 +51,7 @@ public class AccountViewModel extends BasePresenter {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    login();
+                    saveAccountName();
                 }
                 return false;
             }
@@ -64,7 +64,7 @@ public class AccountViewModel extends BasePresenter {
         getContext().startActivity(intent);
     }
 
-    private void login() {
+    private void saveAccountName() {
         phoneHint.set(binding.etInput.getText().toString());
         if (StringUtil.isEmpty(phoneHint.get())) {
             Toast.makeText(getContext(), getContext().getString(R.string.login_limit_tip_null), Toast.LENGTH_SHORT).show();

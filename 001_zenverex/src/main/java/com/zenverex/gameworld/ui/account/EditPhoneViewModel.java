@@ -28,7 +28,7 @@ public class EditPhoneViewModel extends BasePresenter {
     private AccountRepository repository;
     private AccountData userManager;
     private EditPhoneBinding binding;
-    private int smsEnabled;
+    private int smsType;
 
     public void setBinding(EditPhoneBinding binding) {
         this.binding = binding;
@@ -46,9 +46,9 @@ public class EditPhoneViewModel extends BasePresenter {
 
         if (InputValidator.validateMobile(getContext(),binding.phoneInput,"",true)) {
             binding.loginButton.setText(R.string.sending);
-            smsEnabled = ((MyApplication) getContext().getApplicationContext())
+            smsType = ((MyApplication) getContext().getApplicationContext())
                     .getBaseInfo().getSms();
-            boolean smsEnable = smsEnabled == 1 ? true : false;
+            boolean smsEnable = smsType == 1 ? true : false;
             if (smsEnable) {
                 sendSmsCode(binding.phoneInput.getText().toString().trim());
             } else {
@@ -128,16 +128,16 @@ public class EditPhoneViewModel extends BasePresenter {
     }
 
     public void onConfirmClick() {
-        boolean result = InputValidator.validateMobile(getContext(), binding.phoneInput, "", false);
-        boolean result2 = InputValidator.validateEmail(getContext(), binding.phoneInput,false);
-        if (!((result | result2) && InputValidator.validateSmsCode(getContext(), binding.codeInput))) {
+        boolean mobileValid = InputValidator.validateMobile(getContext(), binding.phoneInput, "", false);
+        boolean emailValid = InputValidator.validateEmail(getContext(), binding.phoneInput,false);
+        if (!((mobileValid | emailValid) && InputValidator.validateSmsCode(getContext(), binding.codeInput))) {
             return;
         }
         phoneNumber = binding.phoneInput.getText().toString().trim();
         verificationCode = binding.codeInput.getText().toString();
 
         try {
-            smsEnabled = ((MyApplication) getContext().getApplicationContext())
+            smsType = ((MyApplication) getContext().getApplicationContext())
                     .getBaseInfo().getSms();
         } catch (Exception e) {
             return;

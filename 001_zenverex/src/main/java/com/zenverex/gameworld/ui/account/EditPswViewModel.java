@@ -68,8 +68,8 @@ public class EditPswViewModel extends BasePresenter{
                     ToastUtils.show(getContext(), R.string.register_password_null);
                     return;
                 }
-                boolean strength = confirmPassword.get().equals(password.get());
-                if (strength) {
+                boolean passwordsMatch = confirmPassword.get().equals(password.get());
+                if (passwordsMatch) {
                     if (!InputValidator.validatePasswordStrength(getContext(), binding.passwordInput)) {
                         return;
                     }
@@ -106,8 +106,8 @@ public class EditPswViewModel extends BasePresenter{
                     ToastUtils.show(getContext(), R.string.register_password_null);
                     return;
                 }
-                boolean strength = confirmPassword.get().equals(password.get());
-                if (strength) {
+                boolean passwordsMatch = confirmPassword.get().equals(password.get());
+                if (passwordsMatch) {
                     if (!InputValidator.validatePasswordStrength(getContext(), binding.passwordInput)) {
                         return;
                     }
