@@ -81,9 +81,9 @@ public class GameInstaller implements GameInstallerApi {
             if (game.getGameId() == installingGameId) {
                 return;
             }
-            GameEntity newGame = DownloadManager2.getInstance().getGameEntity(game.getGameId());
-            newGame.setDownloadStatus(DownloadService.STATUS_UNPACKING);
-            DownloadManager2.getInstance().updateGame(newGame);
+            GameEntity storedEntity = DownloadManager2.getInstance().getGameEntity(game.getGameId());
+            storedEntity.setDownloadStatus(DownloadService.STATUS_UNPACKING);
+            DownloadManager2.getInstance().updateGame(storedEntity);
             Intent intent = new Intent(context, InstallService.class);
             intent.putExtra("targetPath", Environment.getExternalStorageDirectory().getAbsolutePath());
             intent.putExtra("sourcePath", game.getSavePath());
@@ -136,9 +136,9 @@ public class GameInstaller implements GameInstallerApi {
             @Override
             public void run() {
                 installingGameId = -1;
-                GameEntity newGame = DownloadManager2.getInstance().getGameEntity(Integer.valueOf(gameId));
-                newGame.setDownloadStatus(DownloadService.STATUS_DOWNLOADED);
-                DownloadManager2.getInstance().updateGame(newGame);
+                GameEntity storedEntity = DownloadManager2.getInstance().getGameEntity(Integer.valueOf(gameId));
+                storedEntity.setDownloadStatus(DownloadService.STATUS_DOWNLOADED);
+                DownloadManager2.getInstance().updateGame(storedEntity);
                 File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + gameId + ".apk");
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 Uri uri;

@@ -175,14 +175,14 @@ public class MainActivity extends BaseActivity {
                     // then switches back to home.
                     case "MainAssistantFragment":
                         tvAppName.setText(getString(R.string.main_tab_gameassistant));
-                        Intent aintent=new Intent(MainActivity.this,com.zenverex.virtualtouchutil.MainActivity.class);
-                        aintent.putExtra("fromapp", true);
+                        Intent assistantIntent=new Intent(MainActivity.this,com.zenverex.virtualtouchutil.MainActivity.class);
+                        assistantIntent.putExtra("fromapp", true);
                         // The flag blocks another launch for 1000 ms after one. A tab change
                         // inside that window only resets the tab. For example, a tap at 0 ms
                         // launches, a tap at 600 ms does not, and a tap at 1200 ms does.
                         if(canLaunchAssistant) {
                             canLaunchAssistant = false;
-                            startActivity(aintent);
+                            startActivity(assistantIntent);
                             TaskDispatcher.getInstance().getHandler("off").postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
