@@ -941,8 +941,6 @@ public class PlayFragment extends BaseFragment2<PlayViewModel, FragmentHomePlayB
         // Needs both an address and a name. Matching is a case-insensitive substring test against
         // SUPPORTED_DEVICES_EXTENDED.
         if (device != null && !TextUtils.isEmpty(device.getAddress()) && !TextUtils.isEmpty(device.getName())) {
-            String deviceName = device.getName();
-
             for (String supportedDevice : KeyMapConfig.SUPPORTED_DEVICES_EXTENDED) {
                 if (device.getName().toLowerCase().contains(supportedDevice.toLowerCase()))
                     return true;
