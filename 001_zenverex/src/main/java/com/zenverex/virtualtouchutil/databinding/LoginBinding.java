@@ -59,25 +59,25 @@ public class LoginBinding extends ActivityLogin2Binding implements ViewClickList
     @androidx.annotation.NonNull
     private final FrameLayout guideFrame;
     @androidx.annotation.Nullable
-    private final View.OnClickListener onClickListenerH;
+    private final View.OnClickListener mCallback7;
     @androidx.annotation.Nullable
-    private final View.OnClickListener onClickListenerI;
+    private final View.OnClickListener mCallback2;
     @androidx.annotation.Nullable
-    private final View.OnClickListener onClickListenerJ;
+    private final View.OnClickListener mCallback8;
     @androidx.annotation.Nullable
-    private final View.OnClickListener onClickListenerK;
+    private final View.OnClickListener mCallback5;
     @androidx.annotation.Nullable
-    private final View.OnClickListener onClickListenerL;
+    private final View.OnClickListener mCallback1;
     @androidx.annotation.Nullable
-    private final View.OnClickListener onClickListenerM;
+    private final View.OnClickListener mCallback9;
     @androidx.annotation.Nullable
-    private final View.OnClickListener onClickListenerN;
+    private final View.OnClickListener mCallback4;
     @androidx.annotation.Nullable
-    private final View.OnClickListener onClickListenerO;
+    private final View.OnClickListener mCallback10;
     @androidx.annotation.Nullable
-    private final View.OnClickListener onClickListenerP;
+    private final View.OnClickListener mCallback6;
     @androidx.annotation.Nullable
-    private final View.OnClickListener onClickListenerQ;
+    private final View.OnClickListener mCallback3;
     /**
      * Reverse half of the two-way binding on usernameEditText: every text change is copied into
      * viewModel.account. If there is no view model, or its account field is null, the edit is
@@ -181,18 +181,18 @@ public class LoginBinding extends ActivityLogin2Binding implements ViewClickList
         this.agreementTextView.setTag(null);
         setRootTag(root);
         // listeners
-        onClickListenerH = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 7);
-        // The second argument of each listener, including onClickListenerH above, is the sourceId
+        mCallback7 = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 7);
+        // The second argument of each listener, including mCallback7 above, is the sourceId
         // that onItemClick switches on. Ids 1 to 10 must stay distinct.
-        onClickListenerI = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 2);
-        onClickListenerJ = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 8);
-        onClickListenerK = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 5);
-        onClickListenerL = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 1);
-        onClickListenerM = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 9);
-        onClickListenerN = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 4);
-        onClickListenerO = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 10);
-        onClickListenerP = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 6);
-        onClickListenerQ = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 3);
+        mCallback2 = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 2);
+        mCallback8 = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 8);
+        mCallback5 = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 5);
+        mCallback1 = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 1);
+        mCallback9 = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 9);
+        mCallback4 = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 4);
+        mCallback10 = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 10);
+        mCallback6 = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 6);
+        mCallback3 = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 3);
         // Must run after every listener exists, because the first binding pass attaches them.
         invalidateAll();
     }
@@ -450,18 +450,18 @@ public class LoginBinding extends ActivityLogin2Binding implements ViewClickList
         // rebind (0x20), not on every field change.
         if ((dirtyFlags & 0x20L) != 0) {
 
-            this.titleTextView.setOnClickListener(this.onClickListenerP);
+            this.titleTextView.setOnClickListener(this.mCallback6);
             androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.usernameEditText, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged) null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged) null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged) null, usernameListener);
-            this.emailEditText.setOnClickListener(this.onClickListenerQ);
-            this.registerTextView.setOnClickListener(this.onClickListenerL);
-            this.forgotPasswordView.setOnClickListener(this.onClickListenerK);
-            this.registerView.setOnClickListener(this.onClickListenerH);
-            this.wechatLoginView.setOnClickListener(this.onClickListenerJ);
-            this.qqLoginView.setOnClickListener(this.onClickListenerM);
-            this.agreementView.setOnClickListener(this.onClickListenerO);
+            this.emailEditText.setOnClickListener(this.mCallback3);
+            this.registerTextView.setOnClickListener(this.mCallback1);
+            this.forgotPasswordView.setOnClickListener(this.mCallback5);
+            this.registerView.setOnClickListener(this.mCallback7);
+            this.wechatLoginView.setOnClickListener(this.mCallback8);
+            this.qqLoginView.setOnClickListener(this.mCallback9);
+            this.agreementView.setOnClickListener(this.mCallback10);
             androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.nicknameEditText, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged) null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged) null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged) null, codeListener);
-            this.forgotTextView.setOnClickListener(this.onClickListenerI);
-            this.agreementTextView.setOnClickListener(this.onClickListenerN);
+            this.forgotTextView.setOnClickListener(this.mCallback2);
+            this.agreementTextView.setOnClickListener(this.mCallback4);
         }
         if ((dirtyFlags & 0x31L) != 0) {
 

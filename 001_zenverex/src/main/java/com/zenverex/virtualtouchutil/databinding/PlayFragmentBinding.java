@@ -70,25 +70,25 @@ public class PlayFragmentBinding extends FragmentHomePlayBinding implements View
     @androidx.annotation.NonNull
     private final android.widget.ImageView settingsIcon;
     @androidx.annotation.Nullable
-    private final android.view.View.OnClickListener onClickNine;
+    private final android.view.View.OnClickListener mCallback9;
     @androidx.annotation.Nullable
-    private final android.view.View.OnClickListener onClickTwo;
+    private final android.view.View.OnClickListener mCallback2;
     @androidx.annotation.Nullable
-    private final android.view.View.OnClickListener onClickOne;
+    private final android.view.View.OnClickListener mCallback1;
     @androidx.annotation.Nullable
-    private final android.view.View.OnClickListener onClickSeven;
+    private final android.view.View.OnClickListener mCallback7;
     @androidx.annotation.Nullable
-    private final android.view.View.OnClickListener onClickTen;
+    private final android.view.View.OnClickListener mCallback10;
     @androidx.annotation.Nullable
-    private final android.view.View.OnClickListener onClickEight;
+    private final android.view.View.OnClickListener mCallback8;
     @androidx.annotation.Nullable
-    private final android.view.View.OnClickListener onClickFive;
+    private final android.view.View.OnClickListener mCallback5;
     @androidx.annotation.Nullable
-    private final android.view.View.OnClickListener onClickSix;
+    private final android.view.View.OnClickListener mCallback6;
     @androidx.annotation.Nullable
-    private final android.view.View.OnClickListener onClickThree;
+    private final android.view.View.OnClickListener mCallback3;
     @androidx.annotation.Nullable
-    private final android.view.View.OnClickListener onClickFour;
+    private final android.view.View.OnClickListener mCallback4;
 
     public PlayFragmentBinding(@androidx.annotation.Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
         // 57 is the size of the view array. Tagged views take indexes 0 to 35, and the id-mapped
@@ -200,16 +200,16 @@ public class PlayFragmentBinding extends FragmentHomePlayBinding implements View
         setRootTag(root);
         // Each listener carries the id that onItemClick switches on. Ids 1 to 10 are used, one per
         // view wired in executeBindings.
-        this.onClickNine = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 9);
-        this.onClickTwo = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 2);
-        this.onClickOne = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 1);
-        this.onClickSeven = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 7);
-        this.onClickTen = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 10);
-        this.onClickEight = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 8);
-        this.onClickFive = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 5);
-        this.onClickSix = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 6);
-        this.onClickThree = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 3);
-        this.onClickFour = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 4);
+        this.mCallback9 = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 9);
+        this.mCallback2 = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 2);
+        this.mCallback1 = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 1);
+        this.mCallback7 = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 7);
+        this.mCallback10 = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 10);
+        this.mCallback8 = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 8);
+        this.mCallback5 = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 5);
+        this.mCallback6 = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 6);
+        this.mCallback3 = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 3);
+        this.mCallback4 = new com.zenverex.virtualtouchutil.listener.ViewClickListener(this, 4);
         invalidateAll();
     }
 
@@ -803,16 +803,16 @@ public class PlayFragmentBinding extends FragmentHomePlayBinding implements View
         // Set only on a full rebind. These listeners read playViewModel at click time in
         // onItemClick, so swapping the view model does not require rebinding them.
         if ((dirtyFlags & 0x80000L) != 0L) {
-            this.primaryButton.setOnClickListener(onClickTwo);
-            this.secondaryButton.setOnClickListener(onClickThree);
-            this.topCard.setOnClickListener(onClickNine);
-            this.avatarImage.setOnClickListener(onClickEight);
-            this.bottomCard.setOnClickListener(onClickFive);
-            this.avatarImage2.setOnClickListener(onClickSix);
-            this.connectText.setOnClickListener(onClickTen);
-            this.settingsIcon.setOnClickListener(onClickFour);
-            this.statusText.setOnClickListener(onClickOne);
-            this.overlayLayout.setOnClickListener(onClickSeven);
+            this.primaryButton.setOnClickListener(mCallback2);
+            this.secondaryButton.setOnClickListener(mCallback3);
+            this.topCard.setOnClickListener(mCallback9);
+            this.avatarImage.setOnClickListener(mCallback8);
+            this.bottomCard.setOnClickListener(mCallback5);
+            this.avatarImage2.setOnClickListener(mCallback6);
+            this.connectText.setOnClickListener(mCallback10);
+            this.settingsIcon.setOnClickListener(mCallback4);
+            this.statusText.setOnClickListener(mCallback1);
+            this.overlayLayout.setOnClickListener(mCallback7);
         }
         // One image URL drives both avatar images.
         if ((dirtyFlags & 0x84020L) != 0L) {
