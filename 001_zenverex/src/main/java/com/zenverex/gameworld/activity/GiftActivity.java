@@ -36,9 +36,9 @@ import okhttp3.Call;
  * Opens the gift list for one game; the id travels as the "id" extra that initViews reads back.
  */
 public class GiftActivity extends BaseActivity {
-    public static void start(Context context, long giftId) {
+    public static void start(Context context, long gameId) {
         Intent intent = new Intent();
-        intent.putExtra("id", giftId);
+        intent.putExtra("id", gameId);
         intent.setClass(context, GiftActivity.class);
         context.startActivity(intent);
     }
@@ -59,7 +59,7 @@ public class GiftActivity extends BaseActivity {
 
     private List<GiftItem> giftItems;
     private GiftAdapter adapter;
-    private long giftId;
+    private long gameId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +77,7 @@ public class GiftActivity extends BaseActivity {
     @Override
     protected void initViews() {
         // Falls back to -1 when the intent carries no "id" extra.
-        giftId = getIntent().getLongExtra("id", -1);
+        gameId = getIntent().getLongExtra("id", -1);
         ActivityHelper.init(this);
     }
 
@@ -86,7 +86,7 @@ public class GiftActivity extends BaseActivity {
         // The list is filled once from this request. Errors show the empty view and hide the list.
         AccountData accountData = AccountData.getInstance(this);
         AppStoreServiceImpl appStoreService = AppStoreServiceImpl.getInstance(this);
-        appStoreService.getGifts(giftId, accountData.getUserId(), accountData.getToken(), new JsonCallback() {
+        appStoreService.getGifts(gameId, accountData.getUserId(), accountData.getToken(), new JsonCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 nodataView.setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ public class GiftActivity extends BaseActivity {
                         });
                         // The adapter receives the id as a string and the list from the response,
                         // not the activity's own list.
-                        adapter = new GiftAdapter(giftId+"", giftItems, context);
+                        adapter = new GiftAdapter(gameId+"", giftItems, context);
                         mRecyclerView.setAdapter(adapter);
                     } else {
                         nodataView.setVisibility(View.VISIBLE);
