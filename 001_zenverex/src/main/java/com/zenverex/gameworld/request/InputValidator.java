@@ -118,23 +118,23 @@ public class InputValidator {
      * Input containing "@" returns false with no toast or shake. Only the format failure honours
      * showToast; empty input always alerts.
      */
-    public static boolean validateMobile(Context context, EditText edtMail, String regularExpression, boolean showToast) {
-        if (edtMail.getText().toString().contains("@")) {
+    public static boolean validateMobile(Context context, EditText edtMobile, String dialingCode, boolean showToast) {
+        if (edtMobile.getText().toString().contains("@")) {
             return false;
         } else {
             // Emptiness is checked on the raw text, and the format ("1" plus ten digits) on the
             // trimmed text, so padded numbers pass.
-            if (TextUtils.isEmpty(edtMail.getText().toString())) {
+            if (TextUtils.isEmpty(edtMobile.getText().toString())) {
                 Animation shakeAnimation = AnimationUtil.shakeAnimation();
-                edtMail.startAnimation(shakeAnimation);
+                edtMobile.startAnimation(shakeAnimation);
                 ToastUtils.showToast(context,
                         context.getString(R.string.register_phone_null));
                 return false;
             } else if (!Pattern.compile("^[1][0-9]{10}$", Pattern.CASE_INSENSITIVE)
-                    .matcher(edtMail.getText().toString().trim()).matches()) {
+                    .matcher(edtMobile.getText().toString().trim()).matches()) {
                 if (showToast) {
                     Animation shakeAnimation = AnimationUtil.shakeAnimation();
-                    edtMail.startAnimation(shakeAnimation);
+                    edtMobile.startAnimation(shakeAnimation);
                     ToastUtils.showToast(context,
                             context.getString(R.string.input_tips_hint));
                 }
