@@ -683,7 +683,7 @@ public class GameDetailActivity extends BaseActivity {
         }
     }
 
-    @OnClick({2131296495, 2131296501, 2131297114, 2131296565, 2131297314, 2131296543})
+    @OnClick({R.id.btn_back, R.id.btn_collection, R.id.is_online_tv, R.id.category_tv, R.id.language_tv, R.id.btn_search})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_back:

@@ -209,8 +209,8 @@ public class MainActivity extends BaseActivity {
             nicknameTv.setText(accountHelper.getNickname());
             collection.setVisibility(View.VISIBLE);
         } else {
-            avatarImg.setImageURI(Uri.parse("android.resource://" + getPackageName() + "/2131623996"));
-            avatarBigImg.setImageURI(Uri.parse("android.resource://" + getPackageName() + "/2131623996"));
+            avatarImg.setImageURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.mipmap.default_avatar));
+            avatarBigImg.setImageURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.mipmap.default_avatar));
             nicknameTv.setText(R.string.default_nickname);
             collection.setVisibility(View.GONE);
         }
