@@ -36,6 +36,7 @@ import com.zenverex.ota.configManager.vxboxSetting.VXBoxUtil;
 import com.zenverex.ota.configManager.vxboxSetting.ui.VXBoxConfigurationSettingActivity;
 import com.zenverex.ota.entity.KeyBoardMap;
 import com.zenverex.ota.ota.ui.OTAActivity;
+import com.zenverex.ota.sdk.BluetoothBLeService;
 import com.zenverex.ota.sdk.HidConnectUtil;
 import com.zenverex.ota.sdk.KeyMapConfig;
 import com.zenverex.ota.sdk.Logger;
@@ -472,10 +473,10 @@ public class OfficialConfigFragment extends BaseFragment implements LazyFragment
 
 				// For G5 the model picks the map: 197 gives the G5 maps and 198 the G5X1 maps. Any
 				// other model keeps the previous list.
-				if (deviceModle==197){
+				if (deviceModle==BluetoothBLeService.MODE_G5){
 					defaultKeyboard= KeyMapConfig.getPresetConfigD();
 					Logger.info(TAG,"get G5 setting defaultKeyboard size is " + defaultKeyboard.size());
-				}else if (deviceModle==198){
+				}else if (deviceModle==BluetoothBLeService.MODE_X1){
 					defaultKeyboard= KeyMapConfig.getPresetConfigE();
 					Logger.info(TAG,"get G5X1 setting defaultKeyboard size is " + defaultKeyboard.size());
 				}

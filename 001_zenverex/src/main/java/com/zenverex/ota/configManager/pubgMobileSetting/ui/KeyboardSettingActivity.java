@@ -28,6 +28,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.zenverex.ota.BaseActivity;
 import com.zenverex.ota.R;
 import com.zenverex.virtualtouchutil1.HelpActivity;
+import com.zenverex.ota.sdk.BluetoothBLeService;
 import com.zenverex.ota.sdk.KeyMapConfig;
 import com.zenverex.ota.sdk.Logger;
 import com.zenverex.ota.sdk.OTAUtils;
@@ -421,7 +422,7 @@ public class KeyboardSettingActivity extends BaseActivity implements View.OnClic
         // onItemClick repeats the same test to undo the header offset.
         if (mBluetoothDevice.getName().contains("Gamesir-T6")|| mBluetoothDevice.getName().contains("Gamesir-G6")) {
             
-        }else if (mBluetoothDevice.getName().contains("Gamesir-G5") && deviceModel == 197){
+        }else if (mBluetoothDevice.getName().contains("Gamesir-G5") && deviceModel == BluetoothBLeService.MODE_G5){
             
         }else {
             lvKeyboard.addHeaderView(view);
@@ -587,9 +588,9 @@ public class KeyboardSettingActivity extends BaseActivity implements View.OnClic
     private String getActionKeyboardNameValue(int i, String actionCode) {
         StringBuilder sb = new StringBuilder();
         if (i == 0) {
-            if ((mBluetoothDevice.getName().contains("Gamesir-G5") && deviceModel==197) || mBluetoothDevice.getName().contains("Gamesir-T6")|| mBluetoothDevice.getName().contains("Gamesir-G6")) {
+            if ((mBluetoothDevice.getName().contains("Gamesir-G5") && deviceModel == BluetoothBLeService.MODE_G5) || mBluetoothDevice.getName().contains("Gamesir-T6")|| mBluetoothDevice.getName().contains("Gamesir-G6")) {
                 sb.append(getString(R.string.Left_joystick));
-            } else if (mBluetoothDevice.getName().contains("Gamesir-X1") || mBluetoothDevice.getName().contains("GS-B05") || mBluetoothDevice.getName().contains("Gamesir-Z1") || mBluetoothDevice.getName().contains("Gamesir-Z2") || mBluetoothDevice.getName().contains("DELUX-S2") ||(mBluetoothDevice.getName().contains("Gamesir-G5") && deviceModel ==198)) {
+            } else if (mBluetoothDevice.getName().contains("Gamesir-X1") || mBluetoothDevice.getName().contains("GS-B05") || mBluetoothDevice.getName().contains("Gamesir-Z1") || mBluetoothDevice.getName().contains("Gamesir-Z2") || mBluetoothDevice.getName().contains("DELUX-S2") ||(mBluetoothDevice.getName().contains("Gamesir-G5") && deviceModel == BluetoothBLeService.MODE_X1)) {
                 sb.append("WASD");
             }
         }
@@ -632,9 +633,9 @@ public class KeyboardSettingActivity extends BaseActivity implements View.OnClic
                 }
         }
         if (i == 5) {
-            if (mBluetoothDevice.getName().contains("Gamesir-G5") && deviceModel==197) {
+            if (mBluetoothDevice.getName().contains("Gamesir-G5") && deviceModel == BluetoothBLeService.MODE_G5) {
                 sb.append(getString(R.string.Trackpad));
-            } else if (mBluetoothDevice.getName().contains("Gamesir-X1") || mBluetoothDevice.getName().contains("GS-B05") || mBluetoothDevice.getName().contains("Gamesir-Z1") || mBluetoothDevice.getName().contains("Gamesir-Z2")|| mBluetoothDevice.getName().contains("DELUX-S2") || (mBluetoothDevice.getName().contains("Gamesir-G5") && deviceModel ==198)) {
+            } else if (mBluetoothDevice.getName().contains("Gamesir-X1") || mBluetoothDevice.getName().contains("GS-B05") || mBluetoothDevice.getName().contains("Gamesir-Z1") || mBluetoothDevice.getName().contains("Gamesir-Z2")|| mBluetoothDevice.getName().contains("DELUX-S2") || (mBluetoothDevice.getName().contains("Gamesir-G5") && deviceModel == BluetoothBLeService.MODE_X1)) {
                 sb.append(getString(R.string.Mouse_moving));
             }
         }
@@ -724,7 +725,7 @@ public class KeyboardSettingActivity extends BaseActivity implements View.OnClic
            // These devices have no header view in initLvKeyboard, so the row position is the
            // action code. For the others, position 0 is the sensitivity header and the rest are
            // shifted by one. This test must stay in step with the one in initLvKeyboard.
-           if (mBluetoothDevice.getName().contains("Gamesir-T6")|| mBluetoothDevice.getName().contains("Gamesir-G6") || (mBluetoothDevice.getName().contains("Gamesir-G5") && deviceModel==197)){
+           if (mBluetoothDevice.getName().contains("Gamesir-T6")|| mBluetoothDevice.getName().contains("Gamesir-G6") || (mBluetoothDevice.getName().contains("Gamesir-G5") && deviceModel == BluetoothBLeService.MODE_G5)){
                showActionDialog(position);
            }else {
                if (position > 0) {
