@@ -139,6 +139,7 @@ public class LoginViewModelTest {
         b.codeEditText.setText(AccountSteps.PHONE);
         b.agreementTextView.performClick();
         await(() -> AccountServer.lastMessageTo(AccountSteps.PHONE) != null && !AccountServer.lastMessageTo(AccountSteps.PHONE).equals(before));
+        AccountSteps.awaitToast(activity.getString(com.zenverex.xtouch.R.string.verification_code_send_success));
         b.passwordEditText.setText(AccountServer.lastMessageTo(AccountSteps.PHONE));
         b.titleTextView.performClick(); // "Finish" with the new password left empty
         AccountSteps.awaitToast(activity.getString(com.zenverex.xtouch.R.string.register_password_null));
