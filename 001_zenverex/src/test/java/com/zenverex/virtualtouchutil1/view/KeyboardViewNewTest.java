@@ -160,14 +160,22 @@ public class KeyboardViewNewTest {
         assertEquals(4, ConfigUtil.getBtnM(ButtonIds.BUTTON_B));
     }
 
-    /** The key's settings dialog, as a person opens it: a tap on the key, then the edit item of its menu. */
+    /**
+     * The key's settings dialog, as a person opens it: a tap on the key, then the edit item of its menu. The
+     * editor's first layout reloads the key map in the background and then redraws the keys, which hides the
+     * menu; as a person would, the redrawn key is tapped again until its menu stays.
+     */
     private static BtnSettingDialogView openSettings(KeyboardViewNew keyboard, ButtonIds key) {
-        View button = keyboard.findViewWithTag(key);
-        assertTrue(key.name() + " in the editor", button instanceof DragImageView);
-        long now = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        StandInPad.waitForWithClock(() -> false, 300);
+        View menu = keyboard.findViewById(R.id.view_float_menu);
+        assertTrue(key.name() + "'s menu", StandInPad.waitFor(() -> {
+            View button = keyboard.findViewWithTag(key);
+            assertTrue(key.name() + " in the editor", button instanceof DragImageView);
+            long now = SystemClock.uptimeMillis();
+            button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+            StandInPad.waitForWithClock(() -> false, 300);
+            return menu.getVisibility() == View.VISIBLE && keyboard.findViewWithTag(key) == button;
+        }, 5000));
         keyboard.findViewById(R.id.view_float_menu_edit).performClick();
         assertTrue("settings open", StandInPad.waitFor(() -> MappingSteps.window(BtnSettingDialogView.class) != null, 5000));
         return MappingSteps.window(BtnSettingDialogView.class);
