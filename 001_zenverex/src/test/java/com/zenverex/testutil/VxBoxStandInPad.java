@@ -20,7 +20,7 @@ import java.util.concurrent.Executors;
  * key channel it takes an MCU image as McuUpdater sends it: A5 len 86 ver sum16 len16 sum announces
  * it (answered A5 06 86 00 00 sum, so the packets may go), A5 len 88 data sum carries it, and a
  * 0x88 frame with no data closes it, answered A5 06 88 result 00 sum (result 0 when the length and
- * the 16-bit sum match the announcement, else 1). It keeps four config slots per console: a read
+ * the 16-bit sum match the announcement and its flash works, else 1). It keeps four config slots per console: a read
  * (A5 05 C5 console sum) is answered A5 14 C5 with the first four bytes of each slot's config and a
  * sum; a config comes in packets A4 len C8 n data(15) sum, the one with under 15 data bytes last,
  * and is kept in the slot its fifth byte names (console in the low nibble, slot in the high) when
@@ -38,6 +38,10 @@ public class VxBoxStandInPad extends VxStandInPad {
     public volatile byte[] mcuImage;
     /** The result the box answered to the closing frame: 0 taken, 1 refused, -1 none yet. */
     public volatile int mcuResult = -1;
+    /** A box whose flash fails refuses every MCU image it takes. */
+    public volatile boolean flashFails;
+    /** How long the box takes over each answer on its stream channel (ms). */
+    public volatile long answerMs = 300;
     /** The configs the box holds: console type to its four slots (null where none was kept). */
     public final Map<Integer, byte[][]> configs = new HashMap<>();
     private final ByteArrayOutputStream config = new ByteArrayOutputStream();
@@ -155,22 +159,19 @@ public class VxBoxStandInPad extends VxStandInPad {
                 for (byte b : mcuImage) {
                     sum += b & 0xff;
                 }
-                result = mcuImage.length == announcedLength && (sum & 0xffff) == announcedSum ? 0 : 1;
+                result = !flashFails && mcuImage.length == announcedLength && (sum & 0xffff) == announcedSum ? 0 : 1;
             }
             mcuResult = result;
             reply(from, 0x88, result);
         }
     }
 
-    /**
-     * An answer on the stream channel, 300 ms after the frame it answers (McuUpdater starts waiting
-     * for it only after its write is acknowledged, and an answer before that would be lost).
-     */
+    /** An answer on the stream channel, answerMs after the frame it answers. */
     private void reply(BluetoothGatt from, int type, int result) {
         stream(from, new byte[]{(byte) 0xa5, 0x06, (byte) type, (byte) result, 0, 0});
     }
 
-    /** A frame on the stream channel, its last byte set to the sum of the others, 300 ms later. */
+    /** A frame on the stream channel, its last byte set to the sum of the others, answerMs later. */
     private void stream(BluetoothGatt from, byte[] frame) {
         int sum = 0;
         for (int i = 0; i < frame.length - 1; i++) {
@@ -178,7 +179,7 @@ public class VxBoxStandInPad extends VxStandInPad {
         }
         frame[frame.length - 1] = (byte) sum;
         air.execute(() -> {
-            pause(300);
+            pause(answerMs);
             for (BluetoothGattService service : from.getServices()) {
                 BluetoothGattCharacteristic stream = service.getCharacteristic(STREAM);
                 if (stream != null) {

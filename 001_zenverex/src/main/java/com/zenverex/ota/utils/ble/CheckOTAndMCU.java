@@ -157,13 +157,10 @@ public class CheckOTAndMCU {
     }
 
     /**
-     * Wakes the thread waiting in McuUpdateBusiness for the reply to the start command. It must
-     * lock mcuUpdater because that object waits on its own monitor.
+     * Hands McuUpdateBusiness the device's reply to the start command, which lets the packets go.
      */
     public void startNewMcuUpdata() {
-        synchronized (mcuUpdater) {
-            mcuUpdater.notify();
-        }
+        mcuUpdater.newbkmcusuccessed();
     }
 
 

@@ -4,12 +4,14 @@ import android.bluetooth.BluetoothDevice;
 
 /**
  * Sends an MCU image over BLE in 16-byte packets. The calling thread blocks on this object's
- * monitor until newbkmcusuccessed, newbkmcufailed or notify on this object wakes it.
+ * monitor until newbkmcusuccessed or newbkmcufailed reports the device's reply.
  */
 public class McuUpdater {
 	private final static String TAG = "McuUpdater";
 
 	private McuStstusListener mcuStatusListener;
+	/** The device's reply not yet taken: true taken, false refused, null none. */
+	private Boolean reply;
 	
 	public void setMcuStatusListener(McuStstusListener mcuStatusListener) {
 		this.mcuStatusListener = mcuStatusListener;
@@ -53,7 +55,8 @@ public class McuUpdater {
 	 * Order: send the start command, wait for the reply, send all packets, then wait for the
 	 * result. It blocks, so never call it on the main thread. Only the low 16 bits of the sum and
 	 * the length go out; a length of 0x1234 is sent as 0x12, 0x34. Writes into the shared
-	 * BLEDataPackage.bk_new_ota86 array in place.
+	 * BLEDataPackage.bk_new_ota86 array in place. Returns false when a send fails or the device
+	 * refuses.
 	 */
 	public boolean McuUpdateBusiness(BluetoothDevice device, BluetoothLeUtils bleutils, byte[] newMcuData, int version) {
 		int sum = sum(newMcuData);
@@ -67,20 +70,30 @@ public class McuUpdater {
 		boolean flag = bleutils.sendbledata(device.getAddress(), bk_new_ota86);
 		synchronized (this) {
 			try {
-				wait();// 等待回复
+				while (flag && reply == null) {
+					wait();// 等待回复
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			flag = flag && !Boolean.FALSE.equals(reply);
+			reply = null;
 		}
 		
-		flag = MCUUpdataProcess(device, bleutils, newMcuData);
+		if (flag) {
+			flag = MCUUpdataProcess(device, bleutils, newMcuData);
+		}
 		if (flag) {
 			synchronized (this) {
 				try {
-					wait();//等待升级数据发送完毕
+					while (reply == null) {
+						wait();//等待升级数据发送完毕
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+				flag = !Boolean.FALSE.equals(reply);
+				reply = null;
 			}
 		}
 		return flag;
@@ -141,12 +154,14 @@ public class McuUpdater {
 
     public void newbkmcufailed() {
         synchronized (this) {
+            reply = false;
             notify();
         }
     }
 
     public void newbkmcusuccessed() {
         synchronized (this) {
+            reply = true;
             notify();
         }
     }

@@ -2,6 +2,7 @@ package com.zenverex.ota.configManager.vxbox;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -66,5 +67,33 @@ public class VXBoxOtaActivityTest {
         }
         assertArrayEquals(image, pad.mcuImage);
         assertEquals(app.getString(R.string.ota_upgrade_reconnect), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * A box that answers at once, while the app still ends the write it answers, and whose flash
+     * fails: the MCU step goes on after its start answer, and the screen shows the refusal and stays.
+     */
+    @Test
+    public void quickBoxThatRefusesTheMcuImageShowsTheFailure() {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferencesUtil.init(app, "Describe");
+        pad = new VxBoxStandInPad("A4:C1:38:12:5A:02", "GameSir-VX Box_5A02", "30");
+        Intent intent = new Intent().setClassName(app, "com.zenverex.ota.configManager.vxbox.VXBoxOtaActivity")
+                .putExtra("blue_address", pad.address);
+        VXBoxOtaActivity screen = Robolectric.buildActivity(VXBoxOtaActivity.class, intent).setup().get();
+        TextView offered = screen.findViewById(R.id.tv_new_dfu_version);
+        assertTrue("server version offered: " + offered.getText(),
+                StandInPad.waitFor(() -> offered.getText().toString().endsWith("31"), 10000));
+        pad.answerMs = 0;
+        pad.flashFails = true;
+
+        TextView button = screen.findViewById(R.id.tv_up_dfu);
+        button.performClick();
+        String failed = app.getString(R.string.ota_upgrade_failed);
+        assertTrue("box result " + pad.mcuResult + ", button " + button.getText(),
+                StandInPad.waitFor(() -> pad.mcuResult == 1 && failed.contentEquals(button.getText()), 20000));
+        assertFalse("a refused image ended as done", StandInPad.waitFor(screen::isFinishing, 2000));
+        assertEquals(failed, button.getText().toString());
     }
 }
