@@ -64,8 +64,8 @@ public abstract class FirmwareUpdateTask implements Runnable {
                 }
             }
 
-            // dst is null only when the file is missing at unzip time; onFailed(3) has then
-            // already been sent.
+            // dst is null when the file is missing at unzip time or does not unzip; onFailed has
+            // then already been sent.
             String dst = unzipFirmware(info.getPath());
             if (dst != null) {
                 onUnzipped(dst);
@@ -166,7 +166,10 @@ public abstract class FirmwareUpdateTask implements Runnable {
         String sparentFileName = filePath.substring(filePath.lastIndexOf("/"), filePath.toLowerCase().lastIndexOf(".zip"));
         String parentPath = upFilePath + File.separator + sparentFileName;
 
-        unzipFile(filePath, parentPath);
+        if (unzipFile(filePath, parentPath) <= 0) {
+            if (callback != null) callback.onFailed(7);
+            return null;
+        }
         return parentPath;
     }
 

@@ -16,7 +16,8 @@ public class ZipUtils {
 
     /**
      * Creates destDir when missing and writes every file entry under it; entries that would land
-     * outside destDir are skipped. Returns the bytes written, 0 when the zip cannot be read.
+     * outside destDir are skipped. Returns the bytes written, 0 when the zip cannot be read or
+     * written whole.
      */
     public static long unzip(String zipPath, String destDir) {
         long written = 0L;
@@ -45,6 +46,7 @@ public class ZipUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return 0L;
         }
         return written;
     }

@@ -77,8 +77,8 @@ public abstract class FirmwareUpgradeTask implements Runnable {
             }
         }
 
-        // A null dir means unzipFirmware already reported onFailed(3), so nothing more is sent
-        // here.
+        // A null dir means unzipFirmware already reported onFailed(3), or onFailed(7) for a file
+        // that does not unzip, so nothing more is sent here.
         if (shouldUnzip()) {
             String dir = unzipFirmware(getFilePath());
 
@@ -177,7 +177,12 @@ public abstract class FirmwareUpgradeTask implements Runnable {
         //得到升级文件根目录 带 / 符号
         fileRootPath = FilePathUtils.getUpFilePath(context)
                 + filePath.substring(filePath.lastIndexOf("/"), filePath.toLowerCase().lastIndexOf(".zip"));
-        unzip(filePath, fileRootPath);
+        if (unzip(filePath, fileRootPath) <= 0) {
+            if (listener != null) {
+                listener.onFailed(7);
+            }
+            return null;
+        }
         return fileRootPath;
     }
 
