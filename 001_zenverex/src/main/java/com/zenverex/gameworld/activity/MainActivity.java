@@ -425,12 +425,14 @@ public class MainActivity extends BaseActivity {
         // 停止下载服务
         Intent intent = new Intent(this, DownloadService.class);
         stopService(intent);
-        // Kill Process
-        new Handler().postDelayed(new Runnable() {
-            public void run() {
-                System.exit(0);
-            }
-        }, 1000);
+        // Kill Process, unless the screen is only recreated for a configuration change
+        if (!isChangingConfigurations()) {
+            new Handler().postDelayed(new Runnable() {
+                public void run() {
+                    System.exit(0);
+                }
+            }, 1000);
+        }
     }
 
     /**

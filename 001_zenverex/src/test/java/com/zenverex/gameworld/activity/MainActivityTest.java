@@ -20,8 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
+
+import java.time.Duration;
 
 /**
  * The old home screen (registered, nothing routes to it), opened by its intent,
@@ -48,5 +51,16 @@ public class MainActivityTest {
         Intent assistant = shadowOf(home).getNextStartedActivity();
         assertEquals(com.zenverex.virtualtouchutil.MainActivity.class.getName(), assistant.getComponent().getClassName());
         assertEquals(0, tabs.getCurrentTab());
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheAppRunning() {
+        AccountSteps.startApp();
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        RuntimeEnvironment.setQualifiers("+land");
+        home.configurationChange(); // the screen is destroyed and made anew, as on a rotation
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the second after which an ending screen ends the process
+        assertEquals(2, ((TabLayout) home.get().findViewById(R.id.id_stickynavlayout_indicator)).getTabCount());
     }
 }
