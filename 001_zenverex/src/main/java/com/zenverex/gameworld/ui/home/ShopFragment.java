@@ -104,7 +104,7 @@ public class ShopFragment extends BaseFragment2<ShopViewModel, FragmentHomeShopB
     private void loadStoreUrl() {
         try {
             loading = true;
-            binding.webView.loadUrl("http://www.vendor.example/url/gcrux-store");
+            binding.webView.loadUrl("https://www.vendor.example/url/gcrux-store");
         } catch (Exception e) {
             e.printStackTrace();
         }

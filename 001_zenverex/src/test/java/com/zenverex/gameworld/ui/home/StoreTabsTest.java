@@ -63,7 +63,7 @@ public class StoreTabsTest {
 
         WebView shop = tab(home, ShopFragment.class).getView().findViewById(R.id.mWebView);
         await(() -> Shadows.shadowOf(shop.getView()).getLastLoadedUrl() != null);
-        assertEquals("http://www.vendor.example/url/gcrux-store", Shadows.shadowOf(shop.getView()).getLastLoadedUrl());
+        assertEquals("https://www.vendor.example/url/gcrux-store", Shadows.shadowOf(shop.getView()).getLastLoadedUrl());
         assertNotNull(Shadows.shadowOf(shop.getView()).getJavascriptInterface("zenverex"));
 
         WebView guide = tab(home, GuideFragment.class).getView().findViewById(R.id.mWebView);
