@@ -203,7 +203,7 @@ public class HttpHandle {
                 "sms:" + map.get("sms") + "\n" +
                 "zone:"+map.get("zone"));
 
-        Request request = new Request.Builder().post(body).url("http://accounts.example/clientapi/").build();
+        Request request = new Request.Builder().post(body).url("https://accounts.example/clientapi/").build();
         client.newCall(request).enqueue(_cb);
 
     }
@@ -240,7 +240,7 @@ public class HttpHandle {
                 "sms:" + map.get("sms") + "\n" +
                 "zone:"+map.get("zone"));
 
-        Request request = new Request.Builder().post(body).url("http://accounts.example/clientapi/").build();
+        Request request = new Request.Builder().post(body).url("https://accounts.example/clientapi/").build();
         client.newCall(request).enqueue(_cb);
         return 1;
     }
@@ -260,7 +260,7 @@ public class HttpHandle {
                 .build();
         Logger.info(TAG, "parameter is\n"+"username:" + parameter.get("username") + "\n" + "password:"+mask(parameter.get("password")));
 
-        Request request = new Request.Builder().post(body).url("http://accounts.example/clientapi/").build();
+        Request request = new Request.Builder().post(body).url("https://accounts.example/clientapi/").build();
         client.newCall(request).enqueue(_cb);
         return 1;
     }
@@ -291,7 +291,7 @@ public class HttpHandle {
                 "sms:" + parameter.get("sms") + "\n" +
                 "zone:"+parameter.get("zone"));
 
-        Request request = new Request.Builder().post(body).url("http://accounts.example/clientapi/").build();
+        Request request = new Request.Builder().post(body).url("https://accounts.example/clientapi/").build();
         client.newCall(request).enqueue(_cb);
         return 1;
     }
@@ -337,7 +337,7 @@ public class HttpHandle {
                 "uid:" + parameter.get("uid") + "\n" +
                 "sign:"+sign);
 
-        Request request = new Request.Builder().post(body).url("http://accounts.example/clientapi/").build();
+        Request request = new Request.Builder().post(body).url("https://accounts.example/clientapi/").build();
         client.newCall(request).enqueue(_cb);
     }
 
@@ -374,7 +374,7 @@ public class HttpHandle {
                 "uid:" + parameter.get("uid") + "\n" +
                 "sign:"+sign);
 
-        Request request = new Request.Builder().post(body).url("http://accounts.example/clientapi/").build();
+        Request request = new Request.Builder().post(body).url("https://accounts.example/clientapi/").build();
         client.newCall(request).enqueue(_cb);
         return 1;
     }
@@ -459,7 +459,7 @@ public class HttpHandle {
                 "uid:" + parameter.get("uid") + "\n" +
                 "sign:"+sign);
 
-        Request request = new Request.Builder().post(body).url("http://accounts.example/clientapi/").build();
+        Request request = new Request.Builder().post(body).url("https://accounts.example/clientapi/").build();
         client.newCall(request).enqueue(cb);
         return 1;
     }
@@ -564,6 +564,9 @@ public class HttpHandle {
                 String dstPath = FileUtils2.createFileAt(filepath, filename);
                 Logger.info(TAG, "Firmware save path:" + dstPath);
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP status " + response.code());
+                    }
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
                     Logger.info(TAG, "" + total);
@@ -573,7 +576,7 @@ public class HttpHandle {
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
                         sum += len;
-                        int progress = (int) (sum * 1.0f / total * 100);
+                        int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
                         if (downloadListener != null) {
                             downloadListener.onStep(progress);
                         }
