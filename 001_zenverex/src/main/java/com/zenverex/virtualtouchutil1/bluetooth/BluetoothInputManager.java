@@ -17,6 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.zenverex.gwlibrary.BaseApplication;
 import com.zenverex.sdk.bluetooth.ble.BleUtils;
 import com.zenverex.sdk.bluetooth.manager.BTDeviceManager;
@@ -700,29 +702,32 @@ public class BluetoothInputManager extends BroadcastReceiver
 	public void register() { //
 		// 注册广播接受者，接受并处理搜索结果。
 		IntentFilter filter = new IntentFilter();
+		IntentFilter ownFilter = new IntentFilter(); // 本应用自己发出的广播
 		filter.addAction(BluetoothDevice.ACTION_FOUND);
 		filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
 		filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
 		filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED);
 		filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
 		filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-		filter.addAction("spp_success");
-		filter.addAction("spp_disconnect");
-		filter.addAction("blue_reconnect");
-		filter.addAction("ble_connect");
-		filter.addAction("ble_disconnect");
-		filter.addAction("ble_find");
+		ownFilter.addAction("spp_success");
+		ownFilter.addAction("spp_disconnect");
+		ownFilter.addAction("blue_reconnect");
+		ownFilter.addAction("ble_connect");
+		ownFilter.addAction("ble_disconnect");
+		ownFilter.addAction("ble_find");
 		filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED); // 开始扫描
 		filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
 		filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
-		filter.addAction(FIND_OVER_ACTION);
-		// From API 33 on, the receiver is not exported, so the custom actions such as "ble_find"
-		// arrive only from this app. System Bluetooth and USB broadcasts still arrive.
+		ownFilter.addAction(FIND_OVER_ACTION);
+		// The system's Bluetooth and USB broadcasts: not exported from API 33 on.
 		if (Build.VERSION.SDK_INT >= 33) {
 			context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED); // 注册该广播接收者
 		} else {
 			context.registerReceiver(this, filter); // 注册该广播接收者
 		}
+		// The custom actions such as "ble_find" arrive only from this app, on every API level
+		// (below 33 through the app's own signature permission that ContextCompat names).
+		ContextCompat.registerReceiver(context, this, ownFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 
 	/**

@@ -12,6 +12,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.view.InputDevice;
 
+import androidx.core.content.ContextCompat;
+
 import com.zenverex.gwlibrary.BaseApplication;
 import com.zenverex.sdk.bluetooth.ble.BleUtils;
 import com.zenverex.sdk.bluetooth.manager.BTDeviceManager;
@@ -659,6 +661,7 @@ public class BluetoothInputManager2 extends BroadcastReceiver {
     public void register() {
         // Register for broadcasts when a device is discovered
         IntentFilter filter = new IntentFilter();
+        IntentFilter ownFilter = new IntentFilter(); // this app's own broadcasts
         filter.addAction(BluetoothDevice.ACTION_FOUND);
         filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
         filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
@@ -666,14 +669,14 @@ public class BluetoothInputManager2 extends BroadcastReceiver {
         filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         // Register for broadcasts about SPP connection status.
-        filter.addAction("spp_success");
-        filter.addAction("spp_disconnect");
-        filter.addAction("blue_reconnect"); // 蓝牙重连
+        ownFilter.addAction("spp_success");
+        ownFilter.addAction("spp_disconnect");
+        ownFilter.addAction("blue_reconnect"); // 蓝牙重连
         // BLE状态
-        filter.addAction("ble_connect");
-        filter.addAction("ble_disconnect");
+        ownFilter.addAction("ble_connect");
+        ownFilter.addAction("ble_disconnect");
         // 独代BLE搜索状态
-        filter.addAction("ble_find");
+        ownFilter.addAction("ble_find");
         // Register for broadcasts when discovery has finished
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
@@ -681,15 +684,17 @@ public class BluetoothInputManager2 extends BroadcastReceiver {
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
 
-        filter.addAction(FIND_OVER_ACTION);
+        ownFilter.addAction(FIND_OVER_ACTION);
 
-        // From API 33 the exported flag can be given. A not-exported receiver still gets system
-        // broadcasts and this app's own custom actions such as "ble_find".
+        // From API 33 the exported flag can be given for the system's broadcasts.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(this, filter);
         }
+        // This app's own custom actions such as "ble_find" are taken only from this app, on every
+        // API level (below 33 through the app's own signature permission that ContextCompat names).
+        ContextCompat.registerReceiver(context, this, ownFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**
