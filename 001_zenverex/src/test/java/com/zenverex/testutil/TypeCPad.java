@@ -23,8 +23,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * key-map config written to it in 0x0f-framed chunks (offset little-endian, 0xffff ends the
  * write) and acknowledges each chunk, and on request reports the checksum of the config it holds
  * (0x11, then the sum of each byte times its 1-based position as a little-endian 32-bit value at
- * byte 2), and sends its input state (0x43 first) when a key is pressed. Its other reports are 64
- * bytes, the size the app reads. Use with ReportUsbRequest.
+ * byte 2), and sends its input state (0x43 first) when a key is pressed, and its touch report
+ * (0x43 and 21 bytes) when its touch area is touched. Its other reports are 64 bytes, the size the
+ * app reads. Use with ReportUsbRequest.
  */
 public class TypeCPad {
     private volatile UsbDeviceConnection connection;
@@ -79,6 +80,14 @@ public class TypeCPad {
     /** A key pressed or a stick moved: the pad's input report, 0x43 and then its state. */
     public void input(byte... state) {
         byte[] report = new byte[64];
+        report[0] = 0x43;
+        System.arraycopy(state, 0, report, 1, state.length);
+        send(report);
+    }
+
+    /** A finger on the touch area: the pad's touch report, 0x43 and then its 21 bytes (B0, B1 or B2 first). */
+    public void touch(byte... state) {
+        byte[] report = new byte[1 + state.length];
         report[0] = 0x43;
         System.arraycopy(state, 0, report, 1, state.length);
         send(report);

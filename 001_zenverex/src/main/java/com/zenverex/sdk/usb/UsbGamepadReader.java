@@ -95,11 +95,12 @@ public class UsbGamepadReader {
 
     /**
      * Reads indices up to 10, so a 161/196 report needs at least 11 entries. Any report starting
-     * with 161 is dispatched, and when report[1] is not 196 the previous state is sent again.
+     * with 161, or with 176, 177 or 178 (a touch report: no, one or two fingers down), is
+     * dispatched, and when report[1] is not 196 the previous state is sent again.
      */
     private void parseReport(int[] report) {
         Intent broadcast = new Intent("KEY_CODE_FROM_SERVICE");
-        if (report.length > 0 && report[0] == 161) {
+        if (report.length > 0 && (report[0] == 161 || report[0] == 176 || report[0] == 177 || report[0] == 178)) {
             if (report.length >= 11 && report[1] == 196) {
                 float rawLX = (float) report[2];
                 float rawLY = (float) report[3];

@@ -185,8 +185,8 @@ public class PlayTabTest {
     /**
      * From the play tab: the key layout tile of a USB X2 opens its layout screen, which reads
      * the pad's layout; the layout chosen there is sent to the pad, which then holds it. As
-     * the screen closes the app reads the pad's input again (no config is sent): its key presses
-     * and stick moves reach the input dispatcher.
+     * the screen closes the app reads the pad's input again (no config is sent): its key presses,
+     * stick moves and touches reach the input dispatcher.
      */
     @Test
     public void theKeyLayoutIsSentToAUsbPadAndItsInputIsReadAfter() throws Exception {
@@ -208,6 +208,7 @@ public class PlayTabTest {
         InputDispatcher.InputListener listener = new InputDispatcher.InputListener() {
             public void onAxis(int deviceId, BluetoothCommand env) {
                 heard.add(env.getX());
+                heard.add(env.getZ());
             }
 
             public void onMotion(int deviceId, int x, int y, int action) {
@@ -233,6 +234,10 @@ public class PlayTabTest {
             assertTrue("read", waitFor(() -> heard.contains(KeyEvent.KEYCODE_BUTTON_A) && heard.contains(1.0f), 10000));
             pad.input((byte) 161, (byte) 196, (byte) 128, (byte) 128, (byte) 128, (byte) 128, (byte) 0, (byte) 0, (byte) 0);
             assertTrue("let go", waitFor(() -> heard.contains(-KeyEvent.KEYCODE_BUTTON_A), 10000));
+            // one finger down on the touch area at (128, 64): its touch report moves the right stick to 128 / 256
+            pad.touch((byte) 177, (byte) 196, (byte) 128, (byte) 128, (byte) 128, (byte) 128, (byte) 0, (byte) 0, (byte) 0, (byte) 0,
+                    (byte) 0, (byte) 0, (byte) 128, (byte) 0, (byte) 64, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
+            assertTrue("touched", waitFor(() -> heard.contains(0.5f), 10000));
             assertTrue("no config sent", pad.frames.stream().noneMatch(f -> f.startsWith("0f")));
         } finally {
             InputDispatcher.removeListener(listener);
