@@ -358,7 +358,18 @@ public class InputDispatcher {
 	                	Logger.debug(InputDispatcher.class.getSimpleName(), "data[0]:"+temp.x+" data[1]:"+temp.y);
                         env.setZ(temp.x);
                         env.setRz(temp.y);
-                        notifyAxis(env.getDeviceIndex(), env);
+                        // each replayed point goes out in its own command: the listeners read it later on pool threads
+                        BluetoothCommand point = new BluetoothCommand();
+                        point.setX(env.getX());
+                        point.setY(env.getY());
+                        point.setZ(env.getZ());
+                        point.setRz(env.getRz());
+                        point.setLTrigger(env.getLTrigger());
+                        point.setRTrigger(env.getRTrigger());
+                        point.setHatX(env.getHatX());
+                        point.setHatY(env.getHatY());
+                        point.setDeviceIndex(env.getDeviceIndex());
+                        notifyAxis(point.getDeviceIndex(), point);
 	                }
 	                keyCodes[normalizeTouchKey(touchpadKey)] = 0;
 	                touchpadKey = -1;
