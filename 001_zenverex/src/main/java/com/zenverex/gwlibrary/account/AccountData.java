@@ -7,6 +7,10 @@ import android.text.TextUtils;
 
 import com.zenverex.gameworld.activity.MyApplication;
 import com.zenverex.gwlibrary.BaseApplication;
+import com.zenverex.sdk.account.NetUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.security.NoSuchAlgorithmException;
 
 /**
  * The signed-in user's data, kept in the "account" SharedPreferences file so that every screen
@@ -264,8 +268,13 @@ public class AccountData {
         return str(KEY_PASSWORD);
     }
 
+    /** Keeps the password's MD5 digest (the value the sign-in sends), never the password itself. */
     public void setPassword(String password) {
-        put(KEY_PASSWORD, password);
+        try {
+            put(KEY_PASSWORD, TextUtils.isEmpty(password) ? password : NetUtil.md5(password));
+        } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
         if (!TextUtils.isEmpty(password)) {
             setDefaultPassword(false);
         }

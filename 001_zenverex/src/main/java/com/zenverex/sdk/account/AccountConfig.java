@@ -3,6 +3,8 @@ package com.zenverex.sdk.account;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.io.UnsupportedEncodingException;
+import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -136,17 +138,24 @@ public class AccountConfig {
 	}
 
 	/**
-	 * 设置当前用户的密码
+	 * 设置当前用户的密码(只保存其MD5摘要,即登录时发送的值)
 	 * 
 	 * @param pwd
 	 *            当前用户的密码
 	 */
 	public void setPassword(String pwd) {
-		prefs.edit().putString("PASSWORD", NetUtil.encodeBase64(pwd)).commit();
+		try {
+			prefs.edit().putString("PASSWORD", NetUtil.md5(pwd)).commit();
+		} catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
+	/**
+	 * @return 当前用户密码的MD5摘要
+	 */
 	public String getPassword() {
-		return NetUtil.decodeBase64(prefs.getString("PASSWORD", null));
+		return prefs.getString("PASSWORD", null);
 	}
 
 	public String getAvatar() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -63,6 +64,15 @@ public class AccountActivityTest {
         page.pause().resume();
         assertEquals(page.get().getString(R.string.psw_had), shown(page.get(), R.id.wrap_set_psw));
         editPassword(page.get(), "Secret123", "Secret456"); // the server takes it only with the right old one
+    }
+
+    /** A password set on the account page is kept on the phone only as its digest, never as typed. */
+    @Test
+    public void aSetPasswordIsNotKeptAsTyped() {
+        AccountSteps.signInWithQq();
+        AccountActivity page = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        editPassword(page, null, "Secret123");
+        assertFalse(page.getSharedPreferences("account", Context.MODE_PRIVATE).getAll().containsValue("Secret123"));
     }
 
     @Test
