@@ -75,8 +75,8 @@ public class VxBoxMacroRockerEditDialog extends Dialog {
     private void confirmEditor() {
         VXBoxFuncKey vxBoxFuncKey = new VXBoxFuncKey();
         vxBoxFuncKey.setFunc_mode(2);
-        vxBoxFuncKey.setFunc_param1(mRgRockerSelect.getCheckedRadioButtonId()==R.id.rb_right_rocker?1:0);
-        vxBoxFuncKey.setFunc_param2(mRgRockerSelect.getCheckedRadioButtonId()==R.id.rb_left_rocker?1:0);
+        vxBoxFuncKey.setFunc_property1(mRgRockerSelect.getCheckedRadioButtonId()==R.id.rb_right_rocker?1:0);
+        vxBoxFuncKey.setFunc_property2(mRgRockerSelect.getCheckedRadioButtonId()==R.id.rb_left_rocker?1:0);
         // In the saved key, param1 holds X, param2 holds Y and param3 holds the duration. setData
         // reads the fields back in the same order.
         vxBoxFuncKey.setFunc_param1(mCpvRockerX.getProgress());
@@ -89,15 +89,23 @@ public class VxBoxMacroRockerEditDialog extends Dialog {
     }
 
     /**
-     * A null step means a new entry and gets the default slider values. The position is echoed
-     * back unchanged in editConfirm.
+     * A null step means a new entry and gets no stick and the default slider values; a saved step
+     * shows its stick and values. The position is echoed back unchanged in editConfirm.
      */
     public void setData(VXBoxFuncKey rockerMode, int position) {
         mRockerMode = rockerMode;
         this.position = position;
         if (mRockerMode == null) {
+            mRgRockerSelect.clearCheck();
             setDefaultValues();
         } else {
+            if (mRockerMode.getFunc_property1() == 1) {
+                mRgRockerSelect.check(R.id.rb_right_rocker);
+            } else if (mRockerMode.getFunc_property2() == 1) {
+                mRgRockerSelect.check(R.id.rb_left_rocker);
+            } else {
+                mRgRockerSelect.clearCheck();
+            }
             mCpvRockerX.setProgress(mRockerMode.getFunc_param1());
             mCpvRockerY.setProgress(mRockerMode.getFunc_param2());
             mCpvDurationTime.setProgress(mRockerMode.getFunc_param3());
