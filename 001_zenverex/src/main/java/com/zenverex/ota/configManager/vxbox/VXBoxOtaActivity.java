@@ -475,8 +475,10 @@ public class VXBoxOtaActivity extends StatusBarTransparentActivity {
                         otaInfo = createOtaInforFromService(state.getData().get(0));
                         runOnUiThread(() -> this.showVersionInfo(state));
                     } else {
-                        tvUpdataContent.setText(null);
-                        tvUpdataParticulars.setText(null);
+                        runOnUiThread(() -> {
+                            tvUpdataContent.setText(null);
+                            tvUpdataParticulars.setText(null);
+                        });
                     }
                     // data is stored even when it is empty. The firmware dialog then shows its
                     // empty view.
