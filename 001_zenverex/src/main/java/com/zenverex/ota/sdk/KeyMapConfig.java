@@ -188,7 +188,7 @@ public class KeyMapConfig {
         data.setGame_name(gameName);
         data.setDevice(device);
         data.setJson_config(config);
-        data.setId(configId);
+        data.setId(configId != null ? configId : id);
         return data;
     }
 
