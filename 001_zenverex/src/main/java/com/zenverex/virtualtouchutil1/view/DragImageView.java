@@ -112,12 +112,15 @@ public class DragImageView extends AppCompatImageView {
 				endGesture(event); // 手势已结束
 				if (mode == MODE.DRAG) {
 					if (dragListener != null) {
-						// Drag end is reported 100 ms after ACTION_UP, and mode stays DRAG until
-						// then. Without a listener, mode resets at once.
+						// Drag end is reported 100 ms after ACTION_UP, with a copy of the event (the
+						// system recycles it after dispatch), and mode stays DRAG until then. Without a
+						// listener, mode resets at once.
+						final MotionEvent upEvent = MotionEvent.obtain(event);
 						postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								dragListener.onDragEnd(DragImageView.this, event);
+								dragListener.onDragEnd(DragImageView.this, upEvent);
+								upEvent.recycle();
 								mode = MODE.NONE;
 							}
 						}, 100);
@@ -128,11 +131,13 @@ public class DragImageView extends AppCompatImageView {
 				break;
 			case MotionEvent.ACTION_MOVE:
 				// Moves are applied through post, so the layout changes happen after this dispatch
-				// returns.
+				// returns; they read a copy, as the system recycles the event after dispatch.
+				final MotionEvent moveEvent = MotionEvent.obtain(event);
 				post(new Runnable() {
 					@Override
 					public void run() {
-						moveView(event);
+						moveView(moveEvent);
+						moveEvent.recycle();
 					}
 				});
 				break;
