@@ -44,17 +44,9 @@ public class VXBoxOtaActivityTest {
      */
     @Test
     public void serverUpdateRunsTheMcuStepToTheEnd() {
-        StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        SharedPreferencesUtil.init(app, "Describe");
-        pad = new VxBoxStandInPad("A4:C1:38:12:5A:01", "GameSir-VX Box_5A01", "30");
-        Intent intent = new Intent().setClassName(app, "com.zenverex.ota.configManager.vxbox.VXBoxOtaActivity")
-                .putExtra("blue_address", pad.address);
-        VXBoxOtaActivity screen = Robolectric.buildActivity(VXBoxOtaActivity.class, intent).setup().get();
+        VXBoxOtaActivity screen = openedWithTheServerVersionOffered("A4:C1:38:12:5A:01", "GameSir-VX Box_5A01");
         TextView current = screen.findViewById(R.id.tv_current_dfu_version);
-        TextView offered = screen.findViewById(R.id.tv_new_dfu_version);
-        assertTrue("server version offered: " + current.getText() + " / " + offered.getText(),
-                StandInPad.waitFor(() -> offered.getText().toString().endsWith("31"), 10000));
         assertTrue(current.getText().toString().endsWith("30"));
 
         screen.findViewById(R.id.tv_up_dfu).performClick();
@@ -75,16 +67,8 @@ public class VXBoxOtaActivityTest {
      */
     @Test
     public void quickBoxThatRefusesTheMcuImageShowsTheFailure() {
-        StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        SharedPreferencesUtil.init(app, "Describe");
-        pad = new VxBoxStandInPad("A4:C1:38:12:5A:02", "GameSir-VX Box_5A02", "30");
-        Intent intent = new Intent().setClassName(app, "com.zenverex.ota.configManager.vxbox.VXBoxOtaActivity")
-                .putExtra("blue_address", pad.address);
-        VXBoxOtaActivity screen = Robolectric.buildActivity(VXBoxOtaActivity.class, intent).setup().get();
-        TextView offered = screen.findViewById(R.id.tv_new_dfu_version);
-        assertTrue("server version offered: " + offered.getText(),
-                StandInPad.waitFor(() -> offered.getText().toString().endsWith("31"), 10000));
+        VXBoxOtaActivity screen = openedWithTheServerVersionOffered("A4:C1:38:12:5A:02", "GameSir-VX Box_5A02");
         pad.answerMs = 0;
         pad.flashFails = true;
 
@@ -95,5 +79,21 @@ public class VXBoxOtaActivityTest {
                 StandInPad.waitFor(() -> pad.mcuResult == 1 && failed.contentEquals(button.getText()), 20000));
         assertFalse("a refused image ended as done", StandInPad.waitFor(screen::isFinishing, 2000));
         assertEquals(failed, button.getText().toString());
+    }
+
+    /** A VX Box at 30, opened as the play tab opens it, once the screen offers the server's 31. */
+    private VXBoxOtaActivity openedWithTheServerVersionOffered(String address, String name) {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferencesUtil.init(app, "Describe");
+        pad = new VxBoxStandInPad(address, name, "30");
+        Intent intent = new Intent().setClassName(app, "com.zenverex.ota.configManager.vxbox.VXBoxOtaActivity")
+                .putExtra("blue_address", pad.address);
+        VXBoxOtaActivity screen = Robolectric.buildActivity(VXBoxOtaActivity.class, intent).setup().get();
+        TextView current = screen.findViewById(R.id.tv_current_dfu_version);
+        TextView offered = screen.findViewById(R.id.tv_new_dfu_version);
+        assertTrue("server version offered: " + current.getText() + " / " + offered.getText(),
+                StandInPad.waitFor(() -> offered.getText().toString().endsWith("31"), 10000));
+        return screen;
     }
 }
