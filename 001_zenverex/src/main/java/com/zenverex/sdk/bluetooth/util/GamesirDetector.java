@@ -100,6 +100,7 @@ public class GamesirDetector
     @SuppressLint("NewApi")
     public static void detectConnectedGamepad(Context context){
         int [] devicesId = InputDevice.getDeviceIds();
+        nextDevice:
         for (Integer i =0; i < devicesId.length; i++)
         {
             InputDevice inputDevice = InputDevice.getDevice(devicesId[i.intValue()]);
@@ -107,8 +108,8 @@ public class GamesirDetector
                 continue;
             }
 
-            // Reloaded for each device. One blocked name clears the state and ends detection,
-            // which also skips the Bluetooth fallback.
+            // Reloaded for each device. A blocked name clears the state and the next input device
+            // is tried; the Bluetooth fallback still runs when none matches.
             List<HandDeviceInfo> blackList = loadDeviceList(context,true);
             if(blackList!=null&&blackList.size()>0){
                 for(HandDeviceInfo entry : blackList){
@@ -116,7 +117,7 @@ public class GamesirDetector
                     {
                         DeviceModel.rawName = null;
                         DeviceModel.useInput = false;
-                        return;
+                        continue nextDevice;
                     }
                 }
             }

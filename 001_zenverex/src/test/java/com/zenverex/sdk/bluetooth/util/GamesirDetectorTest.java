@@ -37,7 +37,7 @@ public class GamesirDetectorTest {
     /**
      * The server's known-pad and black lists are stored as the app stores them; a pad of
      * another maker on the list is recognised by its ids, an unknown device is not, and a
-     * black-listed input device stops the detection.
+     * black-listed input device is no pad but hides no pad that comes after it.
      */
     @Test
     public void serverListsDecideWhichInputDevicesArePads() throws Exception {
@@ -84,6 +84,9 @@ public class GamesirDetectorTest {
         GamesirDetector.detectConnectedGamepad(app);
         assertNull(DeviceModel.rawName);
         assertFalse(DeviceModel.useInput);
+        shadowOf(im).addInputDevice(InputDeviceBuilder.newBuilder().setId(1).setName("Gamesir-G6").build());
+        GamesirDetector.detectConnectedGamepad(app);
+        assertTrue("pad after the black-listed device", DeviceModel.useInput);
     }
 
     /**
