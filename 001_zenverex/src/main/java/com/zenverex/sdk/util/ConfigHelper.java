@@ -29,7 +29,7 @@ public class ConfigHelper {
         return "keymap_" + gamePackage;
     }
 
-    /** The template prefs, which a config made on another screen is scaled from. */
+    /** The template prefs, the game's default config (scaled, as each prefs config, from the screen it records). */
     public static String getDefaultPrefsName(String gamePackage) {
         return getPrefsName(gamePackage) + "_template";
     }

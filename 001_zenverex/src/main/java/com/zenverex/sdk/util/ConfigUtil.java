@@ -82,8 +82,8 @@ public class ConfigUtil {
     public static int orientation = -1;
 
     /**
-     * Base scales map the config's screen to this device. scaleX/scaleY map the template's screen
-     * and are the ones applied during scaling.
+     * Base scales map the config's screen to this device. scaleX/scaleY map the template's (or a
+     * loaded prefs file's) screen and are the ones applied during scaling.
      */
     private static float baseScaleX = 1.0F;
     private static float baseScaleY = 1.0F;
@@ -281,10 +281,10 @@ public class ConfigUtil {
         orientation = context.getResources().getConfiguration().orientation;
 
         // Both sizes are normalised to short side (w) and long side (h) so that the stored
-        // orientation does not matter. When no template size is stored, the defaults are the
-        // current screen, giving a scale of 1.0.
-        float wTemplate = Math.min(readWidthTemplate(context, screenWidth), readHeightTemplate(context, screenHeight));
-        float hTemplate = Math.max(readWidthTemplate(context, screenWidth), readHeightTemplate(context, screenHeight));
+        // orientation does not matter. The file's own recorded size is used; when it stores none,
+        // the defaults are the current screen, giving a scale of 1.0.
+        float wTemplate = Math.min(readWidthFrom(context, filename, screenWidth), readHeightFrom(context, filename, screenHeight));
+        float hTemplate = Math.max(readWidthFrom(context, filename, screenWidth), readHeightFrom(context, filename, screenHeight));
 
         float wCur = Math.min(readWidth(context, screenWidth), readHeight(context, screenHeight));
         float hCur = Math.max(readWidth(context, screenWidth), readHeight(context, screenHeight));
@@ -293,7 +293,7 @@ public class ConfigUtil {
         float height = Math.max(screenWidth, screenHeight);
         if (orientation == Configuration.ORIENTATION_PORTRAIT) { // portrait
             Logger.e(TAG, "dvc___wh--" + readWidthFrom(context, filename, screenWidth) + ":" + readHeightFrom(context, filename, screenHeight));
-            // In portrait, X follows the short side. Example: template 1080x1920, screen 1440x2560
+            // In portrait, X follows the short side. Example: file 1080x1920, screen 1440x2560
             // portrait gives scaleX = 1440/1080 = 1.333 and scaleY = 2560/1920 = 1.333.
             scaleX = width / wTemplate;
             scaleY = height / hTemplate;

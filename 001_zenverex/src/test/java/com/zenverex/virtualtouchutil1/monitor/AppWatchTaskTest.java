@@ -1,6 +1,9 @@
 package com.zenverex.virtualtouchutil1.monitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.InputDevice;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -9,7 +12,9 @@ import com.zenverex.sdk.button.ButtonIds;
 import com.zenverex.sdk.util.ConfigHelper;
 import com.zenverex.sdk.util.ConfigUtil;
 import com.zenverex.sdk.util.FileHelper;
+import com.zenverex.stubserver.StubServer;
 import com.zenverex.testutil.MappingSteps;
+import com.zenverex.testutil.StandInPad;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,5 +51,15 @@ public class AppWatchTaskTest {
         assertEquals("TOUCH_DOWN:" + at, helper.await("TOUCH_DOWN:", 5000));
         MappingSteps.report(0, 0);
         assertEquals("TOUCH_UP:" + at, helper.await("TOUCH_UP:", 5000));
+    }
+
+    /** A key map the cloud keeps as prefs, recorded on a screen twice this one's size, is placed at half its places. */
+    @Test
+    public void aPrefsKeyMapFromAnotherScreenIsScaledToThisScreen() throws Exception {
+        StubServer.start();
+        MappingSteps.device(MappingSteps.PAD, "Gamesir-G7", 0, InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK);
+        MappingSteps.toFront("com.tencent.tmgp.racer");
+        assertTrue("B at half its recorded x", StandInPad.waitFor(() -> ConfigUtil.getBtnRowX(ButtonIds.BUTTON_B)
+                == (int) (400 * (Math.min(ConfigUtil.getScreenWidth(), ConfigUtil.getScreenHeight()) / 640f)), 15000));
     }
 }
