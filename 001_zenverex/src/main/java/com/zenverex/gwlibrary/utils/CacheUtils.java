@@ -10,8 +10,7 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
- * Serializable objects cached as files under cacheDir/obj_cache (or filesDir when the cache must
- * survive a cache clear).
+ * Serializable objects cached as files under filesDir/obj_cache, so the cache survives a cache clear.
  */
 public class CacheUtils {
 
@@ -31,9 +30,9 @@ public class CacheUtils {
         }
     }
 
-    /** The cached object, or null when there is none or it cannot be read. */
+    /** The cached object, or null when there is none or it cannot be read (writeCache keeps each copy in filesDir). */
     public static Object readCache(Context context, String key, boolean persistent) {
-        File f = new File(dir(context, persistent), key);
+        File f = new File(dir(context, true), key);
         if (!f.exists()) return null;
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(f))) {
             return in.readObject();
