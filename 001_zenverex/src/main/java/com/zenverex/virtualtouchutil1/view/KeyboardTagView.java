@@ -16,7 +16,8 @@ import java.util.Map;
 
 /**
  * The key-tag overlay over the game: each mapped pad key's icon at the place it touches, drawn
- * with the configured tag transparency; the tag of a key being pressed is shown solid.
+ * with the configured tag transparency; the tag of a pressed key flashes solid and fades back to it
+ * (no release reaches this view).
  */
 public class KeyboardTagView extends KeyboardTagInteraction {
 
@@ -80,6 +81,7 @@ public class KeyboardTagView extends KeyboardTagInteraction {
         ImageView tag = tags.get(button);
         if (tag != null) {
             tag.setAlpha(1f);
+            tag.animate().alpha(tagAlpha()).setDuration(300);
         }
     }
 
