@@ -14,15 +14,15 @@ import java.io.Serializable;
  */
 public class CacheUtils {
 
-    private static File dir(Context context, boolean persistent) {
-        File d = new File(persistent ? context.getFilesDir() : context.getCacheDir(), "obj_cache");
+    private static File dir(Context context) {
+        File d = new File(context.getFilesDir(), "obj_cache");
         d.mkdirs();
         return d;
     }
 
     public static boolean writeCache(Context context, Object obj, String key) {
         if (!(obj instanceof Serializable)) return false;
-        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(dir(context, true), key)))) {
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(dir(context), key)))) {
             out.writeObject(obj);
             return true;
         } catch (Exception e) {
@@ -32,7 +32,7 @@ public class CacheUtils {
 
     /** The cached object, or null when there is none or it cannot be read (writeCache keeps each copy in filesDir). */
     public static Object readCache(Context context, String key, boolean persistent) {
-        File f = new File(dir(context, true), key);
+        File f = new File(dir(context), key);
         if (!f.exists()) return null;
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(f))) {
             return in.readObject();
